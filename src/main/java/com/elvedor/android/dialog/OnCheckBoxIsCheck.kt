@@ -1,0 +1,9 @@
+/*
+ * Chain step that sets the checkbox state, unchecked when called without an argument.
+ */
+package com.elvedor.android.dialog
+
+interface OnCheckBoxIsCheck {
+
+    fun isChecked(isCheck: Boolean = false): PPTipDialog.DialogCharacterSteps
+}

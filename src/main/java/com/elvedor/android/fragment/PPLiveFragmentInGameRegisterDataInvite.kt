@@ -1,0 +1,25 @@
+/*
+ * Invite callback for PPLiveFragmentInGame. It forwards p1 to receiveInvite with false first, then
+ * turns down the call.
+ */
+package com.elvedor.android.fragment
+
+import com.welnotix.android.framework.control.observer.DataChangeNotification
+import com.welnotix.android.framework.control.observer.IssueKey
+import com.welnotix.android.utils.zegoVoiceRoom.VoiceChatRoom
+import kotlin.jvm.functions.Function1
+
+internal class PPLiveFragmentInGameRegisterDataInvite(
+  private val game: PPLiveFragmentInGame
+) : Function1<Boolean, Unit> {
+  override fun invoke(p1: Boolean) {
+    game.receiveInvite(false, p1)
+    game.turnDownCall()
+    // PP_VOICE_ROOM_AGAIN_ENTER is sent only if VoiceChatRoom still reports being joined after the
+    // call has been turned down.
+    if (VoiceChatRoom.getInstance().isJoined()) {
+      DataChangeNotification.getInstance()
+        .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
+    }
+  }
+}

@@ -1,0 +1,33 @@
+/*
+ * Callable that runs ShellLoader.loadSo with SetupGlobals.context, the loader in
+ * setupContext.mSdkShellClassLoader and the TaskArgs flags. It returns SetupResults.SUCCESS.code.
+ */
+package com.uc.webview.export.internal.setup;
+
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect;
+
+import java.util.concurrent.Callable;
+
+@NBSInstrumented
+public final class InitShellSoTask implements Callable<Object> {
+    public final SetupTask.TaskArgs params;
+    public NBSRunnableInspect nbsHandler;
+
+    public InitShellSoTask(SetupTask.TaskArgs params2) {
+        this.params = params2;
+        this.nbsHandler = new NBSRunnableInspect();
+    }
+
+    @Override
+    public final Object call() throws Exception {
+        NBSRunnableInspect inspect = this.nbsHandler;
+        if (inspect != null) {
+            inspect.preRunMethod();
+        }
+        // The loader is the one CreateUCLoaderTask stores. LoadSoTask passes SetupContext's own
+        // class loader here instead.
+        ShellLoader.loadSo(this.params.setupContext, SetupGlobals.context, this.params.setupContext.mSdkShellClassLoader, this.params.flags);
+        return SetupResults.SUCCESS.code;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Adds a GiftLimitState payload, null by default, to the BaseResult fields.
+ */
+package com.welnotix.android.cloudapi.data
+
+import com.welnotix.android.sdk.lib.request.BaseResult
+
+class GiftLimitResult : BaseResult() {
+
+    var data: GiftLimitState? = null
+
+}

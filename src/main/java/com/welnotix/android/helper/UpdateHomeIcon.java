@@ -1,0 +1,6 @@
+package com.welnotix.android.helper;
+
+public interface UpdateHomeIcon {
+
+    public void updateIcon();
+}

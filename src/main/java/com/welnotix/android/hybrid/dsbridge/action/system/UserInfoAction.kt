@@ -1,0 +1,29 @@
+package com.welnotix.android.hybrid.dsbridge.action.system
+
+import com.welnotix.android.framework.KeyConfig
+import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.hybrid.dsbridge.action.BaseAction
+import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.sdk.lib.util.EnvironmentUtils
+import com.elvedor.android.base.PPUserGroupData
+
+class UserInfoAction : BaseAction {
+
+    override fun call(callData: CallData<*>): CallData<*> {
+        callData.code = 0
+        val userInfo = UserUtils.getUserInfoResult().data
+        userInfo.token = UserUtils.getAccessToken()
+        userInfo.be_on_tv = UserUtils.beOnTv
+        userInfo.buy_no_bility = UserUtils.buyNobility
+        userInfo.setChannel(EnvironmentUtils.Config.getChannel())
+        userInfo.family_id = UserUtils.getFamilyId()
+        userInfo.no_bility = UserUtils.getNobilityLevel()
+        userInfo.family_role = UserUtils.getFamilyRole()
+        userInfo.peaceful = !PPUserGroupData.syncIntimateMaxUsers().isGroupNotifyEnabled(UserUtils.getFamilyId())
+        userInfo.appId = KeyConfig.APP_KEY_AC
+        (callData as CallData<Any?>).data = userInfo
+        return callData
+    }
+
+    override fun getActionName() = "meme.user.getInfo"
+}

@@ -1,0 +1,70 @@
+/*
+ * Measures an ImageView at a fixed width-to-height ratio, deriving the height from the width spec
+ * or the width from the height spec. Both sizes are then passed to ImageView as exact specs, so
+ * they become its measured size.
+ */
+package com.welnotix.android.widget.common.aspectratio;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.valmenix.yuanquan.R;
+
+public class FixedAspectRatioImageView extends ImageView {
+
+    private static final int MODE_WIDTH = 0;
+    private static final int MODE_HEIGHT = 1;
+    private static final float DEFAULT_ASPECT_RATIO = 1f;
+    private float aspectRatio = DEFAULT_ASPECT_RATIO;
+    private int orientation = MODE_WIDTH;
+
+    public FixedAspectRatioImageView(Context context) {
+        this(context, null);
+    }
+
+    public FixedAspectRatioImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FixedAspectRatio);
+        // Index 1 picks the driving side and index 0 the ratio, defaulting to width and 1.
+        orientation = a.getInt(1, MODE_WIDTH);
+        aspectRatio = a.getFloat(0, DEFAULT_ASPECT_RATIO);
+    }
+
+    public void setAspectRatio(float aspectRatio) {
+        // Only stores the value; it applies at the next measure pass.
+        this.aspectRatio = aspectRatio;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // A ratio of zero or less lets ImageView measure normally and keeps the division below
+        // from using zero.
+        if (aspectRatio > 0) {
+            int height;
+            int width;
+            switch (orientation) {
+                case MODE_HEIGHT:
+                    height = MeasureSpec.getSize(heightMeasureSpec);
+                    // Height 200 with ratio 0.5 gives width 100; fractions are truncated toward
+                    // zero.
+                    width = (int) (height * aspectRatio);
+                    break;
+                case MODE_WIDTH:
+                    width = MeasureSpec.getSize(widthMeasureSpec);
+                    height = (int) (width / aspectRatio);
+                    break;
+                default:
+                    // An orientation other than the two modes measures as 0 by 0.
+                    width = 0;
+                    height = 0;
+                    break;
+            }
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+}
