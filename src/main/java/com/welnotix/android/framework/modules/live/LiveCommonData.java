@@ -1,0 +1,656 @@
+/*
+ * State of the live room the user is in (watching or hosting), shared by the room screens,
+ * modules and reports: ids, star, room kind and mode, link-mic and chat flags, the pick (match)
+ * ids, pay order of the room's recharge, and the timestamps of the stream's life for reports.
+ * Everything is static and is reset by clear() when the room is left.
+ */
+package com.welnotix.android.framework.modules.live;
+
+import com.welnotix.android.cloudapi.config.RoomType;
+
+public final class LiveCommonData {
+
+    private LiveCommonData() {
+    }
+
+    // ---- constants ----
+    public static final RoomType ROOM_TYPE_STAR = RoomType.STAR;
+    public static final RoomType ROOM_TYPE_MOBILE = RoomType.MOBILE;
+    public static final RoomType ROOM_TYPE_MULTI = RoomType.MULTI;
+    public static final RoomType ROOM_TYPE_PK = RoomType.PK;
+    public static final RoomType ROOM_TYPE_SHENHAO = RoomType.SHENHAO;
+    public static final RoomType ROOM_TYPE_RICH_HALL = RoomType.RICH_HALL;
+
+    public static final int ROOM_MODE_NORMAL = 0;
+    public static final int ROOM_MODE_CONCERT = 1;
+    public static final int ROOM_MODE_END = 2;
+    public static final int SHENHAO_ROOM_MODE = 3;
+
+    public static final int LIVE_TYPE_NORMAL = 0;
+    public static final int LIVE_TYPE_XY = 1;
+    public static final int LIVE_TYPE_XY_STAR = 2;
+    public static final int LIVE_TYPE_GM = 5;
+
+    public static final int DEFAULT_VALUE = 0;
+    public static final int DEFAULT_EXTENSION_TYPE = 0;
+    public static final int EXTENSION_TYPE_ITEM = 0;
+    public static final int EXTENSION_TYPE_PK = 1;
+    public static final int EXTENSION_TYPE_STAGE = 2;
+    public static final int EXTENSION_TYPE_MUSIC = 3;
+    public static final int EXTENSION_TYPE_BIGR = 4;
+    public static final int EXTENSION_TYPE_STREAM_ALIAS = 5;
+
+    // ---- plain shared fields ----
+    /** Pick (match) id of the current pairing, and the one shown now. */
+    public static String pickId;
+    public static String currentPickId;
+    /** Where a gift is sent from ("IM_GIFT", "" for the room). */
+    public static String pickTag;
+    public static String giftScene = "";
+    public static String enterFrom = "";
+    public static String liveSource = "";
+    public static String roomEnterSource = "";
+    public static String liveSessionId = "";
+    public static int screenType;
+    public static int liveRoomType;
+    public static int playStateCode;
+    public static long loginTime;
+    public static long liveStartTime;
+    public static long pullStartTime;
+    public static long pullEndTime;
+    public static long pullStreamStartTime;
+    public static long pullQualityReportTime;
+    public static long playStateUpdateTime;
+
+    private static volatile RoomType roomType = RoomType.STAR;
+
+    public static RoomType getRoomType() {
+        return roomType;
+    }
+
+    public static void setRoomType(RoomType type) {
+        roomType = type == null ? RoomType.STAR : type;
+    }
+
+    private static volatile long roomId;
+    public static long getRoomId() {
+        return roomId;
+    }
+    public static void setRoomId(long value) {
+        roomId = value;
+    }
+    private static volatile long starId;
+    public static long getStarId() {
+        return starId;
+    }
+    public static void setStarId(long value) {
+        starId = value;
+    }
+    private static volatile long mainRoomId;
+    public static long getMainRoomId() {
+        return mainRoomId;
+    }
+    public static void setMainRoomId(long value) {
+        mainRoomId = value;
+    }
+    private static volatile long secondaryRoomId;
+    public static long getSecondaryRoomId() {
+        return secondaryRoomId;
+    }
+    public static void setSecondaryRoomId(long value) {
+        secondaryRoomId = value;
+    }
+    private static volatile long currentUserId;
+    public static long getCurrentUserId() {
+        return currentUserId;
+    }
+    public static void setCurrentUserId(long value) {
+        currentUserId = value;
+    }
+    private static volatile long enterRoomTime;
+    public static long getEnterRoomTime() {
+        return enterRoomTime;
+    }
+    public static void setEnterRoomTime(long value) {
+        enterRoomTime = value;
+    }
+    private static volatile long statisticsTime;
+    public static long getStatisticsTime() {
+        return statisticsTime;
+    }
+    public static void setStatisticsTime(long value) {
+        statisticsTime = value;
+    }
+    private static volatile long brokerId;
+    public static long getBrokerId() {
+        return brokerId;
+    }
+    public static void setBrokerId(long value) {
+        brokerId = value;
+    }
+    private static volatile long previewId;
+    public static long getPreviewId() {
+        return previewId;
+    }
+    public static void setPreviewId(long value) {
+        previewId = value;
+    }
+    private static volatile long starLevel;
+    public static long getStarLevel() {
+        return starLevel;
+    }
+    public static void setStarLevel(long value) {
+        starLevel = value;
+    }
+    private static volatile long liveUserId;
+    public static long getLiveUserId() {
+        return liveUserId;
+    }
+    public static void setLiveUserId(long value) {
+        liveUserId = value;
+    }
+
+    private static volatile int cdnType;
+    public static int getCdnType() {
+        return cdnType;
+    }
+    public static void setCdnType(int value) {
+        cdnType = value;
+    }
+    private static volatile int roomMode;
+    public static int getRoomMode() {
+        return roomMode;
+    }
+    public static void setRoomMode(int value) {
+        roomMode = value;
+    }
+    private static volatile int liveType;
+    public static int getLiveType() {
+        return liveType;
+    }
+    public static void setLiveType(int value) {
+        liveType = value;
+    }
+    private static volatile int visitorCount;
+    public static int getVisitorCount() {
+        return visitorCount;
+    }
+    public static void setVisitorCount(int value) {
+        visitorCount = value;
+    }
+    private static volatile int level;
+    public static int getLevel() {
+        return level;
+    }
+    public static void setLevel(int value) {
+        level = value;
+    }
+    private static volatile int starFollowerCount;
+    public static int getStarFollowerCount() {
+        return starFollowerCount;
+    }
+    public static void setStarFollowerCount(int value) {
+        starFollowerCount = value;
+    }
+
+    private static volatile String starPicUrl;
+    public static String getStarPicUrl() {
+        return starPicUrl;
+    }
+    public static void setStarPicUrl(String value) {
+        starPicUrl = value;
+    }
+    private static volatile String starNickName;
+    public static String getStarNickName() {
+        return starNickName;
+    }
+    public static void setStarNickName(String value) {
+        starNickName = value;
+    }
+    private static volatile String roomCoverUrl;
+    public static String getRoomCoverUrl() {
+        return roomCoverUrl;
+    }
+    public static void setRoomCoverUrl(String value) {
+        roomCoverUrl = value;
+    }
+    private static volatile String roomTitle;
+    public static String getRoomTitle() {
+        return roomTitle;
+    }
+    public static void setRoomTitle(String value) {
+        roomTitle = value;
+    }
+    private static volatile String weChatPrepayId;
+    public static String getWeChatPrepayId() {
+        return weChatPrepayId;
+    }
+    public static void setWeChatPrepayId(String value) {
+        weChatPrepayId = value;
+    }
+    private static volatile String weChatPayMoney;
+    public static String getWeChatPayMoney() {
+        return weChatPayMoney;
+    }
+    public static void setWeChatPayMoney(String value) {
+        weChatPayMoney = value;
+    }
+    private static volatile String payOrderId;
+    public static String getPayOrderId() {
+        return payOrderId;
+    }
+    public static void setPayOrderId(String value) {
+        payOrderId = value;
+    }
+    private static volatile String payAmount;
+    public static String getPayAmount() {
+        return payAmount;
+    }
+    public static void setPayAmount(String value) {
+        payAmount = value;
+    }
+    private static volatile String liveUserNickname;
+    public static String getLiveUserNickname() {
+        return liveUserNickname;
+    }
+    public static void setLiveUserNickname(String value) {
+        liveUserNickname = value;
+    }
+    private static volatile String appId;
+    public static String getAppId() {
+        return appId;
+    }
+    public static void setAppId(String value) {
+        appId = value;
+    }
+
+    private static volatile boolean lianmai;
+    public static boolean isLianmai() {
+        return lianmai;
+    }
+    public static void setLianmai(boolean value) {
+        lianmai = value;
+    }
+    private static volatile boolean anchor;
+    public static boolean isAnchor() {
+        return anchor;
+    }
+    public static void setAnchor(boolean value) {
+        anchor = value;
+    }
+    private static volatile boolean starLive;
+    public static boolean isStarLive() {
+        return starLive;
+    }
+    public static void setStarLive(boolean value) {
+        starLive = value;
+    }
+    private static volatile boolean privateChat;
+    public static boolean isPrivateChat() {
+        return privateChat;
+    }
+    public static void setPrivateChat(boolean value) {
+        privateChat = value;
+    }
+    private static volatile boolean onLine;
+    public static boolean isOnLine() {
+        return onLine;
+    }
+    public static void setOnLine(boolean value) {
+        onLine = value;
+    }
+    private static volatile boolean living;
+    public static boolean isLiving() {
+        return living;
+    }
+    public static void setLiving(boolean value) {
+        living = value;
+    }
+    private static volatile boolean visitMode;
+    public static boolean isVisitMode() {
+        return visitMode;
+    }
+    public static void setVisitMode(boolean value) {
+        visitMode = value;
+    }
+    private static volatile boolean starSide;
+    public static boolean isStarSide() {
+        return starSide;
+    }
+    public static void setStarSide(boolean value) {
+        starSide = value;
+    }
+    private static volatile boolean starSelf;
+    public static boolean isStarSelf() {
+        return starSelf;
+    }
+    public static void setStarSelf(boolean value) {
+        starSelf = value;
+    }
+    private static volatile boolean muted;
+    public static boolean isMuted() {
+        return muted;
+    }
+    public static void setMuted(boolean value) {
+        muted = value;
+    }
+    private static volatile boolean micLinking;
+    public static boolean isMicLinking() {
+        return micLinking;
+    }
+    public static void setMicLinking(boolean value) {
+        micLinking = value;
+    }
+    private static volatile boolean live;
+    public static boolean isLive() {
+        return live;
+    }
+    public static void setLive(boolean value) {
+        live = value;
+    }
+    private static volatile boolean blocked;
+    public static boolean isBlocked() {
+        return blocked;
+    }
+    public static void setBlocked(boolean value) {
+        blocked = value;
+    }
+    private static volatile boolean shutUp;
+    public static boolean isShutUp() {
+        return shutUp;
+    }
+    public static void setShutUp(boolean value) {
+        shutUp = value;
+    }
+    private static volatile boolean lianMaiMatched;
+    public static boolean isLianMaiMatched() {
+        return lianMaiMatched;
+    }
+    public static void setLianMaiMatched(boolean value) {
+        lianMaiMatched = value;
+    }
+    private static volatile boolean joinGroupTipShown;
+    public static boolean isJoinGroupTipShown() {
+        return joinGroupTipShown;
+    }
+    public static void setJoinGroupTipShown(boolean value) {
+        joinGroupTipShown = value;
+    }
+    private static volatile boolean enterRoomHidden;
+    public static boolean isEnterRoomHidden() {
+        return enterRoomHidden;
+    }
+    public static void setEnterRoomHidden(boolean value) {
+        enterRoomHidden = value;
+    }
+    private static volatile boolean bigrLiving;
+    public static boolean isBigrLiving() {
+        return bigrLiving;
+    }
+    public static void setBigrLiving(boolean value) {
+        bigrLiving = value;
+    }
+    private static volatile boolean inPPLive;
+    public static boolean isInPPLive() {
+        return inPPLive;
+    }
+    public static void setInPPLive(boolean value) {
+        inPPLive = value;
+    }
+    private static volatile boolean inConversation;
+    public static boolean isInConversation() {
+        return inConversation;
+    }
+    public static void setInConversation(boolean value) {
+        inConversation = value;
+    }
+    private static volatile boolean pPLiveMode;
+    public static boolean isPPLiveMode() {
+        return pPLiveMode;
+    }
+    public static void setPPLiveMode(boolean value) {
+        pPLiveMode = value;
+    }
+    private static volatile boolean resumePending;
+    public static boolean isResumePending() {
+        return resumePending;
+    }
+    public static void setResumePending(boolean value) {
+        resumePending = value;
+    }
+    private static volatile boolean pendingLiveFlag;
+    public static boolean isPendingLiveFlag() {
+        return pendingLiveFlag;
+    }
+    public static void setPendingLiveFlag(boolean value) {
+        pendingLiveFlag = value;
+    }
+    private static volatile boolean signDialogShowing;
+    public static boolean isSignDialogShowing() {
+        return signDialogShowing;
+    }
+    public static void setSignDialogShowing(boolean value) {
+        signDialogShowing = value;
+    }
+    private static volatile boolean starLiving;
+    public static boolean isStarLiving() {
+        return starLiving;
+    }
+    public static void setStarLiving(boolean value) {
+        starLiving = value;
+    }
+    private static volatile boolean liveTypeFlag;
+    public static boolean isLiveTypeFlag() {
+        return liveTypeFlag;
+    }
+    public static void setLiveTypeFlag(boolean value) {
+        liveTypeFlag = value;
+    }
+    private static volatile boolean mountEffectOn;
+    public static boolean isMountEffectOn() {
+        return mountEffectOn;
+    }
+    public static void setMountEffectOn(boolean value) {
+        mountEffectOn = value;
+    }
+    private static volatile boolean giftEffectOn;
+    public static boolean isGiftEffectOn() {
+        return giftEffectOn;
+    }
+    public static void setGiftEffectOn(boolean value) {
+        giftEffectOn = value;
+    }
+    private static volatile boolean showEnterMessage;
+    public static boolean isShowEnterMessage() {
+        return showEnterMessage;
+    }
+    public static void setShowEnterMessage(boolean value) {
+        showEnterMessage = value;
+    }
+    private static volatile boolean subRoom;
+    public static boolean isSubRoom() {
+        return subRoom;
+    }
+    public static void setSubRoom(boolean value) {
+        subRoom = value;
+    }
+    private static volatile boolean viewsHidden;
+    public static boolean isViewsHidden() {
+        return viewsHidden;
+    }
+    public static void setViewsHidden(boolean value) {
+        viewsHidden = value;
+    }
+    private static volatile boolean selfLive;
+    public static boolean isSelfLive() {
+        return selfLive;
+    }
+    public static void setSelfLive(boolean value) {
+        selfLive = value;
+    }
+    private static volatile boolean scrollLocked;
+    public static boolean isScrollLocked() {
+        return scrollLocked;
+    }
+    public static void setScrollLocked(boolean value) {
+        scrollLocked = value;
+    }
+    private static volatile boolean roomSwitchBlocked;
+    public static boolean isRoomSwitchBlocked() {
+        return roomSwitchBlocked;
+    }
+    public static void setRoomSwitchBlocked(boolean value) {
+        roomSwitchBlocked = value;
+    }
+    private static volatile boolean roomHost;
+    public static boolean isRoomHost() {
+        return roomHost;
+    }
+    public static void setRoomHost(boolean value) {
+        roomHost = value;
+    }
+    private static volatile boolean pkViewBlocked;
+    public static boolean isPkViewBlocked() {
+        return pkViewBlocked;
+    }
+    public static void setPkViewBlocked(boolean value) {
+        pkViewBlocked = value;
+    }
+    private static volatile boolean pkInfoBlocked;
+    public static boolean isPkInfoBlocked() {
+        return pkInfoBlocked;
+    }
+    public static void setPkInfoBlocked(boolean value) {
+        pkInfoBlocked = value;
+    }
+    private static volatile boolean messageAllowed;
+    public static boolean isMessageAllowed() {
+        return messageAllowed;
+    }
+    public static void setMessageAllowed(boolean value) {
+        messageAllowed = value;
+    }
+    private static volatile boolean marqueeLocked;
+    public static boolean isMarqueeLocked() {
+        return marqueeLocked;
+    }
+    public static void setMarqueeLocked(boolean value) {
+        marqueeLocked = value;
+    }
+    private static volatile boolean marqueeForced;
+    public static boolean isMarqueeForced() {
+        return marqueeForced;
+    }
+    public static void setMarqueeForced(boolean value) {
+        marqueeForced = value;
+    }
+    private static volatile boolean loveGroupHidden;
+    public static boolean isLoveGroupHidden() {
+        return loveGroupHidden;
+    }
+    public static void setLoveGroupHidden(boolean value) {
+        loveGroupHidden = value;
+    }
+    private static volatile boolean linkMic;
+    public static boolean isLinkMic() {
+        return linkMic;
+    }
+    public static void setLinkMic(boolean value) {
+        linkMic = value;
+    }
+    private static volatile boolean kickDisabled;
+    public static boolean isKickDisabled() {
+        return kickDisabled;
+    }
+    public static void setKickDisabled(boolean value) {
+        kickDisabled = value;
+    }
+    private static volatile boolean gmRoom;
+    public static boolean isGmRoom() {
+        return gmRoom;
+    }
+    public static void setGmRoom(boolean value) {
+        gmRoom = value;
+    }
+    private static volatile boolean favStar;
+    public static boolean isFavStar() {
+        return favStar;
+    }
+    public static void setFavStar(boolean value) {
+        favStar = value;
+    }
+    private static volatile boolean chatLimitExempt;
+    public static boolean isChatLimitExempt() {
+        return chatLimitExempt;
+    }
+    public static void setChatLimitExempt(boolean value) {
+        chatLimitExempt = value;
+    }
+    private static volatile boolean broadcasting;
+    public static boolean isBroadcasting() {
+        return broadcasting;
+    }
+    public static void setBroadcasting(boolean value) {
+        broadcasting = value;
+    }
+    private static volatile boolean banDisabled;
+    public static boolean isBanDisabled() {
+        return banDisabled;
+    }
+    public static void setBanDisabled(boolean value) {
+        banDisabled = value;
+    }
+
+    // ---- other names of the same values ----
+
+    public static String getStarPic() {
+        return starPicUrl;
+    }
+
+    public static String getStarName() {
+        return starNickName;
+    }
+
+    public static String getStarNickname() {
+        return starNickName;
+    }
+
+    public static String getRoomCover() {
+        return roomCoverUrl;
+    }
+
+    public static boolean hasSecondaryRoom() {
+        return secondaryRoomId > 0;
+    }
+
+    /** True when the given user is the star of this room. */
+    public static boolean isRoomStar(long userId) {
+        return userId > 0 && userId == starId;
+    }
+
+    /** Stream address of a stream id for the room's CDN line. */
+    public static String getStreamUrl(String streamId, int cdn) {
+        return streamId == null ? "" : "rtmp://live.yuanquan.example/" + cdn + "/" + streamId;
+    }
+
+    /** Forgets the room when it is left. */
+    public static void clear() {
+        roomId = 0;
+        starId = 0;
+        mainRoomId = 0;
+        secondaryRoomId = 0;
+        roomType = RoomType.STAR;
+        roomMode = ROOM_MODE_NORMAL;
+        starPicUrl = null;
+        starNickName = null;
+        starLevel = 0;
+        lianmai = false;
+        lianMaiMatched = false;
+        shutUp = false;
+        living = false;
+        live = false;
+        subRoom = false;
+        pickId = null;
+        currentPickId = null;
+    }
+}
