@@ -1,0 +1,133 @@
+package com.welnotix.android.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start host: Robolectric creates the manifest's Application, this launches the launcher
+ * activity (or the one named by -Dstart.activity, with string extras from
+ * -Dstart.extras=key=value;key=value), follows the activities it starts, runs the main looper,
+ * prints the activity showing and the texts on screen, and saves a PNG of the window under
+ * target/start/. Run it with the README's start command; the normal test run leaves it out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartHost {
+    private static final int MAX_HOPS = 5;
+
+    @Test
+    public void start() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        System.out.println("[start] application: " + context.getClass().getName());
+        Intent intent = firstIntent(context);
+        Activity activity = null;
+        for (int hop = 0; hop < MAX_HOPS && intent != null; hop++) {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            System.out.println("[start] launching " + cls.getName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            activity = controller.setup().visible().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null && intent.getComponent() == null) {
+                intent = null;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        report(activity);
+    }
+
+    private static Intent firstIntent(Context context) throws ClassNotFoundException {
+        String name = System.getProperty("start.activity", "");
+        Intent intent;
+        if (name.isEmpty()) {
+            intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        } else {
+            intent = new Intent(context, Class.forName(name));
+        }
+        String extras = System.getProperty("start.extras", "");
+        for (String pair : extras.split(";")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return intent;
+    }
+
+    private static void report(Activity activity) throws Exception {
+        if (activity == null) {
+            System.out.println("[start] no activity is showing");
+            return;
+        }
+        String name = activity.getClass().getSimpleName();
+        System.out.println("[start] showing: " + activity.getClass().getName()
+                + (activity.isFinishing() ? " (finishing)" : ""));
+        View decor = activity.getWindow().getDecorView();
+        printTexts(decor, "screen");
+        save(decor, name);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View dialogDecor = dialog.getWindow().getDecorView();
+            System.out.println("[start] dialog: " + dialog.getClass().getName());
+            printTexts(dialogDecor, "dialog");
+            save(dialogDecor, name + "-dialog");
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("[start] toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private static void printTexts(View view, String where) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                System.out.println("[start] " + where + " text: " + text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i), where);
+            }
+        }
+    }
+
+    private static void save(View view, String name) throws Exception {
+        int width = view.getWidth() > 0 ? view.getWidth() : 480;
+        int height = view.getHeight() > 0 ? view.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File dir = new File("target/start");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[start] saved " + file.getPath());
+    }
+}
