@@ -296,6 +296,50 @@ public class APIConfig {
         return loadNewUrlConfig() == null ? "https://ws2.platform.example:6111,https://ws3.platform.example:6111,https://ws6.platform.example:6111" : loadNewUrlConfig().getWeb_socket_spare_url();
     }
 
+    /** Base of the PP (Retrofit) API services: the main API host. */
+    public static String getPPAPIHost() {
+        return getMainApiUrl();
+    }
+
+    /** Base of the flint (remote switches and configuration) service: the main API host. */
+    public static String getConfigAPIHost() {
+        return getMainApiUrl();
+    }
+
+    /** Base of the pay order paths (Alipay, WeChat, UnionPay, orders). */
+    public static String getPayUrl() {
+        return getPayApiV1Url();
+    }
+
+    /** Base of the coupon paths. */
+    public static String getCouponUrl() {
+        return getPayApiV2Url();
+    }
+
+    /** Base of the older builder paths that are not on the main API (card pay, PayPal, first charge). */
+    public static String getApiUrl() {
+        return getMainApiUrl();
+    }
+
+    public static String getWwwHostUrl() {
+        return getWwwUrl();
+    }
+
+    /**
+     * Comma-separated socket hosts for the environment: grey its fixed host, test the test host,
+     * production the production host followed by the spare hosts.
+     */
+    public static String getSocketHosts() {
+        if (environment == ENV_GREY) {
+            return getGreyWebSocketUrl();
+        }
+        if (environment == ENV_TEST) {
+            return getTestWebSocketUrl();
+        }
+        String spare = getSpareWebSocketUrl();
+        return spare == null || spare.isEmpty() ? getProWebSocketUrl() : getProWebSocketUrl() + "," + spare;
+    }
+
     public static String getDefaultWwwUrl() {
         return "https://www.portal.example";
     }

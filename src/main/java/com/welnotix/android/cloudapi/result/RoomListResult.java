@@ -645,7 +645,7 @@ public class RoomListResult extends DataListResult<RoomListResult.Data> {
         public int getFakeVisitorCount() {
             accessCount += 30;
             if (finalCount == 0) {
-                finalCount = APIConfig.fakeVisitorCount(mVisitorCount);
+                finalCount = APIConfig.scaleWithJitter(mVisitorCount);
             }
             return finalCount;
         }

@@ -691,7 +691,7 @@ public class RoomStarResult extends BaseResult {
             // The value shown as the visitor count is derived by APIConfig.b from the same
             // mVisitorCount that getRealVisitorCount returns. Use the real getter when the
             // server's own number is needed.
-            return APIConfig.b(mVisitorCount);
+            return APIConfig.scaleWithJitter(mVisitorCount);
         }
 
         public int getRealVisitorCount() {
