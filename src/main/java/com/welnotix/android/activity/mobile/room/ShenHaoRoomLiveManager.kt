@@ -6,6 +6,40 @@
  */
 package com.welnotix.android.activity.mobile.room
 
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.view.TextureView
+import android.view.View
+import android.widget.TextView
+import com.valmenix.yuanquan.R
+import com.welnotix.android.activity.mobile.room.view.MicVideoDialog
+import com.welnotix.android.activity.mobile.room.view.RoomShenhaoVideoView
+import com.welnotix.android.cloudapi.data.Message
+import com.welnotix.android.cloudapi.result.BigrRoomItemResult
+import com.welnotix.android.fragment.live.mobile.LiveStarManager
+import com.welnotix.android.framework.base.ActivityManager
+import com.welnotix.android.framework.control.observer.DataChangeNotification
+import com.welnotix.android.framework.control.observer.IssueKey
+import com.welnotix.android.framework.modules.live.LiveCommonData
+import com.welnotix.android.framework.utils.PromptUtils
+import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.framework.utils.retrofit.RetrofitManager
+import com.welnotix.android.framework.utils.streamPlayer.StreamOption
+import com.welnotix.android.framework.widget.baseUi.UiActionSheet
+import com.welnotix.android.framework.widget.baseUi.UiAlertDialog
+import com.welnotix.android.sdk.lib.request.RequestCallback
+import com.welnotix.android.utils.LiveUtils
+import com.welnotix.android.utils.ZegoApiManager
+import com.welnotix.android.utils.zegoPlayer.StreamPlayerManager
+import com.elvedor.android.factory.reportStopPush
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.zego.zegoavkit2.soundlevel.IZegoSoundLevelCallback
+import com.zego.zegoavkit2.soundlevel.ZegoSoundLevelInfo
+import com.zego.zegoavkit2.soundlevel.ZegoSoundLevelMonitor
+
 private const val NONE = -1
 private const val SEAT_ZERO = 0
 private const val SEAT_ONE = 1
@@ -149,4 +183,689 @@ val stateTwo: Int
  */
 fun buildBigRateKey(userId: Long): String {
     return "${userId}${BIG_RATE_SUFFIX}"
+}
+
+// ---- merged from ShenHaoRoomLiveManager.2.kt ----
+/*
+ * Runs the current user's side of a multi-seat mic-linking room. Room events arrive through
+ * DataChangeNotification into onDataChanged, which plays other seats' streams onto the matching
+ * RoomShenhaoVideoView surfaces or tears down the user's own publishing through stopPublishing2.
+ * Action sheets and MicVideoDialog let the user pick video or voice mode, preview the camera and
+ * then call startPublishing3, which broadcasts the chosen mode. mCurrentPosBean and videoList are
+ * lateinit and must be assigned before any sheet, dialog, stream refresh or sound-level callback
+ * reads them. release must be called to stop publishing, clear posted tasks and detach the
+ * sound-level monitor.
+ */
+
+/**
+ * 自己直播房间内直播数据管理类
+ */
+class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
+
+    /**
+     * Replaced in init by the result of ActivityManager.getActivityContext, so every dialog and
+     * sheet built later uses that context rather than the constructor argument.
+     */
+    var mContext: Context = context
+
+    /**
+     * Key passed to RetrofitManager.unregister in release.
+     */
+    val mLogTag = "ShenHaoRoomLiveManager"
+
+    //当前麦位对象
+    lateinit var mCurrentPosBean: BigrRoomItemResult.PosBean
+
+    //我的麦位弹窗
+    var mMicDialog: MicVideoDialog? = null
+
+    //直播模式
+    var mLiveMode = getNone()
+    //拉流成功的麦位列表
+    var mPosList: MutableList<BigrRoomItemResult.PosBean> = ArrayList()
+    /**
+     * Bound to the main looper, so the heart task and delayed stream retries run on the UI thread;
+     * release removes everything posted here.
+     */
+    var mMainHandler: Handler = Handler(Looper.getMainLooper())
+    //自己是否开视频
+    var isVideoEnabled = false
+    /**
+     * Set together with isVideoEnabled by enterOwnerMode and enterViewerMode, and copied into the
+     * mode info that startPublishing3 broadcasts.
+     */
+    var isAudioEnabled = false
+
+    //麦位视频视图列表
+    lateinit var videoList: List<RoomShenhaoVideoView>
+
+    /**
+     * Resolves the context before registering observers, then starts the shared sound-level
+     * monitor on a 1500 ms cycle and routes each reported level to dispatchSoundLevel.
+     */
+    init {
+        mContext = ActivityManager.getActivityContext(mContext)
+        registerDataObservers()
+
+        ZegoSoundLevelMonitor.getInstance().setCycle(1500)
+        ZegoSoundLevelMonitor.getInstance().start()
+        ZegoSoundLevelMonitor.getInstance().setCallback(object : IZegoSoundLevelCallback {
+            override fun onSoundLevelUpdate(p0: Array<out ZegoSoundLevelInfo>?) {
+                // A null array of remote levels is skipped; otherwise each entry is dispatched
+                // separately.
+                if (p0 != null) {
+                    for (zegoSoundLevelInfo in p0) {
+                        dispatchSoundLevel(zegoSoundLevelInfo)
+                    }
+                }
+            }
+
+            override fun onCaptureSoundLevelUpdate(p0: ZegoSoundLevelInfo?) {
+                // A null local capture info counts as level 0, so it is dropped along with silent
+                // readings; views only hear about the user's own mic while it picks up sound.
+                if ((p0?.soundLevel ?: 0F) <= 0F) {
+                    return
+                }
+                dispatchSoundLevel(p0)
+            }
+        })
+    }
+
+    //每5秒重新投递自身的心跳任务
+    private val mHeartTask = object : Runnable {
+        // Re-posts itself every 5000 ms, so it keeps running until stopHeartTask removes it from
+        // mMainHandler.
+        override fun run() {
+            mMainHandler.postDelayed(this, 5000)
+        }
+    }
+
+    /**
+     * These labels are also the keys that onItemClick in showOnLiveSheet matches on, so each must
+     * stay distinct from the others and from the disconnect label.
+     */
+    val beautySettingsText = "美颜设置"
+    val openCameraText = "打开摄像头"
+    val closeCameraText = "关闭摄像头"
+    val openMicText = "打开麦克风"
+    val closeMicText = "关闭麦克风"
+    val switchCameraText = "切换摄像头"
+
+    fun updateLiveState(
+        isUpdate: Boolean = true,
+        isForce: Boolean = true,
+        callback: RequestCallback<BigrRoomItemResult>? = null
+    ) {
+    }
+
+    fun resetState() {
+    }
+
+    /**
+     * The left button only cancels; the right button dismisses the dialog first, then calls
+     * posListener if one was given, then records the click with SensorsDataAutoTrackHelper.
+     */
+    fun showConfirmDialog(
+        mContext: Context, message: String, rightText: String = "断开",
+        posListener: DialogInterface.OnClickListener? = null
+    ) {
+        UiAlertDialog(mContext)
+            .setContentText(message).setLeftButton("取消").setRightButton(rightText) { dialog, which ->
+                dialog.dismiss()
+                posListener?.onClick(dialog, which);
+                SensorsDataAutoTrackHelper.trackDialog(dialog, which);
+            }.show()
+    }
+
+    /**
+     * Every key registered here has a branch in onDataChanged; a key added here without a branch
+     * falls into the empty else.
+     */
+    fun registerDataObservers() {
+        val notification = DataChangeNotification.getInstance()
+        notification.addObserver(IssueKey.ISSUE_HAS_LIVE_BROADCAST_PERMISSION, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_BIGR_LIVE_ON, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_BIGR_LIVE_OFF, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_BIGR_MIC_OPTIONS, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_BIGR_REFRESH, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_BIGR_STREAM_BREAK, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_BIGR_CANCEL_INVITE, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_BIGR_INVITE, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_BIGR_REFUSE_INVITE, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_BIGR_STAR_ONLIVE_TARGET, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_BIGR_STOP_LIVE_LOCAL, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_INFO_REFRESH, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_SHENHAO_MODIFYINFO_CHANGE, this)
+    }
+
+    /**
+     * super runs first so LiveStarManager sees every issue before the room-specific branches
+     * react.
+     */
+    override fun onDataChanged(issue: IssueKey, o: Any?) {
+        super.onDataChanged(issue, o)
+        when (issue) {
+            IssueKey.ISSUE_SHENHAO_MODIFYINFO_CHANGE -> {
+                updateLiveState(true, false)
+            }
+            IssueKey.ISSUE_INFO_REFRESH -> {
+                enterOwnerMode()
+            }
+            IssueKey.ISSUE_HAS_LIVE_BROADCAST_PERMISSION -> {
+                showMicDialog()
+            }
+            IssueKey.ISSUE_BIGR_LIVE_ON, IssueKey.ISSUE_BIGR_MIC_OPTIONS, IssueKey.ISSUE_BIGR_REFRESH,
+            IssueKey.ISSUE_BIGR_INVITE, IssueKey.ISSUE_BIGR_CANCEL_INVITE -> {
+                updateLiveState()
+            }
+            IssueKey.ISSUE_BIGR_STAR_ONLIVE_TARGET -> {
+                // Payloads that are not BigrOnLiveNotify are ignored. When someone other than the
+                // current user goes live, their stream plays into videoList[o.pos], so o.pos must
+                // be a valid index of videoList.
+                if (o is Message.BigrOnLiveNotify) {
+                    if (o.user.uid == UserUtils.getUserId()) {
+                        updateLiveState()
+                    } else {
+                        playPosStream(o.user, videoList[o.pos].surface)
+                        updateLiveState()
+                    }
+                }
+            }
+            IssueKey.ISSUE_BIGR_REFUSE_INVITE -> {
+                if (o is Message.BigrOnLiveNotify) {
+                    // Only the host is told about the refusal, but the state refresh runs for
+                    // everyone.
+                    if (isLiveHost()) {
+                        PromptUtils.showToast(o.user.nickname + "拒绝了你的连麦请求")
+                    }
+                    updateLiveState()
+                }
+            }
+            // stopPublishing2 does nothing when the user is not publishing, so this is harmless
+            // for viewers.
+            IssueKey.ISSUE_BIGR_LIVE_OFF -> {
+                PromptUtils.showToast("房主已下播")
+                stopPublishing2()
+                updateLiveState()
+            }
+            IssueKey.ISSUE_BIGR_STOP_LIVE_LOCAL -> {
+                stopPublishing2()
+                updateLiveState()
+            }
+            // If the broken link is the current user's, publishing stops and the toast says "你"
+            // instead of the nickname. Type "bigr" selects the host-disconnected message, "system"
+            // the poor-network message, and any other type the generic one.
+            IssueKey.ISSUE_BIGR_STREAM_BREAK -> {
+                if (o is Message.BigrBreakNotify) {
+                    var nickname = o.user.nickname
+                    if (o.user.uid == UserUtils.getUserId()) {
+                        stopPublishing2()
+                        nickname = "你"
+                    }
+                    if (o.type == "bigr") {
+                        PromptUtils.showToast("房主断开与" + nickname + "的连麦")
+                    } else if (o.type == "system") {
+                        PromptUtils.showToast(nickname + "网络环境差，已断开连接")
+                    } else {
+                        PromptUtils.showToast(nickname + "的连麦已断开")
+                    }
+                    updateLiveState()
+                }
+            }
+            else -> {
+            }
+        }
+    }
+
+    /**
+     * super runs first, then pending requests are unregistered by mLogTag and publishing stops.
+     * All posted tasks, including the heart task and stream retries, are removed. The singleton
+     * monitor's callback is cleared before it stops, so it no longer calls into this manager.
+     */
+    override fun release() {
+        super.release()
+        RetrofitManager.unregister(mLogTag)
+        stopPublishing2()
+        mMainHandler.removeCallbacksAndMessages(null)
+        ZegoSoundLevelMonitor.getInstance().setCallback(null)
+        ZegoSoundLevelMonitor.getInstance().stop()
+    }
+
+    /**展示连麦面板*/
+    fun showPublishTypeSheet() {
+        // Item 0 (video) calls enterOwnerMode and item 1 (voice) calls enterViewerMode; cancelling
+        // leaves the mode unchanged.
+        UiActionSheet.Builder(mContext).setCancelable(true).setCancelText("取消")
+            .setMsgs(arrayOf("发起视频连麦", "发起语音连麦"))
+            .setClickListener(object : UiActionSheet.ActionSheetClickListener {
+                override fun onItemClick(actionSheet: UiActionSheet?, posItem: Int) {
+                    when (posItem) {
+                        0 -> enterOwnerMode()
+                        1 -> enterViewerMode()
+                    }
+                }
+
+                override fun onCancel(actionSheet: UiActionSheet?) {
+                }
+            }).show2()
+    }
+
+    /**
+     * Both flags are set before the permission check. showMicDialog then runs when
+     * ISSUE_HAS_LIVE_BROADCAST_PERMISSION reaches onDataChanged. ISSUE_INFO_REFRESH also lands
+     * here.
+     */
+    fun enterOwnerMode() {
+        mLiveMode = getNone()
+        isVideoEnabled = true
+        isAudioEnabled = true
+        LiveUtils.checkVideoLivePermission(mContext)
+    }
+
+    /**
+     * With mLiveMode set to getZero(), showMicDialog skips the dialog and publishes with the
+     * camera off.
+     */
+    fun enterViewerMode() {
+        mLiveMode = getZero()
+        isAudioEnabled = true
+        isVideoEnabled = false
+        LiveUtils.checkAudioLivePermission(mContext)
+    }
+
+    /**
+     * The isPublishing guard means repeated calls from LIVE_OFF, STOP_LIVE_LOCAL, stream breaks
+     * and release tear down only once. Flags and the heartbeat are cleared and the preview stops
+     * before the stop is reported and the engine stops publishing.
+     */
+    fun stopPublishing2() {
+        if (isPublishing()) {
+            setLiving(false)
+            LiveCommonData.setBigrLiving(false)
+            setLiveType(0)
+            stopHeartTask()
+            stopPreview()
+            reportStopPush("MM_STOP_INITIATIVE_1");
+            ZegoApiManager.getInstance().getZegoLiveRoom().stopPublishing();
+        }
+    }
+
+    //是否是房主
+    fun isLiveHost(): Boolean {
+        return LiveCommonData.isRoomHost()
+    }
+
+    /**
+     * Picks the last seat-list entry whose uid is the current user. When there is none, it returns
+     * a fresh PosBean, so isSelfVoice and isSelfVideo return that default's values instead of
+     * failing.
+     */
+    fun getSelfPosBean(): BigrRoomItemResult.PosBean {
+        return LiveCommonData.getBigrPosList().lastOrNull { (it.uid == UserUtils.getUserId()) }
+            ?: BigrRoomItemResult.PosBean()
+    }
+
+    fun isSelfVoice() = getSelfPosBean().isVoice
+
+    fun isSelfVideo() = getSelfPosBean().isVideo
+
+    fun isPosVideo(pos: Int) = getPosBean(pos).isVideo
+
+    fun isPosVoice(pos: Int) = getPosBean(pos).isVoice
+
+    /**延迟重试拉取指定流*/
+    fun retryStreamPlay(stream: String) {
+        // An empty stream id schedules nothing.
+        if (TextUtils.isEmpty(stream)) {
+            return
+        }
+        // The seat list is read when the task runs, 2000 ms later, not when it is scheduled. Every
+        // seat whose stream id matches is replayed into videoList at the same index.
+        mMainHandler.postDelayed(object : Runnable {
+            override fun run() {
+                LiveCommonData.getBigrPosList().forEachIndexed { index, posBean ->
+                    if (posBean.uid.getStreamId() == stream) {
+                        playPosStream(posBean, videoList[index].surface)
+                    }
+                }
+            }
+        }, 2000)
+    }
+
+    /**
+     * 重新设置视图
+     */
+    fun refreshVideoViews(isReset: Boolean = true) {
+        // Every view is reset. Streams are restarted only when isReset is true.
+        videoList.forEach {
+            it.reset()
+        }
+        if (isReset) {
+            refreshStreams()
+        }
+    }
+
+    /**
+     * 重新设置流
+     */
+    fun refreshStreams() {
+        // Old streams are stopped before mPosList is cleared, so no player is left running
+        // untracked. The list is then rebuilt with only the seats playPosStream actually started.
+        // Example: seats [self, another live user, uid 0] leave just the second seat in mPosList.
+        mPosList.forEach {
+            StreamPlayerManager.stopPlay(it.uid.getStreamId())
+        }
+        mPosList.clear()
+        LiveCommonData.getBigrPosList().forEachIndexed { indes, posBean ->
+            if (playPosStream(posBean, videoList[indes].surface)) {
+                mPosList.add(posBean)
+            }
+        }
+    }
+
+    /**根据麦位号拉流*/
+    fun playPosStream(posInfo: BigrRoomItemResult.PosBean, surface: View): Boolean {
+        // Returns true only when uid > 0, status equals getStateOne() and the seat is not the
+        // current user's own, since the user's own stream is previewed locally. In that case it
+        // plays the stream with the RTMP URL as backup and the FLV URL as fallback.
+        var playResult = false
+        if (posInfo.uid > 0) {
+            if (posInfo.status == getStateOne() && posInfo.uid != UserUtils.getUserId()) {
+                val playerOption = StreamOption().apply {
+                    backupUrls = arrayOf(posInfo.pull_url.rtmp_url)
+                    fallbackUrls = arrayOf(posInfo.pull_url.flv_url)
+                }
+                //真正播放地方
+                StreamPlayerManager.getPlayer().setEnabled(true)
+                StreamPlayerManager.startPlay(posInfo.uid.getStreamId(), surface, playerOption)
+                playResult = true
+            }
+        }
+        return playResult;
+    }
+
+    fun showCancelInviteSheet() {
+        UiActionSheet.Builder(mContext).setCancelable(true).setCancelText("取消")
+            .setMsgs(arrayOf("取消申请")).setClickListener(object : UiActionSheet.ActionSheetClickListener {
+                override fun onCancel(actionSheet: UiActionSheet?) {
+
+                }
+
+                override fun onItemClick(actionSheet: UiActionSheet?, posItem: Int) {
+                }
+            }).show2()
+    }
+
+    //根据麦位状态选取断开项的文字
+    private fun getModeLabel(status: Int): String {
+        // Every status gets getDisconnectLabel() except getSeatTwo(), which gets
+        // getLeaveSeatLabel().
+        return if (status == getSeatOne()) {
+            getDisconnectLabel()
+        } else if (status == getStateZero()) {
+            getDisconnectLabel()
+        } else if (status == getSeatTwo()) {
+            getLeaveSeatLabel()
+        } else {
+            getDisconnectLabel()
+        }
+    }
+
+    /**
+     * In getNone() mode the sheet always offers the disconnect label. For the user's own seat it
+     * adds beauty settings, then switch camera only when video is on and status is getSeatOne() or
+     * getStateZero(), then camera and mic toggles worded from the current state. Example: own
+     * seat, video on, mic off, status getSeatOne() gives [disconnect, beauty, switch, close
+     * camera, open mic]. getZero() mode offers disconnect plus the mic toggle. Any other mode
+     * gives an empty sheet.
+     */
+    fun showOnLiveSheet(status: Int) {
+        val itemList = mutableListOf<String>()
+        var disconnectTxt = getModeLabel(status)
+        if (mLiveMode == getNone()) {
+            itemList.add(disconnectTxt);
+            if (mCurrentPosBean.uid == UserUtils.getUserId()) {
+                with(itemList) {
+                    add(beautySettingsText)
+                    if (mCurrentPosBean.isVideo && (status == getSeatOne() || status == getStateZero())) {
+                        add(switchCameraText)
+                    }
+                    add(if (mCurrentPosBean.isVideo) closeCameraText else openCameraText)
+                    add(if (mCurrentPosBean.isVoice) closeMicText else openMicText)
+                }
+            }
+        } else if (mLiveMode == getZero()) {
+            itemList.add(disconnectTxt);
+            if (mCurrentPosBean.uid == UserUtils.getUserId()) {
+                with(itemList) {
+                    add(if (mCurrentPosBean.isVoice) closeMicText else openMicText);
+                }
+            }
+        }
+        UiActionSheet.Builder(mContext).setCancelable(true).setCancelText("取消")
+            .setMsgs(itemList.toTypedArray()).setClickListener(object : UiActionSheet.ActionSheetClickListener {
+                override fun onCancel(actionSheet: UiActionSheet?) {
+                }
+
+                override fun onItemClick(actionSheet: UiActionSheet?, posItem: Int) {
+                    // The clicked index is mapped back to its text through itemList, so matching
+                    // depends on the labels being distinct.
+                    var item = itemList.get(posItem);
+                    when (item) {
+                        disconnectTxt -> {
+                            // Hanging up needs confirmation; on confirm the action sheet is
+                            // dismissed and the click is tracked.
+                            showConfirmDialog(
+                                mContext, "正在进行连麦，真的要挂断吗？", "断开",
+                            ) { dialog, which ->
+                                actionSheet?.dismiss()
+                                SensorsDataAutoTrackHelper.trackDialog(dialog, which)
+                            }
+                        }
+                        beautySettingsText -> {
+                            showMicDialog()
+                        }
+                        switchCameraText -> {
+                            switchCamera()
+                        }
+                        closeCameraText, closeMicText, openMicText, openCameraText -> {
+                            var action = getOpenVoiceAction();
+                            if (item == closeCameraText) {
+                                action = getOpenVideoAction()
+                            } else if (item == openCameraText) {
+                                action = getCloseVideoAction()
+                            } else if (item == closeMicText) {
+                                action = getCloseVoiceAction()
+                            } else if (item == openMicText) {
+                                action = getOpenVoiceAction()
+                            }
+                            // The sheet closes after any camera or mic toggle is chosen.
+                            actionSheet?.dismiss();
+                        }
+
+                    }
+                }
+            }).show2()
+    }
+
+    /**
+     * In getZero() mode no dialog is shown: the camera is turned off and publishing starts at
+     * once. Otherwise the dialog is created once and reused on later calls, and because it is not
+     * cancelable it closes only through its listener.
+     */
+    fun showMicDialog() {
+        if (mLiveMode == getZero()) {
+            enableCamera(false)
+            startPublishing3();
+            return;
+        }
+        if (mMicDialog == null) {
+            mMicDialog = MicVideoDialog(mContext)
+            mMicDialog!!.setCancelable(false)
+            mMicDialog!!.setListener(object : MicVideoDialog.MicDialogActionListener {
+                // The preview is drawn on the dialog's TextureView. Stream config and capture are
+                // applied only when not already publishing, so a live stream's settings are left
+                // untouched. The starLive button is hidden while publishing; otherwise it is shown
+                // and closeCamera is hidden.
+                override fun onShow(view: View) {
+                    setSurface(view.findViewById<TextureView>(R.id.textureView))
+                    if (!isPublishing()) {
+                        applyStreamConfig()
+                        setCaptureEnabled(true)
+                    }
+                    startPreview()
+                    enableMic(true)
+                    enableCamera(true)
+                    if (isPublishing()) {
+                        view.findViewById<TextView>(R.id.starLive).visibility = View.GONE
+                    } else {
+                        view.findViewById<TextView>(R.id.starLive).visibility = View.VISIBLE
+                        view.findViewById<TextView>(R.id.closeCamera).visibility = View.GONE
+                    }
+                }
+
+                // Acts only when the user's seat status is getStateOne(). The preview moves back
+                // to the seat view if video is enabled; otherwise that view is hidden and the
+                // preview stops. A missing seat view is skipped by the safe calls.
+                override fun onDismiss() {
+                    if (mCurrentPosBean.status == getStateOne()) {
+                        val surfaceView = getSelfVideoView()?.surface
+                        if (isVideoEnabled) {
+                            surfaceView?.visibility = View.VISIBLE
+                            setSurface(surfaceView)
+                            startPreview()
+                        } else {
+                            surfaceView?.visibility = View.GONE
+                            stopPreview();
+                        }
+                    }
+                }
+
+                override fun onClose() {
+                    // The host, or a user whose seat is getStateOne(), closes the dialog directly;
+                    // anyone else must confirm first.
+                    if (isLiveHost() || mCurrentPosBean.status == getStateOne()) {
+                        mMicDialog?.dismiss()
+                    } else {
+                        showConfirmDialog(mContext, "关闭后拒绝本次连麦", "同意") { dialog, which ->
+                            SensorsDataAutoTrackHelper.trackDialog(dialog, which)
+                        }
+                    }
+
+                }
+
+                override fun onStarLive() {
+                    // The dialog is dismissed first, so onDismiss runs before the surface is moved
+                    // to the seat view and publishing starts.
+                    mMicDialog?.dismiss()
+                    setSurface(getSelfVideoView()?.surface)
+                    startPublishing3()
+                }
+
+                override fun onCloseCamera() {
+                    // The cleared flag is read later by onDismiss and startPublishing3.
+                    isVideoEnabled = false
+                    enableCamera(false)
+                    if (mCurrentPosBean.status == getStateOne()) {
+
+                    }
+                }
+            })
+        }
+        mMicDialog!!.show()
+    }
+
+    /**
+     * Marks the user as living before publishing, using the room id as the target, then syncs the
+     * tools service. It then broadcasts ISSUE_SHENHAO_LIANMAI_MODE with the seat index, host flag
+     * and both enable flags, so listeners learn the mode after publishing has started.
+     * mCurrentPosBean must already be set.
+     */
+    fun startPublishing3() {
+        setLiving(true)
+        LiveCommonData.setBigrLiving(true)
+        startPublishing(LiveCommonData.getRoomId().toString())
+        syncToolsService()
+        val data = ShenHaoLianMaiModeInfo()
+        data.setSeatIndex(mCurrentPosBean.pos)
+        data.setPkMode(LiveCommonData.isRoomHost())
+        data.setVideoEnabled(isVideoEnabled)
+        data.setVoiceMode(isAudioEnabled)
+        DataChangeNotification.getInstance()
+            .notifyDataChanged(IssueKey.ISSUE_SHENHAO_LIANMAI_MODE, data)
+    }
+
+    fun getSelfVideoView(): RoomShenhaoVideoView? {
+        // Returns null when no view carries the current seat's pos.
+        return videoList.find { (it.getPos() == mCurrentPosBean.pos) }
+    }
+
+
+    /**
+     * 配置流参数
+     */
+    fun applyStreamConfig() {
+        // Encode and capture are both 640x480 at 15 fps. The bitrate depends on the seat: 400000
+        // for pos 0, 200000 for pos 1, and 100000 for any other, so pos 3 gets 100000.
+        val config = ZegoApiManager.getInstance().getZegoAvConfig()
+        config.setVideoEncodeResolution(640, 480)
+        config.setVideoCaptureResolution(640, 480)
+        when (mCurrentPosBean.pos) {
+            0 -> config.setVideoBitrate(400000)
+            1 -> config.setVideoBitrate(200000)
+            else -> {
+                config.setVideoBitrate(100 * 1000)
+            }
+        }
+        config.setVideoFPS(15);
+        ZegoApiManager.getInstance().setZegoAvConfig(config)
+    }
+
+    /**
+     * Uses the tools service when one exists, setting its position to the room id; only when there
+     * is none does it fall back to the local heart task on mMainHandler.
+     */
+    fun syncToolsService() {
+        ensureToolsService()
+        val toolsService = getToolsService()
+        if (toolsService == null) {
+            startHeartTask();
+        } else {
+            toolsService.setPosition(LiveCommonData.getRoomId())
+        }
+    }
+
+    fun startHeartTask() {
+        mMainHandler.post(mHeartTask)
+    }
+
+    /**
+     * Stops both the service heartbeat and the local task, so it works whichever path
+     * syncToolsService took.
+     */
+    fun stopHeartTask() {
+        ensureToolsService()
+        getToolsService()?.stopHeartbeat()
+        mMainHandler.removeCallbacks(mHeartTask);
+    }
+
+    /**
+     * Each level goes to every view, not only the matching seat. videoList must be assigned before
+     * the monitor reports.
+     */
+    fun dispatchSoundLevel(it: ZegoSoundLevelInfo?) {
+        if (it != null) {
+            videoList.forEach { videoView ->
+                videoView.updateSoundLevel(it);
+            }
+        }
+    }
+
+    /**
+     * The list is indexed directly, so a pos outside its range throws; the default PosBean covers
+     * only a null element.
+     */
+    fun getPosBean(pos: Int): BigrRoomItemResult.PosBean =
+        LiveCommonData.getBigrPosList()[pos] ?: BigrRoomItemResult.PosBean()
+
 }
