@@ -23,7 +23,7 @@ public class ThreadHandler {
         return handler;
     }
 
-    public void post(Runnable r) { getHandler().post(r); }
+    public boolean post(Runnable r) { return getHandler().post(r); }
 
     public synchronized void quit() {
         if (thread != null) thread.quitSafely();

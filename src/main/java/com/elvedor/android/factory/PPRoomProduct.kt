@@ -40,7 +40,7 @@ import com.elvedor.android.fragment.PPLiveFragmentInGame
 import com.elvedor.android.helper.LimitTimeGiftBagHelper
 import com.elvedor.android.helper.removeTestPrefix
 import com.elvedor.android.listener.ZegoCallBack
-import com.elvedor.android.listener.setZegoRoomCallbackDsl
+import com.elvedor.android.listener.bindRoomCallback
 import com.elvedor.android.repo.RetrofitRepo
 import com.sensetime.utils.cache.BeautyDataHelper
 import com.zego.zegoliveroom.ZegoLiveRoom
@@ -76,7 +76,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
      * to mFragment.viewLifecycleOwner, so events stop arriving once that owner is destroyed.
      */
     init {
-        zegoLiveRoom.setZegoRoomCallbackDsl {
+        zegoLiveRoom.bindRoomCallback {
             replaceStreamUpdatedListener { type, zegoStreamInfos, s ->
                 LogUtils.logError(
                     TAG,

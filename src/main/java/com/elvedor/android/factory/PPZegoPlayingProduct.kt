@@ -31,7 +31,7 @@ import com.elvedor.android.fragment.PPLiveFragment
 import com.elvedor.android.fragment.PPLiveFragmentInGame
 import com.elvedor.android.helper.PPSmallGameHelper
 import com.elvedor.android.listener.ZegoPullCallBack
-import com.elvedor.android.listener.setZegoLivePlayerCallbackDsl
+import com.elvedor.android.listener.bindPlayerCallback
 import com.elvedor.android.repo.RetrofitRepo
 
 /**
@@ -112,7 +112,7 @@ class PPZegoPlayingProduct(var mFragment: LocalFragment) :ZegoPlayingProduct{
     }
 
     init {
-        mZegoRoom.setZegoLivePlayerCallbackDsl {
+        mZegoRoom.bindPlayerCallback {
             replacePlayStateUpdateListener { stateCode, streamID ->
                 reportPlayEvent("拉流回调,Code=$stateCode&status=$playStatus","PULL_STREAM_RESULT",streamID)
                 when(stateCode) {

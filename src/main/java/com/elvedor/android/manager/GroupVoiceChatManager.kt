@@ -885,7 +885,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
     override fun onRoomNotify(groupId: String?) {
         opCount += 64
         for (callback in this.callbacks) {
-            callback.onRoomNotify()
+            callback.onRoomClosed()
         }
     }
 
@@ -912,7 +912,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
     override fun onSeatUserInfo(info: GroupChatHomeResult.SeatUserInfo) {
         opCount += 3
         for (callback in this.callbacks) {
-            callback.onSeatUserInfo(info)
+            callback.showInviteSeat(info)
         }
     }
 
@@ -961,7 +961,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
                 this.updateSeatItem(seatItem)
             }
             for (callback in this.callbacks) {
-                callback.onSeatCountChange(seatData, isAudienceCountChange)
+                callback.updateSeatData(seatData, isAudienceCountChange)
             }
         } else {
             // The runnable captures this event's data and flag, and at replay it repeats the same
@@ -983,7 +983,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
                         this@GroupVoiceChatManager.updateSeatItem(seatItem)
                     }
                     for (callback in this@GroupVoiceChatManager.callbacks) {
-                        callback.onSeatCountChange(seatData, isAudienceCountChange)
+                        callback.updateSeatData(seatData, isAudienceCountChange)
                     }
                 }
             })
@@ -999,7 +999,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
             return
         }
         for (callback in this.callbacks) {
-            callback.onSoundLevelUpdate(sounds)
+            callback.onSoundLevels(sounds)
         }
     }
 

@@ -23,6 +23,7 @@ import android.view.Surface;
 
 import com.bytedance.labcv.core.effect.EffectManager;
 import com.sensetime.SenseTimeManagerForFilter;
+import com.sensetime.utils.gl.GlRectDrawer;
 import com.sensetime.utils.gl.GlUtil;
 import com.sensetime.utils.gl.STGLRender;
 import com.sensetime.utils.gl.ve_gl.EglBase;
@@ -302,8 +303,8 @@ public class VideoFilterSurfaceTextureByByte extends ZegoVideoFilter implements 
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             ((Buffer) pixelBuffer).rewind();
             int text = glRender.a(outputTextureId, pixelBuffer);
-            senseTimeManager.a(pixelBuffer.array(), outputWidth, outputHeight);
-            int resultTextureID = senseTimeManager.a(text, outputWidth, outputHeight);
+            senseTimeManager.setFrameData(pixelBuffer.array(), outputWidth, outputHeight);
+            int resultTextureID = senseTimeManager.getTextureId(text, outputWidth, outputHeight);
             // Only a positive texture id is drawn and presented; otherwise this frame shows
             // nothing new.
             if (resultTextureID > 0) {

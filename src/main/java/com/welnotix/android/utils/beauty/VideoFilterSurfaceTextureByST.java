@@ -21,6 +21,7 @@ import android.util.Log;
 import android.view.Surface;
 
 import com.sensetime.SenseTimeManagerForFilter;
+import com.sensetime.utils.gl.GlRectDrawer;
 import com.sensetime.utils.gl.GlUtil;
 import com.sensetime.utils.gl.STGLRender;
 import com.sensetime.utils.gl.ve_gl.EglBase;
@@ -137,7 +138,7 @@ public class VideoFilterSurfaceTextureByST extends ZegoVideoFilter implements Su
                 glRender.a(0, true, true);
                 // The manager's d runs on the handler thread after the renderer exists and before
                 // the caller is released.
-                senseTimeManager.d();
+                senseTimeManager.onSurfaceCreated2();
                 latch.countDown();
             }
         });
@@ -164,7 +165,7 @@ public class VideoFilterSurfaceTextureByST extends ZegoVideoFilter implements Su
             public void run() {
                 // The manager's g runs before the GL objects are released, on the same thread as
                 // its setup call.
-                senseTimeManager.g();
+                senseTimeManager.onSurfaceDestroyed2();
                 releaseResources();
 
                 latch.countDown();
@@ -213,7 +214,7 @@ public class VideoFilterSurfaceTextureByST extends ZegoVideoFilter implements Su
                     setOutputSurface(clientTexture, width, height);
                     // The manager gets the new size right after the output Surface is rebuilt, on
                     // the handler thread.
-                    senseTimeManager.a(width, height);
+                    senseTimeManager.setViewPort(width, height);
                     latch.countDown();
                 }
             });
@@ -285,8 +286,8 @@ public class VideoFilterSurfaceTextureByST extends ZegoVideoFilter implements Su
             int text = glRender.a(outputTextureId, pixelBuffer);
             // The manager receives the pixel array and then the texture id, both at the output
             // size.
-            senseTimeManager.a(pixelBuffer.array(), outputWidth, outputHeight);
-            int resultTextureID = senseTimeManager.a(text, outputWidth, outputHeight);
+            senseTimeManager.setFrameData(pixelBuffer.array(), outputWidth, outputHeight);
+            int resultTextureID = senseTimeManager.getTextureId(text, outputWidth, outputHeight);
             // Only a positive texture id is drawn and presented.
             if (resultTextureID > 0) {
                 GLES20.glViewport(0, 0, outputWidth, outputHeight);

@@ -319,7 +319,7 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
                     // On seat, teardown waits until the listener runs the given block, which stops
                     // publishing and every stream and logs out; inRoom stays true if logout
                     // reports failure.
-                    listener?.onOneToOneEndWithCallback(currentRoomId) {// 下麦
+                    listener?.onLeaveRoom(currentRoomId) {// 下麦
                         streamManager.stopPublishing()// 停止推流
                         stopAllStreams()// 停止拉流
                         streamManager.resetState()// 重置流状态
@@ -333,7 +333,7 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
                 } else { // 不在麦上 直接退房
                     // Off seat there is nothing to publish, so the listener is told the room is
                     // left and playback and login are dropped at once.
-                    listener?.onRoomLeft(currentRoomId)
+                    listener?.onRoomNotify(currentRoomId)
                     stopAllStreams()// 停止拉流
                     streamManager.resetState()// 重置流状态
                     val logoutRoom = zegoRoom.logoutRoom()//退房
@@ -356,7 +356,7 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
             oneToOneActive = false
             leaveAnchorSeat("VOICE_ROOM_AGAIN_ENTER", null)
             JoinAnchorHelper.getInstance().clearSeats()
-            listener?.onRoomReentered(currentRoomId)
+            listener?.onReenterRoom(currentRoomId)
         }
         if (oneToOneActive) return
         // 3、检测是否是本房间
@@ -371,7 +371,7 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
         // every key must carry exactly that type.
         when (issue) {
             IssueKey.PP_REQUEST_TAKE_SEAT -> {// 收到排麦申请
-                (data?.body as GroupVoiceChatApplySeatListResult.Item?)?.let { listener?.onApplySeatRequest(it) }
+                (data?.body as GroupVoiceChatApplySeatListResult.Item?)?.let { listener?.onNewSeatApply(it) }
             }
             IssueKey.FAMILY_ROOM_APPLY_SEAT_FAIL -> {// 申请上麦失败
                 (data?.body as PPFamilyTakeSeatFailureContent?)?.let {
@@ -386,7 +386,7 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
                     ?.room?.let { room ->
                         enterRoom(room, object : EnterRoomCallback {
                             override fun onEnterRoomSuccess() {// 进房成功回调
-                                listener?.onRoomEntered(room)
+                                listener?.onVoiceRoomOpen(room)
                             }
 
                             override fun onEnterRoomFailed(stateCode: Int, message: String?) {// 进房失败回调
@@ -401,16 +401,16 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
                 resetState()
                 stopAllStreams()
                 streamManager.stopPublishing()
-                listener?.onRoomClosed()
+                listener?.onVoiceRoomClose()
             }
             IssueKey.FAMILY_ROOM_REFRESH_INFO -> {// 房间信息改变
                 (data?.body as GroupChatHomeResult.GroupChatHomeData?)
-                    ?.room?.let { listener?.onRoomInfoChanged(it) }
+                    ?.room?.let { listener?.onVoiceRoomInfoRefresh(it) }
             }
 
             IssueKey.PP_VOICE_ROOM_INFO_CHANGE -> {// 房间观众信息改变
                 (data?.body as GroupVoiceChatViewersResult.Data?)?.let {
-                    listener?.onViewersUpdated(
+                    listener?.onAudienceCountChange(
                         it
                     )
                 }
@@ -418,7 +418,7 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
             }
 
             IssueKey.PP_VOICE_ROOM_SEAT_BILL_UPDATE -> {// 房间上麦人送礼排行更新
-                (data?.body as UserBillInfo?)?.list?.let { listener?.onSeatBillUpdated(it) }
+                (data?.body as UserBillInfo?)?.list?.let { listener?.onUserBillUpdate(it) }
             }
             // Every confirmed seat joins the seat queue and is reported as SELF or OTHER. Another
             // user's seat only restarts the mixed stream while this user is off seat and in the
@@ -463,7 +463,7 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
 
                     // The listener hears about every successful take-seat, own or other, with the
                     // server's type string.
-                    listener?.onSeatChanged(true, body, body.type)
+                    listener?.onSeatCountChange(true, body, body.type)
                 }
 
 
@@ -483,7 +483,7 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
                             muteMic()
                         }
                     }
-                    listener?.onSeatUpdated(it)
+                    listener?.onSeatAudioStatusChange(it)
                 }
             }
             IssueKey.PP_VOICE_ROOM_PULL_STREAM -> { // 拉取串流信息
@@ -521,14 +521,14 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
                     // walks it.
                     JoinAnchorHelper.getInstance().removeSeat(it)
                     (data?.body as TakeSeatModel?)?.let { body ->
-                        listener?.onSeatChanged(false, body, leaveType?:"")
+                        listener?.onSeatCountChange(false, body, leaveType?:"")
                     }
                 }
             }
             // The invited user is passed to the listener; no local state changes.
             IssueKey.PP_VOICE_ROOM_INVITE_SEAT -> {
                 (data?.body as TakeSeatModel?)?.user?.let {
-                    listener?.onInviteSeat(it)
+                    listener?.onSeatUserInfo(it)
                 }
             }
 

@@ -36,7 +36,7 @@ import com.welnotix.android.framework.control.observer.IssueKey
 import com.welnotix.android.framework.control.observer.OnDataChangeObserver
 import com.welnotix.android.framework.modules.CommandID
 import com.welnotix.android.framework.modules.live.LiveCommonData
-import com.welnotix.android.framework.modules.live.getPlayLiveKey
+import com.welnotix.android.framework.modules.live.playLiveKey
 import com.welnotix.android.framework.support.sensors.SensorsReportHelper
 import com.welnotix.android.framework.support.sensors.SensorsUtils
 import com.welnotix.android.framework.utils.NetConnectStatusManager
@@ -417,7 +417,7 @@ open class LiveStarManager : OnDataChangeObserver {
                 if (sb != null) {
                     sb.append("  akbps:").append(streamQuality.akbps)
                 }
-                LogUtils.logInfo(getPlayLiveKey(), "onPublishQualityUpdate: " + sb?.toString())
+                LogUtils.logInfo(playLiveKey, "onPublishQualityUpdate: " + sb?.toString())
                 // Any exception from building or sending the analytics event is caught here, so
                 // quality reporting never breaks the publisher callback.
                 try {

@@ -490,4 +490,9 @@ class RoomGiftBottomLayout : FrameLayout, View.OnClickListener, OnDataChangeObse
         // Every click that reaches this handler is tracked, even if it is not clickView.
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
+
+    companion object {
+        const val MODE_NORMAL = 0
+        const val MODE_EDIT = 1
+    }
 }
