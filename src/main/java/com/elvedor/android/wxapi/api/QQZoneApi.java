@@ -80,7 +80,7 @@ public class QQZoneApi extends BaseApi {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				callback.onResult(result);
+				callback.onShareResult(result);
 			}
 		});
 	}
