@@ -11,5 +11,5 @@ abstract class BaseAsyncAction : BaseAction{
     override fun call(callData: CallData<*>): CallData<*> {
         return callData
     }
-    abstract fun call(callData: CallData<*>, handler: CompletionHandler<Any>?): CallData<*>
+    abstract fun call(callData: CallData<*>, handler: CompletionHandler<Any>): CallData<*>
 }
