@@ -174,7 +174,7 @@ class PPInputMessageView @JvmOverloads constructor(context: Context, attrs: Attr
         getCachedView(R.id.view_space)!!.visibility = View.GONE
         // Collapsing the spacer always notifies the listener, whether the call came from a
         // keyboard change or a send.
-        inputPanelListener?.onPanelHidden()
+        inputPanelListener?.onInputPanelClosed()
     }
 
     fun resetInputFocus() {
