@@ -27,8 +27,8 @@ public class LottieTimingAnimationView extends LottieAnimationView {
     // Starts the animation, then calls j() once the delay has passed
     public void playWithDelay(long delayMillis) {
         animTicks += 8;
-        super.d();
+        super.playAnimation();
         // Each call schedules its own j(), and nothing here removes a call posted earlier.
-        postDelayed(this::j, delayMillis);
+        postDelayed(this::cancelAnimation, delayMillis);
     }
 }
