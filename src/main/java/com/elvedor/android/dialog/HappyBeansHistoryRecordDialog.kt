@@ -27,7 +27,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit
 import com.elvedor.android.adapter.HappyBeansHistoryRecordAdapter
-import com.elvedor.android.fragment.createEmptyStateView
+import com.elvedor.android.fragment.createEmptyView
 import com.elvedor.android.repo.RetrofitRepo
 import com.elvedor.android.view.PPRoomListMoreView
 import com.sensetime.utils.NetworkUtils
@@ -147,7 +147,7 @@ class HappyBeansHistoryRecordDialog : BaseDialogFragment() {
         if (currentPage == 1) {
             if (historyData.isNullOrEmpty()) {
                 mAdapter.setEmptyView(
-                    createEmptyStateView(
+                    createEmptyView(
                         R.drawable.pp_icon_friends_empty,
                         "暂时没有对局记录哦~",
                         context
@@ -178,7 +178,7 @@ class HappyBeansHistoryRecordDialog : BaseDialogFragment() {
                 // the list shows.
                 mAdapter.setList(null)
                 mAdapter.setEmptyView(
-                    createEmptyStateView(
+                    createEmptyView(
                         R.drawable.pp_icon_friends_no_network,
                         "网络开小差啦",
                         context
@@ -191,7 +191,7 @@ class HappyBeansHistoryRecordDialog : BaseDialogFragment() {
             if (result?.isSuccess == true) {
                 mAdapter.setList(null)
                 mAdapter.setEmptyView(
-                    createEmptyStateView(
+                    createEmptyView(
                         R.drawable.pp_icon_friends_empty,
                         "暂时没有对局记录哦~",
                         context
@@ -201,7 +201,7 @@ class HappyBeansHistoryRecordDialog : BaseDialogFragment() {
             }
             mAdapter.setList(null)
             mAdapter.setEmptyView(
-                createEmptyStateView(
+                createEmptyView(
                     R.drawable.pp_icon_friends_empty,
                     "加载出错，请稍后重试",
                     context

@@ -234,7 +234,7 @@ class LoveStoryListFragment : LocalFragment(), OnLoadMoreListener, OnRefreshList
             if (data.isNullOrEmpty()) {
                 // On page 1, an empty reply shows the empty-state view and ends load-more for this
                 // list.
-                val emptyView = sendGreetings(R.drawable.pp_icon_friends_empty,"暂时还没有脱单故事可以推荐哦",requireContext())
+                val emptyView = createEmptyView(R.drawable.pp_icon_friends_empty,"暂时还没有脱单故事可以推荐哦",requireContext())
                 // 设置空布局
                 mAdapter.setEmptyView(emptyView)
                 // 加载更多—— 不可用
@@ -270,7 +270,7 @@ class LoveStoryListFragment : LocalFragment(), OnLoadMoreListener, OnRefreshList
             // no-network view, whatever the reply says.
             if (!NetworkUtils.a(context)) {
                 // 创建网络异常布局
-                val emptyView = sendGreetings(R.drawable.pp_icon_friends_no_network,"网络开小差啦",context)
+                val emptyView = createEmptyView(R.drawable.pp_icon_friends_no_network,"网络开小差啦",context)
                 // 清空数据
                 mAdapter.setList(null)
                 // 设置空布局
@@ -281,13 +281,13 @@ class LoveStoryListFragment : LocalFragment(), OnLoadMoreListener, OnRefreshList
             if (result?.isSuccess()==true) {
                 // A reply that reports success but still reached the failure callback is shown as
                 // an empty list rather than as an error.
-                val emptyView = sendGreetings(R.drawable.pp_icon_friends_empty,"暂时还没有脱单故事可以推荐哦",context)
+                val emptyView = createEmptyView(R.drawable.pp_icon_friends_empty,"暂时还没有脱单故事可以推荐哦",context)
                 // 清空数据
                 mAdapter.setList(null)
                 // 设置空布局
                 mAdapter.setEmptyView(emptyView)
             } else {
-                val emptyView = sendGreetings(R.drawable.pp_icon_friends_empty,"加载出错，请稍后重试",context)
+                val emptyView = createEmptyView(R.drawable.pp_icon_friends_empty,"加载出错，请稍后重试",context)
                 // 清空数据
                 mAdapter.setList(null)
                 // 设置空布局
