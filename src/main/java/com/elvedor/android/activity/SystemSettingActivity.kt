@@ -37,7 +37,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit
 import com.elvedor.android.adapter.SystemSettingAdapter
 import com.elvedor.android.base.LocalActivity
-import com.elvedor.android.manager.NotificationUtils
+import com.welnotix.android.utils.NotificationUtils
 import com.elvedor.android.utils.OpenAutoStartUtil
 import com.elvedor.android.widget.SystemSettingItemView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
