@@ -27,3 +27,6 @@ val ZODIAC_NAMES = mapOf(
     11 to "水瓶座",
     12 to "双鱼座"
 )
+
+/** The zodiac names by index, as the list screens read them. */
+fun getZodiacNames(): Map<Int, String> = ZODIAC_NAMES

@@ -72,7 +72,7 @@ class GroupAnnouncementView @JvmOverloads constructor(
 
     private fun onCollectClicked(clickedView: View) {
         NBSActionInstrumentation.onClickEventEnter(clickedView)
-        announcementListener?.onCollectClick()
+        announcementListener?.onCloseClick()
         NBSActionInstrumentation.onClickEventExit()
         SensorsDataAutoTrackHelper.trackViewOnClick(clickedView as View?)
     }

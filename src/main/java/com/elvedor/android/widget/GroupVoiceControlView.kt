@@ -78,6 +78,14 @@ class GroupVoiceControlView @JvmOverloads constructor(
                 controlListener?.onUserAction(userId, true)
             }
 
+            override fun onManagerClick(selectIndex: Int) {
+                controlListener?.onManageClick(selectIndex)
+            }
+
+            override fun onViewersClick(isShowUp: Boolean) {
+                controlListener?.onViewersClick(isShowUp)
+            }
+
         })
         collapseView.setListener(object : GroupChatCollapseListener {
 
