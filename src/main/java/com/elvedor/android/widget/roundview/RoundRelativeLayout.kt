@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 
-class RoundRelativeLayout : RelativeLayout {
+open class RoundRelativeLayout : RelativeLayout {
 
     private var layoutCounter = 0
 

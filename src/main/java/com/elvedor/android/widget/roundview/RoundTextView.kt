@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 
-class RoundTextView : AppCompatTextView {
+open class RoundTextView : AppCompatTextView {
 
     private var layoutCounter = 0
 
