@@ -1,0 +1,38 @@
+/*
+ * The com.welnotix name of the round-background text view: the com.elvedor RoundTextView (background
+ * built from the RoundButton attributes) with a RoundViewDelegate to change that background in code.
+ */
+package com.welnotix.android.widget.common.RoundView;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+
+public class RoundTextView extends com.elvedor.android.widget.roundview.RoundTextView {
+
+    private final RoundViewDelegate delegate;
+
+    public RoundTextView(Context context) {
+        this(context, null);
+    }
+
+    public RoundTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RoundTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        delegate = new RoundViewDelegate(this);
+        delegate.readFrom(context, attrs, defStyleAttr);
+    }
+
+    public RoundViewDelegate getDelegate() {
+        return delegate;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        delegate.applyIfChanged();
+        super.draw(canvas);
+    }
+}
