@@ -5,6 +5,8 @@
  */
 package com.welnotix.android.framework.utils;
 
+import com.welnotix.android.cloudapi.data.Finance;
+
 public final class LevelUtils {
 
     private LevelUtils() {
@@ -190,6 +192,28 @@ public final class LevelUtils {
 
     public static int getLevelByCoin(long coinSpendTotal) {
         return levelOf(USER_LEVEL_SPEND_TOTALS, Math.max(0L, coinSpendTotal));
+    }
+
+    // ---- user level from a finance record (null counts as nothing spent) ----
+
+    private static long spendOf(Finance finance) {
+        return finance == null ? 0L : finance.getCoinSpendTotal();
+    }
+
+    public static UserLevelInfo getLevelInfo(Finance finance) {
+        return getUserLevelInfoByCoins(spendOf(finance));
+    }
+
+    public static UserLevelInfo getUserLevelInfo(Finance finance) {
+        return getUserLevelInfoByCoins(spendOf(finance));
+    }
+
+    public static UserLevelInfo getWealthLevel(Finance finance) {
+        return getUserLevelInfoByCoins(spendOf(finance));
+    }
+
+    public static UserLevelInfo levelInfoByFinance(Finance finance) {
+        return getUserLevelInfoByCoins(spendOf(finance));
     }
 
     // ---- star level from coins earned ----

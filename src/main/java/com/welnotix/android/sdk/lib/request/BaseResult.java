@@ -24,6 +24,10 @@ public class BaseResult {
     // Set when the request never reached the server (no network, timeout).
     private boolean unableConnectServer;
 
+    // Paging of list answers: the page asked for and its size, set by the caller, not parsed.
+    private transient int page;
+    private transient int size;
+
     public BaseResult() {
     }
 
@@ -78,6 +82,27 @@ public class BaseResult {
 
     public void setUnableConnectServer(boolean unableConnectServer) {
         this.unableConnectServer = unableConnectServer;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+
+    /** A list answer is complete when it is not paged; list results say more. */
+    public boolean isAllDataLoaded() {
+        return true;
     }
 
     @Override

@@ -54,51 +54,69 @@ public final class ReflectUtils {
         }
     }
 
-    public static <T> T getOrCreate(T value, Class<T> cls) {
-        return value != null ? value : newInstance(cls);
+    /**
+     * value itself when it is of cls; a Gson-parsed map/JSON tree converted to cls; otherwise
+     * (null or another type) a new instance of cls.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T getOrCreate(Object value, Class<T> cls) {
+        if (value != null && (cls == null || cls.isInstance(value))) {
+            return (T) value;
+        }
+        if (value instanceof java.util.Map || value instanceof com.google.gson.JsonElement) {
+            try {
+                T converted = JSONUtils.gson.fromJson(JSONUtils.gson.toJsonTree(value), cls);
+                if (converted != null) {
+                    return converted;
+                }
+            } catch (RuntimeException e) {
+                LogUtils.logWarn("ReflectUtils", "convert to %s failed: %s", cls.getName(), e.toString());
+            }
+        }
+        return newInstance(cls);
     }
 
-    public static <T> T cast(T value, Class<T> cls) {
+    public static <T> T cast(Object value, Class<T> cls) {
         return getOrCreate(value, cls);
     }
 
-    public static <T> T a(T value, Class<T> cls) {
+    public static <T> T a(Object value, Class<T> cls) {
         return getOrCreate(value, cls);
     }
 
-    public static <T> T ensureNotNull(T value, Class<T> cls) {
+    public static <T> T ensureNotNull(Object value, Class<T> cls) {
         return getOrCreate(value, cls);
     }
 
-    public static <T> T asType(T value, Class<T> cls) {
+    public static <T> T asType(Object value, Class<T> cls) {
         return getOrCreate(value, cls);
     }
 
-    public static <T> T nullSafe(T value, Class<T> cls) {
+    public static <T> T nullSafe(Object value, Class<T> cls) {
         return getOrCreate(value, cls);
     }
 
-    public static <T> T orNewInstance(T value, Class<T> cls) {
+    public static <T> T orNewInstance(Object value, Class<T> cls) {
         return getOrCreate(value, cls);
     }
 
-    public static <T> T instanceOrNew(T value, Class<T> cls) {
+    public static <T> T instanceOrNew(Object value, Class<T> cls) {
         return getOrCreate(value, cls);
     }
 
-    public static <T> T getOrNewInstance(T value, Class<T> cls) {
+    public static <T> T getOrNewInstance(Object value, Class<T> cls) {
         return getOrCreate(value, cls);
     }
 
-    public static <T> T nonNull(T value, Class<T> cls) {
+    public static <T> T nonNull(Object value, Class<T> cls) {
         return getOrCreate(value, cls);
     }
 
-    public static <T> T ensureInstance(T value, Class<T> cls) {
+    public static <T> T ensureInstance(Object value, Class<T> cls) {
         return getOrCreate(value, cls);
     }
 
-    public static <T> T convert(T value, Class<T> cls) {
+    public static <T> T convert(Object value, Class<T> cls) {
         return getOrCreate(value, cls);
     }
 

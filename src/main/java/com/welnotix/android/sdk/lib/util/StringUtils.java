@@ -249,6 +249,11 @@ public final class StringUtils {
         return new DecimalFormat(pattern).format(value);
     }
 
+    /** A number for display: up to 10000 as it is, larger as ten-thousands with "w". */
+    public static String formatNumber(long value) {
+        return formatCount(value);
+    }
+
     public static String format(String pattern, long value) {
         return formatNumber(pattern, value);
     }
