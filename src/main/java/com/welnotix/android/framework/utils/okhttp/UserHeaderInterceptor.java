@@ -60,7 +60,7 @@ public class UserHeaderInterceptor implements Interceptor {
             if(body != null){
                 Buffer bodyBuffer = new Buffer();
                 body.writeTo(bodyBuffer);
-                payload = bodyBuffer.u();
+                payload = bodyBuffer.readUtf8();
             }
             /* 随机数 */
             String nonce = UUID.randomUUID().toString();

@@ -47,6 +47,6 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     // Closing the JsonWriter also closes the wrapped OutputStreamWriter, which flushes its pending
     // characters into the buffer before the body is built.
     jsonWriter.close();
-    return RequestBody.create(MEDIA_TYPE, buffer.t());
+    return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
   }
 }

@@ -9,10 +9,10 @@ import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.sdk.lib.util.LogUtils
 
 abstract class NetCallBack<T : BaseResult?> : RequestCallback<T> {
-    override fun onStart() {}
-    override fun onError(error: String) {
+    open fun onStart() {}
+    open fun onError(error: String) {
         LogUtils.logError("request", "callBack onError $error")
     }
 
-    override fun onComplete() {}
+    open fun onComplete() {}
 }

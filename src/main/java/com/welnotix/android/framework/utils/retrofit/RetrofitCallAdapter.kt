@@ -19,7 +19,7 @@ class RetrofitCallAdapter(private val responseType: Type) : CallAdapter<BaseResu
     }
 
     override fun adapt(call: Call<BaseResult?>): RetrofitRequest<out BaseResult> {
-        return RetrofitRequest(call, responseType)
+        return RetrofitRequest(call as Call<BaseResult>, responseType)
     }
 
 }

@@ -189,12 +189,12 @@ class RetrofitRequest<T : BaseResult>(private val call: Call<T>, private val res
                 } else if (result.code == ResultCode.ERROR_CODE_NO_MONEY_PP.code) {
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SHOW_LIVE_PAY_DLG, PayMoneyBean(Long.MAX_VALUE))
                 } else if (result.code == ResultCode.ERROR_CODE_RISK_CONTROL_LIMIT.code) {
-                    LiveEventBus.get("BAN_DIALOG_S", BaseResult::class.java).a(result)
+                    LiveEventBus.get("BAN_DIALOG_S", BaseResult::class.java).post(result)
                     // Clears serverMsg, so the callback receives the result with an empty message.
                     result.serverMsg = ""
                     callBack?.onRequestFailure(result)
                 } else if (result.code == ResultCode.ERROR_CODE_CREDIT_SCORE_LOW_LIMIT.code) {
-                    LiveEventBus.get("BAN_DIALOG_CREDIT_SCORE_S", BaseResult::class.java).a(result)
+                    LiveEventBus.get("BAN_DIALOG_CREDIT_SCORE_S", BaseResult::class.java).post(result)
                     result.serverMsg = ""
                     callBack?.onRequestFailure(result)
                 } else {

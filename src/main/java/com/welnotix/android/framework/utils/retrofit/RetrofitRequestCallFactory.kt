@@ -8,6 +8,7 @@ package com.welnotix.android.framework.utils.retrofit
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import retrofit2.CallAdapter
+import retrofit2.CallAdapter.Factory
 import retrofit2.Retrofit
 
 /**
