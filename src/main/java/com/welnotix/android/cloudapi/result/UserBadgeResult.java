@@ -31,6 +31,10 @@ public class UserBadgeResult extends BaseResult {
             return id;
         }
 
+        public long getmId() {
+            return id;
+        }
+
         public String getName() {
             return name;
         }

@@ -24,6 +24,10 @@ public class UserInfoResult extends DataResult implements Cloneable{
         return (UserInfo) mData;
     }
 
+    public UserInfo getData_2() {
+        return getData();
+    }
+
     public void setAccessToken(String accessToken) {
         this.mAccessToken = accessToken;
     }
