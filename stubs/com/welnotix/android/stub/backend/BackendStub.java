@@ -1,0 +1,540 @@
+/*
+ * Stands in for the app's backend (main, user, pay, amber and flint config hosts): a plain HTTP
+ * server in this process on 127.0.0.1 and a free port, answering the endpoints the jobs call with
+ * bodies in the shapes the app's result classes parse ({"code":1,"msg":..,"data":..}), computed
+ * from one in-memory store that the requests change. Pay orders are answered unpaid.
+ *
+ * Start it with BackendStub.start() (one server per process) and point the app at it through the
+ * app's own setting: the cached property "pp_new_api_url" holding urlConfigJson(), e.g.
+ * Cache.setProperties(map with "pp_new_api_url" -> stub.urlConfigJson()). The flint config it
+ * serves carries the same property, so a config refresh keeps the app pointed here.
+ */
+package com.welnotix.android.stub.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.Executors;
+
+public final class BackendStub {
+    public static final int CODE_OK = 1;
+    public static final int CODE_FAIL = 0;
+    /** Wrong or expired SMS code. */
+    public static final int CODE_SMS_WRONG = 30002;
+    /** Request needs a signed-in user. */
+    public static final int CODE_NOT_LOGGED_IN = 30001;
+
+    private static BackendStub shared;
+
+    private final Gson gson = new Gson();
+    private final HttpServer server;
+    private final Store store = new Store();
+
+    private BackendStub() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stub");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+    }
+
+    /** Starts the stand-in once per process and returns it (later calls return the same one). */
+    public static synchronized BackendStub start() {
+        if (shared == null) {
+            try {
+                shared = new BackendStub();
+            } catch (IOException e) {
+                throw new IllegalStateException("backend stand-in could not bind", e);
+            }
+        }
+        return shared;
+    }
+
+    public static synchronized void stop() {
+        if (shared != null) {
+            shared.server.stop(0);
+            shared = null;
+        }
+    }
+
+    /** http://127.0.0.1:PORT, no trailing slash. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The app's remote host configuration (PPNewUrlConfig JSON) with every host pointing here. */
+    public String urlConfigJson() {
+        Map<String, String> hosts = new LinkedHashMap<>();
+        for (String kind : new String[]{"api", "api_user", "api_pay", "api_amber", "web_socket"}) {
+            hosts.put("test_" + kind + "_url", baseUrl());
+            hosts.put("pro_" + kind + "_url", baseUrl());
+        }
+        hosts.put("web_socket_spare_url", baseUrl());
+        return gson.toJson(hosts);
+    }
+
+    public Store store() {
+        return store;
+    }
+
+    // ------------------------------------------------------------------ HTTP plumbing
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String answer;
+        try {
+            Call call = new Call(exchange);
+            store.requestLog.add(call.method + " " + call.path);
+            answer = route(call);
+        } catch (RuntimeException e) {
+            answer = gson.toJson(result(CODE_FAIL, "stand-in error: " + e, null));
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** One request: method, path, and the query, form or JSON body fields merged into params. */
+    static final class Call {
+        final String method;
+        final String path;
+        final Map<String, String> params = new LinkedHashMap<>();
+        final JsonObject json;
+        final String token;
+
+        Call(HttpExchange exchange) throws IOException {
+            method = exchange.getRequestMethod();
+            path = exchange.getRequestURI().getRawPath().replaceAll("/+", "/");
+            parseForm(exchange.getRequestURI().getRawQuery(), params);
+            String body = read(exchange.getRequestBody());
+            JsonObject parsed = null;
+            if (body.startsWith("{")) {
+                try {
+                    parsed = JsonParser.parseString(body).getAsJsonObject();
+                    for (Map.Entry<String, JsonElement> e : parsed.entrySet()) {
+                        if (e.getValue().isJsonPrimitive()) {
+                            params.put(e.getKey(), e.getValue().getAsString());
+                        }
+                    }
+                } catch (RuntimeException ignored) {
+                    parsed = null;
+                }
+            } else {
+                parseForm(body, params);
+            }
+            json = parsed;
+            String header = exchange.getRequestHeaders().getFirst("ACCESS-TOKEN");
+            token = header != null && !header.isEmpty() ? header : params.get("access_token");
+        }
+
+        String param(String... names) {
+            for (String name : names) {
+                String v = params.get(name);
+                if (v != null && !v.isEmpty()) {
+                    return v;
+                }
+            }
+            return null;
+        }
+
+        private static String read(InputStream in) throws IOException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8").trim();
+        }
+
+        private static void parseForm(String raw, Map<String, String> into) throws IOException {
+            if (raw == null || raw.isEmpty()) {
+                return;
+            }
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                into.put(k, v);
+            }
+        }
+    }
+
+    private static Map<String, Object> result(int code, String msg, Object data) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("code", code);
+        r.put("msg", msg);
+        if (data != null) {
+            r.put("data", data);
+        }
+        return r;
+    }
+
+    private static Map<String, Object> ok(Object data) {
+        return result(CODE_OK, "ok", data);
+    }
+
+    // ------------------------------------------------------------------ routes
+
+    private String route(Call c) {
+        String p = c.path;
+        Map<String, Object> r;
+        String[] seg = p.substring(1).split("/");
+        if (p.startsWith("/states/")) {
+            // flint: state of a config; the config itself is served under /<space>/<config>
+            r = ok(null);
+            r.put("state", store.configState);
+        } else if (seg.length == 2 && "meme".equals(seg[0])) {
+            return gson.toJson(flintConfig());
+        } else if (p.contains("sms")) {
+            r = sendSmsCode(c);
+        } else if (p.contains("login")) {
+            r = login(c);
+        } else if (p.equals("/user/update") || p.contains("user/edit") || p.contains("complete")) {
+            r = updateProfile(c);
+        } else if (p.equals("/user/info") || p.equals("/pick_star/info") || p.equals("/user/doc")
+                || p.contains("user_info") || p.contains("user/info")) {
+            r = profile(c);
+        } else if (p.equals("/user/batch-info")) {
+            r = batchProfiles(c);
+        } else if (p.startsWith("/follow")) {
+            r = follow(c, p);
+        } else if (p.startsWith("/dynamic") || p.equals("/intimate/dynamic")) {
+            r = dynamic(c, p);
+        } else if (p.contains("photo")) {
+            r = photos(c, p);
+        } else if (p.contains("upload") && p.contains("token")) {
+            r = ok(store.map("token", "stand-in-upload-token", "domain", baseUrl() + "/files/"));
+        } else if (p.contains("order") || p.contains("/pay") || p.contains("alipay") || p.contains("weixin")
+                || p.contains("unionpay") || p.contains("paypal") || p.contains("recharge")) {
+            r = payOrder(c, p);
+        } else if (p.contains("t_hex") || p.contains("server-time") || p.contains("timestamp")) {
+            r = ok(null);
+            r.put("hex", Long.toHexString(System.currentTimeMillis() / 1000));
+        } else {
+            r = ok(null);
+        }
+        return gson.toJson(r);
+    }
+
+    /** The Android flint properties: what the app reads from Cache.getProperties(). */
+    private Map<String, Object> flintConfig() {
+        Map<String, Object> props = new LinkedHashMap<>(store.properties);
+        props.put("pp_new_api_url", urlConfigJson());
+        return props;
+    }
+
+    private Map<String, Object> sendSmsCode(Call c) {
+        String mobile = c.param("mobile", "phone", "mobile_num");
+        if (mobile == null) {
+            return result(CODE_FAIL, "请输入手机号", null);
+        }
+        String code = String.format("%04d", new Random().nextInt(10000));
+        synchronized (store) {
+            store.smsCodes.put(mobile, code);
+        }
+        return ok(null);
+    }
+
+    private Map<String, Object> login(Call c) {
+        String mobile = c.param("mobile", "phone", "mobile_num");
+        String code = c.param("sms_code", "code", "auth_code", "verify_code");
+        synchronized (store) {
+            if (mobile == null || code == null || !code.equals(store.smsCodes.get(mobile))) {
+                return result(CODE_SMS_WRONG, "验证码错误", null);
+            }
+            store.smsCodes.remove(mobile);
+            Map<String, Object> user = store.userByMobile(mobile);
+            String token = "token-" + user.get("user_id") + "-" + Integer.toHexString(new Random().nextInt());
+            store.tokens.put(token, (Long) user.get("user_id"));
+            store.currentUser = (Long) user.get("user_id");
+            Map<String, Object> r = ok(user);
+            r.put("access_token", token);
+            r.put("user_id", user.get("user_id"));
+            return r;
+        }
+    }
+
+    private Long caller(Call c) {
+        Long byToken = c.token == null ? null : store.tokens.get(c.token);
+        return byToken != null ? byToken : store.currentUser;
+    }
+
+    private Map<String, Object> profile(Call c) {
+        synchronized (store) {
+            String asked = c.param("user_id", "id", "uid");
+            Long id = asked != null ? Long.valueOf(asked) : caller(c);
+            Map<String, Object> user = id == null ? null : store.users.get(id);
+            return user == null ? result(CODE_NOT_LOGGED_IN, "用户不存在", null) : ok(store.view(user, caller(c)));
+        }
+    }
+
+    private Map<String, Object> batchProfiles(Call c) {
+        synchronized (store) {
+            List<Object> list = new ArrayList<>();
+            String ids = c.param("user_ids");
+            for (String id : ids == null ? new String[0] : ids.split(",")) {
+                Map<String, Object> user = store.users.get(Long.valueOf(id.trim()));
+                if (user != null) {
+                    list.add(store.view(user, caller(c)));
+                }
+            }
+            return ok(list);
+        }
+    }
+
+    private Map<String, Object> updateProfile(Call c) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            Map<String, Object> user = store.users.get(me);
+            for (String key : new String[]{"nickname", "pic", "sex", "birthday", "autograph", "location", "height",
+                    "weight", "vocation", "education", "emotion_status"}) {
+                if (c.json != null && c.json.has(key) && !c.json.get(key).isJsonNull()) {
+                    user.put(key, c.json.get(key).isJsonPrimitive() && c.json.get(key).getAsJsonPrimitive().isNumber()
+                            ? (Object) c.json.get(key).getAsLong() : c.json.get(key).getAsString());
+                } else if (c.json == null && c.params.containsKey(key)) {
+                    user.put(key, c.params.get(key));
+                }
+            }
+            return ok(store.view(user, me));
+        }
+    }
+
+    private Map<String, Object> follow(Call c, String p) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            Set<Long> mine = store.follows.computeIfAbsent(me, k -> new LinkedHashSet<>());
+            if (p.equals("/follow") || p.equals("/follow/cancel")) {
+                String target = c.param("user_id");
+                if (target == null || !store.users.containsKey(Long.valueOf(target))) {
+                    return result(CODE_FAIL, "用户不存在", null);
+                }
+                if (p.equals("/follow")) {
+                    mine.add(Long.valueOf(target));
+                } else {
+                    mine.remove(Long.valueOf(target));
+                }
+                return ok(null);
+            }
+            if (p.equals("/follow/count")) {
+                int fans = 0;
+                for (Map.Entry<Long, Set<Long>> e : store.follows.entrySet()) {
+                    if (e.getValue().contains(me)) {
+                        fans++;
+                    }
+                }
+                return ok(store.map("follows", mine.size(), "fans", fans, "friends", 0, "intimacy", 0));
+            }
+            if (p.equals("/follow/list")) {
+                List<Object> items = new ArrayList<>();
+                for (Long id : mine) {
+                    items.add(store.view(store.users.get(id), me));
+                }
+                return ok(store.map("items", items, "total", items.size()));
+            }
+            return ok(null);
+        }
+    }
+
+    private Map<String, Object> dynamic(Call c, String p) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (p.equals("/dynamic/push")) {
+                if (me == null) {
+                    return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+                }
+                Map<String, Object> user = store.users.get(me);
+                Map<String, Object> post = store.map("id", store.nextId++, "user_id", me,
+                        "nickname", user.get("nickname"), "pic", user.get("pic"), "sex", user.get("sex"),
+                        "text", c.param("text"), "timestamp", System.currentTimeMillis(), "likes_count", 0,
+                        "files", c.json != null && c.json.has("files") ? gson.fromJson(c.json.get("files"), List.class) : new ArrayList<>());
+                store.dynamics.add(0, post);
+                return ok(null);
+            }
+            if (p.equals("/dynamic/del")) {
+                String id = c.param("id");
+                store.dynamics.removeIf(d -> String.valueOf(d.get("id")).equals(id) && d.get("user_id").equals(me));
+                return ok(null);
+            }
+            if (p.equals("/dynamic/likes")) {
+                for (Map<String, Object> d : store.dynamics) {
+                    if (String.valueOf(d.get("id")).equals(c.param("id"))) {
+                        d.put("likes_count", ((Number) d.get("likes_count")).intValue() + 1);
+                    }
+                }
+                return ok(null);
+            }
+            String look = c.param("look_user_id");
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> d : store.dynamics) {
+                if (look == null || String.valueOf(d.get("user_id")).equals(look)) {
+                    items.add(d);
+                }
+            }
+            return ok(store.map("items", items, "total", items.size()));
+        }
+    }
+
+    private Map<String, Object> photos(Call c, String p) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            List<Map<String, Object>> mine = store.photos.computeIfAbsent(me, k -> new ArrayList<>());
+            if (p.contains("add")) {
+                mine.add(store.map("_id", store.nextId++, "url", c.param("url", "pic_url", "key")));
+            } else if (p.contains("del")) {
+                String id = c.param("id", "photo_id", "_id");
+                mine.removeIf(ph -> String.valueOf(ph.get("_id")).equals(id));
+            }
+            return ok(new ArrayList<>(mine));
+        }
+    }
+
+    private Map<String, Object> payOrder(Call c, String p) {
+        synchronized (store) {
+            // Orders are created and reported, never paid: the pay stand-ins answer unpaid.
+            if (p.contains("query") || p.contains("status") || p.contains("check")) {
+                String id = c.param("order_id", "orderId", "out_trade_no");
+                Map<String, Object> order = store.orders.get(id);
+                return order == null ? result(CODE_FAIL, "订单不存在", null) : ok(order);
+            }
+            String id = "order-" + store.nextId++;
+            Map<String, Object> order = store.map("order_id", id, "status", "UNPAID", "paid", false,
+                    "amount", c.param("amount", "money", "price"), "pay_path", p);
+            store.orders.put(id, order);
+            return ok(order);
+        }
+    }
+
+    /** Everything the stand-in holds; requests change it, tests and the host may read it. */
+    public static final class Store {
+        final Map<Long, Map<String, Object>> users = new LinkedHashMap<>();
+        final Map<String, Long> tokens = new LinkedHashMap<>();
+        final Map<String, String> smsCodes = new LinkedHashMap<>();
+        final Map<Long, Set<Long>> follows = new LinkedHashMap<>();
+        final List<Map<String, Object>> dynamics = new ArrayList<>();
+        final Map<Long, List<Map<String, Object>>> photos = new LinkedHashMap<>();
+        final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+        final Map<String, Object> properties = new LinkedHashMap<>();
+        final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
+        Long currentUser;
+        int configState = 1;
+        long nextId = 20001;
+
+        Store() {
+            addUser(10001L, "13800000001", "小鹿", 2, 520L);
+            addUser(10002L, "13800000002", "阿哲", 1, 1314L);
+            addUser(10003L, "13800000003", "星星", 2, 88L);
+            dynamics.add(map("id", nextId++, "user_id", 10001L, "nickname", "小鹿", "sex", 2, "pic", "",
+                    "text", "今天天气真好", "timestamp", System.currentTimeMillis(), "likes_count", 3, "files", new ArrayList<>()));
+        }
+
+        private Map<String, Object> addUser(long id, String mobile, String nickname, int sex, long coins) {
+            Map<String, Object> user = map("user_id", id, "id", id, "mm_no", id, "mobile", mobile,
+                    "nickname", nickname, "sex", sex, "pic", "", "level", 1, "age", 22,
+                    "finance", map("coin_count", coins, "coin_spend_total", 0L, "bean_count", 0L, "bean_count_total", 0L));
+            users.put(id, user);
+            return user;
+        }
+
+        Map<String, Object> userByMobile(String mobile) {
+            for (Map<String, Object> user : users.values()) {
+                if (mobile.equals(user.get("mobile"))) {
+                    return user;
+                }
+            }
+            long id = nextId++;
+            return addUser(id, mobile, "用户" + id, 0, 0L);
+        }
+
+        /** A user as another user sees it: with whether the viewer follows them. */
+        Map<String, Object> view(Map<String, Object> user, Long viewer) {
+            Map<String, Object> v = new LinkedHashMap<>(user);
+            v.remove("mobile");
+            Set<Long> f = viewer == null ? null : follows.get(viewer);
+            v.put("follow", f != null && f.contains(user.get("user_id")));
+            return v;
+        }
+
+        Map<String, Object> map(Object... kv) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            for (int i = 0; i + 1 < kv.length; i += 2) {
+                m.put((String) kv[i], kv[i + 1]);
+            }
+            return m;
+        }
+
+        /** The last SMS code sent to this number (what the user would read on the phone). */
+        public synchronized String smsCode(String mobile) {
+            return smsCodes.get(mobile);
+        }
+
+        /** A user's coin balance as the store holds it. */
+        public synchronized long coins(long userId) {
+            Map<String, Object> user = users.get(userId);
+            return user == null ? 0 : ((Number) ((Map<?, ?>) user.get("finance")).get("coin_count")).longValue();
+        }
+
+        public synchronized Object profileValue(long userId, String key) {
+            Map<String, Object> user = users.get(userId);
+            return user == null ? null : user.get(key);
+        }
+
+        public synchronized int dynamicCount() {
+            return dynamics.size();
+        }
+
+        public synchronized Set<Long> followsOf(long userId) {
+            return new LinkedHashSet<>(follows.getOrDefault(userId, Collections.emptySet()));
+        }
+
+        public synchronized Map<String, Object> order(String orderId) {
+            return orders.get(orderId);
+        }
+
+        /** Sets a flint property the app reads from its cached properties. */
+        public synchronized void putProperty(String key, Object value) {
+            properties.put(key, value);
+        }
+
+        /** "METHOD /path" of every request answered, in order. */
+        public List<String> requests() {
+            synchronized (requestLog) {
+                return new ArrayList<>(requestLog);
+            }
+        }
+    }
+}
