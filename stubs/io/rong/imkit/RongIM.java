@@ -42,6 +42,10 @@ public class RongIM {
         IMCenter.getInstance().connect(token, callback);
     }
 
+    public static void connect(String token, int timeLimit, RongIMClient.ConnectCallback callback) {
+        IMCenter.getInstance().connect(token, callback);
+    }
+
     public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
         RongIMClient.setConnectionStatusListener(listener);
     }

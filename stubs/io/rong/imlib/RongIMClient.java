@@ -583,11 +583,6 @@ public class RongIMClient {
         result(callback, m != null);
     }
 
-    public void setMessageExtra(int messageId, String key, String value) {
-        Message m = find(messageId);
-        if (m != null) m.setExtra(value);
-    }
-
     public void setMessageReceivedStatus(int messageId, Message.ReceivedStatus status, ResultCallback<Boolean> callback) {
         Message m = find(messageId);
         if (m != null) m.setReceivedStatus(status);

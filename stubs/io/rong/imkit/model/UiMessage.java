@@ -18,6 +18,7 @@ public class UiMessage {
     private boolean isSelected;
     private boolean isPlaying;
     private String nickname;
+    private String destructTime;
 
     public UiMessage(Message message) {
         this.message = message;
@@ -39,12 +40,16 @@ public class UiMessage {
     public void setSentStatus(Message.SentStatus status) { if (message != null) message.setSentStatus(status); }
     public String getExtra() { return message == null ? null : message.getExtra(); }
     public void setExtra(String extra) { if (message != null) message.setExtra(extra); }
-    public Map<String, String> getExpansion() { return message == null ? null : message.getExpansion(); }
+    public java.util.HashMap<String, String> getExpansion() { return message == null ? null : message.getExpansion(); }
+    public void setExpansion(java.util.HashMap<String, String> expansion) { if (message != null) message.setExpansion(expansion); }
     public String getUId() { return message == null ? null : message.getUId(); }
     public UserInfo getUserInfo() { return userInfo; }
     public void setUserInfo(UserInfo userInfo) { this.userInfo = userInfo; }
     public String getNickname() { return nickname; }
     public void setNickname(String nickname) { this.nickname = nickname; }
+    /** Seconds left of a burn-after-reading countdown, as shown. */
+    public String getDestructTime() { return destructTime; }
+    public void setDestructTime(String time) { this.destructTime = time; }
     public int getState() { return state; }
     public void setState(int state) { this.state = state; }
     public int getProgress() { return progress; }

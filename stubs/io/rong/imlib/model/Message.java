@@ -143,8 +143,9 @@ public class Message implements Parcelable {
     public String getChannelId() { return channelId; }
     public void setChannelId(String channelId) { this.channelId = channelId; }
     public boolean isCanIncludeExpansion() { return canIncludeExpansion; }
+    public boolean getCanIncludeExpansion() { return canIncludeExpansion; }
     public void setCanIncludeExpansion(boolean can) { this.canIncludeExpansion = can; }
-    public Map<String, String> getExpansion() { return expansion; }
+    public HashMap<String, String> getExpansion() { return expansion; }
     public void setExpansion(HashMap<String, String> expansion) { this.expansion = expansion; }
     public long getReadTime() { return readTime; }
     public void setReadTime(long readTime) { this.readTime = readTime; }
