@@ -54,14 +54,18 @@ public class ParcelUtils {
         out.writeInt(value ? 1 : 0);
     }
 
-    public static void writeToParcel(Parcel out, Map<String, String> value) {
+    public static void writeToParcel(Parcel out, Map<String, ?> value) {
         if (value == null) { out.writeInt(NON_SEPARATOR); return; }
         out.writeInt(EXIST_SEPARATOR);
         out.writeInt(value.size());
-        for (Map.Entry<String, String> e : value.entrySet()) {
+        for (Map.Entry<String, ?> e : value.entrySet()) {
             out.writeString(e.getKey());
-            out.writeString(e.getValue());
+            out.writeValue(e.getValue());
         }
+    }
+
+    public static void writeToParcel(Parcel out, List<?> value) {
+        writeListToParcel(out, value);
     }
 
     public static <T extends Parcelable> void writeToParcel(Parcel out, T value) {
@@ -100,12 +104,14 @@ public class ParcelUtils {
         return present(in) && in.readInt() == 1;
     }
 
-    public static Map<String, String> readMapFromParcel(Parcel in) {
+    @SuppressWarnings("unchecked")
+    public static <V> HashMap<String, V> readMapFromParcel(Parcel in) {
         if (!present(in)) return null;
         int size = in.readInt();
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, V> map = new HashMap<>();
         for (int i = 0; i < size; i++) {
-            map.put(in.readString(), in.readString());
+            String key = in.readString();
+            map.put(key, (V) in.readValue(ParcelUtils.class.getClassLoader()));
         }
         return map;
     }
@@ -116,9 +122,9 @@ public class ParcelUtils {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> List<T> readListFromParcel(Parcel in, Class<T> cls) {
+    public static <T> ArrayList<T> readListFromParcel(Parcel in, Class<T> cls) {
         if (!present(in)) return null;
-        List<T> list = new ArrayList<>();
+        ArrayList<T> list = new ArrayList<>();
         in.readList(list, cls.getClassLoader());
         return list;
     }
