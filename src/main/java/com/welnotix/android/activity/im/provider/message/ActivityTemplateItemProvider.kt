@@ -34,18 +34,18 @@ import io.rong.imlib.model.MessageContent
 @NBSInstrumented
 class ActivityTemplateItemProvider : BasePPMessageItemProvider<ActivityTemplateMessage?>() {
 
-    override fun onCreateContentViewHolder(parent: ViewGroup, position: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ViewHolder {
         return ViewHolder.createViewHolder(
             parent.context, parent,
             R.layout.layout_activity_template_item
         )
     }
 
-    override fun isTypeSupported(messageContent: MessageContent?): Boolean {
+    override fun isMessageViewType(messageContent: MessageContent?): Boolean {
         return messageContent != null && messageContent is ActivityTemplateMessage
     }
 
-    override fun isBindable(
+    override fun onItemClick(
         viewHolder: ViewHolder?,
         activityTemplateMessage: ActivityTemplateMessage?,
         uiMessage: UiMessage?,
@@ -56,7 +56,7 @@ class ActivityTemplateItemProvider : BasePPMessageItemProvider<ActivityTemplateM
         return true
     }
 
-    override fun bindActivityTemplate(
+    override fun bindMessage(
         holder: ViewHolder?,
         holder1: ViewHolder?,
         activityTemplateMessage: ActivityTemplateMessage?,

@@ -41,12 +41,12 @@ import io.rong.imlib.model.MessageContent
 import org.json.JSONObject
 
 @NBSInstrumented
-class InviteJoinGameProvider : BasePPMessageItemProvider() {
+class InviteJoinGameProvider : BasePPMessageItemProvider<MessageContent>() {
     /**
      * The nullable cast lets null content through as null, and bindInviteJoinView then ignores it;
      * non-null content of another type would throw ClassCastException at the cast.
      */
-    override fun bindView(
+    override fun bindMessage(
         holder: ViewHolder?,
         parentHolder: ViewHolder?,
         data: MessageContent?,
@@ -454,7 +454,7 @@ class InviteJoinGameProvider : BasePPMessageItemProvider() {
      * The is check is already false for null, so only non-null InviteJoinGameMessage content is
      * claimed.
      */
-    override fun canHandle(message: MessageContent?): Boolean {
+    override fun isMessageViewType(message: MessageContent?): Boolean {
         return message != null && message is InviteJoinGameMessage
     }
 

@@ -33,7 +33,7 @@ import io.rong.imkit.widget.adapter.ViewHolder
 import io.rong.imlib.model.MessageContent
 
 @NBSInstrumented
-class LoveDocumentItemProvider : BasePPMessageItemProvider() {
+class LoveDocumentItemProvider : BasePPMessageItemProvider<MessageContent>() {
 
     /**
      * Runs once per provider before any bind: horizontal centering is turned on and the portrait
@@ -44,7 +44,7 @@ class LoveDocumentItemProvider : BasePPMessageItemProvider() {
         config.showPortrait = false
     }
 
-    override fun bindView(
+    override fun bindMessage(
         holder: ViewHolder?,
         parentHolder: ViewHolder?,
         data: MessageContent?,
@@ -187,7 +187,7 @@ class LoveDocumentItemProvider : BasePPMessageItemProvider() {
     /**
      * The is check is false for null, so only LoveDocumentMessage content is claimed.
      */
-    override fun canHandle(message: MessageContent?): Boolean {
+    override fun isMessageViewType(message: MessageContent?): Boolean {
         return message != null && message is LoveDocumentMessage
     }
 

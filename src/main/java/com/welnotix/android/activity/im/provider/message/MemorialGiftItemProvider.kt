@@ -30,7 +30,7 @@ import io.rong.imkit.widget.adapter.ViewHolder
 import io.rong.imlib.model.MessageContent
 
 @NBSInstrumented
-class MemorialGiftItemProvider : BasePPMessageItemProvider() {
+class MemorialGiftItemProvider : BasePPMessageItemProvider<MessageContent>() {
     /**
      * These settings apply to every message this provider draws, since they are set once when the
      * provider is built.
@@ -40,7 +40,7 @@ class MemorialGiftItemProvider : BasePPMessageItemProvider() {
         layoutConfig.showPortrait = false
     }
 
-    override fun bindView(
+    override fun bindMessage(
         holder: ViewHolder?,
         convertHolder: ViewHolder?,
         content: MessageContent?,
@@ -63,7 +63,7 @@ class MemorialGiftItemProvider : BasePPMessageItemProvider() {
         )
     }
 
-    override fun shouldInterceptClick(
+    override fun onItemClick(
         holder: ViewHolder?,
         content: MessageContent?,
         uiMessage: UiMessage?,
@@ -174,7 +174,7 @@ class MemorialGiftItemProvider : BasePPMessageItemProvider() {
         }
     }
 
-    override fun isSupportedContent(content: MessageContent?): Boolean {
+    override fun isMessageViewType(content: MessageContent?): Boolean {
         return content is MemorialGiftMessage
     }
 

@@ -31,14 +31,14 @@ import io.rong.imkit.widget.adapter.ViewHolder
 import io.rong.imlib.model.MessageContent
 
 @NBSInstrumented
-class PPAskForGiftItemProvider : BasePPMessageItemProvider() {
+class PPAskForGiftItemProvider : BasePPMessageItemProvider<MessageContent>() {
 
     init {
         layoutConfig.centerInHorizontal = true
         layoutConfig.showPortrait = false
     }
 
-    override fun bindView(
+    override fun bindMessage(
         holder: ViewHolder?,
         convertHolder: ViewHolder?,
         content: MessageContent?,
@@ -52,7 +52,7 @@ class PPAskForGiftItemProvider : BasePPMessageItemProvider() {
         bindAskForGift(holder, convertHolder, content as PPAskForGiftMessage?, uiMessage, position, messages, listener)
     }
 
-    override fun shouldInterceptClick(
+    override fun onItemClick(
         holder: ViewHolder?,
         content: MessageContent?,
         uiMessage: UiMessage?,
@@ -137,7 +137,7 @@ class PPAskForGiftItemProvider : BasePPMessageItemProvider() {
     }
 
 
-    override fun isSupportedContent(content: MessageContent?): Boolean {
+    override fun isMessageViewType(content: MessageContent?): Boolean {
         return content is PPAskForGiftMessage
     }
 

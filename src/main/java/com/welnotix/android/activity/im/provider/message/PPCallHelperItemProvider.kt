@@ -39,10 +39,10 @@ import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
 import io.rong.imlib.model.MessageContent
 
-class PPCallHelperItemProvider : BasePPMessageItemProvider() {
+class PPCallHelperItemProvider : BasePPMessageItemProvider<MessageContent>() {
     private val messageBgCache: MessageBgCache = MessageBgCache.getInstance()
 
-    override fun isForContent(content: MessageContent?): Boolean {
+    override fun isMessageViewType(content: MessageContent?): Boolean {
         return content != null && content is CallHelperMessage
     }
 
@@ -51,7 +51,7 @@ class PPCallHelperItemProvider : BasePPMessageItemProvider() {
         return ViewHolder(view.context, view)
     }
 
-    public override fun bindViewHolder(
+    public override fun bindMessage(
         viewHolder: ViewHolder,
         viewHolder1: ViewHolder,
         messageContent: MessageContent,

@@ -14,8 +14,8 @@ import io.rong.imkit.widget.adapter.IViewProviderListener
 import io.rong.imkit.widget.adapter.ViewHolder
 import io.rong.imlib.model.MessageContent
 
-class PPCallReturnPhoneProvider : BasePPMessageItemProvider() {
-    override fun isForContent(content: MessageContent?): Boolean {
+class PPCallReturnPhoneProvider : BasePPMessageItemProvider<MessageContent>() {
+    override fun isMessageViewType(content: MessageContent?): Boolean {
         return content != null && content is CallReturnMessage
     }
 
@@ -25,7 +25,7 @@ class PPCallReturnPhoneProvider : BasePPMessageItemProvider() {
         return ViewHolder(view.context, view)
     }
 
-    override fun bindViewHolder(
+    override fun bindMessage(
         v: ViewHolder,
         p: ViewHolder,
         content: MessageContent,

@@ -21,8 +21,8 @@ import io.rong.imkit.widget.adapter.IViewProviderListener
 import io.rong.imkit.widget.adapter.ViewHolder
 import io.rong.imlib.model.MessageContent
 
-class PPChamberlainRedPacketProvider : BasePPMessageItemProvider() {
-    override fun isForContent(content: MessageContent?): Boolean {
+class PPChamberlainRedPacketProvider : BasePPMessageItemProvider<MessageContent>() {
+    override fun isMessageViewType(content: MessageContent?): Boolean {
         return content != null && content is ChamberlainRedPacket
     }
 
@@ -31,7 +31,7 @@ class PPChamberlainRedPacketProvider : BasePPMessageItemProvider() {
         return ViewHolder(view.context, view)
     }
 
-    override fun bindViewHolder(
+    override fun bindMessage(
         v: ViewHolder,
         p: ViewHolder,
         content: MessageContent,

@@ -59,7 +59,7 @@ import io.rong.message.HQVoiceMessage
  * 展示个人信息（头像、昵称、年龄、签名、语音、相册等）。
  */
 @NBSInstrumented
-class PPDataCardProvider : BasePPMessageItemProvider() {
+class PPDataCardProvider : BasePPMessageItemProvider<MessageContent>() {
 
     /**
      * The card replaces the usual chat layout, so the name summary, portrait and content bubble
@@ -72,7 +72,7 @@ class PPDataCardProvider : BasePPMessageItemProvider() {
         showContentBubble = false
     }
 
-    override fun bindView(
+    override fun bindMessage(
             holder: ViewHolder,
             baseHolder: ViewHolder,
             content: MessageContent,
@@ -84,7 +84,7 @@ class PPDataCardProvider : BasePPMessageItemProvider() {
         bindCardContent(holder, baseHolder, content as PPPersonalCardMessage, message, position, list, listener)
     }
 
-    override fun onClick(
+    override fun onItemClick(
             holder: ViewHolder,
             content: MessageContent,
             message: UiMessage,
@@ -93,7 +93,7 @@ class PPDataCardProvider : BasePPMessageItemProvider() {
             listener: IViewProviderListener<UiMessage>
     ): Boolean = handleCardClick(holder, content as PPPersonalCardMessage, message, position, list, listener)
 
-    override fun canHandle(content: MessageContent?): Boolean {
+    override fun isMessageViewType(content: MessageContent?): Boolean {
         return content != null && content is PPPersonalCardMessage
     }
 

@@ -28,7 +28,7 @@ import io.rong.imlib.model.MessageContent
 /**
  * 家族邀请消息提供者 (FamilyInviteMessage)
  */
-class PPFamilyInviteProvider : BasePPMessageItemProvider() {
+class PPFamilyInviteProvider : BasePPMessageItemProvider<MessageContent>() {
 
     init {
         // Unlike the personal card, this message keeps the default layout and enables summaries
@@ -36,7 +36,7 @@ class PPFamilyInviteProvider : BasePPMessageItemProvider() {
         config.showSummaryWithName = true
     }
 
-    override fun bindView(
+    override fun bindMessage(
         holder: ViewHolder,
         baseHolder: ViewHolder,
         content: MessageContent,
@@ -48,7 +48,7 @@ class PPFamilyInviteProvider : BasePPMessageItemProvider() {
         bindInviteContent(holder, baseHolder, content as FamilyInviteMessage, message, position, list, listener)
     }
 
-    override fun onClick(
+    override fun onItemClick(
         holder: ViewHolder,
         content: MessageContent,
         message: UiMessage,
@@ -57,7 +57,7 @@ class PPFamilyInviteProvider : BasePPMessageItemProvider() {
         listener: IViewProviderListener<UiMessage>
     ): Boolean = handleInviteClick(holder, content as FamilyInviteMessage, message, position, list, listener)
 
-    override fun canHandle(content: MessageContent?): Boolean {
+    override fun isMessageViewType(content: MessageContent?): Boolean {
         return content != null && content is FamilyInviteMessage
     }
 

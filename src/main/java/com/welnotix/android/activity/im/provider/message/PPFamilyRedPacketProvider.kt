@@ -32,13 +32,13 @@ import io.rong.imlib.model.MessageContent
 /**
  * 家族红包项提供者
  */
-class PPFamilyRedPacketProvider : BasePPMessageItemProvider() {
+class PPFamilyRedPacketProvider : BasePPMessageItemProvider<MessageContent>() {
 
     /**
      * The cast is to a nullable type, so null content reaches bindRedPacket, which then returns
      * without binding.
      */
-    override fun bindView(holder: ViewHolder, parentHolder: ViewHolder?, content: MessageContent?, uiMessage: UiMessage?, position: Int, list: MutableList<UiMessage>?, listener: IViewProviderListener<UiMessage>?) {
+    override fun bindMessage(holder: ViewHolder, parentHolder: ViewHolder?, content: MessageContent?, uiMessage: UiMessage?, position: Int, list: MutableList<UiMessage>?, listener: IViewProviderListener<UiMessage>?) {
         val message = content as PPRedPacketMessage?
         bindRedPacket(holder, parentHolder, message, uiMessage, position, list, listener)
     }
@@ -96,7 +96,7 @@ class PPFamilyRedPacketProvider : BasePPMessageItemProvider() {
     /**
      * Decides whether this provider handles the content; null content is rejected.
      */
-    override fun filter(content: MessageContent?): Boolean {
+    override fun isMessageViewType(content: MessageContent?): Boolean {
         if (null == content) {
             return false
         }

@@ -33,7 +33,7 @@ import io.rong.imlib.model.MessageContent
  * 趣味游戏消息 Provider
  * 该 Provider 合并用于消息展示和会话摘要。
  */
-class PPFunnyGameProvider : BasePPMessageItemProvider() {
+class PPFunnyGameProvider : BasePPMessageItemProvider<MessageContent>() {
 
     /**
      * This runs at construction, so the base class config already asks for the sender name before
@@ -43,7 +43,7 @@ class PPFunnyGameProvider : BasePPMessageItemProvider() {
         config.showSummaryWithName = true
     }
 
-    override fun bindView(holder: ViewHolder, parentHolder: ViewHolder?, content: MessageContent?, uiMessage: UiMessage?, position: Int, list: MutableList<UiMessage>?, listener: IViewProviderListener<UiMessage>?) {
+    override fun bindMessage(holder: ViewHolder, parentHolder: ViewHolder?, content: MessageContent?, uiMessage: UiMessage?, position: Int, list: MutableList<UiMessage>?, listener: IViewProviderListener<UiMessage>?) {
         // This is a non-null cast, unlike the nullable casts in onItemClick and
         // getSummarySpannable.
         val message = content as FunnyGameMessage
@@ -78,7 +78,7 @@ class PPFunnyGameProvider : BasePPMessageItemProvider() {
         }
     }
 
-    override fun filter(content: MessageContent?): Boolean {
+    override fun isMessageViewType(content: MessageContent?): Boolean {
         if (null == content) {
             return false
         }

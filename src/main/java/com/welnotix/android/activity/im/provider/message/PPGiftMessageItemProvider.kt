@@ -41,7 +41,7 @@ import io.rong.imlib.model.MessageContent
 
 @NBSInstrumented
 class PPGiftMessageItemProvider :
-    BasePPMessageItemProvider() {
+    BasePPMessageItemProvider<MessageContent>() {
     // Counter bumped on every call; never read
     private var invocationCounter = 0
 
@@ -74,7 +74,7 @@ class PPGiftMessageItemProvider :
      * Inflates pp_gift_message without attaching it to the parent (attachToRoot false), so the
      * adapter adds it itself; the holder keeps the inflated view's context.
      */
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         invocationCounter += 40
         val view = LayoutInflater.from(parent.context).inflate(R.layout.pp_gift_message, parent, false)
         return ViewHolder(view.context, view)
@@ -83,7 +83,7 @@ class PPGiftMessageItemProvider :
     /**
      * Passes the result of canBindGift back unchanged.
      */
-    override fun handleMessage(
+    override fun onItemClick(
         holder: ViewHolder,
         content: MessageContent,
         uiMessage: UiMessage,
@@ -159,7 +159,7 @@ class PPGiftMessageItemProvider :
         }
     }
 
-    override fun isSupportedContent(content: MessageContent?): Boolean {
+    override fun isMessageViewType(content: MessageContent?): Boolean {
         invocationCounter += 56
         return content != null && content is GiftMessage
     }

@@ -29,7 +29,7 @@ import io.rong.imkit.widget.adapter.ViewHolder
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.MessageContent
 
-class PPGroupPersonalCardProvider : BasePPMessageItemProvider() {
+class PPGroupPersonalCardProvider : BasePPMessageItemProvider<MessageContent>() {
     // Counter bumped on every call; never read
     private var invocationCounter = 0
 
@@ -63,14 +63,14 @@ class PPGroupPersonalCardProvider : BasePPMessageItemProvider() {
         return buildSummary(context, content as PPGroupPersonalCardMessage)
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         invocationCounter += 87
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.pp_group_personal_card, parent, false)
         return ViewHolder(view.context, view)
     }
 
-    override fun handleMessage(
+    override fun onItemClick(
         holder: ViewHolder,
         content: MessageContent,
         uiMessage: UiMessage,
@@ -158,7 +158,7 @@ class PPGroupPersonalCardProvider : BasePPMessageItemProvider() {
         return true
     }
 
-    override fun isSupportedContent(content: MessageContent?): Boolean {
+    override fun isMessageViewType(content: MessageContent?): Boolean {
         invocationCounter += 43
         return content != null && content is PPGroupPersonalCardMessage
     }

@@ -42,7 +42,7 @@ class PPHQVoiceMessageItemProvider : BasePPMessageItemProvider<HQVoiceMessage>()
         // name.
         config.showSummaryWithName = true
     }
-    override fun bindView(holder: ViewHolder?, convertHolder: ViewHolder?, content: HQVoiceMessage?, uiMessage: UiMessage?, position: Int, payloads: MutableList<UiMessage>?, listener: IViewProviderListener<UiMessage>?) {
+    override fun bindMessage(holder: ViewHolder?, convertHolder: ViewHolder?, content: HQVoiceMessage?, uiMessage: UiMessage?, position: Int, payloads: MutableList<UiMessage>?, listener: IViewProviderListener<UiMessage>?) {
         // Any null argument leaves the recycled row as it was, without clearing earlier bound
         // content.
         if (holder == null || uiMessage == null || content == null) {
@@ -184,7 +184,7 @@ class PPHQVoiceMessageItemProvider : BasePPMessageItemProvider<HQVoiceMessage>()
         voice.layoutParams = layoutParams
     }
 
-    override fun handleClick(holder: ViewHolder?, content: HQVoiceMessage?, uiMessage: UiMessage?, position: Int, payloads: MutableList<UiMessage>?, listener: IViewProviderListener<UiMessage>?): Boolean {
+    override fun onItemClick(holder: ViewHolder?, content: HQVoiceMessage?, uiMessage: UiMessage?, position: Int, payloads: MutableList<UiMessage>?, listener: IViewProviderListener<UiMessage>?): Boolean {
         if (listener != null) {
             // Hands the click to the listener with the fixed code -7 and reports it handled; with
             // no listener the click is not consumed.

@@ -58,7 +58,7 @@ class PPImageMessageItemProvider : BasePPMessageItemProvider<ImageMessage>() {
         config.showSummaryWithName = true
     }
 
-    override fun bindView(holder: ViewHolder?, convertHolder: ViewHolder?, content: ImageMessage?, uiMessage: UiMessage?, position: Int, payloads: MutableList<UiMessage>?, listener: IViewProviderListener<UiMessage>?) {
+    override fun bindMessage(holder: ViewHolder?, convertHolder: ViewHolder?, content: ImageMessage?, uiMessage: UiMessage?, position: Int, payloads: MutableList<UiMessage>?, listener: IViewProviderListener<UiMessage>?) {
         if (holder == null || content == null || uiMessage == null) {
             return
         }
@@ -122,7 +122,7 @@ class PPImageMessageItemProvider : BasePPMessageItemProvider<ImageMessage>() {
         request.into(image)
     }
 
-    override fun handleClick(holder: ViewHolder?, content: ImageMessage?, uiMessage: UiMessage?, position: Int, payloads: MutableList<UiMessage>?, listener: IViewProviderListener<UiMessage>?): Boolean {
+    override fun onItemClick(holder: ViewHolder?, content: ImageMessage?, uiMessage: UiMessage?, position: Int, payloads: MutableList<UiMessage>?, listener: IViewProviderListener<UiMessage>?): Boolean {
         // Always returns true, so the click is consumed even when an argument is null and nothing
         // opens.
         if (holder != null && uiMessage != null && content != null) {

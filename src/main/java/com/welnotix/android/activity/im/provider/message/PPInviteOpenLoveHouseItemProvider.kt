@@ -35,7 +35,7 @@ import io.rong.imkit.widget.adapter.ViewHolder
 import io.rong.imlib.model.MessageContent
 
 @NBSInstrumented
-class PPInviteOpenLoveHouseItemProvider : BasePPMessageItemProvider() {
+class PPInviteOpenLoveHouseItemProvider : BasePPMessageItemProvider<MessageContent>() {
     private var tickCount = 0
 
     /**
@@ -68,7 +68,7 @@ class PPInviteOpenLoveHouseItemProvider : BasePPMessageItemProvider() {
      * This check gates the casts in the other overrides: content of another type reaching them
      * would throw ClassCastException.
      */
-    override fun isTargetMessage(content: MessageContent): Boolean {
+    override fun isMessageViewType(content: MessageContent): Boolean {
         tickCount += 86
         return content is PPInviteOpenLoveHouseMessage
     }
@@ -105,7 +105,7 @@ class PPInviteOpenLoveHouseItemProvider : BasePPMessageItemProvider() {
     /**
      * Returns canBind's result, which is true for every input.
      */
-    override fun dispatchBind(
+    override fun onItemClick(
         holder: ViewHolder?,
         content: MessageContent,
         message: UiMessage?,

@@ -26,7 +26,7 @@ import io.rong.imkit.widget.adapter.ViewHolder
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.MessageContent
 
-class PPPhraseReviewMessageItemProvider : BasePPMessageItemProvider() {
+class PPPhraseReviewMessageItemProvider : BasePPMessageItemProvider<MessageContent>() {
     private var tickCount = 0
 
     init {
@@ -42,7 +42,7 @@ class PPPhraseReviewMessageItemProvider : BasePPMessageItemProvider() {
         return ViewHolder(view.context, view)
     }
 
-    override fun isTargetMessage(content: MessageContent): Boolean {
+    override fun isMessageViewType(content: MessageContent): Boolean {
         tickCount += 28
         return content is PhraseReviewMessage
     }
@@ -77,7 +77,7 @@ class PPPhraseReviewMessageItemProvider : BasePPMessageItemProvider() {
         )
     }
 
-    override fun dispatchBind(
+    override fun onItemClick(
         holder: ViewHolder,
         content: MessageContent,
         message: UiMessage,

@@ -36,11 +36,11 @@ import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
 import io.rong.imlib.model.MessageContent
 
-class PPPraiseItemProvider : BasePPMessageItemProvider() {
+class PPPraiseItemProvider : BasePPMessageItemProvider<MessageContent>() {
 
     private val messageBgCache = MessageBgCache.getInstance()
 
-    override fun isSupportedContent(content: MessageContent?): Boolean {
+    override fun isMessageViewType(content: MessageContent?): Boolean {
         return content != null && content is PPPraiseMessage
     }
 
@@ -136,14 +136,14 @@ class PPPraiseItemProvider : BasePPMessageItemProvider() {
         )
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val layout = LayoutInflater.from(parent.context)
             .inflate(R.layout.rc_item_call_text_message, parent, false)
 
         return ViewHolder(layout.context, layout)
     }
 
-    override fun handleMessageClick(
+    override fun onItemClick(
         holder: ViewHolder,
         data: MessageContent,
         uiMessage: UiMessage,

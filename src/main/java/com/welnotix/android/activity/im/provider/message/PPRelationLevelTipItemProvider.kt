@@ -20,14 +20,14 @@ import io.rong.imkit.widget.adapter.IViewProviderListener
 import io.rong.imkit.widget.adapter.ViewHolder
 import io.rong.imlib.model.MessageContent
 
-class PPRelationLevelTipItemProvider : BasePPMessageItemProvider() {
+class PPRelationLevelTipItemProvider : BasePPMessageItemProvider<MessageContent>() {
 
     init {
         config.centerInHorizontal = true
         config.showPortrait = false
     }
 
-    override fun isSupportedContent(content: MessageContent?): Boolean {
+    override fun isMessageViewType(content: MessageContent?): Boolean {
         return content != null && content is RelationLevelTipMessage
     }
 
@@ -68,7 +68,7 @@ class PPRelationLevelTipItemProvider : BasePPMessageItemProvider() {
         return buildSummary(context, content as RelationLevelTipMessage)
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val layout = LayoutInflater.from(parent.context)
             .inflate(R.layout.layout_relation_level_tip_im_item, parent, false)
         return ViewHolder(parent.context, layout)
@@ -138,7 +138,7 @@ class PPRelationLevelTipItemProvider : BasePPMessageItemProvider() {
 
     }
 
-    override fun handleMessageClick(
+    override fun onItemClick(
         holder: ViewHolder,
         data: MessageContent,
         uiMessage: UiMessage,

@@ -39,7 +39,7 @@ import java.text.SimpleDateFormat
  * 举报消息item
  */
 @NBSInstrumented
-class PPReportMessageItemProvider : BasePPMessageItemProvider(),View.OnClickListener{
+class PPReportMessageItemProvider : BasePPMessageItemProvider<MessageContent>(),View.OnClickListener{
 init {
     config.centerInHorizontal = true
     config.showPortrait = false
@@ -58,7 +58,7 @@ init {
         bindReportMessage(holder, holder1, messageContent as ReportMessage?, uiMessage, position, messages, providerListener)
     }
 
-    override fun handleMessage(holder: ViewHolder?, messageContent: MessageContent?, message: UiMessage?,
+    override fun onItemClick(holder: ViewHolder?, messageContent: MessageContent?, message: UiMessage?,
                                position: Int,
                                messages: List<UiMessage>?, providerListener: IViewProviderListener<UiMessage>?): Boolean {
         // handleReportExtra returns false for every input.
@@ -101,7 +101,7 @@ init {
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
-    override fun canHandle(messageContent: MessageContent?): Boolean {
+    override fun isMessageViewType(messageContent: MessageContent?): Boolean {
        // Only ReportMessage content is accepted, which is what keeps the casts in the other
        // overrides valid.
        return messageContent != null && messageContent is ReportMessage

@@ -32,7 +32,7 @@ import io.rong.imkit.widget.adapter.ViewHolder
 import io.rong.imlib.model.MessageContent
 
 @NBSInstrumented
-class PPSavingsJarMessageItemProvider : BasePPMessageItemProvider() {
+class PPSavingsJarMessageItemProvider : BasePPMessageItemProvider<MessageContent>() {
 
     init {
         config.centerInHorizontal = true
@@ -47,7 +47,7 @@ class PPSavingsJarMessageItemProvider : BasePPMessageItemProvider() {
         bindSavingsJarMessage(holder, holder1, messageContent as SavingsJarMessage?, uiMessage, position, messages, providerListener)
     }
 
-    override fun handleMessage(holder: ViewHolder?, messageContent: MessageContent?, message: UiMessage?,
+    override fun onItemClick(holder: ViewHolder?, messageContent: MessageContent?, message: UiMessage?,
                                position: Int,
                                messages: MutableList<UiMessage>?, providerListener: IViewProviderListener<UiMessage>?): Boolean {
         // handleSavingsJarExtra returns true for every input.
@@ -152,7 +152,7 @@ class PPSavingsJarMessageItemProvider : BasePPMessageItemProvider() {
     }
 
 
-    override fun canHandle(messageContent: MessageContent?): Boolean {
+    override fun isMessageViewType(messageContent: MessageContent?): Boolean {
         // Only SavingsJarMessage content passes, which keeps the casts in the other overrides
         // valid.
         return messageContent != null && messageContent is SavingsJarMessage

@@ -36,7 +36,7 @@ import io.rong.imkit.widget.adapter.ViewHolder
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.MessageContent
 
-class PPSpecialTipsCountItemProvider : BasePPMessageItemProvider() {
+class PPSpecialTipsCountItemProvider : BasePPMessageItemProvider<MessageContent>() {
     init {
         // These flags on the inherited config lay the tip out centered with no sender portrait;
         // they are set once at construction, before any bind.
@@ -148,7 +148,7 @@ class PPSpecialTipsCountItemProvider : BasePPMessageItemProvider() {
         }
     }
 
-    override fun bindMessageChecked(
+    override fun onItemClick(
         holder: ViewHolder?,
         content: MessageContent?,
         uiMessage: UiMessage,
@@ -169,7 +169,7 @@ class PPSpecialTipsCountItemProvider : BasePPMessageItemProvider() {
         listener: IViewProviderListener<UiMessage>?
     ): Boolean = false
 
-    override fun isSupportedMessage(content: MessageContent?): Boolean {
+    override fun isMessageViewType(content: MessageContent?): Boolean {
         return content != null && content is PPSpecialTipsCountMessage
     }
 

@@ -34,7 +34,7 @@ import io.rong.imkit.widget.adapter.ViewHolder
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.MessageContent
 
-class PPSpecialTipsItemProvider : BasePPMessageItemProvider() {
+class PPSpecialTipsItemProvider : BasePPMessageItemProvider<MessageContent>() {
     init {
         // These flags on the inherited config center the tip and hide the sender portrait for
         // every message this provider binds.
@@ -56,7 +56,7 @@ class PPSpecialTipsItemProvider : BasePPMessageItemProvider() {
         renderSpecialTips(holder, secondHolder, content as PPSpecialTipsMessage?, uiMessage, position, list, listener)
     }
 
-    override fun bindMessageChecked(
+    override fun onItemClick(
         holder: ViewHolder?,
         content: MessageContent?,
         uiMessage: UiMessage,
@@ -158,7 +158,7 @@ class PPSpecialTipsItemProvider : BasePPMessageItemProvider() {
         }
     }
 
-    override fun isSupportedMessage(content: MessageContent?): Boolean {
+    override fun isMessageViewType(content: MessageContent?): Boolean {
         // Only PPSpecialTipsMessage instances are accepted, and a null content is rejected.
         return content != null && content is PPSpecialTipsMessage
     }

@@ -33,7 +33,7 @@ import io.rong.imkit.widget.adapter.IViewProviderListener
 import io.rong.imkit.widget.adapter.ViewHolder
 import io.rong.imlib.model.MessageContent
 
-class PPSpecialTipsTextItemProvider : BasePPMessageItemProvider() {
+class PPSpecialTipsTextItemProvider : BasePPMessageItemProvider<MessageContent>() {
     init {
         config.centerInHorizontal = true
         // These flags on the inherited config center the tip row and hide the sender portrait.
@@ -128,7 +128,7 @@ class PPSpecialTipsTextItemProvider : BasePPMessageItemProvider() {
         }
     }
 
-    override fun bindMessageChecked(
+    override fun onItemClick(
         holder: ViewHolder?,
         content: MessageContent?,
         uiMessage: UiMessage,
@@ -149,7 +149,7 @@ class PPSpecialTipsTextItemProvider : BasePPMessageItemProvider() {
         listener: IViewProviderListener<UiMessage>?
     ): Boolean = false
 
-    override fun isSupportedMessage(content: MessageContent?): Boolean {
+    override fun isMessageViewType(content: MessageContent?): Boolean {
         return content != null && content is PPSpecialTipsTextMessage
     }
 

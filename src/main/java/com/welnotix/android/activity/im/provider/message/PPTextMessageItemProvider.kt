@@ -32,7 +32,7 @@ import io.rong.message.TextMessage
 import java.util.Locale
 
 @MessageReplace(TextMessageItemProvider::class)
-class PPTextMessageItemProvider : BasePPMessageItemProvider() {
+class PPTextMessageItemProvider : BasePPMessageItemProvider<MessageContent>() {
 
     init {
         // Set in init, so the setting holds for every item this provider binds.
@@ -59,7 +59,7 @@ class PPTextMessageItemProvider : BasePPMessageItemProvider() {
         this.bindTextMessage(holder, parentHolder, content as TextMessage?, uiMessage, position, list, listener)
     }
 
-    override fun dispatchBind(
+    override fun onItemClick(
         holder: ViewHolder?,
         content: MessageContent?,
         uiMessage: UiMessage?,
@@ -146,7 +146,7 @@ class PPTextMessageItemProvider : BasePPMessageItemProvider() {
         }
     }
 
-    override fun filterContent(content: MessageContent?): Boolean {
+    override fun isMessageViewType(content: MessageContent?): Boolean {
         // Accepts only TextMessage instances whose isDestruct flag is false; null fails the is
         // check.
         return content is TextMessage && !content.isDestruct

@@ -29,7 +29,7 @@ import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.MessageContent
 import java.util.Locale
 
-class PPTipMessageItemProvider : BasePPMessageItemProvider() {
+class PPTipMessageItemProvider : BasePPMessageItemProvider<MessageContent>() {
 
     init {
         // Set in init, so every item from this provider is laid out without a portrait and centred
@@ -58,7 +58,7 @@ class PPTipMessageItemProvider : BasePPMessageItemProvider() {
         this.bindTipMessage(holder, parentHolder, content as PPTipMessage, uiMessage, position, list, listener)
     }
 
-    override fun dispatchBind(
+    override fun onItemClick(
         holder: ViewHolder,
         content: MessageContent?,
         uiMessage: UiMessage,
@@ -112,7 +112,7 @@ class PPTipMessageItemProvider : BasePPMessageItemProvider() {
         textView.text = message.content
     }
 
-    override fun filterContent(content: MessageContent?): Boolean {
+    override fun isMessageViewType(content: MessageContent?): Boolean {
         // Null and every other content type fail the is check.
         return content is PPTipMessage
     }

@@ -19,7 +19,7 @@ import io.rong.imkit.widget.adapter.IViewProviderListener
 import io.rong.imkit.widget.adapter.ViewHolder
 import io.rong.imlib.model.MessageContent
 
-class PPToVideoItemProvider : BasePPMessageItemProvider() {
+class PPToVideoItemProvider : BasePPMessageItemProvider<MessageContent>() {
 
     init {
         config.showPortrait = false
@@ -47,7 +47,7 @@ class PPToVideoItemProvider : BasePPMessageItemProvider() {
         bindVideoMessage(holder, parentHolder, content as PPToVideoMessage?, uiMessage, position, list, listener)
     }
 
-    override fun dispatchBind(
+    override fun onItemClick(
         holder: ViewHolder?,
         content: MessageContent?,
         uiMessage: UiMessage?,
@@ -96,7 +96,7 @@ class PPToVideoItemProvider : BasePPMessageItemProvider() {
         return true
     }
 
-    override fun filterContent(content: MessageContent?): Boolean {
+    override fun isMessageViewType(content: MessageContent?): Boolean {
         return content is PPToVideoMessage
     }
 

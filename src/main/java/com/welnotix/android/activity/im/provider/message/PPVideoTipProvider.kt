@@ -35,7 +35,7 @@ class PPVideoTipProvider : BasePPMessageItemProvider<VideoTipMessage>() {
 
     private val messageBgCache = MessageBgCache.getInstance()
 
-    override fun onCreateMessageContentViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.rc_item_pp_destruct_text_message_root, parent, false)
         return ViewHolder(view.context, view)

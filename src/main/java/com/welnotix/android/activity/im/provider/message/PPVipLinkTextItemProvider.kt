@@ -30,7 +30,7 @@ class PPVipLinkTextItemProvider : BasePPMessageItemProvider<VipLinkTextMessage>(
         mConfig.showSummaryWithName = true
     }
 
-    override fun onCreateMessageContentViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.rc_text_message_item_overide, parent, false)
         return ViewHolder(parent.context, view)

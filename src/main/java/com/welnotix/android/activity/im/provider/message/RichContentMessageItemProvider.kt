@@ -39,9 +39,9 @@ class RichContentMessageItemProvider : BasePPMessageItemProvider<RichContentMess
     /**
      * Type test only; a null content gives false.
      */
-    override fun isRichContentMessage(messageContent: MessageContent?): Boolean = messageContent is RichContentMessage
+    override fun isMessageViewType(messageContent: MessageContent?): Boolean = messageContent is RichContentMessage
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.pp_rc_item_rich_content_message, parent, false)
         // The holder keeps the inflated view's context, which openContentUrl later uses to start
@@ -61,7 +61,7 @@ class RichContentMessageItemProvider : BasePPMessageItemProvider<RichContentMess
         bindRichContent(viewHolder, parentHolder, content, message, position, list, listener)
     }
 
-    override fun onMessageClick(
+    override fun onItemClick(
         holder: ViewHolder,
         content: RichContentMessage?,
         message: UiMessage?,
