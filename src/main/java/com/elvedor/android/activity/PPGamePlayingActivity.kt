@@ -125,7 +125,7 @@ import kotlinx.android.synthetic.main.activity_game_playing.*
 
 class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
     NetConnectStatusManager.OnNetListener {
-    private var acceptMessage: InviteGameAcceptMessage? = null
+    var acceptMessage: InviteGameAcceptMessage? = null
     private var launchUser: InviteUserInfo? = null
     private var inviteeUser: InviteUserInfo? = null
     private var players: List<InviteUserInfo>? = null
@@ -154,7 +154,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
     private var gameVideoChatHelper = GameVideoChatHelper(this)
     private var isInGameActivityDays = false
     private var isUseTicket = false
-    private var playAgainFlag = false
+    var playAgainFlag = false
     private var needQuitFlag = true
 
 

@@ -53,12 +53,12 @@ class GroupVoiceChatApplyManagerFragment : LocalFragment() {
             }
         }
 
-        GroupVoiceChatManager.getInstance().seatApplyLiveData.observe(viewLifecycleOwner, {
+        GroupVoiceChatManager.getInstance().getSeatApplyLiveData().observe(viewLifecycleOwner, {
             // toMutableList gives the adapter its own copy of each emitted list.
             adapter.setList(it.toMutableList())
         })
 
-        GroupVoiceChatManager.getInstance().homeLiveData.observe(viewLifecycleOwner, {
+        GroupVoiceChatManager.getInstance().getHomeLiveData().observe(viewLifecycleOwner, {
             // Only the exact string "AUTO" selects automatic mode; any other value, null included,
             // shows apply mode.
             updateSeatModeView(it.up_seat_mode == "AUTO")

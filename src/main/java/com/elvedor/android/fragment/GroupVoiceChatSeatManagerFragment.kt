@@ -39,7 +39,7 @@ class GroupVoiceChatSeatManagerFragment : LocalFragment() {
         recycler_seat.adapter = adapter
         // The observer is tied to viewLifecycleOwner, so it stops when the view is destroyed and
         // gets the latest seat list again when a new view observes.
-        GroupVoiceChatManager.instance.homeLiveData.observe(viewLifecycleOwner) {
+        GroupVoiceChatManager.getInstance().getHomeLiveData().observe(viewLifecycleOwner) {
             adapter.setList(it.seat_list)
         }
     }

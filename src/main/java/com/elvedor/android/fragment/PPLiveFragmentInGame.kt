@@ -146,7 +146,7 @@ import com.zego.zegoliveroom.entity.ZegoStreamInfo
 class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
     KeyboardHeightObserver, PPLiveRoomListener, ZegoCallBack, ZegoPullCallBack, ZegoPushCallBack {
 
-    private val TAG = "PPLiveFragment"
+    val TAG = "PPLiveFragment"
 
     private var playingStreamInfo: PPPlayingStreamData? = null
     private var zegoRoomProduct: PPRoomProduct? = null
@@ -186,7 +186,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
     private var pick_action: String? = null
 
-    private var pick_id : String? = null
+    var pick_id : String? = null
 
     private var isFateMatch: Boolean? = false
 
@@ -259,7 +259,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
     private var mPpEnablePickTimeInfo: PPEnablePickTimeInfo? = null
 
-    private var ppLiveUser: PPLiveUser? = null
+    var ppLiveUser: PPLiveUser? = null
 
     /**
      * Every return from the started activity calls checkHasPermission with the same tag. The
@@ -1346,7 +1346,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
     }
 
-    private fun turnDownCall() {
+    fun turnDownCall() {
         stepCounter += 85
         onInviteAck(pick_id, false)
         logoutRoom("USER_TURN_DOWN_CALL")
@@ -2871,7 +2871,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
     /**
      * Only reports the update; the stream list is not read.
      */
-    override fun onStreamUpdated(type: Int, zegoStreamInfos: Array<out ZegoStreamInfo>, extra: String?) {
+    override fun onStreamUpdated(type: Int, zegoStreamInfos: Array<ZegoStreamInfo>, extra: String?) {
 
 
         reportEvent("onStreamUpdated", "type:$type,s :$extra")

@@ -7,5 +7,5 @@ package com.elvedor.android.listener
 import com.zego.zegoliveroom.entity.ZegoStreamInfo
 
 interface ZegoCallBack {
-    fun onStreamUpdated(type: Int, zegoStreamInfos: Array<ZegoStreamInfo>, s: String)
+    fun onStreamUpdated(type: Int, zegoStreamInfos: Array<ZegoStreamInfo>, s: String?)
 }

@@ -40,15 +40,15 @@ import com.zego.zegoavkit2.soundlevel.IZegoSoundLevelCallback
 import com.zego.zegoavkit2.soundlevel.ZegoSoundLevelInfo
 import com.zego.zegoavkit2.soundlevel.ZegoSoundLevelMonitor
 
-private const val NONE = -1
-private const val SEAT_ZERO = 0
-private const val SEAT_ONE = 1
-private const val SEAT_TWO = 2
-private const val SEAT_THREE = 3
-private const val SEAT_FOUR = 4
-private const val SEAT_FIVE = 5
-private const val SEAT_SIX = 6
-private const val SEAT_SEVEN = 7
+const val NONE = -1
+const val SEAT_ZERO = 0
+const val SEAT_ONE = 1
+const val SEAT_TWO = 2
+const val SEAT_THREE = 3
+const val SEAT_FOUR = 4
+const val SEAT_FIVE = 5
+const val SEAT_SIX = 6
+const val SEAT_SEVEN = 7
 
 private const val CLOSE_VIDEO_ACTION = "close_video"
 private const val OPEN_VIDEO_ACTION = "open_video"
@@ -64,9 +64,9 @@ private const val HOLD_SEAT_TEXT = "抱下麦位"
 
 private const val DISCONNECT_TEXT = "断开连接"
 
-private const val STATE_ZERO = 0
-private const val STATE_ONE = 1
-private const val STATE_TWO = 2
+const val STATE_ZERO = 0
+const val STATE_ONE = 1
+const val STATE_TWO = 2
 
 val none: Int
     get() {

@@ -37,7 +37,7 @@ class JoinAnchorHelper {
         }
     }
 
-    private val seatQueue = ArrayList<SeatItem>()
+    val seatQueue = ArrayList<SeatItem>()
 
     /**
      * Returns the live list itself, so changes made by callers alter the shared queue.
