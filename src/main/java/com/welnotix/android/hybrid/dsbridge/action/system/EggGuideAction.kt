@@ -13,7 +13,7 @@ class EggGuideAction : BaseAction {
 
     override fun call(callData: CallData<*>): CallData<*> {
         val value = ""
-        LiveEventBus.get("EGG_GUIDE_ACTION", String::class.java).a(value)
+        LiveEventBus.get("EGG_GUIDE_ACTION", String::class.java).post(value)
         return callData
     }
 }
