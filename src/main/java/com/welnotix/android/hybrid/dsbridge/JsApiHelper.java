@@ -95,7 +95,7 @@ public class JsApiHelper {
             } else if (pageChannel.equals("pay")) {
                 // For pay, getString yields the "data" member as text, which is parsed into
                 // PayMoneyBean. A null result sends an empty extentions string.
-                PayMoneyBean payMoneyBean = JSONUtils.a((String) nativejigouObject.getString("data"), PayMoneyBean.class);
+                PayMoneyBean payMoneyBean = JSONUtils.fromJson((String) nativejigouObject.getString("data"), PayMoneyBean.class);
                 enterPayPage(activity, null == payMoneyBean ? "":payMoneyBean.getExtentions());
             } else if (pageChannel.equals("me")) {
                 enterUserCenter(activity);
@@ -112,22 +112,22 @@ public class JsApiHelper {
             } else if (pageChannel.equals("toRoom")) {
                 // These task branches ignore the activity argument and pass the one returned by
                 // ActivityManager.a().e() instead.
-                UserTaskManager.c().j(ActivityManager.a().e());
+                UserTaskManager.getInstance().onWatchTaskClick(ActivityManager.getInstance().getCurrentActivity());
             } else if (pageChannel.equals("toRecommend")) {
-                UserTaskManager.c().k(ActivityManager.a().e());
+                UserTaskManager.getInstance().onMainTabClick(ActivityManager.getInstance().getCurrentActivity());
             } else if (pageChannel.equals("toRecharge")) {
-                UserTaskManager.c().n(ActivityManager.a().e());
+                UserTaskManager.getInstance().onRechargeClick(ActivityManager.getInstance().getCurrentActivity());
             } else if (pageChannel.equals("withNew")) {
-                UserTaskManager.c().l(ActivityManager.a().e());
+                UserTaskManager.getInstance().onWithNewClick(ActivityManager.getInstance().getCurrentActivity());
             } else if (pageChannel.equals("chatMaster")) {
                 // optString returns an empty string for a missing field instead of throwing, so
                 // chatMaster proceeds even with partial data.
                 String nickName = ((JSONObject) nativejigouObject.get("data")).optString("nickname");
                 String masterId = ((JSONObject) nativejigouObject.get("data")).optString("userId") + "";
                 String picUrl = ((JSONObject) nativejigouObject.get("data")).optString("picUrl","");
-                UserTaskManager.c().a(ActivityManager.a().e(), nickName, masterId, picUrl);
+                UserTaskManager.getInstance().handleTaskClick(ActivityManager.getInstance().getCurrentActivity(), nickName, masterId, picUrl);
             } else if (pageChannel.equals("bindMobile")) {
-                UserTaskManager.c().m(ActivityManager.a().e());
+                UserTaskManager.getInstance().showBindMobileDialog(ActivityManager.getInstance().getCurrentActivity());
             }
 
         } catch (Exception e) {
@@ -142,14 +142,14 @@ public class JsApiHelper {
      */
     private void enterLiveRoom(Activity act, String roomId) {
         //自己如果正在直播 则不能跳转到其它直播间
-        if (LiveCommonData.A()) {
+        if (LiveCommonData.isLiving()) {
             // Each guard calls PromptUtils.d with its message and returns before anything else
             // runs.
-            PromptUtils.d("当前用户正在直播，不能跳转其它直播间!");
+            PromptUtils.showToast("当前用户正在直播，不能跳转其它直播间!");
             return;
         }
-        if (LiveCommonData.z()) {
-            PromptUtils.d("当前正在连麦，不能进行此操作");
+        if (LiveCommonData.isLianmai()) {
+            PromptUtils.showToast("当前正在连麦，不能进行此操作");
             return;
         }
 
@@ -166,7 +166,7 @@ public class JsApiHelper {
     private void enterActivityPage(Activity act, String clickUrl) {
         // The Intent is built from BaseApplication.a() rather than act, but act starts it. The URL
         // travels as the "click_url" extra alongside a fixed title.
-        Intent intent = new Intent(BaseApplication.a(), BannerActivity.class);
+        Intent intent = new Intent(BaseApplication.getApplication(), BannerActivity.class);
         intent.putExtra("title", "活动页");
         intent.putExtra("click_url", clickUrl);
         act.startActivity(intent);
@@ -195,7 +195,7 @@ public class JsApiHelper {
 
     private void enterUserCenter(Activity act) {
         act.startActivity(new Intent(act, MainActivity.class));
-        DataChangeNotification.a().a(IssueKey.ISSUE_SWITCH_MAIN_TAB, new Integer(4));//选中用户中心
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SWITCH_MAIN_TAB, new Integer(4));//选中用户中心
     }
 
 
