@@ -156,7 +156,7 @@ public class JsApiHelper {
         // Long.valueOf throws NumberFormatException for a non-numeric id such as "abc"; the
         // exception propagates to handleNavigateTo's catch. The same id fills both the second and
         // third constructor arguments.
-        SensorsConfig.ad = SensorsConfig.VideoChannelType.ACTIVE_ENTER.a();
+        SensorsConfig.videoChannel = SensorsConfig.VideoChannelType.ACTIVE_ENTER.getValue();
         final StarRoomInfo roomInfo = new StarRoomInfo(true, Long.valueOf(roomId).longValue(), Long.valueOf(roomId).longValue(), null, "", null, 0, 0, "", 0, 0, 0L, 0, 0, null);
     }
 
