@@ -141,7 +141,7 @@ object WebViewCache {
             // A response without a body leaves isSuccess false.
             if (byteStream != null) {
                 val source = Okio.buffer(Okio.source(byteStream))
-                sink.d(source.y())
+                sink.write(source.readByteArray())
                 source.timeout().deadline(1L, TimeUnit.SECONDS)
                 sink.close()
                 source.close()
