@@ -54,4 +54,39 @@ object RetrofitRepo {
 
     @JvmStatic
     val UserCenterService: UserCenterV1Service get() = userCenterServiceLazy.value
+
+    // The same services under the names the callers use.
+    @JvmStatic
+    fun getPpApiService(): PPAPIService = PPApiService
+
+    @JvmStatic
+    @JvmName("getPPApiServiceFun")
+    fun getPPApiService(): PPAPIService = PPApiService
+
+    @JvmStatic
+    fun getInstance(): PPAPIService = PPApiService
+
+    @JvmStatic
+    fun getApiService(): PPAPIService = PPApiService
+
+    @JvmStatic
+    fun get(): PPAPIService = PPApiService
+
+    @JvmStatic
+    fun getApi(): PPAPIService = PPApiService
+
+    val ppApiService: PPAPIService
+        @JvmName("ppApiServiceProperty") get() = PPApiService
+
+    @JvmStatic
+    fun getApiHostService(): ApiHostService = APIHostService
+
+    val apiHostService: ApiHostService
+        @JvmName("apiHostServiceProperty") get() = APIHostService
+
+    @JvmStatic
+    fun getApiV5Service(): ApiV5Service = APIV5Service
+
+    val apiV5Service: ApiV5Service
+        @JvmName("apiV5ServiceProperty") get() = APIV5Service
 }
