@@ -83,7 +83,7 @@ class PPConversationListFragment : BaseConversationListFragment() , OnDataChange
         // animations.
         mList.itemAnimator = null
         mList.setHasFixedSize(true)
-        mAdapter.b(FaceunityR.layout.rc_conversationlist_empty_view)
+        mAdapter.setEmptyLayoutRes(FaceunityR.layout.rc_conversationlist_empty_view)
         // The half-screen title bar appears only when the fragment is not full screen.
         if(isFullScreen == true){
             requireView().findViewById<RoundRelativeLayout>(R.id.title_half_new).visibility = View.GONE
@@ -228,7 +228,7 @@ class PPConversationListFragment : BaseConversationListFragment() , OnDataChange
             if (position >= mAdapter.itemCount) {
                 return
             }
-            val conversation = mAdapter.a(position)
+            val conversation = mAdapter.getItem(position)
             val listener = RongConfigCenter.conversationListConfig().listener
             // Handling continues here only when no listener is configured or the configured one
             // returns false.
