@@ -514,7 +514,7 @@ class PPCSConversationFragment : BaseConversationFragment() {
         }
 
         // Completed sends need no extra handling here, so this returns false.
-        override fun onMessageSent(message: Message): Boolean {
+        override fun onSentMessage(message: Message): Boolean {
             return false
         }
     }

@@ -1,6 +1,7 @@
 /*
  * Lets the open conversation page take over GlobalMessageInterceptor's send hooks: onSendMessage
- * runs before a message goes out (true stops it) and onSentMessage after it was sent.
+ * runs before a message goes out (true stops it) and onSentMessage after it was sent;
+ * onMessageSendError receives the error code of a failed send.
  */
 package com.welnotix.android.framework.support.im
 
@@ -10,4 +11,6 @@ interface OnSendMessageListener {
     fun onSendMessage(message: Message): Boolean = false
 
     fun onSentMessage(message: Message): Boolean = false
+
+    fun onMessageSendError(code: Int) {}
 }
