@@ -432,7 +432,7 @@ class PPCSConversationFragment : BaseConversationFragment() {
                         result?.data?.desc?.let { desc ->
                             result.data?.img?.let { img ->
                                 CsRedPacketGetDialog(_context, desc, img).show()
-                                mAdapter.b(uiMessage.messageId)
+                                mAdapter.markRedPacketReceived(uiMessage.messageId)
                             }
                         }
                     }

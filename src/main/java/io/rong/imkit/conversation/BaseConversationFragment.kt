@@ -573,11 +573,11 @@ abstract class BaseConversationFragment : Fragment(), ConversationTitleListener,
     }
 
 
-    override fun onViewClick(clickType: Int, data: UiMessage) {
+    override fun onViewClick(clickType: Int, data: UiMessage?) {
         mMessageViewModel.onViewClick(clickType, data)
     }
 
-    override fun onViewLongClick(clickType: Int, data: UiMessage): Boolean {
+    override fun onViewLongClick(clickType: Int, data: UiMessage?): Boolean {
         return mMessageViewModel.onViewLongClick(clickType, data)
     }
 
