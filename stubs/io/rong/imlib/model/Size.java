@@ -2,8 +2,8 @@
 package io.rong.imlib.model;
 
 public class Size {
-    private final int width;
-    private final int height;
+    private int width;
+    private int height;
 
     public Size(int width, int height) {
         this.width = width;
@@ -11,5 +11,7 @@ public class Size {
     }
 
     public int getWidth() { return width; }
+    public void setWidth(int width) { this.width = width; }
     public int getHeight() { return height; }
+    public void setHeight(int height) { this.height = height; }
 }
