@@ -40,8 +40,10 @@ public class UiMessage {
     public void setSentStatus(Message.SentStatus status) { if (message != null) message.setSentStatus(status); }
     public String getExtra() { return message == null ? null : message.getExtra(); }
     public void setExtra(String extra) { if (message != null) message.setExtra(extra); }
-    public java.util.HashMap<String, String> getExpansion() { return message == null ? null : message.getExpansion(); }
-    public void setExpansion(java.util.HashMap<String, String> expansion) { if (message != null) message.setExpansion(expansion); }
+    public Map<String, String> getExpansion() { return message == null ? null : message.getExpansion(); }
+    public void setExpansion(Map<String, String> expansion) {
+        if (message != null) message.setExpansion(expansion == null ? null : new java.util.HashMap<>(expansion));
+    }
     public String getUId() { return message == null ? null : message.getUId(); }
     public UserInfo getUserInfo() { return userInfo; }
     public void setUserInfo(UserInfo userInfo) { this.userInfo = userInfo; }
