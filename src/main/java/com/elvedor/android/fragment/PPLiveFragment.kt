@@ -489,7 +489,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             PromptUtils.showToastWithDuration("数据异常", 500)
             logoutRoom("DATA_EXCEPTION")
             //关闭再次进入直播间组件
-            if (VoiceChatRoom.getInstance().isJoined()) {
+            if (VoiceChatRoom.instance.isJoined) {
                 (DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER))
             }
 
@@ -591,7 +591,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                     reportInvite(0, "用户账户无余额")
                     logoutRoom("ON_THE_USER_NO_MONEY")
                     //关闭再次进入直播间组件
-                    if (VoiceChatRoom.getInstance().isJoined()) {
+                    if (VoiceChatRoom.instance.isJoined) {
                         (DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER))
                     }
 
@@ -747,7 +747,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                     if (isAccept == true) {
                         logoutRoom("USER_RECEIVE_INVITE_FAILURE")
                         //关闭再次进入直播间组件
-                        if (VoiceChatRoom.getInstance().isJoined()) {
+                        if (VoiceChatRoom.instance.isJoined) {
                             (DataChangeNotification.getInstance()
                                 .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER))
                         }
@@ -764,7 +764,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             PromptUtils.showLongToast("网络连接异常，请检查您的网络")
             logoutRoom("USER_NOT_NET_WORK")
             //关闭再次进入直播间组件
-            if (VoiceChatRoom.getInstance().isJoined()) {
+            if (VoiceChatRoom.instance.isJoined) {
                 (DataChangeNotification.getInstance()
                     .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER))
             }
@@ -1213,8 +1213,8 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                     //超时拒绝
                     logoutRoom("USER_REFUSE_TIME_OUT")
                     //假如是陪陪通话打开新的 AudioRoom。
-                    if (VoiceChatRoom.COMPANION.getInstance()
-                            .isJoined()
+                    if (VoiceChatRoom.instance
+                            .isJoined
                     ) {
                         DataChangeNotification.getInstance()
                             .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
@@ -1247,8 +1247,8 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                         receiveInvite(false)
                         turnDownCall()
                         //假如是陪陪通话打开新的 AudioRoom。
-                        if (VoiceChatRoom.COMPANION.getInstance()
-                                .isJoined()
+                        if (VoiceChatRoom.instance
+                                .isJoined
                         ) {
                             DataChangeNotification.getInstance()
                                 .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
@@ -1372,8 +1372,8 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                         starEvaluate()
                     } else {
                         //假如是陪陪通话打开新的 AudioRoom。
-                        if (VoiceChatRoom.COMPANION.getInstance()
-                                .isJoined()
+                        if (VoiceChatRoom.instance
+                                .isJoined
                         ) {
                             DataChangeNotification.getInstance()
                                 .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
@@ -1393,8 +1393,8 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                         starEvaluate()
                     } else {
                         //假如是陪陪通话打开新的 AudioRoom。
-                        if (VoiceChatRoom.COMPANION.getInstance()
-                                .isJoined()
+                        if (VoiceChatRoom.instance
+                                .isJoined
                         ) {
                             DataChangeNotification.getInstance()
                                 .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
@@ -1675,7 +1675,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                         logoutRoom("USER_PICK_REQUEST_ERROR_FAILURE")
                         // If the voice room is still joined, PP_VOICE_ROOM_AGAIN_ENTER is sent so
                         // observers can rejoin it after this call ends.
-                        if (VoiceChatRoom.getInstance().isJoined) {
+                        if (VoiceChatRoom.instance.isJoined) {
                             DataChangeNotification.getInstance()
                                 .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                         }
@@ -1689,7 +1689,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                     if (result?.code != 1) {
                         logoutRoom("USER_PICK_REQUEST_ERROR")
                         PromptUtils.showLongToast(result?.message)
-                        if (VoiceChatRoom.getInstance().isJoined) {
+                        if (VoiceChatRoom.instance.isJoined) {
                             DataChangeNotification.getInstance()
                                 .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                         }
@@ -2336,7 +2336,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                     logoutRoom(if (data == null) "USER_LOGIN_ROOM_FAILURE" else "USER_ISSUE_RECIVE_PP_REJECT")
                     // Checked after logoutRoom, so the voice room re-entry notice goes out once
                     // the call is torn down.
-                    if (VoiceChatRoom.getInstance().isJoined()) {
+                    if (VoiceChatRoom.instance.isJoined) {
                         DataChangeNotification.getInstance()
                             .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                     }
@@ -2346,7 +2346,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                     val userId = ppLiveUser?.user_id ?: ppInviteId
                     // The private IM conversation is opened only when the user is not in the voice
                     // room.
-                    if (!VoiceChatRoom.getInstance().isJoined()) {
+                    if (!VoiceChatRoom.instance.isJoined) {
                         RongIM.getInstance().startConversation(
                             requireContext(), Conversation.ConversationType.PRIVATE, "$userId",
                             ppLiveUser?.nickname
@@ -2355,7 +2355,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                     // Both buttons log out, but the event names differ so the two choices can be
                     // told apart in reports; a null data marks a room login failure.
                     logoutRoom(if (data == null) "USER_LOGIN_ROOM_FAILURE_CONFIRM" else "USER_ISSUE_RECIVE_PP_REJECT_CONFIRM")
-                    if (VoiceChatRoom.getInstance().isJoined()) {
+                    if (VoiceChatRoom.instance.isJoined) {
                         DataChangeNotification.getInstance()
                             .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                     }
@@ -2579,7 +2579,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 //同意权限申请挂断
                 reportInvite(0, "没有给权限")
                 logoutRoom("NO_PROMPT_PERMISSION_QUIT_AGAIN")
-                if (VoiceChatRoom.getInstance().isJoined()) {
+                if (VoiceChatRoom.instance.isJoined) {
                     DataChangeNotification.getInstance()
                         .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                 }
@@ -2604,7 +2604,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 //同意权限申请挂断
                 reportInvite(0, "没有给权限")
                 logoutRoom("NO_PROMPT_PERMISSION_QUIT")
-                if (VoiceChatRoom.getInstance().isJoined()) {
+                if (VoiceChatRoom.instance.isJoined) {
                     DataChangeNotification.getInstance()
                         .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                 }
@@ -2628,7 +2628,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 logoutRoom(event)
                 // The voice room is told to re-enter only when VoiceChatRoom reports it is still
                 // joined.
-                if (VoiceChatRoom.getInstance().isJoined()) {
+                if (VoiceChatRoom.instance.isJoined) {
                     DataChangeNotification.getInstance()
                         .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                 }
@@ -2823,7 +2823,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 PPUIManager.openEvaluate(activity!!)
             }
         } else {
-            if (VoiceChatRoom.getInstance().isJoined()) {
+            if (VoiceChatRoom.instance.isJoined) {
                 DataChangeNotification.getInstance()
                     .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
             }

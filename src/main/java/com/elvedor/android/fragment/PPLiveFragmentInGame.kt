@@ -548,7 +548,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             // Leaves the room first, then asks for the voice room to be entered again only if it
             // is still joined; every exit path in this class repeats this pair.
             logoutRoom("DATA_EXCEPTION")
-            if(VoiceChatRoom.COMPANION.getInstance().isJoined()){
+            if(VoiceChatRoom.instance.isJoined){
                 DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
             }
         }
@@ -642,7 +642,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     }
                     reportInvite(0, "用户账户无余额")
                     logoutRoom("ON_THE_USER_NO_MONEY")
-                    if (VoiceChatRoom.COMPANION.getInstance().isJoined()) {
+                    if (VoiceChatRoom.instance.isJoined) {
                         DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                     }
                 },
@@ -772,7 +772,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     // stays.
                     if (accept == true) {
                         logoutRoom("USER_RECEIVE_INVITE_FAILURE")
-                        if(VoiceChatRoom.COMPANION.getInstance().isJoined()){
+                        if(VoiceChatRoom.instance.isJoined){
                             DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                         }
                     }
@@ -790,7 +790,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         if (!EnvironmentUtils.Network.isAvailable()) {
             PromptUtils.showLongToast("网络连接异常，请检查您的网络")
             logoutRoom("USER_NOT_NET_WORK")
-            if(VoiceChatRoom.COMPANION.getInstance().isJoined()){
+            if(VoiceChatRoom.instance.isJoined){
                 DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
             }
             return
@@ -1258,7 +1258,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             reportEvent("CLICK_REFUSE", "c ->$source")
             if (source != null && source == 101) {
                 logoutRoom("USER_REFUSE_TIME_OUT")
-                if (VoiceChatRoom.getInstance().isJoined()) {
+                if (VoiceChatRoom.instance.isJoined) {
                     DataChangeNotification.getInstance()
                         .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                 }
@@ -1271,7 +1271,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     receiveInvite(false)
                     turnDownCall()
                     // 重新加入语音房
-                    if (VoiceChatRoom.getInstance().isJoined()) {
+                    if (VoiceChatRoom.instance.isJoined) {
                         DataChangeNotification.getInstance()
                             .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                     }
@@ -1435,7 +1435,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                         "挂断成功开始跳转到评价页面"
                     )
 
-                    if (!c && VoiceChatRoom.getInstance().isJoined()) {
+                    if (!c && VoiceChatRoom.instance.isJoined) {
                         DataChangeNotification.getInstance()
                             .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                     }
@@ -1456,7 +1456,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     if (c) {
                         starEvaluate()
                     } else {
-                        if (VoiceChatRoom.getInstance().isJoined()) {
+                        if (VoiceChatRoom.instance.isJoined) {
                             DataChangeNotification.getInstance()
                                 .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                         }
@@ -1686,7 +1686,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                         // room is left and the server message is shown.
                         logoutRoom("USER_PICK_REQUEST_ERROR")
                         PromptUtils.showLongToast(result?.message)
-                        if (VoiceChatRoom.getInstance().isJoined) {
+                        if (VoiceChatRoom.instance.isJoined) {
                             DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                         }
                         return
@@ -1737,7 +1737,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)?.postDelayed(
                         {
                             logoutRoom("USER_PICK_REQUEST_ERROR_FAILURE")
-                            if (VoiceChatRoom.getInstance().isJoined) {
+                            if (VoiceChatRoom.instance.isJoined) {
                                 DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                             }
                         }, 3 * 1000
@@ -2378,7 +2378,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 data?.text ?: "稍后再试，可以先去找Ta私聊",
                 postiveConfirmListener = {
                     logoutRoom(if (data == null) "USER_LOGIN_ROOM_FAILURE" else "USER_ISSUE_RECIVE_PP_REJECT")
-                    if (VoiceChatRoom.getInstance().isJoined){
+                    if (VoiceChatRoom.instance.isJoined){
                         // Runs after logoutRoom, so observers re-enter the voice room only once
                         // this call room has been left.
                         DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
@@ -2386,7 +2386,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 },
                 listener = {
                     val inviteId = if (getPpLiveUser()?.user_id == null) ppInviteId else getPpLiveUser()?.user_id
-                    if (!VoiceChatRoom.getInstance().isJoined) {
+                    if (!VoiceChatRoom.instance.isJoined) {
                         // The private chat opens only when no voice chat room is joined. Otherwise
                         // the user is sent back to the voice room below.
                         RongIM.getInstance().startConversation(
@@ -2397,7 +2397,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                         )
                     }
                     logoutRoom(if (data == null) "USER_LOGIN_ROOM_FAILURE_CONFIRM" else "USER_ISSUE_RECIVE_PP_REJECT_CONFIRM")
-                    if (VoiceChatRoom.getInstance().isJoined){
+                    if (VoiceChatRoom.instance.isJoined){
                         DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                     }
                 }
@@ -2510,7 +2510,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 PPUIManager.openEvaluate(it)
             }
         } else {
-            if (VoiceChatRoom.getInstance().isJoined()) {
+            if (VoiceChatRoom.instance.isJoined) {
                 DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
             }
 
@@ -2614,7 +2614,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             {
                 reportInvite(0, "没有给权限")
                 logoutRoom("NO_PROMPT_PERMISSION_QUIT_AGAIN")
-                if (VoiceChatRoom.getInstance().isJoined()) {
+                if (VoiceChatRoom.instance.isJoined) {
                     DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                 }
             }) {
@@ -2634,7 +2634,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             {
                 reportInvite(0, "没有给权限")
                 logoutRoom("NO_PROMPT_PERMISSION_QUIT")
-                if (VoiceChatRoom.getInstance().isJoined()) {
+                if (VoiceChatRoom.instance.isJoined) {
                     DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                 }
             }) {
@@ -2653,7 +2653,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         } else {
             reportInvite(0, "没有给权限")
             logoutRoom(event)
-            if (VoiceChatRoom.getInstance().isJoined()) {
+            if (VoiceChatRoom.instance.isJoined) {
                 DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
             }
         }

@@ -17,7 +17,7 @@ internal class PPLiveFragmentInGameRegisterDataInvite(
     game.turnDownCall()
     // PP_VOICE_ROOM_AGAIN_ENTER is sent only if VoiceChatRoom still reports being joined after the
     // call has been turned down.
-    if (VoiceChatRoom.getInstance().isJoined()) {
+    if (VoiceChatRoom.instance.isJoined) {
       DataChangeNotification.getInstance()
         .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
     }

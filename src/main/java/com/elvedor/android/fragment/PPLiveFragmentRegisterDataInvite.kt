@@ -17,7 +17,7 @@ internal class PPLiveFragmentRegisterDataInvite(
     fragment.turnDownCall()
     // The re-enter notice goes out only while the voice chat room is still joined, and it comes
     // after turnDownCall, so observers react once the call is down.
-    if (VoiceChatRoom.getInstance().isJoined()) {
+    if (VoiceChatRoom.instance.isJoined) {
       DataChangeNotification.getInstance()
         .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
     }

@@ -39,7 +39,7 @@ class RoomLongClickSendGiftView @JvmOverloads constructor(
 
             // Every item is reset here, including the one that was just chosen.
             list.forEach {
-                it.applyMode(RoomLongClickGiftItemView.SelectState.unselected())
+                it.applyMode(RoomLongClickGiftItemView.modeSelect)
             }
             SensorsAutoTrackUtils.getInstance().trackElementId(
                 when (view.num) {
@@ -87,6 +87,6 @@ class RoomLongClickSendGiftView @JvmOverloads constructor(
     }
 
     fun clearSelection() {
-        list.forEach { it.applyMode(RoomLongClickGiftItemView.SelectState.unselected()) }
+        list.forEach { it.applyMode(RoomLongClickGiftItemView.modeSelect) }
     }
 }
