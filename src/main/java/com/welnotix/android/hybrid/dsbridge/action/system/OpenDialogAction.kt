@@ -36,7 +36,7 @@ class OpenDialogAction : BaseAsyncAction() {
      * only way to leave the dialog.
      */
     fun showDialog(info: DialogInfo, handler: CompletionHandler<Any>) {
-        val builder = AlertDialog.Builder(ActivityManager.instance().currentActivity, AlertDialog.THEME_HOLO_LIGHT)
+        val builder = AlertDialog.Builder(ActivityManager.getInstance().currentActivity, AlertDialog.THEME_HOLO_LIGHT)
                 .setTitle(info.title)
                 .setMessage(info.content)
                 .setOnCancelListener { handler.complete() }

@@ -33,7 +33,7 @@ class PayAction : BaseAction {
         val payType = m["payType"] ?: "1"
         if (coin > 0) {
             Handler(Looper.getMainLooper()).post {
-                if (!Application.isToolsProcess(ActivityManager.instance().currentActivity)) {
+                if (!Application.isToolsProcess(ActivityManager.getInstance().currentActivity)) {
                     PayMoneyBean(coin).apply {
                         notEnough = "1" == payType
                         notifyDataChanged(IssueKey.ISSUE_SHOW_LIVE_PAY_DLG, this)
@@ -43,7 +43,7 @@ class PayAction : BaseAction {
                     try {
                         // Any failure while getting or calling the service is caught and only
                         // printed.
-                        val service = IMainAidlInterface.Stub.asInterface(RemoteBinderPool.obtain(ActivityManager.instance().currentActivity)?.queryBinder(2))
+                        val service = IMainAidlInterface.Stub.asInterface(RemoteBinderPool.obtain(ActivityManager.getInstance().currentActivity)?.queryBinder(2))
                         Bundle().apply {
                             putSerializable("issuekey_key", IssueKey.ISSUE_SHOW_LIVE_PAY_DLG)
                             // This branch sends the shortfall from

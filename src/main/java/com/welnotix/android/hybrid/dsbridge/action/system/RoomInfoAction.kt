@@ -6,7 +6,7 @@ import com.welnotix.android.hybrid.dsbridge.data.CallData
 
 class RoomInfoAction : BaseAction {
     override fun call(callData: CallData<*>): CallData<*> {
-        (callData as CallData<Any?>).data = LiveCommonData.getRoomInfo().data
+        (callData as CallData<Any?>).data = LiveCommonData.getRoomStarResult().data
         return callData
     }
 
