@@ -336,8 +336,8 @@ class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
         shareInfo.setShareType(11)
         val api = ShareApiFactory.getInstance().createApi(shareType, this)
         if (api is WeChatApi) {
-            if (api.isWeChatInstalled()) {
-                if (!api.isFriendCircleSupported()) {
+            if (api.isWxInstalled()) {
+                if (!api.isAvailable()) {
                     mMessageHandler.sendEmptyMessage(4)
                 } else {
                     api.shareAsync(shareInfo, null as ApiCallback?)

@@ -310,8 +310,8 @@ public class JsApi {
             BaseApi baseApi = ShareApiFactory.getInstance().createApi(KeyConfig.ShareType.WECHAT, mContext);
             if (baseApi instanceof WeChatApi) {
                 WeChatApi weChatApi = (WeChatApi) baseApi;
-                if (weChatApi.isWeChatInstalled()) {
-                    if (!weChatApi.isWeChatSupported()) {
+                if (weChatApi.isWxInstalled()) {
+                    if (!weChatApi.isAvailable()) {
                         final Handler handler = new Handler(Looper.getMainLooper());
 
                         handler.post(new Runnable() {
@@ -482,8 +482,8 @@ public class JsApi {
             BaseApi baseApi = ShareApiFactory.getInstance().createApi(type, mContext);
             if (baseApi instanceof WeChatApi) {
                 WeChatApi weChatApi = (WeChatApi) baseApi;
-                if (weChatApi.isWeChatInstalled()) {
-                    if (!weChatApi.isWeChatSupported()) {
+                if (weChatApi.isWxInstalled()) {
+                    if (!weChatApi.isAvailable()) {
                         PromptUtils.showToastResource(R.string.wechat_not_support_friend);
                     } else {
                         baseApi.shareAsync(shareInfoResult, (ApiCallback) null);

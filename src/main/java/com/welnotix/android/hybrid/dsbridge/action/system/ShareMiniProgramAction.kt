@@ -56,8 +56,8 @@ class ShareMiniProgramAction : BaseAction {
             ShareApiFactory.getInstance().createApi(KeyConfig.ShareType.WECHAT, topActivity)
         if (wxapi is WeChatApi) {
             val api: WeChatApi = wxapi
-            if (api.isWeChatInstalled()) {
-                if (!api.isApiSupported()) {
+            if (api.isWxInstalled()) {
+                if (!api.isAvailable()) {
                     Handler(Looper.getMainLooper()).post {
                         PromptUtils.showToastResource(R.string.wechat_not_support_friend)
                     }
