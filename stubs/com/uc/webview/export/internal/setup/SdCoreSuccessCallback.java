@@ -1,0 +1,16 @@
+/* Stand-in for the UC webview SDK's SdCoreSuccessCallback: the CoreSetupTask's listener for its sub-task's event (the stand-in takes no action on it). */
+package com.uc.webview.export.internal.setup;
+
+import android.webkit.ValueCallback;
+
+public class SdCoreSuccessCallback implements ValueCallback<UCSetupTask> {
+    private final CoreSetupTask owner;
+
+    public SdCoreSuccessCallback(CoreSetupTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onReceiveValue(UCSetupTask value) {
+    }
+}
