@@ -30,7 +30,7 @@ open class RollingTextView @JvmOverloads constructor(
         textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, resources.displayMetrics)
     }
     private val orders = ArrayList<String>()
-    private val listeners = ArrayList<Animator.AnimatorListener>()
+    private val animatorListeners = ArrayList<Animator.AnimatorListener>()
     private var columns: List<List<Char>> = emptyList()
     private var progress = 1f
     private var animator: ValueAnimator? = null
@@ -61,7 +61,7 @@ open class RollingTextView @JvmOverloads constructor(
 
     /** Adds an animator listener. */
     fun a(listener: Animator.AnimatorListener) {
-        listeners.add(listener)
+        animatorListeners.add(listener)
     }
 
     private fun startRolling(old: String, new: String) {
@@ -85,7 +85,7 @@ open class RollingTextView @JvmOverloads constructor(
                 progress = it.animatedValue as Float
                 invalidate()
             }
-            listeners.forEach { addListener(it) }
+            animatorListeners.forEach { addListener(it) }
             start()
         }
     }
