@@ -676,7 +676,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
      * Opens the image selector for a single picture, with no camera option and a minimum size
      * extra of 50 * 1000 = 50000. The request code 1001 is the one onActivityResult matches.
      */
-    private fun startAlbum() {
+    fun startAlbum() {
         val intent = Intent(activity, ImageSelectorActivity::class.java)
         // 最大可选择图片数量
         intent.putExtra("selector_max_image_number", 1)
