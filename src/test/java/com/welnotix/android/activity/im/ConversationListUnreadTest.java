@@ -2,6 +2,7 @@ package com.welnotix.android.activity.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,7 @@ import com.welnotix.android.activity.im.provider.UnReadMessageManager;
 import com.welnotix.android.activity.im.vm.PPConversationListViewModel;
 import com.welnotix.android.framework.support.im.message.PPPersonalCardMessage;
 import com.welnotix.android.cloudapi.data.PersonInfoData;
+import com.elvedor.android.helper.UnreadConversationHelper;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.conversationlist.model.BaseUiConversation;
@@ -112,5 +114,30 @@ public class ConversationListUnreadTest {
         assertEquals("3003", decoded.getContent());
         assertEquals(card.getExtra(), decoded.getExtra());
         assertEquals(Message.SentStatus.SENT, stored.getSentStatus());
+    }
+
+    @Test
+    public void unrepliedConversationIsARealUsersUnreadChat() {
+        Message system = Message.obtain("23391", Conversation.ConversationType.PRIVATE, TextMessage.obtain("notice"));
+        system.setSenderUserId("23391");
+        RongIMClient.getInstance().receiveMessage(system);
+        idle();
+        UnreadConversationHelper.INSTANCE.refresh();
+        idle();
+        assertNull(UnreadConversationHelper.INSTANCE.getUnreadConversation());
+
+        Message fromUser = Message.obtain("4004", Conversation.ConversationType.PRIVATE, TextMessage.obtain("are you there?"));
+        fromUser.setSenderUserId("4004");
+        RongIMClient.getInstance().receiveMessage(fromUser);
+        idle();
+        UnreadConversationHelper.INSTANCE.refresh();
+        idle();
+        assertEquals("4004", UnreadConversationHelper.INSTANCE.getUnreadConversation().getTargetId());
+
+        RongIM.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.PRIVATE, "4004", null);
+        idle();
+        UnreadConversationHelper.INSTANCE.refresh();
+        idle();
+        assertNull(UnreadConversationHelper.INSTANCE.getUnreadConversation());
     }
 }
