@@ -27,3 +27,12 @@ fun getTitleBarPadding(): Int {
 fun getHalfScreenHeight(): Int {
     return HALF_SCREEN_HEIGHT
 }
+
+// The same two values as properties, for callers that read them that way.
+@get:JvmName("titleBarPaddingValue")
+val titleBarPadding: Int
+    get() = getTitleBarPadding()
+
+@get:JvmName("halfScreenHeightValue")
+val halfScreenHeight: Int
+    get() = getHalfScreenHeight()
