@@ -122,6 +122,7 @@ class ImConversationListActivity : BaseActivity(), OnDataChangeObserver {
             IssueKey.ISSUE_CLOSE_IM_PAGE_HALF -> if (imScreen != SCREEN_FULL) {
                 finish()
             }
+            else -> {}
         }
     }
 
