@@ -559,6 +559,26 @@ public class RongIMClient {
         result(callback, history(type, targetId, objectName, baseMessageId, count, direction));
     }
 
+    /** Messages of the listed types sent before (FRONT) or after (BEHIND) a time, newest first. */
+    public void getHistoryMessages(Conversation.ConversationType type, String targetId, List<String> objectNames, long timestamp,
+                                   int count, RongCommonDefine.GetMessageDirection direction, ResultCallback<List<Message>> callback) {
+        List<Message> list = new ArrayList<>();
+        for (Message m : history(type, targetId, null, -1, 0, RongCommonDefine.GetMessageDirection.FRONT)) {
+            if (objectNames != null && !objectNames.contains(m.getObjectName())) continue;
+            boolean before = m.getSentTime() < timestamp;
+            if (direction == RongCommonDefine.GetMessageDirection.BEHIND ? before || m.getSentTime() == timestamp : !before) continue;
+            list.add(m);
+        }
+        if (direction == RongCommonDefine.GetMessageDirection.BEHIND) {
+            Collections.reverse(list);
+            if (count > 0 && list.size() > count) list = new ArrayList<>(list.subList(0, count));
+            Collections.reverse(list);
+        } else if (count > 0 && list.size() > count) {
+            list = new ArrayList<>(list.subList(0, count));
+        }
+        result(callback, list);
+    }
+
     public void getLatestMessages(Conversation.ConversationType type, String targetId, int count, ResultCallback<List<Message>> callback) {
         result(callback, history(type, targetId, null, -1, count, RongCommonDefine.GetMessageDirection.FRONT));
     }

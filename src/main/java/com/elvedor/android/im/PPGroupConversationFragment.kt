@@ -702,28 +702,28 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
         // These LiveEventBus subscriptions are bound to viewLifecycleOwner, so onDestroyView needs
         // no explicit removal for them.
         LiveEventBus.get("FAMILY_GIFT_RECEIVE", Message::class.java)
-            .a(viewLifecycleOwner) { showFamilyGiftPopWindow(it) }
+            .observe(viewLifecycleOwner) { showFamilyGiftPopWindow(it) }
 
         LiveEventBus.get("FAMILY_TREASURE_CHEST_INCREMENT_RECEIVE", Message::class.java)
-            .a(viewLifecycleOwner) { updateTreasureChestValues(it) }
+            .observe(viewLifecycleOwner) { updateTreasureChestValues(it) }
 
         // 家族福袋礼物动画
-        LiveEventBus.get("FamilyLuckyGiftMsgXxl", Message::class.java).a(viewLifecycleOwner) {
+        LiveEventBus.get("FamilyLuckyGiftMsgXxl", Message::class.java).observe(viewLifecycleOwner) {
             handleLuckyGiftAnim(it)
         }
         // 选中要@的家族成员
         LiveEventBus.get("FAMILY_MENTION_MEMBER_SELECT", String::class.java)
-            .a(viewLifecycleOwner) {
+            .observe(viewLifecycleOwner) {
                 initViewMentionSelect(it)
             }
         //全服礼物消息
-        LiveEventBus.get("SE-MSG", Message::class.java).a(viewLifecycleOwner) { message ->
+        LiveEventBus.get("SE-MSG", Message::class.java).observe(viewLifecycleOwner) { message ->
             onSeMessage(message)
         }
 
         // 送礼达到上限提示
         LiveEventBus.get(ResultCode.ERROR_CODE_MAX_GIFT.name, Long::class.java)
-            .a(viewLifecycleOwner) { coin ->
+            .observe(viewLifecycleOwner) { coin ->
                 showSendGiftMaxTips(coin)
             }
 
@@ -741,7 +741,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
         }
 
         //接收 游戏 操作
-        LiveEventBus.get("MM:JoinGame", Message::class.java).a(viewLifecycleOwner) {
+        LiveEventBus.get("MM:JoinGame", Message::class.java).observe(viewLifecycleOwner) {
             onJoinGameMessage(it)
         }
     }

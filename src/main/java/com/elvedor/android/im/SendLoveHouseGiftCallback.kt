@@ -25,7 +25,7 @@ internal class SendLoveHouseGiftCallback : RequestCallback<BaseResult?> {
             LiveEventBus.get(
                 ResultCode.ERROR_CODE_MAX_GIFT.name,
                 Long::class.java
-            ).a(result.errorObject.can_spend_coin ?: 0L)
+            ).post(result.errorObject.can_spend_coin ?: 0L)
         } else {
             // A null result or a null serverMsg falls back to a generic failure text.
             PromptUtils.showToast(result?.serverMsg ?: "赠送失败")

@@ -106,7 +106,7 @@ class PPMessageViewModel(application: Application) : MessageViewModel(applicatio
                         uiMessage.setMessage(message)
                         ppMessageViewModel.refreshSingleMessage(uiMessage)
                     }
-                    LiveEventBus.a(IssueKey.RC_MSG_EXPANSION_UPDATE.name()).a(message)
+                    LiveEventBus.get<Any>(IssueKey.RC_MSG_EXPANSION_UPDATE.name).post(message)
                 }
             }
         })
@@ -400,10 +400,10 @@ class PPMessageViewModel(application: Application) : MessageViewModel(applicatio
                         // listeners. Any other failure shows the server message, or a default
                         // failure text.
                         if (ResultCode.ERROR_CODE_MAX_GIFT.getCode() == result.code) {
-                            LiveEventBus.a(
+                            LiveEventBus.get(
                                 ResultCode.ERROR_CODE_MAX_GIFT.name,
                                 java.lang.Long.TYPE
-                            ).a(result.errorObject.can_spend_coin ?: 0L)
+                            ).post(result.errorObject.can_spend_coin ?: 0L)
                         } else {
                             PromptUtils.showToast(result.serverMsg ?: "赠送失败")
                         }

@@ -72,9 +72,9 @@ class PPVideoTipProvider : BasePPMessageItemProvider<VideoTipMessage>() {
                 baseholde.setVisible(R.id.mLLOther, false)
                 baseholde.setOnClickListener(R.id.mLLSelf) {
                     if (content.category.equals("AUDIO")) {
-                        LiveEventBus.get<Any>("PP_EVENT_CALL_VOICE_RETURN").a(null)
+                        LiveEventBus.get<Any>("PP_EVENT_CALL_VOICE_RETURN").post(null)
                     } else {
-                        LiveEventBus.get<Any>("PP_EVENT_CALL_RETURN").a(null)
+                        LiveEventBus.get<Any>("PP_EVENT_CALL_RETURN").post(null)
                     }
                 }
             } else {
@@ -82,9 +82,9 @@ class PPVideoTipProvider : BasePPMessageItemProvider<VideoTipMessage>() {
                 baseholde.setVisible(R.id.mLLOther, true)
                 baseholde.setOnClickListener(R.id.mLLOther) {
                     if (content.category.equals("AUDIO")) {
-                        LiveEventBus.get<Any>("PP_EVENT_CALL_VOICE_RETURN").a(null)
+                        LiveEventBus.get<Any>("PP_EVENT_CALL_VOICE_RETURN").post(null)
                     } else {
-                        LiveEventBus.get<Any>("PP_EVENT_CALL_RETURN").a(null)
+                        LiveEventBus.get<Any>("PP_EVENT_CALL_RETURN").post(null)
                     }
                 }
             }

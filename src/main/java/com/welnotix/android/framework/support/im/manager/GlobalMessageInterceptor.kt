@@ -206,12 +206,12 @@ class GlobalMessageInterceptor private constructor() : MessageInterceptor {
             "PP:FamilyGiftMsgXxl" -> {
                 // The message is passed to the bus channel's a method, and its unread count is
                 // cleared so it does not show up as unread.
-                LiveEventBus.get("FAMILY_GIFT_RECEIVE", Message::class.java).a(message)
+                LiveEventBus.get("FAMILY_GIFT_RECEIVE", Message::class.java).post(message)
                 return MSG_CLEAR_UNREAD
             }
 
             "PP:FamilyLuckyGiftMsgXxl" -> {
-                LiveEventBus.get("FamilyLuckyGiftMsgXxl", Message::class.java).a(message)
+                LiveEventBus.get("FamilyLuckyGiftMsgXxl", Message::class.java).post(message)
                 return MSG_CLEAR_UNREAD
             }
 
@@ -245,7 +245,7 @@ class GlobalMessageInterceptor private constructor() : MessageInterceptor {
             }
 
             "Family:Treasury" -> {
-                LiveEventBus.get("FAMILY_TREASURE_CHEST_INCREMENT_RECEIVE", Message::class.java).a(message)
+                LiveEventBus.get("FAMILY_TREASURE_CHEST_INCREMENT_RECEIVE", Message::class.java).post(message)
                 return MSG_CLEAR_UNREAD
             }
         }
@@ -253,7 +253,7 @@ class GlobalMessageInterceptor private constructor() : MessageInterceptor {
         // 其他消息分发
         when (message.objectName) {
             "MM:SE-MSG" -> {
-                LiveEventBus.get("SE-MSG", Message::class.java).a(message)
+                LiveEventBus.get("SE-MSG", Message::class.java).post(message)
                 return MSG_CLEAR_UNREAD
             }
 
@@ -275,26 +275,26 @@ class GlobalMessageInterceptor private constructor() : MessageInterceptor {
             }
 
             "MM:TaskFinish" -> {
-                LiveEventBus.get("MM:TaskFinish", Message::class.java).a(message)
+                LiveEventBus.get("MM:TaskFinish", Message::class.java).post(message)
                 return MSG_CLEAR_UNREAD
             }
 
             "MM:JoinGame" -> {
                 LogUtils.d("JoinGame", "global inter:" + message.content)
-                LiveEventBus.get("MM:JoinGame", Message::class.java).a(message)
+                LiveEventBus.get("MM:JoinGame", Message::class.java).post(message)
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MM_JOIN_GAME, message)
                 return MSG_CLEAR_UNREAD
             }
 
             "MM:ExitGame" -> {
                 LogUtils.d("ExitGame", "global inter:" + message.content)
-                LiveEventBus.get("MM:ExitGame", Message::class.java).a(message)
+                LiveEventBus.get("MM:ExitGame", Message::class.java).post(message)
 
                 return MSG_CLEAR_UNREAD
             }
             "MM:InviteJoinGame" -> {
                 LogUtils.d("InviteJoinGame", "global inter:" + message.content)
-                LiveEventBus.get("MM:InviteJoinGame", Message::class.java).a(message)
+                LiveEventBus.get("MM:InviteJoinGame", Message::class.java).post(message)
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MM_INVITE_JOIN_GAME, message)
                 // Unlike the other game messages, an invitation is kept after notifying, so it
                 // still shows up normally.
@@ -314,7 +314,7 @@ class GlobalMessageInterceptor private constructor() : MessageInterceptor {
             }
             "MM:MatchErrorGame" -> {
                 LogUtils.d("MatchErrorGame", "global inter:" + message.content)
-                LiveEventBus.get("MM:MatchErrorGame", Message::class.java).a(message)
+                LiveEventBus.get("MM:MatchErrorGame", Message::class.java).post(message)
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MM_MATCH_ERROR_GAME, message)
                 return MSG_DELETE
             }

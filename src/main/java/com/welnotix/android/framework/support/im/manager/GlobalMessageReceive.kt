@@ -77,7 +77,7 @@ class GlobalMessageReceive : RongIMClient.OnReceiveMessageWrapperListener() {
         // rather than once per message.
         if (hasOfflineMsg != isOfflineLoading) {
             isOfflineLoading = hasOfflineMsg
-            LiveEventBus.get("OFFLINE_MESSAGE_LOADING", Boolean::class.java).a(isOfflineLoading)
+            LiveEventBus.get("OFFLINE_MESSAGE_LOADING", Boolean::class.java).post(isOfflineLoading)
         }
         if (message != null) {
             // Reporting builds strings and may start a network upload, so it runs on a worker
@@ -183,7 +183,7 @@ class GlobalMessageReceive : RongIMClient.OnReceiveMessageWrapperListener() {
             if (TextUtils.equals(message.senderUserId, key)) {
                 // Only private gifts sent by that cached user feed the streak channel. Gifts sent
                 // to that user only reach the animation check below.
-                LiveEventBus.get("GIFT_STREAK_RECEIVE", io.rong.imlib.model.Message::class.java).a(message)
+                LiveEventBus.get("GIFT_STREAK_RECEIVE", io.rong.imlib.model.Message::class.java).post(message)
             }
             // A private gift is shown when the cached user is either the sender or the target.
             showGift = TextUtils.equals(message.senderUserId, key) || TextUtils.equals(message.targetId, key)
