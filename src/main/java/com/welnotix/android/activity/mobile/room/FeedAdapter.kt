@@ -118,6 +118,12 @@ class FeedAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          * Posting defers the work until the view has been laid out, so lineCount is valid when the
          * corner radius is picked; a null receiver does nothing.
          */
+        /** Looks a child of the item up by id; holders keep their own cache over it. */
+        open fun findCachedView(property: Int): View? = containerView.findViewById(property)
+
+        /** Drops what a holder cached through findCachedView. */
+        open fun clearViewCache() {}
+
         fun TextView?.applyBackgroundLater(resId: Int) {
             this?.post { applyRoundedBackground(resId, this) }
         }

@@ -107,7 +107,7 @@ class BackGuardItemViewHolder  : FeedAdapter.CommonViewHolder {
         val textView = messageText
         if (textView != null) {
             textView.setText( build)
-            applyBackgroundLater(textView,feed_item_bg_defult)
+            textView.applyBackgroundLater(feed_item_bg_defult)
         }
         build.clearSpans()
         build.clear()

@@ -33,7 +33,7 @@ class ItemViewHolder(view: View) : FeedAdapter.CommonViewHolder(view) {
         if (messages == null) return
         try {
             val stringBuilder = buildMessageText(messages, messageText!!)
-            applyBackgroundLater(messageText, R.drawable.bg_feed_item_default)
+            messageText.applyBackgroundLater(R.drawable.bg_feed_item_default)
             stringBuilder.clearSpans()
             stringBuilder.clear()
             // The listener is set after the text is built, so an exception in the steps above

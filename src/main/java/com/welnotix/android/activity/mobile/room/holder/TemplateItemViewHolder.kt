@@ -49,7 +49,7 @@ class TemplateItemViewHolder(view: View) : FeedAdapter.CommonViewHolder(view) {
             // A missing message view makes the !! throw; the catch logs it, and the icon state
             // already set above stays.
             val stringBuilder = buildMessageText(messages, messageText!!)
-            applyBackgroundLater(messageText, R.drawable.bg_feed_item_default)
+            messageText.applyBackgroundLater(R.drawable.bg_feed_item_default)
             stringBuilder.clearSpans()
             stringBuilder.clear()
         } catch (e: Exception) {
