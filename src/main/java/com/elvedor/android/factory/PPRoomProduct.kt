@@ -285,12 +285,12 @@ class PPRoomProduct(var mFragment: LocalFragment) :
     private fun checkPickStatus() {
         val pickId = when (val fragment = mFragment) {
             is PPLiveFragment -> fragment.pick_id
-            is PPLiveFragmentInGame -> fragment.pick_id
+            is PPLiveFragmentInGame -> fragment.getPick_id()
             else -> null
         }
         val tag = when (val fragment = mFragment) {
             is PPLiveFragment -> fragment.TAG
-            is PPLiveFragmentInGame -> fragment.TAG
+            is PPLiveFragmentInGame -> fragment.getTAG()
             else -> "null"
         }
         // setClass makes the response parse as CheckPickInfo, which is why both callbacks cast the
@@ -376,7 +376,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
                         (mFragment as? PPLiveFragment)?.run {
                             data.user = ppLiveUser
                         } ?: (mFragment as? PPLiveFragmentInGame)?.run {
-                            data.user = ppLiveUser
+                            data.user = getPpLiveUser()
                         }
                         data.pick_id = illegalInfo?.pick_id
                         data.impress_labels = illegalInfo?.impress_labels

@@ -246,7 +246,7 @@ class PPZegoPlayingProduct(var mFragment: LocalFragment) :ZegoPlayingProduct{
                 (mFragment as PPLiveFragment).pick_id
             }
             is PPLiveFragmentInGame -> {
-                (mFragment as PPLiveFragmentInGame).pick_id
+                (mFragment as PPLiveFragmentInGame).getPick_id()
             }
             else -> {
                 null
@@ -259,7 +259,7 @@ class PPZegoPlayingProduct(var mFragment: LocalFragment) :ZegoPlayingProduct{
                 (mFragment as PPLiveFragment).TAG
             }
             is PPLiveFragmentInGame -> {
-                (mFragment as PPLiveFragmentInGame).TAG
+                (mFragment as PPLiveFragmentInGame).getTAG()
             }
             else -> {
                 "null"

@@ -333,7 +333,7 @@ class PPZegoPublishProduct(mFragment: LocalFragment) : ZegoPublishProduct {
      */
     override fun setExtraInfo(streamId: String) {
         val TAG = if (fragment is PPLiveFragment)
-            (fragment as PPLiveFragment).getTAG()
+            (fragment as PPLiveFragment).TAG
         else if (fragment is PPLiveFragmentInGame)
             (fragment as PPLiveFragmentInGame).getTAG()
         else

@@ -180,6 +180,14 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         PPZegoFactory.createRoomProduct(this)
     }
 
+    /** The products, the view model, the gift dialog and the permission list, for this class's other parts. */
+    fun getZegoPublishProduct(): PPZegoPublishProduct = zegoPublishProduct
+    fun getZegoPlayingProduct(): PPZegoPlayingProduct = zegoPlayingProduct
+    fun getZegoRoomProduct(): PPRoomProduct = zegoRoomProduct
+    fun getPpLiveModel(): PPLiveViewModel = ppLiveModel
+    fun getGiftDialog(): PPGiftPacketDialog = giftDialog
+    fun getWheatPermission(): Array<String> = wheatPermission
+
     /**
      * Tag string for this class; it is a public field, so other code can read it.
      */

@@ -146,12 +146,16 @@ import com.zego.zegoliveroom.entity.ZegoStreamInfo
 class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
     KeyboardHeightObserver, PPLiveRoomListener, ZegoCallBack, ZegoPullCallBack, ZegoPushCallBack {
 
-    val TAG = "PPLiveFragment"
+    private val TAG = "PPLiveFragment"
 
     private var playingStreamInfo: PPPlayingStreamData? = null
     private var zegoRoomProduct: PPRoomProduct? = null
     private var zegoPlayingProduct: PPZegoPlayingProduct? = null
     private var zegoPublishProduct: PPZegoPublishProduct? = null
+
+    /** The gift dialog and the permission list, for this class's other parts. */
+    fun getGiftDialog() = giftDialog
+    fun getWheatPermission() = wheatPermission
 
     private var pushStatus: String? = null
     private var playStreamSucceed: Boolean = false
@@ -186,7 +190,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
     private var pick_action: String? = null
 
-    var pick_id : String? = null
+    private var pick_id : String? = null
 
     private var isFateMatch: Boolean? = false
 
@@ -259,7 +263,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
     private var mPpEnablePickTimeInfo: PPEnablePickTimeInfo? = null
 
-    var ppLiveUser: PPLiveUser? = null
+    private var ppLiveUser: PPLiveUser? = null
 
     /**
      * Every return from the started activity calls checkHasPermission with the same tag. The
