@@ -865,7 +865,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                     RetrofitRequest.retry(
                         RetrofitRepo.getPpApiService().getKursaalGameFinishInfo(acceptMessage?.inviteId),
                         3
-                    ).enqueue(object : RequestCallback<BaseResult>() {
+                    ).enqueue(object : RequestCallback<BaseResult> {
                         override fun onRequestFailure(result: BaseResult?) {
                             onFailure(result as SmallGameFinishInfoResultForNoFestival?)
                         }
@@ -951,7 +951,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                     RetrofitRequest.retry(
                         RetrofitRepo.getPpApiService().getSmallGameFinishInfo(acceptMessage?.inviteId),
                         3
-                    ).enqueue(object : RequestCallback<BaseResult>() {
+                    ).enqueue(object : RequestCallback<BaseResult> {
                         override fun onRequestFailure(result: BaseResult?) {
                             onFailure(result as SmallGameFinishInfoResultForNoFestival?)
                         }
@@ -998,7 +998,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
 
     fun onLeaveGameView() {
         RetrofitRequest.retry(RetrofitRepo.getPpApiService().leaveGameView(acceptMessage?.inviteId), 3)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(baseResult: BaseResult?) {
                 }
 
@@ -1014,7 +1014,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                     RetrofitRepo.getPpApiService().getFestivalGameFinishInfo(acceptMessage?.inviteId),
                     3
                 ).enqueue(
-                    object : RequestCallback<BaseResult>() {
+                    object : RequestCallback<BaseResult> {
                         override fun onRequestFailure(result: BaseResult?) {
                             onFailure(result as SmallGameFinishInfoResult?)
                         }
@@ -1051,7 +1051,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
     fun quitGame(inviteId: String?) {
 
         RetrofitRepo.getPpApiService().quitSmallGame(inviteId)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     finish()
                 }
@@ -1295,7 +1295,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                 // 重置
                 gameVoiceChatRoom.setInVoiceCall(false)
                 if (otherInfo != null && mineInfo != null) {
-                    if (mineInfo.isRobot() == 0 && otherInfo.isRobot() == 1) {
+                    if (!mineInfo.isRobot() && otherInfo.isRobot()) {
                         textAudioTitle.text = ""
                         textAudioPrice.text = String.format(
                             "",
@@ -1303,7 +1303,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                         )
                     } else {
                         textAudioTitle.text = ""
-                        if (mineInfo.hasFreeTimes) {
+                        if (mineInfo.hasFreeTimes()) {
                             textAudioPrice.text = ""
                         } else if (otherInfo.prices.audio > 0) {
                             textAudioPrice.text = String.format(

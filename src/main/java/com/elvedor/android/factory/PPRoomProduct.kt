@@ -253,7 +253,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
     fun sendPickRequest(pickId: String?) {
         RetrofitRepo.getPpApiService()
             .confirmMessage(pickId, UserUtils.getAccessToken())
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     requestRoomUpdate()
                 }
@@ -299,7 +299,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
             .checkPick(pickId)
             .setTag(tag)
             .setClass(CheckPickInfo::class.java)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
 
                 override fun onRequestFailure(result: BaseResult?) {
                     handleCheckFailure(result as CheckPickInfo?)

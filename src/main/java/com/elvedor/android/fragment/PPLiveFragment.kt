@@ -739,7 +739,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         ).setClass(
             BaseResult::class.java
         )
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(responseObj: BaseResult) {
                     reportEvent("receiveInvite","a:$isAccept,b:$isBalanceEnough,s:success")
                 }
@@ -780,7 +780,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         }
         RetrofitRepo.getPpApiService().getPickParams(
              UserUtils.getAccessToken(),ppInviteId?.toString()
-        ).setTag(TAG).enqueue(object : RequestCallback<BaseResult>() {
+        ).setTag(TAG).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestFailure(result: BaseResult?) {
                 // The result is cast to PickParamsResult; a null result gives a null responseObj,
                 // and the failure path only reports.
@@ -1301,7 +1301,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
     private fun rejectSystemPick() {
         val apiService: PPAPIService = RetrofitRepo.getPpApiService()
         val call = apiService.rejectSystemPick(pick_id)
-        call.enqueue(object : RequestCallback<BaseResult?>() {
+        call.enqueue(object : RequestCallback<BaseResult?> {
 
             override fun onRequestSuccess(result: BaseResult?) {
                 reportEvent("rejectSystemPick", "pickId:${pick_id},r:success")
@@ -1324,7 +1324,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         val call = apiService.follow(user_id?.toString())
         call.setClass(BaseResult::class.java)
             .setTag(TAG)
-            .enqueue(object : RequestCallback<BaseResult?>() {
+            .enqueue(object : RequestCallback<BaseResult?> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     mAnchorTopControlView?.setAttention(attention)
                     ppLiveUser?.follow = attention
@@ -1341,7 +1341,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         val call = apiService.cancelFollow(user_id)
         call.setClass(BaseResult::class.java)
             .setTag(this.TAG)
-            .enqueue(object : RequestCallback<BaseResult?>() {
+            .enqueue(object : RequestCallback<BaseResult?> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     mAnchorTopControlView?.setAttention(attention)
                     ppLiveUser?.follow = attention
@@ -1359,7 +1359,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             apiService.hangUpPick(UserUtils.getAccessToken(), pick_id)
         call.setTag(TAG)
             .setClass(PPEndResultData::class.java)
-            .enqueue(object : RequestCallback<BaseResult?>() {
+            .enqueue(object : RequestCallback<BaseResult?> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     handUpSuccess(result as PPEndResultData?)
                 }

@@ -762,7 +762,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         RetrofitRepo.getPpApiService()
             .receivePickInvite(UserUtils.getAccessToken(), accept, getCallState(), extraFlag ,pick_id)
             .setClass(BaseResult::class.java)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 // Success is only reported; room state is not changed here.
                 override fun onRequestSuccess(result: BaseResult?) {
                     reportEvent("receiveInvite", "a:$accept,b:$extraFlag,s:success")
@@ -803,7 +803,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         // A null ppInviteId is sent as null, since ?.toString() yields null.
         RetrofitRepo.getPpApiService().getPickParams(UserUtils.getAccessToken(), ppInviteId?.toString())
             .setTag(TAG)
-            .enqueue(object : RequestCallback<PickParamsResult>() {
+            .enqueue(object : RequestCallback<PickParamsResult> {
 
                 override fun onRequestSuccess(result: PickParamsResult?) {
                     handleSuccess(result)
@@ -1333,7 +1333,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
     private fun rejectSystemPick() {
         stepCounter += 85
         RetrofitRepo.getPpApiService().rejectSystemPick(pick_id)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 private var rejectTick = 13
 
                 override fun onRequestFailure(result: BaseResult?) {
@@ -1365,7 +1365,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         apiService.followUser(userId?.toString() ?: null)
             .setClass(BaseResult::class.java)
             .setTag(TAG)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 private var followTick = 17
 
                 override fun onRequestSuccess(result: BaseResult?) {
@@ -1387,7 +1387,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         apiService.cancelFollowUser(ppLiveUser?.user_id?.toString())
             .setClass(BaseResult::class.java)
             .setTag(TAG)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 private var cancelTick = 50
 
                 override fun onRequestSuccess(result: BaseResult?) {
@@ -1415,7 +1415,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         apiService.hangUpPick(accessToken, pick_id)
             .setTag(TAG)
             .setClass(PPEndResultData::class.java)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 private var handUpTick = 27
 
                 override fun onRequestFailure(result: BaseResult?) {
@@ -2223,7 +2223,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         RetrofitRepo.getPpApiService().updateCallStatus(pick_id, pair.first, UserUtils.getAccessToken())
             .setTag(TAG)
             .setClass(BaseResult::class.java)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 private var requestCounter = 0
 
                 override fun onRequestSuccess(result: BaseResult?) {

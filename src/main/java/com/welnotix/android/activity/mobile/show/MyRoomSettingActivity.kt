@@ -95,7 +95,7 @@ class MyRoomSettingActivity : BaseTitleBarActivity(), View.OnClickListener {
         if (UserUtils.hasAccessToken()) {
             // The result is cast to UserInfoResult; a null result stays null and reaches the
             // fallback path in handleSuccess.
-            UserSystemAPI.fetchUserInfo(UserUtils.getAccessToken()).execute(UserUtils.getAccessToken(), object : RequestCallback<BaseResult>() {
+            UserSystemAPI.fetchUserInfo(UserUtils.getAccessToken()).execute(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     handleSuccess(result as UserInfoResult?)
                 }
@@ -227,7 +227,7 @@ class MyRoomSettingActivity : BaseTitleBarActivity(), View.OnClickListener {
      */
     private fun requestSetVipHidingState(isHiding: Boolean) {
         if (UserUtils.hasAccessToken()) {
-            UserSystemAPI.setVipHiding(UserUtils.getAccessToken(), isHiding).execute(UserUtils.getAccessToken(), object : RequestCallback<BaseResult>() {
+            UserSystemAPI.setVipHiding(UserUtils.getAccessToken(), isHiding).execute(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(baseResult: BaseResult?) {
                     // Work is done only while this screen is the top activity; a response arriving
                     // after leaving it refreshes nothing and leaves mIsShowToast unchanged.
