@@ -21,7 +21,7 @@ interface RoomProduct {
 
     fun setBeautyView(beautyView: BeautyControlView)
 
-    fun pushStream(data: PPPushStreamData)
+    fun pushStream(data: PPPushStreamData?)
 
     fun bindFragment(fragment: PPLiveFragment)
 

@@ -14,10 +14,10 @@ import com.zego.zegoliveroom.entity.ZegoPublishStreamQuality
 
 interface ZegoPublishProduct {
 
-    fun setPreviewView(previewView: TextureView)
-    fun loginRoom(roomId: String?, userId: String, userName: String, streamId: String?)
+    fun setPreviewView(previewView: TextureView?)
+    fun loginRoom(roomId: String?, userId: String?, userName: String?, streamId: String)
     fun startPublishing(steamId: String?)
-    fun setExtraInfo(steamId: String?)
+    fun setExtraInfo(steamId: String)
     fun stopPreview()
     fun stopPublishing(streamId: String)
     fun logoutRoom2() //登出直播间
@@ -30,9 +30,9 @@ interface ZegoPublishProduct {
     fun setPushCallback(mCallBack: ZegoPushCallBack?)
 
     fun startPublishWithViews(
-            streamId: String?, previewView: TextureView?, m_shoplivePreviewLiveBg: ImageView?,
-            tv_shoplivePreviewLiveLoading: ImageView?,
-            layout_pkEndingShield: View?, imageFollowInfo: ImageView?, isResume: Boolean,
+            streamId: String?, previewView: TextureView?, m_shoplivePreviewLiveBg: ImageView,
+            tv_shoplivePreviewLiveLoading: ImageView,
+            layout_pkEndingShield: View, imageFollowInfo: ImageView, isResume: Boolean,
             isEnableHWAccelerate: Boolean, videoQualityEnum: Int, isSmall: Boolean
     )
 }

@@ -137,7 +137,6 @@ import com.elvedor.android.helper.hasAllPermissions
 import com.elvedor.android.manager.PPUIManager
 import com.zego.zegoliveroom.entity.ZegoStreamInfo
 import com.welnotix.android.cloudapi.data.EventParam
-import com.welnotix.android.cloudapi.data.Message
 import com.welnotix.android.cloudapi.result.PPGiftItem
 import com.welnotix.android.framework.storage.environment.Preferences
 import com.elvedor.android.base.PPUserGroupData
@@ -171,13 +170,13 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
      * the setPushCallback call in onInitFastData.
      */
     private val zegoPublishProduct: PPZegoPublishProduct by lazy {
-        PPZegoFactory.createPublishProduct(this)
+        PPZegoFactory.newPublishProduct(this)
     }
     private val zegoPlayingProduct: PPZegoPlayingProduct by lazy {
-        PPZegoFactory.createPlayingProduct(this)
+        PPZegoFactory.newPlayingProduct(this)
     }
     private val zegoRoomProduct: PPRoomProduct by lazy {
-        PPZegoFactory.createRoomProduct(this)
+        PPZegoFactory.newRoomProduct(this)
     }
 
     /** The products, the view model, the gift dialog and the permission list, for this class's other parts. */
@@ -2150,7 +2149,6 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
     /**
      * Passed as the first argument of updateCallStatus; a null value goes into the request as is.
      */
-        private set
     /**
      * Three states: only an explicit false makes onPlayStream consider the same-sex branch, and
      * changeCameraView reads null as false.
@@ -2868,9 +2866,6 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
     // Sent to trackCall next to System.currentTimeMillis(); stays 0 unless it is assigned.
     // The invite's id, used in reports whenever pick_id is null.
 
-    interface OnGetPickParamsSuccess {
-        fun onPickParamsSuccess(pickParamsData: PickParamsData)
-    }
 
     companion object {
         /**
@@ -2965,7 +2960,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         }
     }
 
-    private fun checkShowReceiveGiftStreakView(model: Message.SendGiftModel) {
+    private fun checkShowReceiveGiftStreakView(model: SendGiftModel) {
         LogUtils.log(tag, "receiveGiftStreakShow:${model}")
         // With no live user the id defaults to 0L, so only a sender whose id is 0 would match.
         val oneId = ppLiveUser?.user_id ?: 0L

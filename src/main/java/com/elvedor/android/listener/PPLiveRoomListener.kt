@@ -9,9 +9,9 @@ import android.view.TextureView
 interface PPLiveRoomListener {
     fun dimCameraCover()
 
-    fun starPublishStream(streamId: String, pickId: String)
+    fun starPublishStream(streamId: String?, pickId: String?)
 
-    fun startPlayingStream(streamId: String, status: String, mPreview: TextureView)
+    fun startPlayingStream(streamId: String?, status: String?, mPreview: TextureView)
 
     fun onZegoDestroy()
 

@@ -4,5 +4,5 @@
 package com.elvedor.android.listener
 
 interface ZegoPullCallBack {
-    fun onPlayStreamSucceed(streamID: String)
+    fun onPlayStreamSucceed(streamID: String?)
 }

@@ -7,5 +7,5 @@ package com.elvedor.android.listener
  * zego push sdk 回调
  */
 interface ZegoPushCallBack {
-    fun onRetryPushStream(roomId :String)
+    fun onRetryPushStream(roomId :String?)
 }
