@@ -2765,7 +2765,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         }
         // streamId is non-empty at this point, so toString() passes the real id rather than the
         // text "null".
-        getZegoPublishProduct().startPublishing(
+        getZegoPublishProduct().loginRoom(
             streamId, pushStatus,
             pickId, streamId.toString()
         )

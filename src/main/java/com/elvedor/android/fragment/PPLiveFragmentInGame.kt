@@ -2838,9 +2838,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
      * reportInvite runs.
      */
 
-    private  var mAgreeSystemProxy:Boolean = false
 
-    private  var mIsVoiceCall = false
 
     /**
      * Like the two launchers below, unregistered in onDestroyView, so all three must be
