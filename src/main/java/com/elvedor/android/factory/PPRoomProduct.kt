@@ -349,7 +349,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
                 return
             }
         } ?: (mFragment as? PPLiveFragmentInGame)?.run {
-            if (pick_id != illegalInfo?.pick_id) {
+            if (getPick_id() != illegalInfo?.pick_id) {
                 return
             }
         }
@@ -407,7 +407,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
     override fun onDataChanged(id: IssueKey?, msg: Any?) {
         when (id) {
             PICK_ILLEGAL -> {
-                showIllegalDialog(((msg ?: return) as PPMessageData).body as PPPickIllegalInfo?)
+                showIllegalDialog(((msg ?: return) as PPMessageData<*>).body as PPPickIllegalInfo?)
             }
 
             else -> {}

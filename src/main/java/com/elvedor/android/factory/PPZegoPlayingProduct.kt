@@ -272,7 +272,7 @@ class PPZegoPlayingProduct(var mFragment: LocalFragment) :ZegoPlayingProduct{
 
         // The request runs asynchronously; its callbacks update pickFailCount and may show the
         // logout dialog.
-        RetrofitRepo.getPpApiService().getPickHeartStatus(pickId).setClass(PickHeartResult::class.java).setTag(tag).enqueue(object : RequestCallback() {
+        RetrofitRepo.getPpApiService().getPickHeartStatus(pickId).setClass(PickHeartResult::class.java).setTag(tag).enqueue(object : RequestCallback<BaseResult> {
 
             override fun onRequestFailure(result: BaseResult?) {
               handlePickFailure(result as PickHeartResult?)

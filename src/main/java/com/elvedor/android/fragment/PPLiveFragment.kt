@@ -881,7 +881,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         // thread that has one. The first notice goes out after 10 seconds and the recovery after
         // 20.
         Handler().postDelayed({
-            val ppMessageData = PPMessageData<Any>(null, null, null, null, null, null, null)
+            val ppMessageData = PPMessageData<Any?>(null, null, null, null, null, null, null)
             ppMessageData.body = PPInvolvingYellowInfo("dispose", "", 1, "系统机器人发现您存在色情行为，暂时屏蔽了您的视频画面，请注意绿色健康聊天！")
             // The same notice gets different text for male and female users.
             if (UserUtils.isMale()) {
@@ -892,7 +892,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.PICK_ANTI_HARASSMENT, ppMessageData)
         }, 10 * 1000L)
         Handler().postDelayed({
-            val ppMessageData = PPMessageData<Any>(null, null, null, null, null, null, null)
+            val ppMessageData = PPMessageData<Any?>(null, null, null, null, null, null, null)
             ppMessageData.body = PPInvolvingYellowInfo("recover", "", 1, "")
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.PICK_ANTI_HARASSMENT, ppMessageData)
         }, 20 * 1000L)
@@ -2007,7 +2007,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             IssueKey.PP_RECEIVE_REPLAY -> {
                 // The body is cast to PPReNew?, so a null body is allowed but a body of another
                 // type throws.
-                val messageData = value as PPMessageData?
+                val messageData = value as PPMessageData<*>?
                 val renew = messageData?.body as PPReNew?
                 if (messageData?.replay == true)
                     (messageData?.replay_id).let {
@@ -2055,7 +2055,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             IssueKey.USER_INVOLVING_YELLOW -> {
                 // A safe cast, so a wrong payload type becomes null. onDoInvolvingYellow then does
                 // nothing, because body?.sex is null.
-                val messageData = value as? PPMessageData
+                val messageData = value as? PPMessageData<*>
                 //  涉黄检测处理
                 onDoInvolvingYellow(messageData?.body as PPInvolvingYellowInfo?)
             }
@@ -2918,7 +2918,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
     /** 邀约ACK
      * @param clickType: 是自动打开的还是用户同意的同意按钮
      * **/
-    private fun onInviteAck(pickId: String, clickType: Boolean) {
+    private fun onInviteAck(pickId: String?, clickType: Boolean) {
         // pushType comes from the field; clickType is passed straight through from the caller.
         RetrofitRepo.getPpApiService().pickInviteAck(pickId, pushType, clickType)
             .enqueue(null)

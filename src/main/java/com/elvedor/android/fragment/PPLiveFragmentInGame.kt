@@ -897,7 +897,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         // The success path stores the profile and then rebuilds the activity entries, so the
         // entries always reflect the latest free-egg-prop state. It is called again after the egg
         // game window closes.
-        RetrofitRepo.getPPApiService().getPersonInfo(UserUtils.getAccessToken(), UserUtils.getUserId()).setTag(TAG).enqueue(object : RequestCallback() {
+        RetrofitRepo.getPPApiService().getPersonInfo(UserUtils.getAccessToken(), UserUtils.getUserId()).setTag(TAG).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 handleSuccess(result as PersonInfoResult?)
             }
@@ -925,7 +925,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         // The result is only used when this user is the active caller. The values are copied into
         // a new local PPLiveUser that shadows the field, so the ppLiveUser field is left
         // unchanged.
-        RetrofitRepo.getApiHostService().getPersonInfo2(userid).enqueue(object : RequestCallback() {
+        RetrofitRepo.getApiHostService().getPersonInfo2(userid).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 handleSuccess(result as PersonInfoResult?)
             }
@@ -1663,7 +1663,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             .launchPickInvite(UserUtils.getAccessToken(), params)
             .setTag(TAG)
             .setClass(PickRequestResult::class.java)
-            .enqueue(object : RequestCallback() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 // The request was built with setClass(PickRequestResult), so both callbacks cast
                 // the result back to that type; a null result stays null.
                 override fun onRequestFailure(result: BaseResult?) {
@@ -1973,7 +1973,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 changeCameraView(updateCallStatus, isAnchorOnSleepMode)
             }
             IssueKey.PP_ISSUE_PICK_RENEW -> {//续费提醒
-                val message = o as PPMessageData?
+                val message = o as PPMessageData<*>?
                 val reNewData = message?.body as PPReNew?
 
                 if (message?.replay == true) {
@@ -2025,7 +2025,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 updateTextureView(previewView)
             }
             IssueKey.PP_INVOLVING_YELLOW -> {
-                val involvingYellowInfo = (o as? PPMessageData)?.body as PPInvolvingYellowInfo?
+                val involvingYellowInfo = (o as? PPMessageData<*>)?.body as PPInvolvingYellowInfo?
                 onDoInvolvingYellow(involvingYellowInfo)
             }
             else -> {
