@@ -1,0 +1,12 @@
+// Stand-in for the kotlinx.android.synthetic properties of layout fragment_live_society_rank: the views its users look up by id.
+package kotlinx.android.synthetic.main.fragment_live_society_rank
+
+import android.view.View
+import com.valmenix.yuanquan.R
+
+val android.app.Activity.mThisWeekBut: android.view.View get() = findViewById(R.id.mThisWeekBut)
+val androidx.fragment.app.Fragment.mThisWeekBut: android.view.View get() = requireView().findViewById(R.id.mThisWeekBut)
+val android.app.Activity.radioGroup: android.view.View get() = findViewById(R.id.radioGroup)
+val androidx.fragment.app.Fragment.radioGroup: android.view.View get() = requireView().findViewById(R.id.radioGroup)
+val android.app.Activity.viewPager: android.view.View get() = findViewById(R.id.viewPager)
+val androidx.fragment.app.Fragment.viewPager: android.view.View get() = requireView().findViewById(R.id.viewPager)

@@ -1,0 +1,13 @@
+// Stand-in for the kotlinx.android.synthetic properties of layout item_room_gift (view receivers): the views its users look up by id.
+package kotlinx.android.synthetic.main.item_room_gift.view
+
+import android.view.View
+import com.valmenix.yuanquan.R
+
+val View.ivGiftPic: android.widget.ImageView get() = findViewById(R.id.ivGiftPic)
+val View.ivLemonIcon: android.widget.ImageView get() = findViewById(R.id.ivLemonIcon)
+val View.leftCorner: android.view.View get() = findViewById(R.id.leftCorner)
+val View.rightCorner: android.view.View get() = findViewById(R.id.rightCorner)
+val View.tvBagNum: android.widget.TextView get() = findViewById(R.id.tvBagNum)
+val View.tvGiftName: android.widget.TextView get() = findViewById(R.id.tvGiftName)
+val View.tvGiftPrice: android.widget.TextView get() = findViewById(R.id.tvGiftPrice)

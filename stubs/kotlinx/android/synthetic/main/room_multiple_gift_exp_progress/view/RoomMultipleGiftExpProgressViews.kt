@@ -1,0 +1,9 @@
+// Stand-in for the kotlinx.android.synthetic properties of layout room_multiple_gift_exp_progress (view receivers): the views its users look up by id.
+package kotlinx.android.synthetic.main.room_multiple_gift_exp_progress.view
+
+import android.view.View
+import com.valmenix.yuanquan.R
+
+val View.progressBar: android.view.View get() = findViewById(R.id.progressBar)
+val View.tvCurrentLevel: android.widget.TextView get() = findViewById(R.id.tvCurrentLevel)
+val View.tvExpNum: android.widget.TextView get() = findViewById(R.id.tvExpNum)
