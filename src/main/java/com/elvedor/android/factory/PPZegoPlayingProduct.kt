@@ -246,7 +246,7 @@ class PPZegoPlayingProduct(var mFragment: LocalFragment) :ZegoPlayingProduct{
                 (mFragment as PPLiveFragment).pick_id
             }
             is PPLiveFragmentInGame -> {
-                (mFragment as PPLiveFragmentInGame).pick_id
+                (mFragment as PPLiveFragmentInGame).getPick_id()
             }
             else -> {
                 null
@@ -259,7 +259,7 @@ class PPZegoPlayingProduct(var mFragment: LocalFragment) :ZegoPlayingProduct{
                 (mFragment as PPLiveFragment).TAG
             }
             is PPLiveFragmentInGame -> {
-                (mFragment as PPLiveFragmentInGame).TAG
+                (mFragment as PPLiveFragmentInGame).getTAG()
             }
             else -> {
                 "null"
@@ -272,7 +272,7 @@ class PPZegoPlayingProduct(var mFragment: LocalFragment) :ZegoPlayingProduct{
 
         // The request runs asynchronously; its callbacks update pickFailCount and may show the
         // logout dialog.
-        RetrofitRepo.getPpApiService().getPickHeartStatus(pickId).setClass(PickHeartResult::class.java).setTag(tag).enqueue(object : RequestCallback() {
+        RetrofitRepo.getPpApiService().getPickHeartStatus(pickId).setClass(PickHeartResult::class.java).setTag(tag).enqueue(object : RequestCallback<BaseResult> {
 
             override fun onRequestFailure(result: BaseResult?) {
               handlePickFailure(result as PickHeartResult?)
