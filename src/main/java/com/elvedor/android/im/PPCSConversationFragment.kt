@@ -432,7 +432,7 @@ class PPCSConversationFragment : BaseConversationFragment() {
                         result?.data?.desc?.let { desc ->
                             result.data?.img?.let { img ->
                                 CsRedPacketGetDialog(_context, desc, img).show()
-                                mAdapter.b(uiMessage.messageId)
+                                mAdapter.markRedPacketReceived(uiMessage.messageId)
                             }
                         }
                     }
@@ -514,7 +514,7 @@ class PPCSConversationFragment : BaseConversationFragment() {
         }
 
         // Completed sends need no extra handling here, so this returns false.
-        override fun onMessageSent(message: Message): Boolean {
+        override fun onSentMessage(message: Message): Boolean {
             return false
         }
     }
