@@ -137,7 +137,6 @@ import com.elvedor.android.helper.hasAllPermissions
 import com.elvedor.android.manager.PPUIManager
 import com.zego.zegoliveroom.entity.ZegoStreamInfo
 import com.welnotix.android.cloudapi.data.EventParam
-import com.welnotix.android.cloudapi.data.Message
 import com.welnotix.android.cloudapi.result.PPGiftItem
 import com.welnotix.android.framework.storage.environment.Preferences
 import com.elvedor.android.base.PPUserGroupData
@@ -171,14 +170,22 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
      * the setPushCallback call in onInitFastData.
      */
     private val zegoPublishProduct: PPZegoPublishProduct by lazy {
-        PPZegoFactory.createPublishProduct(this)
+        PPZegoFactory.newPublishProduct(this)
     }
     private val zegoPlayingProduct: PPZegoPlayingProduct by lazy {
-        PPZegoFactory.createPlayingProduct(this)
+        PPZegoFactory.newPlayingProduct(this)
     }
     private val zegoRoomProduct: PPRoomProduct by lazy {
-        PPZegoFactory.createRoomProduct(this)
+        PPZegoFactory.newRoomProduct(this)
     }
+
+    /** The products, the view model, the gift dialog and the permission list, for this class's other parts. */
+    fun getZegoPublishProduct(): PPZegoPublishProduct = zegoPublishProduct
+    fun getZegoPlayingProduct(): PPZegoPlayingProduct = zegoPlayingProduct
+    fun getZegoRoomProduct(): PPRoomProduct = zegoRoomProduct
+    fun getPpLiveModel(): PPLiveViewModel = ppLiveModel
+    fun getGiftDialog(): PPGiftPacketDialog = giftDialog
+    fun getWheatPermission(): Array<String> = wheatPermission
 
     /**
      * Tag string for this class; it is a public field, so other code can read it.
@@ -731,7 +738,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         ).setClass(
             BaseResult::class.java
         )
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(responseObj: BaseResult) {
                     reportEvent("receiveInvite","a:$isAccept,b:$isBalanceEnough,s:success")
                 }
@@ -772,7 +779,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         }
         RetrofitRepo.getPpApiService().getPickParams(
              UserUtils.getAccessToken(),ppInviteId?.toString()
-        ).setTag(TAG).enqueue(object : RequestCallback<BaseResult>() {
+        ).setTag(TAG).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestFailure(result: BaseResult?) {
                 // The result is cast to PickParamsResult; a null result gives a null responseObj,
                 // and the failure path only reports.
@@ -874,7 +881,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         // thread that has one. The first notice goes out after 10 seconds and the recovery after
         // 20.
         Handler().postDelayed({
-            val ppMessageData = PPMessageData<Any>(null, null, null, null, null, null, null)
+            val ppMessageData = PPMessageData<Any?>(null, null, null, null, null, null, null)
             ppMessageData.body = PPInvolvingYellowInfo("dispose", "", 1, "系统机器人发现您存在色情行为，暂时屏蔽了您的视频画面，请注意绿色健康聊天！")
             // The same notice gets different text for male and female users.
             if (UserUtils.isMale()) {
@@ -885,7 +892,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.PICK_ANTI_HARASSMENT, ppMessageData)
         }, 10 * 1000L)
         Handler().postDelayed({
-            val ppMessageData = PPMessageData<Any>(null, null, null, null, null, null, null)
+            val ppMessageData = PPMessageData<Any?>(null, null, null, null, null, null, null)
             ppMessageData.body = PPInvolvingYellowInfo("recover", "", 1, "")
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.PICK_ANTI_HARASSMENT, ppMessageData)
         }, 20 * 1000L)
@@ -1293,7 +1300,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
     private fun rejectSystemPick() {
         val apiService: PPAPIService = RetrofitRepo.getPpApiService()
         val call = apiService.rejectSystemPick(pick_id)
-        call.enqueue(object : RequestCallback<BaseResult?>() {
+        call.enqueue(object : RequestCallback<BaseResult?> {
 
             override fun onRequestSuccess(result: BaseResult?) {
                 reportEvent("rejectSystemPick", "pickId:${pick_id},r:success")
@@ -1316,7 +1323,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         val call = apiService.follow(user_id?.toString())
         call.setClass(BaseResult::class.java)
             .setTag(TAG)
-            .enqueue(object : RequestCallback<BaseResult?>() {
+            .enqueue(object : RequestCallback<BaseResult?> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     mAnchorTopControlView?.setAttention(attention)
                     ppLiveUser?.follow = attention
@@ -1333,7 +1340,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         val call = apiService.cancelFollow(user_id)
         call.setClass(BaseResult::class.java)
             .setTag(this.TAG)
-            .enqueue(object : RequestCallback<BaseResult?>() {
+            .enqueue(object : RequestCallback<BaseResult?> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     mAnchorTopControlView?.setAttention(attention)
                     ppLiveUser?.follow = attention
@@ -1351,7 +1358,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             apiService.hangUpPick(UserUtils.getAccessToken(), pick_id)
         call.setTag(TAG)
             .setClass(PPEndResultData::class.java)
-            .enqueue(object : RequestCallback<BaseResult?>() {
+            .enqueue(object : RequestCallback<BaseResult?> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     handUpSuccess(result as PPEndResultData?)
                 }
@@ -2000,7 +2007,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             IssueKey.PP_RECEIVE_REPLAY -> {
                 // The body is cast to PPReNew?, so a null body is allowed but a body of another
                 // type throws.
-                val messageData = value as PPMessageData?
+                val messageData = value as PPMessageData<*>?
                 val renew = messageData?.body as PPReNew?
                 if (messageData?.replay == true)
                     (messageData?.replay_id).let {
@@ -2048,7 +2055,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             IssueKey.USER_INVOLVING_YELLOW -> {
                 // A safe cast, so a wrong payload type becomes null. onDoInvolvingYellow then does
                 // nothing, because body?.sex is null.
-                val messageData = value as? PPMessageData
+                val messageData = value as? PPMessageData<*>
                 //  涉黄检测处理
                 onDoInvolvingYellow(messageData?.body as PPInvolvingYellowInfo?)
             }
@@ -2142,7 +2149,6 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
     /**
      * Passed as the first argument of updateCallStatus; a null value goes into the request as is.
      */
-        private set
     /**
      * Three states: only an explicit false makes onPlayStream consider the same-sex branch, and
      * changeCameraView reads null as false.
@@ -2759,7 +2765,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         }
         // streamId is non-empty at this point, so toString() passes the real id rather than the
         // text "null".
-        getZegoPublishProduct().startPublishing(
+        getZegoPublishProduct().loginRoom(
             streamId, pushStatus,
             pickId, streamId.toString()
         )
@@ -2860,9 +2866,6 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
     // Sent to trackCall next to System.currentTimeMillis(); stays 0 unless it is assigned.
     // The invite's id, used in reports whenever pick_id is null.
 
-    interface OnGetPickParamsSuccess {
-        fun onPickParamsSuccess(pickParamsData: PickParamsData)
-    }
 
     companion object {
         /**
@@ -2915,7 +2918,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
     /** 邀约ACK
      * @param clickType: 是自动打开的还是用户同意的同意按钮
      * **/
-    private fun onInviteAck(pickId: String, clickType: Boolean) {
+    private fun onInviteAck(pickId: String?, clickType: Boolean) {
         // pushType comes from the field; clickType is passed straight through from the caller.
         RetrofitRepo.getPpApiService().pickInviteAck(pickId, pushType, clickType)
             .enqueue(null)
@@ -2957,7 +2960,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         }
     }
 
-    private fun checkShowReceiveGiftStreakView(model: Message.SendGiftModel) {
+    private fun checkShowReceiveGiftStreakView(model: SendGiftModel) {
         LogUtils.log(tag, "receiveGiftStreakShow:${model}")
         // With no live user the id defaults to 0L, so only a sender whose id is 0 would match.
         val oneId = ppLiveUser?.user_id ?: 0L
