@@ -146,12 +146,16 @@ import com.zego.zegoliveroom.entity.ZegoStreamInfo
 class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
     KeyboardHeightObserver, PPLiveRoomListener, ZegoCallBack, ZegoPullCallBack, ZegoPushCallBack {
 
-    val TAG = "PPLiveFragment"
+    private val TAG = "PPLiveFragment"
 
     private var playingStreamInfo: PPPlayingStreamData? = null
     private var zegoRoomProduct: PPRoomProduct? = null
     private var zegoPlayingProduct: PPZegoPlayingProduct? = null
     private var zegoPublishProduct: PPZegoPublishProduct? = null
+
+    /** The gift dialog and the permission list, for this class's other parts. */
+    fun getGiftDialog() = giftDialog
+    fun getWheatPermission() = wheatPermission
 
     private var pushStatus: String? = null
     private var playStreamSucceed: Boolean = false
@@ -186,7 +190,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
     private var pick_action: String? = null
 
-    var pick_id : String? = null
+    private var pick_id : String? = null
 
     private var isFateMatch: Boolean? = false
 
@@ -259,7 +263,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
     private var mPpEnablePickTimeInfo: PPEnablePickTimeInfo? = null
 
-    var ppLiveUser: PPLiveUser? = null
+    private var ppLiveUser: PPLiveUser? = null
 
     /**
      * Every return from the started activity calls checkHasPermission with the same tag. The
@@ -548,7 +552,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             // Leaves the room first, then asks for the voice room to be entered again only if it
             // is still joined; every exit path in this class repeats this pair.
             logoutRoom("DATA_EXCEPTION")
-            if(VoiceChatRoom.COMPANION.getInstance().isJoined()){
+            if(VoiceChatRoom.instance.isJoined){
                 DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
             }
         }
@@ -642,7 +646,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     }
                     reportInvite(0, "用户账户无余额")
                     logoutRoom("ON_THE_USER_NO_MONEY")
-                    if (VoiceChatRoom.COMPANION.getInstance().isJoined()) {
+                    if (VoiceChatRoom.instance.isJoined) {
                         DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                     }
                 },
@@ -758,7 +762,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         RetrofitRepo.getPpApiService()
             .receivePickInvite(UserUtils.getAccessToken(), accept, getCallState(), extraFlag ,pick_id)
             .setClass(BaseResult::class.java)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 // Success is only reported; room state is not changed here.
                 override fun onRequestSuccess(result: BaseResult?) {
                     reportEvent("receiveInvite", "a:$accept,b:$extraFlag,s:success")
@@ -772,7 +776,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     // stays.
                     if (accept == true) {
                         logoutRoom("USER_RECEIVE_INVITE_FAILURE")
-                        if(VoiceChatRoom.COMPANION.getInstance().isJoined()){
+                        if(VoiceChatRoom.instance.isJoined){
                             DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                         }
                     }
@@ -790,7 +794,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         if (!EnvironmentUtils.Network.isAvailable()) {
             PromptUtils.showLongToast("网络连接异常，请检查您的网络")
             logoutRoom("USER_NOT_NET_WORK")
-            if(VoiceChatRoom.COMPANION.getInstance().isJoined()){
+            if(VoiceChatRoom.instance.isJoined){
                 DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
             }
             return
@@ -799,7 +803,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         // A null ppInviteId is sent as null, since ?.toString() yields null.
         RetrofitRepo.getPpApiService().getPickParams(UserUtils.getAccessToken(), ppInviteId?.toString())
             .setTag(TAG)
-            .enqueue(object : RequestCallback<PickParamsResult>() {
+            .enqueue(object : RequestCallback<PickParamsResult> {
 
                 override fun onRequestSuccess(result: PickParamsResult?) {
                     handleSuccess(result)
@@ -893,7 +897,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         // The success path stores the profile and then rebuilds the activity entries, so the
         // entries always reflect the latest free-egg-prop state. It is called again after the egg
         // game window closes.
-        RetrofitRepo.getPPApiService().getPersonInfo(UserUtils.getAccessToken(), UserUtils.getUserId()).setTag(TAG).enqueue(object : RequestCallback() {
+        RetrofitRepo.getPPApiService().getPersonInfo(UserUtils.getAccessToken(), UserUtils.getUserId()).setTag(TAG).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 handleSuccess(result as PersonInfoResult?)
             }
@@ -921,7 +925,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         // The result is only used when this user is the active caller. The values are copied into
         // a new local PPLiveUser that shadows the field, so the ppLiveUser field is left
         // unchanged.
-        RetrofitRepo.getApiHostService().getPersonInfo2(userid).enqueue(object : RequestCallback() {
+        RetrofitRepo.getApiHostService().getPersonInfo2(userid).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 handleSuccess(result as PersonInfoResult?)
             }
@@ -1258,7 +1262,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             reportEvent("CLICK_REFUSE", "c ->$source")
             if (source != null && source == 101) {
                 logoutRoom("USER_REFUSE_TIME_OUT")
-                if (VoiceChatRoom.getInstance().isJoined()) {
+                if (VoiceChatRoom.instance.isJoined) {
                     DataChangeNotification.getInstance()
                         .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                 }
@@ -1271,7 +1275,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     receiveInvite(false)
                     turnDownCall()
                     // 重新加入语音房
-                    if (VoiceChatRoom.getInstance().isJoined()) {
+                    if (VoiceChatRoom.instance.isJoined) {
                         DataChangeNotification.getInstance()
                             .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                     }
@@ -1329,7 +1333,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
     private fun rejectSystemPick() {
         stepCounter += 85
         RetrofitRepo.getPpApiService().rejectSystemPick(pick_id)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 private var rejectTick = 13
 
                 override fun onRequestFailure(result: BaseResult?) {
@@ -1361,7 +1365,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         apiService.followUser(userId?.toString() ?: null)
             .setClass(BaseResult::class.java)
             .setTag(TAG)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 private var followTick = 17
 
                 override fun onRequestSuccess(result: BaseResult?) {
@@ -1383,7 +1387,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         apiService.cancelFollowUser(ppLiveUser?.user_id?.toString())
             .setClass(BaseResult::class.java)
             .setTag(TAG)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 private var cancelTick = 50
 
                 override fun onRequestSuccess(result: BaseResult?) {
@@ -1411,7 +1415,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         apiService.hangUpPick(accessToken, pick_id)
             .setTag(TAG)
             .setClass(PPEndResultData::class.java)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 private var handUpTick = 27
 
                 override fun onRequestFailure(result: BaseResult?) {
@@ -1435,7 +1439,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                         "挂断成功开始跳转到评价页面"
                     )
 
-                    if (!c && VoiceChatRoom.getInstance().isJoined()) {
+                    if (!c && VoiceChatRoom.instance.isJoined) {
                         DataChangeNotification.getInstance()
                             .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                     }
@@ -1456,7 +1460,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     if (c) {
                         starEvaluate()
                     } else {
-                        if (VoiceChatRoom.getInstance().isJoined()) {
+                        if (VoiceChatRoom.instance.isJoined) {
                             DataChangeNotification.getInstance()
                                 .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                         }
@@ -1659,7 +1663,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             .launchPickInvite(UserUtils.getAccessToken(), params)
             .setTag(TAG)
             .setClass(PickRequestResult::class.java)
-            .enqueue(object : RequestCallback() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 // The request was built with setClass(PickRequestResult), so both callbacks cast
                 // the result back to that type; a null result stays null.
                 override fun onRequestFailure(result: BaseResult?) {
@@ -1686,7 +1690,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                         // room is left and the server message is shown.
                         logoutRoom("USER_PICK_REQUEST_ERROR")
                         PromptUtils.showLongToast(result?.message)
-                        if (VoiceChatRoom.getInstance().isJoined) {
+                        if (VoiceChatRoom.instance.isJoined) {
                             DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                         }
                         return
@@ -1737,7 +1741,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)?.postDelayed(
                         {
                             logoutRoom("USER_PICK_REQUEST_ERROR_FAILURE")
-                            if (VoiceChatRoom.getInstance().isJoined) {
+                            if (VoiceChatRoom.instance.isJoined) {
                                 DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                             }
                         }, 3 * 1000
@@ -1969,7 +1973,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 changeCameraView(updateCallStatus, isAnchorOnSleepMode)
             }
             IssueKey.PP_ISSUE_PICK_RENEW -> {//续费提醒
-                val message = o as PPMessageData?
+                val message = o as PPMessageData<*>?
                 val reNewData = message?.body as PPReNew?
 
                 if (message?.replay == true) {
@@ -2021,7 +2025,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 updateTextureView(previewView)
             }
             IssueKey.PP_INVOLVING_YELLOW -> {
-                val involvingYellowInfo = (o as? PPMessageData)?.body as PPInvolvingYellowInfo?
+                val involvingYellowInfo = (o as? PPMessageData<*>)?.body as PPInvolvingYellowInfo?
                 onDoInvolvingYellow(involvingYellowInfo)
             }
             else -> {
@@ -2219,7 +2223,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         RetrofitRepo.getPpApiService().updateCallStatus(pick_id, pair.first, UserUtils.getAccessToken())
             .setTag(TAG)
             .setClass(BaseResult::class.java)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 private var requestCounter = 0
 
                 override fun onRequestSuccess(result: BaseResult?) {
@@ -2378,7 +2382,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 data?.text ?: "稍后再试，可以先去找Ta私聊",
                 postiveConfirmListener = {
                     logoutRoom(if (data == null) "USER_LOGIN_ROOM_FAILURE" else "USER_ISSUE_RECIVE_PP_REJECT")
-                    if (VoiceChatRoom.getInstance().isJoined){
+                    if (VoiceChatRoom.instance.isJoined){
                         // Runs after logoutRoom, so observers re-enter the voice room only once
                         // this call room has been left.
                         DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
@@ -2386,7 +2390,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 },
                 listener = {
                     val inviteId = if (getPpLiveUser()?.user_id == null) ppInviteId else getPpLiveUser()?.user_id
-                    if (!VoiceChatRoom.getInstance().isJoined) {
+                    if (!VoiceChatRoom.instance.isJoined) {
                         // The private chat opens only when no voice chat room is joined. Otherwise
                         // the user is sent back to the voice room below.
                         RongIM.getInstance().startConversation(
@@ -2397,7 +2401,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                         )
                     }
                     logoutRoom(if (data == null) "USER_LOGIN_ROOM_FAILURE_CONFIRM" else "USER_ISSUE_RECIVE_PP_REJECT_CONFIRM")
-                    if (VoiceChatRoom.getInstance().isJoined){
+                    if (VoiceChatRoom.instance.isJoined){
                         DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                     }
                 }
@@ -2510,7 +2514,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 PPUIManager.openEvaluate(it)
             }
         } else {
-            if (VoiceChatRoom.getInstance().isJoined()) {
+            if (VoiceChatRoom.instance.isJoined) {
                 DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
             }
 
@@ -2614,7 +2618,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             {
                 reportInvite(0, "没有给权限")
                 logoutRoom("NO_PROMPT_PERMISSION_QUIT_AGAIN")
-                if (VoiceChatRoom.getInstance().isJoined()) {
+                if (VoiceChatRoom.instance.isJoined) {
                     DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                 }
             }) {
@@ -2634,7 +2638,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             {
                 reportInvite(0, "没有给权限")
                 logoutRoom("NO_PROMPT_PERMISSION_QUIT")
-                if (VoiceChatRoom.getInstance().isJoined()) {
+                if (VoiceChatRoom.instance.isJoined) {
                     DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                 }
             }) {
@@ -2653,7 +2657,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         } else {
             reportInvite(0, "没有给权限")
             logoutRoom(event)
-            if (VoiceChatRoom.getInstance().isJoined()) {
+            if (VoiceChatRoom.instance.isJoined) {
                 DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
             }
         }
@@ -2834,9 +2838,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
      * reportInvite runs.
      */
 
-    private  var mAgreeSystemProxy:Boolean = false
 
-    private  var mIsVoiceCall = false
 
     /**
      * Like the two launchers below, unregistered in onDestroyView, so all three must be
