@@ -96,6 +96,13 @@ public final class BackendStub {
         return gson.toJson(hosts);
     }
 
+    /** The cached properties that point the app here: pass to Cache.setProperties(...). */
+    public Map<String, String> appProperties() {
+        Map<String, String> props = new LinkedHashMap<>();
+        props.put("pp_new_api_url", urlConfigJson());
+        return props;
+    }
+
     public Store store() {
         return store;
     }
