@@ -256,7 +256,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
             // in full-screen mode. Returning true consumes the click in every case, including a
             // null user.
             if (user != null && user.userId != UserUtils.getUserId().toString()) {
-                if (isFullScreen()) {
+                if (isFullScreen) {
                     // Tracking errors are swallowed so they never stop the person card from
                     // opening.
                     try {
@@ -301,7 +301,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
             // The control popup appears only in full-screen mode, and only for text, image, HQ
             // voice and gift messages, matched by object name. Other types get no popup, but the
             // long press is still consumed.
-            if (isFullScreen() && message != null && view != null && (
+            if (isFullScreen && message != null && view != null && (
                         message.objectName == "RC:TxtMsg"
                         || message.objectName == "RC:ImgMsg"
                         || message.objectName == "RC:HQVCMsg"
@@ -385,7 +385,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
     override fun onDestroyView() {
         // Mention state is destroyed before super.onDestroyView, while the edit text is still part
         // of the view, using the same key that initView created it with.
-        PPRongMentionManager.getInstance().destroyInstance(conversationType, targetId, getEditText())
+        PPRongMentionManager.getInstance().destroyInstance(conversationType, targetId, editText)
         super.onDestroyView()
         // Clearing the text and its movement method drops the ClickableSpan built in
         // controlTopWarningTips, which captures this fragment.
@@ -393,7 +393,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
         requireView().findViewById<TextView>(R.id.text_warning).movementMethod = null
         // The watcher, mention listener, message listener and data observers registered during
         // setup are each removed here, so global singletons stop calling into a destroyed view.
-        getEditText().removeTextChangedListener(editWatchListener)
+        editText.removeTextChangedListener(editWatchListener)
         PPRongMentionManager.getInstance().setMentionedInputListener(null)
         IMCenter.getInstance().removeMessageEventListener(messageEventListener)
         DataChangeNotification.getInstance().removeObserver(this)
@@ -578,7 +578,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
     private fun initView(view: View) {
 
         // Removes the base layout's padding from the content area.
-        getLayoutContent().setPadding(0, 0, 0, 0)
+        layoutContent.setPadding(0, 0, 0, 0)
 
         requireView().findViewById<PrivateListBottomView>(R.id.ll_private_love_house).visibility = View.GONE
         requireView().findViewById<ImageView>(R.id.img_start_video).visibility = View.GONE
@@ -598,7 +598,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
 
         // The run way view is shown and bound to the view lifecycle and group only in full-screen
         // mode. Otherwise it stays hidden and unbound.
-        if (isFullScreen()) {
+        if (isFullScreen) {
             view?.findViewById<PPRunWayView>(R.id.view_run_way)?.visibility = View.VISIBLE
             view?.findViewById<PPRunWayView>(R.id.view_run_way)?.setLifecycle(viewLifecycleOwner)
             view?.findViewById<PPRunWayView>(R.id.view_run_way)?.setTargetId(targetId)
@@ -612,13 +612,13 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
             .findViewById<PanelView>(R.id.panel_game)
             .findViewById<FunnyGamePanel>(R.id.panel_funny_game)
         mPanelFunnyGame?.let {
-            it.setConversation(conversationType, targetId, isFullScreen())
+            it.setConversation(conversationType, targetId, isFullScreen)
         }
 
         // Both listeners feed PPRongMentionManager so that typed or deleted text stays in step
         // with the mention state. The watcher is removed in onDestroyView.
-        getEditText().addTextChangedListener(editWatchListener)
-        getEditText().setOnKeyListener(editOnKeyListener)
+        editText.addTextChangedListener(editWatchListener)
+        editText.setOnKeyListener(editOnKeyListener)
 
         //语音聊天
         (requireView().findViewById<ViewStub>(R.id.stub_group_voice_control)).visibility = View.VISIBLE
@@ -626,11 +626,11 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
         viewGroupChatControl?.setControlListener(voiceChatControlListener)
 
         //活动悬浮入口容器
-        activityEntryContainer.bindBanner(viewLifecycleOwner.lifecycle, 1, if (isFullScreen()) 100 else 201)
+        activityEntryContainer.bindBanner(viewLifecycleOwner.lifecycle, 1, if (isFullScreen) 100 else 201)
 
         // The mention instance is keyed by conversation type and target id. onDestroyView destroys
         // it with the same key.
-        PPRongMentionManager.getInstance().createInstance(conversationType, targetId, getEditText())
+        PPRongMentionManager.getInstance().createInstance(conversationType, targetId, editText)
         PPRongMentionManager.getInstance().setMentionedInputListener(mentionedInputListener)
 
         // Opens the send red packet screen for this group when a context is available.
@@ -695,7 +695,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
         }
 
         // Activity banner taps are dispatched by activity_key in handleActivityClick.
-        getActivityEntryContainer().setActivityClickListener { clickEntry ->
+        activityEntryContainer.setActivityClickListener { clickEntry ->
             handleActivityClick(clickEntry)
         }
 
@@ -836,18 +836,18 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
                     a { view, hasFocus ->
                         //获取输入焦点
                         if (hasFocus) {
-                            getListView().scrollToPosition(getMAdapter().itemCount - 1)
+                            mList.scrollToPosition(mAdapter.itemCount - 1)
                             if (mPanelFunnyGame != null && mPanelFunnyGame!!.isVisible) mPanelFunnyGame!!.hide()
                         }
                     }
                 }
                 .addPanelChangeListener {
                     a { ->
-                        getListView().scrollToPosition(getMAdapter().itemCount - 1)
+                        mList.scrollToPosition(mAdapter.itemCount - 1)
                         if (mPanelFunnyGame != null && mPanelFunnyGame!!.isVisible) mPanelFunnyGame!!.hide()
                     }
                     a { panelView ->
-                        getListView().scrollToPosition(getMAdapter().itemCount - 1)
+                        mList.scrollToPosition(mAdapter.itemCount - 1)
                         if (mPanelFunnyGame != null && mPanelFunnyGame!!.isVisible) mPanelFunnyGame!!.hide()
                     }
                 }
@@ -900,14 +900,14 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
     override fun onViewClick(clickType: Int, data: UiMessage?) {
         when (clickType) {
             9 -> {
-                if (isFullScreen()) {
+                if (isFullScreen) {
                     conversationModel.sendGameInvite(data)
                 } else {
                     PromptUtils.showToast("当前状态不支持发起游戏")
                 }
             }
             10 -> {
-                if (isFullScreen()) {
+                if (isFullScreen) {
                     conversationModel.acceptGameInvite(data)
                 } else {
                     PromptUtils.showToast("当前状态不支持游戏操作")
@@ -915,7 +915,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
 
             }
             11 -> {
-                if (isFullScreen()) {
+                if (isFullScreen) {
                     mMessageViewModel.rejectGameInvite(data)
                 } else {
                     PromptUtils.showToast("当前状态不支持游戏操作")
@@ -997,7 +997,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
      * increments from updateTreasureChestValues then add to, and it restarts the countdown.
      */
     private fun handleGroupInfo(familyInfoResult: PPFamilyInfoResult) {
-        getTitleLayout().setGroupInfo(familyInfoResult)
+        titleLayout.setGroupInfo(familyInfoResult)
         requireView().findViewById<ImageView>(R.id.image_sign_family)
             ?.visibility = if (familyInfoResult.data.page.isSign) View.GONE else View.VISIBLE
         mTotalTreasureChestValues = familyInfoResult.data.coin
@@ -1066,7 +1066,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
             "REFRESH_LIST_ITEM" -> {
                 // The payload must be an Int adapter position. A null payload skips the refresh.
                 val position = data.second ?: return
-                getMAdapter().refreshItem(position as Int)
+                mAdapter.refreshItem(position as Int)
             }
 
             "SHOW_FAMILY_DECLARATION" -> {
@@ -1145,7 +1145,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
                 PPRedPacketDetailActivity.start(requireContext(), redPacketId)
             }
         }
-        getMAdapter().updateRedPacketState(redPacketId, data.state)
+        mAdapter.updateRedPacketState(redPacketId, data.state)
     }
 
     /**
@@ -1165,7 +1165,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
             data.text,
             object : PPReceiveRedPacketDialog.OnRedPacketStatusChangeListener {
                 override fun onStatusChange(status: Int) {
-                    getMAdapter().updateRedPacketState(b, status)
+                    mAdapter.updateRedPacketState(b, status)
                 }
             }
         ).show()
@@ -1206,7 +1206,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
 
         //监听未读消息数量
         UnReadMessageManager.getUnreadCountLiveData().observe(viewLifecycleOwner) {
-            getTitleLayout().setUnreadCount(it)
+            titleLayout.setUnreadCount(it)
         }
 
     }
@@ -1320,7 +1320,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
                 targetStart,
                 targetCount,
                 s.toString(),
-                getEditText(),
+                editText,
             )
         }
 
@@ -1412,8 +1412,8 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
             PPRongMentionManager.getInstance().onDeleteClick(
                 conversationType,
                 targetId,
-                getEditText(),
-                getEditText().selectionStart,
+                editText,
+                editText.selectionStart,
             )
         }
         false
@@ -1425,7 +1425,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
         // view is empty, and later calls just toggle visibility. onDestroyView empties the text,
         // so a new view builds it again.
         if (show) {
-            if (!isFullScreen()) {
+            if (!isFullScreen) {
                 return
             }
             requireView().findViewById<TextView>(R.id.text_warning).visibility = View.VISIBLE
@@ -1522,7 +1522,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
         // patriarchs and deputies of this family get the voice open tips without the warning.
         // Other members of this family get the warning banner. Everyone else, including family_id
         // 0 or below and members of other families, gets the join tips.
-        if (!isFullScreen()) {
+        if (!isFullScreen) {
             viewGroupChatControl?.updateViewType(null, hasAnimation)
             return
         } else {

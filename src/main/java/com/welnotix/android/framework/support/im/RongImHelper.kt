@@ -146,7 +146,12 @@ class RongImHelper private constructor() {
          * JvmStatic lets Java callers reach the shared instance as a static getter.
          */
         @JvmStatic
+        @get:JvmName("instanceValue")
         val instance: RongImHelper by instanceLazy
+
+        // The same instance for callers that ask for it with getInstance().
+        @JvmStatic
+        fun getInstance(): RongImHelper = instance
 
         /**
          * Called by the SDK through the user info provider set in setInfoProviders. It returns

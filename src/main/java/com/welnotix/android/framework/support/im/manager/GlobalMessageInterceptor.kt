@@ -464,7 +464,12 @@ class GlobalMessageInterceptor private constructor() : MessageInterceptor {
          * Exposes the singleton to Java callers as a static getInstance() on the class.
          */
         @JvmStatic
+        @get:JvmName("instanceValue")
         val instance by instanceHolder
+
+        // The same instance for callers that ask for it with getInstance().
+        @JvmStatic
+        fun getInstance(): GlobalMessageInterceptor = instance
     }
 
 }
