@@ -958,7 +958,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         // Code 200 comes from onOpenVoiceChatClick. The chat opens either way, and the boolean

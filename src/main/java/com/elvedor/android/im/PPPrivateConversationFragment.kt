@@ -2463,7 +2463,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         // Moves sendState from -1 to 0 after a send and leaves other values alone. When a cupid
         // reply leaves a chat opened with route_cupid, it notifies PP_MESSAGE_TAB_SWITCH so the
         // unread count refreshes. Always returns false.
-        override fun onSent(message: Message): Boolean {
+        override fun onSentMessage(message: Message): Boolean {
             if (messageProcess.sendState == -1) {
                 messageProcess.sendState = 0
             }

@@ -108,7 +108,7 @@ abstract class BaseConversationFragment : Fragment(), ConversationTitleListener,
             // 录音超时，自动停止
             if (msg.what == 1001) {
                 PPAudioRecordManager.getInstance().stopRecord()
-                llAnim?.j()
+                llAnim?.cancelAnimation()
                 mRecordWindow?.dismiss()
                 llAnim = null
                 tevRecordState = null
@@ -294,7 +294,7 @@ abstract class BaseConversationFragment : Fragment(), ConversationTitleListener,
             isFullScreen = intent.getIntExtra("Intent_imScreen", 100) == 100
             bindConversation(intent.extras)
             initView(view)
-            layoutContent.setMHelper(getPanelSwitchHelper())
+            layoutContent.mHelper = getPanelSwitchHelper()
         } else {
             RLog.e(
                 "ConversationFragment",
@@ -662,7 +662,7 @@ abstract class BaseConversationFragment : Fragment(), ConversationTitleListener,
             mHandler.removeMessages(1001)
             PPAudioRecordManager.getInstance().stopRecord()
             btVoiceInput.setText(R.string.rc_audio_input)
-            llAnim?.j()
+            llAnim?.cancelAnimation()
             mRecordWindow?.dismiss()
             llAnim = null
             tevRecordState = null
@@ -692,7 +692,7 @@ abstract class BaseConversationFragment : Fragment(), ConversationTitleListener,
     private fun showRecordAnim() {
         llAnim?.setAnimation("record.json")
         llAnim?.repeatCount = LottieDrawable.INFINITE
-        llAnim?.d()
+        llAnim?.playAnimation()
         rlRootRecord?.delegate?.setBackgroundColor(Color.parseColor("#99000000"))
     }
 

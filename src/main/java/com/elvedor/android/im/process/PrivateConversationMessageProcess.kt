@@ -180,7 +180,7 @@ class PrivateConversationMessageProcess (
                         "PENDING_REPLAY" -> {
                             // Whether a say-hello was already sent picks the title and confirm
                             // label below, and defaults to false when person info is not loaded.
-                            val hasSayHello = fragment.conversationViewModel.personInfo().value?.say_hello ?: false
+                            val hasSayHello = fragment.conversationViewModel.personInfo.value?.say_hello ?: false
                             val title = if (hasSayHello) {
                                 "请等待对方回复丘比特消息"
                             } else {

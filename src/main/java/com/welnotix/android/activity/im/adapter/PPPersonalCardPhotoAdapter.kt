@@ -33,7 +33,7 @@ class PPPersonalCardPhotoAdapter
 
     protected fun convertPhoto(holder: BaseViewHolder, photo: Photo) {
         val photoImageView: RoundedImageView = holder.getView<RoundedImageView>(R.id.image_photo)
-        val more = photo.isMore()
+        val more = photo.isMore
         val number = photo.surplusNumber
 
         // For example, surplusNumber 4 gives the text "+4", with the image and lock badge hidden.

@@ -93,7 +93,7 @@ class RongImHelper private constructor() {
     /**
      * 设置升级标记
      */
-    fun setUpgradedFlag(flag: Boolean) {
+    fun setUpgradeChecked(flag: Boolean) {
         // Only stored and returned here; no other method of this class reads or writes this flag.
         isUpgradeChecked = flag
     }
@@ -101,22 +101,23 @@ class RongImHelper private constructor() {
     /**
      * 返回升级标记
      */
-    fun getUpgradedFlag() = isUpgradeChecked
+    fun isUpgradeChecked() = isUpgradeChecked
 
     /**
      * A plain holder for callers; no other method in this class uses this value.
      */
     private var cacheKey = ""
 
-    fun setCacheKey(cacheKey: String) {
+    fun setCachedKey(cacheKey: String) {
         this.cacheKey = cacheKey
     }
 
-    fun getCacheKey() = cacheKey
+    fun getCachedKey() = cacheKey
 
     /**
      * 当前融云连接次数
      */
+    @get:JvmName("getConnectAttempts")
     var connectTimes = 1
         /**
          * Starts at 1, and connect adds one before each attempt, so after n failed connects in a

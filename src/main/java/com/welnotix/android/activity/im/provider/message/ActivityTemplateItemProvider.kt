@@ -32,7 +32,7 @@ import io.rong.imlib.model.Message
 import io.rong.imlib.model.MessageContent
 
 @NBSInstrumented
-class ActivityTemplateItemProvider : BasePPMessageItemProvider<ActivityTemplateMessage?>() {
+class ActivityTemplateItemProvider : BasePPMessageItemProvider<ActivityTemplateMessage>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, position: Int): ViewHolder {
         return ViewHolder.createViewHolder(

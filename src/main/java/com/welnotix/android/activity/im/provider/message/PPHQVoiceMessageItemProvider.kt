@@ -67,9 +67,9 @@ class PPHQVoiceMessageItemProvider : BasePPMessageItemProvider<HQVoiceMessage>()
         // Sent messages use the mirror field with flag true, and received ones use chat_bubble
         // with flag false; both drawables come from MessageBgCache.
         if (isSend) {
-            voiceBg.background = MessageBgCache.instance.loadBubbleDrawable(mirror, true)
+            voiceBg.background = MessageBgCache.getInstance().loadBubbleDrawable(mirror, true)
         } else {
-            voiceBg.background = MessageBgCache.instance.loadBubbleDrawable(bubble, false)
+            voiceBg.background = MessageBgCache.getInstance().loadBubbleDrawable(bubble, false)
         }
 
         // The quote mark goes on the side where reading ends: a duration of 12 shows as 12" in

@@ -175,7 +175,7 @@ class GlobalMessageReceive : RongIMClient.OnReceiveMessageWrapperListener() {
     private fun handleGiftMessage(message: Message) {
         val mGiftMsg = message.content
         if (mGiftMsg == null || mGiftMsg !is GiftMessage) return
-        val key: String? = RongImHelper.getInstance().cachedKey
+        val key: String? = RongImHelper.getInstance().getCachedKey()
         var showGift = false
         var peopleNumber = 1
         if (message.conversationType == Conversation.ConversationType.PRIVATE) {
@@ -260,7 +260,7 @@ class GlobalMessageReceive : RongIMClient.OnReceiveMessageWrapperListener() {
             try {
                 val content = message.content as FunnyGameMessage
                 // Reset first, so any early return below leaves the animation off.
-                content.showAnim = false
+                content.isShowAnim = false
                 var topActivity: Activity? = ActivityManager.getInstance().getTopActivity() ?: return
                 var activityName: String = topActivity?.javaClass?.name ?: return
                 if (!"com.elvedor.android.activity.PPConversationActivity".equals(activityName)){
@@ -268,10 +268,10 @@ class GlobalMessageReceive : RongIMClient.OnReceiveMessageWrapperListener() {
                 }
                 // The conversation activity must also be showing the cached target; the same
                 // screen for another chat does not animate.
-                if (!TextUtils.equals(message.targetId, RongImHelper.getInstance().cachedKey)) {
+                if (!TextUtils.equals(message.targetId, RongImHelper.getInstance().getCachedKey())) {
                     return
                 }
-                content.showAnim = true
+                content.isShowAnim = true
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
