@@ -294,6 +294,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         //初始化会话
         conversationViewModel.initConversation(conversationType, targetId)
         conversationViewModel.personInfo.observe(viewLifecycleOwner) {
+            it ?: return@observe
             handleTargetPersonInfo(it)
             // Only fresh server data starts the personal-card check; the cached copy emitted first
             // is skipped. As a result, insertCardMessage builds the card from the refreshed
@@ -305,6 +306,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         }
 
         conversationViewModel.selfInfo.observe(viewLifecycleOwner) {
+            it ?: return@observe
             handleMyPersonInfo(it)
         }
         conversationViewModel.events.observe(viewLifecycleOwner) {
