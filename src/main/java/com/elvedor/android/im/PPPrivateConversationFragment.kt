@@ -294,6 +294,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         //初始化会话
         conversationViewModel.initConversation(conversationType, targetId)
         conversationViewModel.personInfo.observe(viewLifecycleOwner) {
+            it ?: return@observe
             handleTargetPersonInfo(it)
             // Only fresh server data starts the personal-card check; the cached copy emitted first
             // is skipped. As a result, insertCardMessage builds the card from the refreshed
@@ -305,6 +306,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         }
 
         conversationViewModel.selfInfo.observe(viewLifecycleOwner) {
+            it ?: return@observe
             handleMyPersonInfo(it)
         }
         conversationViewModel.events.observe(viewLifecycleOwner) {
@@ -2463,7 +2465,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         // Moves sendState from -1 to 0 after a send and leaves other values alone. When a cupid
         // reply leaves a chat opened with route_cupid, it notifies PP_MESSAGE_TAB_SWITCH so the
         // unread count refreshes. Always returns false.
-        override fun onSent(message: Message): Boolean {
+        override fun onSentMessage(message: Message): Boolean {
             if (messageProcess.sendState == -1) {
                 messageProcess.sendState = 0
             }
