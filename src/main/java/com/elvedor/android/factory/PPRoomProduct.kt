@@ -253,7 +253,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
     fun sendPickRequest(pickId: String?) {
         RetrofitRepo.getPpApiService()
             .confirmMessage(pickId, UserUtils.getAccessToken())
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     requestRoomUpdate()
                 }
@@ -285,12 +285,12 @@ class PPRoomProduct(var mFragment: LocalFragment) :
     private fun checkPickStatus() {
         val pickId = when (val fragment = mFragment) {
             is PPLiveFragment -> fragment.pick_id
-            is PPLiveFragmentInGame -> fragment.pick_id
+            is PPLiveFragmentInGame -> fragment.getPick_id()
             else -> null
         }
         val tag = when (val fragment = mFragment) {
             is PPLiveFragment -> fragment.TAG
-            is PPLiveFragmentInGame -> fragment.TAG
+            is PPLiveFragmentInGame -> fragment.getTAG()
             else -> "null"
         }
         // setClass makes the response parse as CheckPickInfo, which is why both callbacks cast the
@@ -299,7 +299,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
             .checkPick(pickId)
             .setTag(tag)
             .setClass(CheckPickInfo::class.java)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
 
                 override fun onRequestFailure(result: BaseResult?) {
                     handleCheckFailure(result as CheckPickInfo?)
@@ -349,7 +349,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
                 return
             }
         } ?: (mFragment as? PPLiveFragmentInGame)?.run {
-            if (pick_id != illegalInfo?.pick_id) {
+            if (getPick_id() != illegalInfo?.pick_id) {
                 return
             }
         }
@@ -376,7 +376,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
                         (mFragment as? PPLiveFragment)?.run {
                             data.user = ppLiveUser
                         } ?: (mFragment as? PPLiveFragmentInGame)?.run {
-                            data.user = ppLiveUser
+                            data.user = getPpLiveUser()
                         }
                         data.pick_id = illegalInfo?.pick_id
                         data.impress_labels = illegalInfo?.impress_labels
@@ -407,7 +407,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
     override fun onDataChanged(id: IssueKey?, msg: Any?) {
         when (id) {
             PICK_ILLEGAL -> {
-                showIllegalDialog(((msg ?: return) as PPMessageData).body as PPPickIllegalInfo?)
+                showIllegalDialog(((msg ?: return) as PPMessageData<*>).body as PPPickIllegalInfo?)
             }
 
             else -> {}

@@ -146,12 +146,16 @@ import com.zego.zegoliveroom.entity.ZegoStreamInfo
 class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
     KeyboardHeightObserver, PPLiveRoomListener, ZegoCallBack, ZegoPullCallBack, ZegoPushCallBack {
 
-    val TAG = "PPLiveFragment"
+    private val TAG = "PPLiveFragment"
 
     private var playingStreamInfo: PPPlayingStreamData? = null
     private var zegoRoomProduct: PPRoomProduct? = null
     private var zegoPlayingProduct: PPZegoPlayingProduct? = null
     private var zegoPublishProduct: PPZegoPublishProduct? = null
+
+    /** The gift dialog and the permission list, for this class's other parts. */
+    fun getGiftDialog() = giftDialog
+    fun getWheatPermission() = wheatPermission
 
     private var pushStatus: String? = null
     private var playStreamSucceed: Boolean = false
@@ -186,7 +190,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
     private var pick_action: String? = null
 
-    var pick_id : String? = null
+    private var pick_id : String? = null
 
     private var isFateMatch: Boolean? = false
 
@@ -259,7 +263,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
     private var mPpEnablePickTimeInfo: PPEnablePickTimeInfo? = null
 
-    var ppLiveUser: PPLiveUser? = null
+    private var ppLiveUser: PPLiveUser? = null
 
     /**
      * Every return from the started activity calls checkHasPermission with the same tag. The
@@ -758,7 +762,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         RetrofitRepo.getPpApiService()
             .receivePickInvite(UserUtils.getAccessToken(), accept, getCallState(), extraFlag ,pick_id)
             .setClass(BaseResult::class.java)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 // Success is only reported; room state is not changed here.
                 override fun onRequestSuccess(result: BaseResult?) {
                     reportEvent("receiveInvite", "a:$accept,b:$extraFlag,s:success")
@@ -799,7 +803,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         // A null ppInviteId is sent as null, since ?.toString() yields null.
         RetrofitRepo.getPpApiService().getPickParams(UserUtils.getAccessToken(), ppInviteId?.toString())
             .setTag(TAG)
-            .enqueue(object : RequestCallback<PickParamsResult>() {
+            .enqueue(object : RequestCallback<PickParamsResult> {
 
                 override fun onRequestSuccess(result: PickParamsResult?) {
                     handleSuccess(result)
@@ -893,7 +897,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         // The success path stores the profile and then rebuilds the activity entries, so the
         // entries always reflect the latest free-egg-prop state. It is called again after the egg
         // game window closes.
-        RetrofitRepo.getPPApiService().getPersonInfo(UserUtils.getAccessToken(), UserUtils.getUserId()).setTag(TAG).enqueue(object : RequestCallback() {
+        RetrofitRepo.getPPApiService().getPersonInfo(UserUtils.getAccessToken(), UserUtils.getUserId()).setTag(TAG).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 handleSuccess(result as PersonInfoResult?)
             }
@@ -921,7 +925,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         // The result is only used when this user is the active caller. The values are copied into
         // a new local PPLiveUser that shadows the field, so the ppLiveUser field is left
         // unchanged.
-        RetrofitRepo.getApiHostService().getPersonInfo2(userid).enqueue(object : RequestCallback() {
+        RetrofitRepo.getApiHostService().getPersonInfo2(userid).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 handleSuccess(result as PersonInfoResult?)
             }
@@ -1329,7 +1333,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
     private fun rejectSystemPick() {
         stepCounter += 85
         RetrofitRepo.getPpApiService().rejectSystemPick(pick_id)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 private var rejectTick = 13
 
                 override fun onRequestFailure(result: BaseResult?) {
@@ -1361,7 +1365,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         apiService.followUser(userId?.toString() ?: null)
             .setClass(BaseResult::class.java)
             .setTag(TAG)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 private var followTick = 17
 
                 override fun onRequestSuccess(result: BaseResult?) {
@@ -1383,7 +1387,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         apiService.cancelFollowUser(ppLiveUser?.user_id?.toString())
             .setClass(BaseResult::class.java)
             .setTag(TAG)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 private var cancelTick = 50
 
                 override fun onRequestSuccess(result: BaseResult?) {
@@ -1411,7 +1415,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         apiService.hangUpPick(accessToken, pick_id)
             .setTag(TAG)
             .setClass(PPEndResultData::class.java)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 private var handUpTick = 27
 
                 override fun onRequestFailure(result: BaseResult?) {
@@ -1659,7 +1663,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             .launchPickInvite(UserUtils.getAccessToken(), params)
             .setTag(TAG)
             .setClass(PickRequestResult::class.java)
-            .enqueue(object : RequestCallback() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 // The request was built with setClass(PickRequestResult), so both callbacks cast
                 // the result back to that type; a null result stays null.
                 override fun onRequestFailure(result: BaseResult?) {
@@ -1969,7 +1973,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 changeCameraView(updateCallStatus, isAnchorOnSleepMode)
             }
             IssueKey.PP_ISSUE_PICK_RENEW -> {//续费提醒
-                val message = o as PPMessageData?
+                val message = o as PPMessageData<*>?
                 val reNewData = message?.body as PPReNew?
 
                 if (message?.replay == true) {
@@ -2021,7 +2025,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 updateTextureView(previewView)
             }
             IssueKey.PP_INVOLVING_YELLOW -> {
-                val involvingYellowInfo = (o as? PPMessageData)?.body as PPInvolvingYellowInfo?
+                val involvingYellowInfo = (o as? PPMessageData<*>)?.body as PPInvolvingYellowInfo?
                 onDoInvolvingYellow(involvingYellowInfo)
             }
             else -> {
@@ -2219,7 +2223,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         RetrofitRepo.getPpApiService().updateCallStatus(pick_id, pair.first, UserUtils.getAccessToken())
             .setTag(TAG)
             .setClass(BaseResult::class.java)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 private var requestCounter = 0
 
                 override fun onRequestSuccess(result: BaseResult?) {
@@ -2834,9 +2838,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
      * reportInvite runs.
      */
 
-    private  var mAgreeSystemProxy:Boolean = false
 
-    private  var mIsVoiceCall = false
 
     /**
      * Like the two launchers below, unregistered in onDestroyView, so all three must be

@@ -1,8 +1,9 @@
 /*
- * Title bar of a conversation screen: back (with the unread count of other chats), the partner's
- * name or the group's, the follow button for a partner not yet followed, the intimacy level badge
- * of a private chat, and the announcement, rank and more buttons. Taps go to the
- * ConversationTitleListener given with setConversation.
+ * Title bar of the conversation pages. A back button, the partner's nickname (private chat) or the
+ * group's name, the number of unread messages elsewhere, and per type: follow and intimacy level
+ * (private chat, follow shown while the partner is not followed) or announcement and rank (group).
+ * Taps go to the page's ConversationTitleListener; playIntimacyUpdateAnim pulses the intimacy view
+ * when the level rose.
  */
 package com.elvedor.android.view
 
@@ -10,112 +11,94 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import android.view.animation.ScaleAnimation
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.valmenix.yuanquan.R
 import com.welnotix.android.cloudapi.data.IntimacyLevelInfo
 import com.welnotix.android.cloudapi.data.PersonInfoData
+import io.rong.imkit.userinfo.RongUserInfoManager
 import io.rong.imlib.model.Conversation
 
 class ConversationTitleView @JvmOverloads constructor(
-    context: Context, attrs: AttributeSet? = null
-) : FrameLayout(context, attrs) {
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
 
+    private val tvTitle: TextView
+    private val tvUnread: TextView
+    private val tvFollow: TextView
+    private val tvIntimacy: TextView
+    private val tvAnnouncement: TextView
+    private val tvRank: TextView
     private var listener: ConversationTitleListener? = null
     private var conversationType: Conversation.ConversationType? = null
-    private var targetId: String? = null
-    private var fullScreen = false
-
-    private val backView: View
-    private val unreadText: TextView
-    private val titleText: TextView
-    private val followText: TextView
-    private val intimacyText: TextView
-    private val announcementView: View
-    private val rankView: View
-    private val moreView: View
 
     init {
-        LayoutInflater.from(context).inflate(R.layout.pp_view_conversation_title, this, true)
-        backView = findViewById(R.id.conversation_title_back)
-        unreadText = findViewById(R.id.conversation_title_unread)
-        titleText = findViewById(R.id.conversation_title_name)
-        followText = findViewById(R.id.conversation_title_follow)
-        intimacyText = findViewById(R.id.conversation_title_intimacy)
-        announcementView = findViewById(R.id.conversation_title_announcement)
-        rankView = findViewById(R.id.conversation_title_rank)
-        moreView = findViewById(R.id.conversation_title_more)
-        backView.setOnClickListener { listener?.activityFinish() }
-        followText.setOnClickListener { listener?.onFollowClick() }
-        moreView.setOnClickListener { listener?.clickMoreAction() }
-        intimacyText.setOnClickListener { listener?.clickIntimacyLevel() }
-        announcementView.setOnClickListener { listener?.clickGroupAnnouncement() }
-        rankView.setOnClickListener { listener?.clickGroupRank() }
-        followText.visibility = View.GONE
-        intimacyText.visibility = View.GONE
-        unreadText.visibility = View.GONE
+        LayoutInflater.from(context).inflate(R.layout.im_view_conversation_title, this, true)
+        tvTitle = findViewById(R.id.tv_conversation_title)
+        tvUnread = findViewById(R.id.tv_conversation_unread)
+        tvFollow = findViewById(R.id.tv_conversation_follow)
+        tvIntimacy = findViewById(R.id.tv_conversation_intimacy)
+        tvAnnouncement = findViewById(R.id.tv_conversation_announcement)
+        tvRank = findViewById(R.id.tv_conversation_rank)
+        findViewById<View>(R.id.iv_conversation_back).setOnClickListener { listener?.activityFinish() }
+        findViewById<View>(R.id.iv_conversation_more).setOnClickListener { listener?.clickMoreAction() }
+        tvFollow.setOnClickListener { listener?.onFollowClick() }
+        tvIntimacy.setOnClickListener { listener?.clickIntimacyLevel() }
+        tvAnnouncement.setOnClickListener { listener?.clickGroupAnnouncement() }
+        tvRank.setOnClickListener { listener?.clickGroupRank() }
     }
 
     fun setConversation(
-        type: Conversation.ConversationType?,
-        targetId: String?,
+        type: Conversation.ConversationType,
+        targetId: String,
         isFullScreen: Boolean,
-        listener: ConversationTitleListener?
+        titleListener: ConversationTitleListener
     ) {
-        this.conversationType = type
-        this.targetId = targetId
-        this.fullScreen = isFullScreen
-        this.listener = listener
-        val group = type == Conversation.ConversationType.GROUP
-        announcementView.visibility = if (group) View.VISIBLE else View.GONE
-        rankView.visibility = if (group) View.VISIBLE else View.GONE
-        // A full-screen chat is closed by its host, so it gets no back button.
-        backView.visibility = if (isFullScreen) View.GONE else View.VISIBLE
-        if (titleText.text.isNullOrEmpty()) {
-            titleText.text = targetId
+        conversationType = type
+        listener = titleListener
+        val isGroup = type == Conversation.ConversationType.GROUP
+        tvAnnouncement.visibility = if (isGroup && isFullScreen) View.VISIBLE else View.GONE
+        tvRank.visibility = if (isGroup && isFullScreen) View.VISIBLE else View.GONE
+        tvIntimacy.visibility = View.GONE
+        tvFollow.visibility = View.GONE
+        tvTitle.text = if (isGroup) {
+            RongUserInfoManager.getInstance().getGroupInfo(targetId)?.name ?: targetId
+        } else {
+            RongUserInfoManager.getInstance().getUserInfo(targetId)?.name ?: targetId
         }
     }
 
-    fun setTitle(title: CharSequence?) {
-        titleText.text = title
-    }
-
-    /** The partner: name in the title, follow button while not followed. */
     fun setTargetPersonInfo(info: PersonInfoData?) {
         info ?: return
         if (!info.nickname.isNullOrEmpty()) {
-            titleText.text = info.nickname
+            tvTitle.text = info.nickname
         }
-        followText.visibility = if (info.follow == true) View.GONE else View.VISIBLE
+        tvFollow.visibility = if (info.follow == false) View.VISIBLE else View.GONE
     }
 
-    /** The own profile; the bar shows nothing of it. */
     fun setMyPersonInfo(info: PersonInfoData?) {
     }
 
     fun setIntimacyLevelInfo(info: IntimacyLevelInfo?) {
-        if (info == null || conversationType == Conversation.ConversationType.GROUP) {
-            intimacyText.visibility = View.GONE
+        if (info == null || conversationType != Conversation.ConversationType.PRIVATE) {
+            tvIntimacy.visibility = View.GONE
             return
         }
-        intimacyText.visibility = View.VISIBLE
-        intimacyText.text = "Lv.${info.level}"
+        tvIntimacy.visibility = View.VISIBLE
+        tvIntimacy.text = context.getString(R.string.im_intimacy_level, info.level)
+    }
+
+    fun setUnreadCount(count: Int?) {
+        val n = count ?: 0
+        tvUnread.visibility = if (n > 0) View.VISIBLE else View.GONE
+        tvUnread.text = if (n > 99) "99+" else n.toString()
     }
 
     fun playIntimacyUpdateAnim() {
-        val anim = ScaleAnimation(1f, 1.3f, 1f, 1.3f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
-            ScaleAnimation.RELATIVE_TO_SELF, 0.5f)
-        anim.duration = 300
-        anim.repeatCount = 1
-        anim.repeatMode = ScaleAnimation.REVERSE
-        intimacyText.startAnimation(anim)
-    }
-
-    /** Unread messages of the other chats, shown beside the back button; 0 hides it. */
-    fun setUnreadCount(count: Int?) {
-        val n = count ?: 0
-        unreadText.visibility = if (n > 0) View.VISIBLE else View.GONE
-        unreadText.text = if (n > 99) "99+" else n.toString()
+        tvIntimacy.animate().scaleX(1.3f).scaleY(1.3f).setDuration(200).withEndAction {
+            tvIntimacy.animate().scaleX(1f).scaleY(1f).setDuration(200).start()
+        }.start()
     }
 }
