@@ -21,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,10 +34,30 @@ import org.robolectric.shadows.ShadowToast;
  * prints the activity showing and the texts on screen, and saves a PNG of the window under
  * target/start/. Run it with the README's start command; the normal test run leaves it out.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartHost.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartHost {
     private static final int MAX_HOPS = 5;
+    private static final String APPLICATION = "com.welnotix.android.Application";
+
+    /** Runs under the manifest's Application; while that class is not in the build, says so. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected Config buildGlobalConfig() {
+            try {
+                Class.forName(APPLICATION, false, getClass().getClassLoader());
+                return super.buildGlobalConfig();
+            } catch (ClassNotFoundException e) {
+                System.out.println("[start] not in the build yet: " + APPLICATION);
+                return new Config.Builder(super.buildGlobalConfig())
+                        .setApplication(android.app.Application.class).build();
+            }
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -44,7 +66,13 @@ public class StartHost {
         Intent intent = firstIntent(context);
         Activity activity = null;
         for (int hop = 0; hop < MAX_HOPS && intent != null; hop++) {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> cls;
+            try {
+                cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("[start] not in the build yet: " + intent.getComponent().getClassName());
+                break;
+            }
             System.out.println("[start] launching " + cls.getName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             activity = controller.setup().visible().get();
