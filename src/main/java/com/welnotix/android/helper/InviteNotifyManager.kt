@@ -89,7 +89,7 @@ class InviteNotifyManager(var context: Context) : OnDataChangeObserver {
                 inviteDialog?.showInvite(value,
                         { v, which ->
                             // 拒绝
-                            sendInviteRequest(rejectType, (value as Message.BigrInviteInfo).room_id, (value as Message.BigrInviteInfo).pos, object : RequestCallback<BaseResult?>() {
+                            sendInviteRequest(rejectType, (value as Message.BigrInviteInfo).room_id, (value as Message.BigrInviteInfo).pos, object : RequestCallback<BaseResult?> {
                                 override fun onRequestSuccess(result: BaseResult?) {
                                 }
 
@@ -106,7 +106,7 @@ class InviteNotifyManager(var context: Context) : OnDataChangeObserver {
                         { v, which ->
                             v?.dismiss()
                             // 同意
-                            sendInviteRequest(acceptType, (value as Message.BigrInviteInfo).room_id, (value as Message.BigrInviteInfo).pos, object : RequestCallback<BaseResult?>() {
+                            sendInviteRequest(acceptType, (value as Message.BigrInviteInfo).room_id, (value as Message.BigrInviteInfo).pos, object : RequestCallback<BaseResult?> {
                                 // When LiveCommonData.getRoomId() equals the invite's room_id, the
                                 // user is already in the invited room, so ISSUE_BIGR_TOLIVE_ON is
                                 // broadcast on the same bus for other observers.

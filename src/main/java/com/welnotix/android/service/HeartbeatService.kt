@@ -128,7 +128,7 @@ class HeartbeatService private constructor() {
         private fun requestOnline() {
             val secret = APIConfig.getSecretByEnv(true)
             RetrofitRepo.getApiHostService().onLine(secret).setClass(BaseResult::class.java)
-                .enqueue(object : RequestCallback<BaseResult>() {
+                .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
                     }
 

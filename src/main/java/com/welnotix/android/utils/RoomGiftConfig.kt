@@ -157,7 +157,7 @@ fun getSendModeFour() = SEND_MODE_FOUR
  * on failure the cache is left unchanged. Both callbacks cast the result to RedPacketListResult.
  */
 fun requestRedPacketGifts() {
-    GiftAPI.redPacketList().execute(object : RequestCallback<BaseResult>() {
+    GiftAPI.redPacketList().execute(object : RequestCallback<BaseResult> {
         override fun onRequestSuccess(baseResult: BaseResult) {
             handleRedPacketSuccess(baseResult as RedPacketListResult)
         }
@@ -631,7 +631,7 @@ fun sendCountedGift(roomId: Long, receiverId: Long, count: Long, gift: GiftListR
     val accessToken = UserUtils.getAccessToken()
     if (!StringUtils.isEmpty(accessToken)) {
         GiftAPI.consumeFreeGift(accessToken, roomId, receiverId, count)
-                .enqueue(accessToken, object : RequestCallback<BaseResult>() {
+                .enqueue(accessToken, object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult) {
                         callback?.onRequestSuccess(result)
                         deductFreeGift(count, gift)
@@ -655,7 +655,7 @@ fun sendGiftAlternative(roomId: Long, giftId: Long, giftName: String, receiverId
     val accessToken = UserUtils.getAccessToken()
     if (!StringUtils.isEmpty(accessToken)) {
         GiftAPI.bagGift(accessToken, roomId, giftId, receiverId, count, !ShowConfig.isGiftEffectHidden())
-                .enqueue(UserUtils.getAccessToken(), object : RequestCallback<BaseResult>() {
+                .enqueue(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult) {
                         callback?.onRequestSuccess(result)
                         deductBagGift(giftId, count)
@@ -682,7 +682,7 @@ fun sendGiftBatch(roomId: Long, giftId: Long, giftName: String, price: Long,
     val accessToken = UserUtils.getAccessToken()
     if (!StringUtils.isEmpty(accessToken)) {
         GiftAPI.sendBellGift(accessToken, roomId, receiverId, giftId, count)
-                .enqueue(accessToken, object : RequestCallback<BaseResult>() {
+                .enqueue(accessToken, object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult) {
                         callback?.onRequestSuccess(result)
                         finishGiftSend(price)
@@ -706,7 +706,7 @@ fun sendGiftWithFlag(roomId: Long, giftId: Long, giftName: String, price: Long,
     if (!StringUtils.isEmpty(accessToken)) {
         GiftAPI.sendGift(accessToken, roomId, giftId, receiverId, count, !ShowConfig.isGiftEffectHidden(), pk
                 ?: false)
-                .enqueue(UserUtils.getAccessToken(), object : RequestCallback<BaseResult>() {
+                .enqueue(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult) {
                         callback?.onRequestSuccess(result)
                         finishGiftSend(price)
@@ -728,7 +728,7 @@ fun sendLiveGift(roomId: Long, giftId: Long, giftName: String?, price: Long,
                  receiverId: Long, count: Long, callback: RequestCallback<BaseResult>? = null) {
     UserUtils.getAccessToken()?.let { token ->
         GiftAPI.sendFortune(token, roomId, count)
-                .enqueue(UserUtils.getAccessToken(), object : RequestCallback<BaseResult>() {
+                .enqueue(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(baseResult: BaseResult) {
                         callback?.onRequestSuccess(baseResult)
                         finishGiftSend(price)
@@ -861,7 +861,7 @@ fun sendMultiRoomGift(roomType: RoomGiftType, starList: List<GiftUserInterface>,
     val accessToken = UserUtils.getAccessToken()
     if (accessToken != null) {
         GiftAPI.bagMultipleGift(accessToken, starList, gift.id, count, roomId, roomType.giftMultipleType)
-                .setRetryCount(3).enqueue(accessToken, object : RequestCallback<BaseResult>() {
+                .setRetryCount(3).enqueue(accessToken, object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult) {
                         handleMultipleSuccess(result as MultipleGiftResult)
                     }
@@ -907,7 +907,7 @@ fun sendMultiGift(starList: List<GiftUserInterface>, gift: GiftListResult.Gift, 
     val accessToken = UserUtils.getAccessToken()
     if (accessToken != null) {
         GiftAPI.bagMultiplePkGift(accessToken, starList, gift.id, count, roomId).setRetryCount(3)
-                .enqueue(accessToken, object : RequestCallback<BaseResult>() {
+                .enqueue(accessToken, object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult) {
                         handleMultipleSuccess(result as MultipleGiftResult)
                     }
@@ -950,7 +950,7 @@ fun sendMultiGiftWithType(roomType: RoomGiftType, starList: List<GiftUserInterfa
     val accessToken = UserUtils.getAccessToken()
     if (accessToken != null) {
         GiftAPI.sendMultipleGift(accessToken, starList, gift.id, count, roomId, roomType.giftMultipleType)
-                .setRetryCount(3).enqueue(accessToken, object : RequestCallback<BaseResult>() {
+                .setRetryCount(3).enqueue(accessToken, object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult) {
                         handleMultipleSuccess(result as MultipleGiftResult)
                     }
@@ -981,7 +981,7 @@ fun sendPkRoomGift(starList: List<GiftUserInterface>, gift: GiftListResult.Gift,
     val accessToken = UserUtils.getAccessToken()
     if (accessToken != null) {
         GiftAPI.sendMultiplePkGift(accessToken, starList, gift.id, count, roomId)
-                .setRetryCount(3).enqueue(accessToken, object : RequestCallback<BaseResult>() {
+                .setRetryCount(3).enqueue(accessToken, object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult) {
                         handleMultipleSuccess(result as MultipleGiftResult)
                     }

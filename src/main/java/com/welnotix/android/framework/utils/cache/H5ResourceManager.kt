@@ -59,7 +59,7 @@ object H5ResourceManager {
             return
         }
 
-        RetrofitManager.getApiService(baseUrl, H5StaticFileService::class.java).getResourceList().enqueue(object : RequestCallback<H5ResourceResult>() {
+        RetrofitManager.getApiService(baseUrl, H5StaticFileService::class.java).getResourceList().enqueue(object : RequestCallback<H5ResourceResult> {
 
             override fun onRequestSuccess(result: H5ResourceResult?) {
                 // A null result ends the callback with nothing cached.
