@@ -62,4 +62,30 @@ public final class GlideApp {
     public static GlideRequests requestsWithView(View view) {
         return (GlideRequests) Glide.with(view);
     }
+
+    // Glide.with under the name the callers use (what the generated GlideApp offers).
+    public static GlideRequests with(Context context) {
+        return requestsWithContext(context);
+    }
+
+    public static GlideRequests with(Activity activity) {
+        return requestsWithActivity(activity);
+    }
+
+    public static GlideRequests with(FragmentActivity activity) {
+        return requestsWithFragmentActivity(activity);
+    }
+
+    public static GlideRequests with(Fragment fragment) {
+        return requestsWithFragment(fragment);
+    }
+
+    @Deprecated
+    public static GlideRequests with(android.app.Fragment fragment) {
+        return requestsWithNativeFragment(fragment);
+    }
+
+    public static GlideRequests with(View view) {
+        return requestsWithView(view);
+    }
 }
