@@ -19,6 +19,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -148,9 +149,9 @@ public class ImageUtils {
         // always go to override, and l() is called when useTransition is true.
         GlideRequest<Drawable> request = GlideApp.with(iv).load(imgUrl);
         if (useTransition) {
-            request.l();
+            request.transition(DrawableTransitionOptions.withCrossFade());
         }
-        request.override(width, height).a(resId);
+        request.override(width, height).placeholder(resId);
         if (options != null) {
             request.apply(options);
         }
@@ -167,8 +168,8 @@ public class ImageUtils {
         GlideApp.with(view)
                 .load(imageUrl)
                 .override(width, height)
-                .a(loadingRes)
-                .d()
+                .placeholder(loadingRes)
+                .centerCrop()
                 .into((android.widget.ImageView) view);
     }
 
@@ -189,7 +190,7 @@ public class ImageUtils {
                 request = GlideApp.with(iv).load(imgUrl);
             } else {
                 request = GlideApp.with(iv).load(imgUrl);
-                request.l();
+                request.transition(DrawableTransitionOptions.withCrossFade());
             }
 
             // A nonzero radius applies RoundedCorners together with an override of the given size
@@ -200,11 +201,11 @@ public class ImageUtils {
 
             // -1 marks "no resource"; any other id is passed to both a and c.
             if (resId != -1) {
-                request.a(resId).c(resId);
+                request.placeholder(resId).error(resId);
             }
 
             // 添加大图监控 Listener
-            request.b(new RequestListener<Drawable>() {
+            request.listener(new RequestListener<Drawable>() {
                 // This listener is attached on every load so that oversized decodes are reported
                 // whatever the caller passed.
                 @Override
@@ -248,15 +249,15 @@ public class ImageUtils {
             // receives MAX_VALUE for that side.
             if (width == Integer.MAX_VALUE && height == Integer.MAX_VALUE) {
                 if (listener != null) {
-                    request.f().a(listener).into(iv);
+                    request.dontAnimate().addListener(listener).into(iv);
                 } else {
-                    request.f().into(iv);
+                    request.dontAnimate().into(iv);
                 }
             } else {
                 if (listener != null) {
-                    request.override(width, height).f().a(listener).into(iv);
+                    request.override(width, height).dontAnimate().addListener(listener).into(iv);
                 } else {
-                    request.override(width, height).f().into(iv);
+                    request.override(width, height).dontAnimate().into(iv);
                 }
             }
         } catch (Exception e) {
@@ -294,7 +295,7 @@ public class ImageUtils {
                     try {
                         // 阻塞获取，运行在工作线程
                         final File file = GlideApp.with(context)
-                                .e()
+                                .asFile()
                                 .load(imgUrl)
                                 .submit()
                                 .get();
@@ -384,7 +385,7 @@ public class ImageUtils {
             // get() blocks the calling thread; any failure, including interruption or a call from
             // the main thread that Glide refuses to block, is logged and results in null.
             result = GlideApp.with(context)
-                    .a()
+                    .asBitmap()
                     .load(url)
                     .submit(w, h)
                     .get();
@@ -444,10 +445,10 @@ public class ImageUtils {
             // Uses the application context, so the request is not bound to any activity's
             // lifecycle.
             FutureTarget<File> future = GlideApp.with(BaseApplication.getApplication())
-                    .e()
+                    .asFile()
                     .load(imgUrl)
-                    .d()
-                    .a(new RequestListener<File>() {
+                    .centerCrop()
+                    .addListener(new RequestListener<File>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                             // onFailure has no argument; the GlideException is not passed on.
@@ -487,9 +488,9 @@ public class ImageUtils {
         // Loads a drawable id with the view's context; unlike loadResource, there is no activity
         // check.
         GlideApp.with(imageView.getContext())
-                .b()
+                .asDrawable()
                 .load(resId)
-                .d()
+                .centerCrop()
                 .into(imageView);
     }
     
@@ -504,11 +505,11 @@ public class ImageUtils {
           // The same resId is the model and is also passed to both a and c.
           GlideApp.with(imageView.getContext())
                 .load(resId)
-                .d(true)
+                .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                .f()
-                .a(resId)
-                .c(resId)
+                .dontAnimate()
+                .placeholder(resId)
+                .error(resId)
                 .into(imageView);
     }
     
@@ -517,8 +518,8 @@ public class ImageUtils {
           // straight to override.
           GlideApp.with(imageView.getContext())
                 .load(resId)
-                .d(true)
-                .f()
+                .skipMemoryCache(true)
+                .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .override(w, h)
                 .into(imageView);
@@ -539,12 +540,12 @@ public class ImageUtils {
         // Decoding prefers ARGB_8888 through the applied RequestOptions; res is passed to both a
         // and c.
         GlideApp.with(imageView.getContext())
-                .a()
+                .asBitmap()
                 .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888))
                 .load(url)
-                .d()
-                .a(res)
-                .c(res)
+                .centerCrop()
+                .placeholder(res)
+                .error(res)
                 .into(imageView);
     }
     
@@ -555,25 +556,25 @@ public class ImageUtils {
         // The disk cache strategy is chosen by the caller; the rest matches loadArgb8888 without
         // the format option.
         GlideApp.with(imageView.getContext())
-                .a()
+                .asBitmap()
                 .load(url)
                 .diskCacheStrategy(strategy)
-                .d()
-                .a(res)
-                .c(res)
+                .centerCrop()
+                .placeholder(res)
+                .error(res)
                 .into(imageView);
     }
     
     public static void loadWithCacheStrategyOption(ImageView imageView, String url, int res, DiskCacheStrategy strategy, boolean noAnim) {
             // noAnim is passed straight into d(...), and the caller's strategy follows it.
             GlideApp.with(imageView.getContext())
-                .a()
+                .asBitmap()
                 .load(url)
-                .d(noAnim)
+                .skipMemoryCache(noAnim)
                 .diskCacheStrategy(strategy)
-                .f()
-                .a(res)
-                .c(res)
+                .dontAnimate()
+                .placeholder(res)
+                .error(res)
                 .into(imageView);
     }
 
@@ -600,9 +601,9 @@ public class ImageUtils {
         // resId is the loaded model; imageResId goes to a(int) and 0.1f to a(float).
         GlideApp.with(imageView)
                 .load(resId)
-                .a(0.1f)
-                .a(imageResId)
-                .a(transformation)
+                .thumbnail(0.1f)
+                .placeholder(imageResId)
+                .transform(transformation)
                 .into(imageView);
     }
     
@@ -621,10 +622,10 @@ public class ImageUtils {
         // Loads imgUrl through the a() chain with the same crop-then-blur order and 0.1f as
         // loadBlurred.
         GlideApp.with(iv)
-                .a()
+                .asBitmap()
                 .load(imgUrl)
-                .a(0.1f)
-                .a(transformation)
+                .thumbnail(0.1f)
+                .transform(transformation)
                 .into(iv);
     }
 
@@ -639,12 +640,12 @@ public class ImageUtils {
                 new MemeBlurTransformation(blurRadius, 8)
         );
         GlideApp.with(imageView)
-                .a()
+                .asBitmap()
                 .load(resId)
-                .d(true)
-                .a(imageResId)
-                .c(imageResId)
-                .a(transformation)
+                .skipMemoryCache(true)
+                .placeholder(imageResId)
+                .error(imageResId)
+                .transform(transformation)
                 .into(imageView);
     }
     
