@@ -35,3 +35,11 @@ fun hasPermission(context: Context, perm: String) : Boolean{
         ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED
     }
 }
+
+/** The same check called on the context (`context.hasAllPermissions(perms)`). */
+@JvmName("contextHasAllPermissions")
+fun Context.hasAllPermissions(perms: Array<String>): Boolean = hasAllPermissions(this, perms)
+
+/** The same check called on the context (`context.hasPermission(perm)`). */
+@JvmName("contextHasPermission")
+fun Context.hasPermission(perm: String): Boolean = hasPermission(this, perm)

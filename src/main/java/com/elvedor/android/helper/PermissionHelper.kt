@@ -119,3 +119,11 @@ fun removeTestPrefix(uid: String?): String? {
     // Every occurrence of the prefix is removed, not only a leading one; null stays null.
     return uid?.replace("zegotest-ZEGO_APP_ID-", "")
 }
+
+/** The same cut called on the uid (`streamId.removeTestPrefix()`). */
+@JvmName("removeTestPrefixOf")
+fun String?.removeTestPrefix(): String? = removeTestPrefix(this)
+
+/** The same check called on the context (`context.hasPermission(perm)`). */
+@JvmName("contextHasPermission")
+fun Context.hasPermission(perm: String): Boolean = hasPermission(this, perm)
