@@ -127,3 +127,7 @@ fun String?.removeTestPrefix(): String? = removeTestPrefix(this)
 /** The same check called on the context (`context.hasPermission(perm)`). */
 @JvmName("contextHasPermission")
 fun Context.hasPermission(perm: String): Boolean = hasPermission(this, perm)
+
+/** The toggle as the in-game call screen names it: the status to ask for and the failure text. */
+fun findRealIconStatus(status: String?, isCamera: Boolean): Pair<String, String> =
+    togglePermissionStatus(status, isCamera)
