@@ -209,6 +209,10 @@ public class IjkVideoView extends FrameLayout implements TextureView.SurfaceText
             }
         }
 
+        public boolean isLooping() {
+            return mediaPlayer != null && mediaPlayer.isLooping();
+        }
+
         @Override
         public void setVolume(float leftVolume, float rightVolume) {
             if (mediaPlayer != null) {
