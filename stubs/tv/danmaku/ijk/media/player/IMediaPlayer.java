@@ -20,5 +20,7 @@ public interface IMediaPlayer {
 
     void setLooping(boolean looping);
 
+    boolean isLooping();
+
     void setVolume(float leftVolume, float rightVolume);
 }
