@@ -123,7 +123,7 @@ class FamilyGiftLuckyAnimPop(context: Context) : PopupWindow(context) {
 
         // Vibrates for 1000 ms each time a message is shown, in step with its display.
         VibratorHelper.instance.vibrate(1000L)
-        lottieView.d()
+        lottieView.playAnimation()
 
         // Large multipliers stay on screen longer
         val delayed = if (message.luckyMulriple > 500) 5 * 1000L else 2 * 1000L

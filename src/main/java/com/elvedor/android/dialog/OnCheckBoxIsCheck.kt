@@ -5,5 +5,5 @@ package com.elvedor.android.dialog
 
 interface OnCheckBoxIsCheck {
 
-    fun isChecked(isCheck: Boolean = false): PPTipDialog.DialogCharacterSteps
+    fun setCheckBoxIsCheck(isCheck: Boolean = false): PPTipDialog.DialogCharacterSteps
 }

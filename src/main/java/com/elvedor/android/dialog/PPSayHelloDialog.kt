@@ -142,7 +142,7 @@ class PPSayHelloDialog(
      * 重置动画-停止
      */
     private fun resetAnimation() {
-        findViewById<LottieAnimationView>(R.id.img_anim)?.j()
+        findViewById<LottieAnimationView>(R.id.img_anim)?.cancelAnimation()
         // Setting progress to 1 after the call puts the view back on the same end frame that init
         // sets.
         findViewById<LottieAnimationView>(R.id.img_anim)?.progress = 1f//动画进度置于末尾
@@ -152,6 +152,6 @@ class PPSayHelloDialog(
      * 播放动画
      */
     private fun playAnimation() {
-        findViewById<LottieAnimationView>(R.id.img_anim).d()
+        findViewById<LottieAnimationView>(R.id.img_anim).playAnimation()
     }
 }

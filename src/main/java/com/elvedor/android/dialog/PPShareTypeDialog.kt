@@ -32,7 +32,7 @@ class PPShareTypeDialog : LocalDialogFragment() {
     }
 
     private fun onShowLinkShare() {
-        PPShareChannelDialog.newInstance3().show(childFragmentManager, PPShareChannelDialog::class.java.simpleName)
+        PPShareChannelDialog.newInstance().show(childFragmentManager, PPShareChannelDialog::class.java.simpleName)
     }
 
 
