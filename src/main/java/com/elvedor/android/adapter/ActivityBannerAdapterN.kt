@@ -20,7 +20,7 @@ class ActivityBannerAdapterN : BaseBannerAdapter<PPActivityBannerInfo>() {
         val ivCover: ImageView = holder.findViewById(R.id.mRIVCover)
         GlideApp.with(holder.itemView)
             .load(data.pic)
-            .k()
+            .centerCrop()
             .into(ivCover)
     }
 }

@@ -27,7 +27,7 @@ class ConversationTopicsListAdapter : BaseQuickAdapter<PhraseItem, BaseViewHolde
     }
 
     protected fun bindPhraseItem(helper: BaseViewHolder, item: PhraseItem) {
-        helper.setText(R.id.text_content, item.getText())
+        helper.setText(R.id.text_content, item.text)
         // When edit mode is off, the delete icon is set to GONE, so it takes no space in the row.
         helper.setGone(R.id.image_delete, !editMode)
     }

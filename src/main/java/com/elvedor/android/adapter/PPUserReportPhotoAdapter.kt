@@ -32,8 +32,8 @@ class PPUserReportPhotoAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layo
             val photo: ImageView = holder.getView(R.id.img_photo)
             GlideApp.with(holder.itemView.context)
                     .load(item)
-                    .a(R.drawable.bg_photo_empty)
-                    .d()
+                    .placeholder(R.drawable.bg_photo_empty)
+                    .centerCrop()
                     .into(photo)
         }
     }

@@ -76,7 +76,7 @@ class SavingsJarGetTipsDialog : BaseDialog {
         // The difference is split in milliseconds: 3,725,000 gives 1 hour, the remaining 125,000
         // ms give 2 minutes and the remaining 5,000 ms give 5 seconds, so the title reads 01:02:05
         // followed by the suffix.
-        val endTimeDiff = config?.getEnd_time_diff() ?: 0L
+        val endTimeDiff = config?.end_time_diff ?: 0L
         val hours = endTimeDiff / (60 * 60 * 1000)
         val minutes = (endTimeDiff - (hours * 60 * 60 * 1000)) / (60 * 1000)
         val seconds = (endTimeDiff - (hours * 60 * 60 * 1000) - (minutes * 1000 * 60)) / 1000
@@ -114,18 +114,18 @@ class SavingsJarGetTipsDialog : BaseDialog {
         // The title is assembled from the prefix, the red target name, the call-duration sentence,
         // the red balance and the unit, appended in this order.
         val title = SpannableStringBuilder("和")
-        var name = config?.getTarget_name()
+        var name = config?.target_name
         if (name.isNullOrEmpty()) name = ""
         val nameText = SpannableString(name)
         val textColor = Color.parseColor("#FF5454")
         nameText.setSpan(ForegroundColorSpan(textColor), 0, nameText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         title.append(nameText)
-        val drawTime = SpannableString("视频${config?.getNow_draw_time() ?: 0}分钟可" +
+        val drawTime = SpannableString("视频${config?.now_draw_time ?: 0}分钟可" +
                 "立即取\n出储蓄罐中")
         title.append(drawTime)
         // The same integer balance is reused for the cancel button's label, so both show one
         // number.
-        val money = config?.getBalance()?.toInt() ?: 0
+        val money = config?.balance?.toInt() ?: 0
         val moneyText = SpannableString("$money")
         val textColor2 = Color.parseColor("#FF5454")
         moneyText.setSpan(ForegroundColorSpan(textColor2), 0, moneyText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
