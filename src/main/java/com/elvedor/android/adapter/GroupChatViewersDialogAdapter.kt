@@ -136,7 +136,7 @@ class GroupChatViewersDialogAdapter(private val openManager: Boolean) : BaseQuic
      */
     private fun createCornerBackground(color: Int): Drawable {
         return PaintDrawable(color).apply {
-            cornerRadius = DisplayUtils.toAutoSizePixelsFloat(15f)
+            setCornerRadius(DisplayUtils.toAutoSizePixelsFloat(15f))
         }
     }
 }

@@ -48,12 +48,12 @@ class PPCallRecordsAdapter : BaseQuickAdapter<PickStarInfo1, BaseViewHolder>(R.l
          * 爵位
          */
         if (record.no_bility != null) {
-            holder.setImageResource(R.id.noble_iv, CommonUtils.instance.getNobilityIconRes(record.no_bility))
+            holder.setImageResource(R.id.noble_iv, CommonUtils.getNobilityIconRes(record.no_bility))
         }
         /**
          * 昵称颜色
          */
-        val color = if (record.vip || CommonUtils.instance.isHighNobility(record.no_bility)) {
+        val color = if (record.vip || CommonUtils.isHighNobility(record.no_bility)) {
             R.color.color_E9383C
         } else {
             R.color.color_333333

@@ -27,7 +27,7 @@ class PPGroupSelectUserHeadRecyclerAdapter : BaseQuickAdapter<PPFamilyMemberInfo
         // When there is more than one item only avatars show, and a single item also shows its
         // formatted nickname. Example: 1 member gives an avatar plus a name, 3 members give
         // avatars only.
-        if (defItemCount>1) {
+        if (getDefItemCount()>1) {
             holder.setGone(R.id.tvUserNickName,true)
         }else{
             holder.setVisible(R.id.tvUserNickName,true)

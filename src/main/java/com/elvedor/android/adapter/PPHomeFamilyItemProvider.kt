@@ -45,7 +45,7 @@ class PPHomeFamilyItemProvider : BaseItemProvider<PickStarInfo>() {
         //家族等级背景
         helper.setBackgroundResource(
             R.id.mTvFamilyLevel,
-            CommonUtils.instance.getFamilyLevelIconRes(info.level)
+            CommonUtils.getFamilyLevelIconRes(info.level)
         )
         //家族名字
         helper.setText(R.id.mTvFamilyName, StringUtils.limitLength(info.name, 8))

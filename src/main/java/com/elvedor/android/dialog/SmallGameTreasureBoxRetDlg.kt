@@ -53,12 +53,12 @@ class SmallGameTreasureBoxRetDlg(
      */
     private fun onExitClick() {
         dismiss()
-        LiveEventBus.a<String>("ExitGame").a("")
+        LiveEventBus.get("ExitGame", String::class.java).post("")
     }
 
     private fun onPlayAgainClick() {
         dismiss()
-        LiveEventBus.a<String>("PlayAgain").a("")
+        LiveEventBus.get("PlayAgain", String::class.java).post("")
     }
 
 
