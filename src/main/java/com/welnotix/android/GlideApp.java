@@ -40,26 +40,26 @@ public final class GlideApp {
         Glide.tearDown();
     }
     /**
-     * Each with overload casts Glide.with's result to GlideRequests. The cast works only
+     * Each requestsWith method casts Glide.with's result to GlideRequests. The cast works only
      * when Glide is set up to return GlideRequests, and throws ClassCastException otherwise.
      */
-    public static GlideRequests with(Context context) {
+    public static GlideRequests requestsWithContext(Context context) {
         return (GlideRequests) Glide.with(context);
     }
-    public static GlideRequests with(Activity activity) {
+    public static GlideRequests requestsWithActivity(Activity activity) {
         return (GlideRequests) Glide.with(activity);
     }
-    public static GlideRequests with(FragmentActivity activity) {
+    public static GlideRequests requestsWithFragmentActivity(FragmentActivity activity) {
         return (GlideRequests) Glide.with(activity);
     }
-    public static GlideRequests with(Fragment fragment) {
+    public static GlideRequests requestsWithFragment(Fragment fragment) {
         return (GlideRequests) Glide.with(fragment);
     }
     @Deprecated
-    public static GlideRequests with(android.app.Fragment fragment) {
+    public static GlideRequests requestsWithNativeFragment(android.app.Fragment fragment) {
         return (GlideRequests) Glide.with(fragment);
     }
-    public static GlideRequests with(View view) {
+    public static GlideRequests requestsWithView(View view) {
         return (GlideRequests) Glide.with(view);
     }
 
