@@ -77,28 +77,28 @@ class HappyBeansSessionUpgradeDialog(
             Triple(
                 "新手豆豆场",
                 R.drawable.happy_bean_category_item_1,
-                sessionRisingPourings?.getNEW_HAND() ?: 0
+                sessionRisingPourings?.NEW_HAND ?: 0
             )
         }
         "STANDARD" -> {
             Triple(
                 "标准豆豆场",
                 R.drawable.happy_bean_category_item_2,
-                sessionRisingPourings?.getSTANDARD() ?: 0
+                sessionRisingPourings?.STANDARD ?: 0
             )
         }
         "ADVANCED" -> {
             Triple(
                 "高级豆豆场",
                 R.drawable.happy_bean_category_item_3,
-                sessionRisingPourings?.getADVANCED() ?: 0
+                sessionRisingPourings?.ADVANCED ?: 0
             )
         }
         "MANITO" -> {
             Triple(
                 "大神豆豆场",
                 R.drawable.happy_bean_category_item_4,
-                sessionRisingPourings?.getMANITO() ?: 0
+                sessionRisingPourings?.MANITO ?: 0
             )
         }
         else -> {
