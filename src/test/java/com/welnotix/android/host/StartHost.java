@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import com.welnotix.android.stub.backend.BackendStub;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class StartHost {
     private static final int MAX_HOPS = 5;
     private static final String APPLICATION = "com.welnotix.android.Application";
+    private static final String CACHE = "com.welnotix.android.framework.storage.cache.Cache";
 
     /** Runs under the manifest's Application; while that class is not in the build, says so. */
     public static class Runner extends RobolectricTestRunner {
@@ -54,7 +56,7 @@ public class StartHost {
             } catch (ClassNotFoundException e) {
                 System.out.println("[start] not in the build yet: " + APPLICATION);
                 return new Config.Builder(super.buildGlobalConfig())
-                        .setApplication(android.app.Application.class).build();
+                        .setApplication(androidx.multidex.MultiDexApplication.class).build();
             }
         }
     }
@@ -63,6 +65,7 @@ public class StartHost {
     public void start() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         System.out.println("[start] application: " + context.getClass().getName());
+        pointAtBackend(BackendStub.start());
         Intent intent = firstIntent(context);
         Activity activity = null;
         for (int hop = 0; hop < MAX_HOPS && intent != null; hop++) {
@@ -84,6 +87,17 @@ public class StartHost {
         }
         shadowOf(Looper.getMainLooper()).idle();
         report(activity);
+    }
+
+    /** The app's own setting: the cached pp_new_api_url property names the stand-in's hosts. */
+    private static void pointAtBackend(BackendStub backend) {
+        System.out.println("[start] backend stand-in: " + backend.baseUrl());
+        try {
+            Class.forName(CACHE).getMethod("setProperties", java.util.Map.class)
+                    .invoke(null, backend.appProperties());
+        } catch (ReflectiveOperationException e) {
+            System.out.println("[start] not in the build yet: " + CACHE);
+        }
     }
 
     private static Intent firstIntent(Context context) throws ClassNotFoundException {
