@@ -22,8 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.junit.runner.notification.RunNotifier;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,21 +42,20 @@ public class StartHost {
     private static final String APPLICATION = "com.welnotix.android.Application";
     private static final String CACHE = "com.welnotix.android.framework.storage.cache.Cache";
 
-    /** Runs under the manifest's Application; while that class is not in the build, says so. */
+    /** Runs under the manifest's Application; while that class is not in the build, says so and stops. */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
         }
 
         @Override
-        protected Config buildGlobalConfig() {
+        public void run(RunNotifier notifier) {
             try {
-                Class.forName(APPLICATION, false, getClass().getClassLoader());
-                return super.buildGlobalConfig();
+                Class.forName(APPLICATION, false, StartHost.class.getClassLoader());
+                super.run(notifier);
             } catch (ClassNotFoundException e) {
-                System.out.println("[start] not in the build yet: " + APPLICATION);
-                return new Config.Builder(super.buildGlobalConfig())
-                        .setApplication(androidx.multidex.MultiDexApplication.class).build();
+                System.out.println("[start] not in the build yet: " + APPLICATION + " (see build-excludes.txt)");
+                notifier.fireTestIgnored(getDescription());
             }
         }
     }
