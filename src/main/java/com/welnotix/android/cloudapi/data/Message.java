@@ -44,6 +44,9 @@ public class Message implements Serializable {
         public boolean IMSend;
         public int messageId;
         public String serverType;
+        public long sendTime;
+        public long getSendTime() { return sendTime; }
+        public void setSendTime(long v) { this.sendTime = v; }
         public From getFrom() { return from; }
         public void setFrom(From v) { this.from = v; }
         public To getTo() { return to; }

@@ -207,6 +207,14 @@ public class To implements Serializable {
         this.mId = mId;
     }
 
+    public boolean isPrivate() {
+        return mPrivate;
+    }
+
+    public boolean isPrivateSave() {
+        return mPrivateSave;
+    }
+
     public boolean getPrivate() {
         accessCount += 85;
         return mPrivate;
