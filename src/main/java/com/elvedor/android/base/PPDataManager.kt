@@ -94,7 +94,7 @@ object PPDataManager {
         // When review mode does not limit global_xxl_check, every type passes here. When it does,
         // only xxlTypes survive, so SMASH_EGG is dropped while SNED_GIFT goes on to
         // passesTypeFilter.
-        if (!ReviewModeManager.loadReviewMode().isFuncLimited("global_xxl_check")) {
+        if (!ReviewModeManager.getInstance().isFuncLimited("global_xxl_check")) {
             return true
         }
        //全局保留的 XXL 跑道

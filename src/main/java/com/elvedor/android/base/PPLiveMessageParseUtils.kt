@@ -540,7 +540,7 @@ object PPLiveMessageParseUtils {
                            var extray =  pickInviteData.extra
 
                            if (extray.isNullOrEmpty()) {
-                               DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SYSTEM_APPOINT_PICK, pickInviteData)
+                               DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_RECIVE_PP_SYSTEM_PICK, pickInviteData)
                            } else {
                                try {
                                    val voiceTypeTag = JSONObject(extray).optString("voice_type_tag")
@@ -760,14 +760,14 @@ object PPLiveMessageParseUtils {
         // is a LiveMessageCheckResult whose data.isDisplay is true.
         RetrofitRepo.apiHostService.checkLiveMessageValid(id)
                 .setClass(LiveMessageCheckResult::class.java)
-                .enqueue(object : RequestCallback {
+                .enqueue(object : RequestCallback<LiveMessageCheckResult> {
                     // The failure handler does not call onValid, so a failed check means the
                     // message is not delivered.
-                    override fun onRequestFailure(result: BaseResult?) {
+                    override fun onRequestFailure(result: LiveMessageCheckResult?) {
                         handleFailure(result as LiveMessageCheckResult?)
                     }
 
-                    override fun onRequestSuccess(result: BaseResult?) {
+                    override fun onRequestSuccess(result: LiveMessageCheckResult?) {
                         // The cast matches the class passed to setClass above.
                         result as LiveMessageCheckResult?
                         handleCheckResult(result)

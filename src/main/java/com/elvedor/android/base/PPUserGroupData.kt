@@ -133,7 +133,7 @@ class PPUserGroupData {
         if (extra.isNullOrEmpty()) {
             queueUserForBatch(userId)
         } else {
-            info = JSONUtils.a(extra, ZoneUserInfoResult::class.java)
+            info = JSONUtils.fromJson(extra, ZoneUserInfoResult::class.java)
             if (info != null) {
                 userInfoCache.put(userId, info)
                 return info
@@ -151,10 +151,10 @@ class PPUserGroupData {
         val longUserId = userId.toLongOrNull()
         if (longUserId == null) {
             val param = EventParam()
-            param.setEvent("FORMAT_TARGET_ID")
-            param.setEvent_type("NUMBER_FORMAT_ERROR")
-            param.setContent("targetId:" + userId + ", " + RongIM.getInstance().currentUserId)
-            MemeReporter.getInstance().reportInfo(param)
+            param.event = "FORMAT_TARGET_ID"
+            param.event_type = "NUMBER_FORMAT_ERROR"
+            param.content = "targetId:" + userId + ", " + RongIM.getInstance().currentUserId
+            MemeReporter.instance.reportInfo(param)
             return
         }
         // The add and the size check are posted to the main looper even when the caller is on
@@ -202,13 +202,13 @@ class PPUserGroupData {
     fun requestPersonInfo(targetId: String, callback: OnPersonInfoListener?) {
         val longUserId = targetId.toLongOrNull() ?: return
         RetrofitRepo.getApiHostService().getPersonInfo(UserUtils.getAccessToken(), longUserId)
-                .enqueue(object : RequestCallback<BaseResult> {
-                    override fun onRequestSuccess(baseResult: BaseResult?) {
+                .enqueue(object : RequestCallback<PersonInfoResult> {
+                    override fun onRequestSuccess(baseResult: PersonInfoResult?) {
                         // The cast is to a nullable type, so a null result is passed on as null.
                         onPersonInfoLoaded(baseResult as PersonInfoResult?)
                     }
 
-                    override fun onRequestFailure(baseResult: BaseResult?) {
+                    override fun onRequestFailure(baseResult: PersonInfoResult?) {
                         onPersonInfoFailed(baseResult as PersonInfoResult?)
                     }
 
@@ -275,19 +275,19 @@ class PPUserGroupData {
         val longUserId = targetId.toLongOrNull()
         if (longUserId == null) {
             val param = EventParam()
-            param.setEvent("FORMAT_TARGET_ID")
-            param.setEvent_type("NUMBER_FORMAT_ERROR")
-            param.setContent("targetId:" + targetId + ", " + RongIM.getInstance().currentUserId)
-            MemeReporter.getInstance().reportInfo(param)
+            param.event = "FORMAT_TARGET_ID"
+            param.event_type = "NUMBER_FORMAT_ERROR"
+            param.content = "targetId:" + targetId + ", " + RongIM.getInstance().currentUserId
+            MemeReporter.instance.reportInfo(param)
             return
         }
         RetrofitRepo.getApiHostService().getPersonInfo2(longUserId)
-                .enqueue(object : RequestCallback<BaseResult> {
-                    override fun onRequestSuccess(baseResult: BaseResult?) {
+                .enqueue(object : RequestCallback<PersonInfoResult> {
+                    override fun onRequestSuccess(baseResult: PersonInfoResult?) {
                         onRongPersonInfoLoaded(baseResult as PersonInfoResult?)
                     }
 
-                    override fun onRequestFailure(baseResult: BaseResult?) {
+                    override fun onRequestFailure(baseResult: PersonInfoResult?) {
                         onRongPersonInfoFailed(baseResult as PersonInfoResult?)
                     }
 
@@ -327,9 +327,9 @@ class PPUserGroupData {
                     }
 
                     fun onBatchLoaded(result: BatchPersonsInfoResult?) {
-                        result?.getData()?.forEach {
+                        result?.data?.forEach {
                             val info = PersonInfoResult()
-                            info.setData(it)
+                            info.data = it
                             onPersonInfoReceived(info)
                         }
                     }
@@ -402,19 +402,19 @@ class PPUserGroupData {
             // Only the logged-in user's own profile updates the session flags and the family
             // conversation. The flags are read from the raw data in result, not from the converted
             // info.
-            if (info.data.id == UserUtils.getUserId()) {
-                val data = result.getData() ?: return
+            if (info.data.id.toLong() == UserUtils.getUserId()) {
+                val data = result.data ?: return
                 UserUtils.needRelogin = data.buy_no_bility
                 UserUtils.setNobilityLevel(data.no_bility)
                 UserUtils.setVip(data.vip)
                 UserUtils.setRiskUser(data.risk_user)
                 // 保存家族帐号
-                UserUtils.setUserId(data.family_id)
+                UserUtils.setFamilyId(data.family_id)
                 UserUtils.setFamilyRole(data.family_role)
                 // 加入家族时间
-                UserUtils.setUserId(data.join_time)
+                UserUtils.setJoinFamilyTime(data.join_time ?: 0L)
                 UserUtils.setGuardInitialized(data.the_harassment)
-                UserUtils.setAutoRelog(data.official)
+                UserUtils.setAutoRelogin(!data.official.isNullOrEmpty())
                 // identity_auth + real_people_auth = 真人认证
                 if (data.identity_auth == true && data.real_people_auth == true) {
                     UserUtils.setAuthRealOn(true)
@@ -475,7 +475,7 @@ class PPUserGroupData {
      * An empty or missing list returns early and leaves the old pins in place.
      */
     fun syncIntimateMaxUsers() {
-        RetrofitRepo.getApiHostService().intimateMaxUser.enqueue(object : RequestCallback<IntimateMaxUserResult> {
+        RetrofitRepo.getApiHostService().getIntimateMaxUser().enqueue(object : RequestCallback<IntimateMaxUserResult> {
             override fun onRequestSuccess(result: IntimateMaxUserResult?) {
                 onIntimateMaxUserLoaded(result)
             }
@@ -563,7 +563,7 @@ class PPUserGroupData {
                         if (exclusiveCSInfo == null) {
                             val cacheJson = Preferences.getString("DECIDE_CS_INFO_" + userId, "")
                             if (!cacheJson.isNullOrEmpty()) {
-                                val cacheInfo = JSONUtils.a(cacheJson, ExclusiveCSInfo::class.java)
+                                val cacheInfo = JSONUtils.fromJson(cacheJson, ExclusiveCSInfo::class.java)
                                 // The stored copy is only accepted if its userId matches the
                                 // logged-in user, so info saved for another account is ignored.
                                 if (cacheInfo != null && cacheInfo.userId != null && cacheInfo.userId == UserUtils.getUserId()) {
@@ -575,7 +575,7 @@ class PPUserGroupData {
                         // exclusiveCSInfo is null the safe call does nothing, and the completeness
                         // check below then fails.
                         if (exclusiveCSInfo?.groupPic.isNullOrEmpty()) {
-                            exclusiveCSInfo?.setGroupPic("http://res.cdn.example/image/pp/others/Servant.png")
+                            exclusiveCSInfo?.groupPic = "http://res.cdn.example/image/pp/others/Servant.png"
                         }
                         if (exclusiveCSInfo?.groupId != null && exclusiveCSInfo?.groupName != null
                                 && exclusiveCSInfo?.groupPic != null) {

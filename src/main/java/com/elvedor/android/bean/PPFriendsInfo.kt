@@ -62,7 +62,7 @@ class PPFriendsInfo {
         @JvmStatic
         fun convert(conversation: Conversation): PPFriendsInfo {
             val retInfo = PPFriendsInfo()
-            val data = PPUserGroupData.syncIntimateMaxUsers().getCachedUserInfo(conversation.targetId)?.data
+            val data = PPUserGroupData.instance.getCachedUserInfo(conversation.targetId)?.data
             if (data == null) {
                 // On a cache miss the id comes from parsing targetId, which throws
                 // NumberFormatException if targetId is not numeric. Nickname and the other fields
@@ -72,7 +72,7 @@ class PPFriendsInfo {
             } else {
                 // On a hit data.id is force-unwrapped, so a cached user with a null id throws.
                 // label, birthday, mm_no and online_status are not copied.
-                retInfo.id = data.id!!
+                retInfo.id = data.id!!.toLong()
                 retInfo.nickname = data.nick_name
                 retInfo.sex = data.sex
                 retInfo.pic = data.pic

@@ -55,7 +55,7 @@ class ReviewModeManager private constructor() {
 
     //加载过审模式
     fun loadReviewMode() {
-        RetrofitRepo.getApiHostService().reviewModel.enqueue(object : RequestCallback<ReviewModeResult> {
+        RetrofitRepo.getApiHostService().getReviewModel().enqueue(object : RequestCallback<ReviewModeResult> {
             override fun onRequestSuccess(result: ReviewModeResult?) {
                 val limitList = result?.data?.limited_funcs
                 // Each success replaces the whole list, so a missing or empty list turns every

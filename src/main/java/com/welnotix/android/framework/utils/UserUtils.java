@@ -115,6 +115,46 @@ public class UserUtils {
         autoRelogin = value;
     }
 
+    // The logged-in user's VIP and risk flags, set from the own profile (PPUserGroupData).
+    private static boolean vip;
+    private static boolean riskUser;
+
+    public static boolean isVip() {
+        return vip;
+    }
+
+    public static void setVip(boolean value) {
+        vip = value;
+    }
+
+    public static boolean isRiskUser() {
+        return riskUser;
+    }
+
+    public static void setRiskUser(boolean value) {
+        riskUser = value;
+    }
+
+    // The family the user belongs to and when the user joined it.
+    private static long familyId;
+    private static long joinFamilyTime;
+
+    public static long getFamilyId() {
+        return familyId;
+    }
+
+    public static void setFamilyId(long value) {
+        familyId = value;
+    }
+
+    public static long getJoinFamilyTime() {
+        return joinFamilyTime;
+    }
+
+    public static void setJoinFamilyTime(long value) {
+        joinFamilyTime = value;
+    }
+
     /**
      * The token counts as valid while the current millisecond time is below updateTime plus
      * expiresIn; for example, updateTime 1000 and expiresIn 500 are valid until 1500. With no

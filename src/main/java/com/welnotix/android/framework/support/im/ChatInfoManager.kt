@@ -224,12 +224,12 @@ object ChatInfoManager {
      * with null; a success with a null result notifies nobody.
      */
     fun fetchRemoteUserInfo(userId: String, callback: UserInfoCallback? = null) {
-        UserSystemAPI.fetchUserArchive(userId.toLong()).enqueue(object : RequestCallback {
-            override fun onRequestFailure(result: BaseResult?) {
+        UserSystemAPI.fetchUserArchive(userId.toLong()).enqueue(object : RequestCallback<UserArchiveResult> {
+            override fun onRequestFailure(result: UserArchiveResult?) {
                 handleUserInfoFailure(result as UserArchiveResult?)
             }
 
-            override fun onRequestSuccess(result: BaseResult?) {
+            override fun onRequestSuccess(result: UserArchiveResult?) {
                 handleUserInfo(result as UserArchiveResult?)
             }
 

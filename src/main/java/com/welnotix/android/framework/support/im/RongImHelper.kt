@@ -160,7 +160,7 @@ class RongImHelper private constructor() {
          */
         private fun fetchUserInfo(userId: String): UserInfo? {
             LogUtils.logDebug(TAG, "RongGetUserInfo:$userId")
-            val userInfo = PPUserGroupData.getInstance().getRongUserInfo(userId)
+            val userInfo = PPUserGroupData.instance.getRongUserInfo(userId)
             return userInfo
         }
 
@@ -171,7 +171,7 @@ class RongImHelper private constructor() {
         private fun fetchGroupInfo(groupId: String): Group? {
             LogUtils.logDebug(TAG, "RongGetGroupInfo:$groupId")
             //只拉取数据，不返回群组信息
-            PPUserGroupData.getInstance().refreshGroupInfo(groupId)
+            PPUserGroupData.instance.refreshGroupInfo(groupId)
             return null
         }
     }
@@ -190,10 +190,10 @@ class RongImHelper private constructor() {
             // A failed upgrade does not stop init; it only reports an RONG_UPGRADE_ERROR event
             // tagged with the current user id.
             val event = EventParam()
-            event.setEvent("RONG_UPGRADE_ERROR")
-            event.setEvent_type("RONG")
-            event.setContent("upgrade error, userId:${UserUtils.getUserId()}")
-            MemeReporter.getInstance().reportInfo(event)
+            event.event = "RONG_UPGRADE_ERROR"
+            event.event_type = "RONG"
+            event.content = "upgrade error, userId:${UserUtils.getUserId()}"
+            MemeReporter.instance.reportInfo(event)
         }
 
         //获取当前环境的appKey
@@ -291,12 +291,12 @@ class RongImHelper private constructor() {
                 LogUtils.logDebug(TAG, "im connect onError:$errorCode")
                 isConnected = false
                 val event = EventParam()
-                event.setEvent("im_rongyun")
-                event.setEvent_type("im_connect_error")
+                event.event = "im_rongyun"
+                event.event_type = "im_connect_error"
                 // readAppKey reports the key the SDK actually holds, which can be compared with
                 // the key logged at init.
-                event.setContent("融云connect onError errorCode=$errorCode ,连接次数：$connectTimes, appKey:${readAppKey()}, init:${IMCenter.getInstance().isInitialized}")
-                MemeReporter.getInstance().reportError(event)
+                event.content = "融云connect onError errorCode=$errorCode ,连接次数：$connectTimes, appKey:${readAppKey()}, init:${IMCenter.getInstance().isInitialized}"
+                MemeReporter.instance.reportError(event)
 
                 //sensors 数据分析平台
                 SensorsUtils.getInstance().reportImConnectError("rong", errorCode.value, errorCode.name)
@@ -463,11 +463,11 @@ class RongImHelper private constructor() {
                     //设置一些固定的会话置顶
                     setConversationTopItems()
 
-                    PPUserGroupData.getInstance().requestPersonInfo(userId, null)
+                    PPUserGroupData.instance.requestPersonInfo(userId, null)
 
-                    PPUserGroupData.getInstance().updateDedicatedCS(userId)
+                    PPUserGroupData.instance.updateDedicatedCS(userId)
 
-                    PPUserGroupData.getInstance().syncIntimateMaxUsers()
+                    PPUserGroupData.instance.syncIntimateMaxUsers()
                 }
 
                 // Database and error events are ignored here; connect's own callback handles
@@ -495,7 +495,7 @@ class RongImHelper private constructor() {
                 //群通知的需要单独通知开关
                 if (message.conversationType == Conversation.ConversationType.GROUP) {
                     //根据群通知的开关设置
-                    return !PPUserGroupData.getInstance()
+                    return !PPUserGroupData.instance
                         .isGroupNotifyEnabled(message.targetId)
                 } else if (message.senderUserId == UserUtils.getUserId().toString()) {
                     //自己发送的消息

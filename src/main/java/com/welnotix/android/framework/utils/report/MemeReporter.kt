@@ -23,7 +23,6 @@ import com.welnotix.android.framework.utils.NetConnectStatusManager
 import com.welnotix.android.framework.utils.UserUtils
 import com.welnotix.android.framework.utils.retrofit.RetrofitManager
 import com.welnotix.android.framework.utils.retrofit.apiservice.ApiHostService
-import com.welnotix.android.framework.utils.retrofit.retry
 import com.welnotix.android.sdk.lib.request.BaseResult
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils
@@ -34,7 +33,7 @@ import com.welnotix.android.sdk.lib.util.TimeUtils
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
-class MemeReporter private constructor() : DataQueueCollector.OnTakeListener {
+class MemeReporter private constructor() : DataQueueCollector.OnTakeListener<EventParam, Any> {
 
     val TAG = "MemeReporter"
     val debug = "debug"
@@ -70,15 +69,15 @@ class MemeReporter private constructor() : DataQueueCollector.OnTakeListener {
         // configured reportInterval with no initial delay, and cacheMaxLength is passed as the
         // flush threshold.
         mDataQueue.setTakeListener(this)
-        mDataQueue.setTakeDelay(kibanaConfig.reportInterval)
-        mDataQueue.setTakeInitialDelay(0L)
+        mDataQueue.takeDelay = kibanaConfig.reportInterval
+        mDataQueue.takeInitialDelay = 0L
         mDataQueue.setFlushThreshold(kibanaConfig.cacheMaxLength)
         if (kibanaConfig.cacheMaxLength <= 1) {
-            mDataQueue.setMode(DataQueueCollector.MODE_SINGLE)
+            mDataQueue.mode = DataQueueCollector.MODE_SINGLE
         } else {
-            mDataQueue.setMode(DataQueueCollector.MODE_BATCH)
+            mDataQueue.mode = DataQueueCollector.MODE_BATCH
         }
-        mDataQueue.setMode(DataQueueCollector.MODE_BATCH)
+        mDataQueue.mode = DataQueueCollector.MODE_BATCH
         // Delivery starts only when reporting is enabled, so with reporting off nothing ever
         // reaches onTake.
         if (openReport) {
@@ -177,7 +176,7 @@ class MemeReporter private constructor() : DataQueueCollector.OnTakeListener {
         obj.downloadKbs = NetConnectStatusManager.downloadKb
         obj.uploadKbs = NetConnectStatusManager.uploadKb
         obj.netWork_type = getNetType()
-        obj.peiPei=UserUtils.isPickedStar()
+        obj.isPeiPei=UserUtils.isPickedStar()
         obj.pickId=LiveCommonData.pickId
 
     }
@@ -185,14 +184,14 @@ class MemeReporter private constructor() : DataQueueCollector.OnTakeListener {
     private fun getNetType(): String {
         // Any exception from the network query is printed and replaced by the text NULL.
         try {
-            return EnvironmentUtils.Network.getType()
+            return EnvironmentUtils.Network.getType().toString()
         } catch (e: Exception) {
             e.printStackTrace()
         }
         return "NULL"
     }
 
-    override fun onTake(list: List<Any>, subscriber: DataQueueCollector.OnSubScribe<Any>?) {
+    override fun onTake(list: List<EventParam>, subscriber: DataQueueCollector.OnSubScribe<Any>?) {
         // An empty take sends no request; otherwise the whole list is serialized into one JSON
         // string and posted in a single call.
         if (!list.isEmpty()) {
@@ -273,6 +272,15 @@ class MemeReporter private constructor() : DataQueueCollector.OnTakeListener {
         }
         i(param)
     }
+
+    // Callers report through these names: info, error and debug levels.
+    fun reportInfo(obj: EventParam) = i(obj)
+
+    fun reportError(obj: EventParam) = e(obj)
+
+    fun reportDebug(obj: EventParam) = d(obj)
+
+    fun reportEvent(obj: EventParam) = i(obj)
 
     fun tinekrReport(data: String, eventType: String) {
         val param = EventParam()

@@ -391,7 +391,7 @@ class GlobalMessageInterceptor private constructor() : MessageInterceptor {
                 filterTargetIds = HashSet()
                 // The property is expected to hold a JSON array of id strings, for example
                 // ["1001","1002"], which becomes a set of two entries.
-                val filterTargetIdsStr = Cache.properties["pp_im_list_filter"] as String?
+                val filterTargetIdsStr = Cache.getProperties()["pp_im_list_filter"] as String?
                 if (filterTargetIdsStr != null && !filterTargetIdsStr.isEmpty()) {
                     val filterList = JSONUtils.parse<List<String>>(filterTargetIdsStr, object : TypeToken<List<String>>() {}.type)
                     if (filterList != null && !filterList.isEmpty()) {

@@ -299,7 +299,7 @@ class GlobalMessageReceive : RongIMClient.OnReceiveMessageWrapperListener() {
             param.event = "FORMAT_MESSAGE_ID"
             param.event_type = "NUMBER_FORMAT_ERROR"
             param.content = msg.toString()
-            MemeReporter.getInstance().reportEvent(param)
+            MemeReporter.instance.reportEvent(param)
         }
         val messageContent: MessageContent? = message.content
         // Invite messages also upload the invite id paired with the message uId.
