@@ -298,7 +298,7 @@ public class SensorsAutoTrackUtils {
                 try {
                     /*遍历ViewGroup获取所有子孩子控件文本拼接文本*/
                     StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder = AopUtil.traverseView(stringBuilder, (ViewGroup) view);
+                    stringBuilder = new StringBuilder(AopUtil.traverseView(stringBuilder, (ViewGroup) view));
                     /*去除末尾字符*/
                     if (!TextUtils.isEmpty(stringBuilder)) {
                         // Drops the last character the traversal appended. For example, a builder
