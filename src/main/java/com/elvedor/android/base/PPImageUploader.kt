@@ -102,13 +102,13 @@ class PPImageUploader {
                             result?.data?.let {
                                 uploadWithToken(requestId, filePath, it, suffix, callback)
                             } ?: run {
-                                callback?.onError("获取上传token失败")
+                                callback?.onUploadFailure("获取上传token失败")
                             }
                         }
                         private fun handleTokenError(result: FileTokenResult?) {
                             // serverMsg is null when the result itself is null, so onError can
                             // receive null.
-                            callback?.onError(result?.serverMsg)
+                            callback?.onUploadFailure(result?.serverMsg)
                         }
                     })
     }
@@ -120,9 +120,9 @@ class PPImageUploader {
                 if (info.isOK) {
                     // The URL is plain concatenation, so domain d/ and key k.jpg yield d/k.jpg.
                     val url = data.domain + key
-                    callback?.onSuccess(requestId, url, suffix)
+                    callback?.onUploadSuccess(requestId, url, suffix)
                 }else {
-                    callback?.onError(JsonUtils.toJSON(response))
+                    callback?.onUploadFailure(JsonUtils.toJSON(response))
                 }
                 LogUtils.i("qiniu", "$key,\r\n $info,\r\n $response")
             }, uploadOptions)

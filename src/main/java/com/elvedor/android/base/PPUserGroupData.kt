@@ -728,8 +728,14 @@ class PPUserGroupData {
          * Synchronized lazy initialization creates exactly one instance on first access, and the
          * init block runs at that moment.
          */
+        private val holder: PPUserGroupData by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PPUserGroupData() }
+
+        @get:JvmName("instance")
+        val instance: PPUserGroupData get() = holder
+
+        /** The one instance; Kotlin and Java callers both ask for it as getInstance(). */
         @JvmStatic
-        val instance: PPUserGroupData by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PPUserGroupData() }
+        fun getInstance(): PPUserGroupData = holder
 
         /**
          * True only for a GROUP conversation whose targetId equals the exclusive group id as a

@@ -16,12 +16,12 @@ class SingleEventLiveData<T> : MutableLiveData<T>() {
      */
     private val pendingFlag = AtomicBoolean(false)
 
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         this.pendingFlag.set(true)
         super.setValue(value)
     }
 
-    override fun postValue(value: T) {
+    override fun postValue(value: T?) {
         this.pendingFlag.set(true)
         super.postValue(value)
     }

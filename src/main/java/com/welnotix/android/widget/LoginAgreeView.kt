@@ -50,7 +50,6 @@ import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
 import kotlin.Unit
-import kotlin.jvm.functions.Function0
 
 /**
  * 同意用户协议控件
