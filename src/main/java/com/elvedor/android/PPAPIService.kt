@@ -1480,4 +1480,512 @@ interface PPAPIService {
      */
     @GET("/gift-bag/info")
     fun getLimitTimeGiftInfo(@Query("platform") platform: String = "Android"): RetrofitRequest<PPLimitTimeGiftInfoResult>
+
+    // ---- Endpoints the callers use that the interface lacked. Ids are taken as Any? because the
+    // ---- callers pass them as String, Long or Int; Retrofit writes them as text. ----
+
+    @GET("/play-activity/small-game/invite/accept")
+    fun acceptGameInvite(@Query("invite_id") inviteId: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/play-activity/small-game/invite/accept")
+    fun acceptSmallGameInvite(@Query("invite_id") inviteId: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/play-activity/small-game/invite/reject")
+    fun rejectGameInvite(@Query("invite_id") inviteId: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/play-activity/small-game/invite/reject")
+    fun rejectSmallGameInvite(@Query("invite_id") inviteId: Any?): RetrofitRequest<BaseResult>
+
+    @POST("/play-activity/small-game/invite/cancel")
+    fun cancelSmallGameByInvitee(@Body body: RequestBody): RetrofitRequest<BaseResult>
+
+    @POST("/play-activity/small-game/invite")
+    fun inviteSmallGame(@Body body: RequestBody): RetrofitRequest<BaseResult>
+
+    @POST("/play-activity/small-game/invite")
+    fun inviteGame(@Body body: RequestBody): RetrofitRequest<BaseResult>
+
+    @POST("/play-activity/small-game/invite")
+    fun gameInvite(@Body body: RequestBody): RetrofitRequest<BaseResult>
+
+    @POST("/play-activity/small-game/invite")
+    fun sendGameInvite(@Body body: RequestBody): RetrofitRequest<BaseResult>
+
+    @POST("/play-activity/small-game/matching")
+    fun startSmallGameMatching(@Body body: RequestBody): RetrofitRequest<BaseResult>
+
+    @POST("/play-activity/small-game/cancel-matching")
+    fun cancelSmallGameMatching(@Body body: RequestBody): RetrofitRequest<BaseResult>
+
+    @GET("/play-activity/small-game/cancel-matching-by-type")
+    fun cancelSmallGameMatchingByType(
+        @Query("game_type") gameType: Any?,
+        @Query("mode") mode: Any?,
+        @Query("version") version: Any?
+    ): RetrofitRequest<BaseResult>
+
+    @GET("/play-activity/small-game/quit")
+    fun quitSmallGame(@Query("invite_id") inviteId: Any?): RetrofitRequest<BaseResult>
+
+    @POST("/play-activity/small-game/update-result-status")
+    fun updateResultStatus(@Body body: Any): RetrofitRequest<UpdateResultStatusResult>
+
+    @GET("/play-activity/small-game/finish-info")
+    fun getSmallGameFinishInfo(@Query("invite_id") inviteId: Any?): RetrofitRequest<SmallGameFinishInfoResultForNoFestival>
+
+    @GET("/play-activity/small-game/kursaal/finish-info")
+    fun getKursaalGameFinishInfo(@Query("invite_id") inviteId: Any?): RetrofitRequest<SmallGameFinishInfoResultForNoFestival>
+
+    @GET("/play-activity/small-game/festival/finish-info")
+    fun getFestivalGameFinishInfo(@Query("invite_id") inviteId: Any?): RetrofitRequest<SmallGameFinishInfoResult>
+
+    @GET("/play-activity/small-game/festival/marquee")
+    fun getSmallGameFestivalMarquee(): RetrofitRequest<SmallGameFestivalMqrqueeResult>
+
+    @GET("/play-activity/game-festival")
+    fun getGameFestival(): RetrofitRequest<GameFestivalResult>
+
+    @GET("/play-activity/game-festival/share")
+    fun reportGameFestivalShare(@Query("type") type: Int): RetrofitRequest<GameFestivalShareReportResult>
+
+    @GET("/play-activity/competitive")
+    fun getCompetitiveActivity(@Query("activity_id") activityId: Any?): RetrofitRequest<CompetitiveActivityBar>
+
+    @GET("/play-activity/competitive/revive")
+    fun reviveCompetitive(@Query("competitive_id") competitiveId: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/happy-game/user-info")
+    fun getHappyGameUserInfo(): RetrofitRequest<HappyGameUserInfoResult>
+
+    @GET("/happy-game/history")
+    fun getHappyGameHistory(@Query("page") page: Int, @Query("size") size: Int): RetrofitRequest<HappyGameHistoryResult>
+
+    @GET("/happy-game/shop/exchange")
+    fun exchangeShopItem(@Query("id") id: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/happy-game/login-gift/receive")
+    fun receiveLoginGift(): RetrofitRequest<BaseResult>
+
+    @POST("/greet/add")
+    fun addGreet(@Body request: Any): RetrofitRequest<BaseResult>
+
+    @GET("/greet/delete")
+    fun deleteGreet(@Query("id") id: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/greet/edit")
+    fun editGreet(@Query("id") id: Any?, @Query("content") content: Any?, @Query("time") time: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/greet/list")
+    fun getGreetList(): RetrofitRequest<PPGreetResult>
+
+    // ---- group voice chat ----
+
+    @GET("/group-chat/home")
+    fun getGroupChatHome(@Query("group_id") groupId: Any?): RetrofitRequest<GroupChatHomeResult>
+
+    @GET("/group-chat/enter")
+    fun voiceChatEnter(@Query("group_id") groupId: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/group-chat/quit")
+    fun voiceChatQuit(@Query("group_id") groupId: Any?, @Query("param") param: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/group-chat/open")
+    fun chatOpen(@Query("group_id") groupId: Any?, @Query("status") status: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/group-chat/close")
+    fun chatClose(@Query("group_id") groupId: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/group-chat/seat/apply")
+    fun applySeat(@Query("id") id: Any?, @Query("seat_index") seatIndex: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/group-chat/seat/pull")
+    fun pullSeat(@Query("id") id: Any?, @Query("user_id") userId: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/group-chat/viewers")
+    fun getViewersList(@Query("group_id") groupId: Any?): RetrofitRequest<GroupVoiceChatViewersResult>
+
+    @GET("/group-chat/seat/invite")
+    fun inviteToSeat(@Query("id") id: Any?, @Query("user_id") userId: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/group-chat/seat/force-up")
+    fun forceUpToSeat(@Query("id") id: Any?, @Query("user_id") userId: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/group-chat/seat/clear-bill")
+    fun clearSeatBill(@Query("id") id: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/group-chat/seat/status")
+    fun updateSeatStatus(@Query("id") id: Any?, @Query("seat_index") seatIndex: Any?, @Query("status") status: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/group-chat/seat/audio-status")
+    fun updateSeatAudioStatus(@Query("id") id: Any?, @Query("user_id") userId: Any?, @Query("status") status: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/group-chat/seat/admin-audio-status")
+    fun adminUpdateSeatAudioStatus(@Query("id") id: Any?, @Query("user_id") userId: Any?, @Query("status") status: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/group-chat/seat/apply-list")
+    fun getApplySeatList(@Query("id") id: Any?): RetrofitRequest<GroupVoiceChatApplySeatListResult>
+
+    @GET("/group-chat/seat/apply-reply")
+    fun replyApplySeat(@Query("id") id: Any?, @Query("user_id") userId: Any?, @Query("approved") approved: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/group-chat/seat/mode")
+    fun switchSeatMode(@Query("id") id: Any?, @Query("mode") mode: Any?): RetrofitRequest<BaseResult>
+
+    // ---- family ----
+
+    @GET("/family/check-create")
+    fun checkFamilyCreate(): RetrofitRequest<BaseResult>
+
+    @GET("/family/info")
+    fun getFamilyInfo(@Query("family_id") familyId: Any?): RetrofitRequest<PPFamilyInfoResult>
+
+    @GET("/family/page")
+    fun getFamilyPage(@Query("family_id") familyId: Any?): RetrofitRequest<PPFamilyInfoResult>
+
+    @GET("/family/member/list")
+    fun getFamilyMemberList(@Query("family_id") familyId: Any?): RetrofitRequest<PPFamilyMemberDataInfo>
+
+    @GET("/family/{apiType}")
+    fun getFamilyMembers(@Path("apiType") apiType: String, @Query("family_id") familyId: Any?): RetrofitRequest<PPFamilyMemberDataInfo>
+
+    @GET("/family/mute/list")
+    fun getFamilyMuteList(@Query("family_id") familyId: Any?): RetrofitRequest<PPFamilyMemberDataInfo>
+
+    @GET("/family/sign")
+    fun signFamily(@Query("family_id") familyId: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/family/announcement/update")
+    fun updateFamilyAnnouncement(@Query("family_id") familyId: Any?, @Query("text") text: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/family/role/set")
+    fun setFamilyRole(@Query("family_id") familyId: Any?, @Query("user_id") userId: Any?, @Query("role") role: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/family/join/info")
+    fun requestJoinFamilyInfo(): RetrofitRequest<PPRequestJoinFamilyDataInfo>
+
+    // ---- pick, match, person ----
+
+    @GET("/pick/check-status")
+    fun checkPickStatus(@Query("pick_id") pickId: Any?): RetrofitRequest<CheckPickInfo>
+
+    @GET("/pick/heart/status")
+    fun getPickHeartStatus(@Query("pick_id") pickId: Any?): RetrofitRequest<PickHeartResult>
+
+    @GET("/pick/hang-up")
+    fun hangUpPick(@Query("access_token") accessToken: Any?, @Query("pick_id") pickId: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/pick/invite/ack")
+    fun pickInviteAck(@Query("pick_id") pickId: Any?, @Query("push_type") pushType: Any?, @Query("click_type") clickType: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/pick/invite/receive")
+    fun receivePickInvite(
+        @Query("access_token") accessToken: Any?,
+        @Query("is_agree") isAgree: Any?,
+        @Query("type") type: Any?,
+        @Query("is_proxy") isProxy: Any?,
+        @Query("pick_id") pickId: Any?
+    ): RetrofitRequest<BaseResult>
+
+    @GET("/pick/system/reject")
+    fun rejectSystemPick(@Query("pick_id") pickId: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/pick/system/request")
+    fun requestSystemPick(@Query("access_token") accessToken: Any?, @Query("star_id") starId: Any?, @Query("source") source: Any?): Call<String>
+
+    @GET("/pick/params")
+    fun getPickParams(@Query("access_token") accessToken: Any?, @Query("user_id") userId: Any?): RetrofitRequest<PickParamsResult>
+
+    @POST("/fate/match")
+    fun fateMatch(): RetrofitRequest<PPFateMatchStatus>
+
+    @GET("/fate/match/status")
+    fun fateMatchStatus(): RetrofitRequest<PPFateMatchStatusResult>
+
+    @FormUrlEncoded
+    @POST("/fate/match/cancel")
+    fun cancelFateMatch(@FieldMap params: Map<String, String>): RetrofitRequest<BaseResult>
+
+    @GET("/user/take-order")
+    fun takeOrder(@Query("state") state: Boolean): RetrofitRequest<BaseResult>
+
+    @GET("/user/sex-state")
+    fun querySexState(@Query("access_token") accessToken: Any?): RetrofitRequest<PPSexStateResult>
+
+    @GET("/user/person-info")
+    fun getPersonInfo(@Query("access_token") accessToken: Any?, @Query("user_id") userId: Any?): RetrofitRequest<PersonInfoResult>
+
+    @GET("/user/person-info")
+    fun getMyPersonInfo(@Query("access_token") accessToken: Any?, @Query("user_id") userId: Any?): RetrofitRequest<PersonInfoResult>
+
+    @POST("/user/person-info/update")
+    fun updatePersonInfo(@Body params: Any): RetrofitRequest<BaseResult>
+
+    @GET("/user/pp-price")
+    fun getPpPrice(@Query("access_token") accessToken: Any?): RetrofitRequest<PPPriceResult>
+
+    @POST("/user/pp-price/update")
+    fun updatePrice(@Body priceData: Any): RetrofitRequest<BaseResult>
+
+    @GET("/user/tab-list")
+    fun getTabListUser(@Query("page") page: Int, @Query("size") size: Int): RetrofitRequest<PPDataTabListUserInfo>
+
+    @get:GET("/user/divide-coin")
+    val divideCoin: RetrofitRequest<DivideCoinResult>
+
+    @GET("/user/real-people-auth")
+    fun submitRealPeopleAuth(@Query("path") path: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/user/wechat/request")
+    fun requestWechat(@Query("user_id") targetUserId: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/user/crbt/upload")
+    fun uploadCrbt(@Query("url") url: Any?, @Query("guide") guide: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/user/invite-code/info")
+    fun getInviteCodeInfo(): RetrofitRequest<InviteCodeInfoResult>
+
+    @GET("/user/report/repeal")
+    fun repealReport(@Query("user_id") targetId: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/user/intimacy/list")
+    fun fetchIntimacyList(@Query("page") page: Int, @Query("size") size: Int): RetrofitRequest<IntimacyHomeListResult>
+
+    @GET("/user/intimacy/max-pei")
+    fun getIntimacyMaxPei(): RetrofitRequest<IntimacyMaxPeiResult>
+
+    @GET("/user/one-key-accost")
+    fun getOneKeyAccostList(): RetrofitRequest<PPOneKeyAccostDataInfo>
+
+    @GET("/user/call-records")
+    fun getCallRecords(@Query("page") page: Int, @Query("size") size: Int): RetrofitRequest<PPDataTabListUserInfo>
+
+    @GET("/user/call-records/delete")
+    fun deleteCallRecord(@Query("id") id: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/follow/clear-caches")
+    fun clearCaches(): RetrofitRequest<PPFriendsTabDataInfo>
+
+    @GET("/search/stars")
+    fun searchStars(@Query("key") key: Any?, @Query("page") page: Int, @Query("size") size: Int): RetrofitRequest<PPSearchResultInfo>
+
+    // ---- tasks, banners, config ----
+
+    @get:GET("/task/new-hand")
+    val newHandTask: RetrofitRequest<NewHandTaskResult>
+
+    @POST("/task/new-hand/award")
+    fun getNewHandTaskAward(@Body body: Any): RetrofitRequest<BaseResult>
+
+    @POST("/task/every-day/award")
+    fun getEveryDayTaskAward(@Body body: Any): RetrofitRequest<BaseResult>
+
+    @GET("/activity/banner/list")
+    fun getActivityBannerList(): RetrofitRequest<PPActivityListInfo>
+
+    @GET("/activity/banner/second")
+    fun getSecondBannerList(): RetrofitRequest<PPActivityListInfo>
+
+    @GET("/common/config")
+    fun getConfig(): RetrofitRequest<BaseResult>
+
+    @GET("/common/app-update")
+    fun getAppUpdateInfo(): RetrofitRequest<AppUpdateInfoResult>
+
+    @GET("/user-center/prefetch")
+    fun prefetchUserCenter(): RetrofitRequest<AppUpdateInfoResult>
+
+    @GET("/common/share/report")
+    fun reportShare(): RetrofitRequest<BaseResult>
+
+    @GET("/common/new-pp-guide")
+    fun getNewPPGuideInfo(): RetrofitRequest<NewPPGuideResult>
+
+    @GET("/attire/list")
+    fun getAttireList(@Query("type") type: String): RetrofitRequest<AttireResult>
+
+    // ---- customer service, credit ----
+
+    @GET("/cs/questions")
+    fun getAllCsQuestions(): RetrofitRequest<CsQuestionsAllResult>
+
+    @GET("/cs/banned-logs")
+    fun getBannedLogs(): RetrofitRequest<BannedLogResult>
+
+    @GET("/cs/question/action")
+    fun recordCsQuestionAction(@Query("id") id: Any?, @Query("action") action: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/cs/red-packet")
+    fun getCsRedPacket(): RetrofitRequest<CsRedPacketResult>
+
+    @GET("/credit/principle/questions")
+    fun getCreditPrincipleQuestions(): RetrofitRequest<BanQuestionResult>
+
+    // ---- love house, love story, dynamics, phrases ----
+
+    @GET("/love-house/open")
+    fun openLoveHouse(@Query("user_id") targetId: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/love-house/invite/join")
+    fun joinLoveHouseInvite(@Query("user_id") targetId: Any?): RetrofitRequest<BaseResult>
+
+    @get:GET("/love-house/list")
+    val loveHouseList: RetrofitRequest<PPLoveHouseListResult>
+
+    @GET("/love-house/marriage/lottery")
+    fun marriageLottery(): RetrofitRequest<MarriageLotteryResult>
+
+    @GET("/love-story/check-publish")
+    fun checkPublishLoveStory(): RetrofitRequest<BaseResult>
+
+    @get:GET("/love-story/rank")
+    val loveStoryRank: RetrofitRequest<LoveStoryRankResult>
+
+    @GET("/love-story/comments")
+    fun loadLoveStoryComments(
+        @Query("love_story_id") loveStoryId: Any?,
+        @Query("is_wish") isWish: Boolean,
+        @Query("page") page: Int,
+        @Query("size") size: Int
+    ): RetrofitRequest<LoveStoryCommentlResult>
+
+    @POST("/dynamic/publish")
+    fun publishDynamic(@Body request: Any): RetrofitRequest<BaseResult>
+
+    @POST("/dynamic/upload")
+    fun uploadMood(@Body request: Any): RetrofitRequest<BaseResult>
+
+    @POST("/common/upload/report")
+    fun reportUpload(@Body request: Any): RetrofitRequest<BaseResult>
+
+    @GET("/phrase/list")
+    fun fetchPhraseList(): RetrofitRequest<PhraseResult>
+
+    @POST("/phrase/topics/upload")
+    fun uploadTopics(@Body body: RequestBody): RetrofitRequest<BaseResult>
+
+    // ---- chat extras ----
+
+    @GET("/gift/limit-time/status")
+    fun getLimitTimeGiftStatus(): RetrofitRequest<PPLimitTimeGiftStatusResult>
+
+    @GET("/savings-jar/config")
+    fun getSavingsJarConfig(@Query("user_id") targetId: Any?): RetrofitRequest<SavingsJarConfigResult>
+
+    @GET("/savings-jar/draw")
+    fun drawSavingsJar(@Query("user_id") targetId: Any?): RetrofitRequest<SavingsJarWithdrawResult>
+
+    @GET("/red-packet/detail")
+    fun getRedPacketDetail(@Query("red_packet_id") redPacketId: Any?): RetrofitRequest<PPRedPacketDetailResult>
+
+    @GET("/pretty-home/list")
+    fun getPrettyHomeList(@Query("page") page: Int, @Query("size") size: Int): RetrofitRequest<PrettyHomeListResult>
+
+    @GET("/pretty-home/open")
+    fun getPrettyHomeOpen(): RetrofitRequest<PrettyHomeOpenResult>
+
+    // ---- more endpoints the callers use (reached through getPPApiService()/ppApiService) ----
+
+    @POST("/common/report/add")
+    fun addReport(@Body request: PPCommonReportRequest): RetrofitRequest<BaseResult>
+
+    @GET("/im/report")
+    fun reportIm(@Query("access_token") accessToken: Any?, @Query("target_id") targetId: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/im/sensitive-word/check")
+    fun checkSensitiveWord(@Query("text") text: Any?, @Query("target_id") targetId: Any?, @Query("group_id") groupId: Any?): RetrofitRequest<SensitiveWordChangerInfo>
+
+    @GET("/im/message/recall")
+    fun recallMessage(@Query("uid") uid: Any?, @Query("sent_time") sentTime: Any?, @Query("target_id") targetId: Any?, @Query("sender_id") senderId: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/im/group-message/withdraw")
+    fun withdrawGroupMessage(@Query("uid") uid: Any?, @Query("sent_time") sentTime: Any?, @Query("target_id") targetId: Any?, @Query("sender_id") senderId: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/user/person-info")
+    fun getUserInfo(@Query("access_token") accessToken: Any?, @Query("user_id") userId: Any?): RetrofitRequest<PersonInfoResult>
+
+    @GET("/user/bind-peipei")
+    fun bindPeipei(): RetrofitRequest<BaseResult>
+
+    @GET("/user/photos")
+    fun getPhotos(@Query("user_id") userId: Any?, @Query("type") type: Int, @Query("page") page: Int, @Query("size") size: Int): RetrofitRequest<PhotoResult>
+
+    @GET("/user/photo/usage")
+    fun setPhotoUsage(@Query("id") id: Any?, @Query("usage") usage: String): RetrofitRequest<BaseResult>
+
+    @GET("/user/photo/unlock")
+    fun unlockPrivatePhoto(@Query("id") id: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/user/one-key-accost/send")
+    fun oneKeyAccost(@Query("user_ids") userIds: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/user/new-user-activity")
+    fun getNewUserActivity(): RetrofitRequest<BaseResult>
+
+    @GET("/common/new-pp-guide/state")
+    fun getNewPPGuideState(): RetrofitRequest<NewPPGuideResult>
+
+    @GET("/chat/bg/list")
+    fun getPrivateChatBgList(@Query("target_id") targetId: Any?): RetrofitRequest<PrivateChatBgResult>
+
+    @GET("/chat/bg/set")
+    fun setPrivateChatBg(@Query("target_id") targetId: Any?, @Query("bg_url") bgUrl: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/love-house/info")
+    fun getLoveHouseInfo(@Query("user_id") targetId: Any?): RetrofitRequest<PPLoveHouseInfoResult>
+
+    @GET("/gift-bag/status")
+    fun limitTimeGiftStatus(): RetrofitRequest<PPLimitTimeGiftStatusResult>
+
+    @GET("/gift-bag/info")
+    fun limitTimeGiftInfo(): RetrofitRequest<PPLimitTimeGiftInfoResult>
+
+    @GET("/credit/safe-education/questions")
+    fun getSafeEducationQuestions(@Query("answer_token") answerToken: Any?): RetrofitRequest<BanQuestionResult>
+
+    @POST("/credit/safe-education/finish")
+    fun finishSafeEducationAnswer(@Body body: Any): RetrofitRequest<BaseResult>
+
+    @GET("/credit/principle/finish")
+    fun finishCreditPrincipleAnswer(): RetrofitRequest<BaseResult>
+
+    @GET("/play-activity/into-roll/check")
+    fun checkIntoRollRequest(): RetrofitRequest<CheckIntoRollResult>
+
+    @GET("/play-activity/into-roll/buy")
+    fun buyIntoRollRequest(): RetrofitRequest<BaseResult>
+
+    @GET("/happy-game/session/exchange")
+    fun submitSessionExchange(@Query("session_type") sessionType: Any?): RetrofitRequest<BaseResult>
+
+    // ---- family members ----
+
+    @GET("/family/member/data")
+    fun getFamilyMemberData(@Query("family_id") familyId: Any?): RetrofitRequest<PPFamilyMemberDataInfo>
+
+    @GET("/family/invite")
+    fun inviteToFamily(@Query("family_id") familyId: Any?, @Query("user_id") userId: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/family/member/kick")
+    fun kickFamilyMember(@Query("family_id") familyId: Any?, @Query("user_id") userId: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/family/member/kick")
+    fun kickOutFamilyMember(@Query("family_id") familyId: Any?, @Query("user_id") userId: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/family/member/batch-kick")
+    fun batchKickFamilyMembers(@Query("family_id") familyId: Any?, @Query("user_ids") userIds: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/family/member/mute")
+    fun muteFamilyChat(@Query("family_id") familyId: Any?, @Query("user_id") userId: Any?, @Query("minutes") minutes: Int): RetrofitRequest<BaseResult>
+
+    @GET("/family/member/mute")
+    fun muteFamilyMember(@Query("family_id") familyId: Any?, @Query("user_id") userId: Any?, @Query("minutes") minutes: Int): RetrofitRequest<BaseResult>
+
+    @GET("/family/member/unmute")
+    fun removeFamilyMute(@Query("family_id") familyId: Any?, @Query("user_id") userId: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/family/member/unmute")
+    fun unmuteFamilyMember(@Query("family_id") familyId: Any?, @Query("user_id") userId: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/family/member/role")
+    fun updateMemberRole(@Query("family_id") familyId: Any?, @Query("user_id") userId: Any?, @Query("role") role: Any?): RetrofitRequest<BaseResult>
 }

@@ -825,10 +825,10 @@ class PPPrivateConversationViewModel : ViewModel() {
                         // intimacy gain. For example, 120 plus 30 gives 150 before the level is
                         // recalculated.
                         val newInfo = IntimacyLevelInfo().also { newInfo ->
-                            newInfo.setLevel(info.getLevel())
-                            newInfo.setIntimate_val(info.getIntimate_val() + it.getAddIntimateVal());
-                            newInfo.setLevels(info.getLevels())
-                            newInfo.setPermission_levels(info.getPermission_levels())
+                            newInfo.level = info.level
+                            newInfo.intimate_val = info.intimate_val + it.getAddIntimateVal();
+                            newInfo.levels = info.levels
+                            newInfo.permission_levels = info.permission_levels
                         }
                         // The Boolean from calculateLevelAndGaps decides whether UPDATE_BG is
                         // posted after the update animation event.

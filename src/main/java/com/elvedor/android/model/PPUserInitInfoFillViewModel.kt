@@ -230,11 +230,11 @@ class PPUserInitInfoFillViewModel : ViewModel() {
     private suspend fun uploadFile(filePath: String, bucketName: String): Pair<String, String>? =
             suspendCoroutine { continuation ->
                 PPImageUploader.getInstance().uploadFile(0, filePath, bucketName, "photo", object : UploadCallback {
-                    override fun resumeWithResult(id: Int, url: String?, bucketName: String?) {
+                    override fun onUploadSuccess(id: Int, url: String?, bucketName: String?) {
                         continuation.resume(Pair(url ?: "", bucketName ?: ""))
                     }
 
-                    override fun resumeWithFailure(bucketName: String?) {
+                    override fun onUploadFailure(bucketName: String?) {
                         continuation.resume(null)
                     }
                 })

@@ -223,12 +223,12 @@ class UserReportViewModel : ViewModel() {
      */
     private suspend fun uploadFile(filePath: String, type: String) : Pair<String, String>? {
         return suspendCoroutine continuation@{ continuation ->
-            PPImageUploader.instance.uploadFile(0, filePath, type, "photo", object : UploadCallback {
-                override fun onSuccess(code: Int, resultUrl: String?, objectKey: String?) {
+            PPImageUploader.getInstance().uploadFile(0, filePath, type, "photo", object : UploadCallback {
+                override fun onUploadSuccess(code: Int, resultUrl: String?, objectKey: String?) {
                     continuation.resume(Pair(resultUrl ?: "", objectKey ?: ""))
                 }
                 
-                override fun onFailure(message: String?) {
+                override fun onUploadFailure(message: String?) {
                     continuation.resume(null)
                 }
                 

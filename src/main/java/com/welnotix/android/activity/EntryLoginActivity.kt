@@ -171,6 +171,7 @@ class EntryLoginActivity : BaseActivity(), OnDataChangeObserver, OneLoginResult 
             IssueKey.ISSUE_LOGIN_ONELOGIN_TAKETOKEN -> {
                 oneLoginUtils?.requestToken2()
             }
+            else -> {}
         }
     }
 

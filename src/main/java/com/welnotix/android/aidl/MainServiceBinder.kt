@@ -28,7 +28,7 @@ class MainServiceBinder : IMainAidlInterface.Stub() {
      */
     override fun performTask() {
         ThreadManager.getInstance().post {
-            val enterPkRoomDialog = PKRoomDialogManager.getCurrentPkDialog()
+            val enterPkRoomDialog = PKRoomDialogManager.currentPkDialog
             if (enterPkRoomDialog != null && enterPkRoomDialog.isAdded()) {
                 enterPkRoomDialog.dismiss()
             }

@@ -184,6 +184,7 @@ class InviteNotifyManager(var context: Context) : OnDataChangeObserver {
                         .setTitle("是否跟随主播前往神豪厅")
                         .show()
             }
+            else -> {}
         }
     }
 

@@ -185,7 +185,7 @@ class HeartbeatService private constructor() {
             if (topActivity is FragmentActivity &&
                 topActivity.supportFragmentManager.findFragmentByTag("rongUpgradeDialog") == null
             ) {
-                PPRongUpgradeTipsDialog.createDialog()
+                PPRongUpgradeTipsDialog.newInstance()
                     .show(topActivity.supportFragmentManager, "rongUpgradeDialog")
             }
         }, 500)
@@ -199,7 +199,7 @@ class HeartbeatService private constructor() {
             if (topActivity is FragmentActivity &&
                 topActivity.supportFragmentManager.findFragmentByTag("riskControlDialog") == null
             ) {
-                PPRiskControlLimitDialog.create(error)
+                PPRiskControlLimitDialog.newInstance(error)
                     .show(topActivity.supportFragmentManager, "riskControlDialog")
             }
         }, 500)
@@ -213,7 +213,7 @@ class HeartbeatService private constructor() {
             if (topActivity is FragmentActivity &&
                 topActivity.supportFragmentManager.findFragmentByTag("creditScoreRiskControlDialog") == null
             ) {
-                PPCreditScoreLowControlLimitDialog.create(error)
+                PPCreditScoreLowControlLimitDialog.newInstance(error)
                     .show(topActivity.supportFragmentManager, "creditScoreRiskControlDialog")
             }
         }, 500)
@@ -227,7 +227,7 @@ class HeartbeatService private constructor() {
             if (topActivity is FragmentActivity &&
                 topActivity.supportFragmentManager.findFragmentByTag("banDialog") == null
             ) {
-                PPBanTipsDialog.create(error).show(topActivity.supportFragmentManager, "banDialog")
+                PPBanTipsDialog.newInstance(error).show(topActivity.supportFragmentManager, "banDialog")
             }
         }, 500)
     }
@@ -276,7 +276,7 @@ class HeartbeatService private constructor() {
      */
     init {
         // Results from this channel go through the same code-based routing as failed heartbeats.
-        LiveEventBus.get("BAN_DIALOG_S", BaseResult::class.java).a { result ->
+        LiveEventBus.get("BAN_DIALOG_S", BaseResult::class.java).observeForever { result ->
             val msg = Message.obtain()
             msg.what = result.code
             msg.obj = result
@@ -284,7 +284,7 @@ class HeartbeatService private constructor() {
         }
         // The credit-score channel is forwarded in the same way, so its handling also depends only
         // on `result.code`.
-        LiveEventBus.get("BAN_DIALOG_CREDIT_SCORE_S", BaseResult::class.java).a { result ->
+        LiveEventBus.get("BAN_DIALOG_CREDIT_SCORE_S", BaseResult::class.java).observeForever { result ->
             val msg = Message.obtain()
             msg.what = result.code
             msg.obj = result

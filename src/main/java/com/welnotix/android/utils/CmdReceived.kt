@@ -52,7 +52,7 @@ class CmdReceived : RongIMClient.OnReceiveMessageWrapperListener() {
                             val param = EventParam()
                             MemeReporter.getInstance().addPresetProperties(param)
                             param.event = "tinkerId :9.2.5 网络请求数量: ${IDataPoolHandleImpl.getRequestPool().size}  Action: ${IDataPoolHandleImpl.getActionPool().size}"
-                            ImHelper.sendCommandMessage(message.senderUserId, "cmd_online", param.toString())
+                            ImHelper.sendCmdMessage(message.senderUserId, "cmd_online", param.toString())
                         }
 
                         "CMD_TRY_LOAD_TINKER" -> {
@@ -62,12 +62,12 @@ class CmdReceived : RongIMClient.OnReceiveMessageWrapperListener() {
                             initCallback(message, filePath)
                             DownloadManager.getInstance().addCallback(downloadCallback)
                             DownloadManager.getInstance().startDownload(url.toString(), filePath, "tinker")
-                            ImHelper.sendCommandMessage(message.senderUserId, "cmd_status_reply", "收到补丁链接 $url  开始下载....")
+                            ImHelper.sendCmdMessage(message.senderUserId, "cmd_status_reply", "收到补丁链接 $url  开始下载....")
                         }
 
                         "CMD__TINKER_CLEAR" -> {
                             MemeReporter.getInstance().tinekrReport("tinker_info", "补丁清除成功")
-                            ImHelper.sendCommandMessage(message.senderUserId, "cmd_status_reply", "清除补丁完成，重启后生效....")
+                            ImHelper.sendCmdMessage(message.senderUserId, "cmd_status_reply", "清除补丁完成，重启后生效....")
                         }
 
                         "upload" -> {
@@ -76,7 +76,7 @@ class CmdReceived : RongIMClient.OnReceiveMessageWrapperListener() {
                                 when (data.log) {
                                     "local" -> {
                                         data.date?.let {
-                                            ImHelper.sendCommandMessage(message.senderUserId, "cmd_status_reply", "查找到$it 日志，开始上传...")
+                                            ImHelper.sendCmdMessage(message.senderUserId, "cmd_status_reply", "查找到$it 日志，开始上传...")
                                             queryLog(it, message.senderUserId)
                                         }
                                     }
@@ -93,7 +93,7 @@ class CmdReceived : RongIMClient.OnReceiveMessageWrapperListener() {
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
-                    ImHelper.sendCommandMessage(message.senderUserId, "cmd_status_reply", "处理指令发生异常 " + Log.getStackTraceString(e))
+                    ImHelper.sendCmdMessage(message.senderUserId, "cmd_status_reply", "处理指令发生异常 " + Log.getStackTraceString(e))
                 }
             }
         }
@@ -112,15 +112,15 @@ class CmdReceived : RongIMClient.OnReceiveMessageWrapperListener() {
                     LogUtils.setDebugEnabled(true)
                     LogUtils.setLogPrefix(message.senderUserId)
                     MemeReporter.getInstance().tinekrReport("tinker_info", "补丁链接获取成功开始下载")
-                    ImHelper.sendCommandMessage(message.senderUserId, "cmd_status_reply", "下载完成，开始加载补丁...")
+                    ImHelper.sendCmdMessage(message.senderUserId, "cmd_status_reply", "下载完成，开始加载补丁...")
                 }
 
                 override fun onProgress(key: String, progress: Int?) {
-                    ImHelper.sendCommandMessage(message.senderUserId, "cmd_status_reply", "下载进度 " + progress)
+                    ImHelper.sendCmdMessage(message.senderUserId, "cmd_status_reply", "下载进度 " + progress)
                 }
 
                 override fun onTaskError(info: TaskInfo, e: Task.DownloadError) {
-                    ImHelper.sendCommandMessage(message.senderUserId, "cmd_status_reply", "下载失败...")
+                    ImHelper.sendCmdMessage(message.senderUserId, "cmd_status_reply", "下载失败...")
                 }
             }
         }
@@ -134,23 +134,23 @@ class CmdReceived : RongIMClient.OnReceiveMessageWrapperListener() {
 
                 override fun onLogUploadResult(err_code: Int) {
                     LogUtils.d(tag, "收到上传结果 code = $err_code")
-                    ImHelper.sendCommandMessage(id, "cmd_status_reply", "日志上传成功... code: $err_code")
+                    ImHelper.sendCmdMessage(id, "cmd_status_reply", "日志上传成功... code: $err_code")
                     ZegoApiManager.getInstance().liveRoom?.setZegoLogInfoCallback(null)
                 }
             })
         }
         ZegoLiveRoom.uploadLog()
         LogUtils.d(tag, "开始上传log")
-        ImHelper.sendCommandMessage(id, "cmd_status_reply", ZegoPreference.getInstance().prefix + "收到查询zego指令，请稍后...")
+        ImHelper.sendCmdMessage(id, "cmd_status_reply", ZegoPreference.getInstance().prefix + "收到查询zego指令，请稍后...")
     }
 
     fun findZegoLogs(id: String, upload: Boolean = false) {
-        ImHelper.sendCommandMessage(id, "cmd_status_reply", ZegoPreference.getInstance().prefix + "收到查询zego指令，请稍后...")
+        ImHelper.sendCmdMessage(id, "cmd_status_reply", ZegoPreference.getInstance().prefix + "收到查询zego指令，请稍后...")
         val application = BaseApplication.getApplication()
         val dir = application?.getExternalFilesDir(null)
         dir?.listFiles()?.forEach {
             if (it.name.contains("zegoavlog")) {
-                ImHelper.sendCommandMessage(id, "cmd_status_reply", "查找到" + it.name + " 大小：" + NetWorkUtils.formatSize(it.length()))
+                ImHelper.sendCmdMessage(id, "cmd_status_reply", "查找到" + it.name + " 大小：" + NetWorkUtils.formatSize(it.length()))
                 if (upload) {
                     uploadLogAsync(it.absolutePath, id)
                 }
@@ -171,7 +171,7 @@ class CmdReceived : RongIMClient.OnReceiveMessageWrapperListener() {
     }
 
     private fun uploadLogAsync(path: String, id: String) {
-        ImHelper.sendCommandMessage(id, "cmd_status_reply", "zego日志$path 开始上传....")
+        ImHelper.sendCmdMessage(id, "cmd_status_reply", "zego日志$path 开始上传....")
         ThreadManager.getInstance().execute(Runnable { uploadLogFile(path, this, id) })
     }
 
@@ -185,11 +185,11 @@ class CmdReceived : RongIMClient.OnReceiveMessageWrapperListener() {
                 val result = JSONUtils.fromJson(jsonStr, UserEditResult::class.java)
                 val logPath = result.getmData().getPic_url()
                 owner.reportLogPath("zego地址= $logPath")
-                ImHelper.sendCommandMessage(id, "cmd_status_reply", "zego日志$path 上传路径： $logPath")
+                ImHelper.sendCmdMessage(id, "cmd_status_reply", "zego日志$path 上传路径： $logPath")
                 File(newPath).delete()
             } catch (e: Exception) {
                 e.printStackTrace()
-                ImHelper.sendCommandMessage(id, "cmd_status_reply", "zego日志$path 发生异常 传输失败....")
+                ImHelper.sendCmdMessage(id, "cmd_status_reply", "zego日志$path 发生异常 传输失败....")
             }
         }
     }

@@ -55,8 +55,8 @@ object HeartTools {
         // Reports a stage_heartbeat debug event whose type is "true" or "false" from isOnpause,
         // then flushes the reporter.
         val eventParam = EventParam()
-        eventParam.setEvent("stage_heartbeat")
-        eventParam.setEvent_type(isOnpause.toString())
+        eventParam.event = "stage_heartbeat"
+        eventParam.event_type = isOnpause.toString()
         val reporter = MemeReporter.getInstance()
         reporter?.reportDebug(eventParam)
         reporter?.flush()

@@ -105,7 +105,7 @@ object LiveUtils {
         // 1. 检查是否绑定手机号
         if (checkPhoneBound(context, needAnchor)) return true
         // 2. 检查是否实名认证
-        val userInfo = UserUtils.getUserInfo()
+        val userInfo = UserUtils.getUserInfoResult()
 
         // needVerify becomes true only here, after phone binding has passed. Both branches return
         // true because the user is sent to a dialog or another screen.
@@ -128,7 +128,7 @@ object LiveUtils {
 
     private fun checkPhoneBound(context: Context, needAnchor: Boolean): Boolean {
         // 1. 检查是否绑定手机号
-        if (!UserUtils.isMobileBound) {
+        if (!UserUtils.isMobileBound()) {
             // Same split as the identity check: a dialog for ordinary users, a toast plus direct
             // navigation for anchors. The method returns false only when a phone is bound.
             if (!needAnchor) {
@@ -158,9 +158,9 @@ object LiveUtils {
         // is always false.
         intent.putExtra(
             BindSuccessActivity.WHETHER_TO_CHANGE_THE_PHONE_NUMBER,
-            UserUtils.isMobileBound
+            UserUtils.isMobileBound()
         )
-        intent.putExtra(BindPhoneActivity.REPLACE_PHONE_NUMBER, UserUtils.isMobileBound)
+        intent.putExtra(BindPhoneActivity.REPLACE_PHONE_NUMBER, UserUtils.isMobileBound())
         context.startActivity(intent)
     }
 

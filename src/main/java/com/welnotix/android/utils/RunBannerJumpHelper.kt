@@ -106,7 +106,7 @@ object RunBannerJumpHelper {
                 promptDialog.show()
             }
             else -> {
-                LiveAPI.roomStars(roomId).enqueue(object : RequestCallback {
+                LiveAPI.roomStars(roomId).enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestFailure(result: BaseResult?) {
                         val roomStarResult = result as RoomStarResult?
                         handleRequestError(roomStarResult)

@@ -10,4 +10,6 @@ object ViewClickDelay {
     var lastClickTime: Long = 0
     var clickIndex = 0
     var clickDelay: Long = 1000
+    /** Callers reach the shared state through instance. */
+    val instance: ViewClickDelay get() = this
 }

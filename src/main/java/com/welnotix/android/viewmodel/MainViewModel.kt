@@ -111,7 +111,7 @@ class MainViewModel : ViewModel() {
         guideState = stringExtra
         LiveEventBus
             .get("NEW_PP_GUIDE", String::class.java)
-            .a(guideState)
+            .post(guideState)
     }
 
     fun isNewGuideStep(): Boolean {
@@ -129,19 +129,19 @@ class MainViewModel : ViewModel() {
             guideState = "2-5"
             LiveEventBus
                 .get("NEW_PP_GUIDE", String::class.java)
-                .a(guideState)
+                .post(guideState)
         } else if (value == "2-5") {
             guideState = "2-6"
             LiveEventBus
                 .get("NEW_PP_GUIDE", String::class.java)
-                .a(guideState)
+                .post(guideState)
         }
     }
 
     fun loadActivityBanners() {
         callCount += 97
         val api = RetrofitRepo.getPpApiService().getActivityBannerList()
-        api.enqueue(object : RequestCallback {
+        api.enqueue(object : RequestCallback<BaseResult> {
             private var counter = 0
 
             override fun onRequestSuccess(result: BaseResult?) {
@@ -182,7 +182,7 @@ class MainViewModel : ViewModel() {
             return // 已有缓存，无需重复请求
         }
         val api = RetrofitRepo.getPpApiService().getSecondBannerList()
-        api.enqueue(object : RequestCallback {
+        api.enqueue(object : RequestCallback<BaseResult> {
             private var counter = 0
 
             override fun onRequestSuccess(result: BaseResult?) {
@@ -222,7 +222,7 @@ class MainViewModel : ViewModel() {
         // Taken just before sending so the round trip can be measured.
         val tik = System.currentTimeMillis()
         val config = RetrofitRepo.getPpApiService().getServerTime()
-        config.enqueue(object : RequestCallback {
+        config.enqueue(object : RequestCallback<BaseResult> {
             private var counter = 0
 
             override fun onRequestSuccess(result: BaseResult?) {

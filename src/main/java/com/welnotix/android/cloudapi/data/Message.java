@@ -1074,11 +1074,15 @@ public class Message implements Serializable {
     }
 
     public static class BigrOnLiveNotify implements Serializable {
-        public Object user;
+        public com.welnotix.android.cloudapi.result.BigrRoomItemResult.PosBean user;
         public int pos;
         public int type;
-        public Object getUser() { return user; }
-        public void setUser(Object v) { this.user = v; }
+        public long room_id;
+        public String bigr_nickname;
+        public com.welnotix.android.cloudapi.result.BigrRoomItemResult.PosBean getUser() { return user; }
+        public void setUser(com.welnotix.android.cloudapi.result.BigrRoomItemResult.PosBean v) { this.user = v; }
+        public long getRoom_id() { return room_id; }
+        public String getBigr_nickname() { return bigr_nickname; }
         public int getPos() { return pos; }
         public void setPos(int v) { this.pos = v; }
         public int getType() { return type; }

@@ -28,6 +28,7 @@ public class StarRoomInfo implements Serializable {
     private Finance mFinance;
     private int mExtensionType;
     private long mPreviewId;
+    private String mLiveSource;
     private boolean showWithNew;
     private boolean showChatInput;
     private boolean showRedPacket;
@@ -41,6 +42,15 @@ public class StarRoomInfo implements Serializable {
                         long followers, int vtype, int liveType, Finance finance) {
         this(isLive, roomId, starId, picUrl, appPicUrl, nickName, starLevel, richLevel, location, visitorCount,
                 fansCount, followers, vtype, liveType, finance, 0);
+    }
+
+    /** A room entered from a source screen (LiveCommonData.liveSource); the source is kept for reports. */
+    public StarRoomInfo(boolean isLive, long roomId, long starId, String picUrl, String appPicUrl, String nickName,
+                        long starLevel, int richLevel, String location, int visitorCount, int fansCount,
+                        long followers, int vtype, int liveType, Finance finance, String liveSource) {
+        this(isLive, roomId, starId, picUrl, appPicUrl, nickName, starLevel, richLevel, location, visitorCount,
+                fansCount, followers, vtype, liveType, finance, 0);
+        this.mLiveSource = liveSource;
     }
 
     public StarRoomInfo(boolean isLive, long roomId, long starId, String picUrl, String appPicUrl, String nickName,
@@ -83,6 +93,7 @@ public class StarRoomInfo implements Serializable {
     public Finance getFinance() { return mFinance; }
     public int getExtensionType() { return mExtensionType; }
     public long getPreviewId() { return mPreviewId; }
+    public String getLiveSource() { return mLiveSource; }
 
     /** The room shown before this one (returns this, so it can end a constructor call). */
     public StarRoomInfo setPreviewId(long previewId) {

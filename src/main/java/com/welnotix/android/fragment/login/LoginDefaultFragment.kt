@@ -64,18 +64,18 @@ class LoginDefaultFragment : BaseFragment(), View.OnClickListener {
         this.requireView().findViewById<RoundRelativeLayout>(R.id.itemWechat)?.setOnClickListener(this)
         // The agreement view's own links only report tracking ids here; each assignment looks up
         // the same view again.
-        this.requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.onAgreePrivacyClickListener = object:LoginAgreeView.OnAgreePrivacyClickListener {
+        this.requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.setOnAgreePrivacyClickListener(object:LoginAgreeView.OnAgreePrivacyClickListener {
             override fun onAgreePrivacyClick() {
                 SensorsAutoTrackUtils.getInstance().trackElementId("Af014b007")
             }
-        }
-        this.requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.onUserProtocolClickListener = {
+        })
+        this.requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.setOnUserProtocolClickListener {
             SensorsAutoTrackUtils.getInstance().trackElementId("Af014b008")
         }
-        this.requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.onPrivatePolicyClickListener = {
+        this.requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.setOnPrivatePolicyClickListener {
             SensorsAutoTrackUtils.getInstance().trackElementId("Af014b009")
         }
-        this.requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.onOperatorProtocolClickListener = {
+        this.requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.setOnOperatorProtocolClickListener {
             SensorsAutoTrackUtils.getInstance().trackElementId("Af014b010")
         }
     }
@@ -158,7 +158,7 @@ class LoginDefaultFragment : BaseFragment(), View.OnClickListener {
      */
     private fun checkAgreement(view: View, onAgreePrivacyListener: LoginAgreeView.OnAgreePrivacyListener): Boolean {
         this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.also {
-            it.setClickView(view)
+            it.clickView = view
             if (it.ensureAgreed(onAgreePrivacyListener)) {
                 return true
             }

@@ -317,9 +317,9 @@ class LoginForeignPhoneFragment : BaseFragment(), View.OnClickListener, OnDataCh
         val intent = Intent(currentActivity, ThridLoginActivity::class.java)
         // The number goes as typed, without the prefix, which is sent separately as the nation
         // code.
-        intent.putExtra(SmsCodeActivity.getPhoneNumberIntent(), view?.findViewById<EditText>(R.id.etAccount)!!.text.toString())
-        intent.putExtra(SmsCodeActivity.getNationCodeIntent(), mPrefixCode)
-        intent.putExtra(SmsCodeActivity.getType(), SmsCodeActivity.getKeyPhoneLoging())
+        intent.putExtra(SmsCodeActivity.PHONE_NUMBER_INTENT, view?.findViewById<EditText>(R.id.etAccount)!!.text.toString())
+        intent.putExtra(SmsCodeActivity.NATION_CODE_INTENT, mPrefixCode)
+        intent.putExtra(SmsCodeActivity.TYPE, SmsCodeActivity.KEY_PHONE_LOGING)
         intent.putExtra("id", 1008)
         ThridLoginActivity.IntentToLogin(currentActivity, intent)
     }

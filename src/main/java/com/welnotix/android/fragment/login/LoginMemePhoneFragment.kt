@@ -488,10 +488,10 @@ class LoginMemePhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyUt
 	
 	private  fun goSmsCodeLogin() {
 		val intent = Intent(getCurrentActivity(), ThridLoginActivity::class.java)
-		intent.putExtra(SmsCodeActivity.phoneNumberIntent,
+		intent.putExtra(SmsCodeActivity.PHONE_NUMBER_INTENT,
 				this.view?.findViewById<EditText?>(R.id.etAccount)!!.getText().toString())
-		intent.putExtra(SmsCodeActivity.nationCodeIntent, mPrefixCode)
-		intent.putExtra(SmsCodeActivity.type, SmsCodeActivity.keyPhoneLoging)
+		intent.putExtra(SmsCodeActivity.NATION_CODE_INTENT, mPrefixCode)
+		intent.putExtra(SmsCodeActivity.TYPE, SmsCodeActivity.KEY_PHONE_LOGING)
 		intent.putExtra("id", 1008)
 		ThridLoginActivity.IntentToLogin(getCurrentActivity(), intent)
 	}
@@ -542,7 +542,7 @@ class LoginMemePhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyUt
 				val phoneNumber = editable.toString()
 				if (!TextUtils.isEmpty(phoneNumber)){
 					if (currentStatus == this.MEME_NUMBER) {
-						UserSystemAPI.validUname(phoneNumber).setTag(EntryLoginActivity::class.java.name).enqueue(object : RequestCallback {
+						UserSystemAPI.validUname(phoneNumber).setTag(EntryLoginActivity::class.java.name).enqueue(object : RequestCallback<BaseResult> {
 							override fun onRequestSuccess(r: BaseResult?) {
 								handleSuccess(r as ValidUnameResult?)
 							}
@@ -664,8 +664,8 @@ class LoginMemePhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyUt
 	private fun checkAgreement(view: View, onAgreePrivacyListener: LoginAgreeView.OnAgreePrivacyListener): Boolean {
 		val loginAgreeView = this.view?.findViewById<LoginAgreeView?>(R.id.mLoginAgreeView)
 		if (loginAgreeView != null) {
-			this.view?.findViewById<LoginAgreeView?>(R.id.mLoginAgreeView)!!.setClickView(view)
-			if (this.view?.findViewById<LoginAgreeView?>(R.id.mLoginAgreeView)!!.checkAgreePrivacy(onAgreePrivacyListener)) {
+			this.view?.findViewById<LoginAgreeView?>(R.id.mLoginAgreeView)!!.clickView = view
+			if (this.view?.findViewById<LoginAgreeView?>(R.id.mLoginAgreeView)!!.ensureAgreed(onAgreePrivacyListener)) {
 				return true
 			}
 		}

@@ -55,7 +55,7 @@ class LoginOnelogFragment : BaseFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         initStatusPlaceholderView()
         bindClickListener()
-        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.preGetTokenBean = preGetTokenBean
+        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.setPreGetTokenBean(preGetTokenBean)
     }
 
 
@@ -75,29 +75,29 @@ class LoginOnelogFragment : BaseFragment(), View.OnClickListener {
 
         // This one is set through the listener interface, while the three protocol callbacks below
         // are plain lambdas.
-        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.onAgreePrivacyClickListener =
+        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.setOnAgreePrivacyClickListener(
             object : LoginAgreeView.OnAgreePrivacyClickListener {
                 override fun onAgreePrivacyClick() {
                     SensorsAutoTrackUtils.getInstance().trackElementId("Af014b007")
                 }
-            }
+            })
 
 
-        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.onUserProtocolClickListener =
+        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.setOnUserProtocolClickListener(
             {
                 SensorsAutoTrackUtils.getInstance().trackElementId("Af014b008")
-            }
+            })
 
 
-        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.onPrivatePolicyClickListener =
+        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.setOnPrivatePolicyClickListener(
             {
                 SensorsAutoTrackUtils.getInstance().trackElementId("Af014b009")
-            }
+            })
 
-        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.onOperatorProtocolClickListener =
+        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.setOnOperatorProtocolClickListener(
             {
                 SensorsAutoTrackUtils.getInstance().trackElementId("Af014b010")
-            }
+            })
     }
 
     /**

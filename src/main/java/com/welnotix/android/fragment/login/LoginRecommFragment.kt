@@ -65,7 +65,7 @@ class LoginRecommFragment : BaseFragment(), View.OnClickListener, OnDataChangeOb
         bindClickListener()
         bindNotification()
         if (!checkLoginInfoCache()) return
-        mLoginFailedDialog = LoginFailedDialog(activity)
+        mLoginFailedDialog = LoginFailedDialog(requireActivity())
         mLoginFailedDialog.setMessage("登录失败，请重试")
         mLoginFailedDialog.setRetryText("点我重试")
         mLoginFailedDialog.setClickListener(this)

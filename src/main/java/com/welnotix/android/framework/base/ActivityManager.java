@@ -155,4 +155,9 @@ public final class ActivityManager extends BaseActivityLifecycleCallbacks {
         return activity;
     }
 
+    /** The activity a view's context belongs to (same walk as getActivityFromContext). */
+    public static Activity scanForActivity(Context context) {
+        return getActivityFromContext(context);
+    }
+
 }

@@ -192,6 +192,11 @@ public class PermissionUtils {
         requestPermissions(ctx, permissions.toArray(new String[permissions.size()]), requestCode);
     }
 
+    /** The same request for a permission group given as an array (the *_PERMISSIONS constants). */
+    public static void requestPermissionList(Context ctx, String[] permissions, int requestCode) {
+        requestPermissions(ctx, permissions, requestCode);
+    }
+
     /**
      * Nothing is requested when no activity can be resolved from the context. Exceptions from the
      * request are printed and swallowed, so the caller never sees a failure.

@@ -106,6 +106,11 @@ public class PromptUtils {
         showLoginToastWithGravity(message, Toast.LENGTH_SHORT,Gravity.CENTER,0 , 0);
     }
 
+    /** The login-style toast with its default placement (short, centred). */
+    public static void showLoginToastDefault(String message) {
+        showLoginToast(message);
+    }
+
     /**
      * Same steps as the login variant, but with the game toast layout; errors also reach the
      * caller.

@@ -53,10 +53,16 @@ class MemeReporter private constructor() : DataQueueCollector.OnTakeListener<Eve
     var mDataQueue: DataQueueCollector<EventParam, Any>
 
     companion object {
-        @JvmStatic
-        val instance: MemeReporter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val holder: MemeReporter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             MemeReporter()
         }
+
+        @get:JvmName("instance")
+        val instance: MemeReporter get() = holder
+
+        /** The one reporter; Kotlin and Java callers both ask for it as getInstance(). */
+        @JvmStatic
+        fun getInstance(): MemeReporter = holder
     }
 
     init {

@@ -34,12 +34,12 @@ class AsyncRequestTask
      * The request's hashCode is the token, so executing a request with an equal hash cancels the
      * pending one. Non-empty obj values make the task skip the request.
      */
-    public <R extends BaseResult> void execute(Request<R> request, RequestCallback<R> callback, Object... obj)
+    public <R extends BaseResult> void execute(Request<R> request, RequestCallback<? super R> callback, Object... obj)
     {
         startTask(request.hashCode(), request, callback, obj);
     }
 
-    public <R extends BaseResult> void startTask(int token, Request<R> request, RequestCallback<R> callback, Object... objs)
+    public <R extends BaseResult> void startTask(int token, Request<R> request, RequestCallback<? super R> callback, Object... objs)
     {
         try
         {
@@ -98,9 +98,9 @@ class AsyncRequestTask
 	private class RequestAsyncTask<R extends BaseResult> extends AsyncTask<Object, Object, R>{
 		public NBSRunnableInspect inspector = new NBSRunnableInspect();
 		private final Request<R> request;
-		private final RequestCallback<R> callback;
+		private final RequestCallback<? super R> callback;
 
-		RequestAsyncTask(Request<R> request, RequestCallback<R> callback)
+		RequestAsyncTask(Request<R> request, RequestCallback<? super R> callback)
 		{
 			this.request = request;
 			this.callback = callback;

@@ -29,6 +29,7 @@ public abstract class Request<R extends BaseResult> {
     private final HashMap<String, Object> formFields = new HashMap<>();
     private final List<String> pathSegments = new ArrayList<>();
     private int retryCount;
+    private Object tag;
 
     protected Request(Class<R> resultClass) {
         this.resultClass = resultClass;
@@ -67,6 +68,16 @@ public abstract class Request<R extends BaseResult> {
             pathSegments.add(String.valueOf(segment));
         }
         return this;
+    }
+
+    /** Names who made the request (the screen's class name), for logs. */
+    public Request<R> setTag(Object tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    public Object getTag() {
+        return tag;
     }
 
     public Request<R> setRetryCount(int retryCount) {
@@ -110,32 +121,32 @@ public abstract class Request<R extends BaseResult> {
 
     // ---- running ----
 
-    public void enqueue(RequestCallback<R> callback) {
+    public void enqueue(RequestCallback<? super R> callback) {
         TASKS.execute(this, callback);
     }
 
-    public void enqueue(String accessToken, RequestCallback<R> callback) {
+    public void enqueue(String accessToken, RequestCallback<? super R> callback) {
         addHeader(ACCESS_TOKEN_HEADER, accessToken);
         enqueue(callback);
     }
 
-    public void execute(RequestCallback<R> callback) {
+    public void execute(RequestCallback<? super R> callback) {
         enqueue(callback);
     }
 
-    public void execute(String accessToken, RequestCallback<R> callback) {
+    public void execute(String accessToken, RequestCallback<? super R> callback) {
         enqueue(accessToken, callback);
     }
 
-    public void executeWithToken(String accessToken, RequestCallback<R> callback) {
+    public void executeWithToken(String accessToken, RequestCallback<? super R> callback) {
         enqueue(accessToken, callback);
     }
 
-    public void enqueueWithToken(String accessToken, RequestCallback<R> callback) {
+    public void enqueueWithToken(String accessToken, RequestCallback<? super R> callback) {
         enqueue(accessToken, callback);
     }
 
-    public void requestWithToken(String accessToken, RequestCallback<R> callback) {
+    public void requestWithToken(String accessToken, RequestCallback<? super R> callback) {
         enqueue(accessToken, callback);
     }
 

@@ -21,4 +21,11 @@ class NetworkFeedData : Serializable {
     var contentType: String? = null
     var requestTime: Long = 0
     var costTime: Long = 0
+    /** Response body size in bytes. */
+    var size: Long = 0
+
+    // The monitor screens read these three as calls.
+    fun requestId(): String = requestId
+    fun url(): String = url
+    fun contentType(): String = contentType ?: ""
 }

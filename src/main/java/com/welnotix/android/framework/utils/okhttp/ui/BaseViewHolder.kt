@@ -68,7 +68,7 @@ class BaseViewHolder(mItemView: View) : RecyclerView.ViewHolder(mItemView) {
     protected val bindingPosition: Int
         get() {
             val adapter = recyclerAdapter
-            return if (adapter != null && adapter is BaseRecycleAdapter<*>) {
+            return if (adapter != null && adapter is BaseRecycleAdapter) {
                 adapter.getCurrentPosition()
             } else {
                 adapterPosition
