@@ -497,7 +497,7 @@ interface PPAPIService {
     @GET("/user/set-remarks")
     fun setUserRemark(
         @Query("toId") toId: String,
-        @Query("remark") remark: String
+        @Query("remark") remark: String?
     ): RetrofitRequest<BaseResult>
 
     @GET("/user/delete-pick-record")

@@ -156,7 +156,7 @@ class PPPrivateConversationViewModel : ViewModel() {
             loadLimitTimeGift()
             loadSavingsJar()
             loadIntimacy()
-            PhraseHelper.getInstance().requestPhrases()
+            PhraseHelper.instance.refreshPhrases()
         }
     }
 

@@ -180,7 +180,7 @@ class UserReportViewModel : ViewModel() {
             reportResultMutable.postValue(result)
             // 举报成功后发送刷新事件
             if (result.first == 1) {
-                LiveEventBus.get("REPORT_REFRESH_USER", String::class.java).a("F")
+                LiveEventBus.get("REPORT_REFRESH_USER", String::class.java).post("F")
             }
         }
     }

@@ -251,7 +251,13 @@ class DialogQueueManager private constructor() : Handler.Callback {
     }
 
     companion object {
+        private val holder: DialogQueueManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DialogQueueManager() }
+
+        @get:JvmName("instance")
+        val instance: DialogQueueManager get() = holder
+
+        /** The one instance; Kotlin and Java callers both ask for it as getInstance(). */
         @JvmStatic
-        val instance: DialogQueueManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DialogQueueManager() }
+        fun getInstance(): DialogQueueManager = holder
     }
 }

@@ -47,7 +47,7 @@ object KeFuUtil {
                 // Without a group id, the user is asked to retry and the dedicated group info is
                 // requested again for the current user id, so a later call can find it.
                 PromptUtils.showToast("会话信息获取失败，请稍后重试")
-                PPUserGroupData.getInstance().syncIntimateMaxUsers()
+                PPUserGroupData.getInstance()
                     .updateDedicatedCS(UserUtils.getUserId().toString())
                 return
             }
@@ -131,7 +131,7 @@ object KeFuUtil {
                 // the default path is taken.
                 if (tryStartCsConversation(context, true)) return
 
-                PPUserGroupData.getInstance().syncIntimateMaxUsers()
+                PPUserGroupData.getInstance()
                     .updateDedicatedCS(userId) {
                         if (tryStartCsConversation(context, true)) return@updateDedicatedCS
 

@@ -247,7 +247,7 @@ class MessageBgCache private constructor() {
             }
         })
         cont.invokeOnCancellation {
-            request.cancelRequestHandler(it)
+            request.cancelAction()
         }
     }
 }

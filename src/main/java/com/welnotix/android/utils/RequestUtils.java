@@ -283,6 +283,20 @@ public class RequestUtils {
         refreshUserInfoWithFlags(context, checkLevel, refreshBagGifts, refreshFavStars);
     }
 
+    /** Same as refreshUserInfoWithOptions (the screens' call form). */
+    public static void refreshUserInfoFlags(Context context, boolean checkLevel, boolean unusedFlag1,
+                                            boolean refreshBagGifts, boolean refreshFavStars,
+                                            boolean unusedFlag2, boolean unusedFlag3) {
+        refreshUserInfoWithOptions(context, checkLevel, unusedFlag1, refreshBagGifts, refreshFavStars, unusedFlag2, unusedFlag3);
+    }
+
+    /** Same as refreshUserInfoWithOptions. */
+    public static void refreshUserInfo(Context context, boolean checkLevel, boolean unusedFlag1,
+                                       boolean refreshBagGifts, boolean refreshFavStars,
+                                       boolean unusedFlag2, boolean unusedFlag3) {
+        refreshUserInfoWithOptions(context, checkLevel, unusedFlag1, refreshBagGifts, refreshFavStars, unusedFlag2, unusedFlag3);
+    }
+
     public static void refreshUserInfoWithFlags(Context context, boolean requestStar, boolean requestAd, boolean requestfans) {
         requestUserInfo(context, requestStar, requestAd, requestfans, false);
     }

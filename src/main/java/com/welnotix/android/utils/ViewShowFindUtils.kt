@@ -157,7 +157,7 @@ object ViewShowFindUtils {
      * string. The item counts as playing when that id equals the player's current play id.
      */
     private fun isPlaying(i: Int, data: Data): Boolean {
-        val playId = StreamPlayerManager.getPlayer().getPlayId()
+        val playId = StreamPlayerManager.player.getPlayId()
         LogUtils.logDebug(TAG, "playId = $playId")
         val id =
             if (data.liveType == LiveCommonData.LIVE_TYPE_XY_STAR && data.xyStarId > 0) {

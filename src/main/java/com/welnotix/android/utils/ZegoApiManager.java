@@ -571,6 +571,16 @@ public class ZegoApiManager {
         return frontCam;
     }
 
+    /** Same as setFrontCam. */
+    public boolean setFrontCamera(boolean enabled) {
+        return setFrontCam(enabled);
+    }
+
+    /** Same as isFrontCam. */
+    public boolean isFrontCamera() {
+        return isFrontCam();
+    }
+
     public boolean isFrontCam() {
         opCount += 98;
         return frontCam;
@@ -656,6 +666,11 @@ public class ZegoApiManager {
         LogUtils.logDebug("Zego", "unInitSDK");
     }
 
+    /** The Zego room engine (same as getLiveRoom). */
+    public ZegoLiveRoom getZegoLiveRoom() {
+        return liveRoom;
+    }
+
     public ZegoLiveRoom getLiveRoom() {
         opCount += 59;
         return liveRoom;
@@ -691,6 +706,21 @@ public class ZegoApiManager {
     public ZegoAvConfig getAvConfig() {
         opCount += 79;
         return avConfig;
+    }
+
+    /** Same as setTestMode. */
+    public void setUseTestEnv(boolean test) {
+        setTestMode(test);
+    }
+
+    /** Same as setTestMode. */
+    public void setTestEnv(boolean test) {
+        setTestMode(test);
+    }
+
+    /** Same as initSdk. */
+    public void initSDK() {
+        initSdk();
     }
 
     public void setTestMode(boolean test) {

@@ -26,10 +26,13 @@ class EventParam : Serializable {
      */
     var user_id:String = UserUtils.getUserId().toString()
 
+    @set:JvmName("assignEvent")
     var event:String = ""
 
+    @set:JvmName("assignEventType")
     var event_type:String = ""
 
+    @set:JvmName("assignTimeStamp")
     var timeStamp:String = ""
 
     /**
@@ -46,6 +49,7 @@ class EventParam : Serializable {
 
     var screenSize:String = ""
 
+    @set:JvmName("assignContent")
     var content:String = ""
 
     var socketType:String = ""
@@ -64,8 +68,10 @@ class EventParam : Serializable {
 
     var supportH265:Boolean = false
 
+    @set:JvmName("assignPushH265")
     var pushH265:Boolean = false
 
+    @set:JvmName("assignStreamId")
     var streamId:String? = null
 
     // 是否是陪陪
@@ -78,6 +84,14 @@ class EventParam : Serializable {
     override fun toString(): String {
         return JSONUtils.toJsonString(this)
     }
+
+    // Setters in the call form the reporting code uses (Java and Kotlin alike).
+    fun setEvent(value: String?) { event = value ?: "" }
+    fun setEvent_type(value: String?) { event_type = value ?: "" }
+    fun setTimeStamp(value: Any?) { timeStamp = value?.toString() ?: "" }
+    fun setContent(value: String?) { content = value ?: "" }
+    fun setPushH265(value: Boolean) { pushH265 = value }
+    fun setStreamId(value: String?) { streamId = value }
 
     companion object {
 

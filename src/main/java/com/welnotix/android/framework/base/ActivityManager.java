@@ -49,6 +49,9 @@ public final class ActivityManager extends BaseActivityLifecycleCallbacks {
         return Holder.instance;
     }
 
+    /** The same single instance, for callers that read it as a field. */
+    public static final ActivityManager instance = getInstance();
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         activities.add(activity);

@@ -115,6 +115,26 @@ public class DisplayUtils
     }
 
 
+    /** dp to whole pixels at the screen density, rounded to the nearest pixel. */
+    public static int dpToPx(int dp) {
+        return (int) (dp * getDensity() + 0.5f);
+    }
+
+    /** Same as dpToPx(int). */
+    public static int dp2px(int dp) {
+        return dpToPx(dp);
+    }
+
+    /** Same as dpToPx(float). */
+    public static float dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    /** dp to pixels at the screen density, unrounded. */
+    public static float dpToPx(float dp) {
+        return dp * getDensity();
+    }
+
     public static int pxToDp(int px)
     {
         float densityDpi = getDensity();

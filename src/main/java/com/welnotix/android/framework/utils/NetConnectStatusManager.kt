@@ -28,6 +28,13 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 object NetConnectStatusManager {
 
+    /** Callers reach the object as getInstance() or instance. */
+    @JvmStatic
+    fun getInstance(): NetConnectStatusManager = this
+
+    @get:JvmName("instance")
+    val instance: NetConnectStatusManager get() = this
+
     private const val TAG = "NetConnectStatusManager"
 
     /**

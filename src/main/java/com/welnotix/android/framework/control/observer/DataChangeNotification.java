@@ -34,6 +34,9 @@ public final class DataChangeNotification {
     private DataChangeNotification() {
     }
     
+    /** The same single instance, for callers that read it as a field. */
+    public static final DataChangeNotification instance = getInstance();
+
     public static DataChangeNotification getInstance() {
         return Holder.INSTANCE;
     }

@@ -129,16 +129,16 @@ class GameSocketModule : BaseModule(), Handler.Callback {
                 socket = IO.socket(url)
                 socket?.let {
                     val options = it.io()
-                    options.c(CONNECTION_LONG_TIMEOUT)
+                    options.timeout(CONNECTION_LONG_TIMEOUT)
                     // closeSocket hands over these same listener objects, so the fields must stay
                     // unchanged between open and close. Because connect_timeout shares the error
                     // listener, timeouts also count toward a switch.
-                    it.a("connect", connectListener)
-                    it.a("disconnect", disconnectListener)
-                    it.a("connect_error", connectErrorListener)
-                    it.a("connect_timeout", connectErrorListener)
-                    it.a("message", messageListener)
-                    it.b()
+                    it.on("connect", connectListener)
+                    it.on("disconnect", disconnectListener)
+                    it.on("connect_error", connectErrorListener)
+                    it.on("connect_timeout", connectErrorListener)
+                    it.on("message", messageListener)
+                    it.connect()
                 }
             } catch (e: URISyntaxException) {
                 e.printStackTrace()
@@ -152,12 +152,12 @@ class GameSocketModule : BaseModule(), Handler.Callback {
         // inside a socket callback.
         synchronized(this@GameSocketModule) {
             socket?.let {
-                it.c("connect", connectListener)
-                it.c("disconnect", disconnectListener)
-                it.c("connect_error", connectErrorListener)
-                it.c("connect_timeout", connectErrorListener)
-                it.c("message", messageListener)
-                it.d()
+                it.off("connect", connectListener)
+                it.off("disconnect", disconnectListener)
+                it.off("connect_error", connectErrorListener)
+                it.off("connect_timeout", connectErrorListener)
+                it.off("message", messageListener)
+                it.disconnect()
             }
             socket = null
         }

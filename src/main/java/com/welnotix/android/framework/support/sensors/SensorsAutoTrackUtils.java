@@ -365,6 +365,16 @@ public class SensorsAutoTrackUtils {
     }
 
 
+    /** A plain click event for an element id (same as trackElementId). */
+    public void trackClick(Object elementId) {
+        trackElementClickWithContent(null, elementId, null);
+    }
+
+    /** A click event for an element id with its contents (the id of what was clicked). */
+    public void trackClick(View view, Object elementId, Object contents) {
+        trackElementClickWithContent(view, elementId, contents);
+    }
+
     /**
      * Same as trackElementClick but passes no view.
      */

@@ -80,6 +80,11 @@ public final class SensorsConfig {
             return value;
         }
 
+        /** The channel name reports carry (same as getValue). */
+        public String getChannelName() {
+            return value;
+        }
+
         /** Short name for getValue. */
         public String a() {
             return value;

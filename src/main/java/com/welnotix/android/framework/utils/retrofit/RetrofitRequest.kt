@@ -215,4 +215,9 @@ class RetrofitRequest<T : BaseResult>(private val call: Call<T>, private val res
         job?.cancel()
     }
 
+    companion object {
+        /** request with count retries (the call form RetrofitRequest.retry(request, count)). */
+        @JvmStatic
+        fun <T : BaseResult> retry(request: RetrofitRequest<T>, count: Int): RetrofitRequest<T> = request.retry(count)
+    }
 }

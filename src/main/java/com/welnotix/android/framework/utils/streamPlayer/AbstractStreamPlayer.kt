@@ -89,6 +89,9 @@ abstract class AbstractStreamPlayer : Handler.Callback,StreamPlayer {
         markRoomEntered(roomId)
     }
 
+    /** Id of the stream being played now ("" when none). */
+    fun getPlayId(): String = currentStreamId
+
     fun addListener(listener: onStreamPlayListener) {
         listeners += listener
     }

@@ -85,6 +85,11 @@ public abstract class Request<R extends BaseResult> {
         return this;
     }
 
+    /** Same as setRetryCount. */
+    public Request<R> setRetryTimes(int retryTimes) {
+        return setRetryCount(retryTimes);
+    }
+
     public int getRetryCount() {
         return retryCount;
     }
@@ -144,6 +149,16 @@ public abstract class Request<R extends BaseResult> {
 
     public void enqueueWithToken(String accessToken, RequestCallback<? super R> callback) {
         enqueue(accessToken, callback);
+    }
+
+    /** Same as enqueue. */
+    public void request(RequestCallback<? super R> callback) {
+        enqueue(callback);
+    }
+
+    /** Same as enqueueWithToken. */
+    public void request(String accessToken, RequestCallback<? super R> callback) {
+        enqueueWithToken(accessToken, callback);
     }
 
     public void requestWithToken(String accessToken, RequestCallback<? super R> callback) {

@@ -28,6 +28,11 @@ public class TaskScheduler {
         executeWithCallback(r, null);
     }
 
+    /** Same as execute2: in the background when called on the main thread. */
+    public static void execute(final Runnable r) {
+        executeWithCallback(r, null);
+    }
+
 
     /**
      * 执行任务并在完成后回调：在主线程调用时任务在后台执行、回调在主线程执行，

@@ -32,6 +32,14 @@ public class UrlUtils {
     public static final String actKeyPlaceholder = "{actKey}";
     public static final String platformPlaceholder = "{platform}";
 
+    /** The last path segment of a url or file path, without query ("" for null). */
+    public static String getFileName(String url) {
+        if (url == null) return "";
+        String path = stripQuery(url);
+        int slash = path.lastIndexOf('/');
+        return slash >= 0 ? path.substring(slash + 1) : path;
+    }
+
     public static String appendParams(String url, Map<String, Object> params) {
         if (params == null || params.size() == 0) {
             return url;
