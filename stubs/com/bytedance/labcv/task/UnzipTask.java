@@ -13,8 +13,8 @@ import java.io.File;
 public class UnzipTask {
     public interface IUnzipViewCallback {
         Context getContext();
-        void onStartTask();
-        void onEndTask(boolean result);
+        void onUnzipStart();
+        void onUnzipFinished(boolean result);
     }
 
     private final IUnzipViewCallback callback;
@@ -23,7 +23,7 @@ public class UnzipTask {
 
     public void execute(final String... paths) {
         final Handler main = new Handler(Looper.getMainLooper());
-        callback.onStartTask();
+        callback.onUnzipStart();
         new Thread(() -> {
             boolean ok = true;
             Context ctx = callback.getContext();
@@ -37,7 +37,7 @@ public class UnzipTask {
                 ok = false;
             }
             final boolean result = ok;
-            main.post(() -> callback.onEndTask(result));
+            main.post(() -> callback.onUnzipFinished(result));
         }).start();
     }
 }
