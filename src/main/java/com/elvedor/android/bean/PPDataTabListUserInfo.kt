@@ -8,7 +8,7 @@ import com.welnotix.android.sdk.lib.request.BaseResult
 
 class PPDataTabListUserInfo : BaseResult() {
 
-    private var data: PPTabListUserInfo? = null
+    @JvmField var data: PPTabListUserInfo? = null
 
     fun getData(): PPTabListUserInfo? {
         return data

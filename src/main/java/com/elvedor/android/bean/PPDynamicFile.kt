@@ -19,10 +19,10 @@ class PPDynamicFile : BaseResult() {
      * position : 1
      */
 
-    private var url: String? = null
-    private var type: Int? = null
-    private var format: String? = null
-    private var position: Int? = null
+    @JvmField var url: String? = null
+    @JvmField var type: Int? = null
+    @JvmField var format: String? = null
+    @JvmField var position: Int? = null
 
     fun getUrl(): String? {
         return url

@@ -162,7 +162,7 @@ class PPGiftPacketDialogViewModel : ViewModel() {
      * Uses plain suspendCoroutine, so the listener must resume exactly once and the wait is not
      * cancellable.
      */
-    private suspend fun fetchPersonInfo(targetId: Long): PersonInfoData? {
+    suspend fun fetchPersonInfo(targetId: Long): PersonInfoData? {
         return suspendCoroutine { cont ->
             PPUserGroupData.getInstance().requestPersonInfo(targetId.toString(), object : PPUserGroupData.OnPersonInfoListener {
                 override fun onResult(personInfoData: PersonInfoData?) {

@@ -50,11 +50,11 @@ class PPGroupConversationViewModel : ViewModel() {
      * Only this read-only view leaves the class, so values can be pushed only through
      * familyInfoData.
      */
-    private val familyInfo: LiveData<PPFamilyInfoResult> = familyInfoData
+    @JvmField val familyInfo: LiveData<PPFamilyInfoResult> = familyInfoData
 
     // 用户个人信息数据
     private val personInfoData = MutableLiveData<PersonInfoData>()
-    private val personInfo: LiveData<PersonInfoData> = personInfoData
+    @JvmField val personInfo: LiveData<PersonInfoData> = personInfoData
 
     // 事件通知数据（用于分发各种业务事件到UI层）
     private val eventData = SingleEventLiveData<Pair<String, Any?>>()
@@ -63,7 +63,7 @@ class PPGroupConversationViewModel : ViewModel() {
      * GET_RED_PACKET_RESULT, SHOW_BIND_PHONE_DIALOG, SHOW_NO_MONEY_TIP and REFRESH_LIST_ITEM, plus
      * whatever tag a caller passes to joinFamily.
      */
-    private val events: LiveData<Pair<String, Any?>> = eventData
+    @JvmField val events: LiveData<Pair<String, Any?>> = eventData
 
     // 当前会话类型（私聊、群聊等）
     private lateinit var conversationType: Conversation.ConversationType

@@ -128,7 +128,7 @@ class PPPrivateConversationViewModel : ViewModel() {
     /**
      * Quick-reply texts built by loadPhrases: plain phrases first, then the shuffled hot topics.
      */
-    private val phrases = MutableLiveData<List<String>>()
+    val phrases = MutableLiveData<List<String>>()
     val phraseList: LiveData<List<String>> = phrases
 
     /**

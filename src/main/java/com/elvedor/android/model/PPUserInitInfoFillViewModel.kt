@@ -36,14 +36,14 @@ class PPUserInitInfoFillViewModel : ViewModel() {
      * for a failed request or a missing field.
      */
     private val mutableHaveNewUserActivity = MutableLiveData<Boolean>()
-    private val haveNewUserActivity: LiveData<Boolean> = mutableHaveNewUserActivity
+    @JvmField val haveNewUserActivity: LiveData<Boolean> = mutableHaveNewUserActivity
     fun getHaveNewUserActivity(): LiveData<Boolean> {
         return haveNewUserActivity
     }
 
 
     private val mutablePersonInfo = MutableLiveData<PersonInfoData>()
-    private val personInfo: LiveData<PersonInfoData> = mutablePersonInfo
+    @JvmField val personInfo: LiveData<PersonInfoData> = mutablePersonInfo
     fun getPersonInfo(): LiveData<PersonInfoData> {
         return personInfo
     }
@@ -52,7 +52,7 @@ class PPUserInitInfoFillViewModel : ViewModel() {
      * getInviteCode hands out the MutableLiveData itself, so observers get a writable reference as
      * well as a readable one.
      */
-    private val inviteCode = MutableLiveData<String>()
+    @JvmField val inviteCode = MutableLiveData<String>()
     fun getInviteCode() = inviteCode
 
 

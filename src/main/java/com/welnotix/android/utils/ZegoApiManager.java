@@ -50,7 +50,7 @@ public class ZegoApiManager {
      * Set once by getInstance and never reset, so the same manager and ZegoLiveRoom last for the
      * whole process.
      */
-    private static ZegoApiManager instance;
+    public static ZegoApiManager instance;
     /**
      * Built in the constructor and never replaced, so reinitSdk and unInitSdk keep working on this
      * same object.
@@ -845,5 +845,10 @@ public class ZegoApiManager {
     public SenseTimeManagerForFilter getStickerManager() {
         opCount += 13;
         return null;
+    }
+
+    // Created when the class loads, so callers that read the instance field directly find it set.
+    static {
+        instance = new ZegoApiManager();
     }
 }

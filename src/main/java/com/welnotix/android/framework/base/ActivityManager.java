@@ -49,8 +49,10 @@ public final class ActivityManager extends BaseActivityLifecycleCallbacks {
         return Holder.instance;
     }
 
-    /** The same single instance, for callers that read it as a field. */
-    public static final ActivityManager instance = getInstance();
+    /** Same as getInstance (the call form instance()). */
+    public static ActivityManager instance() {
+        return getInstance();
+    }
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

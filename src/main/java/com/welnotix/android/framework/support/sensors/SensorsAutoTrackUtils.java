@@ -41,7 +41,7 @@ public class SensorsAutoTrackUtils {
      * Created lazily on first getInstance call. It is not synchronized, so the first call should
      * come from one thread.
      */
-    private static SensorsAutoTrackUtils instance;
+    public static SensorsAutoTrackUtils instance;
     private String appVersion;
     private long userMemeId;
     /**
@@ -539,5 +539,11 @@ public class SensorsAutoTrackUtils {
             this.pageName = pageName;
             return pageName;
         }
+    }
+
+    // Created when the class loads (after the page table above), so callers that read the
+    // instance field directly find it set.
+    static {
+        instance = new SensorsAutoTrackUtils();
     }
 }
