@@ -136,6 +136,12 @@ public final class GiftAPI {
     /**
      * 使用礼物包送礼
      */
+    /** Sends a bag (package) gift to the star: counts is the combo count, isSingle sends it without marquee. */
+    public static Request<BaseResult> consumePackageGift(String accessToken, long starId, long giftId, long count,
+                                                         int counts, boolean isSingle) {
+        return bagGift(accessToken, LiveCommonData.getRoomId(), giftId, starId, count, isSingle).addParam("counts", counts);
+    }
+
     public static Request<BaseResult> bagGift(String accessToken, long roomId, long giftId, long userId, long count, boolean isSingle) {
         // Both branches assign this, so null is never returned.
         Request<BaseResult> request = null;

@@ -364,6 +364,25 @@ public final class LiveAPI {
      * @param accessToken 认证参数
      * @return Request
      */
+    /** Same as liveOn (the start-live call form of the live screens). */
+    public static Request<LiveOnResult> startLive(String accessToken, long room_id, boolean phoneLocationFlag
+            , int vType, int live_cate, String rtmp_url, String hls_url, String flv_url
+            , String ext, String pushTitle, boolean high_profile) {
+        return liveOn(accessToken, room_id, phoneLocationFlag, vType, live_cate, rtmp_url, hls_url, flv_url, ext,
+                pushTitle, high_profile);
+    }
+
+    /** Same as liveOff. */
+    public static Request<BaseResult> stopLive(String accessToken, long room_id) {
+        return liveOff(accessToken, room_id);
+    }
+
+    /** Reports the live settings text (already wrapped by the caller) for the room. */
+    public static Request<BaseResult> reportLiveSetting(String accessToken, String settingText) {
+        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getMainApiUrl(), "live/setting")
+                .addParam("access_token", accessToken).addParam("ext", settingText);
+    }
+
     public static Request<BaseResult> liveOff(String accessToken, long room_id) {
         // Token and room both go into the path.
         Request<BaseResult> request = new GetMethodRequest<BaseResult>(BaseResult.class,

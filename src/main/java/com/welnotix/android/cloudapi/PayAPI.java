@@ -271,6 +271,24 @@ public final class PayAPI {
      * Creates an order on the generic orders path with pay_type WEIXIN_APP. couponId is only
      * null-checked, while the bisiness fields are skipped when null or empty.
      */
+    /** Same as createWeixinOrder (the pay manager's call form). */
+    public static Request<CouponOrderResult> createWeixinCouponOrder(String token, BigDecimal amount, String couponId,
+                                                                     String extentions, String bisinessType,
+                                                                     String bisinessParams) {
+        return createWeixinOrder(token, amount, couponId, extentions, bisinessType, bisinessParams);
+    }
+
+    /** Same as weixinAppPay. */
+    public static Request<WePayAppResult> createWeixinAppPay(String token, String tradeId, String appid, String bisinessType,
+                                                             String bisinessParams) {
+        return weixinAppPay(token, tradeId, appid, bisinessType, bisinessParams);
+    }
+
+    /** Same as alipayUnSign. */
+    public static Request<BaseResult> queryAlipayUnSign() {
+        return alipayUnSign();
+    }
+
     public static Request<CouponOrderResult> createWeixinOrder(String token,
                                                                BigDecimal amount,
                                                                String couponId,

@@ -520,6 +520,22 @@ public final class PublicAPI {
     /**
      * 每日登录
      */
+    /** Same as requestBroadcast (the broadcast screen's call form). */
+    public static Request<BaseResult> sendBroadcast(String token, long roomId, String content, RoomType roomType) {
+        return requestBroadcast(token, roomId, content, roomType);
+    }
+
+    /** Same as requestDayLogin. */
+    public static Request<BaseResult> dayLogin(String accessToken) {
+        return requestDayLogin(accessToken);
+    }
+
+    /** How many spoof (disguise) uses the user has left. */
+    public static Request<com.welnotix.android.cloudapi.result.SpoofCountResult> requestSpoofCount(String accessToken) {
+        return new GetMethodRequest<>(com.welnotix.android.cloudapi.result.SpoofCountResult.class, APIConfig.getMainApiUrl(),
+                "user/spoof_count").addParam("access_token", accessToken);
+    }
+
     public static Request<BaseResult> requestDayLogin(String accessToken) {
         return new GetMethodRequest<>(BaseResult.class, APIConfig.getMainApiUrl(), DAY_LOGIN)
                 .addArgument((Object) accessToken)

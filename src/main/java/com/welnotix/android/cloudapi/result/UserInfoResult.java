@@ -24,6 +24,11 @@ public class UserInfoResult extends DataResult implements Cloneable{
         return (UserInfo) mData;
     }
 
+    /** Same as getData. */
+    public UserInfo getUserInfo() {
+        return getData();
+    }
+
     public UserInfo getData_2() {
         return getData();
     }

@@ -211,4 +211,13 @@ public class AudienceUtils {
         }
     	return true;
     }
+
+    /**
+     * Whether the user may speak now: in the public chat not while the room has them shut up; in a
+     * private chat also only when private chat is on for the room.
+     */
+    public static boolean checkSpeakPermission(boolean isPublic, android.content.Context context) {
+        if (com.welnotix.android.framework.modules.live.LiveCommonData.isShutUp()) return false;
+        return isPublic || com.welnotix.android.framework.modules.live.LiveCommonData.isPrivateChat();
+    }
 }

@@ -30,6 +30,16 @@ public class CommandMapBuilder {
 		return new CommandMapBuilder(target, map);
 	}
 
+	/** Same as ofWithMap: fills the module's command map. */
+	public static CommandMapBuilder create(Object target, Map<CommandID, Method> map) {
+		return ofWithMap(target, map);
+	}
+
+	/** Same as register. */
+	public CommandMapBuilder bind(CommandID commandID, String methodName) {
+		return register(commandID, methodName);
+	}
+
 	public CommandMapBuilder register(CommandID commandID, String methodName) {
 		try {
 			methodMap.put(

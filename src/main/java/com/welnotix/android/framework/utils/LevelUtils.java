@@ -248,4 +248,24 @@ public final class LevelUtils {
         }
         return upgrade;
     }
+
+    /**
+     * After a user-info refresh: when the wealth level went up from the old result to the new one,
+     * tells the screens through ISSUE_LEVEL_UP with the new level.
+     */
+    public static void checkLevelChange(com.welnotix.android.cloudapi.result.UserInfoResult oldResult,
+                                        com.welnotix.android.cloudapi.result.UserInfoResult newResult) {
+        if (oldResult == null || newResult == null || oldResult.getData() == null || newResult.getData() == null) return;
+        long oldLevel = getLevelInfo(oldResult.getData().getFinance()).getLevel();
+        long newLevel = getLevelInfo(newResult.getData().getFinance()).getLevel();
+        if (newLevel > oldLevel) {
+            com.welnotix.android.framework.control.observer.DataChangeNotification.getInstance().notifyDataChanged(
+                    com.welnotix.android.framework.control.observer.IssueKey.ISSUE_LEVEL_UP, newLevel);
+        }
+    }
+
+    /** The wealth level of a user (from the user's finance). */
+    public static UserLevelInfo getLevelInfoOfUser(com.welnotix.android.cloudapi.data.UserInfo userInfo) {
+        return getLevelInfo(userInfo == null ? null : userInfo.getFinance());
+    }
 }

@@ -34,4 +34,8 @@ object LiveMessageParseUtils {
         }
         PPLiveMessageParseUtils.parseMessage(message)
     }
+
+    /** Same as parseMessage. */
+    @JvmStatic
+    fun parse(message: JSONObject?) = parseMessage(message)
 }

@@ -106,6 +106,26 @@ public class PromptUtils {
         showLoginToastWithGravity(message, Toast.LENGTH_SHORT,Gravity.CENTER,0 , 0);
     }
 
+    /** A short toast with the message (same as showToast). */
+    public static void showMessage(String message) {
+        showToast(message);
+    }
+
+    /** A short toast of a string resource (same as showToastResource). */
+    public static void showToastById(int resId) {
+        showToastResource(resId);
+    }
+
+    /** A prompt shown to the user as a short toast. */
+    public static void showPrompt(String message) {
+        showToast(message);
+    }
+
+    /** A short toast of a string resource. */
+    public static void showToastRes(int resId) {
+        showToastResource(resId);
+    }
+
     /** The login-style toast with its default placement (short, centred). */
     public static void showLoginToastDefault(String message) {
         showLoginToast(message);

@@ -633,6 +633,276 @@ public final class LiveCommonData {
         return streamId == null ? "" : "rtmp://live.yuanquan.example/" + cdn + "/" + streamId;
     }
 
+    // ---- room data the live screens share (set by LiveModule and the room managers) ----
+    private static volatile com.welnotix.android.cloudapi.result.RoomStarResult roomStarResult;
+    private static volatile com.welnotix.android.cloudapi.result.AudienceListResult audienceListResult;
+    private static volatile com.welnotix.android.cloudapi.result.AudienceListResult guardListResult;
+    private static volatile com.welnotix.android.cloudapi.result.AudienceListResult roomManagerList;
+    private static volatile com.welnotix.android.cloudapi.result.BigrRoomItemResult bigrRoomItemResult;
+    private static final java.util.List<com.welnotix.android.cloudapi.result.StageStar> stageStars =
+            new java.util.concurrent.CopyOnWriteArrayList<com.welnotix.android.cloudapi.result.StageStar>();
+    private static final java.util.List<com.welnotix.android.cloudapi.data.To> chatTargets =
+            new java.util.concurrent.CopyOnWriteArrayList<com.welnotix.android.cloudapi.data.To>();
+    private static volatile com.welnotix.android.cloudapi.data.To chatTarget;
+    private static volatile Screen screen = Screen.values()[0];
+    private static volatile String brokerName = "";
+    private static volatile boolean manager;
+    private static volatile boolean liveStreaming;
+    private static volatile boolean liveRecording;
+
+    public static com.welnotix.android.cloudapi.result.RoomStarResult getRoomStarResult() {
+        if (roomStarResult == null) {
+            roomStarResult = new com.welnotix.android.cloudapi.result.RoomStarResult();
+        }
+        return roomStarResult;
+    }
+
+    public static void setRoomStarResult(com.welnotix.android.cloudapi.result.RoomStarResult result) {
+        roomStarResult = result;
+    }
+
+    /** Same as getRoomStarResult. */
+    public static com.welnotix.android.cloudapi.result.RoomStarResult getRoomStarInfo() {
+        return getRoomStarResult();
+    }
+
+    public static com.welnotix.android.cloudapi.result.AudienceListResult getAudienceList() {
+        return audienceListResult;
+    }
+
+    public static void setAudienceListResult(com.welnotix.android.cloudapi.result.AudienceListResult result) {
+        audienceListResult = result;
+    }
+
+    public static com.welnotix.android.cloudapi.result.AudienceListResult getGuardList() {
+        return guardListResult;
+    }
+
+    public static com.welnotix.android.cloudapi.result.AudienceListResult getGuardListResult() {
+        return guardListResult;
+    }
+
+    public static void setGuardListResult(com.welnotix.android.cloudapi.result.AudienceListResult result) {
+        guardListResult = result;
+    }
+
+    public static com.welnotix.android.cloudapi.result.AudienceListResult getRoomManagerList() {
+        return roomManagerList;
+    }
+
+    public static void setRoomManagerList(com.welnotix.android.cloudapi.result.AudienceListResult result) {
+        roomManagerList = result;
+    }
+
+    public static void setBigrRoomItemResult(com.welnotix.android.cloudapi.result.BigrRoomItemResult result) {
+        bigrRoomItemResult = result;
+    }
+
+    /** The seats of the big-spender room (empty when none is known). */
+    public static java.util.List<com.welnotix.android.cloudapi.result.BigrRoomItemResult.PosBean> getBigrPosList() {
+        com.welnotix.android.cloudapi.result.BigrRoomItemResult result = bigrRoomItemResult;
+        java.util.List<com.welnotix.android.cloudapi.result.BigrRoomItemResult.PosBean> list = result == null ? null : result.getDataList();
+        return list == null ? new java.util.ArrayList<com.welnotix.android.cloudapi.result.BigrRoomItemResult.PosBean>() : list;
+    }
+
+    public static java.util.List<com.welnotix.android.cloudapi.result.StageStar> getStageStars() {
+        return stageStars;
+    }
+
+    public static void setStageStars(java.util.List<com.welnotix.android.cloudapi.result.StageStar> stars) {
+        stageStars.clear();
+        if (stars != null) stageStars.addAll(stars);
+    }
+
+    public static com.welnotix.android.cloudapi.data.To getChatTarget() {
+        return chatTarget;
+    }
+
+    public static void setChatTarget(com.welnotix.android.cloudapi.data.To to) {
+        chatTarget = to;
+    }
+
+    public static java.util.List<com.welnotix.android.cloudapi.data.To> getChatTargets() {
+        return chatTargets;
+    }
+
+    /** Same as getChatTargets. */
+    public static java.util.List<com.welnotix.android.cloudapi.data.To> getChatTargetList() {
+        return chatTargets;
+    }
+
+    public static Screen getScreen() {
+        return screen;
+    }
+
+    public static void setScreen(Screen value) {
+        if (value != null) screen = value;
+    }
+
+    public static String getBrokerName() {
+        return brokerName;
+    }
+
+    public static void setBrokerName(String name) {
+        brokerName = name == null ? "" : name;
+    }
+
+    /** The room being watched (0 outside a room). */
+    public static long getCurrentRoomId() {
+        return roomId;
+    }
+
+    public static boolean isInRoom() {
+        return roomId > 0;
+    }
+
+    public static long getRoomStarId() {
+        return starId;
+    }
+
+    public static long getStarRoomId() {
+        return roomId;
+    }
+
+    /** The user is the star of the room being watched. */
+    public static boolean isSelf() {
+        return starSelf;
+    }
+
+    /** The room being watched is the user's own. */
+    public static boolean isOwnRoom() {
+        return starSelf || (roomId > 0 && roomId == currentUserId);
+    }
+
+    public static boolean isManager() {
+        return manager;
+    }
+
+    public static void setManager(boolean value) {
+        manager = value;
+    }
+
+    /** Key the room's views register under in RoomRouter. */
+    public static String getRouterKey() {
+        return "room_" + roomId;
+    }
+
+    /** Same as getRouterKey. */
+    public static String getRoomRouterKey() {
+        return getRouterKey();
+    }
+
+    /** The live room is up (on air or being watched live). */
+    public static boolean isLiveState() {
+        return live || living;
+    }
+
+    public static boolean isLiveStreaming() {
+        return liveStreaming;
+    }
+
+    public static void setLiveStreaming(boolean value) {
+        liveStreaming = value;
+    }
+
+    public static boolean isLiveRecording() {
+        return liveRecording;
+    }
+
+    public static void setLiveRecording(boolean value) {
+        liveRecording = value;
+    }
+
+    // ---- room state LiveModule copies from the room answer, and flags the screens read ----
+    private static volatile String coverUrl;
+    private static volatile String appPicUrl;
+    private static volatile long followers;
+    private static volatile String starCity;
+    private static volatile String roomName;
+    private static volatile Object roomScreenSize;
+    private static volatile long heat;
+    private static volatile int starVtype;
+    private static volatile boolean totalRankSwitch;
+    private static volatile boolean agroType;
+    private static volatile boolean highProfile;
+    private static volatile boolean forceStarRoomType;
+    private static volatile boolean liveTypeLocked;
+    private static volatile boolean fansGroupEnabled;
+    private static volatile boolean anchorLiving;
+    private static volatile boolean privateChatAllowed;
+    private static volatile boolean privateChatUnlocked;
+    private static volatile boolean followTipHidden;
+    private static volatile boolean showGiftIcon = true;
+    private static volatile boolean reLoginNeeded;
+    private static final java.util.Map<Long, java.util.Map<Integer, Integer>> groupFans =
+            new java.util.concurrent.ConcurrentHashMap<Long, java.util.Map<Integer, Integer>>();
+
+    public static String getCoverUrl() { return coverUrl; }
+    public static void setCoverUrl(String value) { coverUrl = value; }
+    public static String getAppPicUrl() { return appPicUrl; }
+    public static void setAppPicUrl(String value) { appPicUrl = value; }
+    public static long getFollowers() { return followers; }
+    public static void setFollowers(long value) { followers = value; }
+    public static String getStarCity() { return starCity; }
+    public static void setStarCity(String value) { starCity = value; }
+    public static String getRoomName() { return roomName != null ? roomName : starNickName; }
+    public static void setRoomName(String value) { roomName = value; }
+    public static Object getRoomScreenSize() { return roomScreenSize; }
+    public static void setRoomScreenSize(Object value) { roomScreenSize = value; }
+    public static long getHeat() { return heat; }
+    public static void setHeat(long value) { heat = value; }
+    public static int getStarVtype() { return starVtype; }
+    public static void setStarVtype(int value) { starVtype = value; }
+    public static boolean isShowTotalRank() { return totalRankSwitch; }
+    public static void setTotalRankSwitch(boolean value) { totalRankSwitch = value; }
+    public static boolean isAgroType() { return agroType; }
+    public static void setAgroType(boolean value) { agroType = value; }
+    public static boolean isHighProfile() { return highProfile; }
+    public static void setHighProfile(boolean value) { highProfile = value; }
+    public static boolean isForceStarRoomType() { return forceStarRoomType; }
+    public static void setForceStarRoomType(boolean value) { forceStarRoomType = value; }
+    public static boolean isLiveTypeLocked() { return liveTypeLocked; }
+    public static void setLiveTypeLocked(boolean value) { liveTypeLocked = value; }
+    public static boolean isFansGroupEnabled() { return fansGroupEnabled; }
+    public static void setFansGroupEnabled(boolean value) { fansGroupEnabled = value; }
+    public static boolean isAnchorLiving() { return anchorLiving; }
+    public static void setAnchorLiving(boolean value) { anchorLiving = value; }
+    public static boolean isPrivateChatAllowed() { return privateChatAllowed; }
+    public static void setPrivateChatAllowed(boolean value) { privateChatAllowed = value; }
+    public static boolean isPrivateChatUnlocked() { return privateChatUnlocked; }
+    public static void setPrivateChatUnlocked(boolean value) { privateChatUnlocked = value; }
+    public static boolean isFollowTipHidden() { return followTipHidden; }
+    public static void setFollowTipHidden(boolean value) { followTipHidden = value; }
+    public static boolean isShowGiftIcon() { return showGiftIcon; }
+    public static void setShowGiftIcon(boolean value) { showGiftIcon = value; }
+    public static boolean needReLogin() { return reLoginNeeded; }
+    public static void setNeedReLogin(boolean value) { reLoginNeeded = value; }
+
+    /** The user is on line in a room now. */
+    public static boolean isOnLineNow() { return isOnLine() && roomId > 0; }
+
+    /** Fans-group members of a room: user id to group level. */
+    public static void setGroupFansList(long roomId, java.util.Map<Integer, Integer> fans) {
+        if (fans == null) groupFans.remove(roomId); else groupFans.put(roomId, fans);
+    }
+
+    /** The fans-group levels of the room being watched (user id to level). */
+    public static java.util.Map<Integer, Integer> getLoveGroupData() {
+        java.util.Map<Integer, Integer> fans = groupFans.get(roomId);
+        return fans == null ? java.util.Collections.<Integer, Integer>emptyMap() : fans;
+    }
+
+    /** A user's fans-group level in the given table (0 when not a member). */
+    public static int getGroupLevel(java.util.Map<Integer, Integer> fans, int userId) {
+        Integer level = fans == null ? null : fans.get(userId);
+        return level == null ? 0 : level;
+    }
+
+    /** The user has joined the watched room's fans group. */
+    public static boolean hasJoinedGroup() {
+        return getLoveGroupData().containsKey((int) currentUserId);
+    }
+
     /** Forgets the room when it is left. */
     public static void clear() {
         roomId = 0;

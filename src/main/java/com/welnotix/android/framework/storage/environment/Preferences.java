@@ -24,6 +24,11 @@ public class Preferences {
      */
     public static final MMKV defaultStore = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, "");
 
+    /** An editor of the default store (apply or commit it). */
+    public static SharedPreferences.Editor getEditor() {
+        return getDefaultPreferences().edit();
+    }
+
     public static SharedPreferences getDefaultPreferences() {
         return defaultStore;
     }

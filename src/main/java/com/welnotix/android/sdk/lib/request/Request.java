@@ -62,6 +62,26 @@ public abstract class Request<R extends BaseResult> {
         return this;
     }
 
+    /** Same as appendPath (the builders' call form). */
+    public Request<R> addArgument(Object segment) {
+        return appendPath(segment);
+    }
+
+    /** Adds every non-null entry of params. */
+    public Request<R> addParams(java.util.Map<String, ?> params) {
+        if (params != null) {
+            for (java.util.Map.Entry<String, ?> e : params.entrySet()) {
+                addParam(e.getKey(), e.getValue());
+            }
+        }
+        return this;
+    }
+
+    public Request<R> removeParam(String key) {
+        params.remove(key);
+        return this;
+    }
+
     /** Adds one path segment after the request's path: ".../gift/bag" + token gives ".../gift/bag/token". */
     public Request<R> appendPath(Object segment) {
         if (segment != null) {

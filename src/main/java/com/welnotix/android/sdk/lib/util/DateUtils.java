@@ -70,6 +70,11 @@ public class DateUtils {
             "yyyy-MM-dd-HH-mm", "yyyy-MM-dd-HH-mm-ss", "yyyy-MM-dd-HH-mm-ss-SSS", "MM-dd HH:mm", "MM-dd",
             "yyyy-MM-dd HH:mm:ss", "HH:mm:ss.S"};
 
+    /** Same as formatNow(format, separator). */
+    public static String getCurrentDateString(int format, String separator) {
+        return formatNow(format, separator);
+    }
+
     public static String formatNow(int format) {
         return formatDate(new Date(), format, "");
     }
