@@ -666,6 +666,18 @@ public class ZegoApiManager {
         LogUtils.logDebug("Zego", "unInitSDK");
     }
 
+    /** The engine the screens drive (same as getLiveRoom). */
+    public ZegoLiveRoom getEngine() {
+        return liveRoom;
+    }
+
+    /** Initialises the SDK when it is not yet. */
+    public void ensureInitialized() {
+        if (!isInitialized()) {
+            initSdk();
+        }
+    }
+
     /** The Zego room engine (same as getLiveRoom). */
     public ZegoLiveRoom getZegoLiveRoom() {
         return liveRoom;

@@ -11,7 +11,7 @@ public class FavStarListResult extends DataResult {
     private static final long serialVersionUID = 8613685576141051577L;
 
     @Override
-    public Object getData() {
+    public FavStar getData() {
         return this.getData_2();
     }
 

@@ -24,6 +24,18 @@ public class UserInfoResult extends DataResult implements Cloneable{
         return (UserInfo) mData;
     }
 
+    /** When a frozen account's ban ends (the error object's banned_end_time; 0 when none). */
+    public long getFreezeTime() {
+        ErrorObject error = getErrorObject();
+        Long end = error == null ? null : error.getBanned_end_time();
+        return end == null ? 0L : end;
+    }
+
+    /** Same as getData. */
+    public UserInfo getUserData() {
+        return getData();
+    }
+
     /** Same as getData. */
     public UserInfo getUserInfo() {
         return getData();

@@ -34,6 +34,11 @@ public class BaseApplication {
         BaseApplication.oaid = oaid;
     }
 
+    /** Same as getApplication. */
+    public static Application getInstance() {
+        return getApplication();
+    }
+
     public static Application getApplication() {
         return application;
     }

@@ -132,6 +132,11 @@ public final class LevelUtils {
         public UserLevelInfo(int level, long currentExp, long levelUpExp, long levelStart) {
             super(level, currentExp, levelUpExp, levelStart);
         }
+
+        /** Private chat opens at wealth level 3 (below it the room's private-chat switch decides). */
+        public boolean canTalkPrivately() {
+            return getLevel() >= 3;
+        }
     }
 
     private static int levelOf(long[] totals, long total) {

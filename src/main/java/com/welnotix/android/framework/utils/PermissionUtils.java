@@ -230,7 +230,7 @@ public class PermissionUtils {
      * Even when nothing is denied, an empty array is still passed on to requestPermissions.
      */
     public static void requestDeniedPermissions(Context ctx, String[] permissions, int requestCode) {
-        requestPermissions(ctx, findDeniedPermissions(ctx, permissions), requestCode);
+        requestPermissionList(ctx, findDeniedPermissions(ctx, permissions), requestCode);
     }
 
     /**

@@ -173,6 +173,11 @@ public class PromptUtils {
      * Despite the generic name, this shows the game toast layout through a fresh Toast rather than
      * the standard toast_layout.
      */
+    /** A short toast of a string resource. */
+    public static void showToast(int resId) {
+        showToastResource(resId);
+    }
+
     public static void showToast(String message) {
         showGameToastDirect(message, Toast.LENGTH_SHORT,Gravity.CENTER,0 , 0);
     }

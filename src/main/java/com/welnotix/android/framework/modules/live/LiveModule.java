@@ -112,7 +112,7 @@ public class LiveModule extends BaseModule {
      */
     public void requestRoomType(final Long roomId) {
         LogUtils.d("LiveModule","requestRoomType,roomId="+roomId);
-        PublicAPI.requestUsersStatus(roomId).enqueue(new RequestCallback() {
+        PublicAPI.requestUsersStatus(roomId).enqueue(new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 onSuccessData((UsersStatusResult) result);
@@ -157,7 +157,7 @@ public class LiveModule extends BaseModule {
         // The room id is captured before the request so the callback can tell if the user has left
         // for another room meanwhile.
         final long roomIdBefore = LiveCommonData.getRoomId();
-        LiveAPI.roomStars(starId).enqueue(new RequestCallback() {
+        LiveAPI.roomStars(starId).enqueue(new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 onSuccessData((RoomStarResult) result);
@@ -316,7 +316,7 @@ public class LiveModule extends BaseModule {
         if (StringUtils.isEmpty(accessToken)) {
             return;
         }
-        LiveAPI.shutupTtl(accessToken, roomId).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback() {
+        LiveAPI.shutupTtl(accessToken, roomId).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 onSuccessData((TTLResult) result);
@@ -372,7 +372,7 @@ public class LiveModule extends BaseModule {
         if (StringUtils.isEmpty(accessToken)) {
             return;
         }
-        LiveAPI.kickTtl(accessToken, roomId).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback() {
+        LiveAPI.kickTtl(accessToken, roomId).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 onSuccessData((TTLResult) result);
@@ -414,7 +414,7 @@ public class LiveModule extends BaseModule {
      * while the callback compares against the roomId argument.
      */
     public void getAdminList(final Long roomId) {
-        LiveAPI.roomAdmins(LiveCommonData.getRoomId()).enqueue(new RequestCallback() {
+        LiveAPI.roomAdmins(LiveCommonData.getRoomId()).enqueue(new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 onSuccessData((AudienceListResult) result);
@@ -446,7 +446,7 @@ public class LiveModule extends BaseModule {
      * room-switch check.
      */
     public void requestArtists(final Long roomId) {
-        LiveAPI.roomAdmins(roomId).enqueue(new RequestCallback() {
+        LiveAPI.roomAdmins(roomId).enqueue(new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 onSuccessData((AudienceListResult) result);
@@ -559,7 +559,7 @@ public class LiveModule extends BaseModule {
      * local time through a failure issue.
      */
     public void requestServerTime(){
-        PublicAPI.requestTimeStamp().setRetryCount(3).enqueue(new RequestCallback() {
+        PublicAPI.requestTimeStamp().setRetryCount(3).enqueue(new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 onSuccessData((TimeStampResult) result);

@@ -193,7 +193,7 @@ public class SocketModule extends BaseModule {
                     // Skips the attempt when a socket exists and f() returns true, so a late retry
                     // never replaces it. Setting isFirstStatistics makes statistics after this
                     // connect carry a fresh enter time.
-                    if (socket == null || !socket.f()) {
+                    if (socket == null || !socket.connected()) {
                         isFirstStatistics = true;
                         connectWebSocket(roomId, isNearBy);
                     }
@@ -310,7 +310,7 @@ public class SocketModule extends BaseModule {
                 final Transport transport = (Transport) headerObj;
 
                 LogUtils.d(logTag, "headers = " + transport.toString());
-                transport.a("requestHeaders", new Emitter.Listener() {
+                transport.on("requestHeaders", new Emitter.Listener() {
                     @Override
                     public void call(Object... args) {
                         Object headers = args[0];
@@ -430,7 +430,7 @@ public class SocketModule extends BaseModule {
             return;
         }
 
-        if (!socket.f()) {
+        if (!socket.connected()) {
             if (!this.handler.hasMessages(MSG_NET_WORK_RECONNECT)) {
                 errorCount = 0;
                 this.handler.sendEmptyMessageDelayed(MSG_NET_WORK_RECONNECT, 3000);
@@ -550,15 +550,15 @@ public class SocketModule extends BaseModule {
         synchronized (this) {
             try {
                 // getOpts returns the same cached options object for every socket opened here.
-                socket = IO.a(newUrl.concat(queryStr), this.getOpts());
-                socket.e().c(CONNECTION_TIMEOUT);
-                socket.a("connect", connectListener);
-                socket.a("transport", transportListener);
-                socket.a("disconnect", disconnectListener);
-                socket.a("connect_error", connectErrorListener);
-                socket.a("connect_timeout", connectErrorListener);
-                socket.a("message", messageListener);
-                socket.b();
+                socket = IO.socket(newUrl.concat(queryStr), this.getOpts());
+                socket.io().timeout(CONNECTION_TIMEOUT);
+                socket.on("connect", connectListener);
+                socket.on("transport", transportListener);
+                socket.on("disconnect", disconnectListener);
+                socket.on("connect_error", connectErrorListener);
+                socket.on("connect_timeout", connectErrorListener);
+                socket.on("message", messageListener);
+                socket.connect();
             } catch (Exception e) {
                 scheduleReconnect();
                 e.printStackTrace();
@@ -576,13 +576,13 @@ public class SocketModule extends BaseModule {
             if (null != socket) {
                 LogUtils.d(logTag, "disconnectSocket");
                 recordEvent("disconnectSocket", "");
-                socket.c("connect", connectListener);
-                socket.c("transport", transportListener);
-                socket.c("disconnect", disconnectListener);
-                socket.c("connect_error", connectErrorListener);
-                socket.c("connect_timeout", connectErrorListener);
-                socket.c("message", messageListener);
-                socket.d();
+                socket.off("connect", connectListener);
+                socket.off("transport", transportListener);
+                socket.off("disconnect", disconnectListener);
+                socket.off("connect_error", connectErrorListener);
+                socket.off("connect_timeout", connectErrorListener);
+                socket.off("message", messageListener);
+                socket.disconnect();
                 socket = null;
             }
         }
@@ -670,9 +670,9 @@ public class SocketModule extends BaseModule {
     public void sendMessage(String msg) {
         // Sends immediately only when socket exists and f() returns true. Otherwise it queues the
         // message for the next connect listener, unless a switch clears the queue first.
-        if (socket != null && socket.f()) {
+        if (socket != null && socket.connected()) {
             LogUtils.d(logTag, "sendmsg:" + msg);
-            socket.a("message", new Object[]{msg});
+            socket.emit("message", new Object[]{msg});
         } else {
             pendingMessages.add(msg);
         }
@@ -749,7 +749,7 @@ public class SocketModule extends BaseModule {
                 data.put(SensorsConfig.KEY_ENTER_TIME, LiveCommonData.getStatisticsTime());
             }
 
-            String network = EnvironmentUtils.GeneralParameters.getNetworkType();
+            String network = String.valueOf(EnvironmentUtils.GeneralParameters.getNetworkType());
 
             data.put(SensorsConfig.KEY_NETWORK, network);
 
@@ -799,7 +799,7 @@ public class SocketModule extends BaseModule {
             String msg = message.toString();
 
             if (socket != null) {
-                socket.a("message", new Object[]{msg});
+                socket.emit("message", new Object[]{msg});
             }
 
         } catch (Exception e) {
@@ -849,16 +849,16 @@ public class SocketModule extends BaseModule {
         // all reconnects.
         if (options == null) {
             options = new IO.Options();
-            options.b = false;
-            options.c = true;
-            options.d = 10;
-            options.e = 1000;
-            options.f = 5000;
+            options.forceNew = false;
+            options.reconnection = true;
+            options.reconnectionAttempts = 10;
+            options.reconnectionDelay = 1000;
+            options.reconnectionDelayMax = 5000;
 
-            options.z = HttpRequest.getClient();
-            options.A = HttpRequest.getClient();
+            options.callFactory = HttpRequest.getClient();
+            options.webSocketFactory = HttpRequest.getClient();
 
-            options.k = new String[]{"websocket"};
+            options.transports = new String[]{"websocket"};
 
         }
 

@@ -932,7 +932,7 @@ public final class UserSystemModule extends BaseModule {
         String appKey = APIConfig.getSecretByEnv(true);
         LogUtils.logInfo("Rong_Helper_Upgrade", "request im token, use appKey:" + appKey);
 
-        UserSystemAPI.requestImToken(appKey).setRetryTimes(3).executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
+        UserSystemAPI.requestImToken(appKey).setRetryTimes(3).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
             @Override
             public void onRequestFailure(BaseResult result) {
                 handleFailure((ImTokenResult) result);

@@ -27,6 +27,11 @@ public final class UmengConfig {
         public String getValue() {
             return value;
         }
+
+        /** The source's display name (same as getValue). */
+        public String getDescription() {
+            return value;
+        }
     }
 
     /** Where a room was shared to. */
