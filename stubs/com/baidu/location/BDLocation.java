@@ -34,6 +34,14 @@ public class BDLocation {
         return locType;
     }
 
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
     /** Latitude. */
     public double w() {
         return latitude;
