@@ -45,4 +45,19 @@ public enum PayType {
     public int getExchangeRate() {
         return exchangeRate;
     }
+
+    /** Preset amounts (yuan) offered on the recharge screen; a fresh copy, callers may replace entries. */
+    public String[] getSupportMoney() {
+        return new String[]{"6", "30", "50", "98", "298", "518"};
+    }
+
+    /** Name of the channel for statistics. */
+    public String typeName() {
+        return name;
+    }
+
+    /** Rate from this channel's unit to yuan. */
+    public int exchangeRate() {
+        return exchangeRate;
+    }
 }
