@@ -137,7 +137,7 @@ class PPCommonDialog(context: Context, var title: String, private var confirmLis
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 
-    interface OnConfirmClickListener {
+    fun interface OnConfirmClickListener {
         fun onConfirmClick()
     }
 }
