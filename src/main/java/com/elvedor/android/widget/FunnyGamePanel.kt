@@ -92,6 +92,15 @@ class FunnyGamePanel : FrameLayout {
         }
     }
 
+    /** Whether the panel is showing. */
+    val isVisible: Boolean
+        get() = visibility == View.VISIBLE
+
+    /** Closes the panel. */
+    fun hide() {
+        visibility = View.GONE
+    }
+
     /** 设置会话信息（群聊 or 单聊） */
     fun setConversation(type: Conversation.ConversationType, targetId: String, available: Boolean) {
         this.conversationType = type
