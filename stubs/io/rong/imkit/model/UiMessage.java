@@ -36,6 +36,7 @@ public class UiMessage {
     public String getSenderUserId() { return message == null ? null : message.getSenderUserId(); }
     public long getSentTime() { return message == null ? 0 : message.getSentTime(); }
     public long getReceivedTime() { return message == null ? 0 : message.getReceivedTime(); }
+    public long getReadTime() { return message == null ? 0 : message.getReadTime(); }
     public Message.SentStatus getSentStatus() { return message == null ? null : message.getSentStatus(); }
     public void setSentStatus(Message.SentStatus status) { if (message != null) message.setSentStatus(status); }
     public String getExtra() { return message == null ? null : message.getExtra(); }

@@ -168,7 +168,7 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
             .addObserver(IssueKey.PP_H5_GAME_FESTIVAL_SHARE, this)
         DataChangeNotification.getInstance().addObserver(IssueKey.PP_GAME_FESTIVAL_SHARE, this)
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_GAME_KURSAAL_ACCOUNT_INFO_REFRESH,this)
-        NetConnectStatusManager.getInstance().addListener(this)
+        NetConnectStatusManager.addListener(this)
 
         initPlaceholderView()
         mDXWeb.settings.apply {
@@ -300,7 +300,7 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
         mHandler = null
         mDXWeb.destroy()
         mFMRoot?.removeAllViews()
-        NetConnectStatusManager.getInstance().removeListener(this)
+        NetConnectStatusManager.removeListener(this)
         PayManager.getInstance().release()
         PPLiveCommend.setH5Type(H5Type.DEFAULT.name)
     }
@@ -588,7 +588,7 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
         param.event_type = "matching_web"
         param.event = event
         param.content = uid
-        MemeReporter.getInstance().reportInfo(param)
+        MemeReporter.instance.reportInfo(param)
     }
 
     private fun operateSysCalendar(data:JSONObject?){

@@ -235,7 +235,7 @@ class PPPayActivity : LocalActivity(), OnDataChangeObserver  {
         RetrofitRepo
                 .getPpApiService()
                 .getPickParams(UserUtils.getAccessToken(), "${UserUtils.getUserId()}")
-                .enqueue(this, object : RequestCallback<PickParamsResult>() {
+                .enqueue(this, object : RequestCallback<PickParamsResult> {
                     override fun onRequestSuccess(result: PickParamsResult?) {
                         result?.let {
                             it.data?.let {
@@ -260,7 +260,7 @@ class PPPayActivity : LocalActivity(), OnDataChangeObserver  {
         RetrofitRepo
                 .getPpApiService()
                 .getPersonInfo(UserUtils.getAccessToken(), accountId = UserUtils.getUserId())
-                .enqueue(this, object : RequestCallback<PersonInfoResult>() {
+                .enqueue(this, object : RequestCallback<PersonInfoResult> {
                     override fun onRequestSuccess(result: PersonInfoResult?) {
                         result?.let {
                             it.data?.let {
@@ -394,7 +394,7 @@ class PPPayActivity : LocalActivity(), OnDataChangeObserver  {
         RetrofitRepo
             .getPpApiService()
             .getLimitTimeGiftStatus()
-            .enqueue(this, object : RequestCallback<PPLimitTimeGiftStatusResult>() {
+            .enqueue(this, object : RequestCallback<PPLimitTimeGiftStatusResult> {
                 // Only non-null data reaches showLimitTimeGiftBagInfo; failures leave the banner
                 // as it is.
                 override fun onRequestSuccess(result: PPLimitTimeGiftStatusResult?) {

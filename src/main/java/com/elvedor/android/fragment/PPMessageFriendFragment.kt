@@ -112,10 +112,10 @@ class PPMessageFriendFragment : LocalFragment(), OnLoadMoreListener, OnRefreshLi
 
         // The load-more module is configured and its end view set before the adapter is attached
         // to the RecyclerView.
-        loadMoreModule.b(true)
+        loadMoreModule.isEnableLoadMore = true
         loadMoreModule.setOnLoadMoreListener(this)
-        loadMoreModule.d(true)
-        loadMoreModule.c(false)
+        loadMoreModule.isAutoLoadMore = true
+        loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         loadMoreModule.loadMoreView = PPRoomListMoreView("—— 已经到底了 ——")
 
         mRVAnchor.adapter = mAdapter
@@ -181,7 +181,7 @@ class PPMessageFriendFragment : LocalFragment(), OnLoadMoreListener, OnRefreshLi
                 .getFollowList(type.title, currentPage, 20)
                 .setClass(PPFriendsDataInfo::class.java)
                 .setTag(TAG)
-                .enqueue(object : RequestCallback<PPFriendsDataInfo>() {
+                .enqueue(object : RequestCallback<PPFriendsDataInfo> {
                     private var callbackTally = 0
 
                     override fun onRequestFailure(result: PPFriendsDataInfo?) {
@@ -239,12 +239,12 @@ class PPMessageFriendFragment : LocalFragment(), OnLoadMoreListener, OnRefreshLi
                         val filterTargetIds = arrayOf("2339", "23391", "23392", "23393", "23394")
                         val allData = conversations
                             .filter { it?.targetId !in filterTargetIds }
-                            .map { PPFriendsInfo.convert(it) }
+                            .mapNotNull { it?.let { c -> PPFriendsInfo.convert(c) } }
 
                         // Wrapping the rows in the same PPFriendsDataInfo shape lets setData
                         // handle conversations and API results in exactly the same way.
                         val friendsInfo = PPFriendsDataInfo()
-                        friendsInfo.setData(PPFriendsListInfo().apply {
+                        friendsInfo.data = (PPFriendsListInfo().apply {
                             items = allData
                         })
 
@@ -276,7 +276,7 @@ class PPMessageFriendFragment : LocalFragment(), OnLoadMoreListener, OnRefreshLi
                     if (this.size < 20) {
                         loadMoreModule.loadMoreEnd()
                     } else {
-                        loadMoreModule.o()
+                        loadMoreModule.loadMoreComplete()
                     }
                 }
             }
@@ -305,7 +305,7 @@ class PPMessageFriendFragment : LocalFragment(), OnLoadMoreListener, OnRefreshLi
                 loadMoreModule.loadMoreEnd()
             } else {
                 if (currentPage > 1) currentPage--
-                loadMoreModule.p()
+                loadMoreModule.loadMoreFail()
             }
         }
     }
@@ -366,7 +366,7 @@ class PPMessageFriendFragment : LocalFragment(), OnLoadMoreListener, OnRefreshLi
             .inviteToFamily(UserUtils.getFamilyId(), targetId)
             .setTag(TAG)
             .setClass(BaseResult::class.java)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 private var callbackTally = 0
 
                 override fun onRequestSuccess(result: BaseResult?) {

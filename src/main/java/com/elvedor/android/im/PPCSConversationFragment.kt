@@ -300,7 +300,7 @@ class PPCSConversationFragment : BaseConversationFragment() {
      * gift-limit flag is on and the stored gift-limit preference is true.
      */
     private fun getPickStarInfo() {
-        PPUserGroupData.syncIntimateMaxUsers().requestPersonInfo(UserUtils.getUserId().toString(),
+        PPUserGroupData.instance.requestPersonInfo(UserUtils.getUserId().toString(),
             object : PPUserGroupData.OnPersonInfoListener {
                 override fun onResult(info: PersonInfoData?) {
                     if (info != null

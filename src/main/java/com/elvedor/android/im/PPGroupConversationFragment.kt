@@ -334,18 +334,18 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
         // this group.
         conversationModel.setConversation(conversationType, targetId)
 
-        conversationModel.familyInfo.observe(viewLifecycleOwner, this::handleGroupInfo)
+        conversationModel.getFamilyInfo().observe(viewLifecycleOwner, this::handleGroupInfo)
 
-        conversationModel.personInfo.observe(viewLifecycleOwner, this::handleMyUserInfo)
+        conversationModel.getPersonInfo().observe(viewLifecycleOwner, this::handleMyUserInfo)
 
-        conversationModel.events.observe(viewLifecycleOwner, this::handleEvent)
+        conversationModel.getEvents().observe(viewLifecycleOwner, this::handleEvent)
 
         initView(view)
 
         initNotify()
 
         // Points the shared voice room singleton at this group id.
-        VoiceChatRoom.getInstance().setRoomId(targetId)
+        VoiceChatRoom.instance.setRoomId(targetId)
 
         // Removed again in onDestroyView. Otherwise the global IMCenter would keep calling into a
         // fragment whose view is gone.
@@ -545,7 +545,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
                             message.extra = "mm-pick,welcome"
                             message.mentionedInfo =
                                 MentionedInfo(MentionedInfo.MentionedType.PART, listOf(userId), null)
-                            messageProcess.sendTextMessage(message)
+                            messageProcess.sendMessage2(message)
 
                             SensorsAutoTrackUtils.getInstance().trackClick(null, "Af011b011", targetId)
                         }
@@ -675,7 +675,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
         // Family info reloads when the window closes, which refreshes the icon and total through
         // handleGroupInfo.
         requireView().findViewById<ImageView>(R.id.ivOpenTreasureChest).setOnClickListener {
-            val familyInfoData = conversationModel.familyInfo.value
+            val familyInfoData = conversationModel.getFamilyInfo().value
             familyInfoData?.data?.let { data ->
                 val url = if (data.isLottery) {
                     PPConstant.TREASURE_CHEST_LOTTERY_URL + data.page.id
@@ -730,13 +730,13 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
         // Voice chat state from the shared manager. Home changes decide between showing the voice
         // controls and the join guide. Viewer lists and seat applications go straight to the
         // control view.
-        GroupVoiceChatManager.getInstance().homeLiveData.observe(viewLifecycleOwner) { home ->
+        GroupVoiceChatManager.getInstance().getHomeLiveData().observe(viewLifecycleOwner) { home ->
             onHomeChanged(home)
         }
-        GroupVoiceChatManager.getInstance().viewersLiveData.observe(viewLifecycleOwner) { entity ->
+        GroupVoiceChatManager.getInstance().getViewersLiveData().observe(viewLifecycleOwner) { entity ->
             viewGroupChatControl?.setViewersData(entity)
         }
-        GroupVoiceChatManager.getInstance().seatApplyLiveData.observe(viewLifecycleOwner) { seatApplyEntities ->
+        GroupVoiceChatManager.getInstance().getSeatApplyLiveData().observe(viewLifecycleOwner) { seatApplyEntities ->
             viewGroupChatControl?.setApplySeatData(seatApplyEntities)
         }
 
@@ -752,7 +752,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
      */
     private fun initViewMentionSelect(s: String?) {
         val user: MutableList<PPFamilyMemberInfo> =
-            JSONUtils.fromJsonByType(s, object : TypeToken<PPFamilyMemberInfo>() {}.c()) as MutableList<PPFamilyMemberInfo>?
+            JSONUtils.fromJsonByType(s, object : TypeToken<PPFamilyMemberInfo>() {}.type) as MutableList<PPFamilyMemberInfo>?
                 ?: return
         if (user.isNotEmpty()) {
             user[0].let {
@@ -789,7 +789,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
             controlTopWarningTips(false)
             viewGroupChatControl?.setChatHomeData(home)
         } else {
-            conversationModel.personInfo.value?.let { personInfoData ->
+            conversationModel.getPersonInfo().value?.let { personInfoData ->
                 checkShowJoinFamilyGuide(personInfoData, false)
             }
         }
@@ -947,7 +947,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
             if (resultCode == Activity.RESULT_OK) {
                 data?.getStringArrayListExtra("selector_results")?.let {
                     if (it.isNotEmpty()) {
-                        messageProcess.sendImage(it[0])
+                        messageProcess.sendImage2(it[0])
                     }
                 }
             }
@@ -1066,12 +1066,12 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
             "REFRESH_LIST_ITEM" -> {
                 // The payload must be an Int adapter position. A null payload skips the refresh.
                 val position = data.second ?: return
-                mAdapter.refreshItem(position as Int)
+                mAdapter.notifyItemChanged(position as Int)
             }
 
             "SHOW_FAMILY_DECLARATION" -> {
                 // Needs loaded family info. Without it the declaration event is dropped.
-                val info = conversationModel.familyInfo.value?.data?.page
+                val info = conversationModel.getFamilyInfo().value?.data?.page
                 if (info != null) {
                     showFamilyDeclarationDialog(info)
                 }
@@ -1127,7 +1127,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
     private fun handleGetRedPacketResult(result: PPRedPacketDetailResult) {
         val data = result.data ?: return
 
-        val redPacketId = result.getRedPacketId()
+        val redPacketId = result.redPacketId
 
         if (data.state == PPRedPacketStatus.CAN_RECEIVE.status && data.member_limit) {
             PPCommonDialog(requireContext(), "是否加入家族抢红包",
@@ -1145,7 +1145,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
                 PPRedPacketDetailActivity.start(requireContext(), redPacketId)
             }
         }
-        mAdapter.updateRedPacketState(redPacketId, data.state)
+        mAdapter.updateRedPacketExtra(redPacketId, data.state)
     }
 
     /**
@@ -1155,7 +1155,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
         // Status changes made inside the dialog are written back to the adapter under the same red
         // packet id, so the list item matches.
         val data = result.data ?: return
-        val b = result.getRedPacketId()
+        val b = result.redPacketId
 
         PPReceiveRedPacketDialog(
             requireContext(), b,
@@ -1165,7 +1165,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
             data.text,
             object : PPReceiveRedPacketDialog.OnRedPacketStatusChangeListener {
                 override fun onStatusChange(status: Int) {
-                    mAdapter.updateRedPacketState(b, status)
+                    mAdapter.updateRedPacketExtra(b, status)
                 }
             }
         ).show()
@@ -1340,20 +1340,19 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
         if (content is PPFamilyGiftStatusMessage) {
             val callInfo = JSONUtils.fromJson(content.extra, CallHelperInfo::class.java)
             val giftItem = PPGiftItem(
-                count = 0,
+                localGiftType = 0,
                 id = content.giftId,
                 name = content.giftName,
-                rose = 0,
-                wallet_score = 0,
-                unread = 0,
-                pic = content.giftUrl,
-                ctime = content.timestamp,
-                value = content.giftCount,
-                from_id = content.fromId,
-                to_id = content.toId,
-                from_nickname = content.nickname,
-                to_nickname = content.toNickname,
-                from_pic = callInfo?.pic
+                sort = 0, ratio = 0, price = 0, special_url = null, special_format = null, tag = null, tag_font_color = null,
+                tag_background_color = null, desc = null, extra = null, no_bility_unlock_level = null, no_bility_unlock_level_desc = null, lucky = false, blind_box = false,
+                img_url = content.giftUrl,
+                timestamp = content.timestamp,
+                number = content.giftCount.toLong(),
+                fromId = content.fromId,
+                toId = content.toId,
+                nickname = content.nickname,
+                toNickname = content.toNickname,
+                sendAvatar = callInfo?.pic
             )
             val paddingTop =
                 DisplayUtils.toAutoSizePixels(
@@ -1641,7 +1640,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
      */
     fun showPayLiveDialog() {
         if (mPayLiveDialog == null) {
-            mPayLiveDialog = PPUnifyPayDialog(context, true)
+            mPayLiveDialog = PPUnifyPayDialog(requireContext(), true)
         }
         if (!mPayLiveDialog!!.isShowing) {
             mPayLiveDialog?.show()
@@ -1663,7 +1662,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
                 eventParam.event_type = "IM"
                 eventParam.event = "sendMessageError"
                 eventParam.content = "messageName:${sendEvent.message?.objectName}, error:${sendEvent.code}"
-                MemeReporter.getInstance().reportInfo(eventParam)
+                MemeReporter.instance.reportInfo(eventParam)
             }
         }
     }

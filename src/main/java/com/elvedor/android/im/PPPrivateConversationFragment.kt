@@ -350,7 +350,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                 }
             }
         }
-        conversationViewModel.phrases.observe(viewLifecycleOwner) {
+        conversationViewModel.phraseList.observe(viewLifecycleOwner) {
             conversationTopicsAdapter?.setList(it)
         }
 
@@ -443,7 +443,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         DataChangeNotification.getInstance().removeObserver(this)
         RongImHelper.instance.removeReceiveListener(messageListener)
         IMCenter.getInstance().removeMessageEventListener(messageEventListener)
-        PPCallHelperToast.cancel()
+        PPCallHelperToast.cancelAllToasts()
         sendGiftStreakPopWindow.dismissNow()
         receiveGiftStreakPopWindow.dismissNow()
     }
@@ -864,7 +864,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
             "UPDATE_BG" -> setTargetAvatarBg()
             "REFRESH_LIST_ITEM" -> {
                 val location = (pair.second ?: return) as Int
-                mAdapter.refreshItem(location)
+                mAdapter.notifyItemChanged(location)
 
             }
             "SHOW_MATCH_PAST_DIALOG" -> {
@@ -1309,7 +1309,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
      */
     private fun showPayLiveDialog(type: String? = null, isNotEnough: Boolean = true) {
         if (mPayLiveDialog == null) {
-            mPayLiveDialog = PPUnifyPayDialog(context, isNotEnough, type == null)
+            mPayLiveDialog = PPUnifyPayDialog(requireContext(), isNotEnough, type == null)
         } else {
             mPayLiveDialog?.updateState(isNotEnough, type == null)
         }
@@ -2431,7 +2431,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
             if (messageProcess.sendState != 1) {
                 //语音消息标记来源
                 if (content is HQVoiceMessage) {
-                    val lastMessage = mAdapter.getLastMessage()
+                    val lastMessage = mAdapter.getLastItem()
                     if (lastMessage == null) {
                         content.extra = "mm-pick"
                     } else {

@@ -19,6 +19,6 @@ internal object ShowLimitTimeGiftBagAction : () -> Unit {
      * 显示限时礼包
      */
     fun showLimitTimeGiftBag() {
-        LimitTimeGiftBagHelper.getInstance().passiveShow(true, false)
+        LimitTimeGiftBagHelper.instance.passiveShow(true, false)
     }
 }

@@ -78,11 +78,11 @@ class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
         }
         doFinish = intent.getBooleanExtra("finish", false)
         userH5Title = intent.getBooleanExtra("user_h5_title", true)
-        actionBarController.setShareButtonVisible(!hideShare)
-        actionBarController.shareButton.setOnClickListener(this)
+        actionBarController.setShareVisible(!hideShare)
+        actionBarController.shareView.setOnClickListener(this)
 
         if (UserUtils.isLoggedIn()) {
-            mUserName = UserUtils.getUserInfoResult()._data.nickName
+            mUserName = UserUtils.getUserInfoResult().data.nickName
         }
         webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
         webView.addJavascriptObject(JsApi(this, this), null)
@@ -171,7 +171,7 @@ class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
                 webView.onResume()
                 webView.resumeTimers()
                 PromptUtils.dismissLoadingDialog()
-                actionBarController.setLoadingVisible(false)
+                actionBarController.setViewSwitcherVisible(false)
                 val pageTitle = view?.title
                 if (!pageTitle.isNullOrEmpty() && userH5Title) {
                     actionBarController.setTitle(pageTitle)
@@ -191,8 +191,8 @@ class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
             e.printStackTrace()
         }
 
-        actionBarController.backButton.setOnClickListener(this)
-        actionBarController.closeButton.setOnClickListener(this)
+        actionBarController.backView.setOnClickListener(this)
+        actionBarController.closeView.setOnClickListener(this)
 
         
         NBSAppInstrumentation.activityCreateEndIns()
@@ -253,7 +253,7 @@ class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
             mHelpPopupWindow = null
         } else {
             mHelpPopupWindow = GameMallHelpPopWindow(this)
-            mHelpPopupWindow?.showHelp(actionBarController.backButton)
+            mHelpPopupWindow?.showHelp(actionBarController.backView)
         }
     }
 

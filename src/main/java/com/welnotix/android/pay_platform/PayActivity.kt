@@ -212,7 +212,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
         // Picking a coupon in the dialog stores it and switches the coupon area to show the
         // discount.
         mCouponChooseDialog = CouponChooseDialog(this).apply {
-            setOnSelectedListener(object : CouponChooseDialog.OnCouponSelectedListener {
+            onSelectedListener = (object : CouponChooseDialog.OnCouponSelectedListener {
                 override fun onCouponSelected(couponData: CouponListResult.Data) {
                     mCouponData = couponData
                     showCouponNum()
@@ -228,12 +228,12 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
     private fun requestCoupon(price: String) {
         val request = PayAPI.queryUsableCouponCount(price, UserUtils.getAccessToken())
         requestList.add(request)
-        request.enqueue(UserUtils.getAccessToken(), object : RequestCallback {
-            override fun onRequestSuccess(result: BaseResult?) {
+        request.enqueue(UserUtils.getAccessToken(), object : RequestCallback<QueryCouponCountResult> {
+            override fun onRequestSuccess(result: QueryCouponCountResult?) {
                 handleSuccess(result as QueryCouponCountResult?)
             }
 
-            override fun onRequestFailure(result: BaseResult?) {
+            override fun onRequestFailure(result: QueryCouponCountResult?) {
                 handleFailure(result as QueryCouponCountResult?)
             }
 
@@ -334,12 +334,12 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
     private fun initBannerView() {
         val request = PublicAPI.requestPosterCharge()
         requestList.add(request)
-        request.enqueue(object : RequestCallback {
-            override fun onRequestSuccess(result: BaseResult?) {
+        request.enqueue(object : RequestCallback<BannerResult> {
+            override fun onRequestSuccess(result: BannerResult?) {
                 handleSuccess(result as BannerResult?)
             }
 
-            override fun onRequestFailure(result: BaseResult?) {
+            override fun onRequestFailure(result: BannerResult?) {
                 handleFailure(result as BannerResult?)
             }
 
@@ -488,7 +488,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
     private fun checkSupportCoupon(listener: OnPaySupportListener?) {
         if (mCouponData != null) {
             NotSupportCouPonDialog(this).apply {
-                setOnConfrimListener(object : NotSupportCouPonDialog.OnConfrimListener {
+                onConfrimListener = (object : NotSupportCouPonDialog.OnConfrimListener {
                     override fun onContinue() {
                         listener?.onPaySupported()
                     }
@@ -509,12 +509,12 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
         // where a coupon could go.
         val request = PayAPI.createUnionpayOrder(UserUtils.getAccessToken(), BigDecimal(mSelectedMoney), null, payBuilder.extentions)
         requestList.add(request)
-        request.enqueue(UserUtils.getAccessToken(), object : RequestCallback {
-            override fun onRequestSuccess(result: BaseResult?) {
+        request.enqueue(UserUtils.getAccessToken(), object : RequestCallback<UnionpayOrderNumberResult> {
+            override fun onRequestSuccess(result: UnionpayOrderNumberResult?) {
                 handleSuccess(result as UnionpayOrderNumberResult?)
             }
 
-            override fun onRequestFailure(result: BaseResult?) {
+            override fun onRequestFailure(result: UnionpayOrderNumberResult?) {
                 handleFailure(result as UnionpayOrderNumberResult?)
             }
 
@@ -575,7 +575,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
                     // skips the coupon request.
                     mSelectedMoney = java.lang.Double.valueOf(o.toString())
                     // The dialog gets the new amount so it can work with it when it is next shown.
-                    mCouponChooseDialog.setMPayMoney(mSelectedMoney)
+                    mCouponChooseDialog.mPayMoney = (mSelectedMoney)
                     // The product is computed in BigDecimal and then truncated by toLong, using
                     // the channel selected at the moment the amount changes.
                     mSelectedLemonNum = java.lang.Double.valueOf(mSelectedMoney).toBigDecimal()
@@ -713,12 +713,12 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
         fun payStatistics(lemonCount: Long, amount: Float, payType: String) {
             val accessToken = UserUtils.getAccessToken()
             if (!StringUtils.isEmpty(accessToken)) {
-                UserSystemAPI.fetchFirstCharge(accessToken).enqueue(UserUtils.getAccessToken(), object : RequestCallback {
-                    override fun onRequestSuccess(result: BaseResult?) {
+                UserSystemAPI.fetchFirstCharge(accessToken).enqueue(UserUtils.getAccessToken(), object : RequestCallback<FirstChargeResult> {
+                    override fun onRequestSuccess(result: FirstChargeResult?) {
                         handleSuccess(result as FirstChargeResult?)
                     }
 
-                    override fun onRequestFailure(result: BaseResult?) {
+                    override fun onRequestFailure(result: FirstChargeResult?) {
                         handleFailure(result as FirstChargeResult?)
                     }
 

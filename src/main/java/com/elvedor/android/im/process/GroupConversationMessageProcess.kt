@@ -167,7 +167,7 @@ class GroupConversationMessageProcess (private val fragment: PPGroupConversation
             param.event = "im_rongyun"
             param.event_type = "im_send_error"
             param.content = "msg:${message?.content}, error:${errorCode}"
-            MemeReporter.getInstance().reportError(param)
+            MemeReporter.instance.reportError(param)
         }
     }
 

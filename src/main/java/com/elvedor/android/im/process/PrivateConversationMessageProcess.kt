@@ -38,6 +38,7 @@ import io.rong.imkit.RongIM
 import io.rong.imkit.manager.PPSendImageManager
 import io.rong.imlib.IRongCallback
 import io.rong.imlib.RongIMClient
+import com.welnotix.android.framework.utils.retrofit.RetrofitManager
 import io.rong.imlib.model.Message
 import io.rong.message.ImageMessage
 import io.rong.message.TextMessage
@@ -52,7 +53,7 @@ class PrivateConversationMessageProcess (
 ) {
 
     // -1 表示尚未向服务器检查付费状态
-    var paymentState: Int = -1
+    var sendState: Int = -1
 
     /**
      * Holds ASCII digits and upper- and lower-case letters; `containsSpecialChar` tests characters
@@ -82,7 +83,7 @@ class PrivateConversationMessageProcess (
             eventParam.event = "im_rongyun"
             eventParam.event_type = "im_send_error"
             eventParam.content = "msg:${message?.content}, error:$errorCode"
-            MemeReporter.getInstance().reportError(eventParam)
+            MemeReporter.instance.reportError(eventParam)
         }
     }
 
@@ -104,7 +105,7 @@ class PrivateConversationMessageProcess (
 
         // The sensitive-word check, which also clears the input, runs only if the payment flow
         // decides to continue.
-        checkPaymentThen {
+        checkCanSend {
             checkSensitiveAndSend(text);
         }
     }
@@ -152,8 +153,8 @@ class PrivateConversationMessageProcess (
      * and runs `action` only in the branches below that allow it, possibly after a confirmation
      * dialog.
      */
-    fun checkPaymentThen(action: () -> Unit) {
-        if (paymentState != -1) {
+    fun checkCanSend(action: () -> Unit) {
+        if (sendState != -1) {
             action()
             return
         }
@@ -231,7 +232,7 @@ class PrivateConversationMessageProcess (
                         }
                         "INSERT_LOCAL" -> {
                             // 保持该状态，之后的发送不再检查
-                            paymentState = 1
+                            sendState = 1
                             // Setting 1 makes the guard at the top of `checkPaymentThen` pass on
                             // every later call for this instance.
                             action()
@@ -319,9 +320,14 @@ class PrivateConversationMessageProcess (
                 })
     }
 
+    /** Cancels the requests still running for the fragment (all tagged with its TAG_HASH). */
+    fun release() {
+        RetrofitManager.cancelWithTag(fragment.TAG_HASH)
+    }
+
     private fun sendRongText(text: String) {
         val textMsg = TextMessage.obtain(text).apply {
-            val localLatestMsg = fragment.mAdapter.latestItem()
+            val localLatestMsg = fragment.mAdapter.getLastItem()
 
             // The extra is "mm-pick" unless the newest adapter item is a say-hello message, in
             // which case the say-hello marker is appended after a comma.

@@ -83,7 +83,7 @@ class GetWechatDialog(context: Context) : BaseDialog(
         }
 
         RetrofitRepo.getPpApiService().requestWechat(targetUserId).enqueue(object :
-                RequestCallback<BaseResult>() {
+                RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult) {
                 PromptUtils.showToast("已成功发起索要申请，去找ta聊一聊吧")
                 dismiss()

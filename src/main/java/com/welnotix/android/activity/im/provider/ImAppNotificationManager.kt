@@ -69,7 +69,7 @@ object ImAppNotificationManager : RongIMClient.OnReceiveMessageWrapperListener()
             if (message.targetId != UserUtils.getUserIdText()) {
                 return false
             }
-            if (!PPUserGroupData.getInstance().isGroupNotifyEnabled(message.targetId)) {
+            if (!PPUserGroupData.instance.isGroupNotifyEnabled(message.targetId)) {
                 return false
             }
             if (!notifiableMessageTypes.contains(message.objectName)) {

@@ -102,7 +102,7 @@ class ActionManager {
                 counter += 42
                 // toList takes a snapshot of the keys, so the returned data does not change if the
                 // registry is modified after the call.
-                callData.setData(mapOf("items" to supportActions.keys.toList()))
+                (callData as CallData<Any?>).setData(mapOf("items" to supportActions.keys.toList()))
                 callData.setCode(0)
                 return callData
             }

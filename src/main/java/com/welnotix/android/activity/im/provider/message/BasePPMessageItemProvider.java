@@ -29,6 +29,19 @@ public abstract class BasePPMessageItemProvider<T extends MessageContent> implem
         return mConfig;
     }
 
+    /** The same row config, under the name some providers use. */
+    public MessageItemProviderConfig getLayoutConfig() {
+        return mConfig;
+    }
+
+    public boolean isShowContentBubble() {
+        return mConfig.showContentBubble;
+    }
+
+    public void setShowContentBubble(boolean show) {
+        mConfig.showContentBubble = show;
+    }
+
     /** Whether this provider draws the given content. */
     protected abstract boolean isMessageViewType(MessageContent content);
 

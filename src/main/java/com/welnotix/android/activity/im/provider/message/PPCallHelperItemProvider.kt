@@ -179,7 +179,7 @@ class PPCallHelperItemProvider : BasePPMessageItemProvider<MessageContent>() {
                 .enqueue(object : RequestCallback<PPSayHelloResult> {
                     override fun onRequestSuccess(result: PPSayHelloResult?) {
                         val success = PPCallHelperToast.makeToast("")
-                        PPCallHelperToast.getToastQueue().add(success)
+                        PPCallHelperToast.toastQueue.add(success)
                         sendGreetings(result, userId.toString())
                     }
 
@@ -188,7 +188,7 @@ class PPCallHelperItemProvider : BasePPMessageItemProvider<MessageContent>() {
                             showGoChatDialog()
                         } else {
                             val mes = PPCallHelperToast.makeToast(result?.serverMsg ?: "")
-                            PPCallHelperToast.getToastQueue().add(mes)
+                            PPCallHelperToast.toastQueue.add(mes)
                         }
                     }
                 })

@@ -238,25 +238,25 @@ class PPPraiseItemProvider : BasePPMessageItemProvider<MessageContent>() {
             }
 
 
-            RetrofitRepo.getPpApiService().sayHello(id.toString()).enqueue(object : RequestCallback {
-                override fun onRequestSuccess(result: BaseResult) {
+            RetrofitRepo.getPpApiService().sayHello(id.toString()).enqueue(object : RequestCallback<PPSayHelloResult> {
+                override fun onRequestSuccess(result: PPSayHelloResult) {
                     showSuccessToast(result as PPSayHelloResult)
                 }
 
-                override fun onRequestFailure(result: BaseResult?) {
+                override fun onRequestFailure(result: PPSayHelloResult?) {
                     showFailureToast(result as PPSayHelloResult?)
                 }
 
                 fun showSuccessToast(result: PPSayHelloResult) {
                     val toast = PPCallHelperToast.makeToast("")
-                    PPCallHelperToast.getToastQueue().add(toast)
+                    PPCallHelperToast.toastQueue.add(toast)
                     sendGreetings(result, id.toString())
                 }
 
 
                 fun showFailureToast(result: PPSayHelloResult?) {
                     val toast = PPCallHelperToast.makeToast(result?.serverMsg ?: "")
-                    PPCallHelperToast.getToastQueue().add(toast)
+                    PPCallHelperToast.toastQueue.add(toast)
                 }
             })
         }

@@ -94,7 +94,7 @@ class PPVipLinkTextItemProvider : BasePPMessageItemProvider<VipLinkTextMessage>(
         val context = baseholde?.context ?: return true
         val linkUrl = content?.linkUrl ?: return true
         if (linkUrl.isNotEmpty()) {
-            CommonWebActivity.launche(context, linkUrl)
+            CommonWebActivity.launch(context, linkUrl)
         }
         return true
     }

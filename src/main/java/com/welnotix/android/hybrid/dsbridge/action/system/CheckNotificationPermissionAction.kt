@@ -7,7 +7,7 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 import com.welnotix.android.framework.base.ActivityManager
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
 import com.welnotix.android.hybrid.dsbridge.data.CallData
-import com.elvedor.android.manager.NotificationUtils
+import com.welnotix.android.utils.NotificationUtils
 
 class CheckNotificationPermissionAction : BaseAction {
 
@@ -20,7 +20,7 @@ class CheckNotificationPermissionAction : BaseAction {
         callData.code = 0
         // The reply is a map with one boolean under result; with no top activity it is false
         // instead of an error, so the page always gets an answer.
-        callData.data = mapOf("result" to (activity?.run { NotificationUtils.isNotificationEnabled(this) } ?: false))
+        (callData as CallData<Any?>).data = mapOf("result" to (activity?.run { NotificationUtils.isNotificationEnabled(this) } ?: false))
         return callData
     }
 }

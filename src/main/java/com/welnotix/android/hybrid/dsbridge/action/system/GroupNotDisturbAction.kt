@@ -29,7 +29,7 @@ class GroupNotDisturbAction : BaseAction {
             // getBoolean throws when peaceful is missing or cannot be read as a boolean, so
             // control jumps to the catch and nothing is changed.
             val isNotDisturb = jsonObj.getBoolean("peaceful")
-            val group = PPUserGroupData.syncIntimateMaxUsers()
+            val group = PPUserGroupData.instance
             val familyId = UserUtils.getFamilyId()
             // Inverted, so peaceful true turns group notification off and peaceful false turns it
             // on.

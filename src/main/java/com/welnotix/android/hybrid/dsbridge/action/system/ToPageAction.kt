@@ -47,7 +47,7 @@ import com.elvedor.android.activity.UploadMoodActivity
 import com.elvedor.android.activity.UserReportActivity
 import com.elvedor.android.base.PPUserGroupData
 import com.elvedor.android.helper.PPSmallGameHelper
-import com.elvedor.android.manager.NotificationUtils
+import com.welnotix.android.utils.NotificationUtils
 import com.elvedor.android.manager.PPUIManager
 import io.rong.imkit.RongIM
 import io.rong.imlib.model.Conversation
@@ -426,7 +426,7 @@ class ToPageAction : BaseAction {
      * listener answers. The top activity is read at that moment, not when the request is made.
      */
     private fun updateUserinfo(familyId: String) {
-        PPUserGroupData.getInstance().requestPersonInfo(UserUtils.getUserId().toString(), object : PPUserGroupData.OnPersonInfoListener {
+        PPUserGroupData.instance.requestPersonInfo(UserUtils.getUserId().toString(), object : PPUserGroupData.OnPersonInfoListener {
             // The info result is never inspected. A null result still opens the conversation.
             override fun onResult(info: PersonInfoData?) {
                 ActivityManager.getInstance().topActivity?.let {
@@ -444,6 +444,6 @@ class ToPageAction : BaseAction {
     /**
      * A fixed action name, reported through BaseAction's actionName and tied to no page value.
      */
-    override val actionName: String
-        get() = "system.navigation.toPage"
+    override fun getActionName(): String
+        = "system.navigation.toPage"
 }
