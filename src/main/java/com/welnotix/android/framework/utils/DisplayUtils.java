@@ -90,6 +90,11 @@ public class DisplayUtils
         return appContext.getResources().getDisplayMetrics().density;
     }
 
+    /** dp to pixels at the screen's density, rounded. */
+    public static int dp2px(float dp) {
+        return Math.round(dp * getDensity());
+    }
+
     /**
      *
      * @param value 单位为dp
