@@ -125,7 +125,7 @@ class EvaluateActivity : LocalActivity() {
         mDXWeb.addJavascriptObject(JsApi(this, this), null)
         mDXWeb.x5WebViewExtension?.setScrollBarFadingEnabled(false)
         val webSettings = mDXWeb.settings
-        webSettings.isJavaScriptEnabled = true
+        webSettings.javaScriptEnabled = true
         // 设置WebView缩放
         webSettings.setSupportZoom(false)
         webSettings.builtInZoomControls = false
@@ -220,7 +220,7 @@ class EvaluateActivity : LocalActivity() {
     override fun setRequestedOrientation(requestedOrientation: Int) {
         // While isRequestedOrientation is true, every request is dropped, so the orientation
         // already set cannot be changed by later calls.
-        if (isRequestedOrientation) {
+        if (isRequestedOrientation()) {
             return
         }
         super.setRequestedOrientation(requestedOrientation)

@@ -916,7 +916,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
             }
             11 -> {
                 if (isFullScreen) {
-                    mMessageViewModel.rejectGameInvite(data)
+                    mMessageViewModel.groupGameInviteReject(data)
                 } else {
                     PromptUtils.showToast("当前状态不支持游戏操作")
                 }

@@ -160,7 +160,7 @@ import io.rong.message.HQVoiceMessage
 import org.json.JSONObject
 
 import kotlin.math.ceil
-import kotlin.math.rint
+import kotlin.math.round
 
 const val REQUEST_CODE = 1001
 
@@ -316,10 +316,10 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
             // Intimacy may not have loaded yet. Defaulting to 0 keeps the love-house entry hidden
             // until intimacyLevelInfo emits, and that observer calls handleLoveHouseInfo again
             // with the real value.
-            val intimacyVal = conversationViewModel.intimacyLevelInfo.value?.intimate_val ?: 0L
+            val intimacyVal = conversationViewModel.intimacyInfo.value?.intimate_val ?: 0L
             handleLoveHouseInfo(it, intimacyVal)
         }
-        conversationViewModel.savingsJarConfig.observe(viewLifecycleOwner) {
+        conversationViewModel.savingsJar.observe(viewLifecycleOwner) {
             // The bottom view may already have been removed by initView or handleTargetPersonInfo,
             // hence the nullable lookup.
             requireView().findViewById<PrivateListBottomView>(R.id.ll_private_love_house)
@@ -335,7 +335,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         // One intimacy update drives four things: the title badge, the love-house entry, the
         // choice between input box and topics strip, and the intimacy popup when the screen was
         // opened with guide_intimacy.
-        conversationViewModel.intimacyLevelInfo.observe(viewLifecycleOwner) {
+        conversationViewModel.intimacyInfo.observe(viewLifecycleOwner) {
             titleLayout.setIntimacyLevelInfo(it)
             val loveHouseInfo = conversationViewModel.loveHouseInfo.value
             handleLoveHouseInfo(loveHouseInfo, it.intimate_val)
@@ -415,7 +415,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         GlobalMessageInterceptor.instance.setSendMessageListener(null)
         RongIMClient.getInstance().setMessageBlockListener(null)
         if (PPConversationActivity.isNeedCancelGameInvite) {
-            conversationViewModel.sendInviteeRequest()
+            conversationViewModel.triggerSystemPick()
         }
         SensorsReportHelper()
             .put("\$url", "Af007")
@@ -577,7 +577,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                 // Starting, accepting and rejecting games work only in full-screen mode; otherwise
                 // a toast names the restriction.
                 if (isFullScreen) {
-                    conversationViewModel.startGame(data)
+                    conversationViewModel.sendGameInvite(data)
                 } else {
                     PromptUtils.showToast("当前状态不支持发起游戏")
                 }
@@ -1014,7 +1014,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
             // The level defaults to 1 when intimacy is unknown, so the close-friend dialog appears
             // only for a loaded level below 1 for audience users or when isPeiPei() is true.
             // Otherwise messageProcess.checkCanSend must run its callback before the album opens.
-            val intimacyLevel = conversationViewModel.intimacyLevelInfo.value?.level ?: 1
+            val intimacyLevel = conversationViewModel.intimacyInfo.value?.level ?: 1
             if ((isAudience() || isPeiPei()) && intimacyLevel < 1) {
                 PPCloseFriendLevelInitTipsDialog.newInstance(targetId)
                     .show(childFragmentManager, "PPCloseFriendLevelInit")
@@ -1523,7 +1523,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
             }
 
             intimacyInfoPop = IntimacyLevelInfoPopWindow(requireContext()).apply {
-                setData(conversationViewModel.intimacyLevelInfo.value)
+                setData(conversationViewModel.intimacyInfo.value)
                 PopupWindowCompat.showAsDropDown(this, titleLayout, 0, 0, Gravity.BOTTOM)
             }
         } catch (e: Exception) {
@@ -1811,7 +1811,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         var isUseAvatar = false
         if (useBg.isNullOrEmpty()) {
             // 没设置私聊背景
-            var intimacyLevel = conversationViewModel.intimacyLevelInfo.value?.level ?: -1
+            var intimacyLevel = conversationViewModel.intimacyInfo.value?.level ?: -1
             if (intimacyLevel < 0) {
                 intimacyLevel = conversationViewModel.personInfo.value?.intimacy_level ?: -1
             }
@@ -1919,7 +1919,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                 .setSingleButton(true)
                 .setButtonText("立即邀请")
                 .setButtonListener {
-                    conversationViewModel.inviteOpenLoveHouse()
+                    conversationViewModel.sendCoupleRequest()
                 }
                 .build()
                 .show()
@@ -1935,7 +1935,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
      * whose confirm requests the float permission.
      */
     private fun handleClickSavingsJarView() {
-        val config = conversationViewModel.savingsJarConfig.value ?: return
+        val config = conversationViewModel.savingsJar.value ?: return
         if (config.open_hovel) {
             if (config.first_draw) {
                 if (config.can_draw) {
@@ -2037,7 +2037,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                 if (isPeiPei()) {
                     val person = conversationViewModel.personInfo.value
                     if (person == null || person.intimacy_value != 0) {
-                        conversationViewModel.inviteOpenLoveHouse()
+                        conversationViewModel.sendCoupleRequest()
                     } else {
                         PromptUtils.showToast("你们还不认识，无法开启小屋")
                     }
@@ -2079,7 +2079,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
     private fun checkAddCupidReplyTag(message: Message) {
         message.canIncludeExpansion = true
         val expand: MutableMap<String, String> = message.expansion ?: HashMap()
-        val intimacyLevel = conversationViewModel.intimacyLevelInfo.value?.intimate_val ?: -1L
+        val intimacyLevel = conversationViewModel.intimacyInfo.value?.intimate_val ?: -1L
         if (intimacyLevel > 0) {
             expand["reply_to_cupid"] = "true"
         } else {
@@ -2156,7 +2156,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                             if (currentCoin + currentBean * 1.25 >= needCoin) {
                                 val mustCoin: Int =
                                     ceil((needCoin - currentCoin) / 1.25).toInt()
-                                val mustBean: Int = rint(mustCoin * 1.25).toInt()
+                                val mustBean: Int = round(mustCoin * 1.25).toInt()
                                 showMemorialSendCoinEnoughDialog(mustCoin, mustBean)
                             } else {
                                 //充值
@@ -2252,7 +2252,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                     if (currentCoin < needCoin) {
                         if (currentCoin + currentBean * 1.25 >= needCoin) {
                             val mustCoin: Int = ceil((needCoin - currentCoin) / 1.25).toInt()
-                            val mustBean: Int = rint(mustCoin * 1.25).toInt()
+                            val mustBean: Int = round(mustCoin * 1.25).toInt()
                             showMemorialSendCoinEnoughDialog(mustCoin, mustBean)
                         } else {
                             //充值
@@ -2314,9 +2314,9 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                     return
                 }
                 if (msg.thingType == "GIFT") {
-                    mMessageViewModel.sendGift(msg.thingId.toString())
+                    mMessageViewModel.sendActivityTemplateGiftById(msg.thingId.toString())
                 } else {
-                    mMessageViewModel.sendThing(msg.thingType, msg.thingId)
+                    mMessageViewModel.sendActivityTemplateGift(msg.thingType, msg.thingId)
                 }
             }
         }

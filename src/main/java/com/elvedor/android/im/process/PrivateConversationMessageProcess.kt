@@ -207,7 +207,7 @@ class PrivateConversationMessageProcess (
                                     // no say-hello is recorded, so the next dialog can pick up a
                                     // newly sent one.
                                     if (!hasSayHello) {
-                                        fragment.conversationViewModel.refreshPersonInfo()
+                                        fragment.conversationViewModel.loadPersonInfo()
                                     }
                                 }
                                 .build().show()
@@ -264,7 +264,7 @@ class PrivateConversationMessageProcess (
         // Missing intimacy info counts as level 1, so the dialog is never shown until a level
         // below 1 is loaded. For example, with level 0 the text "hi5" shows the dialog and returns
         // true, while "你好" returns false.
-        val level = fragment.conversationViewModel.intimacyLevelInfo().value?.level ?: 1
+        val level = fragment.conversationViewModel.intimacyInfo.value?.level ?: 1
         if ((isAudience() || isPeiPei()) && level < 1) {
             return if (containsSpecialChar(text)) {
                 showCloseFriendDialog()

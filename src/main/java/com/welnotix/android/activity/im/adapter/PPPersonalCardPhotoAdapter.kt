@@ -46,19 +46,19 @@ class PPPersonalCardPhotoAdapter
             holder.setGone(R.id.tv_number, true)
             // A null encrypt flag counts as not encrypted, since only an explicit true takes the
             // blurred branch.
-            if (photo.getEncrypt() == true) {
+            if (photo.encrypt == true) {
                 GlideApp.with(photoImageView)
                     .load(ImageUtils.withMediumThumbnail(photo.url))
-                    .a(R.drawable.img_room_def)
-                    .c(R.drawable.img_room_def)
+                    .placeholder(R.drawable.img_room_def)
+                    .error(R.drawable.img_room_def)
                     .apply(RequestOptions.bitmapTransform(BlurTransformation(25, 3)))
                     .into(photoImageView)
                 holder.setGone(R.id.image_lock_tag, false)
             } else {
                 GlideApp.with(photoImageView)
                     .load(ImageUtils.withMediumThumbnail(photo.url))
-                    .a(R.drawable.img_room_def)
-                    .c(R.drawable.img_room_def)
+                    .placeholder(R.drawable.img_room_def)
+                    .error(R.drawable.img_room_def)
                     .into(photoImageView)
                 // The badge must be hidden here because recycled cells may still show it from an
                 // encrypted photo.

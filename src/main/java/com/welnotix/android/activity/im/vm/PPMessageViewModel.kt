@@ -421,7 +421,7 @@ class PPMessageViewModel(application: Application) : MessageViewModel(applicatio
      */
     fun sendActivityTemplateGift(giftId: String?, templateType: Int?) {
         RetrofitRepo.getPpApiService()
-            .sendAttire(giftId, templateType, curTargetId.toInt())
+            .sendAttire(giftId ?: "", templateType, curTargetId.toInt())
             .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     PromptUtils.showToast("赠送成功")

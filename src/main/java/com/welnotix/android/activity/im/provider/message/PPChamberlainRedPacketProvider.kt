@@ -90,7 +90,7 @@ class PPChamberlainRedPacketProvider : BasePPMessageItemProvider<MessageContent>
         list: List<UiMessage>?,
         viewListener: IViewProviderListener<UiMessage>?
     ): Boolean {
-        if (ClickUtils.isFastClick(viewHolder.itemView)) {
+        if (ClickUtils.isInvalidClick(viewHolder.itemView)) {
             return true
         }
         viewListener?.onViewClick(12, msg)

@@ -353,7 +353,7 @@ class PPDataCardProvider : BasePPMessageItemProvider<MessageContent>() {
             if (size > 5) {
                 val photos = list.subList(0, 6)
                 val lastPhoto = photos[photos.size - 1]
-                lastPhoto.more = true
+                lastPhoto.isMore = true
                 lastPhoto.surplusNumber = remain.toString()
                 adapter.setList(photos)
             } else {

@@ -102,7 +102,7 @@ class PPFunnyGameProvider : BasePPMessageItemProvider<MessageContent>() {
         val lottieView = holder.getView<LottieTimingAnimationView>(R.id.lottie_anim)
         val oldMessage = holder.convertView.tag as? FunnyGameMessage
         // 同一条消息的动画正在播放时不重复启动
-        if (lottieView.isPlaying() && oldMessage != null && oldMessage == message) {
+        if (lottieView.isAnimating() && oldMessage != null && oldMessage == message) {
             return
         }
         // Clearing the animation and image first stops a reused holder from showing the previous
@@ -130,7 +130,7 @@ class PPFunnyGameProvider : BasePPMessageItemProvider<MessageContent>() {
         // The tag is set before playback so that the same-message check above and the cancel
         // listener can both find it.
         holder.convertView.tag = message
-        lottieView.setAnimatorListener(object : AnimatorListenerAdapter() {
+        lottieView.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationCancel(animation: Animator?) {
                 super.onAnimationCancel(animation)
                 val tag = holder.convertView.tag

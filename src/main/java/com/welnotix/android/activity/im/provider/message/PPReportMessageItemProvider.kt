@@ -195,7 +195,7 @@ init {
                 textView.setOnClickListener(this)
                 val photo = Photo()
                 photo.type = 0
-                photo.isEncrypt = false
+                photo.encrypt = false
                 photo.url = imgs[i]
                 photos.add(photo)
             }else{

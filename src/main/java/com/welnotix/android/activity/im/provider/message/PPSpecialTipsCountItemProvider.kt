@@ -91,7 +91,7 @@ class PPSpecialTipsCountItemProvider : BasePPMessageItemProvider<MessageContent>
                         val drawable = URLImageParser(
                             tv, holder!!.context,
                             DisplayUtils.toAutoSizePixels(12), 0.875f
-                        ).loadDrawable(contentInfo.icon)
+                        ).getDrawable(contentInfo.icon)
                         // Example: text "Gift" with an icon becomes "  Gift", and the image span
                         // covers index 0 only, which leaves index 1 as a gap between the icon and
                         // the words.

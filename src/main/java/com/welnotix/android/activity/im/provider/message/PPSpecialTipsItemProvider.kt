@@ -102,7 +102,7 @@ class PPSpecialTipsItemProvider : BasePPMessageItemProvider<MessageContent>() {
                         val drawable = URLImageParser(
                             tv, holder!!.context,
                             DisplayUtils.toAutoSizePixels(12), 0.875f
-                        ).loadDrawable(contentInfo.icon)
+                        ).getDrawable(contentInfo.icon)
                         // Example: "Gift" with an icon becomes "  Gift", and the image covers only
                         // index 0, so index 1 stays a space between the icon and the words.
                         spanStr.setSpan(CenterVerticalImageSpan(drawable), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

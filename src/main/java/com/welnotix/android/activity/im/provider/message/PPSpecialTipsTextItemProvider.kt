@@ -87,7 +87,7 @@ class PPSpecialTipsTextItemProvider : BasePPMessageItemProvider<MessageContent>(
                         val drawable = URLImageParser(
                             tv, holder!!.context,
                             DisplayUtils.toAutoSizePixels(12), 0.875f
-                        ).loadDrawable(contentInfo.icon)
+                        ).getDrawable(contentInfo.icon)
                         // Example: "Gift" with an icon becomes "  Gift", and the image replaces
                         // only index 0, leaving a one-space gap before the words.
                         spanStr.setSpan(CenterVerticalImageSpan(drawable), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
