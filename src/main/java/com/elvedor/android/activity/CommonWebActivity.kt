@@ -302,7 +302,7 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
         mFMRoot?.removeAllViews()
         NetConnectStatusManager.removeListener(this)
         PayManager.getInstance().release()
-        PPLiveCommend.setH5Type(H5Type.DEFAULT.name)
+        PPLiveCommend.h5Type = H5Type.DEFAULT.name
     }
 
     override fun onDataChanged(issue: IssueKey?, data: Any?) {
@@ -351,7 +351,7 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
                     jsonObject.put("action", "bridge.fate.pick")
                     jsonObject.put("data", JSONObject(JSONUtils.toJson(user)))
                     mDXWeb.callJs(jsonObject.toString())
-                    PPLiveCommend.setPushStreamData(body)
+                    PPLiveCommend.pushStreamData = body
                     val pickInviteData = PickInviteData()
                     pickInviteData.user = user
                     LogUtils.logInfo("PPLive", "receive MATCHING_PUSH_STREAM start")
@@ -628,7 +628,7 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
                 PromptUtils.showLongToast("URL解析错误")
                 return
             }
-            PPLiveCommend.setH5Type(type.name)
+            PPLiveCommend.h5Type = type.name
             val intent = Intent(context, CommonWebActivity::class.java)
             intent.putExtra("REQUEST_URL", requestUrl)
             intent.putExtra("type", type.name)

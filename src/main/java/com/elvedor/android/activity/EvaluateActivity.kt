@@ -186,7 +186,7 @@ class EvaluateActivity : LocalActivity() {
     override fun finish() {
         super.finish()
         // Runs on every finish, so the shared evaluate data is cleared however the screen closes.
-        PPLiveCommend.setEvaluateData(null)
+        PPLiveCommend.evaluateData = null
     }
 
     override fun onDestroy() {
@@ -207,7 +207,7 @@ class EvaluateActivity : LocalActivity() {
         // activity. finish and onDestroy then run their own steps as well.
         findViewById<LinearLayout>(R.id.mFMRoot).removeAllViews()
         mDXWeb.destroy()
-        PPLiveCommend.setEvaluateData(null)
+        PPLiveCommend.evaluateData = null
         super.onBackPressed()
     }
 

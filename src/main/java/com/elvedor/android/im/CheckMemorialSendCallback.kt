@@ -48,7 +48,7 @@ internal class CheckMemorialSendCallback(
             }
         }
         // 根据是否为陪陪获取对应的礼物ID
-        val itemId = if (isPeiPei) {
+        val itemId = if (isPeiPei()) {
             (content as MemorialGiftMessage).femaleGiftId
         } else {
             (content as MemorialGiftMessage).maleGiftId

@@ -808,7 +808,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
         if (ActivityManager.getInstance().isActivityResumed(activity)) {
             try {
                 if (content is InviteGameAcceptMessage) {
-                    if (UserUtils.getUserId() == content.launchInfo.getLaunchUserId()) {
+                    if (UserUtils.getUserId() == content.launchInfo.getUserId()) {
                         PromptUtils.showToast("对方已接受${FunnyGameBean.formatGameDesc(content.gameType)}游戏邀请")
                     } else {
                         PromptUtils.showToast("接受成功")

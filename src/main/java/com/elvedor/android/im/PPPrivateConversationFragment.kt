@@ -702,8 +702,8 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         if (!isAdded) {
             return
         }
-        ConversationTopicsDialog.create(selectType).apply {
-            setListener { phraseItem ->
+        ConversationTopicsDialog.newInstance(selectType).apply {
+            listener = { phraseItem ->
                 messageProcess.sendText(phraseItem.text)
             }
         }.show(childFragmentManager, "conversationTopicsDialog")
@@ -945,7 +945,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         }
 
         mPanelFunnyGame = requireView().findViewById<PanelView>(R.id.panel_game).findViewById(R.id.panel_funny_game)
-        mPanelFunnyGame?.setup(conversationType, targetId, isFullScreen)
+        mPanelFunnyGame?.setConversation(conversationType, targetId, isFullScreen)
     }
 
     /**
@@ -1034,10 +1034,10 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         }
         // The two call-return events retry entering a call: video for this one, voice for the
         // next.
-        LiveEventBus.get("PP_EVENT_CALL_RETURN").observe(viewLifecycleOwner) {
+        LiveEventBus.get<Any>("PP_EVENT_CALL_RETURN").observe(viewLifecycleOwner) {
             conversationViewModel.tryEnterPPLive(false)
         }
-        LiveEventBus.get("PP_EVENT_CALL_VOICE_RETURN").observe(viewLifecycleOwner) {
+        LiveEventBus.get<Any>("PP_EVENT_CALL_VOICE_RETURN").observe(viewLifecycleOwner) {
             conversationViewModel.tryEnterPPLive(true)
         }
         LiveEventBus.get("PP_SHOW_MATCHING_CARD", String::class.java).observe(viewLifecycleOwner) {
@@ -1093,7 +1093,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         try {
             if (content is InviteGameAcceptMessage) {
                 if (UserUtils.getUserId() ==
-                    content.launchInfo.getLaunchUserId()
+                    content.launchInfo.getUserId()
                 ) {
                     PromptUtils.showToast("对方已接受${FunnyGameBean.formatGameDesc(content.gameType)}游戏邀请")
                 } else {
@@ -1311,7 +1311,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         if (mPayLiveDialog == null) {
             mPayLiveDialog = PPUnifyPayDialog(requireContext(), isNotEnough, type == null)
         } else {
-            mPayLiveDialog?.updateState(isNotEnough, type == null)
+            mPayLiveDialog?.setTopImageVisible(isNotEnough, type == null)
         }
         mPayLiveDialog?.setRechargeType(type) { LimitTimeGiftBagHelper.instance.passiveShow() }
         if (mPayLiveDialog?.isShowing == true) {
@@ -1390,13 +1390,13 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                 )
             },
             {
-                RemarkSetDialog(context)
-                    .setUserInfo(
+                RemarkSetDialog(requireContext())
+                    .setContent(
                         targetPersonInfo.nickname,
                         targetPersonInfo.remark,
                         targetPersonInfo.pic
                     )
-                    .setOnRemarkListener {
+                    .setOnConfirmListener {
                         conversationViewModel.loadPersonInfo()
                     }
                     .show()

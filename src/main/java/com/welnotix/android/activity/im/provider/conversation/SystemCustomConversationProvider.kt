@@ -73,7 +73,7 @@ class SystemCustomConversationProvider : BaseConversationProvider() {
 
         // The shared ImProviderManager instance handles the badge, given the badge view and this
         // conversation.
-        ImProviderManager.instance.showUnreadCount(tvUnReadMsgCount, conversation)
+        ImProviderManager.showUnreadCount(tvUnReadMsgCount, conversation)
 
         val ivAvatar =
             holder.getView(R.id.rivHead) as RoundedImageView

@@ -34,7 +34,7 @@ public abstract class BasePPMessageItemProvider<T extends MessageContent> implem
         return mConfig;
     }
 
-    public boolean isShowContentBubble() {
+    public boolean getShowContentBubble() {
         return mConfig.showContentBubble;
     }
 

@@ -33,7 +33,7 @@ class GroupNotDisturbAction : BaseAction {
             val familyId = UserUtils.getFamilyId()
             // Inverted, so peaceful true turns group notification off and peaceful false turns it
             // on.
-            group.setGroupNotification(familyId, !isNotDisturb)
+            group.setGroupNotification(familyId.toString(), !isNotDisturb)
         } catch (e: Exception) {
             e.printStackTrace()
         }

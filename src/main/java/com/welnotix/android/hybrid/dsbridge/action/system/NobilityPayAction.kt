@@ -37,7 +37,7 @@ class NobilityPayAction : BaseAction {
         data.nobilityBuyType = jsonObj.optString("no_bility_buy_type")
         data.nobilityLevel = jsonObj.optString("no_bility_level")
         // When absent, open defaults to true and day defaults to 0.
-        data.isOpen = jsonObj.optBoolean("open", true)
+        data.open = jsonObj.optBoolean("open", true)
         data.day = jsonObj.optInt("day", 0)
         if (data.money.isEmpty()) {
             PromptUtils.showToast("金额获取失败")

@@ -1,6 +1,6 @@
 /*
  * Answers custom.pick.getEvaluateInfo synchronously by replacing the call's data with
- * PPLiveCommend.getEvaluateData() and returning the same object.
+ * PPLiveCommend.evaluateData and returning the same object.
  */
 package com.welnotix.android.hybrid.dsbridge.action.system
 
@@ -15,7 +15,7 @@ class PPAnchorTagsAction : BaseAction {
      */
     @Suppress("UNCHECKED_CAST")
     override fun call(callData: CallData<*>): CallData<*> {
-        (callData as CallData<Any?>).data = PPLiveCommend.getEvaluateData()
+        (callData as CallData<Any?>).data = PPLiveCommend.evaluateData
         return callData
     }
 

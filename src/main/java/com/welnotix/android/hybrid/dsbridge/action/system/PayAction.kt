@@ -35,7 +35,7 @@ class PayAction : BaseAction {
             Handler(Looper.getMainLooper()).post {
                 if (!Application.isToolsProcess(ActivityManager.getInstance().currentActivity)) {
                     PayMoneyBean(coin).apply {
-                        notEnough = "1" == payType
+                        isNotEnough = "1" == payType
                         notifyDataChanged(IssueKey.ISSUE_SHOW_LIVE_PAY_DLG, this)
                     }
                 } else {

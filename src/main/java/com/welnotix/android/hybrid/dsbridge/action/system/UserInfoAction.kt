@@ -19,7 +19,7 @@ class UserInfoAction : BaseAction {
         userInfo.family_id = UserUtils.getFamilyId()
         userInfo.no_bility = UserUtils.getNobilityLevel()
         userInfo.family_role = UserUtils.getFamilyRole()
-        userInfo.peaceful = !PPUserGroupData.instance.isGroupNotifyEnabled(UserUtils.getFamilyId())
+        userInfo.peaceful = !PPUserGroupData.instance.isGroupNotifyEnabled(UserUtils.getFamilyId().toString())
         userInfo.appId = KeyConfig.APP_KEY_AC
         (callData as CallData<Any?>).data = userInfo
         return callData
