@@ -234,7 +234,7 @@ class PPPayActivity : LocalActivity(), OnDataChangeObserver  {
         // anywhere, or a failure, leaves the previous list in place.
         RetrofitRepo
                 .getPpApiService()
-                .getPickParams(UserUtils.getAccessToken(), "${UserUtils.getUserId()}")
+                .getClientParams(UserUtils.getAccessToken(), "${UserUtils.getUserId()}")
                 .enqueue(this, object : RequestCallback<PickParamsResult> {
                     override fun onRequestSuccess(result: PickParamsResult?) {
                         result?.let {
@@ -259,7 +259,7 @@ class PPPayActivity : LocalActivity(), OnDataChangeObserver  {
     private fun getCommonUserInfo() {
         RetrofitRepo
                 .getPpApiService()
-                .getPersonInfo(UserUtils.getAccessToken(), accountId = UserUtils.getUserId())
+                .getPickStarInfo(UserUtils.getAccessToken(), UserUtils.getUserId())
                 .enqueue(this, object : RequestCallback<PersonInfoResult> {
                     override fun onRequestSuccess(result: PersonInfoResult?) {
                         result?.let {
@@ -393,7 +393,7 @@ class PPPayActivity : LocalActivity(), OnDataChangeObserver  {
         }
         RetrofitRepo
             .getPpApiService()
-            .getLimitTimeGiftStatus()
+            .getLimitGiftState()
             .enqueue(this, object : RequestCallback<PPLimitTimeGiftStatusResult> {
                 // Only non-null data reaches showLimitTimeGiftBagInfo; failures leave the banner
                 // as it is.

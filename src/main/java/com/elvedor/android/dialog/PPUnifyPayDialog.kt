@@ -215,7 +215,7 @@ class PPUnifyPayDialog constructor(
      * content.
      */
     private fun loadBalance() {
-        RetrofitRepo.ppApiService.getPersonInfo(UserUtils.getAccessToken(), UserUtils.getUserId()).enqueue(object : RequestCallback<PersonInfoResult> {
+        RetrofitRepo.ppApiService.getPickStarInfo(UserUtils.getAccessToken(), UserUtils.getUserId()).enqueue(object : RequestCallback<PersonInfoResult> {
             override fun onRequestFailure(result: PersonInfoResult?) {
             }
 
@@ -250,7 +250,7 @@ class PPUnifyPayDialog constructor(
      * are ignored.
      */
     private fun loadPayList() {
-        RetrofitRepo.ppApiService.getPickParams(UserUtils.getAccessToken(), UserUtils.getUserId().toString()).setTag(tag).setClass(PickParamsResult::class.java).enqueue(object : RequestCallback<PickParamsResult> {
+        RetrofitRepo.ppApiService.getClientParams(UserUtils.getAccessToken(), UserUtils.getUserId().toString()).setTag(tag).setClass(PickParamsResult::class.java).enqueue(object : RequestCallback<PickParamsResult> {
             override fun onRequestFailure(result: PickParamsResult?) {
             }
 

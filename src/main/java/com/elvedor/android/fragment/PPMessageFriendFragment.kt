@@ -363,7 +363,7 @@ class PPMessageFriendFragment : LocalFragment(), OnLoadMoreListener, OnRefreshLi
         callTally += 20
         // Invites targetId into the family whose id comes from UserUtils.getFamilyId.
         RetrofitRepo.getPpApiService()
-            .inviteToFamily(UserUtils.getFamilyId(), targetId)
+            .inviteFamilyMember(UserUtils.getFamilyId().toString(), targetId)
             .setTag(TAG)
             .setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult> {

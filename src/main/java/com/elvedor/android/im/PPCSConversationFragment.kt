@@ -365,7 +365,7 @@ class PPCSConversationFragment : BaseConversationFragment() {
      * The request is tied to viewLifecycleOwner; a null result or data counts as not limited.
      */
     private fun checkGiftLimit() {
-        RetrofitRepo.getInstance().getGiftLimitState().enqueue(
+        RetrofitRepo.getInstance().isGiftLimit().enqueue(
                 viewLifecycleOwner,
                 object : RequestCallback<GiftLimitResult> {
                     override fun onRequestSuccess(result: GiftLimitResult?) {
@@ -388,7 +388,7 @@ class PPCSConversationFragment : BaseConversationFragment() {
      * Success and failure are both ignored, so the UI gives no feedback on the cancel request.
      */
     private fun cancelGiftLimit() {
-        RetrofitRepo.getInstance().cancelGiftLimit().enqueue(
+        RetrofitRepo.getInstance().unsetLimit().enqueue(
                 viewLifecycleOwner,
                 object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
@@ -420,7 +420,7 @@ class PPCSConversationFragment : BaseConversationFragment() {
             return
         }
 
-        RetrofitRepo.getInstance().receiveCsRedPacket().enqueue(
+        RetrofitRepo.getInstance().chamberlainReceive().enqueue(
                 viewLifecycleOwner,
                 object : RequestCallback<CsGetRedPacketResult> {
                     override fun onRequestSuccess(result: CsGetRedPacketResult?) {

@@ -1294,7 +1294,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
      */
     private val mentionedInputListener = IMentionedInputListener { type, s ->
         activity?.let {
-            PPFamilyMemberActivity.start(it, s, false, false, true, false, false, null, null, 1002)
+            PPFamilyMemberActivity.start(it, s, false, false, true, false, false, "", null, 1002)
         }
         true
     }

@@ -58,7 +58,7 @@ class GroupConversationMessageProcess (private val fragment: PPGroupConversation
         // The input field is cleared before the check answers, so the typed text leaves the box
         // whatever the result turns out to be.
         fragment.editText.setText("")
-        RetrofitRepo.getPPApiService().checkSensitiveWord(text, fragment.targetId, fragment.targetId)
+        RetrofitRepo.getPPApiService().checkText(text, fragment.targetId, fragment.targetId)
                 .setTag(fragment.TAG_HASH)
                 .setClass(SensitiveWordChangerInfo::class.java)
                 .enqueue(object : RequestCallback<SensitiveWordChangerInfo> {
@@ -172,7 +172,7 @@ class GroupConversationMessageProcess (private val fragment: PPGroupConversation
     }
 
     private fun reportIm() {
-        RetrofitRepo.getPPApiService().reportIm(UserUtils.getAccessToken(), fragment.targetId)
+        RetrofitRepo.getPPApiService().confirmMessage(fragment.targetId, UserUtils.getAccessToken())
                 .enqueue(object : RequestCallback<BaseResult> {
                     override
                     fun onRequestSuccess(result: BaseResult?) {

@@ -160,7 +160,7 @@ class PrivateConversationMessageProcess (
         }
 
         // Asynchronous, so `action` runs later on the callback, not before this method returns.
-        RetrofitRepo.getInstance().checkChat(fragment.targetId)
+        RetrofitRepo.getInstance().getCheckText(fragment.targetId)
             .setClass(CheckChatResult::class.java)
             .setTag(fragment.TAG_HASH)
             .enqueue(object : RequestCallback<BaseResult> {
@@ -293,7 +293,7 @@ class PrivateConversationMessageProcess (
         // the check request fails.
         fragment.editText.setText("")
 
-        RetrofitRepo.getInstance().sensitiveCheck(text, fragment.targetId, null)
+        RetrofitRepo.getInstance().checkText(text, fragment.targetId, "")
                 .setTag(fragment.TAG_HASH)
                 .setClass(SensitiveWordChangerInfo::class.java)
                 .enqueue(object : RequestCallback<BaseResult> {
@@ -366,7 +366,7 @@ class PrivateConversationMessageProcess (
      * Fire-and-forget; both result callbacks ignore the outcome.
      */
     private fun reportIm() {
-        RetrofitRepo.getInstance().reportIm(UserUtils.getAccessToken(), fragment.targetId)
+        RetrofitRepo.getInstance().confirmMessage(fragment.targetId, UserUtils.getAccessToken())
                 .setTag(fragment.TAG_HASH)
                 .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {

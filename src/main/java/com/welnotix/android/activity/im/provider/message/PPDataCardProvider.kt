@@ -184,7 +184,7 @@ class PPDataCardProvider : BasePPMessageItemProvider<MessageContent>() {
     private fun fetchCardData(memberId: String, holder: ViewHolder, message: PPPersonalCardMessage) {
         // The member id must be numeric, because toLong throws for any other string.
         RetrofitRepo.getPpApiService()
-            .getPersonInfo(UserUtils.getAccessToken(), memberId.toLong())
+            .getPickStarInfo(UserUtils.getAccessToken(), memberId.toLong())
             .enqueue(object : RequestCallback<PersonInfoResult> {
                 override fun onRequestSuccess(result: PersonInfoResult?) {
                     val data = result?.data

@@ -222,11 +222,11 @@ class ToPageAction : BaseAction {
                 // passes only the id and the transfer flag.
                 if (type == "transfer") {
                     ActivityManager.getInstance().topActivity?.let {
-                        PPFamilyMemberActivity.start(it, id, isTransfer = true)
+                        PPFamilyMemberActivity.start(it, id, isTransferPatriarch = true)
                     }
                 } else if (type == "select") {
                     ActivityManager.getInstance().topActivity?.let {
-                        PPFamilyMemberActivity.start(it, id, isSelect = true, isMultiple = multiple1, cbParams = cbParams)
+                        PPFamilyMemberActivity.start(it, id, isGames = true, isGamesMultiple = multiple1, extra = cbParams)
                     }
                 } else {
                     ActivityManager.getInstance().topActivity?.let {
@@ -337,14 +337,14 @@ class ToPageAction : BaseAction {
                 callData.code = 0
                 val id = jsonObject["id"] as String? ?: ""
                 ActivityManager.getInstance().topActivity?.let {
-                    UserReportActivity.startReport(it, id, "", "report_type_family")
+                    UserReportActivity.start(it, id, "", "report_type_family")
                 }
             }
             "userReport" -> {
                 callData.code = 0
                 val id = jsonObject["id"] as String? ?: ""
                 ActivityManager.getInstance().topActivity?.let {
-                    UserReportActivity.startUserReport(it, id, "")
+                    UserReportActivity.start(it, id, "")
                 }
             }
             "fateGame" -> {
