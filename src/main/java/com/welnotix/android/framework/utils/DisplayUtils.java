@@ -95,6 +95,10 @@ public class DisplayUtils
         return Math.round(dp * getDensity());
     }
 
+    public static int dp2px(int dp) {
+        return dp2px((float) dp);
+    }
+
     /**
      *
      * @param value 单位为dp
