@@ -498,7 +498,6 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
             .isAndroidQTransform(true)
             .imageSpanCount(4)
             .isReturnEmpty(true)
-            .closeAndroidQChangeWH(false)
             .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
             .selectionMode(1)
             .isPreviewImage(true)

@@ -901,14 +901,14 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
         when (clickType) {
             9 -> {
                 if (isFullScreen) {
-                    conversationModel.sendGameInvite(data)
+                    mMessageViewModel.sendGameInvite(data)
                 } else {
                     PromptUtils.showToast("当前状态不支持发起游戏")
                 }
             }
             10 -> {
                 if (isFullScreen) {
-                    conversationModel.acceptGameInvite(data)
+                    mMessageViewModel.acceptGameInvite(data)
                 } else {
                     PromptUtils.showToast("当前状态不支持游戏操作")
                 }
@@ -1164,7 +1164,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
             data.state,
             data.text,
             object : PPReceiveRedPacketDialog.OnRedPacketStatusChangeListener {
-                override fun onStatusChange(status: Int) {
+                override fun onStatusChanged(status: Int) {
                     mAdapter.updateRedPacketExtra(b, status)
                 }
             }
@@ -1481,7 +1481,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
 
         override fun onManageClick(selectIndex: Int) {
             // Opens the manager dialog on the tab chosen by selectIndex.
-            GroupChatManagerDialog.createWithTab(selectIndex).show(childFragmentManager, "GroupChatManagerDialog")
+            GroupChatManagerDialog.newInstance(selectIndex).show(childFragmentManager, "GroupChatManagerDialog")
         }
 
         // With permission, only closeIt true unmutes the seat, and closeIt false does nothing

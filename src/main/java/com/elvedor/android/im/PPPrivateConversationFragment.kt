@@ -320,6 +320,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
             handleLoveHouseInfo(it, intimacyVal)
         }
         conversationViewModel.savingsJar.observe(viewLifecycleOwner) {
+            it ?: return@observe
             // The bottom view may already have been removed by initView or handleTargetPersonInfo,
             // hence the nullable lookup.
             requireView().findViewById<PrivateListBottomView>(R.id.ll_private_love_house)
@@ -336,6 +337,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         // choice between input box and topics strip, and the intimacy popup when the screen was
         // opened with guide_intimacy.
         conversationViewModel.intimacyInfo.observe(viewLifecycleOwner) {
+            it ?: return@observe
             titleLayout.setIntimacyLevelInfo(it)
             val loveHouseInfo = conversationViewModel.loveHouseInfo.value
             handleLoveHouseInfo(loveHouseInfo, it.intimate_val)
@@ -981,7 +983,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                     videoDesc,
                     voiceDesc
                 ) { isVoice ->
-                    conversationViewModel.tryEnterPPLive(isVoice)
+                    conversationViewModel.tryEnterPPLive(isVoice == 1)
                 }.show()
             }
         }

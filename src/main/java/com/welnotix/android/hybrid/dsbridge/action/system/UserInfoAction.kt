@@ -13,13 +13,13 @@ class UserInfoAction : BaseAction {
         callData.code = 0
         val userInfo = UserUtils.getUserInfoResult().data
         userInfo.token = UserUtils.getAccessToken()
-        userInfo.be_on_tv = UserUtils.beOnTv
-        userInfo.buy_no_bility = UserUtils.buyNobility
+        userInfo.isBe_on_tv = UserUtils.beOnTv
+        userInfo.isBuy_no_bility = UserUtils.buyNobility
         userInfo.setChannel(EnvironmentUtils.Config.getChannel())
-        userInfo.family_id = UserUtils.getFamilyId()
+        userInfo.family_id = UserUtils.getFamilyId().toString()
         userInfo.no_bility = UserUtils.getNobilityLevel()
         userInfo.family_role = UserUtils.getFamilyRole()
-        userInfo.peaceful = !PPUserGroupData.instance.isGroupNotifyEnabled(UserUtils.getFamilyId().toString())
+        userInfo.isPeaceful = !PPUserGroupData.instance.isGroupNotifyEnabled(UserUtils.getFamilyId().toString())
         userInfo.appId = KeyConfig.APP_KEY_AC
         (callData as CallData<Any?>).data = userInfo
         return callData
