@@ -90,15 +90,6 @@ public class DisplayUtils
         return appContext.getResources().getDisplayMetrics().density;
     }
 
-    /** dp to pixels at the screen's density, rounded. */
-    public static int dp2px(float dp) {
-        return Math.round(dp * getDensity());
-    }
-
-    public static int dp2px(int dp) {
-        return dp2px((float) dp);
-    }
-
     /**
      *
      * @param value 单位为dp
