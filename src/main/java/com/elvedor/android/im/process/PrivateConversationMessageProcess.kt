@@ -163,14 +163,14 @@ class PrivateConversationMessageProcess (
         RetrofitRepo.getInstance().getCheckText(fragment.targetId)
             .setClass(CheckChatResult::class.java)
             .setTag(fragment.TAG_HASH)
-            .enqueue(object : RequestCallback<BaseResult> {
-                override fun onRequestSuccess(result: BaseResult?) {
+            .enqueue(object : RequestCallback<CheckChatResult> {
+                override fun onRequestSuccess(result: CheckChatResult?) {
                     // A failed or empty response still reaches here as null, and
                     // `handleCheckResult` then falls into the `else` branch and sends anyway.
                     handleCheckResult(result as CheckChatResult?)
                 }
 
-                override fun onRequestFailure(result: BaseResult?) {
+                override fun onRequestFailure(result: CheckChatResult?) {
                     showServerError(result as CheckChatResult?)
                 }
 
@@ -296,12 +296,12 @@ class PrivateConversationMessageProcess (
         RetrofitRepo.getInstance().checkText(text, fragment.targetId, "")
                 .setTag(fragment.TAG_HASH)
                 .setClass(SensitiveWordChangerInfo::class.java)
-                .enqueue(object : RequestCallback<BaseResult> {
-                    override fun onRequestSuccess(result: BaseResult?) {
+                .enqueue(object : RequestCallback<SensitiveWordChangerInfo> {
+                    override fun onRequestSuccess(result: SensitiveWordChangerInfo?) {
                         handleSensitiveResult(result as SensitiveWordChangerInfo?)
                     }
 
-                    override fun onRequestFailure(result: BaseResult?) {
+                    override fun onRequestFailure(result: SensitiveWordChangerInfo?) {
                         handleSensitiveFailure(result as SensitiveWordChangerInfo?)
                     }
 
