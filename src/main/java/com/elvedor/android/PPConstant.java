@@ -83,18 +83,6 @@ public class PPConstant {
 
     public static final String RANK_URL = APIConfig.getH5BaseUrl() + "app/common/rank";
 
-    /** H5 pages opened from IM and the recharge screen; ids are appended by the callers. */
-    public static final String RECHARGE_INFO_URL = APIConfig.getH5BaseUrl() + "app/my/recharge_info";
-    public static final String FAMILY_URL = APIConfig.getH5BaseUrl() + "app/family/detail?id=";
-    public static final String VIP_INFO_URL = APIConfig.getH5BaseUrl() + "app/my/vip_info";
-    public static final String NOBILITY_URL = APIConfig.getH5BaseUrl() + "app/my/nobility";
-    public static final String EGGS_GAME_URL = APIConfig.getH5BaseUrl() + "app/games/eggs";
-    public static final String BLIND_BOX_GAME_URL = APIConfig.getH5BaseUrl() + "app/games/blind_box?familyId=";
-    public static final String TREASURE_CHEST_URL = APIConfig.getH5BaseUrl() + "app/family/treasure_chest?id=";
-    public static final String TREASURE_CHEST_LOTTERY_URL = APIConfig.getH5BaseUrl() + "app/family/treasure_chest_lottery?id=";
-    public static final String FAMILY_MORE_URL = APIConfig.getH5BaseUrl() + "app/family/more?familyId=";
-    public static final String FAMILY_RANK_URL = APIConfig.getH5BaseUrl() + "app/family/rank";
-
     // 家族金库任务URL
     public static final String TREASURY_TASKS_URL = APIConfig.getH5BaseUrl() + "app/family/treasury_tasks?family_id=";
 
