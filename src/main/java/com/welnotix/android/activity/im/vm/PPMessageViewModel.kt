@@ -489,7 +489,7 @@ class PPMessageViewModel(application: Application) : MessageViewModel(applicatio
             .put("type", inviteContent.gameType)
             .put("invitee_id", curTargetId)
             .create()
-        RetrofitRepo.getPpApiService().inviteSmallGame(body).enqueue(object : RequestCallback<BaseResult> {
+        RetrofitRepo.getPpApiService().makerGameInvitation(body).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
             }
 
@@ -504,7 +504,7 @@ class PPMessageViewModel(application: Application) : MessageViewModel(applicatio
     fun acceptGameInvite(item: UiMessage?) {
         val inviteContent = item?.message?.content
         if (inviteContent !is InviteJoinGameMessage) return
-        RetrofitRepo.getPpApiService().acceptSmallGameInvite(inviteContent.inviteId).enqueue(object : RequestCallback<BaseResult> {
+        RetrofitRepo.getPpApiService().acceptGame(inviteContent.inviteId).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
             }
 
