@@ -15,6 +15,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.valmenix.yuanquan.R
 import com.welnotix.android.cloudapi.data.IntimacyLevelInfo
+import com.welnotix.android.cloudapi.data.PPFamilyInfoResult
 import com.welnotix.android.cloudapi.data.PersonInfoData
 import io.rong.imkit.userinfo.RongUserInfoManager
 import io.rong.imlib.model.Conversation
@@ -68,6 +69,12 @@ class ConversationTitleView @JvmOverloads constructor(
         } else {
             RongUserInfoManager.getInstance().getUserInfo(targetId)?.name ?: targetId
         }
+    }
+
+    /** Group chat: the family's name and member count as the title. */
+    fun setGroupInfo(info: PPFamilyInfoResult?) {
+        val page = info?.data?.page ?: return
+        tvTitle.text = "${page.name ?: ""}(${page.memeber_num})"
     }
 
     fun setTargetPersonInfo(info: PersonInfoData?) {
