@@ -173,7 +173,7 @@ class EvaluateActivity : LocalActivity() {
             // "?from=family". The "?" makes this the first query parameter. Any exception is
             // printed and swallowed, so the web view is left without a page.
             var url = PPConstant.EVALUATE_URL
-            if (VoiceChatRoom.instance.isFamilyRoom()) {
+            if (VoiceChatRoom.instance.isJoined) {
                 url = "$url?from=family"
             }
             LogUtils.logError("StreamManager", "加载评价页面，地址为：$url")
@@ -196,7 +196,7 @@ class EvaluateActivity : LocalActivity() {
         // is gone.
         mDXWeb.destroy()
         findViewById<LinearLayout>(R.id.mFMRoot).removeAllViews()
-        if (VoiceChatRoom.instance.isInVoiceRoom()) {
+        if (VoiceChatRoom.instance.isJoined) {
             DataChangeNotification.getInstance()
                 .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
         }

@@ -160,7 +160,7 @@ class PPPayActivity : LocalActivity(), OnDataChangeObserver  {
 
             // Event id is suffixed with the formatted position, and the package's money is
             // attached as the value.
-            SensorsAutoTrackUtils.getInstance().trackElementWithValue(
+            SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(
                 null,
                 "Af012t01l+" + StringUtils.formatIndex(position),
                 info.money
@@ -435,7 +435,7 @@ class PPPayActivity : LocalActivity(), OnDataChangeObserver  {
                 // The click hands off to the LimitTimeGiftBagHelper singleton's passiveShow. Each
                 // call replaces the previous listener, so only one is ever attached.
                 LimitTimeGiftBagHelper
-                    .getInstance()
+                    .instance
                     .passiveShow()
             }
         }

@@ -348,7 +348,7 @@ class PPUnifyPayDialog constructor(
         if (payBuilder == null) payBuilder = PayBuilder()
         payBuilder?.setLemonCount(BigDecimal.valueOf((selectPayInfo?.coin ?: 18).toLong()).multiply(BigDecimal(100)).toLong())
         PayManager.getInstance().onChargeSuccess(payBuilder)
-        if (selectPayInfo?.coin != null && !TextUtils.isEmpty(payChannel)) SensorsUtils.getInstance().reportPopupRecharge(LiveCommonData.getCurrentRoomId(), selectPayInfo?.coin ?: 18, payChannel)
+        if (selectPayInfo?.coin != null && !TextUtils.isEmpty(payChannel)) SensorsUtils.getInstance().reportPopupRecharge(LiveCommonData.getRoomId(), selectPayInfo?.coin ?: 18, payChannel)
     }
 
     /**
@@ -380,7 +380,7 @@ class PPUnifyPayDialog constructor(
      */
     fun checkRechargeResult() {
         if (!UserUtils.isLoggedIn() || UserUtils.getUserInfoResult() == null) return
-        val coinCountAfter = UserUtils.getUserInfoResult().userData.finance.coinCount
+        val coinCountAfter = UserUtils.getUserInfoResult().data.finance.coinCount
         if (isGetResult && coinCountBefore != -1L) {
             if (coinCountAfter != coinCountBefore) {
                 CommandCenter.getInstance().sendToModule(Command(CommandID.REQUEST_USER_INFO_SUCCESS), ModuleID.USER_SYSTEM)
@@ -412,7 +412,7 @@ class PPUnifyPayDialog constructor(
      * as it was, and at -1 the balance check does nothing.
      */
     private fun snapshotCoinCount() {
-        if (UserUtils.isLoggedIn() && UserUtils.getUserInfoResult() != null) coinCountBefore = UserUtils.getUserInfoResult().userData.finance.coinCount
+        if (UserUtils.isLoggedIn() && UserUtils.getUserInfoResult() != null) coinCountBefore = UserUtils.getUserInfoResult().data.finance.coinCount
     }
 
     /**

@@ -978,11 +978,11 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
                 microphonePermissionPair?.let { pair ->
                     if (granted) {
                         if (pair.second) {
-                            GroupVoiceChatManager.getInstance().setMicMute(pair.first, false)
+                            GroupVoiceChatManager.getInstance().updateSeatAudioStatus(pair.first, false)
                         }
                     } else {
                         PromptUtils.showToast("请先打开麦克风权限")
-                        GroupVoiceChatManager.getInstance().setMicMute(pair.first, true)
+                        GroupVoiceChatManager.getInstance().updateSeatAudioStatus(pair.first, true)
                     }
                 }
                 microphonePermissionPair = null
@@ -1492,7 +1492,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
                 val permissions = arrayOf(Manifest.permission.RECORD_AUDIO)
                 if (PermissionCheckUtil.checkPermissions(activity, permissions)) {
                     if (closeIt) {
-                        GroupVoiceChatManager.getInstance().setMicMute(seatId, false)
+                        GroupVoiceChatManager.getInstance().updateSeatAudioStatus(seatId, false)
                     }
                 } else {
                     microphonePermissionPair = Pair(seatId, closeIt)
@@ -1522,7 +1522,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
         // Other members of this family get the warning banner. Everyone else, including family_id
         // 0 or below and members of other families, gets the join tips.
         if (!isFullScreen) {
-            viewGroupChatControl?.updateViewType(null, hasAnimation)
+            viewGroupChatControl?.updateViewType("", hasAnimation)
             return
         } else {
             if (data.family_id > 0 && data.family_id.toString() == targetId) {
@@ -1531,7 +1531,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
                     viewGroupChatControl?.updateViewType("group_voice_open_tips", hasAnimation)
                     controlTopWarningTips(false)
                 } else {
-                    viewGroupChatControl?.updateViewType(null, hasAnimation)
+                    viewGroupChatControl?.updateViewType("", hasAnimation)
                     controlTopWarningTips(true)
                 }
             } else {

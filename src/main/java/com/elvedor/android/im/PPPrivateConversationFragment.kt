@@ -326,7 +326,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
             requireView().findViewById<PrivateListBottomView>(R.id.ll_private_love_house)
                 ?.setSavingsJarConfig(it)
             if (savingsJarOpenHouseDialog?.isShowing == true) {
-                savingsJarOpenHouseDialog?.setConfig(it)
+                savingsJarOpenHouseDialog?.updateView(it)
             } else {
                 savingsJarOpenHouseDialog?.dismiss()
                 savingsJarOpenHouseDialog = null
@@ -761,7 +761,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         titleLayout.setMyPersonInfo(info)
         if (!isSystemUserId()) {
             val source = if (isFullScreen) 100 else 201
-            activityEntryContainer.setup(viewLifecycleOwner.lifecycle, 2, source, info)
+            activityEntryContainer.bindBanner(viewLifecycleOwner.lifecycle, 2, source, info)
         }
     }
 
@@ -1469,7 +1469,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         if (sendGiftStreakPopWindow.isShowing) {
             sendGiftStreakPopWindow.enqueueGift(ppGiftItem, false)
         } else {
-            sendGiftStreakPopWindow.loadAvatar(UserUtils.getUserAvatar())
+            sendGiftStreakPopWindow.loadAvatar(UserUtils.getAvatarUrl())
             sendGiftStreakPopWindow.showAtLocation(
                 requireView().findViewById<PanelSwitchLayout>(R.id.panel_switch_layout),
                 Gravity.BOTTOM or Gravity.LEFT,
@@ -1525,7 +1525,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
             }
 
             intimacyInfoPop = IntimacyLevelInfoPopWindow(requireContext()).apply {
-                setData(conversationViewModel.intimacyInfo.value)
+                bindLevelInfo(conversationViewModel.intimacyInfo.value)
                 PopupWindowCompat.showAsDropDown(this, titleLayout, 0, 0, Gravity.BOTTOM)
             }
         } catch (e: Exception) {
@@ -1949,7 +1949,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                 } else {
                     val context = requireContext()
                     SavingsJarGetTipsDialog(context, 2, config, 0)
-                        .setOnConfirmListener { toPPLive(false) }
+                        .setConfirmListener { toPPLive(false) }
                         .show()
                 }
             } else {
@@ -1960,13 +1960,13 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                     } else {
                         val context = requireContext()
                         SavingsJarGetTipsDialog(context, 2, config, 0)
-                            .setOnConfirmListener { toPPLive(false) }
+                            .setConfirmListener { toPPLive(false) }
                             .show()
                     }
                 } else {
                     val context = requireContext()
                     SavingsJarGetTipsDialog(context, 1, config, 0)
-                        .setOnConfirmListener { requestFloatPermission() }
+                        .setConfirmListener { requestFloatPermission() }
                         .show()
                 }
             }
@@ -1974,7 +1974,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
             savingsJarOpenHouseDialog?.dismiss()
             savingsJarOpenHouseDialog = SavingsJarOpenHouseDialog(requireContext(), targetId)
                 .apply {
-                    setConfig(config)
+                    updateView(config)
                     show()
                 }
         }

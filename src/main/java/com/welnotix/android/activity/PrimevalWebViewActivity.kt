@@ -95,7 +95,7 @@ class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
                         || url.startsWith("mmshow-userzone")
                     ) {
                         if (url.startsWith("mmshow") || url.startsWith("mmshow-mobile")) {
-                            if (LiveCommonData.isLiveStreaming() || LiveCommonData.isLiveRecording()) {
+                            if (LiveCommonData.isLiving() || LiveCommonData.isStarLive()) {
                                 return true
                             }
                         }
