@@ -1921,7 +1921,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                 .setSingleButton(true)
                 .setButtonText("立即邀请")
                 .setButtonListener {
-                    conversationViewModel.sendCoupleRequest()
+                    conversationViewModel.enableInvite()
                 }
                 .build()
                 .show()
@@ -2039,7 +2039,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                 if (isPeiPei()) {
                     val person = conversationViewModel.personInfo.value
                     if (person == null || person.intimacy_value != 0) {
-                        conversationViewModel.sendCoupleRequest()
+                        conversationViewModel.enableInvite()
                     } else {
                         PromptUtils.showToast("你们还不认识，无法开启小屋")
                     }
