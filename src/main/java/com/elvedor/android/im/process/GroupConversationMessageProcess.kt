@@ -172,7 +172,7 @@ class GroupConversationMessageProcess (private val fragment: PPGroupConversation
     }
 
     private fun reportIm() {
-        RetrofitRepo.getPPApiService().confirmMessage(fragment.targetId, UserUtils.getAccessToken())
+        RetrofitRepo.getPPApiService().reportIm(UserUtils.getAccessToken(), fragment.targetId)
                 .enqueue(object : RequestCallback<BaseResult> {
                     override
                     fun onRequestSuccess(result: BaseResult?) {

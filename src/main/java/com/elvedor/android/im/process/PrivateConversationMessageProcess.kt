@@ -366,7 +366,7 @@ class PrivateConversationMessageProcess (
      * Fire-and-forget; both result callbacks ignore the outcome.
      */
     private fun reportIm() {
-        RetrofitRepo.getInstance().confirmMessage(fragment.targetId, UserUtils.getAccessToken())
+        RetrofitRepo.getInstance().reportIm(UserUtils.getAccessToken(), fragment.targetId)
                 .setTag(fragment.TAG_HASH)
                 .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {

@@ -82,7 +82,7 @@ class GetWechatDialog(context: Context) : BaseDialog(
             return
         }
 
-        RetrofitRepo.getPpApiService().openWechat(targetUserId).enqueue(object :
+        RetrofitRepo.getPpApiService().requestWechat(targetUserId).enqueue(object :
                 RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult) {
                 PromptUtils.showToast("已成功发起索要申请，去找ta聊一聊吧")
