@@ -1225,7 +1225,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                 // The game window is placed in the panel layout, sized with the current keyboard
                 // height, and tells the view model when it closes.
                 GameUtils.showGameWindow(context, requireView().findViewById<PanelSwitchLayout>(R.id.panel_switch_layout), url, true, KeyboardHeightProvider.getKeyboardHeight(context)){
-                    conversationViewModel.onGameWindowClosed()
+                    conversationViewModel.loadSelfInfo()
                 }
             }
             IssueKey.PP_CHRISTMAS_ACTIVITY -> {
@@ -1599,7 +1599,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
             //砸蛋活动入口
             val url = config.url + "?targetId=" + targetId
             GameUtils.showGameWindow(context, requireView().findViewById<PanelSwitchLayout>(R.id.panel_switch_layout), url, true, KeyboardHeightProvider.getKeyboardHeight(context)){
-                conversationViewModel.onGameWindowClosed()
+                conversationViewModel.loadSelfInfo()
             }
             return
         }
@@ -1624,7 +1624,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
             //泼水活动
             val url = config.url
             GameUtils.showGameWindow(context, requireView().findViewById<PanelSwitchLayout>(R.id.panel_switch_layout), url, true, KeyboardHeightProvider.getKeyboardHeight(context)){
-                conversationViewModel.onGameWindowClosed()
+                conversationViewModel.loadSelfInfo()
             }
             return
         }
