@@ -1351,6 +1351,27 @@ public final class Cache
      * parsing "" throws, which is swallowed, so the result stays "" and is retried on the next
      * call.
      */
+    /**
+     * The public common properties (PROPERTIES_COMMON_PUBLIC) as key -> value text; nested objects
+     * come back as their JSON text. Empty when nothing is cached or the JSON does not parse.
+     */
+    public static Map<String, Object> getGlobalConfig() {
+        Map<String, Object> config = new HashMap<String, Object>();
+        JsonObjectSerializable data = Cache.getJsonObject(ObjectCacheID.PROPERTIES_COMMON_PUBLIC.name());
+        if (data != null && !StringUtils.isEmpty(data.getString())) {
+            try {
+                JSONObject json = new JSONObject(data.getString());
+                java.util.Iterator<String> keys = json.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    config.put(key, json.optString(key));
+                }
+            } catch (Exception ignored) {
+            }
+        }
+        return config;
+    }
+
     public static String getDefaultAvatar() {
         if (!TextUtils.isEmpty(defaultAvatar)) {
             return defaultAvatar;
