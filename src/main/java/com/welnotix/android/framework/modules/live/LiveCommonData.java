@@ -7,6 +7,7 @@
 package com.welnotix.android.framework.modules.live;
 
 import com.welnotix.android.cloudapi.config.RoomType;
+import com.welnotix.android.cloudapi.result.RoomStarResult;
 
 public final class LiveCommonData {
 
@@ -70,6 +71,15 @@ public final class LiveCommonData {
 
     public static void setRoomType(RoomType type) {
         roomType = type == null ? RoomType.STAR : type;
+    }
+
+    /** The room/star info of the room entered last (stored by LiveModule); an empty result before any. */
+    private static volatile RoomStarResult roomStarResult = new RoomStarResult();
+    public static RoomStarResult getRoomStarResult() {
+        return roomStarResult;
+    }
+    public static void setRoomStarResult(RoomStarResult value) {
+        roomStarResult = value == null ? new RoomStarResult() : value;
     }
 
     private static volatile long roomId;
