@@ -168,7 +168,7 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
             .addObserver(IssueKey.PP_H5_GAME_FESTIVAL_SHARE, this)
         DataChangeNotification.getInstance().addObserver(IssueKey.PP_GAME_FESTIVAL_SHARE, this)
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_GAME_KURSAAL_ACCOUNT_INFO_REFRESH,this)
-        NetConnectStatusManager.getInstance().addListener(this)
+        NetConnectStatusManager.addListener(this)
 
         initPlaceholderView()
         mDXWeb.settings.apply {
@@ -300,9 +300,9 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
         mHandler = null
         mDXWeb.destroy()
         mFMRoot?.removeAllViews()
-        NetConnectStatusManager.getInstance().removeListener(this)
+        NetConnectStatusManager.removeListener(this)
         PayManager.getInstance().release()
-        PPLiveCommend.setH5Type(H5Type.DEFAULT.name)
+        PPLiveCommend.h5Type = H5Type.DEFAULT.name
     }
 
     override fun onDataChanged(issue: IssueKey?, data: Any?) {
@@ -351,7 +351,7 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
                     jsonObject.put("action", "bridge.fate.pick")
                     jsonObject.put("data", JSONObject(JSONUtils.toJson(user)))
                     mDXWeb.callJs(jsonObject.toString())
-                    PPLiveCommend.setPushStreamData(body)
+                    PPLiveCommend.pushStreamData = body
                     val pickInviteData = PickInviteData()
                     pickInviteData.user = user
                     LogUtils.logInfo("PPLive", "receive MATCHING_PUSH_STREAM start")
@@ -498,7 +498,6 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
             .isAndroidQTransform(true)
             .imageSpanCount(4)
             .isReturnEmpty(true)
-            .closeAndroidQChangeWH(false)
             .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
             .selectionMode(1)
             .isPreviewImage(true)
@@ -588,7 +587,7 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
         param.event_type = "matching_web"
         param.event = event
         param.content = uid
-        MemeReporter.getInstance().reportInfo(param)
+        MemeReporter.instance.reportInfo(param)
     }
 
     private fun operateSysCalendar(data:JSONObject?){
@@ -628,7 +627,7 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
                 PromptUtils.showLongToast("URL解析错误")
                 return
             }
-            PPLiveCommend.setH5Type(type.name)
+            PPLiveCommend.h5Type = type.name
             val intent = Intent(context, CommonWebActivity::class.java)
             intent.putExtra("REQUEST_URL", requestUrl)
             intent.putExtra("type", type.name)

@@ -125,7 +125,7 @@ class EvaluateActivity : LocalActivity() {
         mDXWeb.addJavascriptObject(JsApi(this, this), null)
         mDXWeb.x5WebViewExtension?.setScrollBarFadingEnabled(false)
         val webSettings = mDXWeb.settings
-        webSettings.isJavaScriptEnabled = true
+        webSettings.javaScriptEnabled = true
         // 设置WebView缩放
         webSettings.setSupportZoom(false)
         webSettings.builtInZoomControls = false
@@ -173,7 +173,7 @@ class EvaluateActivity : LocalActivity() {
             // "?from=family". The "?" makes this the first query parameter. Any exception is
             // printed and swallowed, so the web view is left without a page.
             var url = PPConstant.EVALUATE_URL
-            if (VoiceChatRoom.getInstance().isFamilyRoom()) {
+            if (VoiceChatRoom.instance.isJoined) {
                 url = "$url?from=family"
             }
             LogUtils.logError("StreamManager", "加载评价页面，地址为：$url")
@@ -186,7 +186,7 @@ class EvaluateActivity : LocalActivity() {
     override fun finish() {
         super.finish()
         // Runs on every finish, so the shared evaluate data is cleared however the screen closes.
-        PPLiveCommend.setEvaluateData(null)
+        PPLiveCommend.evaluateData = null
     }
 
     override fun onDestroy() {
@@ -196,7 +196,7 @@ class EvaluateActivity : LocalActivity() {
         // is gone.
         mDXWeb.destroy()
         findViewById<LinearLayout>(R.id.mFMRoot).removeAllViews()
-        if (VoiceChatRoom.getInstance().isInVoiceRoom()) {
+        if (VoiceChatRoom.instance.isJoined) {
             DataChangeNotification.getInstance()
                 .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
         }
@@ -207,7 +207,7 @@ class EvaluateActivity : LocalActivity() {
         // activity. finish and onDestroy then run their own steps as well.
         findViewById<LinearLayout>(R.id.mFMRoot).removeAllViews()
         mDXWeb.destroy()
-        PPLiveCommend.setEvaluateData(null)
+        PPLiveCommend.evaluateData = null
         super.onBackPressed()
     }
 
@@ -220,7 +220,7 @@ class EvaluateActivity : LocalActivity() {
     override fun setRequestedOrientation(requestedOrientation: Int) {
         // While isRequestedOrientation is true, every request is dropped, so the orientation
         // already set cannot be changed by later calls.
-        if (isRequestedOrientation) {
+        if (isRequestedOrientation()) {
             return
         }
         super.setRequestedOrientation(requestedOrientation)

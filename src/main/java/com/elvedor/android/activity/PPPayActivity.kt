@@ -160,7 +160,7 @@ class PPPayActivity : LocalActivity(), OnDataChangeObserver  {
 
             // Event id is suffixed with the formatted position, and the package's money is
             // attached as the value.
-            SensorsAutoTrackUtils.getInstance().trackElementWithValue(
+            SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(
                 null,
                 "Af012t01l+" + StringUtils.formatIndex(position),
                 info.money
@@ -234,8 +234,8 @@ class PPPayActivity : LocalActivity(), OnDataChangeObserver  {
         // anywhere, or a failure, leaves the previous list in place.
         RetrofitRepo
                 .getPpApiService()
-                .getPickParams(UserUtils.getAccessToken(), "${UserUtils.getUserId()}")
-                .enqueue(this, object : RequestCallback<PickParamsResult>() {
+                .getClientParams(UserUtils.getAccessToken(), "${UserUtils.getUserId()}")
+                .enqueue(this, object : RequestCallback<PickParamsResult> {
                     override fun onRequestSuccess(result: PickParamsResult?) {
                         result?.let {
                             it.data?.let {
@@ -259,8 +259,8 @@ class PPPayActivity : LocalActivity(), OnDataChangeObserver  {
     private fun getCommonUserInfo() {
         RetrofitRepo
                 .getPpApiService()
-                .getPersonInfo(UserUtils.getAccessToken(), accountId = UserUtils.getUserId())
-                .enqueue(this, object : RequestCallback<PersonInfoResult>() {
+                .getPickStarInfo(UserUtils.getAccessToken(), UserUtils.getUserId())
+                .enqueue(this, object : RequestCallback<PersonInfoResult> {
                     override fun onRequestSuccess(result: PersonInfoResult?) {
                         result?.let {
                             it.data?.let {
@@ -393,8 +393,8 @@ class PPPayActivity : LocalActivity(), OnDataChangeObserver  {
         }
         RetrofitRepo
             .getPpApiService()
-            .getLimitTimeGiftStatus()
-            .enqueue(this, object : RequestCallback<PPLimitTimeGiftStatusResult>() {
+            .getLimitGiftState()
+            .enqueue(this, object : RequestCallback<PPLimitTimeGiftStatusResult> {
                 // Only non-null data reaches showLimitTimeGiftBagInfo; failures leave the banner
                 // as it is.
                 override fun onRequestSuccess(result: PPLimitTimeGiftStatusResult?) {
@@ -435,7 +435,7 @@ class PPPayActivity : LocalActivity(), OnDataChangeObserver  {
                 // The click hands off to the LimitTimeGiftBagHelper singleton's passiveShow. Each
                 // call replaces the previous listener, so only one is ever attached.
                 LimitTimeGiftBagHelper
-                    .getInstance()
+                    .instance
                     .passiveShow()
             }
         }

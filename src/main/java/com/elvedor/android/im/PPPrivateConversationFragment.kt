@@ -160,7 +160,7 @@ import io.rong.message.HQVoiceMessage
 import org.json.JSONObject
 
 import kotlin.math.ceil
-import kotlin.math.rint
+import kotlin.math.round
 
 const val REQUEST_CODE = 1001
 
@@ -316,16 +316,17 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
             // Intimacy may not have loaded yet. Defaulting to 0 keeps the love-house entry hidden
             // until intimacyLevelInfo emits, and that observer calls handleLoveHouseInfo again
             // with the real value.
-            val intimacyVal = conversationViewModel.intimacyLevelInfo.value?.intimate_val ?: 0L
+            val intimacyVal = conversationViewModel.intimacyInfo.value?.intimate_val ?: 0L
             handleLoveHouseInfo(it, intimacyVal)
         }
-        conversationViewModel.savingsJarConfig.observe(viewLifecycleOwner) {
+        conversationViewModel.savingsJar.observe(viewLifecycleOwner) {
+            it ?: return@observe
             // The bottom view may already have been removed by initView or handleTargetPersonInfo,
             // hence the nullable lookup.
             requireView().findViewById<PrivateListBottomView>(R.id.ll_private_love_house)
                 ?.setSavingsJarConfig(it)
             if (savingsJarOpenHouseDialog?.isShowing == true) {
-                savingsJarOpenHouseDialog?.setConfig(it)
+                savingsJarOpenHouseDialog?.updateView(it)
             } else {
                 savingsJarOpenHouseDialog?.dismiss()
                 savingsJarOpenHouseDialog = null
@@ -335,7 +336,8 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         // One intimacy update drives four things: the title badge, the love-house entry, the
         // choice between input box and topics strip, and the intimacy popup when the screen was
         // opened with guide_intimacy.
-        conversationViewModel.intimacyLevelInfo.observe(viewLifecycleOwner) {
+        conversationViewModel.intimacyInfo.observe(viewLifecycleOwner) {
+            it ?: return@observe
             titleLayout.setIntimacyLevelInfo(it)
             val loveHouseInfo = conversationViewModel.loveHouseInfo.value
             handleLoveHouseInfo(loveHouseInfo, it.intimate_val)
@@ -350,7 +352,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                 }
             }
         }
-        conversationViewModel.phrases.observe(viewLifecycleOwner) {
+        conversationViewModel.phraseList.observe(viewLifecycleOwner) {
             conversationTopicsAdapter?.setList(it)
         }
 
@@ -415,7 +417,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         GlobalMessageInterceptor.instance.setSendMessageListener(null)
         RongIMClient.getInstance().setMessageBlockListener(null)
         if (PPConversationActivity.isNeedCancelGameInvite) {
-            conversationViewModel.sendInviteeRequest()
+            conversationViewModel.triggerSystemPick()
         }
         SensorsReportHelper()
             .put("\$url", "Af007")
@@ -443,7 +445,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         DataChangeNotification.getInstance().removeObserver(this)
         RongImHelper.instance.removeReceiveListener(messageListener)
         IMCenter.getInstance().removeMessageEventListener(messageEventListener)
-        PPCallHelperToast.cancel()
+        PPCallHelperToast.cancelAllToasts()
         sendGiftStreakPopWindow.dismissNow()
         receiveGiftStreakPopWindow.dismissNow()
     }
@@ -577,7 +579,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                 // Starting, accepting and rejecting games work only in full-screen mode; otherwise
                 // a toast names the restriction.
                 if (isFullScreen) {
-                    conversationViewModel.startGame(data)
+                    conversationViewModel.sendGameInvite(data)
                 } else {
                     PromptUtils.showToast("当前状态不支持发起游戏")
                 }
@@ -702,8 +704,8 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         if (!isAdded) {
             return
         }
-        ConversationTopicsDialog.create(selectType).apply {
-            setListener { phraseItem ->
+        ConversationTopicsDialog.newInstance(selectType).apply {
+            listener = { phraseItem ->
                 messageProcess.sendText(phraseItem.text)
             }
         }.show(childFragmentManager, "conversationTopicsDialog")
@@ -759,7 +761,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         titleLayout.setMyPersonInfo(info)
         if (!isSystemUserId()) {
             val source = if (isFullScreen) 100 else 201
-            activityEntryContainer.setup(viewLifecycleOwner.lifecycle, 2, source, info)
+            activityEntryContainer.bindBanner(viewLifecycleOwner.lifecycle, 2, source, info)
         }
     }
 
@@ -864,7 +866,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
             "UPDATE_BG" -> setTargetAvatarBg()
             "REFRESH_LIST_ITEM" -> {
                 val location = (pair.second ?: return) as Int
-                mAdapter.refreshItem(location)
+                mAdapter.notifyItemChanged(location)
 
             }
             "SHOW_MATCH_PAST_DIALOG" -> {
@@ -945,7 +947,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         }
 
         mPanelFunnyGame = requireView().findViewById<PanelView>(R.id.panel_game).findViewById(R.id.panel_funny_game)
-        mPanelFunnyGame?.setup(conversationType, targetId, isFullScreen)
+        mPanelFunnyGame?.setConversation(conversationType, targetId, isFullScreen)
     }
 
     /**
@@ -981,7 +983,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                     videoDesc,
                     voiceDesc
                 ) { isVoice ->
-                    conversationViewModel.tryEnterPPLive(isVoice)
+                    conversationViewModel.tryEnterPPLive(isVoice == 1)
                 }.show()
             }
         }
@@ -1014,7 +1016,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
             // The level defaults to 1 when intimacy is unknown, so the close-friend dialog appears
             // only for a loaded level below 1 for audience users or when isPeiPei() is true.
             // Otherwise messageProcess.checkCanSend must run its callback before the album opens.
-            val intimacyLevel = conversationViewModel.intimacyLevelInfo.value?.level ?: 1
+            val intimacyLevel = conversationViewModel.intimacyInfo.value?.level ?: 1
             if ((isAudience() || isPeiPei()) && intimacyLevel < 1) {
                 PPCloseFriendLevelInitTipsDialog.newInstance(targetId)
                     .show(childFragmentManager, "PPCloseFriendLevelInit")
@@ -1034,10 +1036,10 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         }
         // The two call-return events retry entering a call: video for this one, voice for the
         // next.
-        LiveEventBus.get("PP_EVENT_CALL_RETURN").observe(viewLifecycleOwner) {
+        LiveEventBus.get<Any>("PP_EVENT_CALL_RETURN").observe(viewLifecycleOwner) {
             conversationViewModel.tryEnterPPLive(false)
         }
-        LiveEventBus.get("PP_EVENT_CALL_VOICE_RETURN").observe(viewLifecycleOwner) {
+        LiveEventBus.get<Any>("PP_EVENT_CALL_VOICE_RETURN").observe(viewLifecycleOwner) {
             conversationViewModel.tryEnterPPLive(true)
         }
         LiveEventBus.get("PP_SHOW_MATCHING_CARD", String::class.java).observe(viewLifecycleOwner) {
@@ -1093,7 +1095,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         try {
             if (content is InviteGameAcceptMessage) {
                 if (UserUtils.getUserId() ==
-                    content.launchInfo.getLaunchUserId()
+                    content.launchInfo.getUserId()
                 ) {
                     PromptUtils.showToast("对方已接受${FunnyGameBean.formatGameDesc(content.gameType)}游戏邀请")
                 } else {
@@ -1223,7 +1225,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                 // The game window is placed in the panel layout, sized with the current keyboard
                 // height, and tells the view model when it closes.
                 GameUtils.showGameWindow(context, requireView().findViewById<PanelSwitchLayout>(R.id.panel_switch_layout), url, true, KeyboardHeightProvider.getKeyboardHeight(context)){
-                    conversationViewModel.onGameWindowClosed()
+                    conversationViewModel.loadSelfInfo()
                 }
             }
             IssueKey.PP_CHRISTMAS_ACTIVITY -> {
@@ -1309,9 +1311,9 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
      */
     private fun showPayLiveDialog(type: String? = null, isNotEnough: Boolean = true) {
         if (mPayLiveDialog == null) {
-            mPayLiveDialog = PPUnifyPayDialog(context, isNotEnough, type == null)
+            mPayLiveDialog = PPUnifyPayDialog(requireContext(), isNotEnough, type == null)
         } else {
-            mPayLiveDialog?.updateState(isNotEnough, type == null)
+            mPayLiveDialog?.setTopImageVisible(isNotEnough, type == null)
         }
         mPayLiveDialog?.setRechargeType(type) { LimitTimeGiftBagHelper.instance.passiveShow() }
         if (mPayLiveDialog?.isShowing == true) {
@@ -1390,13 +1392,13 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                 )
             },
             {
-                RemarkSetDialog(context)
-                    .setUserInfo(
+                RemarkSetDialog(requireContext())
+                    .setContent(
                         targetPersonInfo.nickname,
                         targetPersonInfo.remark,
                         targetPersonInfo.pic
                     )
-                    .setOnRemarkListener {
+                    .setOnConfirmListener {
                         conversationViewModel.loadPersonInfo()
                     }
                     .show()
@@ -1467,7 +1469,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         if (sendGiftStreakPopWindow.isShowing) {
             sendGiftStreakPopWindow.enqueueGift(ppGiftItem, false)
         } else {
-            sendGiftStreakPopWindow.loadAvatar(UserUtils.getUserAvatar())
+            sendGiftStreakPopWindow.loadAvatar(UserUtils.getAvatarUrl())
             sendGiftStreakPopWindow.showAtLocation(
                 requireView().findViewById<PanelSwitchLayout>(R.id.panel_switch_layout),
                 Gravity.BOTTOM or Gravity.LEFT,
@@ -1523,7 +1525,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
             }
 
             intimacyInfoPop = IntimacyLevelInfoPopWindow(requireContext()).apply {
-                setData(conversationViewModel.intimacyLevelInfo.value)
+                bindLevelInfo(conversationViewModel.intimacyInfo.value)
                 PopupWindowCompat.showAsDropDown(this, titleLayout, 0, 0, Gravity.BOTTOM)
             }
         } catch (e: Exception) {
@@ -1597,7 +1599,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
             //砸蛋活动入口
             val url = config.url + "?targetId=" + targetId
             GameUtils.showGameWindow(context, requireView().findViewById<PanelSwitchLayout>(R.id.panel_switch_layout), url, true, KeyboardHeightProvider.getKeyboardHeight(context)){
-                conversationViewModel.onGameWindowClosed()
+                conversationViewModel.loadSelfInfo()
             }
             return
         }
@@ -1622,7 +1624,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
             //泼水活动
             val url = config.url
             GameUtils.showGameWindow(context, requireView().findViewById<PanelSwitchLayout>(R.id.panel_switch_layout), url, true, KeyboardHeightProvider.getKeyboardHeight(context)){
-                conversationViewModel.onGameWindowClosed()
+                conversationViewModel.loadSelfInfo()
             }
             return
         }
@@ -1811,7 +1813,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         var isUseAvatar = false
         if (useBg.isNullOrEmpty()) {
             // 没设置私聊背景
-            var intimacyLevel = conversationViewModel.intimacyLevelInfo.value?.level ?: -1
+            var intimacyLevel = conversationViewModel.intimacyInfo.value?.level ?: -1
             if (intimacyLevel < 0) {
                 intimacyLevel = conversationViewModel.personInfo.value?.intimacy_level ?: -1
             }
@@ -1919,7 +1921,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                 .setSingleButton(true)
                 .setButtonText("立即邀请")
                 .setButtonListener {
-                    conversationViewModel.inviteOpenLoveHouse()
+                    conversationViewModel.enableInvite()
                 }
                 .build()
                 .show()
@@ -1935,7 +1937,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
      * whose confirm requests the float permission.
      */
     private fun handleClickSavingsJarView() {
-        val config = conversationViewModel.savingsJarConfig.value ?: return
+        val config = conversationViewModel.savingsJar.value ?: return
         if (config.open_hovel) {
             if (config.first_draw) {
                 if (config.can_draw) {
@@ -1947,7 +1949,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                 } else {
                     val context = requireContext()
                     SavingsJarGetTipsDialog(context, 2, config, 0)
-                        .setOnConfirmListener { toPPLive(false) }
+                        .setConfirmListener { toPPLive(false) }
                         .show()
                 }
             } else {
@@ -1958,13 +1960,13 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                     } else {
                         val context = requireContext()
                         SavingsJarGetTipsDialog(context, 2, config, 0)
-                            .setOnConfirmListener { toPPLive(false) }
+                            .setConfirmListener { toPPLive(false) }
                             .show()
                     }
                 } else {
                     val context = requireContext()
                     SavingsJarGetTipsDialog(context, 1, config, 0)
-                        .setOnConfirmListener { requestFloatPermission() }
+                        .setConfirmListener { requestFloatPermission() }
                         .show()
                 }
             }
@@ -1972,7 +1974,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
             savingsJarOpenHouseDialog?.dismiss()
             savingsJarOpenHouseDialog = SavingsJarOpenHouseDialog(requireContext(), targetId)
                 .apply {
-                    setConfig(config)
+                    updateView(config)
                     show()
                 }
         }
@@ -2037,7 +2039,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                 if (isPeiPei()) {
                     val person = conversationViewModel.personInfo.value
                     if (person == null || person.intimacy_value != 0) {
-                        conversationViewModel.inviteOpenLoveHouse()
+                        conversationViewModel.enableInvite()
                     } else {
                         PromptUtils.showToast("你们还不认识，无法开启小屋")
                     }
@@ -2079,7 +2081,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
     private fun checkAddCupidReplyTag(message: Message) {
         message.canIncludeExpansion = true
         val expand: MutableMap<String, String> = message.expansion ?: HashMap()
-        val intimacyLevel = conversationViewModel.intimacyLevelInfo.value?.intimate_val ?: -1L
+        val intimacyLevel = conversationViewModel.intimacyInfo.value?.intimate_val ?: -1L
         if (intimacyLevel > 0) {
             expand["reply_to_cupid"] = "true"
         } else {
@@ -2156,7 +2158,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                             if (currentCoin + currentBean * 1.25 >= needCoin) {
                                 val mustCoin: Int =
                                     ceil((needCoin - currentCoin) / 1.25).toInt()
-                                val mustBean: Int = rint(mustCoin * 1.25).toInt()
+                                val mustBean: Int = round(mustCoin * 1.25).toInt()
                                 showMemorialSendCoinEnoughDialog(mustCoin, mustBean)
                             } else {
                                 //充值
@@ -2252,7 +2254,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                     if (currentCoin < needCoin) {
                         if (currentCoin + currentBean * 1.25 >= needCoin) {
                             val mustCoin: Int = ceil((needCoin - currentCoin) / 1.25).toInt()
-                            val mustBean: Int = rint(mustCoin * 1.25).toInt()
+                            val mustBean: Int = round(mustCoin * 1.25).toInt()
                             showMemorialSendCoinEnoughDialog(mustCoin, mustBean)
                         } else {
                             //充值
@@ -2314,9 +2316,9 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                     return
                 }
                 if (msg.thingType == "GIFT") {
-                    mMessageViewModel.sendGift(msg.thingId.toString())
+                    mMessageViewModel.sendActivityTemplateGiftById(msg.thingId.toString())
                 } else {
-                    mMessageViewModel.sendThing(msg.thingType, msg.thingId)
+                    mMessageViewModel.sendActivityTemplateGift(msg.thingType, msg.thingId)
                 }
             }
         }
@@ -2431,7 +2433,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
             if (messageProcess.sendState != 1) {
                 //语音消息标记来源
                 if (content is HQVoiceMessage) {
-                    val lastMessage = mAdapter.getLastMessage()
+                    val lastMessage = mAdapter.getLastItem()
                     if (lastMessage == null) {
                         content.extra = "mm-pick"
                     } else {

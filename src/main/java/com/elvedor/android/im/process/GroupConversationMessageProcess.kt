@@ -58,7 +58,7 @@ class GroupConversationMessageProcess (private val fragment: PPGroupConversation
         // The input field is cleared before the check answers, so the typed text leaves the box
         // whatever the result turns out to be.
         fragment.editText.setText("")
-        RetrofitRepo.getPPApiService().checkSensitiveWord(text, fragment.targetId, fragment.targetId)
+        RetrofitRepo.getPPApiService().checkText(text, fragment.targetId, fragment.targetId)
                 .setTag(fragment.TAG_HASH)
                 .setClass(SensitiveWordChangerInfo::class.java)
                 .enqueue(object : RequestCallback<SensitiveWordChangerInfo> {
@@ -167,7 +167,7 @@ class GroupConversationMessageProcess (private val fragment: PPGroupConversation
             param.event = "im_rongyun"
             param.event_type = "im_send_error"
             param.content = "msg:${message?.content}, error:${errorCode}"
-            MemeReporter.getInstance().reportError(param)
+            MemeReporter.instance.reportError(param)
         }
     }
 

@@ -38,6 +38,7 @@ import io.rong.imkit.RongIM
 import io.rong.imkit.manager.PPSendImageManager
 import io.rong.imlib.IRongCallback
 import io.rong.imlib.RongIMClient
+import com.welnotix.android.framework.utils.retrofit.RetrofitManager
 import io.rong.imlib.model.Message
 import io.rong.message.ImageMessage
 import io.rong.message.TextMessage
@@ -52,7 +53,7 @@ class PrivateConversationMessageProcess (
 ) {
 
     // -1 表示尚未向服务器检查付费状态
-    var paymentState: Int = -1
+    var sendState: Int = -1
 
     /**
      * Holds ASCII digits and upper- and lower-case letters; `containsSpecialChar` tests characters
@@ -82,7 +83,7 @@ class PrivateConversationMessageProcess (
             eventParam.event = "im_rongyun"
             eventParam.event_type = "im_send_error"
             eventParam.content = "msg:${message?.content}, error:$errorCode"
-            MemeReporter.getInstance().reportError(eventParam)
+            MemeReporter.instance.reportError(eventParam)
         }
     }
 
@@ -104,7 +105,7 @@ class PrivateConversationMessageProcess (
 
         // The sensitive-word check, which also clears the input, runs only if the payment flow
         // decides to continue.
-        checkPaymentThen {
+        checkCanSend {
             checkSensitiveAndSend(text);
         }
     }
@@ -152,24 +153,24 @@ class PrivateConversationMessageProcess (
      * and runs `action` only in the branches below that allow it, possibly after a confirmation
      * dialog.
      */
-    fun checkPaymentThen(action: () -> Unit) {
-        if (paymentState != -1) {
+    fun checkCanSend(action: () -> Unit) {
+        if (sendState != -1) {
             action()
             return
         }
 
         // Asynchronous, so `action` runs later on the callback, not before this method returns.
-        RetrofitRepo.getInstance().checkChat(fragment.targetId)
+        RetrofitRepo.getInstance().getCheckText(fragment.targetId)
             .setClass(CheckChatResult::class.java)
             .setTag(fragment.TAG_HASH)
-            .enqueue(object : RequestCallback<BaseResult> {
-                override fun onRequestSuccess(result: BaseResult?) {
+            .enqueue(object : RequestCallback<CheckChatResult> {
+                override fun onRequestSuccess(result: CheckChatResult?) {
                     // A failed or empty response still reaches here as null, and
                     // `handleCheckResult` then falls into the `else` branch and sends anyway.
                     handleCheckResult(result as CheckChatResult?)
                 }
 
-                override fun onRequestFailure(result: BaseResult?) {
+                override fun onRequestFailure(result: CheckChatResult?) {
                     showServerError(result as CheckChatResult?)
                 }
 
@@ -206,7 +207,7 @@ class PrivateConversationMessageProcess (
                                     // no say-hello is recorded, so the next dialog can pick up a
                                     // newly sent one.
                                     if (!hasSayHello) {
-                                        fragment.conversationViewModel.refreshPersonInfo()
+                                        fragment.conversationViewModel.loadPersonInfo()
                                     }
                                 }
                                 .build().show()
@@ -231,7 +232,7 @@ class PrivateConversationMessageProcess (
                         }
                         "INSERT_LOCAL" -> {
                             // 保持该状态，之后的发送不再检查
-                            paymentState = 1
+                            sendState = 1
                             // Setting 1 makes the guard at the top of `checkPaymentThen` pass on
                             // every later call for this instance.
                             action()
@@ -263,7 +264,7 @@ class PrivateConversationMessageProcess (
         // Missing intimacy info counts as level 1, so the dialog is never shown until a level
         // below 1 is loaded. For example, with level 0 the text "hi5" shows the dialog and returns
         // true, while "你好" returns false.
-        val level = fragment.conversationViewModel.intimacyLevelInfo().value?.level ?: 1
+        val level = fragment.conversationViewModel.intimacyInfo.value?.level ?: 1
         if ((isAudience() || isPeiPei()) && level < 1) {
             return if (containsSpecialChar(text)) {
                 showCloseFriendDialog()
@@ -292,15 +293,15 @@ class PrivateConversationMessageProcess (
         // the check request fails.
         fragment.editText.setText("")
 
-        RetrofitRepo.getInstance().sensitiveCheck(text, fragment.targetId, null)
+        RetrofitRepo.getInstance().checkText(text, fragment.targetId, "")
                 .setTag(fragment.TAG_HASH)
                 .setClass(SensitiveWordChangerInfo::class.java)
-                .enqueue(object : RequestCallback<BaseResult> {
-                    override fun onRequestSuccess(result: BaseResult?) {
+                .enqueue(object : RequestCallback<SensitiveWordChangerInfo> {
+                    override fun onRequestSuccess(result: SensitiveWordChangerInfo?) {
                         handleSensitiveResult(result as SensitiveWordChangerInfo?)
                     }
 
-                    override fun onRequestFailure(result: BaseResult?) {
+                    override fun onRequestFailure(result: SensitiveWordChangerInfo?) {
                         handleSensitiveFailure(result as SensitiveWordChangerInfo?)
                     }
 
@@ -319,9 +320,14 @@ class PrivateConversationMessageProcess (
                 })
     }
 
+    /** Cancels the requests still running for the fragment (all tagged with its TAG_HASH). */
+    fun release() {
+        RetrofitManager.cancelWithTag(fragment.TAG_HASH)
+    }
+
     private fun sendRongText(text: String) {
         val textMsg = TextMessage.obtain(text).apply {
-            val localLatestMsg = fragment.mAdapter.latestItem()
+            val localLatestMsg = fragment.mAdapter.getLastItem()
 
             // The extra is "mm-pick" unless the newest adapter item is a say-hello message, in
             // which case the say-hello marker is appended after a comma.

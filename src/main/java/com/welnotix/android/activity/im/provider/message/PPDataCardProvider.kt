@@ -184,7 +184,7 @@ class PPDataCardProvider : BasePPMessageItemProvider<MessageContent>() {
     private fun fetchCardData(memberId: String, holder: ViewHolder, message: PPPersonalCardMessage) {
         // The member id must be numeric, because toLong throws for any other string.
         RetrofitRepo.getPpApiService()
-            .getPersonInfo(UserUtils.getAccessToken(), memberId.toLong())
+            .getPickStarInfo(UserUtils.getAccessToken(), memberId.toLong())
             .enqueue(object : RequestCallback<PersonInfoResult> {
                 override fun onRequestSuccess(result: PersonInfoResult?) {
                     val data = result?.data
@@ -353,7 +353,7 @@ class PPDataCardProvider : BasePPMessageItemProvider<MessageContent>() {
             if (size > 5) {
                 val photos = list.subList(0, 6)
                 val lastPhoto = photos[photos.size - 1]
-                lastPhoto.more = true
+                lastPhoto.isMore = true
                 lastPhoto.surplusNumber = remain.toString()
                 adapter.setList(photos)
             } else {
