@@ -18,6 +18,9 @@ public class CustomChronometer extends AppCompatTextView {
     public interface OnChronometerTickListener {
         void onChronometerTick(CustomChronometer chronometer);
 
+        default void onChronometerStart() {
+        }
+
         default void onChronometerStop() {
         }
 

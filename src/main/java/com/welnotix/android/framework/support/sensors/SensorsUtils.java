@@ -352,6 +352,19 @@ public class SensorsUtils {
     }
 
 
+    /** Tracks a live-socket connect: result code, url and how long the connect took (ms). */
+    public void reportSocketConnect(int code, String url, long duration) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("code", code);
+            json.put("url", url);
+            json.put("duration", duration);
+            trackEvent("socket_connect", json);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * 事件统计入口函数。
      */
