@@ -3,4 +3,5 @@ package com.faceunity.utils;
 
 public interface BeautyControlViewShowListener {
     default void onShowChanged(int state) {}
+    default void resetBeauty(int action) {}
 }

@@ -82,7 +82,7 @@ class PPFaceBeautyPreviewActivity : LocalActivity() , OnDataChangeObserver {
                 .statusBarDarkFont(true)
                 .init()
         val zegoApiManager = ZegoApiManager.getInstance()
-        val zegoLiveRoom = zegoApiManager.getZegoLiveRoom()
+        val zegoLiveRoom = zegoApiManager.getLiveRoom()
         findViewById<TextureView>(R.id.mFaceBeautyPreview).visibility = View.VISIBLE
         zegoLiveRoom.setVideoMirrorMode(1, 0)
         // The preview view is bound before startPreview, so the first frames have a surface to
@@ -120,7 +120,7 @@ class PPFaceBeautyPreviewActivity : LocalActivity() , OnDataChangeObserver {
         overridePendingTransition(R.anim.pp_live_left_in, R.anim.pp_live_left_out)
         // Because it sits in finish, stopPreview covers the save button and both pick
         // notifications alike.
-        ZegoApiManager.getInstance().getZegoLiveRoom().stopPreview()
+        ZegoApiManager.getInstance().getLiveRoom().stopPreview()
     }
 
     override fun onDestroy() {
@@ -132,7 +132,7 @@ class PPFaceBeautyPreviewActivity : LocalActivity() , OnDataChangeObserver {
     }
     override fun onBackPressed() {
         super.onBackPressed()
-        ZegoApiManager.getInstance().getZegoLiveRoom().stopPreview()
+        ZegoApiManager.getInstance().getLiveRoom().stopPreview()
     }
 
     private fun resetSTBeauty() {

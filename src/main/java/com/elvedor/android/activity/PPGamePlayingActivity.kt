@@ -202,7 +202,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         super.onResume()
         LiveMessageParseUtils.sIsPageVisible = true
         RoomUnitManager.attach(layoutRoomGift)
-        if (!playAgainFlag || PPSmallGameHelper.getInstance().isGameInVideo) {
+        if (!playAgainFlag || PPSmallGameHelper.getInstance().isGameInVideo()) {
             onPPLiveHiddenPage()
             playAgainFlag = false
         }
@@ -262,7 +262,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         isUseTicket = intent?.getBooleanExtra("IS_USE_TICKET", false) ?: false
         updateLayoutIfCompletiveActvity(acceptMessage)
 
-        if (PPSmallGameHelper.getInstance().isGameInVideo) {
+        if (PPSmallGameHelper.getInstance().isGameInVideo()) {
             updateVideoBtState(2)
         } else {
             updateAudioBtState(0)
@@ -273,9 +273,9 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         viewRunWay?.setLifecycle(this)
         audioBtn?.tag = true
         audioBtn?.setOnClickListener {
-            if (PPSmallGameHelper.getInstance().isGameInVideo
-                || PPSmallGameHelper.getInstance().isVideoInGame
-                || PPSmallGameHelper.getInstance().isAudioInGame) {
+            if (PPSmallGameHelper.getInstance().isGameInVideo()
+                || PPSmallGameHelper.getInstance().isVideoInGame()
+                || PPSmallGameHelper.getInstance().isAudioInGame()) {
                 val dlg = SmallGameAudioOperPanelDlg(this, audioBtn?.tag == true, gameVideoChatHelper.isReadyToInvite())
                 dlg.setListener(object : SmallGameAudioOperPanelDlg.OnGameAudioOperPanelListener {
                     override fun onGameSoundSwitch(enable: Boolean) {
@@ -291,7 +291,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                     override fun onSpeakerSwitch(enable: Boolean) {
                         gameVideoChatHelper.setReadyToInvite(enable)
 
-                        ZegoApiManager.getInstance().getEngine().enableSpeaker(gameVideoChatHelper.isReadyToInvite())
+                        ZegoApiManager.getInstance().getLiveRoom().enableSpeaker(gameVideoChatHelper.isReadyToInvite())
                     }
                 })
                 dlg.show()
@@ -335,7 +335,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         liveState?.setOnClickListener {
             if (gameVoiceChatRoom.isInVoiceCall()) {
                 gameVoiceChatRoom.hangUpVoiceCall()
-            } else if (PPSmallGameHelper.getInstance().isGameInVideo) {
+            } else if (PPSmallGameHelper.getInstance().isGameInVideo()) {
                 gameVideoChatHelper.clearPendingEvents()
                 quitGame(acceptMessage?.inviteId)
             } else {
@@ -383,7 +383,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         })
 
         LiveEventBus.get(PPConstant.GAME_CHECK_MIC_STATUS, Int::class.java).observe(this, Observer {
-            if (PPSmallGameHelper.getInstance().isGameInVideo || PPSmallGameHelper.getInstance().isVideoInGame) {
+            if (PPSmallGameHelper.getInstance().isGameInVideo() || PPSmallGameHelper.getInstance().isVideoInGame()) {
                 return@Observer
             }
             quitGame(acceptMessage?.inviteId)
@@ -406,7 +406,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_SMALL_GAME_EMOJI_MSG,  this)
         DataChangeNotification.getInstance().addObserver(IssueKey.GAME_LIVE_NOTIFY,  this)
 
-        if (!PPSmallGameHelper.getInstance().isGameInVideo) {
+        if (!PPSmallGameHelper.getInstance().isGameInVideo()) {
             if (!gameUserSeatListHelper!!.hasPlayers()) {
                 CommandCenter.getInstance()
                     .send(Command(CommandID.CONNECT_SOCKET, acceptMessage?.inviteeInfo?.userId, false))
@@ -607,7 +607,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         val gameWebViewWebClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                if (PPSmallGameHelper.getInstance().isGameInVideo) {
+                if (PPSmallGameHelper.getInstance().isGameInVideo()) {
                     handler.postDelayed({
                         gameMuteAudioCall()
                     }, 5000)
@@ -749,18 +749,18 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
             }
 
             IssueKey.ZEGO_CALL_VIDEO_CONN_SUCCESS -> {
-                if (ActivityManager.getInstance().isActivityResumed(this) && (PPSmallGameHelper.getInstance().isGameInVideo || PPSmallGameHelper.getInstance().isVideoInGame)) {
+                if (ActivityManager.getInstance().isActivityResumed(this) && (PPSmallGameHelper.getInstance().isGameInVideo() || PPSmallGameHelper.getInstance().isVideoInGame())) {
                     PPSmallGameHelper.getInstance().showSmallFloatVideo(this)
                 }
             }
             IssueKey.PP_ISSUE_LIVE_CLOSE -> {
                 LogUtils.log("", "ppGame PP_ISSUE_LIVE_CLOSE")
-                if (PPSmallGameHelper.getInstance().isGameInVideo) {
+                if (PPSmallGameHelper.getInstance().isGameInVideo()) {
                     PPSmallGameHelper.getInstance().hideSmallFloatVideo(this)
                     quitGame(acceptMessage?.inviteId)
                     gameVideoChatHelper.resetState()
                     gameUnMuteForVideoGame()
-                } else if (PPSmallGameHelper.getInstance().isVideoInGame) {
+                } else if (PPSmallGameHelper.getInstance().isVideoInGame()) {
                     gameVideoChatHelper.resetState()
                     PPSmallGameHelper.getInstance().hideSmallFloatVideo(this)
                     gameUnMuteForVideoGame()
@@ -1069,14 +1069,14 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
 
     override fun finishAndRemoveTask() {
         super.finishAndRemoveTask()
-        if (!PPSmallGameHelper.getInstance().isGameInVideo) {
+        if (!PPSmallGameHelper.getInstance().isGameInVideo()) {
             CommandCenter.getInstance()
                 .send(Command(CommandID.DISCONNECT_SOCKET))
         }
         releaseWebView()
         checkMuteZegoAudio()
         PPSmallGameHelper.getInstance().hideSmallFloatVideo(this)
-        if (PPSmallGameHelper.getInstance().isVideoInGame) {
+        if (PPSmallGameHelper.getInstance().isVideoInGame()) {
             gameVideoChatHelper.clearPendingEvents()
             gameVideoChatHelper.resetState()
             gameVoiceChatRoom.hangUpVoiceCall()
@@ -1112,7 +1112,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
      * 如果游戏正在视频中，则跳转到视频通话界面
      */
     fun onShowVideoCallPageIfExist() {
-        if (!PPSmallGameHelper.getInstance().isVideoInGame && !PPSmallGameHelper.getInstance().isGameInVideo) {
+        if (!PPSmallGameHelper.getInstance().isVideoInGame() && !PPSmallGameHelper.getInstance().isGameInVideo()) {
             return
         }
         if (!ActivityManager.getInstance().hasActivityOfClass(PPLiveActivity::class.java)) {
@@ -1566,7 +1566,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
     fun onPPLiveResume() {
         LiveMessageParseUtils.sIsPageVisible = true
         (mLiveFragment as? PPLiveFragmentInGame)?.restoreTextureView()
-        if (PPSmallGameHelper.getInstance().isGameInVideo || PPSmallGameHelper.getInstance().isVideoInGame) {
+        if (PPSmallGameHelper.getInstance().isGameInVideo() || PPSmallGameHelper.getInstance().isVideoInGame()) {
             PPSmallGameHelper.getInstance().setGameDesc(this, FunnyGameBean.formatGameDesc(acceptMessage?.gameType))
         }
     }
@@ -1577,7 +1577,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
 
     fun onPPLiveHiddenPage() {
         mFMLiveControl?.visibility = View.GONE
-        if (!PPSmallGameHelper.getInstance().isGameInVideo && !PPSmallGameHelper.getInstance().isVideoInGame) {
+        if (!PPSmallGameHelper.getInstance().isGameInVideo() && !PPSmallGameHelper.getInstance().isVideoInGame()) {
             PPSmallGameHelper.getInstance().hideSmallFloatVideo(this)
         } else if (gameVideoChatHelper.getVideoState() == 2) {
             PPSmallGameHelper.getInstance().showSmallFloatVideo(this)
@@ -1587,7 +1587,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
 
     fun onPPLiveShowPage() {
         mFMLiveControl?.visibility = View.VISIBLE
-        if (PPSmallGameHelper.getInstance().isGameInVideo || PPSmallGameHelper.getInstance().isVideoInGame) {
+        if (PPSmallGameHelper.getInstance().isGameInVideo() || PPSmallGameHelper.getInstance().isVideoInGame()) {
             PPSmallGameHelper.getInstance().setGameDesc(this, FunnyGameBean.formatGameDesc(acceptMessage?.gameType))
             (mLiveFragment as? PPLiveFragmentInGame)?.restoreTextureView()
         }
@@ -1595,7 +1595,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
     }
 
     fun onPPLiveOnNewIntent() {
-        if (!PPSmallGameHelper.getInstance().isVideoInGame && !PPSmallGameHelper.getInstance().isGameInVideo) {
+        if (!PPSmallGameHelper.getInstance().isVideoInGame() && !PPSmallGameHelper.getInstance().isGameInVideo()) {
             PPSmallGameHelper.getInstance().refreshGameWindow(this)
         }
     }

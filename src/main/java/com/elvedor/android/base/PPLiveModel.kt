@@ -119,7 +119,7 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
      */
     private var errorCount = 0
 
-    override fun moduleID(): ModuleID {
+    override fun getModuleId(): ModuleID {
         return ModuleID.PP_LIVE_SOCKET
     }
 
@@ -128,7 +128,7 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
      * reconnectWebSocket, disconnectWebSocket or checkWebSocketStatus breaks dispatch without a
      * compile error.
      */
-    override fun initCommandMap(map: MutableMap<CommandID, Method?>) {
+    override fun registerCommands(map: MutableMap<CommandID, Method>) {
         CommandMapBuilder.ofWithMap(this, map).register(CommandID.PP_CONNECT_SOCKET, "connectWebSocket")
             .register(CommandID.PP_RECONNECT_SOCKET, "reconnectWebSocket")
             .register(CommandID.PP_DISCONNECT_SOCKET, "disconnectWebSocket")
@@ -233,14 +233,14 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
         synchronized(this) {
             try {
                 socket = IO.socket(socketUrl + params, opts)
-                socket?.io()?.c(timeoutMs)
-                socket?.a("connect", connectListener)
-                socket?.a("transport", transportListener)
-                socket?.a("disconnect", disconnectListener)
-                socket?.a("connect_error", errorListener)
-                socket?.a("connect_timeout", errorListener)
-                socket?.a("message", messageListener)
-                socket?.b()
+                socket?.io()?.timeout(timeoutMs)
+                socket?.on("connect", connectListener)
+                socket?.on("transport", transportListener)
+                socket?.on("disconnect", disconnectListener)
+                socket?.on("connect_error", errorListener)
+                socket?.on("connect_timeout", errorListener)
+                socket?.on("message", messageListener)
+                socket?.connect()
             } catch (e: URISyntaxException) {
                 scheduleReconnect()
                 e.printStackTrace()
@@ -257,13 +257,13 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
         synchronized(this) {
             if (socket != null) {
                 LogUtils.logInfo(logTag, "disconnectSocket")
-                socket?.c("connect", connectListener)
-                socket?.c("transport", transportListener)
-                socket?.c("disconnect", disconnectListener)
-                socket?.c("connect_error", errorListener)
-                socket?.c("connect_timeout", errorListener)
-                socket?.c("message", messageListener)
-                socket?.d()
+                socket?.off("connect", connectListener)
+                socket?.off("transport", transportListener)
+                socket?.off("disconnect", disconnectListener)
+                socket?.off("connect_error", errorListener)
+                socket?.off("connect_timeout", errorListener)
+                socket?.off("message", messageListener)
+                socket?.disconnect()
                 socket = null
             }
         }
@@ -316,14 +316,14 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
             // A socket for which f() returns true is left alone. Otherwise the room of the last
             // attempt is reconnected, which again closes and reopens through
             // switchSocketUrlReconect.
-            if (socket != null && socket!!.f()) {
+            if (socket != null && socket!!.connected()) {
                 false
             } else {
                 // Past 30 failures, each retry also sends an error report tagged foreground or
                 // background.
                 if (errorCount > 30) {
                     reportError(
-                        (if (ActivityBackgroundManager.getInstance()
+                        (if (ActivityBackgroundManager.instance
                             .isInBackground()
                         ) "后台" else "前台") + "socket断开连接，进行重连"
                     )
@@ -357,7 +357,7 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
         eventParam.event = "socket_status"
         eventParam.event_type = "socket_connecterror"
         eventParam.content = "当前地址：" + socketUrl + "   errorCount=" + errorCount + "     errorInfo:" + errorData
-        MemeReporter.getInstance().reportError(eventParam)
+        MemeReporter.instance.reportError(eventParam)
     }
 
     fun doParse(data: JSONObject) {
@@ -510,7 +510,7 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
             if (!TextUtils.isEmpty(SensorsConfig.videoChannel)) {
                 data.put("video_channel", SensorsConfig.videoChannel)
             }
-            data.put(SensorsConfig.LIVE_STATE, if (LiveCommonData.isLiveState()) "true" else "false")
+            data.put(SensorsConfig.LIVE_STATE, if (LiveCommonData.isLiving()) "true" else "false")
             data.put("\$screen_height", DisplayUtils.getScreenHeight())
             data.put("\$screen_width", DisplayUtils.getScreenWidth())
             data.put("\$network_type", EnvironmentUtils.Network.getNetworkType())
@@ -589,7 +589,7 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
         private fun onConnect(model: PPLiveModel, args: Array<Any?>) {
             LiveEventBus
                 .get(IssueKey.PP_ISSUE_SOCKET_CONNECT_SUCCEED.name)
-                .a(null);
+                .post(null);
             PPLiveMessageParseUtils.setEnabled(true)
             LogUtils.logInfo(model.logTag, "onConnect url = " + model.socketUrl)
             val eventParam = EventParam()
@@ -597,7 +597,7 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
             eventParam.event_type = "socket_connect"
             eventParam.room_id = model.ROOM_ID.toString()
             eventParam.content = model.socketUrl!!
-            MemeReporter.getInstance().reportInfo(eventParam)
+            MemeReporter.instance.reportInfo(eventParam)
             val time = System.currentTimeMillis() - model.connectStartTime
             SensorsUtils.getInstance().reportSocketConnect(0, model.socketUrl, time)
             // Saving here makes a spare route that connected the default for later
@@ -627,7 +627,7 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
             eventParam.event_type = "socket_disconnect"
             eventParam.room_id = model.ROOM_ID.toString()
             eventParam.content = model.socketUrl!!
-            MemeReporter.getInstance().reportError(eventParam)
+            MemeReporter.instance.reportError(eventParam)
             model.handler.removeMessages(model.MSG_DISCONNECT)
             model.handler.sendEmptyMessage(model.MSG_DISCONNECT)
             IDataPoolHandleImpl.addData("socket close", "socket关闭\n时间" + TimeUtils.formatTime(System.currentTimeMillis(), TimeUtils.DateFormat.HH_MM_SS_SSS))
@@ -641,7 +641,7 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
             val transport = args[0]
             if (transport is Transport) {
                 LogUtils.logInfo(model.logTag, "headers = $transport")
-                transport.a("requestHeaders", Emitter.Listener { os -> onRequestHeaders(model, os) })
+                transport.on("requestHeaders", Emitter.Listener { os -> onRequestHeaders(model, os) })
                 IDataPoolHandleImpl.addData("socket header", "socket添加头部信息" + "\n时间" + TimeUtils.formatTime(System.currentTimeMillis(), TimeUtils.DateFormat.HH_MM_SS_SSS))
             }
         }

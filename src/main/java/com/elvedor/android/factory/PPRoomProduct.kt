@@ -60,7 +60,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
      * The singleton room instance from ZegoApiManager. Its callbacks are installed in init and
      * cleared in release, so whatever callback was set on the shared instance is replaced here.
      */
-    private val zegoLiveRoom: ZegoLiveRoom = ZegoApiManager.getInstance().zegoLiveRoom
+    private val zegoLiveRoom: ZegoLiveRoom = ZegoApiManager.getInstance().liveRoom
 
     // 是否已经弹出购买的dialog
     private var rechargeDialog: PPUnifyPayDialog? = null
@@ -203,7 +203,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
 
     override fun setBeautyView(beautifyView: BeautyControlView) {
         // Makes this object the view's BeautyControlViewShowListener.
-        beautifyView.listener = this
+        beautifyView.setListener(this)
     }
 
     /**
@@ -229,7 +229,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
         // When the dialog invokes the lambda given with this recharge type, the limited-time gift
         // bag is shown passively.
         rechargeDialog?.setRechargeType("RECHARGE_TYPE_LIVE") {
-            LimitTimeGiftBagHelper.getInstance()
+            LimitTimeGiftBagHelper.instance
                 .passiveShow(true, true)
         }
         if (rechargeDialog != null) {
@@ -423,7 +423,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
         param.event = "zeog_init"
         param.event_type = "zego_login"
         param.content = content.toString()
-        MemeReporter.getInstance().reportError(param)
+        MemeReporter.instance.reportError(param)
     }
 
     private fun handleLoginResult(

@@ -51,7 +51,7 @@ class PPZegoPlayingProduct(var mFragment: LocalFragment) :ZegoPlayingProduct{
      * A shared room instance from ZegoApiManager; the init block installs this object's play-state
      * listener on it.
      */
-    private val mZegoRoom = ZegoApiManager.getInstance().getZegoLiveRoom()
+    private val mZegoRoom = ZegoApiManager.getInstance().getLiveRoom()
     /**
      * Counts consecutive failed heart-pick polls and is reset to 0 by any successful response; at
      * 6 or more, every further failure shows the logout dialog again.
@@ -228,12 +228,12 @@ class PPZegoPlayingProduct(var mFragment: LocalFragment) :ZegoPlayingProduct{
      */
     private fun reportPlayEvent(content: String?,event:String?,streamId:String?) {
         val eventParam = EventParam()
-        eventParam.setEvent(event)
-        eventParam.setContent(content)
-        eventParam.setStreamId(streamId)
-        eventParam.setEvent_type("ZEGO_PLAY_STREAM")
-        MemeReporter.getInstance().reportInfo(eventParam)
-        MemeReporter.getInstance().flush()
+        eventParam.event = event ?: ""
+        eventParam.content = content ?: ""
+        eventParam.streamId = streamId
+        eventParam.event_type = "ZEGO_PLAY_STREAM"
+        MemeReporter.instance.reportInfo(eventParam)
+        MemeReporter.instance.flush()
     }
     /**
      * 检测心动是否取消

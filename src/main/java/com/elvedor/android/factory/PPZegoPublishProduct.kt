@@ -85,7 +85,7 @@ class PPZegoPublishProduct(mFragment: LocalFragment) : ZegoPublishProduct {
      * teardown.
      */
     private var streamInfo: StreamRequireInfosResult? = null
-    private val liveRoom = ZegoApiManager.getInstance().getZegoLiveRoom()
+    private val liveRoom = ZegoApiManager.getInstance().getLiveRoom()
     /**
      * stopPublishing swaps localPreviewView and backPreviewView, and the visibility helpers
      * compare a given view against them, so these references decide which tile counts as local.
@@ -223,8 +223,8 @@ class PPZegoPublishProduct(mFragment: LocalFragment) : ZegoPublishProduct {
             this.streamId = streamId
             this.event_type = "ZEGO_PUSH_STREAM"
         }.also {
-            MemeReporter.getInstance().reportInfo(it)
-            MemeReporter.getInstance().flush()
+            MemeReporter.instance.reportInfo(it)
+            MemeReporter.instance.flush()
         }
     }
 

@@ -18,11 +18,11 @@ fun reportStopPush(soure:String) {
     // Holds the foreground or background label taken from ActivityBackgroundManager at the time of
     // the call.
     val orientation =
-        if (ActivityBackgroundManager.getInstance().isInBackground) "后台" else "前台"
+        if (ActivityBackgroundManager.instance.isInBackground()) "后台" else "前台"
     val eventParam = EventParam()
-    eventParam.setEvent(soure)
-    eventParam.setEvent_type("ZEGO_PUSH_STREAM")
-    eventParam.setTimeStamp(System.currentTimeMillis().toString())
-    eventParam.setContent("停止推流  background = $orientation")
-    MemeReporter.getInstance().reportInfo(eventParam)
+    eventParam.event = soure
+    eventParam.event_type = "ZEGO_PUSH_STREAM"
+    eventParam.timeStamp = System.currentTimeMillis().toString()
+    eventParam.content = "停止推流  background = $orientation"
+    MemeReporter.instance.reportInfo(eventParam)
 }

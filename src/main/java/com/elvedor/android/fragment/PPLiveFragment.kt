@@ -2402,7 +2402,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
      */
     fun logoutRoom(event: String) {
         reportEvent("LOG_OUT_ROOM", event)
-        MemeReporter.getInstance().flush()
+        MemeReporter.instance.flush()
         finishCall()
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.GAME_LIVE_NOTIFY, 0)
         activity?.let {
@@ -2489,7 +2489,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         // last.
         getZegoPlayingProduct().setZegoPullCallBack(null)
         getZegoPublishProduct().setZegoPushCallBack(null)
-        ZegoApiManager.getInstance().getZegoLiveRoom().setZegoLivePlayerCallback(null)
+        ZegoApiManager.getInstance().getLiveRoom().setZegoLivePlayerCallback(null)
         getZegoPublishProduct().stopPublishing()
         getZegoPlayingProduct().stopPlaying()
         // The specific stream is stopped only when both playingStreamInfo and its stream_url are
@@ -3052,7 +3052,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             it.content = content
             it.peiPei = UserUtils.isPickedStar()
             it.pickId = LiveCommonData.currentPickId
-            MemeReporter.getInstance().reportInfo(it)
+            MemeReporter.instance.reportInfo(it)
         }
     }
 

@@ -2500,7 +2500,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         reportEvent("LOG_OUT_ROOM", event)
         LogUtils.d("ccbbcc", "logoutRoom()")
         // 主动上报客户端记录日志
-        MemeReporter.getInstance().flush()
+        MemeReporter.instance.flush()
         finishCall()
         (activity as? PPGamePlayingActivity)?.onPPLiveFinish()
     }
@@ -2539,7 +2539,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         reportEvent("onZegoDestroy", "pickId:$pick_id")
         zegoPlayingProduct?.setPullCallBack(null)
         zegoPublishProduct?.setPushCallback(null)
-        ZegoApiManager.getInstance().getZegoLiveRoom().setZegoLivePlayerCallback(null)
+        ZegoApiManager.getInstance().getLiveRoom().setZegoLivePlayerCallback(null)
         zegoPublishProduct?.switchCamera()
         zegoPlayingProduct?.release()
         // Playback is stopped only when a stream URL is known; with no playingStreamInfo this step

@@ -34,6 +34,10 @@ import io.rong.imlib.model.MessageContent
 import org.json.JSONObject
 
 object PPSmallGameHelper {
+
+    // Callers reach the singleton as getInstance() / instance as well.
+    @JvmStatic fun getInstance(): PPSmallGameHelper = this
+    val instance: PPSmallGameHelper get() = this
     
     // 玩法类型定义
     const val gameInVideoType = "GAME_IN_VIDEO" // 游戏中带视频
@@ -151,7 +155,7 @@ object PPSmallGameHelper {
         // getInviteId already return this invite's values.
         gameType = message.gameType
         inviteId = message.inviteId
-        PPGamePlayingActivity.launch(activity, message, isFamilyInvite, isInviter)
+        PPGamePlayingActivity.start(activity, message)
     }
     
     /**
@@ -173,8 +177,8 @@ object PPSmallGameHelper {
                         val checkIntoRoll = result.data
                         checkIntoRoll?.let { checkData ->
                             if (checkData.into_roll_count ?: 0 > 0) {
-                                PPGameMatchingActivity.launch(
-                                    ActivityManager.instance().currentActivity,
+                                PPGameMatchingActivity.start(
+                                    ActivityManager.getInstance().currentActivity,
                                     gameType,
                                     isFamilyInvite,
                                     true,
@@ -190,11 +194,11 @@ object PPSmallGameHelper {
                                 // it opens no share dialog.
                                 PPTipDialog.DialogStepBuilder
                                     .create()
-                                    .createContextSteps(ActivityManager.instance().currentActivity)
+                                    .createContextSteps(ActivityManager.getInstance().currentActivity)
                                     .createTitleSteps("入场券不足")
                                     .createContentSteps("分享游戏节给好友，可获得入场券参与游戏节，更可获得百万游戏节大奖")
                                     .setCancelText("${result.data?.into_roll_price}柠檬买券").withCancelTextColor(
-                                        (ActivityManager.instance().currentActivity?.resources?.getColor(com.faceunity.R.color.colorWhite))
+                                        (ActivityManager.getInstance().currentActivity?.resources?.getColor(com.faceunity.R.color.colorWhite))
                                             ?: 0xFFFFFF
                                     ).withCancelBackground(
                                         R.drawable.pp_shape_confirm_btn_bg
@@ -202,21 +206,21 @@ object PPSmallGameHelper {
                                     .setConfirmText(if (checkData?.share_get_into_roll_limit == false) "分享免费领券" else "今日分享已达上限").withConfirmBackground(
                                         if (checkData?.share_get_into_roll_limit != false) R.drawable.bg_dialog_pp_tip_btn_cancel else R.drawable.pp_shape_confirm_btn_bg
                                     ).withConfirmTextColor(
-                                        ActivityManager.instance().currentActivity!!.resources.getColor(if (checkData?.share_get_into_roll_limit == false) com.faceunity.R.color.colorWhite else R.color.color_FF949499)
+                                        ActivityManager.getInstance().currentActivity!!.resources.getColor(if (checkData?.share_get_into_roll_limit == false) com.faceunity.R.color.colorWhite else R.color.color_FF949499)
                                     )
                                     .withExtraButton(true)
                                     .setExtraText("随便玩玩，放弃奖金")
                                     .setCancelListener {
                                         // The current activity is looked up again when the button
                                         // is tapped, not when the dialog was built.
-                                        buyIntoRoll(ActivityManager.instance().currentActivity, gameType, isFamilyInvite)
+                                        buyIntoRoll(ActivityManager.getInstance().currentActivity, gameType, isFamilyInvite)
                                     }.setConfirmListener {
                                         if (checkData?.share_get_into_roll_limit == false) showShareDialog(
-                                            (ActivityManager.instance().currentActivity as FragmentActivity).getSupportFragmentManager(),
+                                            (ActivityManager.getInstance().currentActivity as FragmentActivity).getSupportFragmentManager(),
                                             gameType
                                         )
                                     }.setExtraListener {
-                                        PPGameMatchingActivity.launch(ActivityManager.instance().currentActivity, gameType, isFamilyInvite, true, false)
+                                        PPGameMatchingActivity.start(ActivityManager.getInstance().currentActivity, gameType, isFamilyInvite, true, false)
                                     }
                                     .withCancelable(false)
                                     .build()
@@ -267,7 +271,7 @@ object PPSmallGameHelper {
 
                 override fun onRequestSuccess(p0: BaseResult?) {
                     PromptUtils.showToast("成功购买1张入场券，正为您匹配对手，请稍候")
-                    PPGameMatchingActivity.launch(context, gameType, isFamilyInvite, true, true, false, null)
+                    PPGameMatchingActivity.start(context, gameType, isFamilyInvite, true, true, false, null)
                 }
             })
     }
@@ -279,7 +283,7 @@ object PPSmallGameHelper {
         // A null context does nothing. Unlike randomMatchGame, no ticket check is made, and both
         // trailing flags are false.
         context?.let {
-            PPGameMatchingActivity.launch(it, gameType, isFamilyInvite, false, false)
+            PPGameMatchingActivity.start(it, gameType, isFamilyInvite, false, false)
         }
     }
     
@@ -291,7 +295,7 @@ object PPSmallGameHelper {
         // Same as startMatching, but passes true as the sixth flag, plus targetUid and theme,
         // which may be null.
         context?.let {
-            PPGameMatchingActivity.launch(it, gameType, isFamilyInvite, false, false, true, targetUid, theme)
+            PPGameMatchingActivity.start(it, gameType, isFamilyInvite, false, false, true, targetUid, theme)
         }
     }
 

@@ -89,11 +89,11 @@ class PPLiveTopControlView @JvmOverloads constructor(context: Context, attrs: At
      */
     private fun loadUserInfo(userId: Long?) {
         if (userId != null && userId > 0) {
-            val userInfo = PPUserGroupData.getInstance().getCachedUserInfo(userId.toString())
+            val userInfo = PPUserGroupData.instance.getCachedUserInfo(userId.toString())
             if (userInfo != null) {
                 this.zoneUserInfo = userInfo
             } else {
-                PPUserGroupData.getInstance().requestPersonInfo(userId.toString(), object : PPUserGroupData.OnPersonInfoListener {
+                PPUserGroupData.instance.requestPersonInfo(userId.toString(), object : PPUserGroupData.OnPersonInfoListener {
                     override fun onResult(personInfo: PersonInfoData?) {
                         if (personInfo != null) {
                             // The PersonInfoData is wrapped in a PersonInfoResult so that
@@ -170,7 +170,7 @@ class PPLiveTopControlView @JvmOverloads constructor(context: Context, attrs: At
                 }
             } else {
                 isFollow = data?.follow ?: false
-                LiveEventBus.get("PP_EVENT_ATTENTION_USER", Boolean::class.java).a(!isFollow)
+                LiveEventBus.get("PP_EVENT_ATTENTION_USER", Boolean::class.java).post(!isFollow)
             }
         }
         // Tracks the click, then opens or reuses the same card dialog as the peipei follow icon,
@@ -207,6 +207,7 @@ class PPLiveTopControlView @JvmOverloads constructor(context: Context, attrs: At
                 hideRechargeHint()
                 mRechargeHint.visibility = View.GONE
             }
+            else -> {}
         }
     }
 
@@ -222,7 +223,7 @@ class PPLiveTopControlView @JvmOverloads constructor(context: Context, attrs: At
                 // posted on the ACTION_USER_PRESENT channel.
                 if (chronometer.times % 90 == 0L) {
                     LiveEventBus.get("ACTION_USER_PRESENT")
-                        .a("CHECK_PICK_STATUS")
+                        .post("CHECK_PICK_STATUS")
                 }
             }
 
@@ -246,7 +247,7 @@ class PPLiveTopControlView @JvmOverloads constructor(context: Context, attrs: At
             PromptUtils.showToast("正在加载数据...")
         } else {
             if (UserUtils.isLoggedIn()) {
-                UserReportActivity.startUserReport(context, userId.toString(), userName)
+                UserReportActivity.start(context, userId.toString(), userName)
 
                 // Any failure while building or sending the tracking event is caught and printed,
                 // after the report screen has already been started.
