@@ -73,7 +73,7 @@ class RetrofitRequest<T : BaseResult>(private val call: Call<T>, private val res
         return this
     }
 
-    fun enqueue(callBack: RequestCallback<T>?) {
+    fun enqueue(callBack: RequestCallback<in T>?) {
         // Not tied to any lifecycle. When the callbacks finish, cancelAction unregisters the tag
         // and cancels both the call and this job.
         job = GlobalScope.launch(Dispatchers.Main) {
@@ -92,7 +92,7 @@ class RetrofitRequest<T : BaseResult>(private val call: Call<T>, private val res
     /**
      * Uses the owner's lifecycleScope, so the coroutine is cancelled with that lifecycle.
      */
-    fun enqueue(owner: LifecycleOwner, callBack: RequestCallback<T>?) {
+    fun enqueue(owner: LifecycleOwner, callBack: RequestCallback<in T>?) {
         return enqueue(owner.lifecycleScope, callBack)
     }
 
@@ -100,7 +100,7 @@ class RetrofitRequest<T : BaseResult>(private val call: Call<T>, private val res
      * Unlike the GlobalScope overload, this one does not store the job or call cancelAction when
      * it finishes. Cancelling the scope is what stops the request.
      */
-    fun enqueue(scope: CoroutineScope, callBack: RequestCallback<T>?) {
+    fun enqueue(scope: CoroutineScope, callBack: RequestCallback<in T>?) {
         scope.launch(Dispatchers.Main) {
             if (callBack is NetCallBack) {
                 callBack.onStart()
@@ -112,7 +112,7 @@ class RetrofitRequest<T : BaseResult>(private val call: Call<T>, private val res
         }
     }
 
-    suspend fun newCallExecute(callBack: RequestCallback<T>?) {
+    suspend fun newCallExecute(callBack: RequestCallback<in T>?) {
         withContext(Dispatchers.IO) {
             try {
                 var response: Response<T>
@@ -149,7 +149,7 @@ class RetrofitRequest<T : BaseResult>(private val call: Call<T>, private val res
     }
 
     // Uses the parsed body if present, otherwise tries to parse the error body as the result type
-    private suspend fun catchErrorNew(response: Response<T>?, callBack: RequestCallback<T>?) {
+    private suspend fun catchErrorNew(response: Response<T>?, callBack: RequestCallback<in T>?) {
         if (response == null) {
             callFailed(null, callBack)
             return
@@ -176,7 +176,7 @@ class RetrofitRequest<T : BaseResult>(private val call: Call<T>, private val res
         }
     }
 
-    private suspend fun callFailed(result: T?, callBack: RequestCallback<T>?) {
+    private suspend fun callFailed(result: T?, callBack: RequestCallback<in T>?) {
         withContext(Dispatchers.Main) {
             // A null result reaches the callback as onRequestFailure(null).
             if (result == null) {
