@@ -163,13 +163,13 @@ class GameCenterActivity : LocalActivity(), OnDataChangeObserver {
 
         // Passes an empty jump type, so entry-view clicks never take the H5 branch and go straight
         // to the game handling in marqueePageClick.
-        findViewById<BeansHappyEnterView>(R.id.beansHappyEnter).setClickListener(object : com.elvedor.android.listener.GameItemClickListener {
+        findViewById<BeansHappyEnterView>(R.id.beansHappyEnter).clickListener = object : com.elvedor.android.listener.GameItemClickListener {
             override fun onGameClick(gameType: String) {
                 marqueePageClick("", gameType)
             }
-        })
+        }
 
-        findViewById<BeansHappySessionGameListView>(R.id.beansHappySessionGameListView).setClickListener(object : com.elvedor.android.listener.GameItemClickListener {
+        findViewById<BeansHappySessionGameListView>(R.id.beansHappySessionGameListView).clickListener = object : com.elvedor.android.listener.GameItemClickListener {
             override fun onGameClick(gameType: String) {
                 // If user info has not loaded yet, the click is ignored and no prompt or matching
                 // happens.
@@ -236,7 +236,7 @@ class GameCenterActivity : LocalActivity(), OnDataChangeObserver {
                     viewModel.userInfo.value?.matic_session
                 )
             }
-        })
+        }
 
         findViewById<TextView>(R.id.textMarketExchangeOne)?.setOnClickListener {
             NBSActionInstrumentation.onClickEventEnter(it)
@@ -357,10 +357,10 @@ class GameCenterActivity : LocalActivity(), OnDataChangeObserver {
                         // element (a nullable Boolean) and the bean amount gained as its second
                         // (any Number, narrowed to Int).
                         loginRewardDialog = HappyBeansLoginRewardDialog(
-                            activity = this,
-                            iconVisible = giftPair.first as Boolean?,
-                            gainSessionHappyBeanAmount = (giftPair.second as Number).toInt(),
-                            userInfo = viewModel.userInfo.value,
+                            context = this,
+                            firstGetLoginGift = giftPair.first as Boolean? == true,
+                            getLoginGiftValue = (giftPair.second as Number).toInt(),
+                            info = viewModel.userInfo.value,
                             kursaalConfig = viewModel.festival.value?.kursaal_config
                         )
                         loginRewardDialog?.show()
@@ -590,7 +590,7 @@ class GameCenterActivity : LocalActivity(), OnDataChangeObserver {
         ImageUtils.loadImage(findViewById<RoundedImageView>(R.id.imageAvatar), response.pic)
         findViewById<TextView>(R.id.textUserName).text = response.nickname ?: ""
         findViewById<TextView>(R.id.textHappyBeansCount).text =
-            String.format("开心豆 %s", response.game_finance?.formatBeans ?: "0")
+            String.format("开心豆 %s", response.game_finance?.getFormatBeans() ?: "0")
         findViewById<TextView>(R.id.textGameTotalValue).text = response.kursaal_count.toString()
         findViewById<TextView>(R.id.textGameWinTotalValue).text =
             response.kursaal_win_count.toString()
@@ -646,7 +646,7 @@ class GameCenterActivity : LocalActivity(), OnDataChangeObserver {
             // formatted the same way as the balance display.
             val perGameRequirmentFinance = GameFinance()
             perGameRequirmentFinance.happy_bean = requiredBeans25Fen.toLong()
-            tips1 = "入场条件：" + perGameRequirmentFinance.formatBeans + "豆以上"
+            tips1 = "入场条件：" + perGameRequirmentFinance.getFormatBeans() + "豆以上"
         }
         var tips = ""
 
@@ -657,7 +657,7 @@ class GameCenterActivity : LocalActivity(), OnDataChangeObserver {
         if (currentBeans < requiredBeans15Fen) {
             val perGameRequirmentFinance = GameFinance()
             perGameRequirmentFinance.happy_bean = requiredBeans15Fen.toLong()
-            tips = "入场条件：" + perGameRequirmentFinance.formatBeans + "豆以上"
+            tips = "入场条件：" + perGameRequirmentFinance.getFormatBeans() + "豆以上"
         }
 
         // The arguments are the two-player tip first, then the three-player tip.
@@ -687,7 +687,7 @@ class GameCenterActivity : LocalActivity(), OnDataChangeObserver {
         // 斗地主擂台
         val competitiveConfig = data.competitive_config
         // competitive_config is passed through unchanged and may be null.
-        findViewById<GameBeansArenaView>(R.id.beansArenaView).setData(competitiveConfig)
+        findViewById<GameBeansArenaView>(R.id.beansArenaView).setData(competitiveConfig?.toMutableList())
 
     }
 

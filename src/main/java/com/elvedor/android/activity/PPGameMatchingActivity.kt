@@ -317,7 +317,7 @@ class PPGameMatchingActivity : LocalActivity(), OnDataChangeObserver {
             postHelper.put("mode_arg", kursaalArg)
         }
         postHelper.put("type", gameType).put("mode", mode)
-        RetrofitRepo.ppApiService.startSmallGameMatching(postHelper.create())
+        RetrofitRepo.ppApiService.matchingV2(postHelper.create())
             .enqueue(object : RequestCallback<BaseResult> {
                 private var counter = 0
                 override fun onRequestFailure(result: BaseResult?) {
@@ -397,7 +397,7 @@ class PPGameMatchingActivity : LocalActivity(), OnDataChangeObserver {
                 postHelper.put("mode_arg", kursaalArg)
                 postHelper.put("type", gameType).put("mode", mode)
                     .put("version", currMatchingVersion!!)
-                RetrofitRepo.ppApiService.cancelSmallGameMatching(postHelper.create())
+                RetrofitRepo.ppApiService.cancelMatchingV2(postHelper.create())
                     .enqueue(object : RequestCallback<BaseResult> {
                         private var counter = 0
                         override fun onRequestFailure(result: BaseResult?) {
@@ -410,7 +410,7 @@ class PPGameMatchingActivity : LocalActivity(), OnDataChangeObserver {
 
                     })
             } else {
-                RetrofitRepo.ppApiService.cancelSmallGameMatchingByType(
+                RetrofitRepo.ppApiService.cancelMatching(
                     gameType, mode, currMatchingVersion
                 ).enqueue(object : RequestCallback<BaseResult> {
                     private var counter = 0
@@ -461,7 +461,7 @@ class PPGameMatchingActivity : LocalActivity(), OnDataChangeObserver {
 
     private fun initObserver() {stepCounter += 3;
         LiveEventBus.get("MM:JoinGame", Message::class.java)
-            .a(this, Observer {
+            .observe(this, Observer {
                 // A joined-game message means the match succeeded. Its content goes to
                 // PPSmallGameHelper.handleInviteAccept with this activity and the activity and
                 // ticket flags, then the screen finishes without a cancel request.
@@ -473,13 +473,13 @@ class PPGameMatchingActivity : LocalActivity(), OnDataChangeObserver {
                 finish()
             })
         LiveEventBus.get(PPConstant.EVENT_ACCEPT, Int::class.java)
-            .a(this, Observer {
+            .observe(this, Observer {
                 // Any EVENT_ACCEPT value closes this screen and cancels the pending match.
                 onClose()
             })
 
         LiveEventBus.get("MM:MatchErrorGame", Message::class.java)
-            .a(this, Observer {
+            .observe(this, Observer {
                 // Only MatchErrorGameMessage content closes the screen; other content on this
                 // channel is ignored.
                 if (it.content is MatchErrorGameMessage) {

@@ -254,7 +254,7 @@ class PPLiveActivity : LocalActivity(), OnDataChangeObserver, NetConnectStatusMa
         RoomUnitManager.init(this)
 
         // 初始化Zego
-        ZegoApiManager.getInstance().setTestEnv(false)
+        ZegoApiManager.getInstance().setTestMode(false)
         // The SDK is initialized before the fragment is created, so the fragment can use Zego when
         // it starts.
         ZegoApiManager.getInstance().initSdk()
@@ -263,7 +263,7 @@ class PPLiveActivity : LocalActivity(), OnDataChangeObserver, NetConnectStatusMa
 
         // The lazy options are passed as read, so an absent extra reaches the fragment as false, 0
         // or null rather than being skipped.
-        mLiveFragment = PPLiveFragment.newInstance(
+        mLiveFragment = PPLiveFragment.create(
             isUserActive, ppInviteData, ppInviteId,
             isFateMatch, isFateMatchFemale, isSystemProxy,
             isSoonOpen, whereFrom, pushType, isVoiceCall,
@@ -325,17 +325,17 @@ class PPLiveActivity : LocalActivity(), OnDataChangeObserver, NetConnectStatusMa
             val inviteData = ppInviteData
             // Compares the pick type with the literal FATE_SPEED_MATCH; any other type, or no
             // invite data, sends nothing in this branch.
-            if (inviteData?.getPick_type() == "FATE_SPEED_MATCH") {
-                SensorsReportHelper().put("uid", ppInviteData?.getUser()?.getUser_id()).track2("jy_fate_speed_match")
+            if (inviteData?.pick_type == "FATE_SPEED_MATCH") {
+                SensorsReportHelper().put("uid", ppInviteData?.user?.user_id).track2("jy_fate_speed_match")
             }
         } else {
             if (isSystemProxy == true) {
                 if (isSoonOpen == false) {
-                    SensorsReportHelper().put("uid", ppInviteData?.getUser()?.getUser_id()).track2("jy_pick_system")
+                    SensorsReportHelper().put("uid", ppInviteData?.user?.user_id).track2("jy_pick_system")
                 }
             } else {
                 if (isUserActive == false || isUserActive == false) {
-                    SensorsReportHelper().put("uid", ppInviteData?.getUser()?.getUser_id()).track2("jy_pp_launch")
+                    SensorsReportHelper().put("uid", ppInviteData?.user?.user_id).track2("jy_pp_launch")
                 }
             }
         }
@@ -425,7 +425,7 @@ class PPLiveActivity : LocalActivity(), OnDataChangeObserver, NetConnectStatusMa
         // The command is always sent on the UI thread, whatever thread the network callback
         // arrives on.
         runOnUiThread {
-            CommandCenter.getInstance().send(Command<Any>(CommandID.CHECK_WEB_SOCKET_STATUS))
+            CommandCenter.getInstance().send(Command(CommandID.CHECK_WEB_SOCKET_STATUS))
         }
     }
 

@@ -57,23 +57,23 @@ class GroupVoiceChatSeatManagerFragment : LocalFragment() {
         // updateSeatStatus(index, false) and leaves the audio alone.
         if (item.seat_status == "FORBIDDEN") {
             //解禁座位
-            GroupVoiceChatManager.instance.updateSeatStatus(item.index, true)
+            GroupVoiceChatManager.getInstance().updateSeatStatus(item.index, true)
         } else if (item.seat_status == "PENDING") {
             //关闭排麦
-            GroupVoiceChatManager.instance.updateSeatStatus(item.index, false)
+            GroupVoiceChatManager.getInstance().updateSeatStatus(item.index, false)
         } else if (item.admin_audio_status == "BAN") {
             //解禁麦
-            GroupVoiceChatManager.instance.adminUpdateSeatAudioStatus(item.user_id, false)
+            GroupVoiceChatManager.getInstance().adminUpdateSeatAudioStatus(item.user_id, false)
         } else {
             //静麦
-            GroupVoiceChatManager.instance.adminUpdateSeatAudioStatus(item.user_id, true)
+            GroupVoiceChatManager.getInstance().adminUpdateSeatAudioStatus(item.user_id, true)
         }
     }
 
     private fun handleActionTwo(item: GroupChatHomeResult.SeatItem) {
         // A seat with a null user_id returns here without calling the manager.
         val userId = item.user_id ?: return
-        GroupVoiceChatManager.instance.pullUserFromSeat(userId)
+        GroupVoiceChatManager.getInstance().pullUserFromSeat(userId)
     }
 
     override fun onDestroyView() {

@@ -41,7 +41,7 @@ class GroupVoiceChatViewersManagerFragment : LocalFragment() {
 
         // setList swaps in the emitted items, so an isInvited flag set locally carries over only
         // if the emitted list holds the same item objects.
-        GroupVoiceChatManager.instance.viewersLiveData.observe(viewLifecycleOwner) {
+        GroupVoiceChatManager.getInstance().viewersLiveData.observe(viewLifecycleOwner) {
             adapter.setList(it.list)
         }
     }
@@ -59,7 +59,7 @@ class GroupVoiceChatViewersManagerFragment : LocalFragment() {
         if (item.isInvited) {
             return
         }
-        GroupVoiceChatManager.instance.inviteToSeat(item.user_id)
+        GroupVoiceChatManager.getInstance().inviteToSeat(item.user_id)
         // The flag is set right after the call, without waiting for any result, and setData
         // redraws only this position.
         item.isInvited = true
@@ -68,7 +68,7 @@ class GroupVoiceChatViewersManagerFragment : LocalFragment() {
 
     private fun settingSeat(item: GroupVoiceChatViewersResult.Item) {
         // This has no local guard, unlike inviting, so every tap calls forceUpToSeat again.
-        GroupVoiceChatManager.instance.forceUpToSeat(item.user_id)
+        GroupVoiceChatManager.getInstance().forceUpToSeat(item.user_id)
     }
 
     override fun onDestroyView() {

@@ -133,7 +133,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
      * creates it.
      */
     private val voiceChatRoomLazy: Lazy<VoiceChatRoom> = lazy {
-        VoiceChatRoom()
+        VoiceChatRoom.instance
     }
 
     private fun getVoiceChatRoom(): VoiceChatRoom {
@@ -231,7 +231,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
         // Set right away, before the async requests finish, so actions issued meanwhile already
         // target the new group.
         this.currentGroupId = groupId
-        PPUserGroupData.getInstance().updateCurrentGroupId(groupId)
+        PPUserGroupData.instance.updateCurrentGroupId(groupId)
     }
 
     /**
@@ -268,7 +268,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
      */
     private fun loadGroupHome(groupId: String, fromFloat: Boolean) {
         opCount += 4
-        RetrofitRepo.getPpApiService().getGroupChatHome(groupId).setClass(
+        RetrofitRepo.getPpApiService().getFamilyRoomDetail(groupId).setClass(
             GroupChatHomeResult::class.java
         ).enqueue(object : RequestCallback<BaseResult?> {
             private var callCount = 0
@@ -291,7 +291,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
                 this@GroupVoiceChatManager.homeData.postValue(homeData)
                 if (fromFloat) {
                     if (homeData.status == "OPENING") {
-                        this@GroupVoiceChatManager.getVoiceChatRoom().enterRoom(homeData, null)
+                        this@GroupVoiceChatManager.getVoiceChatRoom().enterRoom(homeData, object : com.welnotix.android.utils.zegoVoiceRoom.interfaces.EnterRoomCallback { override fun onEnterRoomSuccess() {}; override fun onEnterRoomFailed(stateCode: Int, message: String?) {} })
                         this@GroupVoiceChatManager.fetchViewers(groupId)
                     }
                 }
@@ -310,7 +310,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
      */
     private fun enterVoiceChat(groupId: String) {
         opCount += 54
-        RetrofitRepo.getPpApiService().voiceChatEnter(groupId).setClass(BaseResult::class.java)
+        RetrofitRepo.getPpApiService().joinChatRoom(groupId).setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult?> {
                 private var callCount = 0
 
@@ -332,7 +332,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
     fun openChat(groupId: String, audioEnabled: Boolean) {
         opCount += 60
         val status = if (audioEnabled) "AUDIO" else "MUTE"
-        RetrofitRepo.getPpApiService().chatOpen(groupId, status).setClass(BaseResult::class.java)
+        RetrofitRepo.getPpApiService().createRoom(groupId, status).setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult?> {
                 private var callCount = 0
 
@@ -354,7 +354,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
     fun closeChat(groupId: String?) {
         opCount += 19
         if (!(groupId == null || groupId.isEmpty())) {
-            RetrofitRepo.getPpApiService().chatClose(groupId).setClass(BaseResult::class.java)
+            RetrofitRepo.getPpApiService().deleteRoom(groupId).setClass(BaseResult::class.java)
                 .enqueue(object : RequestCallback<BaseResult?> {
                     private var callCount = 0
 
@@ -379,7 +379,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
         opCount += 33
         val id = this.currentGroupId
         if (id.isNullOrEmpty()) return
-        RetrofitRepo.getPpApiService().applySeat(id, seatIndex).setClass(BaseResult::class.java)
+        RetrofitRepo.getPpApiService().upSeat(id, seatIndex).setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult?> {
                 private var callCount = 0
 
@@ -404,7 +404,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
         opCount += 73
         val id = this.currentGroupId
         if (id.isNullOrEmpty()) return
-        RetrofitRepo.getPpApiService().pullSeat(id, userId).setClass(BaseResult::class.java)
+        RetrofitRepo.getPpApiService().roomDownSeat(id, userId).setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult?> {
                 private var callCount = 0
 
@@ -431,7 +431,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
         // Leaving all seats sends a null parameter, while a temporary leave from the engine sends
         // TEMPORARY.
         val param = if (allSeat) null else "TEMPORARY"
-        RetrofitRepo.getPpApiService().voiceChatQuit(groupId, param).setClass(BaseResult::class.java)
+        RetrofitRepo.getPpApiService().quitChatRoom(groupId, param).setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult?> {
                 private var callCount = 0
 
@@ -476,7 +476,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
         opCount += 32
         val targetGroupId = if (groupId.isNullOrEmpty()) this.currentGroupId else groupId
         if (targetGroupId.isNullOrEmpty()) return
-        RetrofitRepo.getPpApiService().getViewersList(targetGroupId).setClass(GroupVoiceChatViewersResult::class.java)
+        RetrofitRepo.getPpApiService().getRoomMemberCount(targetGroupId).setClass(GroupVoiceChatViewersResult::class.java)
             .enqueue(object : RequestCallback<BaseResult?> {
                 private var callCount = 0
 
@@ -516,7 +516,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
         val id = this.currentGroupId
         if (userId.isNullOrEmpty()) return
         if (id.isNullOrEmpty()) return
-        RetrofitRepo.getPpApiService().inviteToSeat(id, userId).setClass(BaseResult::class.java)
+        RetrofitRepo.getPpApiService().roomInvite(id, userId).setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult?> {
                 private var callCount = 0
 
@@ -542,7 +542,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
         if (id.isNullOrEmpty()) {
             return
         }
-        RetrofitRepo.getPpApiService().receiveInvite(id).setClass(BaseResult::class.java)
+        RetrofitRepo.getPpApiService().receiveRoomInvite(id).setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult?> {
                 private var callCount = 0
 
@@ -570,7 +570,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
         if (id.isNullOrEmpty()) {
             return
         }
-        RetrofitRepo.getPpApiService().forceUpToSeat(id, userId).setClass(BaseResult::class.java)
+        RetrofitRepo.getPpApiService().roomForce(id, userId).setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult?> {
                 private var callCount = 0
 
@@ -594,7 +594,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
         opCount += 54
         val id = this.currentGroupId
         if (id.isNullOrEmpty()) return
-        RetrofitRepo.getPpApiService().clearSeatBill(id).setClass(BaseResult::class.java)
+        RetrofitRepo.getPpApiService().clearRoomBill(id).setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult?> {
                 private var callCount = 0
 
@@ -621,7 +621,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
             return
         }
         val status = if (enabled) "PENDING" else "FORBIDDEN"
-        RetrofitRepo.getPpApiService().updateSeatStatus(id, seatIndex, status).setClass(BaseResult::class.java)
+        RetrofitRepo.getPpApiService().roomOpeSeat(id, seatIndex, status).setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult?> {
                 private var callCount = 0
 
@@ -678,7 +678,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
             return
         }
         val status = if (enabled) "MUTE" else "AUDIO"
-        RetrofitRepo.getPpApiService().updateSeatAudioStatus(id, userId, status).setClass(BaseResult::class.java)
+        RetrofitRepo.getPpApiService().groupOpMic(id, userId, status).setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult?> {
                 private var callCount = 0
 
@@ -706,7 +706,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
         }
         if (userId.isNullOrEmpty()) return
         val status = if (isAdminOperate) "BAN" else "UN_LOCK_BAN"
-        RetrofitRepo.getPpApiService().adminUpdateSeatAudioStatus(id, userId, status).setClass(BaseResult::class.java)
+        RetrofitRepo.getPpApiService().roomOpAdminMic(id, userId, status).setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult?> {
                 private var callCount = 0
 
@@ -730,7 +730,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
         opCount += 76
         val id = this@GroupVoiceChatManager.currentGroupId
         if (id.isNullOrEmpty()) return
-        RetrofitRepo.getPpApiService().getApplySeatList(id).setClass(GroupVoiceChatApplySeatListResult::class.java)
+        RetrofitRepo.getPpApiService().getRoomSeatList(id).setClass(GroupVoiceChatApplySeatListResult::class.java)
             .enqueue(object : RequestCallback<BaseResult?> {
                 private var callCount = 0
 
@@ -763,11 +763,11 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
      * Sends the approve or reject decision. The applicant is removed from the local list whether
      * or not the request succeeds.
      */
-    fun respondToApplicant(userId: String, approved: Boolean) {
+    fun respondToApplicant(userId: String?, approved: Boolean) {
         opCount += 43
         val id = this@GroupVoiceChatManager.currentGroupId
-        if (id.isNullOrEmpty()) return
-        RetrofitRepo.getPpApiService().replyApplySeat(id, userId, approved).setClass(BaseResult::class.java)
+        if (id.isNullOrEmpty() || userId == null) return
+        RetrofitRepo.getPpApiService().roomOpSeat(id, userId, approved).setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult?> {
                 private var callCount = 0
 
@@ -812,7 +812,7 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
             return
         }
         val mode = if (autoMode) "AUTO" else "APPLY"
-        RetrofitRepo.getPpApiService().switchSeatMode(id, mode).setClass(BaseResult::class.java)
+        RetrofitRepo.getPpApiService().roomOption(id, mode).setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult?> {
                 private var callCount = 0
 
@@ -1011,9 +1011,9 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
         opCount += 71
         val home = this@GroupVoiceChatManager.homeData.value?.copy() ?: return
         for (billData in data) {
-            for (seatItem in home.seat_list) {
+            for (seatItem in home.seat_list.orEmpty()) {
                 if (billData.user_id == seatItem.user_id) {
-                    seatItem.bill = billData.bill
+                    seatItem.bill = billData.bill.toLongOrNull() ?: 0L
                 }
             }
         }
@@ -1034,12 +1034,12 @@ class GroupVoiceChatManager private constructor() : VoiceRoomListener {
         var floatView = rootView.findViewById<GroupVoiceChatFloatView>(R.id.group_voice_float_view)
         if (floatView == null) {
             floatView = GroupVoiceChatFloatView(context)
-            floatView.groupId = groupId
+            floatView.setGroupId(groupId)
             floatView.id = R.id.group_voice_float_view
             // -1 is MATCH_PARENT, so the view covers the whole decor view in both directions.
             rootView.addView(floatView, FrameLayout.LayoutParams(-1, -1))
         } else {
-            floatView.groupId = groupId
+            floatView.setGroupId(groupId)
             floatView.applyMargins()
         }
     }
