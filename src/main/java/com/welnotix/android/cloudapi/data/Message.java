@@ -1115,6 +1115,7 @@ public class Message implements Serializable {
             public long user_id;
             public String emoji_id;
             public String url;
+            public Long sender_user_id;
         }
     }
 
