@@ -238,6 +238,10 @@ public class ZegoLiveRoom {
     public boolean muteVideoPublish(boolean mute, int channel) { return true; }
 
     // ---- playing ----
+    /** Turns receiving a playing stream's video / audio on or off; nothing is received here, so it only succeeds. */
+    public boolean activateVideoPlayStream(String streamID, boolean active) { return streamID != null; }
+    public boolean activateAudioPlayStream(String streamID, boolean active) { return streamID != null; }
+
     public boolean startPlayingStream(String streamID, Object view) {
         return startPlayingStream(streamID, view, null);
     }

@@ -1,3 +1,30 @@
-// Stand-in for the kotlinx.android.synthetic package of layout pp_fragment_live: its user PPLiveFragment does not
-// compile yet, so the properties it reads are not written here yet.
+// Stand-in for the kotlinx.android.synthetic properties of layout pp_fragment_live: the views PPLiveFragment looks up by id.
 package kotlinx.android.synthetic.main.pp_fragment_live
+
+import com.valmenix.yuanquan.R
+
+val androidx.fragment.app.Fragment.beautyControlView: com.faceunity.ui.BeautyControlView get() = requireView().findViewById(R.id.beautyControlView)
+val androidx.fragment.app.Fragment.ppBottomView: com.elvedor.android.view.PPLiveBottomView get() = requireView().findViewById(R.id.ppBottomView)
+val androidx.fragment.app.Fragment.ppTitleView: com.elvedor.android.view.PPLiveTitleView get() = requireView().findViewById(R.id.ppTitleView)
+val androidx.fragment.app.Fragment.mAnchorTopControlView: com.elvedor.android.widget.PPLiveTopControlView get() = requireView().findViewById(R.id.mAnchorTopControlView)
+val androidx.fragment.app.Fragment.ppPrepareView: com.elvedor.android.view.PPLivePrepareShowView get() = requireView().findViewById(R.id.ppPrepareView)
+val androidx.fragment.app.Fragment.ppLiveDefaultView: com.elvedor.android.view.PPLiveDefaultView get() = requireView().findViewById(R.id.ppLiveDefaultView)
+val androidx.fragment.app.Fragment.mAnchorControlView: com.elvedor.android.widget.PPLiveControlView get() = requireView().findViewById(R.id.mAnchorControlView)
+val androidx.fragment.app.Fragment.root_parent: androidx.constraintlayout.widget.ConstraintLayout get() = requireView().findViewById(R.id.root_parent)
+val androidx.fragment.app.Fragment.ll_activity_entry: android.view.View get() = requireView().findViewById(R.id.ll_activity_entry)
+val androidx.fragment.app.Fragment.layoutRoomGift: android.widget.FrameLayout get() = requireView().findViewById(R.id.layoutRoomGift)
+val androidx.fragment.app.Fragment.mInputMessageView: com.elvedor.android.view.PPInputMessageView get() = requireView().findViewById(R.id.mInputMessageView)
+val androidx.fragment.app.Fragment.mStatusBar: android.view.View get() = requireView().findViewById(R.id.mStatusBar)
+val androidx.fragment.app.Fragment.mLottieGiftBag: com.airbnb.lottie.LottieAnimationView get() = requireView().findViewById(R.id.mLottieGiftBag)
+val androidx.fragment.app.Fragment.mCameraDimForYellow: android.widget.ImageView get() = requireView().findViewById(R.id.mCameraDimForYellow)
+val androidx.fragment.app.Fragment.mIVMarkForYellow: android.widget.ImageView get() = requireView().findViewById(R.id.mIVMarkForYellow)
+val androidx.fragment.app.Fragment.mAnchorTextureView: android.view.TextureView get() = requireView().findViewById(R.id.mAnchorTextureView)
+val androidx.fragment.app.Fragment.mUserTextureView: android.view.TextureView get() = requireView().findViewById(R.id.mUserTextureView)
+val androidx.fragment.app.Fragment.mIVOpenCamera: android.widget.ImageView get() = requireView().findViewById(R.id.mIVOpenCamera)
+val androidx.fragment.app.Fragment.mIVOpenVoice: android.widget.ImageView get() = requireView().findViewById(R.id.mIVOpenVoice)
+val androidx.fragment.app.Fragment.iv_anchor_voice_avatar: com.makeramen.roundedimageview.RoundedImageView get() = requireView().findViewById(R.id.iv_anchor_voice_avatar)
+val androidx.fragment.app.Fragment.mCameraDim: android.widget.ImageView get() = requireView().findViewById(R.id.mCameraDim)
+val androidx.fragment.app.Fragment.mIVMark: android.widget.ImageView get() = requireView().findViewById(R.id.mIVMark)
+val androidx.fragment.app.Fragment.mFMCameraMark: android.widget.FrameLayout get() = requireView().findViewById(R.id.mFMCameraMark)
+val androidx.fragment.app.Fragment.mIVMute: android.widget.ImageView get() = requireView().findViewById(R.id.mIVMute)
+val androidx.fragment.app.Fragment.mIVUserAvatar: com.welnotix.android.widget.common.RoundImageView get() = requireView().findViewById(R.id.mIVUserAvatar)

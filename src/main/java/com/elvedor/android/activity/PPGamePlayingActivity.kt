@@ -276,7 +276,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
             if (PPSmallGameHelper.getInstance().isGameInVideo()
                 || PPSmallGameHelper.getInstance().isVideoInGame()
                 || PPSmallGameHelper.getInstance().isAudioInGame()) {
-                val dlg = SmallGameAudioOperPanelDlg(this, audioBtn?.tag == true, gameVideoChatHelper.isReadyToInvite())
+                val dlg = SmallGameAudioOperPanelDlg(this, audioBtn?.tag == true, gameVideoChatHelper.isReadyToInvite)
                 dlg.setListener(object : SmallGameAudioOperPanelDlg.OnGameAudioOperPanelListener {
                     override fun onGameSoundSwitch(enable: Boolean) {
                         audioBtn?.tag = enable
@@ -289,9 +289,9 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                     }
 
                     override fun onSpeakerSwitch(enable: Boolean) {
-                        gameVideoChatHelper.setReadyToInvite(enable)
+                        gameVideoChatHelper.isReadyToInvite = enable
 
-                        ZegoApiManager.getInstance().getLiveRoom().enableSpeaker(gameVideoChatHelper.isReadyToInvite())
+                        ZegoApiManager.getInstance().getLiveRoom().enableSpeaker(gameVideoChatHelper.isReadyToInvite)
                     }
                 })
                 dlg.show()
@@ -310,7 +310,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
 
         imgBack?.setOnClickListener {
             if (needQuitFlag) {
-                val dialog = GameExitConfigureDialog(this, acceptMessage?.gameType)
+                val dialog = GameExitConfigureDialog(this, acceptMessage?.gameType.orEmpty())
                 dialog.setExitListener(object : GameExitConfigureDialog.OnExitGameConfigureListener {
                     override fun onContinuePlay() {
                         dialog.dismiss()
@@ -370,7 +370,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
 
         emojiBtn?.setOnClickListener {
             val pop = PPSmallGameEmojiPanelPop(this)
-            pop.showAt(emojiBtn)
+            pop.show(emojiBtn)
         }
 
         initWebViewV2()
@@ -774,7 +774,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                 if (result == null || !result.isSuccess) {
                     return
                 }
-                gameVideoChatHelper.setVideoCalling(true)
+                gameVideoChatHelper.isVideoCalling = true
                 updateVideoBtState(1)
             }
             IssueKey.ISSUE_SMALL_GAME_EMOJI_MSG -> {
@@ -786,7 +786,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                 if (senderUserId == null || senderUserId != UserUtils.getUserId()) {
                     val popuser = gameUserSeatListHelper?.findSeatByUserId(emojiMsg.data.sender_user_id!!)
                     val pop = PPSmallGameEmojiPop(this)
-                    popuser?.pic?.let { pop.showAt(it, emojiMsg) }
+                    popuser?.pic?.let { pop.show(it, emojiMsg) }
                     handler.removeMessages(10004)
                     val msg = Message.obtain()
                     msg.what = 10004
@@ -794,7 +794,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                     handler.sendMessageDelayed(msg, 2000)
                 } else {
                     val pop = PPSmallGameEmojiPop(this)
-                    pop.showAt(leftUserPic, emojiMsg)
+                    pop.show(leftUserPic, emojiMsg)
                     handler.removeMessages(10003)
                     val msg = Message.obtain()
                     msg.what = 10003
@@ -862,9 +862,9 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         handler.postDelayed(
             {
                 if (acceptMessage?.mode == "KURSAAL" ) {
-                    RetrofitRequest.retry(
-                        RetrofitRepo.getPpApiService().getKursaalGameFinishInfo(acceptMessage?.inviteId),
-                        3
+                    (
+                        RetrofitRepo.getPpApiService().smallGameFinish(acceptMessage?.inviteId.orEmpty())
+                        .retry(3)
                     ).enqueue(object : RequestCallback<BaseResult> {
                         override fun onRequestFailure(result: BaseResult?) {
                             onFailure(result as SmallGameFinishInfoResultForNoFestival?)
@@ -875,22 +875,22 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                         }
 
                         private fun onFailure(result: SmallGameFinishInfoResultForNoFestival?) {
-                            PromptUtils.showToast(result?.getServerMsg())
+                            PromptUtils.showToast(result?.serverMsg)
                         }
 
                         private fun onSuccess(result: SmallGameFinishInfoResultForNoFestival?) {
-                            if (result?.getData() != null) {
+                            if (result?.data != null) {
                                 if (acceptMessage?.gameType != null) {
                                     //显示对战结束弹窗
-                                    val data = result.getData()!!
+                                    val data = result.data!!
                                     if (acceptMessage?.mode == "KURSAAL") {
-                                        data.setKursaalType(acceptMessage?.modeArg?.session)
+                                        data.kursaalType = acceptMessage?.modeArg?.session
                                     }
-                                    data.setInviteId(acceptMessage?.inviteId)
+                                    data.inviteId = acceptMessage?.inviteId
                                     LogUtils.d("", "game inviteId=${acceptMessage?.inviteId}")
-                                    when (data.getWindow_type()) {
+                                    when (data.window_type) {
                                         1 -> {
-                                            if (data.getCompetitiveFinishInfo() != null) {
+                                            if (data.competitiveFinishInfo != null) {
                                                 //竞赛活动
                                                 val dlg = SmallGameOverReslutDlgForCompetive(this@PPGamePlayingActivity, data, acceptMessage?.gameType!!, getVsUserId().toString(), acceptMessage?.modeArg?.competitiveId)
                                                 dlg.setListener(object : SmallGameOverReslutDlgForCompetive.OnGameOverOperForNoFestivalListener {
@@ -948,9 +948,9 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                         }
                     })
                 } else {
-                    RetrofitRequest.retry(
-                        RetrofitRepo.getPpApiService().getSmallGameFinishInfo(acceptMessage?.inviteId),
-                        3
+                    (
+                        RetrofitRepo.getPpApiService().gameResultSettlement(acceptMessage?.inviteId.orEmpty())
+                        .retry(3)
                     ).enqueue(object : RequestCallback<BaseResult> {
                         override fun onRequestFailure(result: BaseResult?) {
                             onFailure(result as SmallGameFinishInfoResultForNoFestival?)
@@ -961,14 +961,14 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                         }
 
                         private fun onFailure(result: SmallGameFinishInfoResultForNoFestival?) {
-                            PromptUtils.showToast(result?.getServerMsg())
+                            PromptUtils.showToast(result?.serverMsg)
                         }
 
                         private fun onSuccess(result: SmallGameFinishInfoResultForNoFestival?) {
-                            if (result?.getData() != null) {
+                            if (result?.data != null) {
                                 if (acceptMessage?.gameType != null) {
                                     //显示对战结束弹窗
-                                    val data = result.getData()!!
+                                    val data = result.data!!
                                     LogUtils.d("", "game inviteId=${acceptMessage?.inviteId}")
                                     val dlg =
                                         SmallGameOverReslutDlgForNoFestival(
@@ -997,7 +997,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
     }
 
     fun onLeaveGameView() {
-        RetrofitRequest.retry(RetrofitRepo.getPpApiService().leaveGameView(acceptMessage?.inviteId), 3)
+        RetrofitRepo.getPpApiService().leaveGameView(acceptMessage?.inviteId.orEmpty()).retry(3)
             .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(baseResult: BaseResult?) {
                 }
@@ -1010,9 +1010,9 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
     fun onGameFestivalHandleGameOver() {
         handler.postDelayed(
             {
-                RetrofitRequest.retry(
-                    RetrofitRepo.getPpApiService().getFestivalGameFinishInfo(acceptMessage?.inviteId),
-                    3
+                (
+                    RetrofitRepo.getPpApiService().festivalFinishInfo(acceptMessage?.inviteId.orEmpty())
+                    .retry(3)
                 ).enqueue(
                     object : RequestCallback<BaseResult> {
                         override fun onRequestFailure(result: BaseResult?) {
@@ -1024,14 +1024,14 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                         }
 
                         private fun onFailure(result: SmallGameFinishInfoResult?) {
-                            PromptUtils.showToast(result?.getServerMsg())
+                            PromptUtils.showToast(result?.serverMsg)
 
                         }
 
                         private fun onSuccess(result: SmallGameFinishInfoResult?) {
-                            if (result?.getData() != null) {
+                            if (result?.data != null) {
                                 val dlg =
-                                    SmallGameOverReslutDlg(this@PPGamePlayingActivity, result.getData()!!)
+                                    SmallGameOverReslutDlg(this@PPGamePlayingActivity, result.data!!)
                                 dlg.setListener(object : SmallGameOverReslutDlg.OnGameOverOperListener {
                                     override fun onDialogExit(data: SmallGameFinishInfo?) {
                                         dlg.dismiss()
@@ -1050,7 +1050,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
 
     fun quitGame(inviteId: String?) {
 
-        RetrofitRepo.getPpApiService().quitSmallGame(inviteId)
+        RetrofitRepo.getPpApiService().quitGame(inviteId.orEmpty())
             .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     finish()
@@ -1118,12 +1118,12 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         if (!ActivityManager.getInstance().hasActivityOfClass(PPLiveActivity::class.java)) {
             return
         }
-        if (gameVideoChatHelper.getVideoState() == 2) {
-            gameVideoChatHelper.setVideoState(0)
+        if (gameVideoChatHelper.videoState == 2) {
+            gameVideoChatHelper.videoState = 0
             PPSmallGameHelper.getInstance().switchToOnlyGame()
-            PPLiveActivity.launch(this)
-        } else if (gameVideoChatHelper.getVideoState() == 1) {
-            gameVideoChatHelper.setVideoState(0)
+            PPLiveActivity.start(this)
+        } else if (gameVideoChatHelper.videoState == 1) {
+            gameVideoChatHelper.videoState = 0
             gameVideoChatHelper.clearPendingEvents()
         }
 
@@ -1382,7 +1382,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
             gameVideoChatHelper.getPeerInfo()
         }
         val mineInfo = gameVideoChatHelper.getSelfInfo()
-        gameVideoChatHelper.setVideoState(state)
+        gameVideoChatHelper.videoState = state
 
         when (state) {
             0 -> {
@@ -1395,14 +1395,14 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                 gameUserSeatListHelper?.markInCall(null)
 
                 if (otherInfo != null && mineInfo != null) {
-                    if (mineInfo.isRobot() == 0 && otherInfo.isRobot() == 1) {
+                    if (!mineInfo.isRobot() && otherInfo.isRobot()) {
                         textVideoPrice.text = String.format(
                             "",
                             (mineInfo.incomes.video * otherInfo.vipDiscount).toInt()
                         )
                     } else {
                         textVideoTitle.text = ""
-                        if (otherInfo.hasFreeTimes) {
+                        if (otherInfo.hasFreeTimes()) {
                             textVideoPrice.text = ""
                         } else if (otherInfo.prices.video > 0) {
                             textVideoPrice.text = String.format(
@@ -1482,7 +1482,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         if (mLiveFragment != null) {
             onPPLiveFinish()
         }
-        mLiveFragment = PPLiveFragmentInGame.newInstance(
+        mLiveFragment = PPLiveFragmentInGame.create(
             true,
             null,
             ppInviteId,
@@ -1504,7 +1504,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         if (mLiveFragment != null) {
             onPPLiveFinish()
         }
-        mLiveFragment = PPLiveFragmentInGame.newInstance(
+        mLiveFragment = PPLiveFragmentInGame.create(
             false,
             pickInviteData,
             0L,
@@ -1541,7 +1541,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         LiveCommonData.setPPLiveMode(true)
         RoomUnitManager.init(this)
         ZegoApiManager.getInstance().enableGameMode(false)
-        ZegoApiManager.getInstance().initEngine()
+        ZegoApiManager.getInstance().initSdk()
         NetConnectStatusManager.instance.addListener(this)
     }
 
@@ -1579,7 +1579,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         mFMLiveControl?.visibility = View.GONE
         if (!PPSmallGameHelper.getInstance().isGameInVideo() && !PPSmallGameHelper.getInstance().isVideoInGame()) {
             PPSmallGameHelper.getInstance().hideSmallFloatVideo(this)
-        } else if (gameVideoChatHelper.getVideoState() == 2) {
+        } else if (gameVideoChatHelper.videoState == 2) {
             PPSmallGameHelper.getInstance().showSmallFloatVideo(this)
         }
         PPSmallGameHelper.getInstance().refreshGameWindow(this)

@@ -135,7 +135,7 @@ class PPZegoPlayingProduct(var mFragment: LocalFragment) :ZegoPlayingProduct{
                             pullRetryCount++
                             stopPlaying(streamID)
                             if (mFragment is PPLiveFragment) {
-                                (mFragment as PPLiveFragment).onPlayStream((mFragment as PPLiveFragment).getPlayingStreamInfo())
+                                (mFragment as PPLiveFragment).onPlayStream((mFragment as PPLiveFragment).playingStreamInfo)
                             } else if (mFragment is PPLiveFragmentInGame) {
                                 (mFragment as PPLiveFragmentInGame).onPlayStream((mFragment as PPLiveFragmentInGame).getPlayingStreamInfo())
                             }
@@ -272,7 +272,7 @@ class PPZegoPlayingProduct(var mFragment: LocalFragment) :ZegoPlayingProduct{
 
         // The request runs asynchronously; its callbacks update pickFailCount and may show the
         // logout dialog.
-        RetrofitRepo.getPpApiService().getPickHeartStatus(pickId).setClass(PickHeartResult::class.java).setTag(tag).enqueue(object : RequestCallback<BaseResult> {
+        RetrofitRepo.getPpApiService().getPickHeart(pickId).setClass(PickHeartResult::class.java).setTag(tag).enqueue(object : RequestCallback<BaseResult> {
 
             override fun onRequestFailure(result: BaseResult?) {
               handlePickFailure(result as PickHeartResult?)

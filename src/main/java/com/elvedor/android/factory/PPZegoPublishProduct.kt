@@ -206,8 +206,8 @@ class PPZegoPublishProduct(mFragment: LocalFragment) : ZegoPublishProduct {
         logoutRoom2()
         liveRoom.startPublishing(playStreamId,
             title, 2, JSONUtils.toJsonString(ZegoPublishExtraInfo().apply {
-                setCallStatus(callStatus)
-                setPickId(pickId)
+                this.callStatus = callStatus
+                this.pickId = pickId
             }))
         handler?.sendEmptyMessageDelayed(MSG_SHOW_PUSH_HINT, 5000)
     }
@@ -234,7 +234,7 @@ class PPZegoPublishProduct(mFragment: LocalFragment) : ZegoPublishProduct {
      * each publish and during teardown.
      */
     override fun logoutRoom2() {
-        val micMode = ZegoApiManager.getInstance().isFrontCamera()
+        val micMode = ZegoApiManager.getInstance().isFrontCam()
         if (micMode)
             liveRoom.setVideoMirrorMode(1, 0)
         else
@@ -275,7 +275,7 @@ class PPZegoPublishProduct(mFragment: LocalFragment) : ZegoPublishProduct {
      */
     override fun enableMicrophone() {
         muteState = !muteState
-        ZegoApiManager.getInstance().setFrontCamera(muteState)
+        ZegoApiManager.getInstance().setFrontCam(muteState)
     }
 
     /**
@@ -413,7 +413,7 @@ class PPZegoPublishProduct(mFragment: LocalFragment) : ZegoPublishProduct {
      * non-VIP gets the mark and trumpet without a cover.
      */
     private fun applyCameraVisibility(viewCover: TextureView?, iv_cover: ImageView, iv_voice_mark: ImageView, fm_camera_mark: View, iv_trumpet: ImageView?, isBoy: Boolean, _islocal: Boolean, seatType: Int, isVip: Boolean) {
-        if ((!isBoy) && (_islocal || seatType != Sex.BOY.sex || UserUtils.getUserSex() != Sex.BOY.sex)) {
+        if ((!isBoy) && (_islocal || seatType != Sex.BOY.sex || UserUtils.getSex() != Sex.BOY.sex)) {
             if (localPreviewView == viewCover) {
                 fm_camera_mark.visibility = View.VISIBLE
                 iv_cover.visibility = if (isVip) View.VISIBLE else View.GONE
@@ -443,7 +443,7 @@ class PPZegoPublishProduct(mFragment: LocalFragment) : ZegoPublishProduct {
         iv_cover.visibility = if (isVip) View.VISIBLE else View.GONE
         fm_camera_mark.visibility = if (isVip) View.VISIBLE else View.GONE
 
-        if ((!isBoy) && (_islocal || seatType != Sex.BOY.sex || UserUtils.getUserSex() != Sex.BOY.sex)) {
+        if ((!isBoy) && (_islocal || seatType != Sex.BOY.sex || UserUtils.getSex() != Sex.BOY.sex)) {
             iv_trumpet?.visibility = View.GONE
         } else {
             if (backPreviewView == viewCover) {
@@ -503,7 +503,7 @@ class PPZegoPublishProduct(mFragment: LocalFragment) : ZegoPublishProduct {
         handler = null
         tipDialog?.let { if (it.isShowing) it.dismiss() }
         liveRoom.setZegoLivePublisherCallback(null)
-        ZegoApiManager.getInstance().setFrontCamera(true)
+        ZegoApiManager.getInstance().setFrontCam(true)
         logoutRoom2()
         enableCamera()
         stopPreview()

@@ -371,10 +371,10 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             //显示标题
             view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.visibility =
                 View.VISIBLE
-            view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.userInfo =
-                userInfo
+            view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.setUserInfo(
+                userInfo)
             view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)
-                ?.bindUserAndPlay(userInfo, crbt, mIsVoiceCall)
+                ?.bindUser(userInfo, crbt, mIsVoiceCall)
             // Replays the cached push-stream data through this fragment's own onDataChanged, as if
             // the push notice had just come in.
             onDataChanged(IssueKey.ISSUE_RECIVE_PP_PUSH_STREAM, PPLiveCommend.getPushStreamData())
@@ -383,10 +383,10 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             if (isPeiPei) {
                 view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.visibility =
                     View.VISIBLE
-                view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.userInfo =
-                    userInfo
+                view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.setUserInfo(
+                    userInfo)
                 view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)
-                    ?.bindUserAndPlay(userInfo, crbt, mIsVoiceCall)
+                    ?.bindUser(userInfo, crbt, mIsVoiceCall)
             } else {
                 // For a room that is neither opened soon nor PeiPei, the caller's title and
                 // prepare view show only when isUserActive is false or null.
@@ -394,10 +394,10 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                     //显示标题
                     view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.visibility =
                         View.VISIBLE
-                    view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.userInfo =
-                        userInfo
+                    view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.setUserInfo(
+                        userInfo)
                     view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)
-                        ?.bindUserAndPlay(userInfo, crbt, mIsVoiceCall)
+                        ?.bindUser(userInfo, crbt, mIsVoiceCall)
                 }
             }
             //底部设置铃声
@@ -593,7 +593,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                             ppInviteId?.toString(), Message.SentStatus.SENT, msg, null
                         )
                         LiveEventBus.get("PP_SHOW_MATCHING_CARD", String::class.java)
-                            .a(whereFrom)
+                            .post(whereFrom)
                     }
                     reportInvite(0, "用户账户无余额")
                     logoutRoom("ON_THE_USER_NO_MONEY")
@@ -625,7 +625,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                             } else {
                                 getPickParams(object:OnGetPickParamsSuccess{
                                     override fun onPickParamsSuccess(pickParams: PickParamsData?) {
-                                        LiveEventBus.get(PPConstant.EVENT_ACCEPT, Int::class.java).a(1)
+                                        LiveEventBus.get(PPConstant.EVENT_ACCEPT, Int::class.java).post(1)
                                     }
                                 })
                             }
@@ -1202,7 +1202,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
 
     private fun registerData() {
         LiveEventBus.get(PPConstant.EVENT_ACCEPT, Int::class.java)
-            .a(this) { integer ->
+            .observe(this) { integer ->
                 reportEvent("CLICK_ACCEPT", "c ->$integer")
                 if (!EnvironmentUtils.Network.isConnected()) {
                     PromptUtils.showLongToast("网络连接异常，请检查您的网络")
@@ -1214,7 +1214,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             }
 
         LiveEventBus.get(PPConstant.EVENT_REFUSE, Int::class.java)
-            .a(this) { integer ->
+            .observe(this) { integer ->
                 reportEvent("CLICK_REFUSE", "c ->$integer")
                 if (integer == 101) {
                     //超时拒绝
@@ -1265,17 +1265,17 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             }
 
         LiveEventBus.get(PPConstant.EVENT_HANG_UP, Any::class.java)
-            .a(this) { o ->
+            .observe(this) { o ->
                 handUp("LiveEventBus_PP_EVENT_HANG_UP", false)
             }
 
         LiveEventBus.get("PP_EVENT_ATTENTION_CHANGED", Boolean::class.java)
-            .a(this) { attention ->
+            .observe(this) { attention ->
                 ppLiveUser?.follow = attention
             }
 
         LiveEventBus.get("PP_EVENT_ATTENTION_USER", Boolean::class.java)
-            .a(this) { attention ->
+            .observe(this) { attention ->
                 val apiService: PPAPIService = RetrofitRepo.getPpApiService()
                 if (attention) {
                     follow(apiService, attention)
@@ -1285,14 +1285,14 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             }
 
         LiveEventBus.get("SHOW_GIFT_DIALOG", String::class.java)
-            .a(this.viewLifecycleOwner) {
+            .observe(this.viewLifecycleOwner) {
                 if ((getGiftDialog().dialog != null && getGiftDialog().dialog?.isShowing == false) || getGiftDialog().dialog == null) {
                     getGiftDialog().show(childFragmentManager, "gift_dialog")
                 }
             }
 
         LiveEventBus.get(ResultCode.ERROR_CODE_MAX_GIFT.name, Long::class.java)
-            .a(this.viewLifecycleOwner) { coin ->
+            .observe(this.viewLifecycleOwner) { coin ->
                 showSendGiftMaxTips(coin)
             }
     }
@@ -1726,7 +1726,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                     )
 
 
-                    view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)?.bindUserAndPlay(
+                    view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)?.bindUser(
                         ppLiveUser, result?.data?.use_in_crbt, mIsVoiceCall
                     )
                     // The id is kept in this field and also in LiveCommonData.pickId, where code

@@ -419,7 +419,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     it.visibility = View.VISIBLE
                 }
                 view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.setUserInfo(userInfo)
-                view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)?.bindUserAndPlay(userInfo, crbt, mIsVoiceCall)
+                view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)?.bindUser(userInfo, crbt, mIsVoiceCall)
                 // Feeds the cached PPLiveCommend.pushStreamData into this fragment's own
                 // onDataChanged, as if the push-stream notification had just arrived.
                 onDataChanged(IssueKey.ISSUE_RECIVE_PP_PUSH_STREAM, PPLiveCommend.pushStreamData)
@@ -429,14 +429,14 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     it.visibility = View.VISIBLE
                 }
                 view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.setUserInfo(userInfo)
-                view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)?.bindUserAndPlay(userInfo, crbt, mIsVoiceCall)
+                view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)?.bindUser(userInfo, crbt, mIsVoiceCall)
             }
             isUserActive != true -> {
                 view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.let {
                     it.visibility = View.VISIBLE
                 }
                 view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.setUserInfo(userInfo)
-                view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)?.bindUserAndPlay(userInfo, crbt, mIsVoiceCall)
+                view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)?.bindUser(userInfo, crbt, mIsVoiceCall)
             }
         }
         // A null isOpenSoon is treated like false here, so the bottom and title accept states are
@@ -1247,7 +1247,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
     private fun registerData() {
         stepCounter += 3
         LiveEventBus.get(PPConstant.EVENT_ACCEPT, Int::class.java)
-            .a(viewLifecycleOwner) { o ->
+            .observe(viewLifecycleOwner) { o ->
                 reportEvent("CLICK_ACCEPT", "c ->$o")
                 if (!EnvironmentUtils.Network.isAvailable()) {
                     PromptUtils.showToast("网络连接异常，请检查您的网络")
@@ -1258,7 +1258,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 onInviteAck(pick_id, true)
             }
 
-        LiveEventBus.get(PPConstant.EVENT_REFUSE, Int::class.java).a(viewLifecycleOwner) { source ->
+        LiveEventBus.get(PPConstant.EVENT_REFUSE, Int::class.java).observe(viewLifecycleOwner) { source ->
             reportEvent("CLICK_REFUSE", "c ->$source")
             if (source != null && source == 101) {
                 logoutRoom("USER_REFUSE_TIME_OUT")
@@ -1298,17 +1298,17 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         }
 
         //挂断
-        LiveEventBus.get(PPConstant.EVENT_HANG_UP, Any::class.java).a(viewLifecycleOwner) {
+        LiveEventBus.get(PPConstant.EVENT_HANG_UP, Any::class.java).observe(viewLifecycleOwner) {
             handUp("LiveEventBus_PP_EVENT_HANG_UP", false)
         }
 
         //关注事件改变
-        LiveEventBus.get("PP_EVENT_ATTENTION_CHANGED", Boolean::class.java).a(viewLifecycleOwner) { isFollowed: Boolean? ->
+        LiveEventBus.get("PP_EVENT_ATTENTION_CHANGED", Boolean::class.java).observe(viewLifecycleOwner) { isFollowed: Boolean? ->
             ppLiveUser?.follow = isFollowed
         }
 
         //关注用户(取关)
-        LiveEventBus.get("PP_EVENT_ATTENTION_USER", Boolean::class.java).a(viewLifecycleOwner) { isFollow ->
+        LiveEventBus.get("PP_EVENT_ATTENTION_USER", Boolean::class.java).observe(viewLifecycleOwner) { isFollow ->
             val apiService = RetrofitRepo.getPpApiService()
             if (isFollow) {
                 follow(apiService, isFollow)
@@ -1318,13 +1318,13 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         }
 
         // 礼物弹窗未在展示时才弹出
-        LiveEventBus.get("SHOW_GIFT_DIALOG", String::class.java).a(viewLifecycleOwner) {
+        LiveEventBus.get("SHOW_GIFT_DIALOG", String::class.java).observe(viewLifecycleOwner) {
             if (getGiftDialog().dialog == null || getGiftDialog().dialog?.isShowing == false) {
                 getGiftDialog().show(childFragmentManager, "gift_dialog")
             }
         }
 
-        LiveEventBus.get(ResultCode.ERROR_CODE_MAX_GIFT.name, Long::class.java).a(viewLifecycleOwner) { coin ->
+        LiveEventBus.get(ResultCode.ERROR_CODE_MAX_GIFT.name, Long::class.java).observe(viewLifecycleOwner) { coin ->
             showSendGiftMaxTips(coin)
         }
 
@@ -1708,7 +1708,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     // Each view is looked up again; if the fragment's view is gone, the ?. chain
                     // skips the update.
                     view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)
-                        ?.bindUserAndPlay(ppLiveUser, result?.data?.use_in_crbt, mIsVoiceCall)
+                        ?.bindUser(ppLiveUser, result?.data?.use_in_crbt, mIsVoiceCall)
 
 
                     pick_id = result?.data?.pick_id

@@ -10,6 +10,6 @@ import kotlin.jvm.functions.Function1
 
 internal object PPLiveFragmentInGameRegisterDataReset : Function1<Boolean, Unit> {
   override fun invoke(p1: Boolean) {
-    LiveEventBus.get(PPConstant.EVENT_ACCEPT, Int::class.java).a(0)
+    LiveEventBus.get(PPConstant.EVENT_ACCEPT, Int::class.java).post(0)
   }
 }
