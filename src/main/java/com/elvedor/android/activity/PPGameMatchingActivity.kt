@@ -411,7 +411,7 @@ class PPGameMatchingActivity : LocalActivity(), OnDataChangeObserver {
                     })
             } else {
                 RetrofitRepo.ppApiService.cancelMatching(
-                    gameType, mode, currMatchingVersion
+                    gameType, mode, currMatchingVersion!!
                 ).enqueue(object : RequestCallback<BaseResult> {
                     private var counter = 0
                     override fun onRequestFailure(result: BaseResult?) {

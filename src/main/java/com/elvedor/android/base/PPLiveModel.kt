@@ -588,7 +588,7 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
          */
         private fun onConnect(model: PPLiveModel, args: Array<Any?>) {
             LiveEventBus
-                .get(IssueKey.PP_ISSUE_SOCKET_CONNECT_SUCCEED.name)
+                .get<Any?>(IssueKey.PP_ISSUE_SOCKET_CONNECT_SUCCEED.name)
                 .post(null);
             PPLiveMessageParseUtils.setEnabled(true)
             LogUtils.logInfo(model.logTag, "onConnect url = " + model.socketUrl)

@@ -252,7 +252,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
      */
     fun sendPickRequest(pickId: String?) {
         RetrofitRepo.getPpApiService()
-            .confirmMessage(pickId, UserUtils.getAccessToken())
+            .confirmMessage(pickId.orEmpty(), UserUtils.getAccessToken())
             .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     requestRoomUpdate()
@@ -264,7 +264,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
     }
 
     private fun requestRoomUpdate() {
-        RequestUtils.refreshUserInfoFlags(mFragment.context, false, false, false, false, false, false)
+        RequestUtils.refreshUserInfoWithOptions(mFragment.context, false, false, false, false, false, false)
     }
 
     /**
@@ -296,7 +296,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
         // setClass makes the response parse as CheckPickInfo, which is why both callbacks cast the
         // result to that type.
         RetrofitRepo.getPpApiService()
-            .checkPick(pickId)
+            .checkPick(pickId.orEmpty())
             .setTag(tag)
             .setClass(CheckPickInfo::class.java)
             .enqueue(object : RequestCallback<BaseResult> {
@@ -381,7 +381,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
                         data.pick_id = illegalInfo?.pick_id
                         data.impress_labels = illegalInfo?.impress_labels
                         data.pick_end_type = illegalInfo?.pick_end_type
-                        PPLiveCommend.setEvaluateData(data)
+                        PPLiveCommend.evaluateData = data
                     }
                     (mFragment as? PPLiveFragment)?.run {
                         // Both fragment types log out with the reason USER_ILLEGAL before the

@@ -73,7 +73,7 @@ class GroupVoiceChatSeatManagerFragment : LocalFragment() {
     private fun handleActionTwo(item: GroupChatHomeResult.SeatItem) {
         // A seat with a null user_id returns here without calling the manager.
         val userId = item.user_id ?: return
-        GroupVoiceChatManager.getInstance().pullUserFromSeat(userId)
+        GroupVoiceChatManager.getInstance().pullSeat(userId)
     }
 
     override fun onDestroyView() {

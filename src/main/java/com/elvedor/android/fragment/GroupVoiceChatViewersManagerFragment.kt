@@ -41,7 +41,7 @@ class GroupVoiceChatViewersManagerFragment : LocalFragment() {
 
         // setList swaps in the emitted items, so an isInvited flag set locally carries over only
         // if the emitted list holds the same item objects.
-        GroupVoiceChatManager.getInstance().viewersLiveData.observe(viewLifecycleOwner) {
+        GroupVoiceChatManager.getInstance().getViewersLiveData().observe(viewLifecycleOwner) {
             adapter.setList(it.list)
         }
     }

@@ -377,7 +377,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 ?.bindUser(userInfo, crbt, mIsVoiceCall)
             // Replays the cached push-stream data through this fragment's own onDataChanged, as if
             // the push notice had just come in.
-            onDataChanged(IssueKey.ISSUE_RECIVE_PP_PUSH_STREAM, PPLiveCommend.getPushStreamData())
+            onDataChanged(IssueKey.ISSUE_RECIVE_PP_PUSH_STREAM, PPLiveCommend.pushStreamData)
         } else {
             //判断是否是配配单
             if (isPeiPei) {
@@ -729,12 +729,12 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             // even for a system invite.
             return
         }
-        RetrofitRepo.getPpApiService().receivePickInvite(
+        RetrofitRepo.getPpApiService().receiveInvite(
             UserUtils.getAccessToken(),
             isAccept,
             getCallState(),
             isBalanceEnough,
-            pick_id
+            pick_id.orEmpty()
         ).setClass(
             BaseResult::class.java
         )
@@ -777,8 +777,8 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             }
             return
         }
-        RetrofitRepo.getPpApiService().getPickParams(
-             UserUtils.getAccessToken(),ppInviteId?.toString()
+        RetrofitRepo.getPpApiService().getClientParams(
+             UserUtils.getAccessToken(),ppInviteId?.toString().orEmpty()
         ).setTag(TAG).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestFailure(result: BaseResult?) {
                 // The result is cast to PickParamsResult; a null result gives a null responseObj,
@@ -795,7 +795,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                     bind(pickParamsData, isUserActive, systemProxy , tip_text)
                 }
                 view?.findViewById<PPLiveTitleView?>(R.id.ppTitleView)?.apply {
-                    this.showPickDescription(pickParamsData, isUserActive , systemProxy , getPpLiveUser()?.sex,mIsVoiceCall)
+                    this.showPickDescription(pickParamsData, isUserActive , systemProxy , ppLiveUser?.sex,mIsVoiceCall)
                 }
                 // Example: with no audio_price on a voice call the price falls back to 200; with
                 // ppInviteId null or 0 the price keeps its previous value.
@@ -859,7 +859,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
      * stay as they were.
      */
     private fun getMyUserInfo() {
-        RetrofitRepo.getPpApiService().getMyPersonInfo(UserUtils.getAccessToken(), UserUtils.getUserId()).setTag(TAG).enqueue(object : RequestCallback<PersonInfoResult> {
+        RetrofitRepo.getPpApiService().getPickStarInfo(UserUtils.getAccessToken(), UserUtils.getUserId()).setTag(TAG).enqueue(object : RequestCallback<PersonInfoResult> {
             override fun onRequestFailure(result: PersonInfoResult?) {
             }
 
@@ -951,7 +951,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
     private fun getCallState(): String {
         // Falls back to the application context when the fragment is not attached, so the
         // permission checks still run.
-        var context = context ?: Application.getApplication()
+        var context = context ?: Application.getInstance()
         // Camera and microphone permission, plus the voice flag, are mapped to a status, and only
         // its type string is returned.
         val map = resolveWheatUserStatus(hasPermission(context, Manifest.permission.CAMERA), hasPermission(context, Manifest.permission.RECORD_AUDIO), mIsVoiceCall)
@@ -1152,24 +1152,24 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             return
         }
         if (isPeiPei()) {
-            getZegoPublishProduct().startPreview(mAnchorTextureView)
+            getZegoPublishProduct().setPreviewView(mAnchorTextureView)
         } else {
-            if (isUserActive == false && this.ppLiveUser?.sex == Sex.BOY.sex && UserUtils.sex == Sex.BOY.sex) {
-                getZegoPublishProduct().startPreview(mAnchorTextureView)
-            } else if (isUserActive == false && this.ppLiveUser?.sex == Sex.Girl.sex && UserUtils.sex == Sex.Girl.sex) {
-                getZegoPublishProduct().startPreview(mAnchorTextureView)
+            if (isUserActive == false && this.ppLiveUser?.sex == Sex.BOY.sex && UserUtils.getSex() == Sex.BOY.sex) {
+                getZegoPublishProduct().setPreviewView(mAnchorTextureView)
+            } else if (isUserActive == false && this.ppLiveUser?.sex == Sex.Girl.sex && UserUtils.getSex() == Sex.Girl.sex) {
+                getZegoPublishProduct().setPreviewView(mAnchorTextureView)
             } else {
-                getZegoPublishProduct().startPreview(mUserTextureView)
+                getZegoPublishProduct().setPreviewView(mUserTextureView)
             }
         }
     }
 
 
     private fun showVideoDuration(ppEnablePickTimeInfo: PPEnablePickTimeInfo) {
-        if (this.ppLiveUser?.sex == 0 && UserUtils.sex == 0) {
+        if (this.ppLiveUser?.sex == 0 && UserUtils.getSex() == 0) {
             return
         }
-        if (this.ppLiveUser?.sex == 1 && UserUtils.sex == 1) {
+        if (this.ppLiveUser?.sex == 1 && UserUtils.getSex() == 1) {
             return
         }
         if (isPeiPei()) {
@@ -1393,7 +1393,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                         "handUp",
                         "source:$source,star:$star,r:error,${data?.serverMsg}"
                     )
-                    PPLiveCommend.setEvaluateData(null)
+                    PPLiveCommend.evaluateData = null
                     logoutRoom("USER_HAND_UP_LIVE_VIDEO_FAILURE")
                     LogUtils.logError("StreamManager", "挂断失败开始跳转到评价页面")
                     if (star) {
@@ -1416,10 +1416,10 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         if (isPeiPei()) {
             reportEvent("onAcceptClick", "permission launch")
             activityResultLauncher.launch(wheatPermission)
-        } else if (this.ppLiveUser?.sex == Sex.BOY.sex && UserUtils.sex == Sex.BOY.sex) {
+        } else if (this.ppLiveUser?.sex == Sex.BOY.sex && UserUtils.getSex() == Sex.BOY.sex) {
             reportEvent("onAcceptClick", "permission launch")
             activityResultLauncher.launch(wheatPermission)
-        } else if (this.ppLiveUser?.sex == Sex.Girl.sex && UserUtils.sex == Sex.Girl.sex) {
+        } else if (this.ppLiveUser?.sex == Sex.Girl.sex && UserUtils.getSex() == Sex.Girl.sex) {
             reportEvent("onAcceptClick", "permission launch")
             activityResultLauncher.launch(wheatPermission)
         } else {
@@ -2099,7 +2099,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
 
                 // If the front preview fills the anchor texture, the camera area is dimmed.
                 // Otherwise only the mark is shown.
-                if (getZegoPublishProduct().previewView == view?.findViewById<TextureView>(R.id.mAnchorTextureView)) {
+                if (getZegoPublishProduct().localPreviewView == view?.findViewById<TextureView>(R.id.mAnchorTextureView)) {
                     view?.findViewById<ImageView>(R.id.mCameraDimForYellow)?.visibility = View.VISIBLE
                     view?.findViewById<ImageView>(R.id.mIVMarkForYellow)?.visibility = View.GONE
                 } else {
@@ -2118,7 +2118,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
 
                 // If the back preview is the one shown in the anchor texture, the dim is shown and
                 // the mark is hidden, and the reverse otherwise.
-                if (getZegoPublishProduct().getBackPreviewView() == view?.findViewById<TextureView>(
+                if (getZegoPublishProduct().backPreviewView == view?.findViewById<TextureView>(
                         R.id.mAnchorTextureView
                     )
                 ) {
@@ -2189,8 +2189,8 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             // The two preview targets are the mirror image of those in the else branch: whichever
             // view does not play the remote stream gets setPreviewView2, and the remote view
             // becomes the back preview.
-            getZegoPublishProduct().setPreviewView2(view?.findViewById<TextureView>(R.id.mAnchorTextureView))
-            getZegoPublishProduct().setBackPreviewView(view?.findViewById<TextureView>(R.id.mUserTextureView))
+            getZegoPublishProduct().localPreviewView = view?.findViewById<TextureView>(R.id.mAnchorTextureView)
+            getZegoPublishProduct().backPreviewView = view?.findViewById<TextureView>(R.id.mUserTextureView)
 
             // Only this branch updates the income shown on the top control view; a missing income
             // shows as 0.
@@ -2207,8 +2207,8 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 )
             }
 
-            getZegoPublishProduct().setPreviewView2(view?.findViewById<TextureView>(R.id.mUserTextureView))
-            getZegoPublishProduct().setBackPreviewView(view?.findViewById<TextureView>(R.id.mAnchorTextureView))
+            getZegoPublishProduct().localPreviewView = view?.findViewById<TextureView>(R.id.mUserTextureView)
+            getZegoPublishProduct().backPreviewView = view?.findViewById<TextureView>(R.id.mAnchorTextureView)
         }
 
         // Sent after the views are bound, so observers see the call as connected with its views
@@ -2487,15 +2487,15 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
 
         // Listeners are cleared first, then publishing and playing stop, and the room logout comes
         // last.
-        getZegoPlayingProduct().setZegoPullCallBack(null)
-        getZegoPublishProduct().setZegoPushCallBack(null)
+        getZegoPlayingProduct().setPullCallBack(null)
+        getZegoPublishProduct().setPushCallback(null)
         ZegoApiManager.getInstance().getLiveRoom().setZegoLivePlayerCallback(null)
         getZegoPublishProduct().stopPublishing()
         getZegoPlayingProduct().stopPlaying()
         // The specific stream is stopped only when both playingStreamInfo and its stream_url are
         // non-null.
         playingStreamInfo?.stream_url?.let {
-            getZegoPlayingProduct().stopPlayingStream(it)
+            getZegoPlayingProduct().stopPlaying(it)
         }
         getZegoRoomProduct().logoutRoom()
     }
@@ -2773,21 +2773,21 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
 
     override fun startPlayingStream(streamId: String?, status: String?, mPreview: TextureView) {
         reportEvent("startPlayingStream", "streamId:${streamId}, status:${status}")
-        getZegoPlayingProduct().startPlayingStream(streamId, status, mPreview)
+        getZegoPlayingProduct().startPlaying(streamId, status, mPreview)
     }
 
     /**
      * Redirects the player's output to a different TextureView without restarting the stream.
      */
     fun updateTextureView(mPreview: TextureView) {
-        getZegoPlayingProduct().setPlayView(mPreview)
+        getZegoPlayingProduct().updatePlayView(mPreview)
     }
 
     // hand the publisher's preview view back to the player
     fun restoreTextureView() {
         // Does nothing when the publisher has no preview view.
-        getZegoPublishProduct().getPreviewView()?.let {
-            getZegoPlayingProduct().setPlayView(it)
+        getZegoPublishProduct().localPreviewView?.let {
+            getZegoPlayingProduct().updatePlayView(it)
         }
     }
 
@@ -3050,7 +3050,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             it.event = event
             it.event_type = "PP_LIVE_VIDEO_FRAGMENT"
             it.content = content
-            it.peiPei = UserUtils.isPickedStar()
+            it.isPeiPei = UserUtils.isPickedStar()
             it.pickId = LiveCommonData.currentPickId
             MemeReporter.instance.reportInfo(it)
         }

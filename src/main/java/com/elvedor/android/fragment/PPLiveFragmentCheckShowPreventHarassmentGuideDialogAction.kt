@@ -27,7 +27,7 @@ internal class PPLiveFragmentCheckShowPreventHarassmentGuideDialogAction(
     } else {
       // Non-nobility users get NOBLE_URL with LEVEL_2's getLevel() value appended as the type
       // query parameter.
-      CommonWebActivity.launch(fragment.context, PPConstant.NOBLE_URL + "?type=" + NobilityLevel.LEVEL_2.getLevel())
+      CommonWebActivity.launch(fragment.context, PPConstant.NOBLE_URL + "?type=" + NobilityLevel.LEVEL_2.level)
     }
   }
 }

@@ -164,7 +164,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
     /**
      * Read once on first access. A later change to PPLiveCommend.isPeiPei is not seen here.
      */
-    private val isPeiPei: Boolean by lazy { PPLiveCommend.isPeiPei }
+    private val isPeiPei: Boolean by lazy { com.elvedor.android.bean.isPeiPei() }
 
     /**
      * Starts at 0 rather than null. A caller that checks only for null sees a room id before one
@@ -284,7 +284,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { permissionsMap ->
-            onPermissionsResult(permissionsMap)
+            onActivityResultLaunch(permissionsMap)
         }
 
     /**
@@ -295,7 +295,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { permissionsMap ->
-            onAgainPermissionsResult(permissionsMap)
+            onAgainRequestResult(permissionsMap)
         }
 
     /**
@@ -367,7 +367,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         zegoPlayingProduct = PPZegoFactory.newPlayingProduct(this)
         zegoRoomProduct = PPZegoFactory.newRoomProduct(this)
         DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_ENTER_LIVE_ROOM)
-        reportEvent("onViewCreated", getIntentData())
+        reportEvent("onViewCreated", intentData)
         getPickParams()
         // On an early return, the products already exist but have no callbacks. Notifications, the
         // keyboard listener, view setup and the permission request are all skipped.
@@ -1069,7 +1069,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                                 setAnimation("$picPath/$picPath.json")
                                 repeatCount = LottieDrawable.INFINITE
                                 repeatMode = LottieDrawable.RESTART
-                                d()
+                                playAnimation()
                             }
 
                         }
@@ -1432,7 +1432,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     handUpTick += 73
                     reportEvent("handUp", "source:$b,star:$c,r:success")
                     data?.data?.user = ppLiveUser
-                    PPLiveCommend.setEvaluateData(data?.data)
+                    PPLiveCommend.evaluateData = data?.data
                     logoutRoom("USER_HAND_UP_LIVE_VIDEO")
                     LogUtils.log(
                         "StreamManager",
@@ -1451,7 +1451,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                         "handUp",
                         "source:$b,star:$c,r:error,${data?.serverMsg}"
                     )
-                    PPLiveCommend.setEvaluateData(null)
+                    PPLiveCommend.evaluateData = null
                     logoutRoom("USER_HAND_UP_LIVE_VIDEO_FAILURE")
                     LogUtils.log(
                         "StreamManager",
@@ -1942,7 +1942,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     // The payload is tagged with the current user before it is passed on as
                     // evaluation data.
                     ppPendData?.apply { this.user = ppLiveUser }
-                    PPLiveCommend.setEvaluateData(ppPendData)
+                    PPLiveCommend.evaluateData = ppPendData
                 }
             }
             IssueKey.PP_ISSUE_RECIVE_PLAYING_STREAM -> {//获取拉流信息
@@ -2083,7 +2083,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 // For sex 1 the check is whether the publish product's preview view is the view
                 // shown in mAnchorTextureView. If it is, the dim covers that view; otherwise only
                 // the mark is shown.
-                if (zegoPublishProduct?.previewView
+                if (zegoPublishProduct?.localPreviewView
                     == view?.findViewById<TextureView>(R.id.mAnchorTextureView)
                 ) {
                     view?.findViewById<ImageView>(R.id.mCameraDimForYellow)?.isVisible =
@@ -2191,16 +2191,16 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 startPlayingStream(data?.stream_id.removeTestPrefix(), data?.call_status, it)
             }
 
-            zegoPublishProduct?.setPreviewView2(view?.findViewById(R.id.mUserTextureView))
-            zegoPublishProduct?.setBackPreviewView(view?.findViewById(R.id.mAnchorTextureView))
+            zegoPublishProduct?.localPreviewView = view?.findViewById<TextureView>(R.id.mUserTextureView)
+            zegoPublishProduct?.backPreviewView = view?.findViewById<TextureView>(R.id.mAnchorTextureView)
         } else {
             // Swapped layout: the remote stream plays in the small user view and the local preview
             // fills the anchor view. Only this side shows the income counter.
             view?.findViewById<TextureView>(R.id.mUserTextureView)?.let {
                 startPlayingStream(data?.stream_id.removeTestPrefix(), data?.call_status, it)
             }
-            zegoPublishProduct?.setPreviewView2(view?.findViewById(R.id.mAnchorTextureView))
-            zegoPublishProduct?.setBackPreviewView(view?.findViewById(R.id.mUserTextureView))
+            zegoPublishProduct?.localPreviewView = view?.findViewById<TextureView>(R.id.mAnchorTextureView)
+            zegoPublishProduct?.backPreviewView = view?.findViewById<TextureView>(R.id.mUserTextureView)
             view?.findViewById<PPLiveTopControlView>(R.id.mAnchorTopControlView)?.apply {
                 setCome(data?.income ?: 0)
             }
@@ -2794,7 +2794,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
      * stream and publish callbacks use them to report call events, retry publishing and track whether
      * the call connected. Gift streak popups show the user's own gifts and gifts from the matched
      * user, and tip dialogs guide anti-harassment and gift-limit cases, with preference flags
-     * controlling when the dialogs appear. The pick id is written to LiveCommonData.g at creation and
+     * controlling when the dialogs appear. The pick id is written to LiveCommonData.currentPickId at creation and
      * read back by every reported event. onDestroyView releases players, views and result launchers
      * and drops the Zego products, so the texture helpers do nothing after it.
      */
@@ -2864,7 +2864,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
      */
     fun restoreTextureView() {
         zegoPublishProduct?.apply {
-            getBackPreviewView()?.let { texture ->
+            backPreviewView?.let { texture ->
                 zegoPlayingProduct?.updatePlayView(texture)
             }
         }
@@ -3057,8 +3057,8 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             this.event = event
             this.event_type = "PP_LIVE_VIDEO_FRAGMENT"
             this.content = s
-            peiPei = UserUtils.isPickedStar()
-            pickId = LiveCommonData.g
+            isPeiPei = UserUtils.isPickedStar()
+            pickId = LiveCommonData.currentPickId
         }
         MemeReporter.instance.reportInfo(eventParam)
     }
@@ -3122,7 +3122,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 this.pick_id = inviteData?.pick_id
                 // Global side effect at creation time: the most recently created fragment's
                 // pick_id is the one every reportEvent sends.
-                LiveCommonData.g = pick_id
+                LiveCommonData.currentPickId = pick_id
                 this.pick_action = inviteData?.action
                 this.surplus_time = inviteData?.surplus_time
                 this.unit_income = inviteData?.unit_income
@@ -3139,20 +3139,14 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         }
     }
 
-    /**
-     * A single-method fun interface, so callers can pass a lambda for the pick-params result.
-     */
-    fun interface OnGetPickParamsSuccess {
-        fun onPickParamsSuccess(pickParamsData: PickParamsData?)
-    }
 
 
 
     /**
      * Layout inflated for this fragment.
      */
-    override val layoutId: Int
-        get() = R.layout.pp_fragment_live_game
+    override fun getLayoutId(): Int
+        = R.layout.pp_fragment_live_game
 
 
 }

@@ -26,7 +26,7 @@ internal class PPLiveFragmentInGameCheckShowPreventHarassmentGuideDialogAction(
     } else {
       // The URL is built from NOBLE_URL plus "?type=" and the level value of
       // NobilityLevel.LEVEL_2.
-      CommonWebActivity.launch(game.context, PPConstant.NOBLE_URL + "?type=" + NobilityLevel.LEVEL_2.getLevel())
+      CommonWebActivity.launch(game.context, PPConstant.NOBLE_URL + "?type=" + NobilityLevel.LEVEL_2.level)
     }
   }
 }

@@ -164,7 +164,7 @@ object PPSmallGameHelper {
      */
     fun randomMatchGame(gameType: String, isFamilyInvite: Boolean = false) {
         RetrofitRepo.getPpApiService()
-            .checkIntoRollRequest()
+            .getCheckIntoRoll()
             .setClass(CheckIntoRollResult::class.java)
             .enqueue(object : RequestCallback<BaseResult> {
                 
@@ -251,7 +251,7 @@ object PPSmallGameHelper {
         // getGameType calls return it.
         this.gameType = gameType
         PPShareChannelDialog
-            .newInstance3("share_game_festival_ticket")
+            .newInstance("share_game_festival_ticket")
             .show(fragmentManager, "PPShareChannelDialog")
     }
     
@@ -262,7 +262,7 @@ object PPSmallGameHelper {
      */
     private fun buyIntoRoll(context: Context, gameType: String, isFamilyInvite: Boolean = false) {
         RetrofitRepo.getPpApiService()
-            .buyIntoRollRequest()
+            .getBuyIntoRoll()
             .setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(p0: BaseResult?) {

@@ -222,7 +222,7 @@ class PPLiveTopControlView @JvmOverloads constructor(context: Context, attrs: At
                 // On every tick whose count is a multiple of 90, a CHECK_PICK_STATUS message is
                 // posted on the ACTION_USER_PRESENT channel.
                 if (chronometer.times % 90 == 0L) {
-                    LiveEventBus.get("ACTION_USER_PRESENT")
+                    LiveEventBus.get<String>("ACTION_USER_PRESENT")
                         .post("CHECK_PICK_STATUS")
                 }
             }
