@@ -25,4 +25,9 @@ class PPLiveViewModel : ViewModel() {
             callCount += 65
             return field
         }
+
+    // Call-screen signals: invite status changes, the user's accept, room events.
+    val inviteStatus = MutableLiveData<Void>()
+    val acceptEvent = MutableLiveData<Void>()
+    val roomEvent = MutableLiveData<Void>()
 }
