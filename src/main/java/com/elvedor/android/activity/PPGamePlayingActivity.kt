@@ -277,8 +277,8 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                 || PPSmallGameHelper.getInstance().isVideoInGame()
                 || PPSmallGameHelper.getInstance().isAudioInGame()) {
                 val dlg = SmallGameAudioOperPanelDlg(this, audioBtn?.tag == true, gameVideoChatHelper.isReadyToInvite)
-                dlg.setListener(object : SmallGameAudioOperPanelDlg.OnGameAudioOperPanelListener {
-                    override fun onGameSoundSwitch(enable: Boolean) {
+                dlg.listener = (object : SmallGameAudioOperPanelDlg.OnGameAudioOperPanelListener {
+                    override fun onGameAudioChanged(enable: Boolean) {
                         audioBtn?.tag = enable
 
                         if (!enable) {
@@ -288,7 +288,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                         }
                     }
 
-                    override fun onSpeakerSwitch(enable: Boolean) {
+                    override fun onCommAudioChanged(enable: Boolean) {
                         gameVideoChatHelper.isReadyToInvite = enable
 
                         ZegoApiManager.getInstance().getLiveRoom().enableSpeaker(gameVideoChatHelper.isReadyToInvite)
@@ -437,8 +437,8 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
             competiveDetailLayout?.visibility = View.VISIBLE
 
             val arg = msg.modeArg
-            competiveDetailLayout?.loadData(arg.competitiveId, object : CompetiveDetailView.OnGetDataNotify {
-                override fun onGetData(bar: CompetitiveActivityBar?) {
+            competiveDetailLayout?.bind(arg.competitiveId, object : CompetiveDetailView.OnGetDataNotify {
+                override fun onDataReceived(bar: CompetitiveActivityBar?) {
                     competiveInfo.text = "${bar?.data?.name}${bar?.data?.round}"
                 }
             })
@@ -555,28 +555,28 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
 
         if (gameUserSeatListHelper == null || gameUserSeatListHelper?.hasPlayers() == false) {
             if (isLaunchUserSelf()) {
-                ImageUtils.loadImage(leftUserPic, launchUser?.picUrl, R.drawable.default_user_bg)
+                ImageUtils.loadWithPlaceholder(leftUserPic, launchUser?.picUrl, R.drawable.default_user_bg)
                 leftNickName?.let {
                     it.text = launchUser?.nickname
                 }
-                ImageUtils.loadImage(gameUserSeatListHelper?.getSeat(0)?.pic, inviteeUser?.picUrl, R.drawable.default_user_bg)
+                ImageUtils.loadWithPlaceholder(gameUserSeatListHelper?.getSeat(0)?.pic, inviteeUser?.picUrl, R.drawable.default_user_bg)
                 gameUserSeatListHelper?.bindSeatInfo(0, inviteeUser)
             } else {
-                ImageUtils.loadImage(leftUserPic, inviteeUser?.picUrl, R.drawable.default_user_bg)
+                ImageUtils.loadWithPlaceholder(leftUserPic, inviteeUser?.picUrl, R.drawable.default_user_bg)
                 leftNickName?.let {
                     it.text = inviteeUser?.nickname
                 }
-                ImageUtils.loadImage(gameUserSeatListHelper?.getSeat(0)?.pic, launchUser?.picUrl, R.drawable.default_user_bg)
+                ImageUtils.loadWithPlaceholder(gameUserSeatListHelper?.getSeat(0)?.pic, launchUser?.picUrl, R.drawable.default_user_bg)
                 gameUserSeatListHelper?.bindSeatInfo(0, launchUser)
             }
         } else {
             val myInfo = getGameUserMySelf()
-            ImageUtils.loadImage(leftUserPic, myInfo?.picUrl, R.drawable.default_user_bg)
+            ImageUtils.loadWithPlaceholder(leftUserPic, myInfo?.picUrl, R.drawable.default_user_bg)
             leftNickName?.let {
                 it.text = myInfo?.nickname
             }
             getRightGameUsers()?.forEachIndexed { position, playerInfo ->
-                ImageUtils.loadImage(gameUserSeatListHelper?.getSeat(position)?.pic, playerInfo?.picUrl, R.drawable.default_user_bg)
+                ImageUtils.loadWithPlaceholder(gameUserSeatListHelper?.getSeat(position)?.pic, playerInfo?.picUrl, R.drawable.default_user_bg)
                 gameUserSeatListHelper?.bindSeatInfo(position, playerInfo)
             }
         }
@@ -667,7 +667,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                 gameWebView?.loadUrl(it)
                 Log.d("cceecc", "${acceptMessage?.gameType} go online")
             } else {
-                if (SmallGameCacheManagerUtils.getInstance().isNativeCacheReady(this, acceptMessage?.gameType)) {
+                if (SmallGameCacheManagerUtils.isNativeCacheReady(this, acceptMessage?.gameType)) {
                     val nativeRes = FunnyGameBean.getSmallGameNativeResUrl(acceptMessage?.gameType)
                     if (nativeRes != null) {
                         val split = "?"
@@ -894,7 +894,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                                                 //竞赛活动
                                                 val dlg = SmallGameOverReslutDlgForCompetive(this@PPGamePlayingActivity, data, acceptMessage?.gameType!!, getVsUserId().toString(), acceptMessage?.modeArg?.competitiveId)
                                                 dlg.setListener(object : SmallGameOverReslutDlgForCompetive.OnGameOverOperForNoFestivalListener {
-                                                    override fun onDialogExit(data: SmallGameFinishInfoForNoFestival?) {
+                                                    override fun onPlayAgain() {}; override fun onExit() {
                                                         finish()
                                                     }
                                                 })
@@ -908,8 +908,8 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                                                         acceptMessage?.gameType!!,
                                                         getVsUserId().toString()
                                                     )
-                                                dlg.setListener(object : SmallGameOverReslutDlgForManyPeople.OnGameOverOperForNoFestivalListener {
-                                                    override fun onDialogExit(data: SmallGameFinishInfoForNoFestival?) {
+                                                dlg.setOnGameOverListener(object : SmallGameOverReslutDlgForManyPeople.OnGameOverOperForNoFestivalListener {
+                                                    override fun onGameMessage(messageContent: io.rong.imlib.model.MessageContent) {}; override fun onExitClicked() {
                                                         finish()
                                                     }
                                                 })
@@ -925,7 +925,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                                                     getVsUserId().toString()
                                                 )
                                             dlg.setListener(object : SmallGameOverReslutDlgForDoublePeople.OnGameOverOperForNoFestivalListener {
-                                                override fun onDialogExit(data: SmallGameFinishInfoForNoFestival?) {
+                                                override fun onPlayAgain() {}; override fun onGameFinished(messageContent: io.rong.imlib.model.MessageContent) {}; override fun onExit() {
                                                     finish()
                                                 }
                                             })
@@ -934,7 +934,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                                         3 -> {
                                             val dlg = SmallGameOverReslutDlgForNoFestival(this@PPGamePlayingActivity, data, acceptMessage?.gameType!!, getVsUserId().toString())
                                             dlg.setListener(object : SmallGameOverReslutDlgForNoFestival.OnGameOverOperForNoFestivalListener {
-                                                override fun onDialogExit(data: SmallGameFinishInfoForNoFestival?) {
+                                                override fun onReplay() {}; override fun onGameMessage(reqBean: io.rong.imlib.model.MessageContent) {}; override fun onExit() {
                                                     finish()
                                                 }
 
@@ -979,7 +979,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                                         )
                                     dlg.setListener(object :
                                         SmallGameOverReslutDlgForNoFestival.OnGameOverOperForNoFestivalListener {
-                                        override fun onDialogExit(data: SmallGameFinishInfoForNoFestival?) {
+                                        override fun onReplay() {}; override fun onGameMessage(reqBean: io.rong.imlib.model.MessageContent) {}; override fun onExit() {
                                             finish()
                                         }
 
@@ -1032,8 +1032,8 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                             if (result?.data != null) {
                                 val dlg =
                                     SmallGameOverReslutDlg(this@PPGamePlayingActivity, result.data!!)
-                                dlg.setListener(object : SmallGameOverReslutDlg.OnGameOverOperListener {
-                                    override fun onDialogExit(data: SmallGameFinishInfo?) {
+                                dlg.setGameOverListener(object : SmallGameOverReslutDlg.OnGameOverOperListener {
+                                    override fun onPlayAgain() {}; override fun onConfigure(info: SmallGameFinishInfo) {}; override fun onExit() {
                                         dlg.dismiss()
                                         finish()
                                     }
@@ -1285,7 +1285,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         llAudioPlay.visibility = View.VISIBLE
         textAudioPrice.text = ""
         val otherInfo = if (gameVoiceChatRoom.hasInvitePlayers()) {
-            gameVoiceChatRoom.getTargetUser()
+            gameVoiceChatRoom.getOpponentInfo()
         } else {
             gameVoiceChatRoom.getOpponentInfo()
         }
@@ -1377,7 +1377,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         llAudioPlay.visibility = View.VISIBLE
         textVideoPrice.text = ""
         val otherInfo = if (gameVideoChatHelper.hasPlayers()) {
-            gameVideoChatHelper.getTargetUser()
+            gameVideoChatHelper.findOpponentInfo()
         } else {
             gameVideoChatHelper.getPeerInfo()
         }
@@ -1542,12 +1542,12 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         RoomUnitManager.init(this)
         ZegoApiManager.getInstance().enableGameMode(false)
         ZegoApiManager.getInstance().initSdk()
-        NetConnectStatusManager.instance.addListener(this)
+        NetConnectStatusManager.addListener(this)
     }
 
     fun onPPLiveFinish() {
         DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_ISSUE_LIVE_CLOSE)
-        NetConnectStatusManager.instance.removeListener(this)
+        NetConnectStatusManager.removeListener(this)
         val f = supportFragmentManager.beginTransaction()
         f.setCustomAnimations(
             com.faceunity.R.anim.enter_from_right,

@@ -363,10 +363,10 @@ class PPRoomProduct(var mFragment: LocalFragment) :
         // With no context no dialog is shown, although release may already have run above.
         val context = mFragment.context ?: return
         val phoneDialog = PPTipDialog.DialogStepBuilder.create()
-            .setContext(context)
-            .setSingleButton(true)
-            .setText(illegalInfo?.text)
-            .setCallback { _: Boolean ->
+            .createContextSteps(context)
+            .isOnlyShowOneButton(true)
+            .createContentSteps(illegalInfo?.text)
+            .setConfirmListener { _: Boolean ->
                 if (needEvaluate) {
                     // Evaluation data is stored only when the info is null or not marked illegal.
                     // It holds the user, pick id, impress labels and end type. An illegal pick

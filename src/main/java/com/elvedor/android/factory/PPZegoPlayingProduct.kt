@@ -272,7 +272,7 @@ class PPZegoPlayingProduct(var mFragment: LocalFragment) :ZegoPlayingProduct{
 
         // The request runs asynchronously; its callbacks update pickFailCount and may show the
         // logout dialog.
-        RetrofitRepo.getPpApiService().getPickHeart(pickId).setClass(PickHeartResult::class.java).setTag(tag).enqueue(object : RequestCallback<BaseResult> {
+        RetrofitRepo.getPpApiService().getPickHeart(pickId.orEmpty()).setClass(PickHeartResult::class.java).setTag(tag).enqueue(object : RequestCallback<BaseResult> {
 
             override fun onRequestFailure(result: BaseResult?) {
               handlePickFailure(result as PickHeartResult?)
@@ -345,8 +345,8 @@ class PPZegoPlayingProduct(var mFragment: LocalFragment) :ZegoPlayingProduct{
         // The user can cancel, which logs out if the stream has not yet succeeded, or confirm,
         // which starts the 10 s connect timeout.
         tipDialog = PPTipDialog.DialogStepBuilder.create()
-            .setContext(mFragment.getContext()).setTitle("当前网络状态差")
-            .setContent("是否继续等待？")
+            .createContextSteps(mFragment.getContext()).createTitleSteps("当前网络状态差")
+            .createContentSteps("是否继续等待？")
             .setCancelListener { _ ->
                 if (!pullSucceeded) {
                     if (mFragment is PPLiveFragment) {

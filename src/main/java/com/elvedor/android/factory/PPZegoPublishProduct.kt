@@ -465,10 +465,10 @@ class PPZegoPublishProduct(mFragment: LocalFragment) : ZegoPublishProduct {
      */
     private fun showPushHint() {
         tipDialog = PPTipDialog.DialogStepBuilder.create()
-            .setContext(fragment.getContext())
-            .setTitle("当前网络状态差")
-            .setMessage("是否继续等待？")
-            .setOnCancel { dialog ->
+            .createContextSteps(fragment.getContext())
+            .createTitleSteps("当前网络状态差")
+            .createContentSteps("是否继续等待？")
+            .setCancelListener { dialog ->
                 if (!pushSucceeded) {
                     if (fragment is PPLiveFragment) {
                         (fragment as PPLiveFragment).logoutRoom("USER_PUSH_CONNECT_5_SECOND_TIME_OUT")
@@ -477,10 +477,10 @@ class PPZegoPublishProduct(mFragment: LocalFragment) : ZegoPublishProduct {
                     }
                 }
             }
-            .setOnConfirm { dialog ->
+            .setConfirmListener { dialog ->
                 handler?.sendEmptyMessageDelayed(MSG_CONNECT_TIMEOUT, 10000)
             }
-            .create()
+            .build()
         tipDialog?.let { it.setCanceledOnTouchOutside(false) }
         tipDialog?.setCancelable(false)
         tipDialog?.show()

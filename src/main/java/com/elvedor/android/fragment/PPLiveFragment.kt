@@ -528,6 +528,10 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         getPpLiveModel().acceptEvent.observe(this, Observer<Void> { onAcceptEvent(it) })
     }
 
+    // The model's signals carry no data; the screen has nothing to redo on them (as in PPLiveFragmentInGame).
+    private fun onInviteStatusChanged(v: Void?) {}
+    private fun onAcceptEvent(v: Void?) {}
+
     private fun onUserLogic(){
         reportEvent("onUserLogic","")
         // The elvis binds tighter than the comparison, so missing data reads as 0 free times. One
@@ -567,8 +571,8 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             showPPTipDialog(
                 "您的余额不足",
                 "充值后就可以马上进行通话\n别让Ta等太久哦～",
-                confirmText = "立即充值",
-                onCancel = {
+                confirmBtnText = "立即充值",
+                cancelBtnListener = {
                     SensorsAutoTrackUtils.getInstance()
                         .trackElementId("Aftc001b002")
                     if (isUserActive == false) {
@@ -603,12 +607,12 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                     }
 
                 },
-                onConfirm = {
+                confirmBtnListener = {
                     SensorsAutoTrackUtils.getInstance()
                         .trackElementId("Aftc001b001")
 
                     PPUnifyPayDialog(
-                        activity,
+                        requireActivity(),
                         true,
                         false
                     ).apply {
@@ -632,9 +636,6 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                         }
                     }
                 },
-                onClose = {},
-                isCheckMti = false,
-                isRequestBlock = true,
             )
             reportEvent("SHOW_NO_MONEY_DIALOG", "")
         } else {
@@ -1299,7 +1300,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
 
     private fun rejectSystemPick() {
         val apiService: PPAPIService = RetrofitRepo.getPpApiService()
-        val call = apiService.rejectSystemPick(pick_id)
+        val call = apiService.rejectSysPick(pick_id.orEmpty())
         call.enqueue(object : RequestCallback<BaseResult?> {
 
             override fun onRequestSuccess(result: BaseResult?) {
@@ -1355,7 +1356,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
     private fun handUp(source: String, star: Boolean = true) {
         val apiService: PPAPIService = RetrofitRepo.getPpApiService()
         val call =
-            apiService.hangUpPick(UserUtils.getAccessToken(), pick_id)
+            apiService.hangupPickV2(UserUtils.getAccessToken(), pick_id.orEmpty())
         call.setTag(TAG)
             .setClass(PPEndResultData::class.java)
             .enqueue(object : RequestCallback<BaseResult?> {
@@ -1498,18 +1499,18 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         activity?.let {
             if (it.isFinishing.not()) {
                 PPTipDialog.DialogStepBuilder.create()
-                    .setContext(context)
-                    .setTitle(title)
-                    .setCheckBoxVisible(showCheckBox)
+                    .createContextSteps(context)
+                    .createTitleSteps(title)
+                    .isShowCheckBox(showCheckBox)
                     .setCheckBoxText(checkBoxText)
-                    .setOnlyOneBtn(isOnlyOneBtn)
-                    .setContent(content)
-                    .setChecked(isChecked)
-                    .setConfirmText(confirmBtnText)
-                    .setCancelText(cancelBtnText)
+                    .isOnlyShowOneButton(isOnlyOneBtn)
+                    .createContentSteps(content)
+                    .setCheckBoxIsCheck(isChecked)
+                    .setConfirmText(confirmBtnText.orEmpty())
+                    .setCancelText(cancelBtnText.orEmpty())
                     .setCancelListener(cancelBtnListener)
                     .setConfirmListener(confirmBtnListener)
-                    .setWindowBgTransparent(windowBgTransparent)
+                    .withTransparentBackground(windowBgTransparent)
                     .build()
                     .apply {
                         // A single cancelable flag controls both an outside touch and the back
@@ -2920,7 +2921,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
      * **/
     private fun onInviteAck(pickId: String?, clickType: Boolean) {
         // pushType comes from the field; clickType is passed straight through from the caller.
-        RetrofitRepo.getPpApiService().pickInviteAck(pickId, pushType, clickType)
+        RetrofitRepo.getPpApiService().inviteAck(pickId.orEmpty(), pushType, clickType)
             .enqueue(null)
     }
 

@@ -576,10 +576,10 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
      * 初始化ViewModel
      */
     private fun initViewModel() {
-        ppLiveModel.roomEvent().observe(viewLifecycleOwner) {
+        ppLiveModel.roomEvent.observe(viewLifecycleOwner) {
         }
 
-        ppLiveModel.acceptEvent().observe(viewLifecycleOwner) {
+        ppLiveModel.acceptEvent.observe(viewLifecycleOwner) {
         }
     }
 
@@ -595,7 +595,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             return
         }
         clickAcceptTime = System.currentTimeMillis()
-        ppLiveModel.acceptEvent().value = null
+        ppLiveModel.acceptEvent.value = null
         checkMoney()
     }
 
@@ -614,16 +614,16 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         // call with status 2, balance 150 and price 200 is not free, and 150 < 200, so the
         // recharge prompt shows.
         if (!isFree && coinCount < ONE_MINUTE_SPEND) {
-            SensorsUtils.getInstance().trackEvent("Aftc001")
+            SensorsUtils.getInstance().reportScreenStart("Aftc001")
             showDefalutViews(true)
             // Built with cancelable false and a close button. Cancel ends the call and leaves the
             // room; confirm opens the recharge dialog.
             showPPTipDialog(
                 title = "您的余额不足",
                 content = "充值后就可以马上进行通话\n别让Ta等太久哦～",
-                confirmText = "立即充值",
-                onCancel = { _ ->
-                    SensorsAutoTrackUtils.getInstance().trackClick("Aftc001b002" as Any)
+                confirmBtnText = "立即充值",
+                cancelBtnListener = { _ ->
+                    SensorsAutoTrackUtils.getInstance().trackElementId("Aftc001b002" as Any)
                     if (isUserActive == false) {
                         // A passive user declines the invite on the server. receiveInvite with
                         // false still returns early when systemProxy is true.
@@ -650,9 +650,9 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                         DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                     }
                 },
-                onConfirm = { _ ->
-                    SensorsAutoTrackUtils.getInstance().trackClick("Aftc001b001" as Any)
-                    val dialog = PPUnifyPayDialog(activity, true, false)
+                confirmBtnListener = { _ ->
+                    SensorsAutoTrackUtils.getInstance().trackElementId("Aftc001b001" as Any)
+                    val dialog = PPUnifyPayDialog(requireActivity(), true, false)
                     dialog.show()
                     // 充值弹窗关闭后重新获取PICK参数
                     dialog.setOnDismissListener {
@@ -671,9 +671,8 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                         }
                     }
                 },
-                onDismiss = {},
-                cancelable = false,
-                showClose = true
+                onDismissListener = {},
+                cancelable = false
             )
             reportEvent("SHOW_NO_MONEY_DIALOG", "")
         } else {
@@ -1332,7 +1331,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
     private fun rejectSystemPick() {
         stepCounter += 85
-        RetrofitRepo.getPpApiService().rejectSystemPick(pick_id)
+        RetrofitRepo.getPpApiService().rejectSysPick(pick_id.orEmpty())
             .enqueue(object : RequestCallback<BaseResult> {
                 private var rejectTick = 13
 
@@ -1412,7 +1411,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         stepCounter += 84
         val apiService = RetrofitRepo.getPpApiService()
         val accessToken = UserUtils.getAccessToken()
-        apiService.hangUpPick(accessToken, pick_id)
+        apiService.hangupPickV2(accessToken, pick_id.orEmpty())
             .setTag(TAG)
             .setClass(PPEndResultData::class.java)
             .enqueue(object : RequestCallback<BaseResult> {
@@ -1500,11 +1499,11 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
     ) {
         stepCounter += 93
         if (activity != null && !requireActivity().isFinishing) {
-            PPTipDialog.DialogStepBuilder.create().setContext(context)
-                .setTitle(title).setShowCheckBox(showCheckBox).setCheckBoxText(checkBoxText)
-                .setOnlyOneBtn(isOnlyOneBtn).setContent(content).setChecked(isChecked)
-                .setConfirmBtnText(confirmBtnText).setCancelBtnText(cancelBtnText).setCancelBtnListener(cancelBtnListener)
-                .setConfirmBtnListener(confirmBtnListener).setWindowBgTransparent(windowBgTransparent).build().also { dialog ->
+            PPTipDialog.DialogStepBuilder.create().createContextSteps(context)
+                .createTitleSteps(title).isShowCheckBox(showCheckBox).setCheckBoxText(checkBoxText)
+                .isOnlyShowOneButton(isOnlyOneBtn).createContentSteps(content).setCheckBoxIsCheck(isChecked)
+                .setConfirmText(confirmBtnText).setCancelText(cancelBtnText).setCancelListener(cancelBtnListener)
+                .setConfirmListener(confirmBtnListener).withTransparentBackground(windowBgTransparent).build().also { dialog ->
                     dialog.setCanceledOnTouchOutside(cancelable)
                     dialog.setCancelable(cancelable)
                     dialog.setOnDismissListener { }
@@ -2935,7 +2934,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
       */
      private fun onInviteAck(pickId : String?,clickType:Boolean)
     {
-        RetrofitRepo.getInstance().sendInviteAck(pickId,pushType,clickType).enqueue ( null)
+        RetrofitRepo.getPpApiService().inviteAck(pickId.orEmpty(),pushType,clickType).enqueue ( null)
     }
 
     /**

@@ -370,6 +370,26 @@ object PPSmallGameHelper {
     }
 
     /**
+     * Game description shown with the call over a game (set when the video page comes back).
+     */
+    var gameDesc: String? = null
+        private set
+
+    fun setGameDesc(activity: Activity, desc: String?) {
+        gameDesc = desc
+        refreshGameWindow(activity)
+    }
+
+    /**
+     * Lays the float views of the activity out again after its page changed.
+     */
+    fun refreshGameWindow(activity: Activity) {
+        val root = activity.window.decorView as android.widget.FrameLayout
+        root.findViewById<SmallFloatTextureView?>(R.id.smallgame_float_textureview)?.updateLayoutParams()
+        root.findViewById<SmallGameWaitAcceptFloatView?>(R.id.smallgame_wait_accept_float_view)?.updateLayoutMargins()
+    }
+
+    /**
      * 隐藏小浮窗视频（设为不可见，不移除）
      */
     fun dimSmallFloatVideo(activity: Activity) {
