@@ -202,7 +202,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         super.onResume()
         LiveMessageParseUtils.sIsPageVisible = true
         RoomUnitManager.attach(layoutRoomGift)
-        if (!playAgainFlag || PPSmallGameHelper.getInstance().isGameInVideo) {
+        if (!playAgainFlag || PPSmallGameHelper.getInstance().isGameInVideo()) {
             onPPLiveHiddenPage()
             playAgainFlag = false
         }
@@ -262,7 +262,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         isUseTicket = intent?.getBooleanExtra("IS_USE_TICKET", false) ?: false
         updateLayoutIfCompletiveActvity(acceptMessage)
 
-        if (PPSmallGameHelper.getInstance().isGameInVideo) {
+        if (PPSmallGameHelper.getInstance().isGameInVideo()) {
             updateVideoBtState(2)
         } else {
             updateAudioBtState(0)
@@ -273,12 +273,12 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         viewRunWay?.setLifecycle(this)
         audioBtn?.tag = true
         audioBtn?.setOnClickListener {
-            if (PPSmallGameHelper.getInstance().isGameInVideo
-                || PPSmallGameHelper.getInstance().isVideoInGame
-                || PPSmallGameHelper.getInstance().isAudioInGame) {
-                val dlg = SmallGameAudioOperPanelDlg(this, audioBtn?.tag == true, gameVideoChatHelper.isReadyToInvite())
-                dlg.setListener(object : SmallGameAudioOperPanelDlg.OnGameAudioOperPanelListener {
-                    override fun onGameSoundSwitch(enable: Boolean) {
+            if (PPSmallGameHelper.getInstance().isGameInVideo()
+                || PPSmallGameHelper.getInstance().isVideoInGame()
+                || PPSmallGameHelper.getInstance().isAudioInGame()) {
+                val dlg = SmallGameAudioOperPanelDlg(this, audioBtn?.tag == true, gameVideoChatHelper.isReadyToInvite)
+                dlg.listener = (object : SmallGameAudioOperPanelDlg.OnGameAudioOperPanelListener {
+                    override fun onGameAudioChanged(enable: Boolean) {
                         audioBtn?.tag = enable
 
                         if (!enable) {
@@ -288,10 +288,10 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                         }
                     }
 
-                    override fun onSpeakerSwitch(enable: Boolean) {
-                        gameVideoChatHelper.setReadyToInvite(enable)
+                    override fun onCommAudioChanged(enable: Boolean) {
+                        gameVideoChatHelper.isReadyToInvite = enable
 
-                        ZegoApiManager.getInstance().getEngine().enableSpeaker(gameVideoChatHelper.isReadyToInvite())
+                        ZegoApiManager.getInstance().getLiveRoom().enableSpeaker(gameVideoChatHelper.isReadyToInvite)
                     }
                 })
                 dlg.show()
@@ -310,7 +310,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
 
         imgBack?.setOnClickListener {
             if (needQuitFlag) {
-                val dialog = GameExitConfigureDialog(this, acceptMessage?.gameType)
+                val dialog = GameExitConfigureDialog(this, acceptMessage?.gameType.orEmpty())
                 dialog.setExitListener(object : GameExitConfigureDialog.OnExitGameConfigureListener {
                     override fun onContinuePlay() {
                         dialog.dismiss()
@@ -335,7 +335,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         liveState?.setOnClickListener {
             if (gameVoiceChatRoom.isInVoiceCall()) {
                 gameVoiceChatRoom.hangUpVoiceCall()
-            } else if (PPSmallGameHelper.getInstance().isGameInVideo) {
+            } else if (PPSmallGameHelper.getInstance().isGameInVideo()) {
                 gameVideoChatHelper.clearPendingEvents()
                 quitGame(acceptMessage?.inviteId)
             } else {
@@ -370,7 +370,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
 
         emojiBtn?.setOnClickListener {
             val pop = PPSmallGameEmojiPanelPop(this)
-            pop.showAt(emojiBtn)
+            pop.show(emojiBtn)
         }
 
         initWebViewV2()
@@ -383,7 +383,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         })
 
         LiveEventBus.get(PPConstant.GAME_CHECK_MIC_STATUS, Int::class.java).observe(this, Observer {
-            if (PPSmallGameHelper.getInstance().isGameInVideo || PPSmallGameHelper.getInstance().isVideoInGame) {
+            if (PPSmallGameHelper.getInstance().isGameInVideo() || PPSmallGameHelper.getInstance().isVideoInGame()) {
                 return@Observer
             }
             quitGame(acceptMessage?.inviteId)
@@ -406,7 +406,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_SMALL_GAME_EMOJI_MSG,  this)
         DataChangeNotification.getInstance().addObserver(IssueKey.GAME_LIVE_NOTIFY,  this)
 
-        if (!PPSmallGameHelper.getInstance().isGameInVideo) {
+        if (!PPSmallGameHelper.getInstance().isGameInVideo()) {
             if (!gameUserSeatListHelper!!.hasPlayers()) {
                 CommandCenter.getInstance()
                     .send(Command(CommandID.CONNECT_SOCKET, acceptMessage?.inviteeInfo?.userId, false))
@@ -437,8 +437,8 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
             competiveDetailLayout?.visibility = View.VISIBLE
 
             val arg = msg.modeArg
-            competiveDetailLayout?.loadData(arg.competitiveId, object : CompetiveDetailView.OnGetDataNotify {
-                override fun onGetData(bar: CompetitiveActivityBar?) {
+            competiveDetailLayout?.bind(arg.competitiveId, object : CompetiveDetailView.OnGetDataNotify {
+                override fun onDataReceived(bar: CompetitiveActivityBar?) {
                     competiveInfo.text = "${bar?.data?.name}${bar?.data?.round}"
                 }
             })
@@ -555,28 +555,28 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
 
         if (gameUserSeatListHelper == null || gameUserSeatListHelper?.hasPlayers() == false) {
             if (isLaunchUserSelf()) {
-                ImageUtils.loadImage(leftUserPic, launchUser?.picUrl, R.drawable.default_user_bg)
+                ImageUtils.loadWithPlaceholder(leftUserPic, launchUser?.picUrl, R.drawable.default_user_bg)
                 leftNickName?.let {
                     it.text = launchUser?.nickname
                 }
-                ImageUtils.loadImage(gameUserSeatListHelper?.getSeat(0)?.pic, inviteeUser?.picUrl, R.drawable.default_user_bg)
+                ImageUtils.loadWithPlaceholder(gameUserSeatListHelper?.getSeat(0)?.pic, inviteeUser?.picUrl, R.drawable.default_user_bg)
                 gameUserSeatListHelper?.bindSeatInfo(0, inviteeUser)
             } else {
-                ImageUtils.loadImage(leftUserPic, inviteeUser?.picUrl, R.drawable.default_user_bg)
+                ImageUtils.loadWithPlaceholder(leftUserPic, inviteeUser?.picUrl, R.drawable.default_user_bg)
                 leftNickName?.let {
                     it.text = inviteeUser?.nickname
                 }
-                ImageUtils.loadImage(gameUserSeatListHelper?.getSeat(0)?.pic, launchUser?.picUrl, R.drawable.default_user_bg)
+                ImageUtils.loadWithPlaceholder(gameUserSeatListHelper?.getSeat(0)?.pic, launchUser?.picUrl, R.drawable.default_user_bg)
                 gameUserSeatListHelper?.bindSeatInfo(0, launchUser)
             }
         } else {
             val myInfo = getGameUserMySelf()
-            ImageUtils.loadImage(leftUserPic, myInfo?.picUrl, R.drawable.default_user_bg)
+            ImageUtils.loadWithPlaceholder(leftUserPic, myInfo?.picUrl, R.drawable.default_user_bg)
             leftNickName?.let {
                 it.text = myInfo?.nickname
             }
             getRightGameUsers()?.forEachIndexed { position, playerInfo ->
-                ImageUtils.loadImage(gameUserSeatListHelper?.getSeat(position)?.pic, playerInfo?.picUrl, R.drawable.default_user_bg)
+                ImageUtils.loadWithPlaceholder(gameUserSeatListHelper?.getSeat(position)?.pic, playerInfo?.picUrl, R.drawable.default_user_bg)
                 gameUserSeatListHelper?.bindSeatInfo(position, playerInfo)
             }
         }
@@ -607,7 +607,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         val gameWebViewWebClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                if (PPSmallGameHelper.getInstance().isGameInVideo) {
+                if (PPSmallGameHelper.getInstance().isGameInVideo()) {
                     handler.postDelayed({
                         gameMuteAudioCall()
                     }, 5000)
@@ -667,7 +667,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                 gameWebView?.loadUrl(it)
                 Log.d("cceecc", "${acceptMessage?.gameType} go online")
             } else {
-                if (SmallGameCacheManagerUtils.getInstance().isNativeCacheReady(this, acceptMessage?.gameType)) {
+                if (SmallGameCacheManagerUtils.isNativeCacheReady(this, acceptMessage?.gameType)) {
                     val nativeRes = FunnyGameBean.getSmallGameNativeResUrl(acceptMessage?.gameType)
                     if (nativeRes != null) {
                         val split = "?"
@@ -749,18 +749,18 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
             }
 
             IssueKey.ZEGO_CALL_VIDEO_CONN_SUCCESS -> {
-                if (ActivityManager.getInstance().isActivityResumed(this) && (PPSmallGameHelper.getInstance().isGameInVideo || PPSmallGameHelper.getInstance().isVideoInGame)) {
+                if (ActivityManager.getInstance().isActivityResumed(this) && (PPSmallGameHelper.getInstance().isGameInVideo() || PPSmallGameHelper.getInstance().isVideoInGame())) {
                     PPSmallGameHelper.getInstance().showSmallFloatVideo(this)
                 }
             }
             IssueKey.PP_ISSUE_LIVE_CLOSE -> {
                 LogUtils.log("", "ppGame PP_ISSUE_LIVE_CLOSE")
-                if (PPSmallGameHelper.getInstance().isGameInVideo) {
+                if (PPSmallGameHelper.getInstance().isGameInVideo()) {
                     PPSmallGameHelper.getInstance().hideSmallFloatVideo(this)
                     quitGame(acceptMessage?.inviteId)
                     gameVideoChatHelper.resetState()
                     gameUnMuteForVideoGame()
-                } else if (PPSmallGameHelper.getInstance().isVideoInGame) {
+                } else if (PPSmallGameHelper.getInstance().isVideoInGame()) {
                     gameVideoChatHelper.resetState()
                     PPSmallGameHelper.getInstance().hideSmallFloatVideo(this)
                     gameUnMuteForVideoGame()
@@ -774,7 +774,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                 if (result == null || !result.isSuccess) {
                     return
                 }
-                gameVideoChatHelper.setVideoCalling(true)
+                gameVideoChatHelper.isVideoCalling = true
                 updateVideoBtState(1)
             }
             IssueKey.ISSUE_SMALL_GAME_EMOJI_MSG -> {
@@ -786,7 +786,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                 if (senderUserId == null || senderUserId != UserUtils.getUserId()) {
                     val popuser = gameUserSeatListHelper?.findSeatByUserId(emojiMsg.data.sender_user_id!!)
                     val pop = PPSmallGameEmojiPop(this)
-                    popuser?.pic?.let { pop.showAt(it, emojiMsg) }
+                    popuser?.pic?.let { pop.show(it, emojiMsg) }
                     handler.removeMessages(10004)
                     val msg = Message.obtain()
                     msg.what = 10004
@@ -794,7 +794,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                     handler.sendMessageDelayed(msg, 2000)
                 } else {
                     val pop = PPSmallGameEmojiPop(this)
-                    pop.showAt(leftUserPic, emojiMsg)
+                    pop.show(leftUserPic, emojiMsg)
                     handler.removeMessages(10003)
                     val msg = Message.obtain()
                     msg.what = 10003
@@ -862,9 +862,9 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         handler.postDelayed(
             {
                 if (acceptMessage?.mode == "KURSAAL" ) {
-                    RetrofitRequest.retry(
-                        RetrofitRepo.getPpApiService().getKursaalGameFinishInfo(acceptMessage?.inviteId),
-                        3
+                    (
+                        RetrofitRepo.getPpApiService().smallGameFinish(acceptMessage?.inviteId.orEmpty())
+                        .retry(3)
                     ).enqueue(object : RequestCallback<BaseResult> {
                         override fun onRequestFailure(result: BaseResult?) {
                             onFailure(result as SmallGameFinishInfoResultForNoFestival?)
@@ -875,26 +875,26 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                         }
 
                         private fun onFailure(result: SmallGameFinishInfoResultForNoFestival?) {
-                            PromptUtils.showToast(result?.getServerMsg())
+                            PromptUtils.showToast(result?.serverMsg)
                         }
 
                         private fun onSuccess(result: SmallGameFinishInfoResultForNoFestival?) {
-                            if (result?.getData() != null) {
+                            if (result?.data != null) {
                                 if (acceptMessage?.gameType != null) {
                                     //显示对战结束弹窗
-                                    val data = result.getData()!!
+                                    val data = result.data!!
                                     if (acceptMessage?.mode == "KURSAAL") {
-                                        data.setKursaalType(acceptMessage?.modeArg?.session)
+                                        data.kursaalType = acceptMessage?.modeArg?.session
                                     }
-                                    data.setInviteId(acceptMessage?.inviteId)
+                                    data.inviteId = acceptMessage?.inviteId
                                     LogUtils.d("", "game inviteId=${acceptMessage?.inviteId}")
-                                    when (data.getWindow_type()) {
+                                    when (data.window_type) {
                                         1 -> {
-                                            if (data.getCompetitiveFinishInfo() != null) {
+                                            if (data.competitiveFinishInfo != null) {
                                                 //竞赛活动
                                                 val dlg = SmallGameOverReslutDlgForCompetive(this@PPGamePlayingActivity, data, acceptMessage?.gameType!!, getVsUserId().toString(), acceptMessage?.modeArg?.competitiveId)
                                                 dlg.setListener(object : SmallGameOverReslutDlgForCompetive.OnGameOverOperForNoFestivalListener {
-                                                    override fun onDialogExit(data: SmallGameFinishInfoForNoFestival?) {
+                                                    override fun onPlayAgain() {}; override fun onExit() {
                                                         finish()
                                                     }
                                                 })
@@ -908,8 +908,8 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                                                         acceptMessage?.gameType!!,
                                                         getVsUserId().toString()
                                                     )
-                                                dlg.setListener(object : SmallGameOverReslutDlgForManyPeople.OnGameOverOperForNoFestivalListener {
-                                                    override fun onDialogExit(data: SmallGameFinishInfoForNoFestival?) {
+                                                dlg.setOnGameOverListener(object : SmallGameOverReslutDlgForManyPeople.OnGameOverOperForNoFestivalListener {
+                                                    override fun onGameMessage(messageContent: io.rong.imlib.model.MessageContent) {}; override fun onExitClicked() {
                                                         finish()
                                                     }
                                                 })
@@ -925,7 +925,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                                                     getVsUserId().toString()
                                                 )
                                             dlg.setListener(object : SmallGameOverReslutDlgForDoublePeople.OnGameOverOperForNoFestivalListener {
-                                                override fun onDialogExit(data: SmallGameFinishInfoForNoFestival?) {
+                                                override fun onPlayAgain() {}; override fun onGameFinished(messageContent: io.rong.imlib.model.MessageContent) {}; override fun onExit() {
                                                     finish()
                                                 }
                                             })
@@ -934,7 +934,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                                         3 -> {
                                             val dlg = SmallGameOverReslutDlgForNoFestival(this@PPGamePlayingActivity, data, acceptMessage?.gameType!!, getVsUserId().toString())
                                             dlg.setListener(object : SmallGameOverReslutDlgForNoFestival.OnGameOverOperForNoFestivalListener {
-                                                override fun onDialogExit(data: SmallGameFinishInfoForNoFestival?) {
+                                                override fun onReplay() {}; override fun onGameMessage(reqBean: io.rong.imlib.model.MessageContent) {}; override fun onExit() {
                                                     finish()
                                                 }
 
@@ -948,9 +948,9 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                         }
                     })
                 } else {
-                    RetrofitRequest.retry(
-                        RetrofitRepo.getPpApiService().getSmallGameFinishInfo(acceptMessage?.inviteId),
-                        3
+                    (
+                        RetrofitRepo.getPpApiService().gameResultSettlement(acceptMessage?.inviteId.orEmpty())
+                        .retry(3)
                     ).enqueue(object : RequestCallback<BaseResult> {
                         override fun onRequestFailure(result: BaseResult?) {
                             onFailure(result as SmallGameFinishInfoResultForNoFestival?)
@@ -961,14 +961,14 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                         }
 
                         private fun onFailure(result: SmallGameFinishInfoResultForNoFestival?) {
-                            PromptUtils.showToast(result?.getServerMsg())
+                            PromptUtils.showToast(result?.serverMsg)
                         }
 
                         private fun onSuccess(result: SmallGameFinishInfoResultForNoFestival?) {
-                            if (result?.getData() != null) {
+                            if (result?.data != null) {
                                 if (acceptMessage?.gameType != null) {
                                     //显示对战结束弹窗
-                                    val data = result.getData()!!
+                                    val data = result.data!!
                                     LogUtils.d("", "game inviteId=${acceptMessage?.inviteId}")
                                     val dlg =
                                         SmallGameOverReslutDlgForNoFestival(
@@ -979,7 +979,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                                         )
                                     dlg.setListener(object :
                                         SmallGameOverReslutDlgForNoFestival.OnGameOverOperForNoFestivalListener {
-                                        override fun onDialogExit(data: SmallGameFinishInfoForNoFestival?) {
+                                        override fun onReplay() {}; override fun onGameMessage(reqBean: io.rong.imlib.model.MessageContent) {}; override fun onExit() {
                                             finish()
                                         }
 
@@ -997,7 +997,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
     }
 
     fun onLeaveGameView() {
-        RetrofitRequest.retry(RetrofitRepo.getPpApiService().leaveGameView(acceptMessage?.inviteId), 3)
+        RetrofitRepo.getPpApiService().leaveGameView(acceptMessage?.inviteId.orEmpty()).retry(3)
             .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(baseResult: BaseResult?) {
                 }
@@ -1010,9 +1010,9 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
     fun onGameFestivalHandleGameOver() {
         handler.postDelayed(
             {
-                RetrofitRequest.retry(
-                    RetrofitRepo.getPpApiService().getFestivalGameFinishInfo(acceptMessage?.inviteId),
-                    3
+                (
+                    RetrofitRepo.getPpApiService().festivalFinishInfo(acceptMessage?.inviteId.orEmpty())
+                    .retry(3)
                 ).enqueue(
                     object : RequestCallback<BaseResult> {
                         override fun onRequestFailure(result: BaseResult?) {
@@ -1024,16 +1024,16 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                         }
 
                         private fun onFailure(result: SmallGameFinishInfoResult?) {
-                            PromptUtils.showToast(result?.getServerMsg())
+                            PromptUtils.showToast(result?.serverMsg)
 
                         }
 
                         private fun onSuccess(result: SmallGameFinishInfoResult?) {
-                            if (result?.getData() != null) {
+                            if (result?.data != null) {
                                 val dlg =
-                                    SmallGameOverReslutDlg(this@PPGamePlayingActivity, result.getData()!!)
-                                dlg.setListener(object : SmallGameOverReslutDlg.OnGameOverOperListener {
-                                    override fun onDialogExit(data: SmallGameFinishInfo?) {
+                                    SmallGameOverReslutDlg(this@PPGamePlayingActivity, result.data!!)
+                                dlg.setGameOverListener(object : SmallGameOverReslutDlg.OnGameOverOperListener {
+                                    override fun onPlayAgain() {}; override fun onConfigure(info: SmallGameFinishInfo) {}; override fun onExit() {
                                         dlg.dismiss()
                                         finish()
                                     }
@@ -1050,7 +1050,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
 
     fun quitGame(inviteId: String?) {
 
-        RetrofitRepo.getPpApiService().quitSmallGame(inviteId)
+        RetrofitRepo.getPpApiService().quitGame(inviteId.orEmpty())
             .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     finish()
@@ -1069,14 +1069,14 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
 
     override fun finishAndRemoveTask() {
         super.finishAndRemoveTask()
-        if (!PPSmallGameHelper.getInstance().isGameInVideo) {
+        if (!PPSmallGameHelper.getInstance().isGameInVideo()) {
             CommandCenter.getInstance()
                 .send(Command(CommandID.DISCONNECT_SOCKET))
         }
         releaseWebView()
         checkMuteZegoAudio()
         PPSmallGameHelper.getInstance().hideSmallFloatVideo(this)
-        if (PPSmallGameHelper.getInstance().isVideoInGame) {
+        if (PPSmallGameHelper.getInstance().isVideoInGame()) {
             gameVideoChatHelper.clearPendingEvents()
             gameVideoChatHelper.resetState()
             gameVoiceChatRoom.hangUpVoiceCall()
@@ -1112,18 +1112,18 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
      * 如果游戏正在视频中，则跳转到视频通话界面
      */
     fun onShowVideoCallPageIfExist() {
-        if (!PPSmallGameHelper.getInstance().isVideoInGame && !PPSmallGameHelper.getInstance().isGameInVideo) {
+        if (!PPSmallGameHelper.getInstance().isVideoInGame() && !PPSmallGameHelper.getInstance().isGameInVideo()) {
             return
         }
         if (!ActivityManager.getInstance().hasActivityOfClass(PPLiveActivity::class.java)) {
             return
         }
-        if (gameVideoChatHelper.getVideoState() == 2) {
-            gameVideoChatHelper.setVideoState(0)
+        if (gameVideoChatHelper.videoState == 2) {
+            gameVideoChatHelper.videoState = 0
             PPSmallGameHelper.getInstance().switchToOnlyGame()
-            PPLiveActivity.launch(this)
-        } else if (gameVideoChatHelper.getVideoState() == 1) {
-            gameVideoChatHelper.setVideoState(0)
+            PPLiveActivity.start(this)
+        } else if (gameVideoChatHelper.videoState == 1) {
+            gameVideoChatHelper.videoState = 0
             gameVideoChatHelper.clearPendingEvents()
         }
 
@@ -1285,7 +1285,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         llAudioPlay.visibility = View.VISIBLE
         textAudioPrice.text = ""
         val otherInfo = if (gameVoiceChatRoom.hasInvitePlayers()) {
-            gameVoiceChatRoom.getTargetUser()
+            gameVoiceChatRoom.getOpponentInfo()
         } else {
             gameVoiceChatRoom.getOpponentInfo()
         }
@@ -1377,12 +1377,12 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         llAudioPlay.visibility = View.VISIBLE
         textVideoPrice.text = ""
         val otherInfo = if (gameVideoChatHelper.hasPlayers()) {
-            gameVideoChatHelper.getTargetUser()
+            gameVideoChatHelper.findOpponentInfo()
         } else {
             gameVideoChatHelper.getPeerInfo()
         }
         val mineInfo = gameVideoChatHelper.getSelfInfo()
-        gameVideoChatHelper.setVideoState(state)
+        gameVideoChatHelper.videoState = state
 
         when (state) {
             0 -> {
@@ -1395,14 +1395,14 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                 gameUserSeatListHelper?.markInCall(null)
 
                 if (otherInfo != null && mineInfo != null) {
-                    if (mineInfo.isRobot() == 0 && otherInfo.isRobot() == 1) {
+                    if (!mineInfo.isRobot() && otherInfo.isRobot()) {
                         textVideoPrice.text = String.format(
                             "",
                             (mineInfo.incomes.video * otherInfo.vipDiscount).toInt()
                         )
                     } else {
                         textVideoTitle.text = ""
-                        if (otherInfo.hasFreeTimes) {
+                        if (otherInfo.hasFreeTimes()) {
                             textVideoPrice.text = ""
                         } else if (otherInfo.prices.video > 0) {
                             textVideoPrice.text = String.format(
@@ -1482,7 +1482,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         if (mLiveFragment != null) {
             onPPLiveFinish()
         }
-        mLiveFragment = PPLiveFragmentInGame.newInstance(
+        mLiveFragment = PPLiveFragmentInGame.create(
             true,
             null,
             ppInviteId,
@@ -1504,7 +1504,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         if (mLiveFragment != null) {
             onPPLiveFinish()
         }
-        mLiveFragment = PPLiveFragmentInGame.newInstance(
+        mLiveFragment = PPLiveFragmentInGame.create(
             false,
             pickInviteData,
             0L,
@@ -1541,13 +1541,13 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         LiveCommonData.setPPLiveMode(true)
         RoomUnitManager.init(this)
         ZegoApiManager.getInstance().enableGameMode(false)
-        ZegoApiManager.getInstance().initEngine()
-        NetConnectStatusManager.instance.addListener(this)
+        ZegoApiManager.getInstance().initSdk()
+        NetConnectStatusManager.addListener(this)
     }
 
     fun onPPLiveFinish() {
         DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_ISSUE_LIVE_CLOSE)
-        NetConnectStatusManager.instance.removeListener(this)
+        NetConnectStatusManager.removeListener(this)
         val f = supportFragmentManager.beginTransaction()
         f.setCustomAnimations(
             com.faceunity.R.anim.enter_from_right,
@@ -1566,7 +1566,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
     fun onPPLiveResume() {
         LiveMessageParseUtils.sIsPageVisible = true
         (mLiveFragment as? PPLiveFragmentInGame)?.restoreTextureView()
-        if (PPSmallGameHelper.getInstance().isGameInVideo || PPSmallGameHelper.getInstance().isVideoInGame) {
+        if (PPSmallGameHelper.getInstance().isGameInVideo() || PPSmallGameHelper.getInstance().isVideoInGame()) {
             PPSmallGameHelper.getInstance().setGameDesc(this, FunnyGameBean.formatGameDesc(acceptMessage?.gameType))
         }
     }
@@ -1577,9 +1577,9 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
 
     fun onPPLiveHiddenPage() {
         mFMLiveControl?.visibility = View.GONE
-        if (!PPSmallGameHelper.getInstance().isGameInVideo && !PPSmallGameHelper.getInstance().isVideoInGame) {
+        if (!PPSmallGameHelper.getInstance().isGameInVideo() && !PPSmallGameHelper.getInstance().isVideoInGame()) {
             PPSmallGameHelper.getInstance().hideSmallFloatVideo(this)
-        } else if (gameVideoChatHelper.getVideoState() == 2) {
+        } else if (gameVideoChatHelper.videoState == 2) {
             PPSmallGameHelper.getInstance().showSmallFloatVideo(this)
         }
         PPSmallGameHelper.getInstance().refreshGameWindow(this)
@@ -1587,7 +1587,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
 
     fun onPPLiveShowPage() {
         mFMLiveControl?.visibility = View.VISIBLE
-        if (PPSmallGameHelper.getInstance().isGameInVideo || PPSmallGameHelper.getInstance().isVideoInGame) {
+        if (PPSmallGameHelper.getInstance().isGameInVideo() || PPSmallGameHelper.getInstance().isVideoInGame()) {
             PPSmallGameHelper.getInstance().setGameDesc(this, FunnyGameBean.formatGameDesc(acceptMessage?.gameType))
             (mLiveFragment as? PPLiveFragmentInGame)?.restoreTextureView()
         }
@@ -1595,7 +1595,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
     }
 
     fun onPPLiveOnNewIntent() {
-        if (!PPSmallGameHelper.getInstance().isVideoInGame && !PPSmallGameHelper.getInstance().isGameInVideo) {
+        if (!PPSmallGameHelper.getInstance().isVideoInGame() && !PPSmallGameHelper.getInstance().isGameInVideo()) {
             PPSmallGameHelper.getInstance().refreshGameWindow(this)
         }
     }

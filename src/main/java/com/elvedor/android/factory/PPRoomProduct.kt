@@ -60,7 +60,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
      * The singleton room instance from ZegoApiManager. Its callbacks are installed in init and
      * cleared in release, so whatever callback was set on the shared instance is replaced here.
      */
-    private val zegoLiveRoom: ZegoLiveRoom = ZegoApiManager.getInstance().zegoLiveRoom
+    private val zegoLiveRoom: ZegoLiveRoom = ZegoApiManager.getInstance().liveRoom
 
     // 是否已经弹出购买的dialog
     private var rechargeDialog: PPUnifyPayDialog? = null
@@ -203,7 +203,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
 
     override fun setBeautyView(beautifyView: BeautyControlView) {
         // Makes this object the view's BeautyControlViewShowListener.
-        beautifyView.listener = this
+        beautifyView.setListener(this)
     }
 
     /**
@@ -229,7 +229,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
         // When the dialog invokes the lambda given with this recharge type, the limited-time gift
         // bag is shown passively.
         rechargeDialog?.setRechargeType("RECHARGE_TYPE_LIVE") {
-            LimitTimeGiftBagHelper.getInstance()
+            LimitTimeGiftBagHelper.instance
                 .passiveShow(true, true)
         }
         if (rechargeDialog != null) {
@@ -252,7 +252,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
      */
     fun sendPickRequest(pickId: String?) {
         RetrofitRepo.getPpApiService()
-            .confirmMessage(pickId, UserUtils.getAccessToken())
+            .confirmMessage(pickId.orEmpty(), UserUtils.getAccessToken())
             .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     requestRoomUpdate()
@@ -264,7 +264,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
     }
 
     private fun requestRoomUpdate() {
-        RequestUtils.refreshUserInfoFlags(mFragment.context, false, false, false, false, false, false)
+        RequestUtils.refreshUserInfoWithOptions(mFragment.context, false, false, false, false, false, false)
     }
 
     /**
@@ -296,7 +296,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
         // setClass makes the response parse as CheckPickInfo, which is why both callbacks cast the
         // result to that type.
         RetrofitRepo.getPpApiService()
-            .checkPick(pickId)
+            .checkPick(pickId.orEmpty())
             .setTag(tag)
             .setClass(CheckPickInfo::class.java)
             .enqueue(object : RequestCallback<BaseResult> {
@@ -363,10 +363,10 @@ class PPRoomProduct(var mFragment: LocalFragment) :
         // With no context no dialog is shown, although release may already have run above.
         val context = mFragment.context ?: return
         val phoneDialog = PPTipDialog.DialogStepBuilder.create()
-            .setContext(context)
-            .setSingleButton(true)
-            .setText(illegalInfo?.text)
-            .setCallback { _: Boolean ->
+            .createContextSteps(context)
+            .isOnlyShowOneButton(true)
+            .createContentSteps(illegalInfo?.text)
+            .setConfirmListener { _: Boolean ->
                 if (needEvaluate) {
                     // Evaluation data is stored only when the info is null or not marked illegal.
                     // It holds the user, pick id, impress labels and end type. An illegal pick
@@ -381,7 +381,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
                         data.pick_id = illegalInfo?.pick_id
                         data.impress_labels = illegalInfo?.impress_labels
                         data.pick_end_type = illegalInfo?.pick_end_type
-                        PPLiveCommend.setEvaluateData(data)
+                        PPLiveCommend.evaluateData = data
                     }
                     (mFragment as? PPLiveFragment)?.run {
                         // Both fragment types log out with the reason USER_ILLEGAL before the
@@ -423,7 +423,7 @@ class PPRoomProduct(var mFragment: LocalFragment) :
         param.event = "zeog_init"
         param.event_type = "zego_login"
         param.content = content.toString()
-        MemeReporter.getInstance().reportError(param)
+        MemeReporter.instance.reportError(param)
     }
 
     private fun handleLoginResult(

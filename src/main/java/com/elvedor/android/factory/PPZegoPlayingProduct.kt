@@ -51,7 +51,7 @@ class PPZegoPlayingProduct(var mFragment: LocalFragment) :ZegoPlayingProduct{
      * A shared room instance from ZegoApiManager; the init block installs this object's play-state
      * listener on it.
      */
-    private val mZegoRoom = ZegoApiManager.getInstance().getZegoLiveRoom()
+    private val mZegoRoom = ZegoApiManager.getInstance().getLiveRoom()
     /**
      * Counts consecutive failed heart-pick polls and is reset to 0 by any successful response; at
      * 6 or more, every further failure shows the logout dialog again.
@@ -135,7 +135,7 @@ class PPZegoPlayingProduct(var mFragment: LocalFragment) :ZegoPlayingProduct{
                             pullRetryCount++
                             stopPlaying(streamID)
                             if (mFragment is PPLiveFragment) {
-                                (mFragment as PPLiveFragment).onPlayStream((mFragment as PPLiveFragment).getPlayingStreamInfo())
+                                (mFragment as PPLiveFragment).onPlayStream((mFragment as PPLiveFragment).playingStreamInfo)
                             } else if (mFragment is PPLiveFragmentInGame) {
                                 (mFragment as PPLiveFragmentInGame).onPlayStream((mFragment as PPLiveFragmentInGame).getPlayingStreamInfo())
                             }
@@ -228,12 +228,12 @@ class PPZegoPlayingProduct(var mFragment: LocalFragment) :ZegoPlayingProduct{
      */
     private fun reportPlayEvent(content: String?,event:String?,streamId:String?) {
         val eventParam = EventParam()
-        eventParam.setEvent(event)
-        eventParam.setContent(content)
-        eventParam.setStreamId(streamId)
-        eventParam.setEvent_type("ZEGO_PLAY_STREAM")
-        MemeReporter.getInstance().reportInfo(eventParam)
-        MemeReporter.getInstance().flush()
+        eventParam.event = event ?: ""
+        eventParam.content = content ?: ""
+        eventParam.streamId = streamId
+        eventParam.event_type = "ZEGO_PLAY_STREAM"
+        MemeReporter.instance.reportInfo(eventParam)
+        MemeReporter.instance.flush()
     }
     /**
      * 检测心动是否取消
@@ -272,7 +272,7 @@ class PPZegoPlayingProduct(var mFragment: LocalFragment) :ZegoPlayingProduct{
 
         // The request runs asynchronously; its callbacks update pickFailCount and may show the
         // logout dialog.
-        RetrofitRepo.getPpApiService().getPickHeartStatus(pickId).setClass(PickHeartResult::class.java).setTag(tag).enqueue(object : RequestCallback<BaseResult> {
+        RetrofitRepo.getPpApiService().getPickHeart(pickId.orEmpty()).setClass(PickHeartResult::class.java).setTag(tag).enqueue(object : RequestCallback<BaseResult> {
 
             override fun onRequestFailure(result: BaseResult?) {
               handlePickFailure(result as PickHeartResult?)
@@ -345,8 +345,8 @@ class PPZegoPlayingProduct(var mFragment: LocalFragment) :ZegoPlayingProduct{
         // The user can cancel, which logs out if the stream has not yet succeeded, or confirm,
         // which starts the 10 s connect timeout.
         tipDialog = PPTipDialog.DialogStepBuilder.create()
-            .setContext(mFragment.getContext()).setTitle("当前网络状态差")
-            .setContent("是否继续等待？")
+            .createContextSteps(mFragment.getContext()).createTitleSteps("当前网络状态差")
+            .createContentSteps("是否继续等待？")
             .setCancelListener { _ ->
                 if (!pullSucceeded) {
                     if (mFragment is PPLiveFragment) {

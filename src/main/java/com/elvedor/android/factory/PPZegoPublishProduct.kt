@@ -85,7 +85,7 @@ class PPZegoPublishProduct(mFragment: LocalFragment) : ZegoPublishProduct {
      * teardown.
      */
     private var streamInfo: StreamRequireInfosResult? = null
-    private val liveRoom = ZegoApiManager.getInstance().getZegoLiveRoom()
+    private val liveRoom = ZegoApiManager.getInstance().getLiveRoom()
     /**
      * stopPublishing swaps localPreviewView and backPreviewView, and the visibility helpers
      * compare a given view against them, so these references decide which tile counts as local.
@@ -206,8 +206,8 @@ class PPZegoPublishProduct(mFragment: LocalFragment) : ZegoPublishProduct {
         logoutRoom2()
         liveRoom.startPublishing(playStreamId,
             title, 2, JSONUtils.toJsonString(ZegoPublishExtraInfo().apply {
-                setCallStatus(callStatus)
-                setPickId(pickId)
+                this.callStatus = callStatus
+                this.pickId = pickId
             }))
         handler?.sendEmptyMessageDelayed(MSG_SHOW_PUSH_HINT, 5000)
     }
@@ -223,8 +223,8 @@ class PPZegoPublishProduct(mFragment: LocalFragment) : ZegoPublishProduct {
             this.streamId = streamId
             this.event_type = "ZEGO_PUSH_STREAM"
         }.also {
-            MemeReporter.getInstance().reportInfo(it)
-            MemeReporter.getInstance().flush()
+            MemeReporter.instance.reportInfo(it)
+            MemeReporter.instance.flush()
         }
     }
 
@@ -234,7 +234,7 @@ class PPZegoPublishProduct(mFragment: LocalFragment) : ZegoPublishProduct {
      * each publish and during teardown.
      */
     override fun logoutRoom2() {
-        val micMode = ZegoApiManager.getInstance().isFrontCamera()
+        val micMode = ZegoApiManager.getInstance().isFrontCam()
         if (micMode)
             liveRoom.setVideoMirrorMode(1, 0)
         else
@@ -275,7 +275,7 @@ class PPZegoPublishProduct(mFragment: LocalFragment) : ZegoPublishProduct {
      */
     override fun enableMicrophone() {
         muteState = !muteState
-        ZegoApiManager.getInstance().setFrontCamera(muteState)
+        ZegoApiManager.getInstance().setFrontCam(muteState)
     }
 
     /**
@@ -413,7 +413,7 @@ class PPZegoPublishProduct(mFragment: LocalFragment) : ZegoPublishProduct {
      * non-VIP gets the mark and trumpet without a cover.
      */
     private fun applyCameraVisibility(viewCover: TextureView?, iv_cover: ImageView, iv_voice_mark: ImageView, fm_camera_mark: View, iv_trumpet: ImageView?, isBoy: Boolean, _islocal: Boolean, seatType: Int, isVip: Boolean) {
-        if ((!isBoy) && (_islocal || seatType != Sex.BOY.sex || UserUtils.getUserSex() != Sex.BOY.sex)) {
+        if ((!isBoy) && (_islocal || seatType != Sex.BOY.sex || UserUtils.getSex() != Sex.BOY.sex)) {
             if (localPreviewView == viewCover) {
                 fm_camera_mark.visibility = View.VISIBLE
                 iv_cover.visibility = if (isVip) View.VISIBLE else View.GONE
@@ -443,7 +443,7 @@ class PPZegoPublishProduct(mFragment: LocalFragment) : ZegoPublishProduct {
         iv_cover.visibility = if (isVip) View.VISIBLE else View.GONE
         fm_camera_mark.visibility = if (isVip) View.VISIBLE else View.GONE
 
-        if ((!isBoy) && (_islocal || seatType != Sex.BOY.sex || UserUtils.getUserSex() != Sex.BOY.sex)) {
+        if ((!isBoy) && (_islocal || seatType != Sex.BOY.sex || UserUtils.getSex() != Sex.BOY.sex)) {
             iv_trumpet?.visibility = View.GONE
         } else {
             if (backPreviewView == viewCover) {
@@ -465,10 +465,10 @@ class PPZegoPublishProduct(mFragment: LocalFragment) : ZegoPublishProduct {
      */
     private fun showPushHint() {
         tipDialog = PPTipDialog.DialogStepBuilder.create()
-            .setContext(fragment.getContext())
-            .setTitle("当前网络状态差")
-            .setMessage("是否继续等待？")
-            .setOnCancel { dialog ->
+            .createContextSteps(fragment.getContext())
+            .createTitleSteps("当前网络状态差")
+            .createContentSteps("是否继续等待？")
+            .setCancelListener { dialog ->
                 if (!pushSucceeded) {
                     if (fragment is PPLiveFragment) {
                         (fragment as PPLiveFragment).logoutRoom("USER_PUSH_CONNECT_5_SECOND_TIME_OUT")
@@ -477,10 +477,10 @@ class PPZegoPublishProduct(mFragment: LocalFragment) : ZegoPublishProduct {
                     }
                 }
             }
-            .setOnConfirm { dialog ->
+            .setConfirmListener { dialog ->
                 handler?.sendEmptyMessageDelayed(MSG_CONNECT_TIMEOUT, 10000)
             }
-            .create()
+            .build()
         tipDialog?.let { it.setCanceledOnTouchOutside(false) }
         tipDialog?.setCancelable(false)
         tipDialog?.show()
@@ -503,7 +503,7 @@ class PPZegoPublishProduct(mFragment: LocalFragment) : ZegoPublishProduct {
         handler = null
         tipDialog?.let { if (it.isShowing) it.dismiss() }
         liveRoom.setZegoLivePublisherCallback(null)
-        ZegoApiManager.getInstance().setFrontCamera(true)
+        ZegoApiManager.getInstance().setFrontCam(true)
         logoutRoom2()
         enableCamera()
         stopPreview()

@@ -371,22 +371,22 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             //显示标题
             view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.visibility =
                 View.VISIBLE
-            view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.userInfo =
-                userInfo
+            view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.setUserInfo(
+                userInfo)
             view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)
-                ?.bindUserAndPlay(userInfo, crbt, mIsVoiceCall)
+                ?.bindUser(userInfo, crbt, mIsVoiceCall)
             // Replays the cached push-stream data through this fragment's own onDataChanged, as if
             // the push notice had just come in.
-            onDataChanged(IssueKey.ISSUE_RECIVE_PP_PUSH_STREAM, PPLiveCommend.getPushStreamData())
+            onDataChanged(IssueKey.ISSUE_RECIVE_PP_PUSH_STREAM, PPLiveCommend.pushStreamData)
         } else {
             //判断是否是配配单
             if (isPeiPei) {
                 view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.visibility =
                     View.VISIBLE
-                view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.userInfo =
-                    userInfo
+                view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.setUserInfo(
+                    userInfo)
                 view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)
-                    ?.bindUserAndPlay(userInfo, crbt, mIsVoiceCall)
+                    ?.bindUser(userInfo, crbt, mIsVoiceCall)
             } else {
                 // For a room that is neither opened soon nor PeiPei, the caller's title and
                 // prepare view show only when isUserActive is false or null.
@@ -394,10 +394,10 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                     //显示标题
                     view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.visibility =
                         View.VISIBLE
-                    view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.userInfo =
-                        userInfo
+                    view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.setUserInfo(
+                        userInfo)
                     view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)
-                        ?.bindUserAndPlay(userInfo, crbt, mIsVoiceCall)
+                        ?.bindUser(userInfo, crbt, mIsVoiceCall)
                 }
             }
             //底部设置铃声
@@ -528,6 +528,10 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         getPpLiveModel().acceptEvent.observe(this, Observer<Void> { onAcceptEvent(it) })
     }
 
+    // The model's signals carry no data; the screen has nothing to redo on them (as in PPLiveFragmentInGame).
+    private fun onInviteStatusChanged(v: Void?) {}
+    private fun onAcceptEvent(v: Void?) {}
+
     private fun onUserLogic(){
         reportEvent("onUserLogic","")
         // The elvis binds tighter than the comparison, so missing data reads as 0 free times. One
@@ -567,8 +571,8 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             showPPTipDialog(
                 "您的余额不足",
                 "充值后就可以马上进行通话\n别让Ta等太久哦～",
-                confirmText = "立即充值",
-                onCancel = {
+                confirmBtnText = "立即充值",
+                cancelBtnListener = {
                     SensorsAutoTrackUtils.getInstance()
                         .trackElementId("Aftc001b002")
                     if (isUserActive == false) {
@@ -593,7 +597,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                             ppInviteId?.toString(), Message.SentStatus.SENT, msg, null
                         )
                         LiveEventBus.get("PP_SHOW_MATCHING_CARD", String::class.java)
-                            .a(whereFrom)
+                            .post(whereFrom)
                     }
                     reportInvite(0, "用户账户无余额")
                     logoutRoom("ON_THE_USER_NO_MONEY")
@@ -603,12 +607,12 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                     }
 
                 },
-                onConfirm = {
+                confirmBtnListener = {
                     SensorsAutoTrackUtils.getInstance()
                         .trackElementId("Aftc001b001")
 
                     PPUnifyPayDialog(
-                        activity,
+                        requireActivity(),
                         true,
                         false
                     ).apply {
@@ -625,16 +629,13 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                             } else {
                                 getPickParams(object:OnGetPickParamsSuccess{
                                     override fun onPickParamsSuccess(pickParams: PickParamsData?) {
-                                        LiveEventBus.get(PPConstant.EVENT_ACCEPT, Int::class.java).a(1)
+                                        LiveEventBus.get(PPConstant.EVENT_ACCEPT, Int::class.java).post(1)
                                     }
                                 })
                             }
                         }
                     }
                 },
-                onClose = {},
-                isCheckMti = false,
-                isRequestBlock = true,
             )
             reportEvent("SHOW_NO_MONEY_DIALOG", "")
         } else {
@@ -729,12 +730,12 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             // even for a system invite.
             return
         }
-        RetrofitRepo.getPpApiService().receivePickInvite(
+        RetrofitRepo.getPpApiService().receiveInvite(
             UserUtils.getAccessToken(),
             isAccept,
             getCallState(),
             isBalanceEnough,
-            pick_id
+            pick_id.orEmpty()
         ).setClass(
             BaseResult::class.java
         )
@@ -777,8 +778,8 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             }
             return
         }
-        RetrofitRepo.getPpApiService().getPickParams(
-             UserUtils.getAccessToken(),ppInviteId?.toString()
+        RetrofitRepo.getPpApiService().getClientParams(
+             UserUtils.getAccessToken(),ppInviteId?.toString().orEmpty()
         ).setTag(TAG).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestFailure(result: BaseResult?) {
                 // The result is cast to PickParamsResult; a null result gives a null responseObj,
@@ -795,7 +796,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                     bind(pickParamsData, isUserActive, systemProxy , tip_text)
                 }
                 view?.findViewById<PPLiveTitleView?>(R.id.ppTitleView)?.apply {
-                    this.showPickDescription(pickParamsData, isUserActive , systemProxy , getPpLiveUser()?.sex,mIsVoiceCall)
+                    this.showPickDescription(pickParamsData, isUserActive , systemProxy , ppLiveUser?.sex,mIsVoiceCall)
                 }
                 // Example: with no audio_price on a voice call the price falls back to 200; with
                 // ppInviteId null or 0 the price keeps its previous value.
@@ -859,7 +860,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
      * stay as they were.
      */
     private fun getMyUserInfo() {
-        RetrofitRepo.getPpApiService().getMyPersonInfo(UserUtils.getAccessToken(), UserUtils.getUserId()).setTag(TAG).enqueue(object : RequestCallback<PersonInfoResult> {
+        RetrofitRepo.getPpApiService().getPickStarInfo(UserUtils.getAccessToken(), UserUtils.getUserId()).setTag(TAG).enqueue(object : RequestCallback<PersonInfoResult> {
             override fun onRequestFailure(result: PersonInfoResult?) {
             }
 
@@ -951,7 +952,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
     private fun getCallState(): String {
         // Falls back to the application context when the fragment is not attached, so the
         // permission checks still run.
-        var context = context ?: Application.getApplication()
+        var context = context ?: Application.getInstance()
         // Camera and microphone permission, plus the voice flag, are mapped to a status, and only
         // its type string is returned.
         val map = resolveWheatUserStatus(hasPermission(context, Manifest.permission.CAMERA), hasPermission(context, Manifest.permission.RECORD_AUDIO), mIsVoiceCall)
@@ -1152,24 +1153,24 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             return
         }
         if (isPeiPei()) {
-            getZegoPublishProduct().startPreview(mAnchorTextureView)
+            getZegoPublishProduct().setPreviewView(mAnchorTextureView)
         } else {
-            if (isUserActive == false && this.ppLiveUser?.sex == Sex.BOY.sex && UserUtils.sex == Sex.BOY.sex) {
-                getZegoPublishProduct().startPreview(mAnchorTextureView)
-            } else if (isUserActive == false && this.ppLiveUser?.sex == Sex.Girl.sex && UserUtils.sex == Sex.Girl.sex) {
-                getZegoPublishProduct().startPreview(mAnchorTextureView)
+            if (isUserActive == false && this.ppLiveUser?.sex == Sex.BOY.sex && UserUtils.getSex() == Sex.BOY.sex) {
+                getZegoPublishProduct().setPreviewView(mAnchorTextureView)
+            } else if (isUserActive == false && this.ppLiveUser?.sex == Sex.Girl.sex && UserUtils.getSex() == Sex.Girl.sex) {
+                getZegoPublishProduct().setPreviewView(mAnchorTextureView)
             } else {
-                getZegoPublishProduct().startPreview(mUserTextureView)
+                getZegoPublishProduct().setPreviewView(mUserTextureView)
             }
         }
     }
 
 
     private fun showVideoDuration(ppEnablePickTimeInfo: PPEnablePickTimeInfo) {
-        if (this.ppLiveUser?.sex == 0 && UserUtils.sex == 0) {
+        if (this.ppLiveUser?.sex == 0 && UserUtils.getSex() == 0) {
             return
         }
-        if (this.ppLiveUser?.sex == 1 && UserUtils.sex == 1) {
+        if (this.ppLiveUser?.sex == 1 && UserUtils.getSex() == 1) {
             return
         }
         if (isPeiPei()) {
@@ -1202,7 +1203,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
 
     private fun registerData() {
         LiveEventBus.get(PPConstant.EVENT_ACCEPT, Int::class.java)
-            .a(this) { integer ->
+            .observe(this) { integer ->
                 reportEvent("CLICK_ACCEPT", "c ->$integer")
                 if (!EnvironmentUtils.Network.isConnected()) {
                     PromptUtils.showLongToast("网络连接异常，请检查您的网络")
@@ -1214,7 +1215,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             }
 
         LiveEventBus.get(PPConstant.EVENT_REFUSE, Int::class.java)
-            .a(this) { integer ->
+            .observe(this) { integer ->
                 reportEvent("CLICK_REFUSE", "c ->$integer")
                 if (integer == 101) {
                     //超时拒绝
@@ -1265,17 +1266,17 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             }
 
         LiveEventBus.get(PPConstant.EVENT_HANG_UP, Any::class.java)
-            .a(this) { o ->
+            .observe(this) { o ->
                 handUp("LiveEventBus_PP_EVENT_HANG_UP", false)
             }
 
         LiveEventBus.get("PP_EVENT_ATTENTION_CHANGED", Boolean::class.java)
-            .a(this) { attention ->
+            .observe(this) { attention ->
                 ppLiveUser?.follow = attention
             }
 
         LiveEventBus.get("PP_EVENT_ATTENTION_USER", Boolean::class.java)
-            .a(this) { attention ->
+            .observe(this) { attention ->
                 val apiService: PPAPIService = RetrofitRepo.getPpApiService()
                 if (attention) {
                     follow(apiService, attention)
@@ -1285,21 +1286,21 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             }
 
         LiveEventBus.get("SHOW_GIFT_DIALOG", String::class.java)
-            .a(this.viewLifecycleOwner) {
+            .observe(this.viewLifecycleOwner) {
                 if ((getGiftDialog().dialog != null && getGiftDialog().dialog?.isShowing == false) || getGiftDialog().dialog == null) {
                     getGiftDialog().show(childFragmentManager, "gift_dialog")
                 }
             }
 
         LiveEventBus.get(ResultCode.ERROR_CODE_MAX_GIFT.name, Long::class.java)
-            .a(this.viewLifecycleOwner) { coin ->
+            .observe(this.viewLifecycleOwner) { coin ->
                 showSendGiftMaxTips(coin)
             }
     }
 
     private fun rejectSystemPick() {
         val apiService: PPAPIService = RetrofitRepo.getPpApiService()
-        val call = apiService.rejectSystemPick(pick_id)
+        val call = apiService.rejectSysPick(pick_id.orEmpty())
         call.enqueue(object : RequestCallback<BaseResult?> {
 
             override fun onRequestSuccess(result: BaseResult?) {
@@ -1355,7 +1356,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
     private fun handUp(source: String, star: Boolean = true) {
         val apiService: PPAPIService = RetrofitRepo.getPpApiService()
         val call =
-            apiService.hangUpPick(UserUtils.getAccessToken(), pick_id)
+            apiService.hangupPickV2(UserUtils.getAccessToken(), pick_id.orEmpty())
         call.setTag(TAG)
             .setClass(PPEndResultData::class.java)
             .enqueue(object : RequestCallback<BaseResult?> {
@@ -1393,7 +1394,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                         "handUp",
                         "source:$source,star:$star,r:error,${data?.serverMsg}"
                     )
-                    PPLiveCommend.setEvaluateData(null)
+                    PPLiveCommend.evaluateData = null
                     logoutRoom("USER_HAND_UP_LIVE_VIDEO_FAILURE")
                     LogUtils.logError("StreamManager", "挂断失败开始跳转到评价页面")
                     if (star) {
@@ -1416,10 +1417,10 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         if (isPeiPei()) {
             reportEvent("onAcceptClick", "permission launch")
             activityResultLauncher.launch(wheatPermission)
-        } else if (this.ppLiveUser?.sex == Sex.BOY.sex && UserUtils.sex == Sex.BOY.sex) {
+        } else if (this.ppLiveUser?.sex == Sex.BOY.sex && UserUtils.getSex() == Sex.BOY.sex) {
             reportEvent("onAcceptClick", "permission launch")
             activityResultLauncher.launch(wheatPermission)
-        } else if (this.ppLiveUser?.sex == Sex.Girl.sex && UserUtils.sex == Sex.Girl.sex) {
+        } else if (this.ppLiveUser?.sex == Sex.Girl.sex && UserUtils.getSex() == Sex.Girl.sex) {
             reportEvent("onAcceptClick", "permission launch")
             activityResultLauncher.launch(wheatPermission)
         } else {
@@ -1498,18 +1499,18 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         activity?.let {
             if (it.isFinishing.not()) {
                 PPTipDialog.DialogStepBuilder.create()
-                    .setContext(context)
-                    .setTitle(title)
-                    .setCheckBoxVisible(showCheckBox)
+                    .createContextSteps(context)
+                    .createTitleSteps(title)
+                    .isShowCheckBox(showCheckBox)
                     .setCheckBoxText(checkBoxText)
-                    .setOnlyOneBtn(isOnlyOneBtn)
-                    .setContent(content)
-                    .setChecked(isChecked)
-                    .setConfirmText(confirmBtnText)
-                    .setCancelText(cancelBtnText)
+                    .isOnlyShowOneButton(isOnlyOneBtn)
+                    .createContentSteps(content)
+                    .setCheckBoxIsCheck(isChecked)
+                    .setConfirmText(confirmBtnText.orEmpty())
+                    .setCancelText(cancelBtnText.orEmpty())
                     .setCancelListener(cancelBtnListener)
                     .setConfirmListener(confirmBtnListener)
-                    .setWindowBgTransparent(windowBgTransparent)
+                    .withTransparentBackground(windowBgTransparent)
                     .build()
                     .apply {
                         // A single cancelable flag controls both an outside touch and the back
@@ -1726,7 +1727,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                     )
 
 
-                    view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)?.bindUserAndPlay(
+                    view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)?.bindUser(
                         ppLiveUser, result?.data?.use_in_crbt, mIsVoiceCall
                     )
                     // The id is kept in this field and also in LiveCommonData.pickId, where code
@@ -2099,7 +2100,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
 
                 // If the front preview fills the anchor texture, the camera area is dimmed.
                 // Otherwise only the mark is shown.
-                if (getZegoPublishProduct().previewView == view?.findViewById<TextureView>(R.id.mAnchorTextureView)) {
+                if (getZegoPublishProduct().localPreviewView == view?.findViewById<TextureView>(R.id.mAnchorTextureView)) {
                     view?.findViewById<ImageView>(R.id.mCameraDimForYellow)?.visibility = View.VISIBLE
                     view?.findViewById<ImageView>(R.id.mIVMarkForYellow)?.visibility = View.GONE
                 } else {
@@ -2118,7 +2119,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
 
                 // If the back preview is the one shown in the anchor texture, the dim is shown and
                 // the mark is hidden, and the reverse otherwise.
-                if (getZegoPublishProduct().getBackPreviewView() == view?.findViewById<TextureView>(
+                if (getZegoPublishProduct().backPreviewView == view?.findViewById<TextureView>(
                         R.id.mAnchorTextureView
                     )
                 ) {
@@ -2189,8 +2190,8 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             // The two preview targets are the mirror image of those in the else branch: whichever
             // view does not play the remote stream gets setPreviewView2, and the remote view
             // becomes the back preview.
-            getZegoPublishProduct().setPreviewView2(view?.findViewById<TextureView>(R.id.mAnchorTextureView))
-            getZegoPublishProduct().setBackPreviewView(view?.findViewById<TextureView>(R.id.mUserTextureView))
+            getZegoPublishProduct().localPreviewView = view?.findViewById<TextureView>(R.id.mAnchorTextureView)
+            getZegoPublishProduct().backPreviewView = view?.findViewById<TextureView>(R.id.mUserTextureView)
 
             // Only this branch updates the income shown on the top control view; a missing income
             // shows as 0.
@@ -2207,8 +2208,8 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 )
             }
 
-            getZegoPublishProduct().setPreviewView2(view?.findViewById<TextureView>(R.id.mUserTextureView))
-            getZegoPublishProduct().setBackPreviewView(view?.findViewById<TextureView>(R.id.mAnchorTextureView))
+            getZegoPublishProduct().localPreviewView = view?.findViewById<TextureView>(R.id.mUserTextureView)
+            getZegoPublishProduct().backPreviewView = view?.findViewById<TextureView>(R.id.mAnchorTextureView)
         }
 
         // Sent after the views are bound, so observers see the call as connected with its views
@@ -2402,7 +2403,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
      */
     fun logoutRoom(event: String) {
         reportEvent("LOG_OUT_ROOM", event)
-        MemeReporter.getInstance().flush()
+        MemeReporter.instance.flush()
         finishCall()
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.GAME_LIVE_NOTIFY, 0)
         activity?.let {
@@ -2487,15 +2488,15 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
 
         // Listeners are cleared first, then publishing and playing stop, and the room logout comes
         // last.
-        getZegoPlayingProduct().setZegoPullCallBack(null)
-        getZegoPublishProduct().setZegoPushCallBack(null)
-        ZegoApiManager.getInstance().getZegoLiveRoom().setZegoLivePlayerCallback(null)
+        getZegoPlayingProduct().setPullCallBack(null)
+        getZegoPublishProduct().setPushCallback(null)
+        ZegoApiManager.getInstance().getLiveRoom().setZegoLivePlayerCallback(null)
         getZegoPublishProduct().stopPublishing()
         getZegoPlayingProduct().stopPlaying()
         // The specific stream is stopped only when both playingStreamInfo and its stream_url are
         // non-null.
         playingStreamInfo?.stream_url?.let {
-            getZegoPlayingProduct().stopPlayingStream(it)
+            getZegoPlayingProduct().stopPlaying(it)
         }
         getZegoRoomProduct().logoutRoom()
     }
@@ -2773,21 +2774,21 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
 
     override fun startPlayingStream(streamId: String?, status: String?, mPreview: TextureView) {
         reportEvent("startPlayingStream", "streamId:${streamId}, status:${status}")
-        getZegoPlayingProduct().startPlayingStream(streamId, status, mPreview)
+        getZegoPlayingProduct().startPlaying(streamId, status, mPreview)
     }
 
     /**
      * Redirects the player's output to a different TextureView without restarting the stream.
      */
     fun updateTextureView(mPreview: TextureView) {
-        getZegoPlayingProduct().setPlayView(mPreview)
+        getZegoPlayingProduct().updatePlayView(mPreview)
     }
 
     // hand the publisher's preview view back to the player
     fun restoreTextureView() {
         // Does nothing when the publisher has no preview view.
-        getZegoPublishProduct().getPreviewView()?.let {
-            getZegoPlayingProduct().setPlayView(it)
+        getZegoPublishProduct().localPreviewView?.let {
+            getZegoPlayingProduct().updatePlayView(it)
         }
     }
 
@@ -2920,7 +2921,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
      * **/
     private fun onInviteAck(pickId: String?, clickType: Boolean) {
         // pushType comes from the field; clickType is passed straight through from the caller.
-        RetrofitRepo.getPpApiService().pickInviteAck(pickId, pushType, clickType)
+        RetrofitRepo.getPpApiService().inviteAck(pickId.orEmpty(), pushType, clickType)
             .enqueue(null)
     }
 
@@ -3050,9 +3051,9 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             it.event = event
             it.event_type = "PP_LIVE_VIDEO_FRAGMENT"
             it.content = content
-            it.peiPei = UserUtils.isPickedStar()
+            it.isPeiPei = UserUtils.isPickedStar()
             it.pickId = LiveCommonData.currentPickId
-            MemeReporter.getInstance().reportInfo(it)
+            MemeReporter.instance.reportInfo(it)
         }
     }
 

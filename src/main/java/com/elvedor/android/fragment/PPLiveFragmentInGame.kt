@@ -164,7 +164,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
     /**
      * Read once on first access. A later change to PPLiveCommend.isPeiPei is not seen here.
      */
-    private val isPeiPei: Boolean by lazy { PPLiveCommend.isPeiPei }
+    private val isPeiPei: Boolean by lazy { com.elvedor.android.bean.isPeiPei() }
 
     /**
      * Starts at 0 rather than null. A caller that checks only for null sees a room id before one
@@ -284,7 +284,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { permissionsMap ->
-            onPermissionsResult(permissionsMap)
+            onActivityResultLaunch(permissionsMap)
         }
 
     /**
@@ -295,7 +295,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { permissionsMap ->
-            onAgainPermissionsResult(permissionsMap)
+            onAgainRequestResult(permissionsMap)
         }
 
     /**
@@ -367,7 +367,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         zegoPlayingProduct = PPZegoFactory.newPlayingProduct(this)
         zegoRoomProduct = PPZegoFactory.newRoomProduct(this)
         DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_ENTER_LIVE_ROOM)
-        reportEvent("onViewCreated", getIntentData())
+        reportEvent("onViewCreated", intentData)
         getPickParams()
         // On an early return, the products already exist but have no callbacks. Notifications, the
         // keyboard listener, view setup and the permission request are all skipped.
@@ -419,7 +419,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     it.visibility = View.VISIBLE
                 }
                 view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.setUserInfo(userInfo)
-                view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)?.bindUserAndPlay(userInfo, crbt, mIsVoiceCall)
+                view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)?.bindUser(userInfo, crbt, mIsVoiceCall)
                 // Feeds the cached PPLiveCommend.pushStreamData into this fragment's own
                 // onDataChanged, as if the push-stream notification had just arrived.
                 onDataChanged(IssueKey.ISSUE_RECIVE_PP_PUSH_STREAM, PPLiveCommend.pushStreamData)
@@ -429,14 +429,14 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     it.visibility = View.VISIBLE
                 }
                 view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.setUserInfo(userInfo)
-                view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)?.bindUserAndPlay(userInfo, crbt, mIsVoiceCall)
+                view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)?.bindUser(userInfo, crbt, mIsVoiceCall)
             }
             isUserActive != true -> {
                 view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.let {
                     it.visibility = View.VISIBLE
                 }
                 view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.setUserInfo(userInfo)
-                view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)?.bindUserAndPlay(userInfo, crbt, mIsVoiceCall)
+                view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)?.bindUser(userInfo, crbt, mIsVoiceCall)
             }
         }
         // A null isOpenSoon is treated like false here, so the bottom and title accept states are
@@ -576,10 +576,10 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
      * 初始化ViewModel
      */
     private fun initViewModel() {
-        ppLiveModel.roomEvent().observe(viewLifecycleOwner) {
+        ppLiveModel.roomEvent.observe(viewLifecycleOwner) {
         }
 
-        ppLiveModel.acceptEvent().observe(viewLifecycleOwner) {
+        ppLiveModel.acceptEvent.observe(viewLifecycleOwner) {
         }
     }
 
@@ -595,7 +595,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             return
         }
         clickAcceptTime = System.currentTimeMillis()
-        ppLiveModel.acceptEvent().value = null
+        ppLiveModel.acceptEvent.value = null
         checkMoney()
     }
 
@@ -614,16 +614,16 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         // call with status 2, balance 150 and price 200 is not free, and 150 < 200, so the
         // recharge prompt shows.
         if (!isFree && coinCount < ONE_MINUTE_SPEND) {
-            SensorsUtils.getInstance().trackEvent("Aftc001")
+            SensorsUtils.getInstance().reportScreenStart("Aftc001")
             showDefalutViews(true)
             // Built with cancelable false and a close button. Cancel ends the call and leaves the
             // room; confirm opens the recharge dialog.
             showPPTipDialog(
                 title = "您的余额不足",
                 content = "充值后就可以马上进行通话\n别让Ta等太久哦～",
-                confirmText = "立即充值",
-                onCancel = { _ ->
-                    SensorsAutoTrackUtils.getInstance().trackClick("Aftc001b002" as Any)
+                confirmBtnText = "立即充值",
+                cancelBtnListener = { _ ->
+                    SensorsAutoTrackUtils.getInstance().trackElementId("Aftc001b002" as Any)
                     if (isUserActive == false) {
                         // A passive user declines the invite on the server. receiveInvite with
                         // false still returns early when systemProxy is true.
@@ -650,9 +650,9 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                         DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                     }
                 },
-                onConfirm = { _ ->
-                    SensorsAutoTrackUtils.getInstance().trackClick("Aftc001b001" as Any)
-                    val dialog = PPUnifyPayDialog(activity, true, false)
+                confirmBtnListener = { _ ->
+                    SensorsAutoTrackUtils.getInstance().trackElementId("Aftc001b001" as Any)
+                    val dialog = PPUnifyPayDialog(requireActivity(), true, false)
                     dialog.show()
                     // 充值弹窗关闭后重新获取PICK参数
                     dialog.setOnDismissListener {
@@ -671,9 +671,8 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                         }
                     }
                 },
-                onDismiss = {},
-                cancelable = false,
-                showClose = true
+                onDismissListener = {},
+                cancelable = false
             )
             reportEvent("SHOW_NO_MONEY_DIALOG", "")
         } else {
@@ -1069,7 +1068,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                                 setAnimation("$picPath/$picPath.json")
                                 repeatCount = LottieDrawable.INFINITE
                                 repeatMode = LottieDrawable.RESTART
-                                d()
+                                playAnimation()
                             }
 
                         }
@@ -1247,7 +1246,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
     private fun registerData() {
         stepCounter += 3
         LiveEventBus.get(PPConstant.EVENT_ACCEPT, Int::class.java)
-            .a(viewLifecycleOwner) { o ->
+            .observe(viewLifecycleOwner) { o ->
                 reportEvent("CLICK_ACCEPT", "c ->$o")
                 if (!EnvironmentUtils.Network.isAvailable()) {
                     PromptUtils.showToast("网络连接异常，请检查您的网络")
@@ -1258,7 +1257,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 onInviteAck(pick_id, true)
             }
 
-        LiveEventBus.get(PPConstant.EVENT_REFUSE, Int::class.java).a(viewLifecycleOwner) { source ->
+        LiveEventBus.get(PPConstant.EVENT_REFUSE, Int::class.java).observe(viewLifecycleOwner) { source ->
             reportEvent("CLICK_REFUSE", "c ->$source")
             if (source != null && source == 101) {
                 logoutRoom("USER_REFUSE_TIME_OUT")
@@ -1298,17 +1297,17 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         }
 
         //挂断
-        LiveEventBus.get(PPConstant.EVENT_HANG_UP, Any::class.java).a(viewLifecycleOwner) {
+        LiveEventBus.get(PPConstant.EVENT_HANG_UP, Any::class.java).observe(viewLifecycleOwner) {
             handUp("LiveEventBus_PP_EVENT_HANG_UP", false)
         }
 
         //关注事件改变
-        LiveEventBus.get("PP_EVENT_ATTENTION_CHANGED", Boolean::class.java).a(viewLifecycleOwner) { isFollowed: Boolean? ->
+        LiveEventBus.get("PP_EVENT_ATTENTION_CHANGED", Boolean::class.java).observe(viewLifecycleOwner) { isFollowed: Boolean? ->
             ppLiveUser?.follow = isFollowed
         }
 
         //关注用户(取关)
-        LiveEventBus.get("PP_EVENT_ATTENTION_USER", Boolean::class.java).a(viewLifecycleOwner) { isFollow ->
+        LiveEventBus.get("PP_EVENT_ATTENTION_USER", Boolean::class.java).observe(viewLifecycleOwner) { isFollow ->
             val apiService = RetrofitRepo.getPpApiService()
             if (isFollow) {
                 follow(apiService, isFollow)
@@ -1318,13 +1317,13 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         }
 
         // 礼物弹窗未在展示时才弹出
-        LiveEventBus.get("SHOW_GIFT_DIALOG", String::class.java).a(viewLifecycleOwner) {
+        LiveEventBus.get("SHOW_GIFT_DIALOG", String::class.java).observe(viewLifecycleOwner) {
             if (getGiftDialog().dialog == null || getGiftDialog().dialog?.isShowing == false) {
                 getGiftDialog().show(childFragmentManager, "gift_dialog")
             }
         }
 
-        LiveEventBus.get(ResultCode.ERROR_CODE_MAX_GIFT.name, Long::class.java).a(viewLifecycleOwner) { coin ->
+        LiveEventBus.get(ResultCode.ERROR_CODE_MAX_GIFT.name, Long::class.java).observe(viewLifecycleOwner) { coin ->
             showSendGiftMaxTips(coin)
         }
 
@@ -1332,7 +1331,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
     private fun rejectSystemPick() {
         stepCounter += 85
-        RetrofitRepo.getPpApiService().rejectSystemPick(pick_id)
+        RetrofitRepo.getPpApiService().rejectSysPick(pick_id.orEmpty())
             .enqueue(object : RequestCallback<BaseResult> {
                 private var rejectTick = 13
 
@@ -1412,7 +1411,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         stepCounter += 84
         val apiService = RetrofitRepo.getPpApiService()
         val accessToken = UserUtils.getAccessToken()
-        apiService.hangUpPick(accessToken, pick_id)
+        apiService.hangupPickV2(accessToken, pick_id.orEmpty())
             .setTag(TAG)
             .setClass(PPEndResultData::class.java)
             .enqueue(object : RequestCallback<BaseResult> {
@@ -1432,7 +1431,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     handUpTick += 73
                     reportEvent("handUp", "source:$b,star:$c,r:success")
                     data?.data?.user = ppLiveUser
-                    PPLiveCommend.setEvaluateData(data?.data)
+                    PPLiveCommend.evaluateData = data?.data
                     logoutRoom("USER_HAND_UP_LIVE_VIDEO")
                     LogUtils.log(
                         "StreamManager",
@@ -1451,7 +1450,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                         "handUp",
                         "source:$b,star:$c,r:error,${data?.serverMsg}"
                     )
-                    PPLiveCommend.setEvaluateData(null)
+                    PPLiveCommend.evaluateData = null
                     logoutRoom("USER_HAND_UP_LIVE_VIDEO_FAILURE")
                     LogUtils.log(
                         "StreamManager",
@@ -1500,11 +1499,11 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
     ) {
         stepCounter += 93
         if (activity != null && !requireActivity().isFinishing) {
-            PPTipDialog.DialogStepBuilder.create().setContext(context)
-                .setTitle(title).setShowCheckBox(showCheckBox).setCheckBoxText(checkBoxText)
-                .setOnlyOneBtn(isOnlyOneBtn).setContent(content).setChecked(isChecked)
-                .setConfirmBtnText(confirmBtnText).setCancelBtnText(cancelBtnText).setCancelBtnListener(cancelBtnListener)
-                .setConfirmBtnListener(confirmBtnListener).setWindowBgTransparent(windowBgTransparent).build().also { dialog ->
+            PPTipDialog.DialogStepBuilder.create().createContextSteps(context)
+                .createTitleSteps(title).isShowCheckBox(showCheckBox).setCheckBoxText(checkBoxText)
+                .isOnlyShowOneButton(isOnlyOneBtn).createContentSteps(content).setCheckBoxIsCheck(isChecked)
+                .setConfirmText(confirmBtnText).setCancelText(cancelBtnText).setCancelListener(cancelBtnListener)
+                .setConfirmListener(confirmBtnListener).withTransparentBackground(windowBgTransparent).build().also { dialog ->
                     dialog.setCanceledOnTouchOutside(cancelable)
                     dialog.setCancelable(cancelable)
                     dialog.setOnDismissListener { }
@@ -1708,7 +1707,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     // Each view is looked up again; if the fragment's view is gone, the ?. chain
                     // skips the update.
                     view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)
-                        ?.bindUserAndPlay(ppLiveUser, result?.data?.use_in_crbt, mIsVoiceCall)
+                        ?.bindUser(ppLiveUser, result?.data?.use_in_crbt, mIsVoiceCall)
 
 
                     pick_id = result?.data?.pick_id
@@ -1942,7 +1941,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     // The payload is tagged with the current user before it is passed on as
                     // evaluation data.
                     ppPendData?.apply { this.user = ppLiveUser }
-                    PPLiveCommend.setEvaluateData(ppPendData)
+                    PPLiveCommend.evaluateData = ppPendData
                 }
             }
             IssueKey.PP_ISSUE_RECIVE_PLAYING_STREAM -> {//获取拉流信息
@@ -2083,7 +2082,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 // For sex 1 the check is whether the publish product's preview view is the view
                 // shown in mAnchorTextureView. If it is, the dim covers that view; otherwise only
                 // the mark is shown.
-                if (zegoPublishProduct?.previewView
+                if (zegoPublishProduct?.localPreviewView
                     == view?.findViewById<TextureView>(R.id.mAnchorTextureView)
                 ) {
                     view?.findViewById<ImageView>(R.id.mCameraDimForYellow)?.isVisible =
@@ -2191,16 +2190,16 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 startPlayingStream(data?.stream_id.removeTestPrefix(), data?.call_status, it)
             }
 
-            zegoPublishProduct?.setPreviewView2(view?.findViewById(R.id.mUserTextureView))
-            zegoPublishProduct?.setBackPreviewView(view?.findViewById(R.id.mAnchorTextureView))
+            zegoPublishProduct?.localPreviewView = view?.findViewById<TextureView>(R.id.mUserTextureView)
+            zegoPublishProduct?.backPreviewView = view?.findViewById<TextureView>(R.id.mAnchorTextureView)
         } else {
             // Swapped layout: the remote stream plays in the small user view and the local preview
             // fills the anchor view. Only this side shows the income counter.
             view?.findViewById<TextureView>(R.id.mUserTextureView)?.let {
                 startPlayingStream(data?.stream_id.removeTestPrefix(), data?.call_status, it)
             }
-            zegoPublishProduct?.setPreviewView2(view?.findViewById(R.id.mAnchorTextureView))
-            zegoPublishProduct?.setBackPreviewView(view?.findViewById(R.id.mUserTextureView))
+            zegoPublishProduct?.localPreviewView = view?.findViewById<TextureView>(R.id.mAnchorTextureView)
+            zegoPublishProduct?.backPreviewView = view?.findViewById<TextureView>(R.id.mUserTextureView)
             view?.findViewById<PPLiveTopControlView>(R.id.mAnchorTopControlView)?.apply {
                 setCome(data?.income ?: 0)
             }
@@ -2500,7 +2499,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         reportEvent("LOG_OUT_ROOM", event)
         LogUtils.d("ccbbcc", "logoutRoom()")
         // 主动上报客户端记录日志
-        MemeReporter.getInstance().flush()
+        MemeReporter.instance.flush()
         finishCall()
         (activity as? PPGamePlayingActivity)?.onPPLiveFinish()
     }
@@ -2539,7 +2538,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         reportEvent("onZegoDestroy", "pickId:$pick_id")
         zegoPlayingProduct?.setPullCallBack(null)
         zegoPublishProduct?.setPushCallback(null)
-        ZegoApiManager.getInstance().getZegoLiveRoom().setZegoLivePlayerCallback(null)
+        ZegoApiManager.getInstance().getLiveRoom().setZegoLivePlayerCallback(null)
         zegoPublishProduct?.switchCamera()
         zegoPlayingProduct?.release()
         // Playback is stopped only when a stream URL is known; with no playingStreamInfo this step
@@ -2794,7 +2793,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
      * stream and publish callbacks use them to report call events, retry publishing and track whether
      * the call connected. Gift streak popups show the user's own gifts and gifts from the matched
      * user, and tip dialogs guide anti-harassment and gift-limit cases, with preference flags
-     * controlling when the dialogs appear. The pick id is written to LiveCommonData.g at creation and
+     * controlling when the dialogs appear. The pick id is written to LiveCommonData.currentPickId at creation and
      * read back by every reported event. onDestroyView releases players, views and result launchers
      * and drops the Zego products, so the texture helpers do nothing after it.
      */
@@ -2864,7 +2863,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
      */
     fun restoreTextureView() {
         zegoPublishProduct?.apply {
-            getBackPreviewView()?.let { texture ->
+            backPreviewView?.let { texture ->
                 zegoPlayingProduct?.updatePlayView(texture)
             }
         }
@@ -2935,7 +2934,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
       */
      private fun onInviteAck(pickId : String?,clickType:Boolean)
     {
-        RetrofitRepo.getInstance().sendInviteAck(pickId,pushType,clickType).enqueue ( null)
+        RetrofitRepo.getPpApiService().inviteAck(pickId.orEmpty(),pushType,clickType).enqueue ( null)
     }
 
     /**
@@ -3057,8 +3056,8 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             this.event = event
             this.event_type = "PP_LIVE_VIDEO_FRAGMENT"
             this.content = s
-            peiPei = UserUtils.isPickedStar()
-            pickId = LiveCommonData.g
+            isPeiPei = UserUtils.isPickedStar()
+            pickId = LiveCommonData.currentPickId
         }
         MemeReporter.instance.reportInfo(eventParam)
     }
@@ -3122,7 +3121,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 this.pick_id = inviteData?.pick_id
                 // Global side effect at creation time: the most recently created fragment's
                 // pick_id is the one every reportEvent sends.
-                LiveCommonData.g = pick_id
+                LiveCommonData.currentPickId = pick_id
                 this.pick_action = inviteData?.action
                 this.surplus_time = inviteData?.surplus_time
                 this.unit_income = inviteData?.unit_income
@@ -3139,20 +3138,14 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         }
     }
 
-    /**
-     * A single-method fun interface, so callers can pass a lambda for the pick-params result.
-     */
-    fun interface OnGetPickParamsSuccess {
-        fun onPickParamsSuccess(pickParamsData: PickParamsData?)
-    }
 
 
 
     /**
      * Layout inflated for this fragment.
      */
-    override val layoutId: Int
-        get() = R.layout.pp_fragment_live_game
+    override fun getLayoutId(): Int
+        = R.layout.pp_fragment_live_game
 
 
 }

@@ -1119,6 +1119,7 @@ public class Message implements Serializable {
             public long user_id;
             public String emoji_id;
             public String url;
+            public Long sender_user_id;
         }
     }
 
