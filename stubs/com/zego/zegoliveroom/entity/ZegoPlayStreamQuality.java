@@ -6,6 +6,7 @@ public class ZegoPlayStreamQuality {
     public double vdjFps;
     public double vdecFps;
     public double vrndFps;
+    public double arndFps;
     public double vkbps;
     public double anetFps;
     public double adjFps;
@@ -14,6 +15,7 @@ public class ZegoPlayStreamQuality {
     public int quality;
     public int rtt;
     public int pktLostRate;
+    public int peerToPeerPktLostRate;
     public int width;
     public int height;
 }

@@ -96,6 +96,28 @@ public class ChatUtils {
         return gifCache.get("gif_" + key);
     }
 
+    /** Emoticon bitmaps, by drawable resource id. */
+    public Bitmap getBitmap(int id) {
+        return imageCache.get("emoticon_" + id);
+    }
+
+    public void putBitmap(int id, Bitmap bitmap) {
+        if (bitmap != null) {
+            imageCache.put("emoticon_" + id, bitmap);
+        }
+    }
+
+    /** Emoticon gifs, by file path. */
+    public GifDrawable getGifDrawable(String path) {
+        return gifCache.get("gif_path_" + path);
+    }
+
+    public void putGifDrawable(String path, GifDrawable drawable) {
+        if (drawable != null) {
+            gifCache.put("gif_path_" + path, drawable);
+        }
+    }
+
     public void clearCaches() {
         if (gifCache != null && imageCache.size() > 0) {
             imageCache.evictAll();

@@ -193,7 +193,34 @@ public class UserUtils {
     }
 
     public static UserInfoResult getUserInfoResult() {
-        return Cache.getUserInfoResult();
+        return Cache.getUserInfo();
+    }
+
+    /** The cached profile, under the name the live and sensors code calls. */
+    public static UserInfoResult getUserInfo() {
+        return getUserInfoResult();
+    }
+
+    public static boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public static VipType getVipType() {
+        return getVipType2();
+    }
+
+    /**
+     * The user kind sent with sensors events: "visitor" when logged out, else "star", "vip" or
+     * "user", the first that fits.
+     */
+    public static String getUserProperty() {
+        if (!isLoggedIn()) {
+            return "visitor";
+        }
+        if (isStar()) {
+            return "star";
+        }
+        return getVipType() != VipType.NONE ? "vip" : "user";
     }
 
     /**
@@ -201,7 +228,7 @@ public class UserUtils {
      */
     public static long getUserId() {
         long userId = -1;
-        UserInfoResult userInfoResult = Cache.getUserInfoResult();
+        UserInfoResult userInfoResult = Cache.getUserInfo();
         if (userInfoResult != null) {
             userId = userInfoResult.getData().getId();
         }
@@ -213,7 +240,7 @@ public class UserUtils {
      * picked.
      */
     public static Integer getPickStar() {
-        UserInfoResult userInfoResult = Cache.getUserInfoResult();
+        UserInfoResult userInfoResult = Cache.getUserInfo();
         Integer pickStar = 0;
         if (userInfoResult != null) {
             UserInfo userInfo = userInfoResult.getData();
@@ -229,7 +256,7 @@ public class UserUtils {
      * satisfies neither.
      */
     public static int getSex() {
-        UserInfoResult userInfoResult = Cache.getUserInfoResult();
+        UserInfoResult userInfoResult = Cache.getUserInfo();
         int sex = -1;
         if (userInfoResult != null) {
             UserInfo userInfo = userInfoResult.getData();
@@ -241,7 +268,7 @@ public class UserUtils {
     }
 
     public static String getAvatarUrl() {
-        UserInfoResult userInfoResult = Cache.getUserInfoResult();
+        UserInfoResult userInfoResult = Cache.getUserInfo();
         String avatarUrl = null;
         if (userInfoResult != null) {
             UserInfo userInfo = userInfoResult.getData();
@@ -418,7 +445,7 @@ public class UserUtils {
      */
     public static long getCuteNum2() {
         long cuteNum = -1;
-        UserInfoResult userInfoResult = Cache.getUserInfoResult();
+        UserInfoResult userInfoResult = Cache.getUserInfo();
         if (userInfoResult != null) {
             cuteNum = userInfoResult.getData().getCuteNum();
         }
@@ -496,7 +523,7 @@ public class UserUtils {
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                List<LoginInfo> loginUserList = Cache.getLoginUserList();
+                List<LoginInfo> loginUserList = Cache.getLoginInfos();
                 LoginInfo removedLoginUserInfo = null;
 
                 if (loginUserList != null) {
@@ -510,7 +537,7 @@ public class UserUtils {
 
                     if (removedLoginUserInfo != null) {
                         loginUserList.remove(removedLoginUserInfo);
-                        Cache.saveLoginUserList(loginUserList);
+                        Cache.setLoginInfos(loginUserList);
                         ThreadManager.getInstance().getMainHandler().post(callback);
                     }
                 }

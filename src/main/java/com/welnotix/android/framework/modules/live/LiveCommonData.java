@@ -7,6 +7,7 @@
 package com.welnotix.android.framework.modules.live;
 
 import com.welnotix.android.cloudapi.config.RoomType;
+import com.welnotix.android.cloudapi.result.RoomStarResult;
 
 public final class LiveCommonData {
 
@@ -628,6 +629,57 @@ public final class LiveCommonData {
         return userId > 0 && userId == starId;
     }
 
+    /** The room's star data as the room request returned it; null before it arrived. */
+    private static volatile RoomStarResult roomStarResult;
+    public static RoomStarResult getRoomStarResult() {
+        return roomStarResult;
+    }
+    public static void setRoomStarResult(RoomStarResult value) {
+        roomStarResult = value;
+    }
+
+    /** Where the room was entered from, sent with the watch reports. */
+    private static volatile String roomSource = "";
+    public static String getRoomSource() {
+        return roomSource;
+    }
+    public static void setRoomSource(String value) {
+        roomSource = value;
+    }
+
+    private static volatile boolean roomFlagged;
+    public static boolean isRoomFlagged() {
+        return roomFlagged;
+    }
+    public static void setRoomFlagged(boolean value) {
+        roomFlagged = value;
+    }
+
+    /** The user is an admin of the current room. */
+    private static volatile boolean admin;
+    public static boolean isAdmin() {
+        return admin;
+    }
+    public static void setAdmin(boolean value) {
+        admin = value;
+    }
+
+    private static volatile boolean privateRoom;
+    public static boolean isPrivateRoom() {
+        return privateRoom;
+    }
+    public static void setPrivateRoom(boolean value) {
+        privateRoom = value;
+    }
+
+    private static volatile boolean officialLive;
+    public static boolean isOfficialLive() {
+        return officialLive;
+    }
+    public static void setOfficialLive(boolean value) {
+        officialLive = value;
+    }
+
     /** Stream address of a stream id for the room's CDN line. */
     public static String getStreamUrl(String streamId, int cdn) {
         return streamId == null ? "" : "rtmp://live.yuanquan.example/" + cdn + "/" + streamId;
@@ -652,5 +704,10 @@ public final class LiveCommonData {
         subRoom = false;
         pickId = null;
         currentPickId = null;
+        roomStarResult = null;
+        roomFlagged = false;
+        admin = false;
+        privateRoom = false;
+        officialLive = false;
     }
 }

@@ -927,7 +927,7 @@ public class SensorsUtils {
             if (targetId != 0) {
                 cb.put("praise_obj_id", targetId);
             }
-            cb.put("give_time", com.welnotix.android.sdk.lib.util.DateUtils.getFormattedNow(7));
+            cb.put("give_time", com.welnotix.android.sdk.lib.util.DateUtils.formatNow(7));
             trackEvent("submit_red_envelope_form", cb);
         } catch (Exception e) {
             e.printStackTrace();

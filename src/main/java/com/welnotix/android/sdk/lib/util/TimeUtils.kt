@@ -105,6 +105,12 @@ object TimeUtils {
     @JvmStatic
     fun getMinuteOfHour(): Int = calendar(System.currentTimeMillis()).get(Calendar.MINUTE)
 
+    @JvmStatic
+    fun getHourOfDay(millis: Long): Int = calendar(millis).get(Calendar.HOUR_OF_DAY)
+
+    @JvmStatic
+    fun getMinuteOfHour(millis: Long): Int = calendar(millis).get(Calendar.MINUTE)
+
     /** "刚刚" under a minute, "n分钟前" under an hour, the time today, else the date. */
     @JvmStatic
     fun formatTimestamp(millis: Long): String {
