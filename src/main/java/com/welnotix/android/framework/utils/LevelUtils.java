@@ -6,6 +6,7 @@
 package com.welnotix.android.framework.utils;
 
 import com.welnotix.android.cloudapi.data.Finance;
+import com.welnotix.android.cloudapi.data.UserInfo;
 
 public final class LevelUtils {
 
@@ -216,6 +217,17 @@ public final class LevelUtils {
         return getUserLevelInfoByCoins(spendOf(finance));
     }
 
+    // ---- user level of a profile (null counts as nothing spent) ----
+
+    public static UserLevelInfo getLevelInfo(UserInfo userInfo) {
+        return getLevelInfo(userInfo == null ? null : userInfo.getFinance());
+    }
+
+    /** The level number of a profile, as the long the level windows are compared with. */
+    public static long getUserLevel(UserInfo userInfo) {
+        return getLevelInfo(userInfo).getLevel();
+    }
+
     // ---- star level from coins earned ----
 
     public static UserLevelInfo getStarLevel(long coinTotal) {
@@ -233,6 +245,10 @@ public final class LevelUtils {
     /** "Lv.12"-style name of a user level. */
     public static String getLevelName(int level) {
         return "Lv." + level;
+    }
+
+    public static String getLevelName(long level) {
+        return getLevelName((int) level);
     }
 
     /**
