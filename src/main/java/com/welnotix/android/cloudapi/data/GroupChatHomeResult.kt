@@ -16,7 +16,8 @@ class GroupChatHomeResult : BaseResult() {
         var status: String? = null,
         var up_seat_mode: String? = null,
         var number: Int = 0,
-        var seat_list: MutableList<SeatItem>? = null
+        var seat_list: MutableList<SeatItem>? = null,
+        var stream_id: String? = null
     )
 
     data class SeatItem(
@@ -24,6 +25,8 @@ class GroupChatHomeResult : BaseResult() {
         var user_id: String? = null,
         var seat_status: String? = null,
         var audio_status: String? = null,
+        var admin_audio_status: String? = null,
+        var stream_id: String? = null,
         var bill: Long = 0,
         var user_info: SeatUserInfo? = null
     )
