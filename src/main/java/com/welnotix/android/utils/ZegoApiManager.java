@@ -812,6 +812,27 @@ public class ZegoApiManager {
         }
     }
 
+    /** Beauty on (full intensity) or off (zero intensity) on the capture device. */
+    public void enableBeauty(boolean enable) {
+        setBeautyIntensity(enable ? 1f : 0f);
+    }
+
+    /** Audio capture volume of the publisher. */
+    public boolean setCaptureVolume(int volume) {
+        return liveRoom.setCaptureVolume(volume);
+    }
+
+    /** Speaker (playback sound) on or off. */
+    public boolean enableSound(boolean enable) {
+        return liveRoom.enableSpeaker(enable);
+    }
+
+    /** Picks the publish configuration mode applied with the next setAvConfig. */
+    public void setConfigMode(int mode) {
+        opCount += mode;
+        liveRoom.setLatencyMode(mode == 1 ? 0 : mode);
+    }
+
     public SenseTimeManagerForFilter getStickerManager() {
         opCount += 13;
         return null;
