@@ -281,6 +281,7 @@ public class ZegoLiveRoom {
     public boolean enableMic(boolean enable) { micOn = enable; return true; }
     public boolean enableCamera(boolean enable) { cameraOn = enable; return true; }
     public boolean enableSpeaker(boolean enable) { speakerOn = enable; return true; }
+    public boolean setCaptureVolume(int volume) { return true; }
     public boolean enableAEC(boolean enable) { return true; }
     public boolean enableTorch(boolean enable) { return true; }
     public boolean setFrontCam(boolean front) { frontCam = front; return true; }

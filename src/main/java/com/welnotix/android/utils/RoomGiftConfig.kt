@@ -288,7 +288,7 @@ private fun appendCatGifts(items: MutableList<TypeViewData>, catsBean: RoomGiftL
     }
     var itemHeadGifts: MutableList<TypeViewData>? = null
     catsBean.cat_gifts?.forEachIndexed { _, catGifts ->
-        val gift = map[catGifts.gift_id]?.clone()
+        val gift = map[catGifts.gift_id]?.cloneGift()
         gift?.let {
             gift.tabName = catsBean.name
             gift.subGroupName = catsBean.sub_group
@@ -424,7 +424,7 @@ fun buildBagItems(checkedId: Long = 0): MutableList<TypeViewData> {
         }
         var hasOfflineGift = false
         for ((giftId, num) in bagMap) {
-            val gift = map[giftId]?.clone()
+            val gift = map[giftId]?.cloneGift()
             gift?.let {
                 if (num > 0) {
                     gift.isChecked = checkedId == giftId
@@ -1081,7 +1081,7 @@ fun getRecentSentGifts(): MutableList<GiftListResult.Gift> {
     var maxPriceGift: GiftListResult.Gift? = null
     var maxCountGift: GiftListResult.Gift? = null
     map?.forEach { _, gift ->
-        val entryGift = gift.clone()
+        val entryGift = gift.cloneGift()
         // Only paid gifts enter the time map. Keys are send times, so two gifts with the same time
         // keep only the later one iterated.
         if (entryGift.coinPrice > 0) timeMap[entryGift.sendTime] = entryGift
@@ -1241,7 +1241,7 @@ fun fillPpGiftTabs(result: PPGiftListData, pageMap: MutableMap<String, MutableLi
 private fun appendFilteredCatGifts(giftList: MutableList<GiftListResult.Gift>, catsBean: RoomGiftListResult.CatsBean, map: Map<Long, GiftListResult.Gift>, userLevel: Long, filterGiftIdList: MutableList<Long>): MutableList<GiftListResult.Gift> {
     val newUnlockMap = Cache.getNewUnlockGiftMap()
     catsBean.cat_gifts?.forEach { catGifts ->
-        val gift = map[catGifts.gift_id]?.clone()
+        val gift = map[catGifts.gift_id]?.cloneGift()
         gift?.let {
             gift.tabName = catsBean.name
             gift.subGroupName = catsBean.sub_group
@@ -1286,7 +1286,7 @@ fun buildBagGifts(roomId: Long = 0): MutableList<GiftListResult.Gift> {
             bagMap[LiveModule.catEarGiftId] = LiveModule.freeGiftCont.toInt()
         }
         for ((giftId, num) in bagMap) {
-            val gift = map[giftId]?.clone()
+            val gift = map[giftId]?.cloneGift()
             // A null count is treated as 0, so the entry is skipped.
             val giftNum = num ?: 0
             gift?.let {

@@ -48,7 +48,7 @@ object StreamPlayerManager {
         LogUtils.logDebug(playLiveKey, "准备播放...id = $streamId")
         player.setRoomRole(role)
         player.enterRoom(streamId)
-        player.startPlayingStream2(streamId, surface, option)
+        player.startPlayingStream(streamId, surface, option)
         player.setRendering(rendering)
     }
 
@@ -65,7 +65,7 @@ object StreamPlayerManager {
     }
 
     fun playStream(streamId: String, surface: Any?, option: StreamOption?) {
-        player.startPlayingStream2(streamId, surface, option)
+        player.startPlayingStream(streamId, surface, option)
     }
 
     fun releaseStream(streamId: String = player.currentStreamId) {
@@ -90,7 +90,7 @@ object StreamPlayerManager {
         }
         // Unlike startPlay, rendering is always turned on here.
         player.setRendering(true)
-        player.startPlayingStream2(streamId, surface, option)
+        player.startPlayingStream(streamId, surface, option)
     }
 
     fun stopPlayWithListener(streamId: String, listener: onStreamPlayListener? = null) {
@@ -109,7 +109,7 @@ object StreamPlayerManager {
 
     fun setMuted(muted: Boolean) {
         // Muting is done by pausing the player.
-        player.setPaused(muted)
+        player.paused = muted
     }
 
     fun play(streamId: String, surface: Any) {

@@ -1,5 +1,5 @@
 /*
- * Wraps the Zego live-room SDK, shared through ZegoApiManager.instance, as a stream player.
+ * Wraps the Zego live-room SDK, shared through ZegoApiManager.getInstance(), as a stream player.
  * Construction initializes the SDK once, in test or production mode, and switchRoom2 or enterRoom
  * logs into a room with the current role. Both send their login result to handleLoginResult, which
  * tells the listeners. startPlayingStream2 starts a stream and installs player and room callbacks;
@@ -51,20 +51,20 @@ class ZegoStreamPlayer : AbstractStreamPlayer() {
         //默认观众角色
         playState = 2
         //初始化SDK
-        if (!ZegoApiManager.instance.isInitialized){
+        if (!ZegoApiManager.getInstance().isInitialized){
             // The stored server type defaults to 1 when unset. Types 1 and 2 both select
             // production mode, and any other stored value, for example 3, selects test mode.
             val type = Preferences.getInt("last_connect_server_type_key", 1)
             if (type == 1 || type == 2) {
                 //如果是正式环境就关闭测试模式
-                ZegoApiManager.instance.setUseTestEnv(false)
+                ZegoApiManager.getInstance().setTestMode(false)
                 // In both branches the environment flag is set before initSDK, so initialization
                 // always runs with the chosen mode.
-                ZegoApiManager.instance.initSDK()
+                ZegoApiManager.getInstance().initSdk()
                 LogUtils.logInfo(playLiveKey, "initSDK 正式模式")
             } else {
-                ZegoApiManager.instance.setUseTestEnv(true)
-                ZegoApiManager.instance.initSDK()
+                ZegoApiManager.getInstance().setTestMode(true)
+                ZegoApiManager.getInstance().initSdk()
                 LogUtils.logInfo(playLiveKey, "initSDK 测试模式")
             }
         }
@@ -82,7 +82,7 @@ class ZegoStreamPlayer : AbstractStreamPlayer() {
         // loginRoom reads playState now, so a role change made after this call does not affect
         // this login. The result arrives later through the callback, which keeps roomId for
         // handleLoginResult.
-        ZegoApiManager.instance.liveRoom.loginRoom(roomId, playState, object : IZegoLoginCompletionCallback {
+        ZegoApiManager.getInstance().liveRoom.loginRoom(roomId, playState, object : IZegoLoginCompletionCallback {
             private var loginCallCounter = 0
 
             override fun onLoginCompletion(stateCode: Int, zegoStreamInfos: Array<ZegoStreamInfo>?) {
@@ -129,7 +129,7 @@ class ZegoStreamPlayer : AbstractStreamPlayer() {
         // The role is reset to audience before logout, so the next login joins as audience even
         // after setRoomRole(ANCHOR), unless the role is set again.
         playState = 2
-        ZegoApiManager.instance.liveRoom.logoutRoom()
+        ZegoApiManager.getInstance().liveRoom.logoutRoom()
         LogUtils.logInfo(playLiveKey,"loginOut退出房间")
     }
 
@@ -142,7 +142,7 @@ class ZegoStreamPlayer : AbstractStreamPlayer() {
         callCounter += 26
         super.enterRoom(roomId)
         LogUtils.logInfo(playLiveKey,"开始切换房间switchRoom roomId : $roomId role:$playState")
-        ZegoApiManager.instance.liveRoom
+        ZegoApiManager.getInstance().liveRoom
                 .switchRoom(roomId, roomId, playState, object : IZegoLoginCompletionCallback {
                     private var switchCallCounter = 0
 
@@ -157,13 +157,13 @@ class ZegoStreamPlayer : AbstractStreamPlayer() {
         callCounter += 65
         // A pause always wins. When paused the volume is 0 whatever isRendering says; otherwise
         // rendering gives 100 and not rendering gives 0.
-        if (isPaused) {
-            ZegoApiManager.instance.liveRoom.setPlayVolume(0)
+        if (paused) {
+            ZegoApiManager.getInstance().liveRoom.setPlayVolume(0)
         } else {
             if (isRendering) {
-                ZegoApiManager.instance.liveRoom.setPlayVolume(100)
+                ZegoApiManager.getInstance().liveRoom.setPlayVolume(100)
             } else {
-                ZegoApiManager.instance.liveRoom.setPlayVolume(0)
+                ZegoApiManager.getInstance().liveRoom.setPlayVolume(0)
             }
         }
     }
@@ -178,7 +178,7 @@ class ZegoStreamPlayer : AbstractStreamPlayer() {
 
     override fun setQualityLevel(level: Int) {
         callCounter += 50
-        ZegoApiManager.instance.liveRoom.setPlayVolume(level)
+        ZegoApiManager.getInstance().liveRoom.setPlayVolume(level)
     }
 
     /**
@@ -195,9 +195,9 @@ class ZegoStreamPlayer : AbstractStreamPlayer() {
     }
 
 
-    override fun startPlayingStream2(streamId: String, surface: Any?, option: StreamOption?) {
+    override fun startPlayingStream(streamId: String, surface: Any?, option: StreamOption?) {
         callCounter += 82
-        super.startPlayingStream2(streamId, surface, option)
+        super.startPlayingStream(streamId, surface, option)
         val streamOption = ZegoStreamExtraPlayInfo()
         // A stream id shorter than 3 characters is not rejected. It is logged with a stack trace
         // and posted to CrashReport as a caught exception, and playback still goes ahead.
@@ -213,16 +213,16 @@ class ZegoStreamPlayer : AbstractStreamPlayer() {
             streamOption.params = it.url
             streamOption.flvUrls = it.fallbackUrls
             streamOption.rtmpUrls = it.backupUrls
-            streamOption.shouldSwitchServer = it.isEnabled
+            streamOption.shouldSwitchServer = it.enabled
         }
 
 
         LogUtils.logInfo(playLiveKey,"startPlayingStream-StreamOption:${JSONUtils.toJson(streamOption)}")
-        ZegoApiManager.instance.liveRoom.startPlayingStream(streamId, surface, streamOption)
+        ZegoApiManager.getInstance().liveRoom.startPlayingStream(streamId, surface, streamOption)
         LogUtils.logInfo(playLiveKey,"startPlayingStream-surface:$surface")
         // Each call installs new callback objects, which replace those set by an earlier call, so
         // events go to this player's current listeners and recorders.
-        ZegoApiManager.instance.liveRoom.setZegoLivePlayerCallback(object : IZegoLivePlayerCallback {
+        ZegoApiManager.getInstance().liveRoom.setZegoLivePlayerCallback(object : IZegoLivePlayerCallback {
             private var playerEventCounter = 0
 
             override fun onVideoSizeChangedTo(streamID: String?, width: Int, height: Int) {
@@ -236,15 +236,15 @@ class ZegoStreamPlayer : AbstractStreamPlayer() {
                 if (streamRecoder != null){
                     streamRecoder.lastStallTime = System.currentTimeMillis()
                     // 首次出画时上报神策
-                    if(!streamRecoder.isConnected) {
+                    if(!streamRecoder.connected) {
                         // Sends, in order, roomEnterTime, playDuration from the login completion,
                         // lastUpdateTime, lastPullTime from the latest play state update, and the
                         // lastStallTime just set, plus retryCount.
-                        SensorsUtils.instance.reportRoomFirstLoadDetailed("zego", streamID, ZegoPreference.getInstance().networkType,
+                        SensorsUtils.getInstance().reportRoomFirstLoadDetailed("zego", streamID, ZegoPreference.getInstance().zegoId,
                                 roomEnterTime, playDuration, streamRecoder.lastUpdateTime, streamRecoder.lastPullTime, streamRecoder.lastStallTime, streamRecoder.retryCount)
                         // Marking the recorder connected makes the first-load report fire only
                         // once for each recorder.
-                        streamRecoder.isConnected = true
+                        streamRecoder.connected = true
                     }
                 }
 
@@ -268,7 +268,7 @@ class ZegoStreamPlayer : AbstractStreamPlayer() {
                 // A non-zero stateCode is reported as a pull failure, and listeners get
                 // onStreamAvailable with true only for 0.
                 if (stateCode != 0){
-                    SensorsUtils.instance.reportPullFlowFailure(streamID, stateCode, "zego")
+                    SensorsUtils.getInstance().reportPullFlowFailure(streamID, stateCode, "zego")
                 }
                 for (onPlayStateListener1 in listeners) {
                     onPlayStateListener1.onStreamAvailable(streamID, stateCode == 0)
@@ -296,8 +296,8 @@ class ZegoStreamPlayer : AbstractStreamPlayer() {
                         if (sq.vdecFps <= videoQuality!!.fps &&
                                 sq.quality >= videoQuality!!.quality) {
                             LiveCommonData.pullEndTime =  System.currentTimeMillis()
-                            SensorsUtils.instance.reportClientPullFlow(streamID, LiveCommonData.pullStartTime,
-                                    LiveCommonData.pullEndTime, sq, videoQuality, ZegoPreference.getInstance().networkType)
+                            SensorsUtils.getInstance().reportClientPullFlow(streamID, LiveCommonData.pullStartTime,
+                                    LiveCommonData.pullEndTime, sq, videoQuality, ZegoPreference.getInstance().zegoId)
                         }
                     }
                 }
@@ -317,7 +317,7 @@ class ZegoStreamPlayer : AbstractStreamPlayer() {
                         // 3, which sets isReady and sends typeFiveCode.
                         val disUpdate = startTime - firstFrameTime
                         if (disUpdate / 1000 >= videoQuality!!.video_break_duration) {
-                            isReady = true
+                            ready = true
                             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_ROOM_REFRESH_LOADING, typeFiveCode)
                         }
                         // firstFrameTime moves forward to this sample, so the next check measures
@@ -326,8 +326,8 @@ class ZegoStreamPlayer : AbstractStreamPlayer() {
                     } else {
                         // When fps recovers, typeSixCode is sent only if typeFiveCode was sent
                         // earlier, and only once, because isReady is cleared.
-                        if (isReady) {
-                            isReady = false
+                        if (ready) {
+                            ready = false
                             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_ROOM_REFRESH_LOADING, typeSixCode)
                         }
                     }
@@ -340,7 +340,7 @@ class ZegoStreamPlayer : AbstractStreamPlayer() {
             }
         })
 
-        ZegoApiManager.instance.liveRoom.setZegoRoomCallback(object : IZegoRoomCallback {
+        ZegoApiManager.getInstance().liveRoom.setZegoRoomCallback(object : IZegoRoomCallback {
             private var roomCallCounter = 0
 
             override fun onReconnect(errorCode: Int, roomID: String?) {
@@ -409,7 +409,7 @@ class ZegoStreamPlayer : AbstractStreamPlayer() {
         })
         // View mode value 1 is applied to this stream after playback has started and the callbacks
         // are in place.
-        ZegoApiManager.instance.liveRoom.setViewMode(1, streamId)
+        ZegoApiManager.getInstance().liveRoom.setViewMode(1, streamId)
     }
 
     override fun stopPlayingStream2(streamId: String) {
@@ -418,9 +418,9 @@ class ZegoStreamPlayer : AbstractStreamPlayer() {
         // After stopping, the player, room and live-event callbacks are all cleared. No SDK events
         // reach this player's listeners or recorders until startPlayingStream2 installs new
         // callbacks.
-        ZegoApiManager.instance.liveRoom.stopPlayingStream(streamId)
-        ZegoApiManager.instance.liveRoom.setZegoLivePlayerCallback(null)
-        ZegoApiManager.instance.liveRoom.setZegoRoomCallback(null)
-        ZegoApiManager.instance.liveRoom.setZegoLiveEventCallback(null)
+        ZegoApiManager.getInstance().liveRoom.stopPlayingStream(streamId)
+        ZegoApiManager.getInstance().liveRoom.setZegoLivePlayerCallback(null)
+        ZegoApiManager.getInstance().liveRoom.setZegoRoomCallback(null)
+        ZegoApiManager.getInstance().liveRoom.setZegoLiveEventCallback(null)
     }
 }

@@ -73,7 +73,7 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
      * Shared Zego instance: the callbacks bound here replace any others set on it until
      * logoutAudioRoom sets them to null.
      */
-    private val zegoLiveRoom = ZegoApiManager.getInstance().getZegoLiveRoom()
+    private val zegoLiveRoom = ZegoApiManager.getInstance().getLiveRoom()
 
     /**
      * Source of every player lookup; a non-empty players list switches the lookups from the

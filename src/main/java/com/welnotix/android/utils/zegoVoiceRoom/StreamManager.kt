@@ -159,21 +159,21 @@ class StreamManager(zegoLiveRoom: ZegoLiveRoom) : IZegoAutoMixStreamCallback, IZ
         apiService.getStreamRequireInfos(
             UserUtils.getAccessToken(),  mixStreamId
         ).setClass(StreamRequireInfosResult::class.java).enqueue(
-            object : RequestCallback() {
+            object : RequestCallback<StreamRequireInfosResult> {
                 private fun handleSuccess(streamInfos: StreamRequireInfosResult?) {
                     streamInfos?.data?.let {
                         startAutoMixStream(streamId,it.push_url,mixStreamId)
                     }
                 }
                 private fun handleFailure(baseResult: StreamRequireInfosResult?) {
-                    RoomStageLiveManager.handleRequestFailure(baseResult)
+                    RoomStageLiveManager.showError(baseResult)
                 }
 
-                override fun onRequestSuccess(baseResult: BaseResult?) {
+                override fun onRequestSuccess(baseResult: StreamRequireInfosResult?) {
                     handleSuccess(baseResult as StreamRequireInfosResult?)
                 }
 
-                override fun onRequestFailure(baseResult: BaseResult?) {
+                override fun onRequestFailure(baseResult: StreamRequireInfosResult?) {
                     handleFailure(baseResult as StreamRequireInfosResult?)
                 }
             }
@@ -499,7 +499,7 @@ class StreamManager(zegoLiveRoom: ZegoLiveRoom) : IZegoAutoMixStreamCallback, IZ
         if (publishUrl != null) {
             // The extra publish target is added through ZegoApiManager's live room rather than
             // through liveRoom, and its errors are only logged.
-            ZegoApiManager.getInstance().getZegoLiveRoom().addPublishTarget(publishUrl, streamID) { errorCode, targetStreamId ->
+            ZegoApiManager.getInstance().getLiveRoom().addPublishTarget(publishUrl, streamID) { errorCode: Int, targetStreamId: String? ->
                 logPublishTargetError(errorCode, targetStreamId)
             }
         }

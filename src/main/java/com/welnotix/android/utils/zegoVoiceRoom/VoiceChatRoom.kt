@@ -1,6 +1,6 @@
 /*
  * Declares the voice-room API that callers reach through instance, which always returns
- * VoiceChatRoomImpl.getInstance(). isPublishing and isJoined read that same singleton's state,
+ * VoiceChatRoomImpl.getInstance2(). isPublishing and isJoined read that same singleton's state,
  * whichever subclass they are called on.
  */
 package com.welnotix.android.utils.zegoVoiceRoom
@@ -13,7 +13,7 @@ abstract class VoiceChatRoom {
     companion object {
         val instance: VoiceChatRoom
             get() {
-                return VoiceChatRoomImpl.getInstance()
+                return VoiceChatRoomImpl.getInstance2()
             }
     }
 
@@ -21,7 +21,7 @@ abstract class VoiceChatRoom {
      * 是否已启动推流
      */
     open val isPublishing: Boolean
-        get() = VoiceChatRoomImpl.getInstance().isRoomInitialized
+        get() = VoiceChatRoomImpl.getInstance2().roomInitialized
 
     /**
      * Reports the singleton's isLoggedIn flag, just as isPublishing reports its isRoomInitialized
@@ -31,17 +31,17 @@ abstract class VoiceChatRoom {
         /**
          * 是否加入房间
          */
-        get() = VoiceChatRoomImpl.getInstance().isLoggedIn
+        get() = VoiceChatRoomImpl.getInstance2().loggedIn
 
     /**
      * 进房
      */
-    abstract fun enterRoom(roomInfo: GroupChatHomeResult.GroupChatHome, onComplete: EnterRoomCallback)
+    abstract fun enterRoom(roomInfo: GroupChatHomeResult.GroupChatHome, onComplete: EnterRoomCallback?)
 
     /**
      * 设置房间回调
      */
-    abstract fun setRoomListener(listener: VoiceRoomListener)
+    abstract fun setRoomListener(listener: VoiceRoomListener?)
 
     /**
      * 设置房间id

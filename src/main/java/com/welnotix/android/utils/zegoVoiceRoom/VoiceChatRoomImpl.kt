@@ -53,7 +53,7 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
      * StreamManager below, so login, speaker, mic and publish calls here act on the same engine
      * the stream manager plays on.
      */
-    val zegoRoom: ZegoLiveRoom = ZegoApiManager.getInstance().zegoLiveRoom
+    val zegoRoom: ZegoLiveRoom = ZegoApiManager.getInstance().liveRoom
 
     /** 流管理 */
     private var streamManager: StreamManager = StreamManager(zegoRoom)
@@ -224,7 +224,7 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
      * is B, so the seats are rebuilt, the mixed stream stops and only A's stream is played; if B
      * were missing, the user is taken off seat and falls back to the mixed stream.
      */
-    override fun updateSeats(list: List<GroupChatHomeResult.SeatItem>?) {
+    override fun refreshRoomInfo(list: List<GroupChatHomeResult.SeatItem>?) {
         if (!inRoom) return     // 检测是否在房间中
         if (onSeat) {   // 在麦上 ：
             list?.let {
@@ -360,7 +360,7 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
         }
         if (oneToOneActive) return
         // 3、检测是否是本房间
-        val data = obj as? PPMessageData
+        val data = obj as? PPMessageData<*>
         // A payload that is not PPMessageData gives a null data whose null targetId never equals
         // currentRoomId, so such events stop here.
         if (data?.targetId != currentRoomId) {
@@ -549,12 +549,12 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
         if (pushUrl.isNullOrEmpty()) {
             RetrofitRepo.getApiV5Service().getStreamRequireInfos(UserUtils.getAccessToken(), streamId)
                     .setClass(StreamRequireInfosResult::class.java)
-                    .enqueue(object : RequestCallback() {
-                        override fun onRequestSuccess(result: BaseResult?) {
+                    .enqueue(object : RequestCallback<StreamRequireInfosResult> {
+                        override fun onRequestSuccess(result: StreamRequireInfosResult?) {
                             handleSuccess(result as StreamRequireInfosResult?)
                         }
 
-                        override fun onRequestFailure(result: BaseResult?) {
+                        override fun onRequestFailure(result: StreamRequireInfosResult?) {
                             handleFailure(result as StreamRequireInfosResult?)
                         }
 
@@ -573,7 +573,7 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
                         fun handleFailure(result: StreamRequireInfosResult?) {
                             // After a failure the error goes to RoomStageLiveManager, and
                             // publishing is still attempted with whatever pushUrl holds.
-                            RoomStageLiveManager.handleRequestFailure(result)
+                            RoomStageLiveManager.showError(result)
                             streamManager.publishStream(streamId, recordPermission, pushUrl)
                         }
                     })
@@ -646,12 +646,12 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
         val param = EventParam()
         // Callers in this file always pass an empty streamId; flush is called after every single
         // report.
-        param.setEvent(event)
-        param.setContent(content)
-        param.setEvent_type(eventType)
-        param.setStreamId(streamId)
-        MemeReporter.getInstance().reportInfo(param)
-        MemeReporter.getInstance().flush()
+        param.event = event
+        param.content = content
+        param.event_type = eventType
+        param.streamId = streamId
+        MemeReporter.instance.i(param)
+        MemeReporter.instance.flush()
     }
 
 

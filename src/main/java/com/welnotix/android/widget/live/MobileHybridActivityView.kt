@@ -140,7 +140,7 @@ class MobileHybridActivityView @JvmOverloads constructor(context: Context, attrs
                             param.event = "webView"
                             param.event_type = "webView_error"
                             param.content = "$errorCode   $description   $failingUrl"
-                            MemeReporter.getInstance().reportError(param)
+                            MemeReporter.instance.e(param)
                         }
 
                         override fun onPageFinished(webView: WebView, url: String) {

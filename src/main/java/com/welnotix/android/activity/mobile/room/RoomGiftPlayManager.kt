@@ -752,8 +752,8 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver, IAnimList
         param.event = "gift_play"
         param.event_type = "gift_play_receive"
         param.content = savePath
-        MemeReporter.getInstance().reportError(param)
-        MemeReporter.getInstance().flush()
+        MemeReporter.instance.e(param)
+        MemeReporter.instance.flush()
     }
 
     /**
@@ -764,8 +764,8 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver, IAnimList
         param.event = "gift_play"
         param.event_type = "gift_play_error"
         param.content = "path = " + savePath + " errmsg = " + content;
-        MemeReporter.getInstance().reportError(param)
-        MemeReporter.getInstance().flush()
+        MemeReporter.instance.e(param)
+        MemeReporter.instance.flush()
     }
 
     /**

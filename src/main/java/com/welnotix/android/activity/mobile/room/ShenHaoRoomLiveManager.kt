@@ -486,7 +486,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
             stopHeartTask()
             stopPreview()
             reportStopPush("MM_STOP_INITIATIVE_1");
-            ZegoApiManager.getInstance().getZegoLiveRoom().stopPublishing();
+            ZegoApiManager.getInstance().getLiveRoom().stopPublishing();
         }
     }
 

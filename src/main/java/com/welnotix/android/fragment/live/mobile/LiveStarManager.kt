@@ -180,7 +180,7 @@ open class LiveStarManager : OnDataChangeObserver {
      */
     fun switchMirror(enabled: Boolean) {
         isMirrorEnabled = enabled
-        ZegoApiManager.getInstance().enableMirror(enabled)
+        ZegoApiManager.getInstance().setMirror(enabled)
     }
 
     /**
@@ -189,7 +189,7 @@ open class LiveStarManager : OnDataChangeObserver {
      */
     fun switchFlash(enabled: Boolean) {
         isFlashEnabled = enabled
-        ZegoApiManager.getInstance().enableFlash(enabled)
+        ZegoApiManager.getInstance().enableTorch(enabled)
     }
 
     /**
@@ -199,17 +199,17 @@ open class LiveStarManager : OnDataChangeObserver {
      */
     protected fun setupCallbacks(userId: String?) {
         // 直播房间回调
-        ZegoApiManager.getInstance().getZegoLiveRoom().setZegoRoomCallback(object : IZegoRoomCallback {
+        ZegoApiManager.getInstance().getLiveRoom().setZegoRoomCallback(object : IZegoRoomCallback {
 
             // Being kicked out is reported as an error and shown in a dialog with no cancel
             // button; the dialog needs the Activity that attach stored.
             override fun onKickOut(reason: Int, roomID: String, extendedData: String) {
                 LogUtils.logDebug(TAG, "LiveRoom onKickOut roomID:" + roomID)
                 val param = EventParam()
-                param.setEvent("start_live")
-                param.setEvent_type("onKickOut")
-                param.setContent("reason:" + reason + "   roomID:" + roomID + "   " + extendedData)
-                MemeReporter.getInstance().reportError(param)
+                param.event = "start_live"
+                param.event_type = "onKickOut"
+                param.content = "reason:" + reason + "   roomID:" + roomID + "   " + extendedData
+                MemeReporter.instance.e(param)
                 val mNoticeDialog = StandardDialog(activity)
                 mNoticeDialog.setMainContent("您当前被踢出房间，无法继续直播，请重新登录并开播")
                 mNoticeDialog.setConfirmTextRes(R.string.configure)
@@ -222,10 +222,10 @@ open class LiveStarManager : OnDataChangeObserver {
             override fun onDisconnect(errorCode: Int, roomID: String) {
                 LogUtils.logDebug(TAG, "LiveRoom onDisconnect")
                 val param = EventParam()
-                param.setEvent("start_live")
-                param.setEvent_type("onDisconnect")
-                param.setContent("errorCode:" + errorCode + "   roomID:" + roomID)
-                MemeReporter.getInstance().reportError(param)
+                param.event = "start_live"
+                param.event_type = "onDisconnect"
+                param.content = "errorCode:" + errorCode + "   roomID:" + roomID
+                MemeReporter.instance.e(param)
                 val mNoticeDialog = StandardDialog(activity)
                 mNoticeDialog.setMainContent("当前直播出现问题，无法连接服务器，请检查当前网络是否正常")
                 mNoticeDialog.setConfirmTextRes(R.string.configure)
@@ -237,10 +237,10 @@ open class LiveStarManager : OnDataChangeObserver {
             override fun onReconnect(errorCode: Int, roomID: String) {
                 LogUtils.logDebug(TAG, "LiveRoom onReconnect")
                 val param = EventParam()
-                param.setEvent("start_live")
-                param.setEvent_type("onReconnect")
-                param.setContent("errorCode:" + errorCode + "   roomID:" + roomID)
-                MemeReporter.getInstance().reportError(param)
+                param.event = "start_live"
+                param.event_type = "onReconnect"
+                param.content = "errorCode:" + errorCode + "   roomID:" + roomID
+                MemeReporter.instance.e(param)
             }
 
             override fun onTempBroken(errorCode: Int, roomID: String) {
@@ -252,21 +252,21 @@ open class LiveStarManager : OnDataChangeObserver {
             override fun onStreamUpdated(type: Int, streamList: Array<ZegoStreamInfo>, roomID: String) {
                 if (streamList.size > 0) {
                     val param = EventParam()
-                    param.setEvent("start_live")
-                    param.setEvent_type("onStreamUpdated")
+                    param.event = "start_live"
+                    param.event_type = "onStreamUpdated"
                     // Only the content and the log line depend on the type; the event and event
                     // type are the same for both branches.
                     when (type) {
                         2001 -> {
-                            param.setContent("type:$type：LiveRoom onStreamUpdated Added   roomID:$roomID")
+                            param.content = "type:$type：LiveRoom onStreamUpdated Added   roomID:$roomID"
                             LogUtils.logDebug(TAG, "LiveRoom onStreamUpdated Added")
                         }
                         2002 -> {
-                            param.setContent("type:$type：LiveRoom onStreamUpdated Deleted   roomID:$roomID")
+                            param.content = "type:$type：LiveRoom onStreamUpdated Deleted   roomID:$roomID"
                             LogUtils.logDebug(TAG, "LiveRoom onStreamUpdated Deleted")
                         }
                     }
-                    MemeReporter.getInstance().reportError(param)
+                    MemeReporter.instance.e(param)
                 }
             }
 
@@ -290,7 +290,7 @@ open class LiveStarManager : OnDataChangeObserver {
         // TextUtils.isEmpty is true for null, so requestStarInfo, which passes null, always takes
         // this login branch.
         if (TextUtils.isEmpty(userId)) {
-            ZegoApiManager.getInstance().getZegoLiveRoom().loginRoom(UserUtils.getUserId().toString(),
+            ZegoApiManager.getInstance().getLiveRoom().loginRoom(UserUtils.getUserId().toString(),
                     "",
                     1,
                     { errorCode, _ -> LogUtils.logDebug(TAG, "loginRoom onLoginCompletion errorCode:$errorCode") })
@@ -303,7 +303,7 @@ open class LiveStarManager : OnDataChangeObserver {
 
         // Publisher callback: stateCode 0 means the stream is up, any other code is a failure
         // handled by retry or a dialog.
-        ZegoApiManager.getInstance().getZegoLiveRoom().setZegoLivePublisherCallback(object : IZegoLivePublisherCallback {
+        ZegoApiManager.getInstance().getLiveRoom().setZegoLivePublisherCallback(object : IZegoLivePublisherCallback {
 
             // On success the URLs are reported to the server the first time, or mode-specific
             // notices are sent on a republish during a live show; the URLs are then cached in the
@@ -324,18 +324,18 @@ open class LiveStarManager : OnDataChangeObserver {
                         requestLiveInfo(links[0], links[1], links[2], streamID)
                     } else {
                         val param = EventParam()
-                        param.setEvent("lianmai")
+                        param.event = "lianmai"
 
                         // Mode 1 triggers ISSUE_lIANMAI_SND_AGREE, mode 2 triggers
                         // ISSUE_STAR_AUDIO_CHAT_PUBLISH_SUCCESS, and shenhaoMode refreshes
                         // shenHaoModeInfo. Mode 0 sets no event type.
                         when (liveMode) {
                             1 -> {
-                                param.setEvent_type("lianmai_stream_update")
+                                param.event_type = "lianmai_stream_update"
                                 DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_lIANMAI_SND_AGREE)
                             }
                             2 -> {
-                                param.setEvent_type("lianmai_audiostream_update")
+                                param.event_type = "lianmai_audiostream_update"
                                 DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_STAR_AUDIO_CHAT_PUBLISH_SUCCESS)
                             }
                             shenhaoMode -> {
@@ -346,7 +346,7 @@ open class LiveStarManager : OnDataChangeObserver {
                         param.setContent("stateCode:" + stateCode
                                 + "  streamID:" + streamID
                                 + "   url:" + JSONUtils.toJson(links))
-                        MemeReporter.getInstance().reportInfo(param)
+                        MemeReporter.instance.i(param)
                     }
                     // Holds the latest pull URLs in the companion's shared field, creating the
                     // holder first if it was never read.
@@ -365,7 +365,7 @@ open class LiveStarManager : OnDataChangeObserver {
                         // support dialog.
                         if (retryCount < 3) {
                             reportStopPush("MM_STOP_INITIATIVE_12")
-                            ZegoApiManager.getInstance().getZegoLiveRoom().stopPublishing()
+                            ZegoApiManager.getInstance().getLiveRoom().stopPublishing()
                             publishStream()
                             retryCount += 1
                             LogUtils.logDebug(TAG, "推流失败 错误码:" + stateCode + " 启动重新推流模式 cout = " + retryCount)
@@ -384,15 +384,15 @@ open class LiveStarManager : OnDataChangeObserver {
                     // Failure is reported in every mode; for modes other than 1 and 2 the event
                     // type stays unset.
                     val param = EventParam()
-                    param.setEvent("lianmai")
+                    param.event = "lianmai"
                     if (liveMode == 1) {
-                        param.setEvent_type("lianmai_stream_update_fail")
+                        param.event_type = "lianmai_stream_update_fail"
                     } else if (liveMode == 2) {
-                        param.setEvent_type("lianmai_audiostream_update_fail")
+                        param.event_type = "lianmai_audiostream_update_fail"
                     }
                     param.setContent("stateCode:" + stateCode
                             + "  streamID:" + streamID)
-                    MemeReporter.getInstance().reportInfo(param)
+                    MemeReporter.instance.i(param)
                 }
             }
 
@@ -461,7 +461,7 @@ open class LiveStarManager : OnDataChangeObserver {
 
         })
 
-        ZegoApiManager.getInstance().getZegoLiveRoom().setZegoIMCallback(object : IZegoIMCallback {
+        ZegoApiManager.getInstance().getLiveRoom().setZegoIMCallback(object : IZegoIMCallback {
             override fun onUserUpdate(arr: Array<ZegoUserState>?, type: Int, roomId: String?) {
             }
 
@@ -507,7 +507,7 @@ open class LiveStarManager : OnDataChangeObserver {
             IssueKey.ISSUE_MOBILE_CALL_RING,
             IssueKey.ISSUE_MOBILE_CALL_ACCEPT -> {
                 reportStopPush("MM_STOP_INITIATIVE_5")
-                ZegoApiManager.getInstance().getZegoLiveRoom().stopPublishing()
+                ZegoApiManager.getInstance().getLiveRoom().stopPublishing()
             }
             // When the call ends the stream is republished under the current liveMode, without
             // checking whether publishing was stopped.
@@ -534,7 +534,7 @@ open class LiveStarManager : OnDataChangeObserver {
             // the mode first; in every case publishStream reads the new mode.
             IssueKey.ISSUE_LIVE_SINGLE_MODE -> {
                 reportStopPush("MM_STOP_INITIATIVE_6")
-                ZegoApiManager.getInstance().getZegoLiveRoom().stopPublishing()
+                ZegoApiManager.getInstance().getLiveRoom().stopPublishing()
                 liveMode = 0
                 publishStream()
             }
@@ -543,13 +543,13 @@ open class LiveStarManager : OnDataChangeObserver {
             IssueKey.ISSUE_LIVE_LIANMAI_MODE -> {
                 liveMode = 1
                 reportStopPush("MM_STOP_INITIATIVE_7")
-                ZegoApiManager.getInstance().getZegoLiveRoom().stopPublishing()
+                ZegoApiManager.getInstance().getLiveRoom().stopPublishing()
                 publishStream()
             }
             IssueKey.ISSUE_STAR_AUDIO_CHAT_START -> {
                 liveMode = 2
                 reportStopPush("MM_STOP_INITIATIVE_8")
-                ZegoApiManager.getInstance().getZegoLiveRoom().stopPublishing()
+                ZegoApiManager.getInstance().getLiveRoom().stopPublishing()
                 publishStream()
             }
             IssueKey.ISSUE_USER_AUDIO_LIANMAIV3_MODE -> {
@@ -562,7 +562,7 @@ open class LiveStarManager : OnDataChangeObserver {
                     liveMode = shenhaoMode
                     shenHaoModeInfo = arg
                     reportStopPush("MM_STOP_INITIATIVE_10")
-                    ZegoApiManager.getInstance().getZegoLiveRoom().stopPublishing()
+                    ZegoApiManager.getInstance().getLiveRoom().stopPublishing()
                     publishStream(buildBigRateKey(UserUtils.getUserId()))
                 }
             }
@@ -692,15 +692,15 @@ open class LiveStarManager : OnDataChangeObserver {
         }
         // These SDK settings are reapplied on every publish, so beauty and camera are switched on
         // again even if they were turned off earlier.
-        ZegoApiManager.getInstance().getZegoLiveRoom().enableTrafficControl(1, true)
-        ZegoApiManager.getInstance().getZegoLiveRoom().setAudioChannelCount(1)
+        ZegoApiManager.getInstance().getLiveRoom().enableTrafficControl(1, true)
+        ZegoApiManager.getInstance().getLiveRoom().setAudioChannelCount(1)
         ZegoApiManager.getInstance().enableBeauty(true)
-        ZegoApiManager.getInstance().getZegoLiveRoom().enableCamera(true)
-        ZegoApiManager.getInstance().getZegoLiveRoom().setLatencyMode(0)
+        ZegoApiManager.getInstance().getLiveRoom().enableCamera(true)
+        ZegoApiManager.getInstance().getLiveRoom().setLatencyMode(0)
 
         // Publishing starts before the config report below, so the report shows the settings
         // applyEncodeConfig already installed.
-        ZegoApiManager.getInstance().getZegoLiveRoom().startPublishing(livePushStreamId, "", mPublishFlag)
+        ZegoApiManager.getInstance().getLiveRoom().startPublishing(livePushStreamId, "", mPublishFlag)
 
 
         LogUtils.logInfo(TAG, "publishStream  streamId = %s", livePushStreamId)
@@ -710,15 +710,15 @@ open class LiveStarManager : OnDataChangeObserver {
         val zegoAvConfig = ZegoApiManager.getInstance().getAvConfig()
         val enableH265 = EnvironmentUtils.h265Enabled && isH265Allowed()
         val param = EventParam()
-        param.setEvent("start_live")
-        param.setEvent_type("publish_stream_config")
-        param.setContent("zegoAvConfig:" + JSONUtils.toJson(zegoAvConfig)
+        param.event = "start_live"
+        param.event_type = "publish_stream_config"
+        param.content = "zegoAvConfig:" + JSONUtils.toJson(zegoAvConfig
                 + "  PublishFlag:" + mPublishFlag
                 + "   mCurrentLiveMode:" + liveMode
                 + "    streamId:" + livePushStreamId)
 
         param.setPushH265(enableH265)
-        MemeReporter.getInstance().reportInfo(param)
+        MemeReporter.instance.i(param)
 
         SensorsUtils.getInstance().reportPushStreamSettings(zegoAvConfig,
                 mPublishFlag,
@@ -782,7 +782,7 @@ open class LiveStarManager : OnDataChangeObserver {
                             dialog.show()
                             dialog.findViewById<View>(R.id.btnKonw).setOnClickListener { dialog.dismiss() }
                             reportStopPush("MM_STOP_INITIATIVE_13")
-                            ZegoApiManager.getInstance().getZegoLiveRoom().stopPublishing()
+                            ZegoApiManager.getInstance().getLiveRoom().stopPublishing()
                             return
                         }
                         // 30414 shows the already-live-elsewhere toast and 30416 the banned toast;
@@ -867,7 +867,7 @@ open class LiveStarManager : OnDataChangeObserver {
             e.printStackTrace()
         }
 
-        ZegoApiManager.getInstance().getZegoLiveRoom().setAppOrientation(mAppOrientation)
+        ZegoApiManager.getInstance().getLiveRoom().setAppOrientation(mAppOrientation)
         var mConfig = PropertiesUtils.getZegoAvConfig()
         var zegoAvConfig = ZegoApiManager.getInstance().getAvConfig()
         // Without an existing config a new ZegoAvConfig(4) is used as the base before the
@@ -924,10 +924,10 @@ open class LiveStarManager : OnDataChangeObserver {
 
         reportLiveStop()
         reportStopPush("MM_STOP_INITIATIVE_14")
-        ZegoApiManager.getInstance().getZegoLiveRoom().stopPublishing()
+        ZegoApiManager.getInstance().getLiveRoom().stopPublishing()
         ZegoApiManager.getInstance().logoutRoom()
         // After this, publish results are no longer delivered until setupCallbacks runs again.
-        ZegoApiManager.getInstance().getZegoLiveRoom().setZegoLivePublisherCallback(null)
+        ZegoApiManager.getInstance().getLiveRoom().setZegoLivePublisherCallback(null)
         DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_LIVE_STOP)
         resumeTools()
     }
@@ -941,7 +941,7 @@ open class LiveStarManager : OnDataChangeObserver {
         isLiveStarted = false
         resumeTools()
         reportStopPush("MM_STOP_INITIATIVE_11")
-        ZegoApiManager.getInstance().getZegoLiveRoom().stopPublishing()
+        ZegoApiManager.getInstance().getLiveRoom().stopPublishing()
     }
 
     /**
@@ -955,10 +955,10 @@ open class LiveStarManager : OnDataChangeObserver {
      */
     fun buildPublishUrl(streamId: String): String {
         return if (EnvironmentUtils.h265Enabled && isH265Allowed()) {
-            ZegoApiManager.getInstance().getZegoLiveRoom().setVideoCodecId(3, 0)
+            ZegoApiManager.getInstance().getLiveRoom().setVideoCodecId(3, 0)
             "$streamId&$wmParam"
         } else {
-            ZegoApiManager.getInstance().getZegoLiveRoom().setVideoCodecId(0, 0)
+            ZegoApiManager.getInstance().getLiveRoom().setVideoCodecId(0, 0)
             streamId
         }
     }
@@ -1147,7 +1147,7 @@ open class LiveStarManager : OnDataChangeObserver {
      * Passes the volume straight to ZegoApiManager's play volume.
      */
     fun setSoundVolume(volume: Float) {
-        ZegoApiManager.getInstance().setPlayVolume(volume)
+        ZegoApiManager.getInstance().setPlayVolume(volume.toInt())
     }
 
     /**
@@ -1156,8 +1156,8 @@ open class LiveStarManager : OnDataChangeObserver {
     fun startPreviewIfNeeded() {
         // Has no effect until setPreviewView has run, or after clearPreview.
         if (previewReady && !isPreviewing) {
-            ZegoApiManager.getInstance().getZegoLiveRoom().setCapturePipelineScaleMode(1)
-            ZegoApiManager.getInstance().getZegoLiveRoom().startPreview()
+            ZegoApiManager.getInstance().getLiveRoom().setCapturePipelineScaleMode(1)
+            ZegoApiManager.getInstance().getLiveRoom().startPreview()
             isPreviewing = true
         }
     }
@@ -1169,7 +1169,7 @@ open class LiveStarManager : OnDataChangeObserver {
     fun stopPreviewIfNeeded() {
         // Does nothing when no preview is running.
         if (isPreviewing) {
-            ZegoApiManager.getInstance().getZegoLiveRoom().stopPreview()
+            ZegoApiManager.getInstance().getLiveRoom().stopPreview()
             isPreviewing = false
         }
     }
@@ -1203,9 +1203,9 @@ open class LiveStarManager : OnDataChangeObserver {
         stopLive()
         unregisterPhoneReceiver()
         activity = null
-        ZegoApiManager.getInstance().getZegoLiveRoom().setZegoRoomCallback(null)
-        ZegoApiManager.getInstance().getZegoLiveRoom().setZegoLivePublisherCallback(null)
-        ZegoApiManager.getInstance().getZegoLiveRoom().setZegoIMCallback(null)
+        ZegoApiManager.getInstance().getLiveRoom().setZegoRoomCallback(null)
+        ZegoApiManager.getInstance().getLiveRoom().setZegoLivePublisherCallback(null)
+        ZegoApiManager.getInstance().getLiveRoom().setZegoIMCallback(null)
         DataChangeNotification.getInstance().removeObserver(this)
     }
 
@@ -1215,15 +1215,15 @@ open class LiveStarManager : OnDataChangeObserver {
     private fun configurePreview() {
         // Mic and camera are enabled, and the front camera is chosen with the torch off, before
         // the preview is marked ready.
-        ZegoApiManager.getInstance().getZegoLiveRoom().enableMic(true)
-        ZegoApiManager.getInstance().getZegoLiveRoom().enableCamera(true)
-        ZegoApiManager.getInstance().getZegoLiveRoom().setPreviewView(previewView)
+        ZegoApiManager.getInstance().getLiveRoom().enableMic(true)
+        ZegoApiManager.getInstance().getLiveRoom().enableCamera(true)
+        ZegoApiManager.getInstance().getLiveRoom().setPreviewView(previewView)
         // Any earlier mode is dropped when a preview view is set, so the next publish uses
         // single-host settings.
         liveMode = 0
-        ZegoApiManager.getInstance().getZegoLiveRoom().setPreviewViewMode(1)
-        ZegoApiManager.getInstance().getZegoLiveRoom().setFrontCam(true)
-        ZegoApiManager.getInstance().getZegoLiveRoom().enableTorch(false)
+        ZegoApiManager.getInstance().getLiveRoom().setPreviewViewMode(1)
+        ZegoApiManager.getInstance().getLiveRoom().setFrontCam(true)
+        ZegoApiManager.getInstance().getLiveRoom().enableTorch(false)
         previewReady = true
     }
 
@@ -1235,8 +1235,8 @@ open class LiveStarManager : OnDataChangeObserver {
         // setPreviewView runs again.
         previewReady = false
         isPreviewing = false
-        ZegoApiManager.getInstance().getZegoLiveRoom().stopPreview()
-        ZegoApiManager.getInstance().getZegoLiveRoom().setPreviewView(null)
+        ZegoApiManager.getInstance().getLiveRoom().stopPreview()
+        ZegoApiManager.getInstance().getLiveRoom().setPreviewView(null)
         // Also removes any external video render callback.
         ZegoExternalVideoRender.setVideoRenderCallback(null)
     }

@@ -134,7 +134,7 @@ public class LianmaiVideoView extends RelativeLayout implements OnDataChangeObse
         if(mode.equals(VideoMode.common)) {
             mRemoteVideoView.setVisibility(GONE);
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_ROOM_SCREENSIZE_CHANGE, Screen.SCREEN_FULL);
-            ZegoApiManager.getInstance().getZegoLiveRoom().setPreviewView(mCameraPreView);
+            ZegoApiManager.getInstance().getLiveRoom().setPreviewView(mCameraPreView);
 
         }else if(mode.equals(VideoMode.LianMai)){
             // Lianmai mode broadcasts the PK screen size, then shows the remote view.
@@ -143,10 +143,10 @@ public class LianmaiVideoView extends RelativeLayout implements OnDataChangeObse
             // Only exactly 0 selects the camera view; for example, 1 or 2 both select the remote
             // view.
             if (idx == CAMERA_INDEX) {
-                ZegoApiManager.getInstance().getZegoLiveRoom().setPreviewView(mCameraPreView);
+                ZegoApiManager.getInstance().getLiveRoom().setPreviewView(mCameraPreView);
 
             } else {
-                ZegoApiManager.getInstance().getZegoLiveRoom().setPreviewView(mRemoteVideoView);
+                ZegoApiManager.getInstance().getLiveRoom().setPreviewView(mRemoteVideoView);
 
             }
 
@@ -156,7 +156,7 @@ public class LianmaiVideoView extends RelativeLayout implements OnDataChangeObse
         counter += 22;
         DataChangeNotification.getInstance().removeObserver(this);
         // Setting a null preview view detaches the Zego preview from both TextureViews.
-        ZegoApiManager.getInstance().getZegoLiveRoom().setPreviewView(null);
+        ZegoApiManager.getInstance().getLiveRoom().setPreviewView(null);
     }
 
     /**
