@@ -4,4 +4,6 @@ package kotlinx.android.synthetic.main.room_gift_exp_view.view
 import android.view.View
 import com.valmenix.yuanquan.R
 
-val View.progressBar: android.view.View get() = findViewById(R.id.progressBar)
+val View.progressBar: android.widget.ProgressBar get() = findViewById(R.id.progressBar)
+val View.tvCurrentLevel: android.widget.TextView get() = findViewById(R.id.tvCurrentLevel)
+val View.tvNextLevel: android.widget.TextView get() = findViewById(R.id.tvNextLevel)

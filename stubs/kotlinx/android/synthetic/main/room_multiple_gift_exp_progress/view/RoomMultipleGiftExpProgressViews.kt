@@ -4,6 +4,6 @@ package kotlinx.android.synthetic.main.room_multiple_gift_exp_progress.view
 import android.view.View
 import com.valmenix.yuanquan.R
 
-val View.progressBar: android.view.View get() = findViewById(R.id.progressBar)
+val View.progressBar: android.widget.ProgressBar get() = findViewById(R.id.progressBar)
 val View.tvCurrentLevel: android.widget.TextView get() = findViewById(R.id.tvCurrentLevel)
 val View.tvExpNum: android.widget.TextView get() = findViewById(R.id.tvExpNum)

@@ -171,7 +171,7 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
             return
         }
         LogUtils.logError(LOG_TAG, "开始登陆房间")
-        currentRoomId = groupChatHome.id
+        currentRoomId = groupChatHome.id!!
         connectState = 2
         // A missing stream_id becomes an empty string, which is also given to StreamManager as the
         // mix stream id before login.
@@ -532,6 +532,7 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
                 }
             }
 
+            else -> {}
         }
     }
 

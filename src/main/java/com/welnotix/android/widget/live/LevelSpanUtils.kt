@@ -170,6 +170,11 @@ object LevelSpanUtils {
         }
     }
 
+    /** Star level with the usual row height 16 and text size 9, in colour. */
+    fun showStarLevelText(context: Context, levelTv: TextView, level: Int) {
+        showStarLevelText(context, levelTv, level, 16, 9, true)
+    }
+
     @JvmStatic
     fun showNumberedLevelText(context: Context, tv: TextView, resId: Int, levelHeight: Int, textSize: Int, word: String?) {
         // Does nothing when the span is null, for example when the bitmap failed to load.

@@ -199,18 +199,18 @@ class GiftTrackManager(private val parentView: ViewGroup) : Handler.Callback, On
                         // Lowest band, inclusive of getTimeoutMillis(): only the current user's
                         // own gifts get the small track, and other users' gifts become a chat tip
                         // at once with their count.
-                        if (0L <= coinPrice && coinPrice <= RoomConstant.getTimeoutMillis()) {
+                        if (0L <= coinPrice && coinPrice <= RoomConstant.TIMEOUT_MILLIS) {
                             if (data.data!!.getFrom()!!.id == UserUtils.getUserId()) {
                                 showSmallGiftView(data)
                             } else {
                                 postGiftTip(data, data.data!!.gift!!.count)
                             }
                         } else {
-                            val timeoutMillis = RoomConstant.getTimeoutMillis()
+                            val timeoutMillis = RoomConstant.TIMEOUT_MILLIS
                             // The middle band, up to getNoLimit() inclusive, uses the send-gift
                             // track; anything above it is merged. A total exactly equal to
                             // getTimeoutMillis() has already been taken by the first branch.
-                            if (coinPrice <= RoomConstant.getNoLimit() && timeoutMillis <= coinPrice) {
+                            if (coinPrice <= RoomConstant.NO_LIMIT && timeoutMillis <= coinPrice) {
                                 showSendGiftView(data)
                             } else {
                                 handleSendGift(data)
@@ -359,7 +359,7 @@ class GiftTrackManager(private val parentView: ViewGroup) : Handler.Callback, On
         // 展示批量礼物
         if (isBatchGift(currentCount)) {
             // 显示批量组件，批量礼物按一次计数
-            touchClickDelay(groupView.findViewById<LinearLayout>(R.id.llBatter))
+            (groupView.findViewById<LinearLayout>(R.id.llBatter)).touchClickDelay()
             (groupView.findViewById<View>(R.id.tvBatterCount) as TextView).text = "x" + sendGiftModel.data!!.gift!!.count
             // A batch send (count above 1) shows its size in the badge, e.g. "x10", and adds just
             // one hit to the running number.
@@ -407,7 +407,7 @@ class GiftTrackManager(private val parentView: ViewGroup) : Handler.Callback, On
             // auto-size px over 300 ms; only when that ends is it hidden and the background
             // swapped underneath.
             if (oldResId != resId) {
-                touchClickDelay(groupView.findViewById<NiceImageView>(R.id.imgAmin))
+                (groupView.findViewById<NiceImageView>(R.id.imgAmin)).touchClickDelay()
                 groupView.findViewById<NiceImageView>(R.id.imgAmin).setImageResource(resId)
                 groupView.findViewById<NiceImageView>(R.id.imgAmin).setCornerRadius(
                     DisplayUtils.toAutoSizePixels(32)

@@ -44,7 +44,7 @@ object PKRoomDialogManager {
         val activity = ActivityManager.getActivityFromContext(context)
         if (activity is FragmentActivity) {
             val fShow = activity.supportFragmentManager
-            if (currentPkDialog?.isShowing == true) {
+            if (currentPkDialog?.isShowing() == true) {
                 return
             }
             val dialog = EnterPkRoomDialog.newInstance(roomId)

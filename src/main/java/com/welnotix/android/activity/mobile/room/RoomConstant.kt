@@ -6,17 +6,17 @@ package com.welnotix.android.activity.mobile.room
 
 class RoomConstant {
     companion object {
-        val MAX_SEATS                     = 99
-        val SEAT_TYPE_A                   = 6
-        val SEAT_TYPE_B                   = 7
-        val SEAT_TYPE_C                   = 8
-        val SEAT_TYPE_D                   = 9
+        val maxSeats                      = 99
+        val seatTypeA                     = 6
+        val seatTypeB                     = 7
+        val seatTypeC                     = 8
+        val minSeats                      = 9
 
         val DEFAULT_MODE                  = 0
         val MODE_ONE                      = 1
 
-        val PUBLIC_CHAT_TAG               = "PUBLIC_CHAT"
-        val STAR_CHAT_TAG                 = "STAR_CHAT"
+        val publicChatTag                 = "PUBLIC_CHAT"
+        val starChatTag                   = "STAR_CHAT"
 
         val TIMEOUT_MILLIS                = 499L
 

@@ -828,7 +828,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver, IAnimList
     private fun playMp4(swf: SwfInfo, savePath: String) {
         // If the AnimView is still running, the polled item is dropped rather than requeued.
         val animView = giftContainer?.findViewById<AnimView?>(R.id.mp4View)?:return
-        if (animView.isRunning) {
+        if (animView.isRunning()) {
             LogUtils.logInfo(logTag,"mp4gift isplaying right now,cannot play current gift before previous mp4 play finished ")
             return
         }

@@ -220,7 +220,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
     var mMicDialog: MicVideoDialog? = null
 
     //直播模式
-    var mLiveMode = getNone()
+    var mLiveMode = none
     //拉流成功的麦位列表
     var mPosList: MutableList<BigrRoomItemResult.PosBean> = ArrayList()
     /**
@@ -456,18 +456,18 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
      * here.
      */
     fun enterOwnerMode() {
-        mLiveMode = getNone()
+        mLiveMode = none
         isVideoEnabled = true
         isAudioEnabled = true
         LiveUtils.checkVideoLivePermission(mContext)
     }
 
     /**
-     * With mLiveMode set to getZero(), showMicDialog skips the dialog and publishes with the
+     * With mLiveMode set to zero, showMicDialog skips the dialog and publishes with the
      * camera off.
      */
     fun enterViewerMode() {
-        mLiveMode = getZero()
+        mLiveMode = zero
         isAudioEnabled = true
         isVideoEnabled = false
         LiveUtils.checkAudioLivePermission(mContext)
@@ -565,12 +565,12 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
 
     /**根据麦位号拉流*/
     fun playPosStream(posInfo: BigrRoomItemResult.PosBean, surface: View): Boolean {
-        // Returns true only when uid > 0, status equals getStateOne() and the seat is not the
+        // Returns true only when uid > 0, status equals stateOne and the seat is not the
         // current user's own, since the user's own stream is previewed locally. In that case it
         // plays the stream with the RTMP URL as backup and the FLV URL as fallback.
         var playResult = false
         if (posInfo.uid > 0) {
-            if (posInfo.status == getStateOne() && posInfo.uid != UserUtils.getUserId()) {
+            if (posInfo.status == stateOne && posInfo.uid != UserUtils.getUserId()) {
                 val playerOption = StreamOption().apply {
                     backupUrls = arrayOf(posInfo.pull_url.rtmp_url)
                     fallbackUrls = arrayOf(posInfo.pull_url.flv_url)
@@ -598,43 +598,43 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
 
     //根据麦位状态选取断开项的文字
     private fun getModeLabel(status: Int): String {
-        // Every status gets getDisconnectLabel() except getSeatTwo(), which gets
-        // getLeaveSeatLabel().
-        return if (status == getSeatOne()) {
-            getDisconnectLabel()
-        } else if (status == getStateZero()) {
-            getDisconnectLabel()
-        } else if (status == getSeatTwo()) {
-            getLeaveSeatLabel()
+        // Every status gets disconnectText except seatTwo, which gets
+        // holdSeatText.
+        return if (status == seatOne) {
+            disconnectText
+        } else if (status == stateZero) {
+            disconnectText
+        } else if (status == seatTwo) {
+            holdSeatText
         } else {
-            getDisconnectLabel()
+            disconnectText
         }
     }
 
     /**
-     * In getNone() mode the sheet always offers the disconnect label. For the user's own seat it
-     * adds beauty settings, then switch camera only when video is on and status is getSeatOne() or
-     * getStateZero(), then camera and mic toggles worded from the current state. Example: own
-     * seat, video on, mic off, status getSeatOne() gives [disconnect, beauty, switch, close
-     * camera, open mic]. getZero() mode offers disconnect plus the mic toggle. Any other mode
+     * In none mode the sheet always offers the disconnect label. For the user's own seat it
+     * adds beauty settings, then switch camera only when video is on and status is seatOne or
+     * stateZero, then camera and mic toggles worded from the current state. Example: own
+     * seat, video on, mic off, status seatOne gives [disconnect, beauty, switch, close
+     * camera, open mic]. zero mode offers disconnect plus the mic toggle. Any other mode
      * gives an empty sheet.
      */
     fun showOnLiveSheet(status: Int) {
         val itemList = mutableListOf<String>()
         var disconnectTxt = getModeLabel(status)
-        if (mLiveMode == getNone()) {
+        if (mLiveMode == none) {
             itemList.add(disconnectTxt);
             if (mCurrentPosBean.uid == UserUtils.getUserId()) {
                 with(itemList) {
                     add(beautySettingsText)
-                    if (mCurrentPosBean.isVideo && (status == getSeatOne() || status == getStateZero())) {
+                    if (mCurrentPosBean.isVideo && (status == seatOne || status == stateZero)) {
                         add(switchCameraText)
                     }
                     add(if (mCurrentPosBean.isVideo) closeCameraText else openCameraText)
                     add(if (mCurrentPosBean.isVoice) closeMicText else openMicText)
                 }
             }
-        } else if (mLiveMode == getZero()) {
+        } else if (mLiveMode == zero) {
             itemList.add(disconnectTxt);
             if (mCurrentPosBean.uid == UserUtils.getUserId()) {
                 with(itemList) {
@@ -669,15 +669,15 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
                             switchCamera()
                         }
                         closeCameraText, closeMicText, openMicText, openCameraText -> {
-                            var action = getOpenVoiceAction();
+                            var action = openVoiceAction;
                             if (item == closeCameraText) {
-                                action = getOpenVideoAction()
+                                action = openVideoAction
                             } else if (item == openCameraText) {
-                                action = getCloseVideoAction()
+                                action = closeVideoAction
                             } else if (item == closeMicText) {
-                                action = getCloseVoiceAction()
+                                action = closeVoiceAction
                             } else if (item == openMicText) {
-                                action = getOpenVoiceAction()
+                                action = openVoiceAction
                             }
                             // The sheet closes after any camera or mic toggle is chosen.
                             actionSheet?.dismiss();
@@ -689,12 +689,12 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
     }
 
     /**
-     * In getZero() mode no dialog is shown: the camera is turned off and publishing starts at
+     * In zero mode no dialog is shown: the camera is turned off and publishing starts at
      * once. Otherwise the dialog is created once and reused on later calls, and because it is not
      * cancelable it closes only through its listener.
      */
     fun showMicDialog() {
-        if (mLiveMode == getZero()) {
+        if (mLiveMode == zero) {
             enableCamera(false)
             startPublishing3();
             return;
@@ -724,11 +724,11 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
                     }
                 }
 
-                // Acts only when the user's seat status is getStateOne(). The preview moves back
+                // Acts only when the user's seat status is stateOne. The preview moves back
                 // to the seat view if video is enabled; otherwise that view is hidden and the
                 // preview stops. A missing seat view is skipped by the safe calls.
                 override fun onDismiss() {
-                    if (mCurrentPosBean.status == getStateOne()) {
+                    if (mCurrentPosBean.status == stateOne) {
                         val surfaceView = getSelfVideoView()?.surface
                         if (isVideoEnabled) {
                             surfaceView?.visibility = View.VISIBLE
@@ -742,9 +742,9 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
                 }
 
                 override fun onClose() {
-                    // The host, or a user whose seat is getStateOne(), closes the dialog directly;
+                    // The host, or a user whose seat is stateOne, closes the dialog directly;
                     // anyone else must confirm first.
-                    if (isLiveHost() || mCurrentPosBean.status == getStateOne()) {
+                    if (isLiveHost() || mCurrentPosBean.status == stateOne) {
                         mMicDialog?.dismiss()
                     } else {
                         showConfirmDialog(mContext, "关闭后拒绝本次连麦", "同意") { dialog, which ->
@@ -766,7 +766,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
                     // The cleared flag is read later by onDismiss and startPublishing3.
                     isVideoEnabled = false
                     enableCamera(false)
-                    if (mCurrentPosBean.status == getStateOne()) {
+                    if (mCurrentPosBean.status == stateOne) {
 
                     }
                 }

@@ -196,7 +196,7 @@ class SupportStarDialogFragment : BaseDialogFragment() {
                     }
                     if(id_player!=null && preViewInfo.streamId.length>0){
                         id_player.visibility =View.VISIBLE;
-                        ZegoApiManager.getInstance().getQuickPlayZegoApi().startPlayingStream(preViewInfo.streamId,id_player);
+                        ZegoApiManager.getInstance().getLiveRoom().startPlayingStream(preViewInfo.streamId,id_player);
                     }
                 }else{
                     id_player.visibility =View.GONE

@@ -566,6 +566,7 @@ open class LiveStarManager : OnDataChangeObserver {
                     publishStream(buildBigRateKey(UserUtils.getUserId()))
                 }
             }
+            else -> {}
         }
     }
 

@@ -13,13 +13,13 @@ import java.util.LinkedHashMap
 import java.util.concurrent.ConcurrentHashMap
 
 object RoomRouter {
-    private var controllersByRoom: ConcurrentHashMap<Int, MutableList<ControllerProxy>> = ConcurrentHashMap()
+    private var controllersByRoom: ConcurrentHashMap<Any, MutableList<ControllerProxy>> = ConcurrentHashMap()
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
     // Counter that is only ever incremented
     private var callCount = 0
 
-    fun register(roomId: Int, proxy: ControllerProxy) {
+    fun register(roomId: Any, proxy: ControllerProxy) {
         callCount += 24
         var list = controllersByRoom[roomId]
         if (list == null) {
@@ -39,7 +39,7 @@ object RoomRouter {
         controllersByRoom.clear()
     }
 
-    fun notifyRoomExit(roomId: Int) {
+    fun notifyRoomExit(roomId: Any) {
         callCount += 31
         controllersByRoom[roomId]?.forEach {
             it.onRoomExit()

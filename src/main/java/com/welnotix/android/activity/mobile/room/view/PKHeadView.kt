@@ -62,7 +62,7 @@ class PKHeadView @JvmOverloads constructor(
     fun bindHead(url: String?, title: String?, averageValue: Int, roomId: Long = 0) {
         // roomId is stored first so that a later resetSelection sees it.
         this.roomId = roomId;
-        ImageUtils.load(findCachedView(R.id.imgHead) as NiceImageView, url, R.drawable.default_room_user)
+        ImageUtils.loadWithPlaceholder(findCachedView(R.id.imgHead) as NiceImageView, url, R.drawable.default_room_user)
         this.roomId = roomId
         (findCachedView(R.id.tvNickName) as TextView).setText(title)
         // The value text is always filled in, even with 0, but hidden when the value is 0;

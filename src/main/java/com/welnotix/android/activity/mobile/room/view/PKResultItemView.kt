@@ -48,7 +48,7 @@ class PKResultItemView @JvmOverloads constructor(
      */
     fun bindRankData(userInfo: MultiPkLadderResult.LadderData, index: Int) {
 
-        ImageUtils.load(findCachedView(R.id.imgHeader) as NiceImageView, userInfo.pic_url, R.drawable.default_room_user)
+        ImageUtils.loadWithPlaceholder(findCachedView(R.id.imgHeader) as NiceImageView, userInfo.pic_url, R.drawable.default_room_user)
         (findCachedView(R.id.imgVictory) as ImageView).visibility = if (userInfo.result == 1) View.VISIBLE else View.GONE
         (findCachedView(R.id.tvName) as TextView).setText(userInfo.nickname)
         (findCachedView(R.id.tvRank) as TextView).setText(index.toString())
@@ -57,8 +57,8 @@ class PKResultItemView @JvmOverloads constructor(
         // When getLevelInfo returns null, the level icon and name keep their previous content.
         var info = PKLeveUtils.getLevelInfo(userInfo.ladder_level)
         info?.let {
-            (findCachedView(R.id.imgLevel) as ImageView).setImageResource(it.getIconRes())
-            (findCachedView(R.id.tvLevel) as TextView).setText(it.getLevelName())
+            (findCachedView(R.id.imgLevel) as ImageView).setImageResource(it.iconRes)
+            (findCachedView(R.id.tvLevel) as TextView).setText(it.levelName)
         }
 
         (findCachedView(R.id.tvGetMoney) as DinNumTextView).setText(StringUtils.formatNumber(userInfo.score))
@@ -74,7 +74,7 @@ class PKResultItemView @JvmOverloads constructor(
         // positive one shows the logged-in user's avatar from UserUtils and the formatted amount.
         if (contribution > 0) {
             (findCachedView(R.id.llUserInfo) as LinearLayout).setVisibility(View.VISIBLE)
-            ImageUtils.load(findCachedView(R.id.imgUser) as NiceImageView, UserUtils.getUserInfoResult().getData_2().getPicUrl(), R.drawable.default_room_user)
+            ImageUtils.loadWithPlaceholder(findCachedView(R.id.imgUser) as NiceImageView, UserUtils.getUserInfoResult().getData_2().getPicUrl(), R.drawable.default_room_user)
             (findCachedView(R.id.tvValue) as TextView).setText("我贡献了：" + StringUtils.formatNumber(contribution))
         }
     }

@@ -106,6 +106,9 @@ class PkAnimationView : FrameLayout {
         })
     }
 
+    /** Length of each slide and of the VS scale, in milliseconds. */
+    private fun animDuration(): Long = 500L
+
     /**
      * Hides at once and removes every pending runnable on mHandler, including a queued hide,
      * before cancelling the three animations.

@@ -64,7 +64,7 @@ class PkInfoView : RelativeLayout, ControllerProxy, OnDataChangeObserver {
      * background.
      */
     fun showHint(msg: String = "等待主播同意") {
-        touchClickDelay(this)
+        this.touchClickDelay()
         (findCachedView(R.id.tvHint) as TextView).textSize = 14f
         (findCachedView(R.id.tvHint) as TextView).text = msg
         (findCachedView(R.id.tvInfo) as TextView).setBackgroundResource(R.drawable.bg_pk_invite_info_btn)
@@ -75,7 +75,7 @@ class PkInfoView : RelativeLayout, ControllerProxy, OnDataChangeObserver {
      * (e.g. 9500 ms shows 9); num=0 clears the text and starts no countdown.
      */
     fun showMatching(num: Int) {
-        touchClickDelay(this)
+        this.touchClickDelay()
         (findCachedView(R.id.tvHint) as TextView).textSize = 10f
         (findCachedView(R.id.tvHint) as TextView).text = "主播均同意\n即将进入多人PK房"
         (findCachedView(R.id.tvInfo) as TextView).setBackgroundResource(0)
@@ -102,7 +102,7 @@ class PkInfoView : RelativeLayout, ControllerProxy, OnDataChangeObserver {
      * Static text only: num is the number of games to wait, and no countdown is started.
      */
     fun showQueuing(num: Int) {
-        touchClickDelay(this)
+        this.touchClickDelay()
         (findCachedView(R.id.tvHint) as TextView).textSize = 10f
         (findCachedView(R.id.tvHint) as TextView).text = "主播均同意\nPK房已满需等待${num}场"
         (findCachedView(R.id.tvInfo) as TextView).setBackgroundResource(0)

@@ -295,6 +295,7 @@ class PkRoomTitleView @JvmOverloads constructor(
             IssueKey.ISSUE_STAGE_START_PLAY, IssueKey.ISSUE_ROOM_INFO_REPULL -> {
                 getRoomData()
             }
+            else -> {}
         }
     }
 

@@ -60,7 +60,7 @@ class RoomBlackHoleView @JvmOverloads constructor(
     val TAG = javaClass.simpleName
 
     init {
-        RoomRouter.register ( LiveCommonData.getRoomRouterKey (), this )
+        RoomRouter.register ( LiveCommonData.getRoomId (), this )
         LayoutInflater.from ( context ).inflate ( R.layout.room_black_hole_view, this )
     }
 
@@ -77,7 +77,7 @@ class RoomBlackHoleView @JvmOverloads constructor(
         val totalMillis = l * 1000
         mCountWorker?.cancel()
 
-        touchClickDelay(this)
+        this.touchClickDelay()
         startMaskAnimation()
         mCountWorker?.cancel()
         if (mCountWorker == null) {
@@ -128,7 +128,7 @@ class RoomBlackHoleView @JvmOverloads constructor(
         rotateAnim.repeatMode = Animation.RESTART
 
         (findViewCached ( R.id.video_spoof_mask_view ) as ImageView).startAnimation(rotateAnim)
-        touchClickDelay((findViewCached ( R.id.video_spoof_mask_view ) as ImageView))
+        ((findViewCached ( R.id.video_spoof_mask_view ) as ImageView)).touchClickDelay()
     }
 
     /**

@@ -65,7 +65,7 @@ class RoomCloseStatusView @JvmOverloads constructor(
 
 
     fun updateFollowButton() {
-        touchClickDelay(this)
+        this.touchClickDelay()
         if (FollowedStarUtils.a(LiveCommonData.ae())) {
             (findCachedView(R.id.tvBackAndFollow) as RoundTextView).text = "";
         } else {
@@ -74,7 +74,7 @@ class RoomCloseStatusView @JvmOverloads constructor(
     }
 
     fun showStarInPKRoom(roomId: Long) {
-        touchClickDelay(this)
+        this.touchClickDelay()
         this.starInPKRoom = true
         this.roomId = roomId
         (findCachedView(R.id.tvFinish) as TextView).text = "主播正在多人PK"
@@ -88,8 +88,8 @@ class RoomCloseStatusView @JvmOverloads constructor(
 
         }
         layoutParams = lp  // 更新布局
-        touchClickDelay(findCachedView(R.id.tvFinish) as TextView)
-        touchClickDelay(findCachedView(R.id.tvBackAndFollow) as RoundTextView)
+        (findCachedView(R.id.tvFinish) as TextView).touchClickDelay()
+        (findCachedView(R.id.tvBackAndFollow) as RoundTextView).touchClickDelay()
 
     }
 
@@ -111,7 +111,7 @@ class RoomCloseStatusView @JvmOverloads constructor(
             if (TextUtils.isEmpty(msg)) {
                 (findCachedView(R.id.tvLeaveWord) as TextView).visibility = View.GONE
             } else {
-                touchClickDelay(findCachedView(R.id.tvLeaveWord) as TextView)
+                (findCachedView(R.id.tvLeaveWord) as TextView).touchClickDelay()
                 (findCachedView(R.id.tvLeaveWord) as TextView).text = msg
             }
             (findCachedView(R.id.tvlastLiveTime) as TextView).text = context.getString(R.string.gm_room_tip)
@@ -120,7 +120,7 @@ class RoomCloseStatusView @JvmOverloads constructor(
             if (TextUtils.isEmpty(msg)) {
                 (findCachedView(R.id.tvLeaveWord) as TextView).visibility = View.GONE
             } else {
-                touchClickDelay(findCachedView(R.id.tvLeaveWord) as TextView)
+                (findCachedView(R.id.tvLeaveWord) as TextView).touchClickDelay()
                 (findCachedView(R.id.tvLeaveWord) as TextView).text = msg
             }
             val time = SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(room.leaveMessageTime)

@@ -328,6 +328,7 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(context: Context, att
                 val gift = data as? GiftListResult.Gift
                 gift?.let { giftCountPop.bindSelectGift(it) }
             }
+            else -> {}
         }
     }
 

@@ -98,7 +98,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
     init {
         // Registering under the current room's router key is what delivers the ControllerProxy
         // callbacks below to this view.
-        RoomRouter.register(LiveCommonData.getRouterKey(), this)
+        RoomRouter.register(LiveCommonData.getRoomId(), this)
         // 座位序号来自布局中的 tag
         pos = tag.toString().toInt()
         // Inflation attaches the layout to this FrameLayout, so getCachedView can only find
