@@ -157,12 +157,12 @@ fun getSendModeFour() = SEND_MODE_FOUR
  * on failure the cache is left unchanged. Both callbacks cast the result to RedPacketListResult.
  */
 fun requestRedPacketGifts() {
-    GiftAPI.redPacketList().execute(object : RequestCallback<BaseResult> {
-        override fun onRequestSuccess(baseResult: BaseResult) {
+    GiftAPI.redPacketList().execute(object : RequestCallback<RedPacketListResult> {
+        override fun onRequestSuccess(baseResult: RedPacketListResult?) {
             handleRedPacketSuccess(baseResult as RedPacketListResult)
         }
 
-        override fun onRequestFailure(baseResult: BaseResult) {
+        override fun onRequestFailure(baseResult: RedPacketListResult?) {
             handleRedPacketFailure(baseResult as RedPacketListResult)
         }
 
@@ -238,7 +238,7 @@ fun buildRoomGiftTabs(result: RoomGiftListResult, tabList: MutableList<String>, 
 fun buildTabItems(tabName: String): MutableList<TypeViewData>? {
     // The level here comes from getLevelInfo(...).level, while buildRoomGiftTabs uses
     // LevelUtils.getUserLevel. Both feed the same lock comparison in appendCatGifts.
-    val userLevel = LevelUtils.getLevelInfo(UserUtils.getUserInfoResult().data).level
+    val userLevel = LevelUtils.getLevelInfo(UserUtils.getUserInfoResult().data).level.toLong()
     val result = Cache.getRoomGiftList() ?: return null
     val map = Cache.getRoomGiftMap()
     val list = getRecentSentGifts()
@@ -294,12 +294,12 @@ private fun appendCatGifts(items: MutableList<TypeViewData>, catsBean: RoomGiftL
             gift.subGroupName = catsBean.sub_group
             // Parent id is the category id minus one as a string; for example, category 7 gives
             // "6". appendFilteredCatGifts uses the unshifted id.
-            gift.setParentId(StringUtils.fromLong(catsBean.id - 1))
+            gift.setParentId(StringUtils.fromLong(catsBean.id - 1L))
             if (catsBean.name == TAB_RECOMMEND && catsBean.sub_group.contains(TAB_COMMON)) {
                 // A null favorite maps to id 0, so no gift is marked unless the recent-send map
                 // holds a paid gift.
                 if (gift.id == (mostSentGift?.id ?: 0L) && gift.corner_text != CORNER_HEADLINE && gift.corner_text != CORNER_CHARM) {
-                    gift.corner_enabled = true
+                    gift.isCorner_enabled = true
                     gift.local_corner_color = "#ffffffff"
                     gift.local_corner_text = CORNER_FAVORITE
                     gift.localCornerType = CORNER_TYPE_FAVORITE
@@ -309,7 +309,7 @@ private fun appendCatGifts(items: MutableList<TypeViewData>, catsBean: RoomGiftL
                 // most-sent and priciest gets the wealthy label written over the favorite one.
                 if (gift.id == (maxPriceGift?.id ?: 0L) && gift.corner_text != CORNER_HEADLINE &&
                         gift.corner_text != CORNER_CHARM && gift.corner_text != CORNER_FAVORITE) {
-                    gift.corner_enabled = true
+                    gift.isCorner_enabled = true
                     gift.local_corner_color = "#ffffffff"
                     gift.local_corner_text = CORNER_WEALTHY
                     gift.localCornerType = CORNER_TYPE_WEALTHY
@@ -317,7 +317,7 @@ private fun appendCatGifts(items: MutableList<TypeViewData>, catsBean: RoomGiftL
                 }
             }
             if (catsBean.name == TAB_PRIVILEGE && newUnlockMap?.get(gift.id) != null) {
-                gift.corner_enabled = true
+                gift.isCorner_enabled = true
                 gift.local_corner_color = "#ffffffff"
                 gift.local_corner_text = CORNER_NEWLY_UNLOCKED
                 gift.localCornerType = CORNER_TYPE_NEW_UNLOCKED
@@ -328,7 +328,7 @@ private fun appendCatGifts(items: MutableList<TypeViewData>, catsBean: RoomGiftL
             // by CORNER_UNLOCK.
             if (userLevel < gift.level_limit && gift.level_limit > 0) {
                 gift.isLocked = true
-                gift.corner_enabled = true
+                gift.isCorner_enabled = true
                 gift.local_corner_color = "#FF292929"
                 gift.local_corner_pos = 2
                 gift.local_corner_text = "${LevelUtils.getLevelName(gift.level_limit)}" + CORNER_UNLOCK
@@ -444,17 +444,17 @@ fun buildBagItems(checkedId: Long = 0): MutableList<TypeViewData> {
                             if (leftDays in 1..3) {
                                 var leftDayStr = "${leftDays}日到期"
                                 when (leftDays) {
-                                    1 -> {
+                                    1L -> {
                                         // Writes hasOfflineGift to Preferences under a key
                                         // suffixed with the current user id. The value is the one
                                         // held before this gift sets it to true.
                                         Preferences.edit().putBoolean("HAS_BAG_OFFLINE_GIFT${UserUtils.getUserId()}", hasOfflineGift).commit()
                                         leftDayStr = "今日到期"
                                     }
-                                    3 ->
+                                    3L ->
                                         Preferences.edit().putBoolean("HAS_BAG_OFFLINE_GIFT${UserUtils.getUserId()}", hasOfflineGift).commit()
                                 }
-                                gift.corner_enabled = true
+                                gift.isCorner_enabled = true
                                 gift.local_corner_color = "#ffffffff"
                                 gift.local_corner_text = leftDayStr
                                 gift.localCornerType = CORNER_TYPE_EXPIRING
@@ -465,7 +465,7 @@ fun buildBagItems(checkedId: Long = 0): MutableList<TypeViewData> {
 
                     //新获得礼物
                     if (newGetGiftMap?.get(gift.id) != null) {
-                        gift.corner_enabled = true
+                        gift.isCorner_enabled = true
                         gift.local_corner_color = "#ffffffff"
                         gift.local_corner_text = CORNER_NEWLY_OBTAINED
                         gift.localCornerType = CORNER_TYPE_NEW_OBTAINED
@@ -545,7 +545,7 @@ fun checkGiftSend(roomId: Long, gift: GiftListResult.Gift, count: Long, listener
 fun isRedPacketGift(gift: GiftListResult.Gift?): Boolean {
     if (gift == null) return false
     var isRedPacketGift = false
-    GiftUtils.getRedPacketList()?.apply {
+    GiftUtils.getRedPacketListResult()?.apply {
         for (listGift in listData) {
             if (gift.id == listGift.id) isRedPacketGift = true
         }
@@ -559,7 +559,7 @@ fun isRedPacketGift(gift: GiftListResult.Gift?): Boolean {
 fun isBellGift(gift: GiftListResult.Gift?): Boolean {
     if (gift == null) return false
     var isBellGift = false
-    GiftUtils.getBellGiftList()?.apply {
+    GiftUtils.getBellGiftListResult()?.apply {
         listData?.let { gifts ->
             for (listGift in gifts) {
                 if (gift.id == listGift.id) isBellGift = true
@@ -758,7 +758,7 @@ private fun showSendGiftError(result: BaseResult) {
         }
     }
     DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_SEND_GIFT_FAILED)
-    RequestUtils.refreshUserInfoFlags(BaseApplication.getApplication(), false, false, true, false, true, false)
+    RequestUtils.refreshUserInfoWithOptions(BaseApplication.getApplication(), false, false, true, false, true, false)
 }
 
 /**
@@ -779,7 +779,7 @@ private fun handleInsufficientCoins(result: BaseResult, price: Long) {
 private fun deductFreeGift(count: Long, gift: GiftListResult.Gift) {
     LiveModule.freeGiftCont -= count
     finishGiftSend(0L)
-    CommandCenter.getInstance().executeInModule(Command(CommandID.REQUEST_BAG_GIFTS_SUCCESS), ModuleID.USER_SYSTEM)
+    CommandCenter.getInstance().sendToModule(Command(CommandID.REQUEST_BAG_GIFTS_SUCCESS), ModuleID.USER_SYSTEM)
 }
 
 /**
@@ -789,11 +789,11 @@ private fun deductFreeGift(count: Long, gift: GiftListResult.Gift) {
  */
 private fun finishGiftSend(price: Long) {
     DataChangeNotification.getInstance().notifyChanged(IssueKey.SEND_GIFT_COMPLETED)
-    RequestUtils.refreshUserInfoFlags(BaseApplication.getApplication(), true, false, false, false, false, false)
+    RequestUtils.refreshUserInfoWithOptions(BaseApplication.getApplication(), true, false, false, false, false, false)
     //付费礼物送出后提示粉丝团
     if (price > 0 && LiveCommonData.isFansGroupOpen()) {
         if (LiveCommonData.isFansGroupMember()) {
-            GroupToastUtil.getInstance().showGiftToast(LiveCommonData.getRoomId())
+            GroupToastUtil.getInstance().onFirstGift(LiveCommonData.getRoomId())
         } else if (!LiveCommonData.isJoinGroupTipShown()) {
             DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_MOBILE_SHOW_JOIN_GROUP_TIP)
             LiveCommonData.setJoinGroupTipShown(true)
@@ -802,7 +802,7 @@ private fun finishGiftSend(price: Long) {
 }
 
 private fun sendRequestBagGifts() {
-    CommandCenter.getInstance().execute(Command(CommandID.REQUEST_BAG_GIFTS))
+    CommandCenter.getInstance().send(Command(CommandID.REQUEST_BAG_GIFTS))
 }
 
 /**
@@ -826,7 +826,7 @@ private fun deductBagGift(giftId: Long, count: Long) {
         }
         Cache.setBagGiftList(result)
     }
-    CommandCenter.getInstance().executeInModule(Command(CommandID.REQUEST_BAG_GIFTS_SUCCESS), ModuleID.USER_SYSTEM)
+    CommandCenter.getInstance().sendToModule(Command(CommandID.REQUEST_BAG_GIFTS_SUCCESS), ModuleID.USER_SYSTEM)
 }
 
 /**
@@ -861,12 +861,12 @@ fun sendMultiRoomGift(roomType: RoomGiftType, starList: List<GiftUserInterface>,
     val accessToken = UserUtils.getAccessToken()
     if (accessToken != null) {
         GiftAPI.bagMultipleGift(accessToken, starList, gift.id, count, roomId, roomType.giftMultipleType)
-                .setRetryCount(3).enqueue(accessToken, object : RequestCallback<BaseResult> {
-                    override fun onRequestSuccess(result: BaseResult) {
+                .setRetryCount(3).enqueue(accessToken, object : RequestCallback<MultipleGiftResult> {
+                    override fun onRequestSuccess(result: MultipleGiftResult?) {
                         handleMultipleSuccess(result as MultipleGiftResult)
                     }
 
-                    override fun onRequestFailure(result: BaseResult) {
+                    override fun onRequestFailure(result: MultipleGiftResult?) {
                         handleMultipleFailure(result as MultipleGiftResult)
                     }
 
@@ -907,12 +907,12 @@ fun sendMultiGift(starList: List<GiftUserInterface>, gift: GiftListResult.Gift, 
     val accessToken = UserUtils.getAccessToken()
     if (accessToken != null) {
         GiftAPI.bagMultiplePkGift(accessToken, starList, gift.id, count, roomId).setRetryCount(3)
-                .enqueue(accessToken, object : RequestCallback<BaseResult> {
-                    override fun onRequestSuccess(result: BaseResult) {
+                .enqueue(accessToken, object : RequestCallback<MultipleGiftResult> {
+                    override fun onRequestSuccess(result: MultipleGiftResult?) {
                         handleMultipleSuccess(result as MultipleGiftResult)
                     }
 
-                    override fun onRequestFailure(result: BaseResult) {
+                    override fun onRequestFailure(result: MultipleGiftResult?) {
                         handleMultipleFailure(result as MultipleGiftResult)
                     }
 
@@ -950,12 +950,12 @@ fun sendMultiGiftWithType(roomType: RoomGiftType, starList: List<GiftUserInterfa
     val accessToken = UserUtils.getAccessToken()
     if (accessToken != null) {
         GiftAPI.sendMultipleGift(accessToken, starList, gift.id, count, roomId, roomType.giftMultipleType)
-                .setRetryCount(3).enqueue(accessToken, object : RequestCallback<BaseResult> {
-                    override fun onRequestSuccess(result: BaseResult) {
+                .setRetryCount(3).enqueue(accessToken, object : RequestCallback<MultipleGiftResult> {
+                    override fun onRequestSuccess(result: MultipleGiftResult?) {
                         handleMultipleSuccess(result as MultipleGiftResult)
                     }
 
-                    override fun onRequestFailure(result: BaseResult) {
+                    override fun onRequestFailure(result: MultipleGiftResult?) {
                         handleMultipleFailure(result as MultipleGiftResult)
                     }
 
@@ -981,12 +981,12 @@ fun sendPkRoomGift(starList: List<GiftUserInterface>, gift: GiftListResult.Gift,
     val accessToken = UserUtils.getAccessToken()
     if (accessToken != null) {
         GiftAPI.sendMultiplePkGift(accessToken, starList, gift.id, count, roomId)
-                .setRetryCount(3).enqueue(accessToken, object : RequestCallback<BaseResult> {
-                    override fun onRequestSuccess(result: BaseResult) {
+                .setRetryCount(3).enqueue(accessToken, object : RequestCallback<MultipleGiftResult> {
+                    override fun onRequestSuccess(result: MultipleGiftResult?) {
                         handleMultipleSuccess(result as MultipleGiftResult)
                     }
 
-                    override fun onRequestFailure(result: BaseResult) {
+                    override fun onRequestFailure(result: MultipleGiftResult?) {
                         handleMultipleFailure(result as MultipleGiftResult)
                     }
 
@@ -1018,7 +1018,7 @@ fun notifyMultipleGiftResult(result: MultipleGiftResult, starList: List<GiftUser
             PromptUtils.showToast(user.giftUserNickName + "赠送失败")
         }
     }
-    RequestUtils.refreshUserInfoFlags(BaseApplication.getApplication(), true, false, false, false, false, false)
+    RequestUtils.refreshUserInfoWithOptions(BaseApplication.getApplication(), true, false, false, false, false, false)
 }
 
 /**
@@ -1194,7 +1194,7 @@ fun fillFilteredGiftTabs(result: RoomGiftListResult, pageMap: MutableMap<String,
     val userLevel = LevelUtils.getUserLevel(UserUtils.getUserInfoResult().data)
     val staticId = LiveCommonData.getRoomType()
     for (catsBean in result.cats) {
-        if (catsBean.id != CAT_ID_ROOM_LIMITED.toLong() || staticId == LiveCommonData.ROOM_TYPE_PK || staticId == LiveCommonData.ROOM_TYPE_MULTI) {
+        if (catsBean.id != CAT_ID_ROOM_LIMITED || staticId == LiveCommonData.ROOM_TYPE_PK || staticId == LiveCommonData.ROOM_TYPE_MULTI) {
             if (userLevel >= catsBean.level_down && userLevel <= catsBean.level_up || userLevel >= catsBean.level_down && catsBean.level_up == -1L) {
                 val tabTitle = catsBean.name
                 var tabItem = pageMap[tabTitle]
@@ -1247,14 +1247,14 @@ private fun appendFilteredCatGifts(giftList: MutableList<GiftListResult.Gift>, c
             gift.subGroupName = catsBean.sub_group
             gift.setParentId(catsBean.id.toString())
             if (catsBean.name == TAB_PRIVILEGE && newUnlockMap?.get(gift.id) != null) {
-                gift.corner_enabled = true
+                gift.isCorner_enabled = true
                 gift.local_corner_color = "#ffffffff"
                 gift.local_corner_text = CORNER_NEWLY_UNLOCKED
                 gift.localCornerType = CORNER_TYPE_NEW_UNLOCKED
             }
             if (userLevel < gift.level_limit && gift.level_limit > 0) {
                 gift.isLocked = true
-                gift.corner_enabled = true
+                gift.isCorner_enabled = true
                 gift.local_corner_color = "#333333"
                 gift.local_corner_pos = 2
                 gift.local_corner_text = "${LevelUtils.getLevelName(gift.level_limit)}" + CORNER_UNLOCK

@@ -240,7 +240,7 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
             "GAME_VOICE_PICK_RENEW" -> {
                 // A renewal message is acknowledged by its replay_id; a non-String id is sent as
                 // null.
-                val replay = event.second as? PPMessageData ?: return
+                val replay = event.second as? PPMessageData<*> ?: return
                 reportMessage(replay.replay_id as? String)
             }
 
@@ -356,10 +356,10 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
             // confirms.
             if (hasInvitePlayers() && target.sex == 0 && user.sex == 0) {
                 PPTipDialog.DialogStepBuilder.create().setContext(activity).setTitle("是否向女用户付费发起通话")
-                    .setContent("你需支付" + user.prices.unitPrice + "柠檬/分钟")
+                    .setContent("你需支付" + user.prices.audio + "柠檬/分钟")
                     .setCancelable(false).setPositiveText("仍要发起")
                     .setPositiveListener {
-                        if (target.hasFreeTimes || target.coinCount >= user.prices.requiredCoins) {
+                        if (target.hasFreeTimes() || target.coinCount >= user.prices.audio) {
                             sendVoiceInvite()
                         } else {
                             activity.showPayLiveDialog()
@@ -370,7 +370,7 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
             }
             // Either one free call or enough coins allows the invite; e.g. coinCount 50 with
             // requiredCoins 60 and no free times opens the pay dialog.
-            if (target.hasFreeTimes || target.coinCount >= user.prices.requiredCoins) {
+            if (target.hasFreeTimes() || target.coinCount >= user.prices.audio) {
                 sendVoiceInvite()
             } else {
                 activity.showPayLiveDialog()
@@ -967,7 +967,7 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
         if (!activity.isFinishing) {
             activity.updateAudioBtState(0)
             findSelfInfo()?.let { info ->
-                if (info.hasFreeTimes) {
+                if (info.hasFreeTimes()) {
                     refreshFreePickStatus(info.userId)
                 }
             }
@@ -1065,7 +1065,7 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
                     // A missing result or count is treated as 0, so hasFreeTimes becomes false;
                     // e.g. 2 remaining gives true.
                     val freePickTimes = info?.free_pick_times ?: 0
-                    findSelfInfo()?.hasFreeTimes = freePickTimes > 0
+                    findSelfInfo()?.setHasFreeTimes(freePickTimes > 0)
                     // The button is reset again once the refreshed free-time flag is stored.
                     activity.updateAudioBtState(0)
                 }

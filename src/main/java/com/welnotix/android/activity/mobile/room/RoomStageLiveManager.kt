@@ -82,7 +82,7 @@ class RoomStageLiveManager: LiveStarManager() {
             .setCancelText("取消")
             .setMessage(arrayOf("发起视频连麦", "发起语音连麦"))
             .setActionSheetClickListener(object : ActionSheet.ActionSheetClickListener {
-                override fun onItemClick(actionSheet: ActionSheet?, position: Int) {
+                override fun onItemClick(actionSheet: ActionSheet, position: Int) {
                     voiceMode = position == 1
                     if (voiceMode) {
                         LiveUtils.requestAnchorPermission(context)
@@ -91,7 +91,7 @@ class RoomStageLiveManager: LiveStarManager() {
                     }
                 }
 
-                override fun onCancleClick(actionSheet: ActionSheet?) {
+                override fun onCancleClick(actionSheet: ActionSheet) {
 
                 }
             }).create().show()
@@ -105,7 +105,7 @@ class RoomStageLiveManager: LiveStarManager() {
             .setCancelText("取消")
             .setMessage(arrayOf("取消申请"))
             .setActionSheetClickListener(object : ActionSheet.ActionSheetClickListener {
-                override fun onItemClick(actionSheet: ActionSheet?, position: Int) {
+                override fun onItemClick(actionSheet: ActionSheet, position: Int) {
                     // Clears the pending flag before reporting state 0, which also stops an active
                     // publish in pk mode.
                     requesting = false
@@ -113,7 +113,7 @@ class RoomStageLiveManager: LiveStarManager() {
                     onStageStateChanged(0)
                 }
 
-                override fun onCancleClick(actionSheet: ActionSheet?) {
+                override fun onCancleClick(actionSheet: ActionSheet) {
 
                 }
             }).create().show()
@@ -130,7 +130,7 @@ class RoomStageLiveManager: LiveStarManager() {
                 .setCancelText("取消")
                 .setMessage(arrayOf("断开连接", micLabel))
                 .setActionSheetClickListener(object : ActionSheet.ActionSheetClickListener {
-                    override fun onItemClick(actionSheet: ActionSheet?, position: Int) {
+                    override fun onItemClick(actionSheet: ActionSheet, position: Int) {
                         when (position) {
                             0 -> {
                                 // Hang-up must be confirmed. On confirm, state 0 is reported
@@ -148,7 +148,7 @@ class RoomStageLiveManager: LiveStarManager() {
                         }
                     }
 
-                    override fun onCancleClick(actionSheet: ActionSheet?) {
+                    override fun onCancleClick(actionSheet: ActionSheet) {
 
                     }
                 }).create().show()
@@ -165,7 +165,7 @@ class RoomStageLiveManager: LiveStarManager() {
         ActionSheet.Builder(context).setCancelable(true)
             .setCancelText("取消")
             .setMessage(arrayOf("断开连接", "视频美颜", if (isCameraEnabled()) "关闭摄像头" else "打开摄像头", micLabel)).setActionSheetClickListener(object : ActionSheet.ActionSheetClickListener {
-                override fun onItemClick(actionSheet: ActionSheet?, position: Int) {
+                override fun onItemClick(actionSheet: ActionSheet, position: Int) {
                     when (position) {
                         0 -> {
                             showConfirmDialog(context,"正在进行连麦，真的要挂断吗？", "挂断") { dialog, which ->
@@ -178,7 +178,7 @@ class RoomStageLiveManager: LiveStarManager() {
                         1 -> {
                             // The beauty preview is requested through the notification bus, with
                             // the seat index as payload.
-                            DataChangeNotification.instance.notifyDataChanged(
+                            DataChangeNotification.getInstance().notifyDataChanged(
                                 IssueKey.ISSUE_OPEN_PREVIEW,
                                 seatIndex
                             )
@@ -202,7 +202,7 @@ class RoomStageLiveManager: LiveStarManager() {
                     }
                 }
 
-                override fun onCancleClick(actionSheet: ActionSheet?) {
+                override fun onCancleClick(actionSheet: ActionSheet) {
 
                 }
             }).create().show()
@@ -212,10 +212,10 @@ class RoomStageLiveManager: LiveStarManager() {
         ActionSheet.Builder(context).setCancelable(true)
             .setCancelText("取消")
             .setMessage(arrayOf("视频美颜", if (isCameraEnabled()) "关闭摄像头" else "打开摄像头", micLabel)).setActionSheetClickListener(object : ActionSheet.ActionSheetClickListener {
-                override fun onItemClick(actionSheet: ActionSheet?, position: Int) {
+                override fun onItemClick(actionSheet: ActionSheet, position: Int) {
                     when (position) {
                         0 -> {
-                            DataChangeNotification.instance.notifyDataChanged(
+                            DataChangeNotification.getInstance().notifyDataChanged(
                                 IssueKey.ISSUE_OPEN_PREVIEW,
                                 seatIndex
                             )
@@ -236,7 +236,7 @@ class RoomStageLiveManager: LiveStarManager() {
                     }
                 }
 
-                override fun onCancleClick(actionSheet: ActionSheet?) {
+                override fun onCancleClick(actionSheet: ActionSheet) {
 
                 }
             }).create().show()
@@ -263,7 +263,7 @@ class RoomStageLiveManager: LiveStarManager() {
         // Publishing is stopped before listeners are told to refresh the room.
         stopPublishing()
 
-        DataChangeNotification.instance.notifyChanged(IssueKey.ISSUE_ROOM_REFRESH)
+        DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_ROOM_REFRESH)
     }
 
     private fun toggleMic() {
@@ -363,7 +363,7 @@ class RoomStageLiveManager: LiveStarManager() {
     /**
      * applyEncodeConfig
      */
-    fun applyEncodeConfig() {
+    override fun applyEncodeConfig() {
         // Capture and encode are both 640x480 at 15 fps, and only the bitrate varies. pkMode gives
         // 400000. Otherwise seat 1 gives 800000, and any other seat, including -1, gives 100000.
         val config = ZegoApiManager.getInstance().getAvConfig()
@@ -394,7 +394,7 @@ class RoomStageLiveManager: LiveStarManager() {
         this.pushing = false
 
         PromptUtils.showLoadingDialogResource(
-            ActivityManager.instance.topActivity,
+            ActivityManager.getInstance().topActivity,
             R.string.requesting_handle_apply_text
         )
 
@@ -434,7 +434,7 @@ class RoomStageLiveManager: LiveStarManager() {
                 // 关闭对话框
                 PromptUtils.dismissLoadingDialog()
 
-                DataChangeNotification.instance.notifyChanged(IssueKey.ISSUE_STAGE_PUSH_FAIL)
+                DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_STAGE_PUSH_FAIL)
             }
         })
     }

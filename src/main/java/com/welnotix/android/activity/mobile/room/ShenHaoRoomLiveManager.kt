@@ -438,16 +438,16 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
         UiActionSheet.Builder(mContext).setCancelable(true).setCancelText("取消")
             .setMsgs(arrayOf("发起视频连麦", "发起语音连麦"))
             .setClickListener(object : UiActionSheet.ActionSheetClickListener {
-                override fun onItemClick(actionSheet: UiActionSheet?, posItem: Int) {
+                override fun onItemClick(actionSheet: UiActionSheet, posItem: Int) {
                     when (posItem) {
                         0 -> enterOwnerMode()
                         1 -> enterViewerMode()
                     }
                 }
 
-                override fun onCancel(actionSheet: UiActionSheet?) {
+                override fun onCancel(actionSheet: UiActionSheet) {
                 }
-            }).show2()
+            }).show()
     }
 
     /**
@@ -587,13 +587,13 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
     fun showCancelInviteSheet() {
         UiActionSheet.Builder(mContext).setCancelable(true).setCancelText("取消")
             .setMsgs(arrayOf("取消申请")).setClickListener(object : UiActionSheet.ActionSheetClickListener {
-                override fun onCancel(actionSheet: UiActionSheet?) {
+                override fun onCancel(actionSheet: UiActionSheet) {
 
                 }
 
-                override fun onItemClick(actionSheet: UiActionSheet?, posItem: Int) {
+                override fun onItemClick(actionSheet: UiActionSheet, posItem: Int) {
                 }
-            }).show2()
+            }).show()
     }
 
     //根据麦位状态选取断开项的文字
@@ -644,10 +644,10 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
         }
         UiActionSheet.Builder(mContext).setCancelable(true).setCancelText("取消")
             .setMsgs(itemList.toTypedArray()).setClickListener(object : UiActionSheet.ActionSheetClickListener {
-                override fun onCancel(actionSheet: UiActionSheet?) {
+                override fun onCancel(actionSheet: UiActionSheet) {
                 }
 
-                override fun onItemClick(actionSheet: UiActionSheet?, posItem: Int) {
+                override fun onItemClick(actionSheet: UiActionSheet, posItem: Int) {
                     // The clicked index is mapped back to its text through itemList, so matching
                     // depends on the labels being distinct.
                     var item = itemList.get(posItem);
@@ -685,7 +685,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
 
                     }
                 }
-            }).show2()
+            }).show()
     }
 
     /**
@@ -807,7 +807,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
     fun applyStreamConfig() {
         // Encode and capture are both 640x480 at 15 fps. The bitrate depends on the seat: 400000
         // for pos 0, 200000 for pos 1, and 100000 for any other, so pos 3 gets 100000.
-        val config = ZegoApiManager.getInstance().getZegoAvConfig()
+        val config = ZegoApiManager.getInstance().getAvConfig()
         config.setVideoEncodeResolution(640, 480)
         config.setVideoCaptureResolution(640, 480)
         when (mCurrentPosBean.pos) {
@@ -818,7 +818,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
             }
         }
         config.setVideoFPS(15);
-        ZegoApiManager.getInstance().setZegoAvConfig(config)
+        ZegoApiManager.getInstance().setAvConfig(config)
     }
 
     /**
@@ -827,7 +827,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
      */
     fun syncToolsService() {
         ensureToolsService()
-        val toolsService = getToolsService()
+        val toolsService = this.toolsService
         if (toolsService == null) {
             startHeartTask();
         } else {
@@ -845,7 +845,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
      */
     fun stopHeartTask() {
         ensureToolsService()
-        getToolsService()?.stopHeartbeat()
+        toolsService?.stopHeartbeat()
         mMainHandler.removeCallbacks(mHeartTask);
     }
 

@@ -232,7 +232,7 @@ class MyRoomSettingActivity : BaseTitleBarActivity(), View.OnClickListener {
                     // Work is done only while this screen is the top activity; a response arriving
                     // after leaving it refreshes nothing and leaves mIsShowToast unchanged.
                     if (ActivityManager.getInstance().topActivity is MyRoomSettingActivity) {
-                        RequestUtils.refreshUserInfoFlags(this@MyRoomSettingActivity, false, false, false, false, false, false)
+                        RequestUtils.refreshUserInfoWithOptions(this@MyRoomSettingActivity, false, false, false, false, false, false)
                         // When mIsShowToast is true, the box is forced to match isHiding. For
                         // example, a request for true shows extreme_vip_opened and checks the box.
                         if (mIsShowToast) {

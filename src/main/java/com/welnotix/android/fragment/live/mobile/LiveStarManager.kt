@@ -852,7 +852,7 @@ open class LiveStarManager : OnDataChangeObserver {
      * Builds the encode config from PropertiesUtils, makes the width and height match the screen
      * rotation, lowers it for mode 1 and installs it through ZegoApiManager.
      */
-    protected fun applyEncodeConfig() {
+    open fun applyEncodeConfig() {
         // Stays 0 when there is no Activity, no display or an exception, so the encode size is
         // then treated as portrait.
         var mAppOrientation = 0
@@ -1182,6 +1182,103 @@ open class LiveStarManager : OnDataChangeObserver {
         // Preview is stopped before the full live teardown.
         stopPreviewIfNeeded()
         stopLive()
+    }
+
+    // ---- publishing state and device switches that the room managers (ShenHaoRoomLiveManager,
+    // RoomStageLiveManager) drive on the shared engine ----
+
+    /** True from startPublishing until stopPublishing. */
+    private var publishing = false
+
+    /** Whether the current user is on air in a seat (set by the room managers). */
+    private var living = false
+
+    fun setLiving(living: Boolean) {
+        this.living = living
+    }
+
+    fun isPublishing(): Boolean = publishing
+
+    fun setLiveType(type: Int) {
+        liveMode = type
+    }
+
+    /** Shows the capture on the given view; a null view keeps the previous one. */
+    fun setSurface(view: View?) {
+        if (view != null) setPreviewView(view)
+    }
+
+    fun startPreview() {
+        ZegoApiManager.getInstance().getLiveRoom().setPreviewView(previewView)
+        ZegoApiManager.getInstance().getLiveRoom().startPreview()
+        isPreviewing = true
+    }
+
+    fun stopPreview() {
+        stopPreviewIfNeeded()
+    }
+
+    fun enableCamera(enable: Boolean) {
+        ZegoApiManager.getInstance().enableCamera(enable)
+    }
+
+    fun enableMic(enable: Boolean) {
+        ZegoApiManager.getInstance().enableMic(enable)
+    }
+
+    fun isCameraEnabled(): Boolean = ZegoApiManager.getInstance().isCameraEnabled()
+
+    fun setCameraEnabled(enable: Boolean) = enableCamera(enable)
+
+    fun isMicEnabled(): Boolean = ZegoApiManager.getInstance().isMicEnabled()
+
+    fun setMicEnabled(enable: Boolean) = enableMic(enable)
+
+    /** Camera and microphone capture together. */
+    fun setCaptureEnabled(enable: Boolean) {
+        enableCamera(enable)
+        enableMic(enable)
+    }
+
+    fun switchCamera() {
+        ZegoApiManager.getInstance().setFrontCam(!ZegoApiManager.getInstance().isFrontCam())
+    }
+
+    /** Publishes the given stream id (see publishStream) and marks this manager as publishing. */
+    fun startPublishing(streamId: String) {
+        publishing = true
+        publishStream(streamId)
+    }
+
+    fun startPushStream(streamId: String) {
+        startPublishing2(streamId)
+    }
+
+    open fun startPublishing2(streamId: String) {
+        startPublishing(streamId)
+    }
+
+    fun stopPublishing() {
+        publishing = false
+        ZegoApiManager.getInstance().getLiveRoom().stopPublishing()
+    }
+
+    open fun stopLiveStream() {
+        stopPublishing()
+    }
+
+    /** Stops the local preview and the published stream. */
+    fun releaseStream() {
+        stopPreview()
+        stopPublishing()
+    }
+
+    /** Stream events of the room (publish/play changes); subclasses react to them. */
+    open fun onStreamEvent(eventType: String?, streamID: String?, result: String?, extra: String?) {
+    }
+
+    fun ensureToolsService() {
+        bindToolsService()
     }
 
     /** 声音状态 true 打开,false 关闭 */

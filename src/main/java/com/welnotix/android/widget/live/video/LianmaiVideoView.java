@@ -26,7 +26,7 @@ import com.welnotix.android.framework.control.observer.IssueKey;
 import com.welnotix.android.framework.control.observer.OnDataChangeObserver;
 import com.welnotix.android.framework.modules.live.Screen;
 import com.welnotix.android.utils.ZegoApiManager;
-import com.welnotix.android.utils.agora.UserInfo;
+import com.welnotix.android.cloudapi.data.UserInfo;
 
 import java.util.HashMap;
 import java.util.Map;
