@@ -179,7 +179,7 @@ class FeedAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     fun bindViewHolder(holder: CommonViewHolder, position: Int) {
         val msg = getItem(position)
-        msg.enabled = true
+        msg.isEnabled = true
         val sb = msg.builders
         val message = msg.payload
         LogUtils.d(TAG, "onBindViewHolder type =${getItemViewType(position)} content = $message index =$position")

@@ -9,6 +9,7 @@
  */
 package com.welnotix.android.activity.mobile.room
 
+import android.view.View
 import android.content.Context
 import android.content.DialogInterface
 import android.util.Log
@@ -474,6 +475,28 @@ class RoomStageLiveManager: LiveStarManager() {
             LogUtils.logError("error,", Log.getStackTraceString(e))
             this.stopPkDuration = null
         }
+    }
+
+    // ---- what the stage dialog (StageVideoDialog) drives ----
+
+    fun setVideoEnabled(enabled: Boolean) = setCameraEnabled(enabled)
+
+    fun setMuted(muted: Boolean) = setMicEnabled(!muted)
+
+    fun bindPreviewView(view: View?) = setSurface(view)
+
+    /** On stage while this user's stream is published. */
+    fun isOnStage(): Boolean = isPublishing()
+
+    /** Whether the camera preview is to be opened with the dialog. */
+    fun setAutoStart(autoStart: Boolean) {
+        previewOpen = autoStart
+        if (autoStart) startPreview()
+    }
+
+    /** Tells the room that this user's stage state changed. */
+    fun notifyStageChanged() {
+        DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_STAGE_STREAM_CHANGE)
     }
 
     @Suppress("UNUSED_PARAMETER")

@@ -576,7 +576,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
                     fallbackUrls = arrayOf(posInfo.pull_url.flv_url)
                 }
                 //真正播放地方
-                StreamPlayerManager.getPlayer().setEnabled(true)
+                StreamPlayerManager.player.paused = false
                 StreamPlayerManager.startPlay(posInfo.uid.getStreamId(), surface, playerOption)
                 playResult = true
             }

@@ -122,7 +122,7 @@ class LiveSocietyRankDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefre
             myBean = SocietyRoomRankResult.ItemsBean()
             myBean!!.gonghui_id = data.id
             myBean!!.gonghui_name = data.name
-            myBean!!.score = my.getScore()
+            myBean!!.score = my.getScore().toLong()
             myBean!!.rank = my.getRank()
             myBean!!.master = my.getMaster()
             items.add(myBean!!)

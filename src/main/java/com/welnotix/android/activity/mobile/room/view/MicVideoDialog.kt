@@ -39,14 +39,14 @@ class MicVideoDialog(context: Context, layoutResID: Int = R.layout.layout_mc_vid
     }
 
     init {
-        StageVideoDialog.createLiveManager()
+        StageVideoDialog.ensureZegoInit()
 
         findViewById<ImageView>(R.id.imgClose).setOnClickListener {
             listener?.onClose()
         }
 
 
-        ZegoApiManager.getInstance().prepareMicVideo()
+        ZegoApiManager.getInstance().setupVideoCapture()
         refreshState()
         // A null anywhere in the user-info chain is passed on as an empty URL, with
         // default_user_bg as the placeholder.

@@ -71,7 +71,7 @@ class RoomCardViewStageSqua @JvmOverloads constructor(
 
         // The same configured size is passed for both dimensions, and img_room_def is passed as
         // the default drawable.
-        ImageUtils.loadWithOptions( findViewById<ModifyFitCenterImageRoundView>(R.id.id_room_image), url, imageSize, imageSize, R.drawable.img_room_def, isLarge)
+        ImageUtils.loadAnimated( findViewById<ModifyFitCenterImageRoundView>(R.id.id_room_image), url, imageSize, imageSize, R.drawable.img_room_def, isLarge)
         setOnClickListener {
             // A room that is not showing stops at a toast and is never tracked. Only showing rooms
             // reach the tracking call with clickId.
@@ -80,7 +80,7 @@ class RoomCardViewStageSqua @JvmOverloads constructor(
                 return@setOnClickListener
             } else {
                 val starRoomInfo = StarRoomInfo(roomData.isLive, roomData.id, roomData.id, roomData.picUrl, roomData.picUrl,
-                    roomData.nickName, 0, 0, "", roomData.mVisitorCount, 0, roomData.followers, roomData.vtype, roomData.liveType, roomData.finance, roomData.extension_type)
+                    roomData.nickName, 0, 0, "", roomData.getmVisitorCount(), 0, roomData.followers, roomData.vtype, roomData.liveType, roomData.finance, roomData.extension_type)
                 SensorsAutoTrackUtils.getInstance().trackElementId(clickId)
             }
 

@@ -66,7 +66,7 @@ class RoomCloseStatusView @JvmOverloads constructor(
 
     fun updateFollowButton() {
         this.touchClickDelay()
-        if (FollowedStarUtils.a(LiveCommonData.ae())) {
+        if (FollowedStarUtils.isFollowed(LiveCommonData.getStarId())) {
             (findCachedView(R.id.tvBackAndFollow) as RoundTextView).text = "";
         } else {
             (findCachedView(R.id.tvBackAndFollow) as RoundTextView).text = "关注并回到首页";
@@ -127,7 +127,7 @@ class RoomCloseStatusView @JvmOverloads constructor(
             (findCachedView(R.id.tvlastLiveTime) as TextView).text = "上次开播时间: $time"
         }
 
-        if (FollowedStarUtils.a(LiveCommonData.ae())) {
+        if (FollowedStarUtils.isFollowed(LiveCommonData.getStarId())) {
             (findCachedView(R.id.tvBackAndFollow) as RoundTextView).text = ""
         } else {
             (findCachedView(R.id.tvBackAndFollow) as RoundTextView).text = "关注并回到首页"

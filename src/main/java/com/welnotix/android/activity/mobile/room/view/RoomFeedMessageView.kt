@@ -568,7 +568,7 @@ class RoomFeedMessageView @JvmOverloads constructor(
         // Viewers who are not the star get a follow prompt after 30 000 ms if they still don't
         // follow the room's star; any room reset cancels it first.
         if (!LiveCommonData.isStarSelf()) handler.postDelayed({
-            if (!FollowedStarUtils.isFollowed(LiveCommonData.getRoomStarId())) messageControl?.handleIssue(IssueKey.ISSUE_FOLLOW_STAR_MESSAGE, getFollowStarStr())
+            if (!FollowedStarUtils.isFollowed(LiveCommonData.getStarId())) messageControl?.handleIssue(IssueKey.ISSUE_FOLLOW_STAR_MESSAGE, getFollowStarStr())
         }, 30000)
     }
 

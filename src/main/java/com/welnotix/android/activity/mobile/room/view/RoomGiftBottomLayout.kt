@@ -351,7 +351,7 @@ class RoomGiftBottomLayout : FrameLayout, View.OnClickListener, OnDataChangeObse
             mActivityH5Windows?.apply {
                 // The window is shown at the bottom of the hosting activity's decor view, which is
                 // found by walking the context with scanForActivity.
-                showAtLocation((ActivityManager.scanForActivity(layout.context)?.window?.decorView!!), Gravity.BOTTOM, 0, 0)
+                showAtLocation((ActivityManager.getActivityFromContext(layout.context)?.window?.decorView!!), Gravity.BOTTOM, 0, 0)
                 pulse()
             }
             // After showing the H5 window, ISSUE_DISMISS_ROOM_GIFT_DIALOG is broadcast to
@@ -473,7 +473,7 @@ class RoomGiftBottomLayout : FrameLayout, View.OnClickListener, OnDataChangeObse
             if (mChooseGiftCountPop == null) {
                 // The popup is created lazily from the hosting activity that scanForActivity finds
                 // through the view's context.
-                mChooseGiftCountPop = RoomChooseGiftCountPop(ActivityManager.scanForActivity(context)!!)
+                mChooseGiftCountPop = RoomChooseGiftCountPop(ActivityManager.getActivityFromContext(context)!!)
             }
             // The popup is re-bound to the current gift and tab mode on every open, since both can
             // change between taps.

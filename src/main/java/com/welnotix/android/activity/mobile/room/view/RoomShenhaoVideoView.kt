@@ -200,7 +200,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
      //座位点击监听
         if(liveManager.isLiveHost()){
             getCachedView<RoundRelativeLayout>(R.id.videoItemLayout).setOnClickListener {
-                liveManager.setCurrentPosBean(bean)
+                liveManager.mCurrentPosBean = bean
                 // Host on seat 0: SEAT_ZERO opens the publish choice, and any other status opens
                 // the live sheet in STATE_ZERO. Host on other seats: NONE resets, SEAT_ONE offers
                 // cancel-invite, SEAT_SEVEN opens STATE_TWO, and other statuses only record the
@@ -221,7 +221,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
             }
         }else{
             getCachedView<RoundRelativeLayout>(R.id.videoItemLayout).setOnClickListener {
-                liveManager.setCurrentPosBean(bean)
+                liveManager.mCurrentPosBean = bean
                 // Viewer on their own seat: the live sheet opens only while the status is
                 // SEAT_SEVEN. Viewer on another occupied seat: a gift-dialog request is broadcast,
                 // built from the bean's id, nickname and picture. On an empty seat the click only

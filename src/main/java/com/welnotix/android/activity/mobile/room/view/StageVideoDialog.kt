@@ -58,7 +58,7 @@ class StageVideoDialog constructor(
         findViewById<ImageView>(R.id.imgClose).setOnClickListener {
             this.dismiss()
         }
-        ZegoApiManager.getInstance().prepare()
+        ZegoApiManager.getInstance().setupVideoCapture()
         resetState()
 
         ImageUtils.loadBlurredUrl(
@@ -91,17 +91,17 @@ class StageVideoDialog constructor(
             liveManager?.apply {
                 // Marks a request in progress; showWithManager resets it to false each time the
                 // dialog opens.
-                setRequesting(true)
+                requesting = true
                 // handleStageType is used only for a non-zero seat that is not already pushing,
                 // with mode "voice" or "video". In PK mode, on seat 0, or while pushing, stream
                 // info is requested and the dialog closes at once.
-                if (getSeatIndex() != 0 && !isPushing()) {
-                    val mode = if (isVoiceMode()) "voice" else "video"
-                    if (isPkMode()) {
+                if (seatIndex != 0 && !pushing) {
+                    val mode = if (voiceMode) "voice" else "video"
+                    if (pkMode) {
                         requestStreamInfo()
                         this@StageVideoDialog.dismiss()
                     } else {
-                        handleStageType(getSeatIndex(), mode, this@StageVideoDialog)
+                        handleStageType(seatIndex, mode, this@StageVideoDialog)
                     }
                 } else {
                     requestStreamInfo()
@@ -113,7 +113,7 @@ class StageVideoDialog constructor(
         // back on.
         findViewById<TextView>(R.id.closeCamera).setOnClickListener {
             liveManager?.setVideoEnabled(false)
-            liveManager?.setVoiceMode(true)
+            liveManager?.voiceMode = true
         }
 
     }
@@ -125,13 +125,13 @@ class StageVideoDialog constructor(
         resetState()
 
         // Clears any requesting flag left over from an earlier start click.
-        mcManager.setRequesting(false)
+        mcManager.requesting = false
         mcManager.bindPreviewView(findViewById<TextureView>(R.id.textureView))
         // Encoder config and auto-start are applied only when not already on stage, and auto-start
         // follows whether a preview is running.
         if (mcManager.isOnStage().not()) {
             mcManager.applyEncodeConfig()
-            mcManager.setAutoStart(mcManager.isPreviewing())
+            mcManager.setAutoStart(mcManager.isPreviewing)
         }
         mcManager.notifyStageChanged()
 
@@ -144,7 +144,7 @@ class StageVideoDialog constructor(
         // Update button visibility based on mode
         if (mcManager.isOnStage()) {
             findViewById<TextView>(R.id.starLive).visibility = View.GONE
-            if (mcManager.isVoiceMode()) {
+            if (mcManager.voiceMode) {
                 findViewById<TextView>(R.id.closeCamera).visibility = View.VISIBLE
             }
         } else {
@@ -168,8 +168,8 @@ class StageVideoDialog constructor(
             if (ZegoApiManager.getInstance().isInitialized()) return
 
             LogUtils.log("Zego", "videoFilterCreate \u6ca1\u6709\u521d\u59cb\u5316")
-            ZegoApiManager.getInstance().initSdk(false)
-            StreamPlayerManager.getPlayer().stopPlay(
+            ZegoApiManager.getInstance().initSdk()
+            StreamPlayerManager.stopPlay(
                 LiveCommonData.getRoomId().toString()
             )
             DataChangeNotification.getInstance()
