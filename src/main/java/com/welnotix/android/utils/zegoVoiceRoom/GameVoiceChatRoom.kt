@@ -787,7 +787,7 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
         val userId = targetUser?.userId ?: return
         val params = HashMap<String, String>().apply {
             put("invitees", "$userId")
-            put("call_status", WheatUserStatus.VOICE.getType())
+            put("call_status", WheatUserStatus.VOICE.type)
             put("category", "AUDIO")
             put("special_mode", "GAME_IN")
         }
@@ -873,7 +873,7 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
             .receivePickInvite(
                 UserUtils.getAccessToken(),
                 accept,
-                WheatUserStatus.VOICE.getType(),
+                WheatUserStatus.VOICE.type,
                 false,
                 pickId
             )

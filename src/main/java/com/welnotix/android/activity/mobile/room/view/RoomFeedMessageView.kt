@@ -156,7 +156,7 @@ class RoomFeedMessageView @JvmOverloads constructor(
                     // user; the sender id is parsed with toLong.
                     val receive = MessageUtils.buildReceiveModel(
                         fromUserId.toLong(),
-                        UserUtils.userId,
+                        UserUtils.getUserId(),
                         content,
                         message.messageId
                     )
@@ -225,7 +225,7 @@ class RoomFeedMessageView @JvmOverloads constructor(
         // the public key so public inserts still match.
         if (chatTagHidden) {
             findViewById<RelativeLayout>(R.id.llChatTag).visibility = View.GONE
-            adapter?.setHeaderText(RoomConstant.publicChatTag)
+            adapter.headerText = RoomConstant.publicChatTag
         }
 
         /* 控件 */
@@ -265,11 +265,11 @@ class RoomFeedMessageView @JvmOverloads constructor(
         // and three users), the scroll-to-end arrow shows.
         findViewById<ImageView>(R.id.imgToAll).visibility = if (chatListMap.size >= 5) View.VISIBLE else View.GONE
 
-        ImHelper.getHistoryMessages2(userId, -1, 5, object : MessageCallback {
-            override fun onMessagesReceived(list: MutableList<ReceiveModel>) {
+        ImHelper.getHistoryMessagesBylive(userId, -1, 5, object : MessageCallback {
+            override fun onMessagesReceived(list: List<ReceiveModel>) {
                 val list2 = arrayListOf<ChatItemModel>()
                 if (list.size > 1) {
-                    list.sortBy { it.getSendTime() }
+                    (list as MutableList<ReceiveModel>).sortBy { it.getSendTime() }
                 }
                 for (receiveModel in list) {
                     val item = ChatItemModel().apply {
@@ -309,7 +309,7 @@ class RoomFeedMessageView @JvmOverloads constructor(
     override fun insertMessage(message: Any?, insertModule: Int) {
         // Hides other users' enter-room notices while the filter is on; the current user's own
         // entry still shows.
-        if (isFilterShow && message is EnterRoomModel && message.data.id != UserUtils.userId) return
+        if (isFilterShow && message is EnterRoomModel && message.data.id != UserUtils.getUserId()) return
         val model = ChatItemModel()
         // Returns without storing anything when no text can be built, for example when
         // messageControl is null.
@@ -323,8 +323,8 @@ class RoomFeedMessageView @JvmOverloads constructor(
         addChatModel(model, key)
         // The adapter is touched only when this conversation is on screen; otherwise its tab just
         // gets an unread mark.
-        if (TextUtils.equals(adapter.getHeaderText(), key)) {
-            adapter.addItem(model)
+        if (TextUtils.equals(adapter.headerText, key)) {
+            adapter.addMessage(model)
             // Follows new messages only when the user left the list at the bottom and it is not
             // scrolling.
             if (isBottom && isAtBottom()) {
@@ -374,8 +374,8 @@ class RoomFeedMessageView @JvmOverloads constructor(
         // item must not be enabled. The remind button then replaces the jump-to-bottom button.
         val data = model.payload
         if (type == 0 && data is ReceiveModel) {
-            if (data.to != null && data.to.id == UserUtils.userId && data.to.isRemind &&
-                adapter.getHeaderText() == RoomConstant.publicChatTag && adapter.getItemCount() > 10 &&
+            if (data.to != null && data.to.id == UserUtils.getUserId() && data.to.isRemind &&
+                adapter.headerText == RoomConstant.publicChatTag && adapter.getItemCount() > 10 &&
                 !model.isEnabled
             ) {
                 pendingRemindQueue.add(model)
@@ -398,7 +398,7 @@ class RoomFeedMessageView @JvmOverloads constructor(
         when (data) {
             is ReceiveModel ->
                 data.to?.let { to ->
-                    val userId = UserUtils.userId
+                    val userId = UserUtils.getUserId()
                     if (to.id == userId) key = data.from.id.toString()
                     if (data.from.id == userId) key = to.id.toString()
                 }
@@ -466,8 +466,8 @@ class RoomFeedMessageView @JvmOverloads constructor(
                 // chat and opens its tab on a callback. The star key only selects its existing
                 // tab.
                 if (!TextUtils.equals(key, RoomConstant.starChatTag)) {
-                    ImHelper.getHistoryMessages2(key, -1, 5, object : MessageCallback {
-                        override fun onMessagesReceived(list: MutableList<ReceiveModel>) {
+                    ImHelper.getHistoryMessagesBylive(key, -1, 5, object : MessageCallback {
+                        override fun onMessagesReceived(list: List<ReceiveModel>) {
                             val list2 = arrayListOf<ChatItemModel>()
                             for (receiveModel in list) {
                                 val item = ChatItemModel().apply {
@@ -594,7 +594,7 @@ class RoomFeedMessageView @JvmOverloads constructor(
         // A missing key shows an empty list. The header is set before items are replaced so
         // inserts route correctly, then the list jumps to the end and the buttons are updated.
         val list = chatListMap[key] ?: arrayListOf()
-        adapter.setHeaderText(key)
+        adapter.headerText = key
         adapter.replaceAll(list)
         scrollToPosition()
         updateButtonVisibility()
@@ -654,7 +654,7 @@ class RoomFeedMessageView @JvmOverloads constructor(
                         isBottom = true
                         // Hides the remind button only when every stored public item is enabled; a
                         // single item that is not enabled keeps it visible.
-                        if (RoomConstant.publicChatTag == adapter.getHeaderText()) post {
+                        if (RoomConstant.publicChatTag == adapter.headerText) post {
                             // 公聊里还有未处理的提醒时保留提醒按钮
                             chatListMap[RoomConstant.publicChatTag]?.let {
                                 for (item in it) {
@@ -708,7 +708,7 @@ class RoomFeedMessageView @JvmOverloads constructor(
      * and shown again.
      */
     private fun updateButtonVisibility() {
-        if (TextUtils.equals(adapter.getHeaderText(), RoomConstant.publicChatTag)) {
+        if (TextUtils.equals(adapter.headerText, RoomConstant.publicChatTag)) {
             findViewById<RoundTextView>(R.id.toBootom).visibility =
                 findViewById<RoundTextView>(R.id.toBootom).tag?.toString()?.toInt() ?: View.GONE
             findViewById<RoundTextView>(R.id.toRemind).visibility =
