@@ -633,6 +633,73 @@ public final class LiveCommonData {
         return streamId == null ? "" : "rtmp://live.yuanquan.example/" + cdn + "/" + streamId;
     }
 
+    // ---- room state the live room views read (seats of a multi-seat room, stage stars, guards,
+    // screen shape, fans group, star result, manager and presence flags) ----
+
+    private static volatile java.util.List<com.welnotix.android.cloudapi.result.BigrRoomItemResult.PosBean> bigrPosList = new java.util.ArrayList<>();
+    public static java.util.List<com.welnotix.android.cloudapi.result.BigrRoomItemResult.PosBean> getBigrPosList() {
+        return bigrPosList;
+    }
+    public static void setBigrPosList(java.util.List<com.welnotix.android.cloudapi.result.BigrRoomItemResult.PosBean> value) {
+        bigrPosList = value == null ? new java.util.ArrayList<>() : value;
+    }
+    private static volatile java.util.List<com.welnotix.android.cloudapi.result.StageStar> stageStars = new java.util.ArrayList<>();
+    public static java.util.List<com.welnotix.android.cloudapi.result.StageStar> getStageStars() {
+        return stageStars;
+    }
+    public static void setStageStars(java.util.List<com.welnotix.android.cloudapi.result.StageStar> value) {
+        stageStars = value == null ? new java.util.ArrayList<>() : value;
+    }
+    private static volatile com.welnotix.android.cloudapi.result.AudienceListResult guardList;
+    public static com.welnotix.android.cloudapi.result.AudienceListResult getGuardList() {
+        return guardList;
+    }
+    public static void setGuardList(com.welnotix.android.cloudapi.result.AudienceListResult value) {
+        guardList = value;
+    }
+    private static volatile Screen screen = Screen.SCREEN_16_9;
+    public static Screen getScreen() {
+        return screen;
+    }
+    public static void setScreen(Screen value) {
+        screen = value;
+    }
+    private static volatile com.welnotix.android.cloudapi.result.RoomStarResult roomStarResult = new com.welnotix.android.cloudapi.result.RoomStarResult();
+    public static com.welnotix.android.cloudapi.result.RoomStarResult getRoomStarResult() {
+        return roomStarResult;
+    }
+    public static void setRoomStarResult(com.welnotix.android.cloudapi.result.RoomStarResult value) {
+        if (value != null) roomStarResult = value;
+    }
+    private static volatile boolean fansGroupOpen;
+    public static boolean isFansGroupOpen() {
+        return fansGroupOpen;
+    }
+    public static void setFansGroupOpen(boolean value) {
+        fansGroupOpen = value;
+    }
+    private static volatile boolean fansGroupMember;
+    public static boolean isFansGroupMember() {
+        return fansGroupMember;
+    }
+    public static void setFansGroupMember(boolean value) {
+        fansGroupMember = value;
+    }
+    private static volatile boolean manager;
+    public static boolean isManager() {
+        return manager;
+    }
+    public static void setManager(boolean value) {
+        manager = value;
+    }
+    private static volatile boolean inRoom;
+    public static boolean isInRoom() {
+        return inRoom;
+    }
+    public static void setInRoom(boolean value) {
+        inRoom = value;
+    }
+
     /** Forgets the room when it is left. */
     public static void clear() {
         roomId = 0;
