@@ -244,7 +244,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
      * monitor on a 1500 ms cycle and routes each reported level to dispatchSoundLevel.
      */
     init {
-        mContext = ActivityManager.getActivityContext(mContext)
+        mContext = ActivityManager.getActivityFromContext(mContext)
         registerDataObservers()
 
         ZegoSoundLevelMonitor.getInstance().setCycle(1500)
@@ -524,7 +524,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
         mMainHandler.postDelayed(object : Runnable {
             override fun run() {
                 LiveCommonData.getBigrPosList().forEachIndexed { index, posBean ->
-                    if (posBean.uid.getStreamId() == stream) {
+                    if (buildBigRateKey(posBean.uid) == stream) {
                         playPosStream(posBean, videoList[index].surface)
                     }
                 }
@@ -553,7 +553,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
         // untracked. The list is then rebuilt with only the seats playPosStream actually started.
         // Example: seats [self, another live user, uid 0] leave just the second seat in mPosList.
         mPosList.forEach {
-            StreamPlayerManager.stopPlay(it.uid.getStreamId())
+            StreamPlayerManager.stopPlay(buildBigRateKey(it.uid))
         }
         mPosList.clear()
         LiveCommonData.getBigrPosList().forEachIndexed { indes, posBean ->
@@ -577,7 +577,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
                 }
                 //真正播放地方
                 StreamPlayerManager.player.paused = false
-                StreamPlayerManager.startPlay(posInfo.uid.getStreamId(), surface, playerOption)
+                StreamPlayerManager.startPlay(buildBigRateKey(posInfo.uid), surface, option = playerOption)
                 playResult = true
             }
         }
@@ -702,7 +702,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
         if (mMicDialog == null) {
             mMicDialog = MicVideoDialog(mContext)
             mMicDialog!!.setCancelable(false)
-            mMicDialog!!.setListener(object : MicVideoDialog.MicDialogActionListener {
+            mMicDialog!!.listener = (object : MicVideoDialog.MicDialogActionListener {
                 // The preview is drawn on the dialog's TextureView. Stream config and capture are
                 // applied only when not already publishing, so a live stream's settings are left
                 // untouched. The starLive button is hidden while publishing; otherwise it is shown
@@ -787,17 +787,17 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
         startPublishing(LiveCommonData.getRoomId().toString())
         syncToolsService()
         val data = ShenHaoLianMaiModeInfo()
-        data.setSeatIndex(mCurrentPosBean.pos)
-        data.setPkMode(LiveCommonData.isRoomHost())
-        data.setVideoEnabled(isVideoEnabled)
-        data.setVoiceMode(isAudioEnabled)
+        data.seatIndex = mCurrentPosBean.pos
+        data.pkMode = LiveCommonData.isRoomHost()
+        data.videoEnabled = isVideoEnabled
+        data.voiceMode = isAudioEnabled
         DataChangeNotification.getInstance()
             .notifyDataChanged(IssueKey.ISSUE_SHENHAO_LIANMAI_MODE, data)
     }
 
     fun getSelfVideoView(): RoomShenhaoVideoView? {
         // Returns null when no view carries the current seat's pos.
-        return videoList.find { (it.getPos() == mCurrentPosBean.pos) }
+        return videoList.find { (it.pos == mCurrentPosBean.pos) }
     }
 
 
@@ -856,7 +856,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
     fun dispatchSoundLevel(it: ZegoSoundLevelInfo?) {
         if (it != null) {
             videoList.forEach { videoView ->
-                videoView.updateSoundLevel(it);
+                videoView.onSoundLevelInfo(it);
             }
         }
     }

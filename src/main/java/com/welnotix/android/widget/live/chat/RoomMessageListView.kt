@@ -489,7 +489,7 @@ class RoomMessageListView(mContext: Context, attrs: AttributeSet?) : UltimateRec
         if (IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS == issue) {
             if (control!!.handleStarInfo) {
                 control?.handleIssue(issue, LiveCommonData.getRoomStarResult().data)
-                if (!FollowedStarUtils.isFollowed(LiveCommonData.getRoomId()) && !LiveCommonData.isOwnRoom()) {
+                if (!FollowedStarUtils.isFollowed(LiveCommonData.getRoomId()) && !LiveCommonData.isStarSelf()) {
                     handler.sendEmptyMessageDelayed(followStarWhat, (30 * 1000).toLong())
                 }
             }

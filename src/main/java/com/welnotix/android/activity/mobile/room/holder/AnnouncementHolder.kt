@@ -155,7 +155,7 @@ class AnnouncementHolder  : FeedAdapter.CommonViewHolder {
             // come from LiveCommonData.
             if (!FollowedStarUtils.isFollowed(starId)) {
                 PromptUtils.showLoadingDialogResource(context, R.string.committing)
-                val command = Command(CommandID.ADD_FAV_STAR, context, starId, LiveCommonData.getStarNickName(), LiveCommonData.getStarPicUrl(), LiveCommonData.getStarPicUrl(), LiveCommonData.getStarLevel(), LiveCommonData.getStarRoomId(), LiveCommonData.isStarLive(), Finance())
+                val command = Command(CommandID.ADD_FAV_STAR, context, starId, LiveCommonData.getStarNickName(), LiveCommonData.getStarPicUrl(), LiveCommonData.getStarPicUrl(), LiveCommonData.getStarLevel(), LiveCommonData.getRoomId(), LiveCommonData.isStarLive(), Finance())
                 CommandCenter.getInstance().send(command)
                 SensorsAutoTrackUtils.getInstance().trackEvent("A087b046")
             }

@@ -139,7 +139,7 @@ class RoomFeedMessageView @JvmOverloads constructor(
 
     /* ---------- 消息监听 ---------- */
     private val messageListener: RongIMClient.OnReceiveMessageWrapperListener =
-        object : RongIMClient.OnReceiveMessageWrapperListener {
+        object : RongIMClient.OnReceiveMessageWrapperListener() {
             // Handles only TextMessage content; other content is ignored. It always returns false,
             // and the real work is posted to this view's queue.
             override fun onReceived(
@@ -309,7 +309,7 @@ class RoomFeedMessageView @JvmOverloads constructor(
     override fun insertMessage(message: Any?, insertModule: Int) {
         // Hides other users' enter-room notices while the filter is on; the current user's own
         // entry still shows.
-        if (isFilterShow && message is EnterRoomModel && message.data.id != UserUtils.getUserId()) return
+        if (isFilterShow && message is EnterRoomModel && message.data.userId != UserUtils.getUserId()) return
         val model = ChatItemModel()
         // Returns without storing anything when no text can be built, for example when
         // messageControl is null.
