@@ -343,7 +343,7 @@ open class LiveStarManager : OnDataChangeObserver {
                             }
                         }
 
-                        param.setContent("stateCode:" + stateCode
+                        param.content = ("stateCode:" + stateCode
                                 + "  streamID:" + streamID
                                 + "   url:" + JSONUtils.toJson(links))
                         MemeReporter.instance.i(param)
@@ -353,9 +353,9 @@ open class LiveStarManager : OnDataChangeObserver {
                     if (pullUrls == null) {
                         pullUrls = Message.LianMaiStart.Data.PullUrls()
                     }
-                    pullUrls!!.setHls_url(links[0])
-                    pullUrls!!.setRtmp_url(links[1])
-                    pullUrls!!.setFlv_url(links[2])
+                    pullUrls!!.hls = links[0]
+                    pullUrls!!.rtmp = links[1]
+                    pullUrls!!.flv = links[2]
                 } else {
                     // Every failure shows a toast with the state code, whatever the mode.
                     PromptUtils.showToast("推流失败 错误码:$stateCode")
@@ -390,7 +390,7 @@ open class LiveStarManager : OnDataChangeObserver {
                     } else if (liveMode == 2) {
                         param.event_type = "lianmai_audiostream_update_fail"
                     }
-                    param.setContent("stateCode:" + stateCode
+                    param.content = ("stateCode:" + stateCode
                             + "  streamID:" + streamID)
                     MemeReporter.instance.i(param)
                 }
@@ -713,12 +713,12 @@ open class LiveStarManager : OnDataChangeObserver {
         val param = EventParam()
         param.event = "start_live"
         param.event_type = "publish_stream_config"
-        param.content = "zegoAvConfig:" + JSONUtils.toJson(zegoAvConfig
+        param.content = "zegoAvConfig:" + JSONUtils.toJson(zegoAvConfig)
                 + "  PublishFlag:" + mPublishFlag
                 + "   mCurrentLiveMode:" + liveMode
-                + "    streamId:" + livePushStreamId)
+                + "    streamId:" + livePushStreamId
 
-        param.setPushH265(enableH265)
+        param.pushH265 = enableH265
         MemeReporter.instance.i(param)
 
         SensorsUtils.getInstance().reportPushStreamSettings(zegoAvConfig,
@@ -778,7 +778,7 @@ open class LiveStarManager : OnDataChangeObserver {
                         // An illegal-nickname failure shows a tips dialog and stops publishing,
                         // then returns without calling stopLive, so the room login and callbacks
                         // remain.
-                        if (result.code == ResultCode.MODIFY_NICKNAME_ILLEGAL.value()) {
+                        if (result.code == ResultCode.MODIFY_NICKNAME_ILLEGAL.code) {
                             val dialog = BaseDialog(activity, R.layout.layout_sensitive_words_tips)
                             dialog.show()
                             dialog.findViewById<View>(R.id.btnKonw).setOnClickListener { dialog.dismiss() }
@@ -796,7 +796,7 @@ open class LiveStarManager : OnDataChangeObserver {
                         } else {
                             val serverMsg = result.serverMsg
                             if (TextUtils.isEmpty(serverMsg)) {
-                                PromptUtils.showToastRes(com.faceunity.R.string.internet_error)
+                                PromptUtils.showToastResource(com.faceunity.R.string.internet_error)
                             } else {
                                 PromptUtils.showToast(serverMsg)
                             }
