@@ -812,6 +812,17 @@ public class ZegoApiManager {
         }
     }
 
+    /** Role the next room login takes: 1 anchor (publishes), 2 audience. */
+    private int role = 2;
+
+    public void setRole(int role) {
+        this.role = role;
+    }
+
+    public int getRole() {
+        return role;
+    }
+
     /** Beauty on (full intensity) or off (zero intensity) on the capture device. */
     public void enableBeauty(boolean enable) {
         setBeautyIntensity(enable ? 1f : 0f);
