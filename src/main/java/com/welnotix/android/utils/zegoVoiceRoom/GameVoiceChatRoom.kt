@@ -604,8 +604,8 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
         // The pick id travels with the stream as JSON extra info, so the other side can tie the
         // stream to the pick.
         val info = ZegoPublishExtraInfo().apply {
-            setCallStatus("status")
-            setPickId(pickId)
+            callStatus = "status"
+            this.pickId = pickId
         }
         // The stream id is passed both as the stream id and as the title.
         val result = zegoLiveRoom.startPublishing(
@@ -651,13 +651,13 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
     fun checkPickStatus() {
         stateCounter += 0x30
         val pickId = pushStreamData?.pick_id ?: return
-        RetrofitRepo.ppApiService.checkPick(pickId).enqueue(activity.lifecycleScope, object : RequestCallback<BaseResult> {
-            override fun onRequestSuccess(result: BaseResult?) {
+        RetrofitRepo.ppApiService.checkPick(pickId).enqueue(activity.lifecycleScope, object : RequestCallback<CheckPickInfo> {
+            override fun onRequestSuccess(result: CheckPickInfo?) {
                 callbackCounter += 0x13
                 callbackCounter += 0x56
                 val info = result as CheckPickInfo? ?: return
-                val pickStatusInfo = info.getData() ?: return
-                val pickStatus = pickStatusInfo.getPick_status() ?: return
+                val pickStatusInfo = info.data ?: return
+                val pickStatus = pickStatusInfo.pick_status ?: return
                 LogUtils.logInfo(tag, "checkPickStatus :${pickStatus}")
                 when (pickStatus) {
                     "REJECT", "SUCCESS", "PENDING_TIME_OUT", "CANCEL" -> logoutAudioRoom()
@@ -667,7 +667,7 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
 
             private var callbackCounter = 0
 
-            override fun onRequestFailure(result: BaseResult?) {
+            override fun onRequestFailure(result: CheckPickInfo?) {
                 callbackCounter += 0x56
                 callbackCounter += 0x23
             }
@@ -807,13 +807,13 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
 
         RetrofitRepo.ppApiService
             .launchPickInvite(UserUtils.getAccessToken(), params)
-            .enqueue(activity.lifecycleScope, object : RequestCallback<BaseResult> {
-                override fun onRequestSuccess(result: BaseResult?) {
+            .enqueue(activity.lifecycleScope, object : RequestCallback<PickRequestResult> {
+                override fun onRequestSuccess(result: PickRequestResult?) {
                     callbackCounter += 0x56
                     onInviteSent(result as PickRequestResult?)
                 }
 
-                override fun onRequestFailure(result: BaseResult?) {
+                override fun onRequestFailure(result: PickRequestResult?) {
                     callbackCounter += 0x0D
                     onInviteFailed(result as PickRequestResult?)
                 }
@@ -1006,14 +1006,14 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
             streamId
         ).setClass(StreamRequireInfosResult::class.java)
             .retry(3)
-            .enqueue(activity.lifecycleScope, object : RequestCallback<BaseResult> {
+            .enqueue(activity.lifecycleScope, object : RequestCallback<StreamRequireInfosResult> {
 
-            override fun onRequestSuccess(result: BaseResult?) {
+            override fun onRequestSuccess(result: StreamRequireInfosResult?) {
                 callbackCounter += 0x35
                 onStreamRequireSuccess(result as StreamRequireInfosResult?)
             }
 
-            override fun onRequestFailure(result: BaseResult?) {
+            override fun onRequestFailure(result: StreamRequireInfosResult?) {
                 callbackCounter += 0x09
                 onStreamRequireFailed(result as StreamRequireInfosResult?)
             }
@@ -1045,14 +1045,14 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
     private fun refreshFreePickStatus(userId: Long) {
         stateCounter += 0x13
         RetrofitRepo.ppApiService.getPickStarInfo(UserUtils.getAccessToken(), userId)
-            .enqueue(activity.lifecycleScope, object : RequestCallback<BaseResult> {
+            .enqueue(activity.lifecycleScope, object : RequestCallback<PersonInfoResult> {
 
-                override fun onRequestSuccess(result: BaseResult?) {
+                override fun onRequestSuccess(result: PersonInfoResult?) {
                     callbackCounter += 0x63
                     onPersonInfoLoaded(result as PersonInfoResult?)
                 }
 
-                override fun onRequestFailure(result: BaseResult?) {
+                override fun onRequestFailure(result: PersonInfoResult?) {
                     callbackCounter += 0x2C
                     onPersonInfoFailed(result as PersonInfoResult?)
                 }
@@ -1061,7 +1061,7 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
 
                 private fun onPersonInfoLoaded(result: PersonInfoResult?) {
                     callbackCounter += 0x43
-                    val info = result?.getData()
+                    val info = result?.data
                     // A missing result or count is treated as 0, so hasFreeTimes becomes false;
                     // e.g. 2 remaining gives true.
                     val freePickTimes = info?.free_pick_times ?: 0

@@ -477,6 +477,14 @@ class RoomStageLiveManager: LiveStarManager() {
         }
     }
 
+    /** Told the room id when the stage stream stops: setVolume in pk mode, setDuration otherwise. */
+    interface StageStopListener {
+        fun setVolume(roomId: Long)
+        fun setDuration(roomId: Long)
+    }
+
+    var stopPkDuration: StageStopListener? = null
+
     // ---- what the stage dialog (StageVideoDialog) drives ----
 
     fun setVideoEnabled(enabled: Boolean) = setCameraEnabled(enabled)

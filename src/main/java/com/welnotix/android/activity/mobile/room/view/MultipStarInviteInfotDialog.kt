@@ -116,7 +116,7 @@ class MultipStarInviteInfotDialog : AutoDismissDialog() {
 
         // The label uses integer division, so 19 950 ms left shows "19s". isCancel is read on
         // every tick to choose the label's wording.
-        setTimeCount(object : TimeCount() {
+        timeCount = (object : TimeCount {
             override fun ontick(millisUntilFinished: Long) {
                 if (isCancel) {
                     requireView().findViewById<TextView>(R.id.tvPositiveBut).text =

@@ -55,7 +55,7 @@ class PkRoomHinttDialog : AutoDismissDialog(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setTimeCount(object : TimeCount() {
+        timeCount = (object : TimeCount {
             override fun ontick(millisUntilFinished: Long) {
                 // Integer division truncates, so 9999 ms shows 9 and any value under 1000 ms gives
                 // 0.

@@ -75,7 +75,7 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(context: Context, att
     var userCount: Int = 1
         set(value) {
             field = value
-            giftCountPop.setUserCount(field)
+            giftCountPop.userCount = field
         }
     /**
      * The setter pushes the mode to the popup. bindGift and applyGiftCount branch on it by
@@ -84,7 +84,7 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(context: Context, att
     var modeType: Int = getSendModeOne()
         set(value) {
             field = value
-            giftCountPop.setModeType(field)
+            giftCountPop.modeType = field
         }
 
     init {
@@ -103,7 +103,7 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(context: Context, att
         findViewById<RoundRelativeLayout>(R.id.layoutGiftNum).setOnClickListener(this)
 
         // 设置监听
-        giftCountPop.setOnGiftCountSelectListener(object : RoomMultipleGiftCountPop.OnGiftCountSelectListener {
+        giftCountPop.onGiftCountSelectListener = (object : RoomMultipleGiftCountPop.OnGiftCountSelectListener {
             // A count picked in the popup takes the same path as every other count change, so the
             // label and the listener stay in step.
             override fun onGiftCountSelect(giftCount: Long) {
@@ -121,7 +121,7 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(context: Context, att
         get() = mSendListener
         set(value) {
             mSendListener = value
-            giftCountPop.setOnGiftCountChangedListener(value)
+            giftCountPop.onGiftCountChangedListener = value
         }
 
     /**
@@ -149,7 +149,7 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(context: Context, att
             userCount = 0
         }
         // Hands the count and the gift to the popup before the count is reset below.
-        giftCountPop.setUserCount(userCount)
+        giftCountPop.userCount = userCount
         giftCountPop.bindSelectGift(gift)
         // With no gift the count is reset without calling applyGiftCount, so the label is not
         // refreshed here and the listener is not notified; sending is disabled.
@@ -234,7 +234,7 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(context: Context, att
                 val builder = SpannableStringBuilder()
                 // For example, a count of 5 with 3 recipients shows "5" in white followed by "个/人"
                 // at 70% size; with one recipient the label shows just "5".
-                builder.append(giftCount.toString().coloredSpannable("#FFFFFF")).append("个/人".scaledSpannable(0.7f))
+                builder.append(coloredSpannable(giftCount.toString(), "#FFFFFF")).append(scaledSpannable("个/人", 0.7f))
                 tvGift.text = builder
             } else {
                 findViewById<TextView>(R.id.tvGiftNum).text = giftCount.toString()

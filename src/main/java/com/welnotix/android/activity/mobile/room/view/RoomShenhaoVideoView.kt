@@ -157,7 +157,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
         // setPos copies this view's index into the bean; showSeatUser later reads it back as
         // bean.pos for isPosVideo.
         val bean = liveManager.getPosBean(pos).apply {
-            setPos(this@RoomShenhaoVideoView.pos)
+            pos = this@RoomShenhaoVideoView.pos
         }
         mCurrentUserId=bean.uid
         // An empty picture URL loads the default background resource instead of a blurred image.
