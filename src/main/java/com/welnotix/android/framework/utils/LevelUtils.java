@@ -5,6 +5,7 @@
  */
 package com.welnotix.android.framework.utils;
 
+import com.valmenix.yuanquan.R;
 import com.welnotix.android.cloudapi.data.Finance;
 import com.welnotix.android.cloudapi.data.UserInfo;
 
@@ -215,6 +216,39 @@ public final class LevelUtils {
 
     public static UserLevelInfo levelInfoByFinance(Finance finance) {
         return getUserLevelInfoByCoins(spendOf(finance));
+    }
+
+    // ---- level icons (drawable resources the level spans draw) ----
+
+    /** One digital level icon per user level (the span writes the number over it). */
+    public static final int[] DIGITAL_LEVEL_RES_IDS = fill(USER_LEVEL_SPEND_TOTALS.length, R.drawable.icon_level_digital);
+
+    private static int[] fill(int count, int resId) {
+        int[] ids = new int[count];
+        java.util.Arrays.fill(ids, resId);
+        return ids;
+    }
+
+    public static int getUserLevelResId(int level) {
+        return R.drawable.icon_level_user;
+    }
+
+    public static int getStarLevelResId(int level, boolean colorful) {
+        return colorful ? R.drawable.icon_level_star_colorful : R.drawable.icon_level_star;
+    }
+
+    /** A numbered level icon is its own resource. */
+    public static int getNumberedLevelResId(int resId) {
+        return resId;
+    }
+
+    /** Style 1 is the dark variant. */
+    public static int getDigitalLevelResId(int level, int style) {
+        return style == 1 ? R.drawable.icon_level_digital_dark : DIGITAL_LEVEL_RES_IDS[Math.max(0, Math.min(level, DIGITAL_LEVEL_RES_IDS.length - 1))];
+    }
+
+    public static int getGuildLevelResId(int level) {
+        return R.drawable.icon_level_guild;
     }
 
     // ---- user level of a profile (null counts as nothing spent) ----
