@@ -310,7 +310,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
         posListener: DialogInterface.OnClickListener? = null
     ) {
         UiAlertDialog(mContext)
-            .setContentText(message).setLeftButton("取消").setRightButton(rightText) { dialog, which ->
+            .setMessage(message).setNegativeButton("取消").setPositiveButton(rightText) { dialog, which ->
                 dialog.dismiss()
                 posListener?.onClick(dialog, which);
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);

@@ -713,10 +713,10 @@ open class LiveStarManager : OnDataChangeObserver {
         val param = EventParam()
         param.event = "start_live"
         param.event_type = "publish_stream_config"
-        param.content = "zegoAvConfig:" + JSONUtils.toJson(zegoAvConfig)
+        param.content = ("zegoAvConfig:" + JSONUtils.toJson(zegoAvConfig)
                 + "  PublishFlag:" + mPublishFlag
                 + "   mCurrentLiveMode:" + liveMode
-                + "    streamId:" + livePushStreamId
+                + "    streamId:" + livePushStreamId)
 
         param.pushH265 = enableH265
         MemeReporter.instance.i(param)
