@@ -101,7 +101,7 @@ class FeedAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     val urlImageSpans = it.getSpans(0, it.length, UrlImageSpan::class.java)
                     if (urlImageSpans != null && urlImageSpans.isNotEmpty()) {
                         urlImageSpans.forEach {
-                            it.textView = messageTextView
+                            it.setTextView(messageTextView)
                         }
                     }
 

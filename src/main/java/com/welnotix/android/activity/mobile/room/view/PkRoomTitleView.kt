@@ -93,7 +93,7 @@ class PkRoomTitleView @JvmOverloads constructor(
         //房间信息卡片
         findViewById<RoundRelativeLayout>(R.id.lay_room_info).setOnClickListener {
             // Without a result, mm_no is passed as null and both names fall back to empty strings.
-            val dialog = RoomInfoDialog.newInstance(context, result?.mm_no, result?.masterNickname ?: "", result?.nickname ?: "")
+            val dialog = RoomInfoDialog.newInstance(context, result?.mm_no?.toString(), result?.masterNickname ?: "", result?.nickname ?: "")
             dialog.show()
             SensorsAutoTrackUtils.getInstance().trackElementId("A087b072")
         }
@@ -102,7 +102,7 @@ class PkRoomTitleView @JvmOverloads constructor(
             // Runs only when result is non-null, so a tap before bindResult does nothing.
             result?.run {
                 val sign = if (!remark.isNullOrEmpty()) remark else "欢迎来到多人PK房"
-                val dialog = RoomInfoDialog.newInstance(context, "", sign, "房间公告")
+                val dialog = RoomInfoDialog.newInstance(context, "", sign ?: "", "房间公告")
                 dialog.show()
             }
         }
@@ -167,7 +167,7 @@ class PkRoomTitleView @JvmOverloads constructor(
         val starMembers = result?.members
         starMembers?.let {
             it.forEach { member ->
-                memberList.add(StageStar(member.uid.toString(), member.nickName ?: "", member.picUrl, member.score))
+                memberList.add(StageStar(member.uid.toString(), member.nickName ?: "", member.picUrl ?: "", member.score))
             }
         }
         // Replaces the stage stars in LiveCommonData, keeping uid as a string, nickname or empty,
@@ -282,7 +282,7 @@ class PkRoomTitleView @JvmOverloads constructor(
     fun cleanup() {
         // Cancels every Retrofit call tagged with TAG, then stops the periodic refresh and the
         // audience request, and drops the observers that roomDataUnload added.
-        RetrofitManager.INSTANCE.cancelWithTag(TAG)
+        RetrofitManager.cancelWithTag(TAG)
         mcountDownWorker?.cancel()
         request?.cancel()
         DataChangeNotification.getInstance().removeObserver(this)
@@ -375,7 +375,7 @@ class PkRoomTitleView @JvmOverloads constructor(
     private fun setupRankListAlphaStyle() {
         val paint = Paint()
         // Width of each fading edge.
-        val shadowHeight = DisplayUtils.dpToPx(15).toFloat()
+        val shadowHeight = DisplayUtils.toAutoSizePixels(15).toFloat()
         val leftShadow = LeftShadowStrategy(shadowHeight, paint)
         val rightShadow = RightShadowStrategy(shadowHeight, paint)
         // DST_IN keeps the pixels already in the layer, scaled by the alpha of what is drawn over

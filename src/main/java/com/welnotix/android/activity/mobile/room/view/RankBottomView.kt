@@ -77,7 +77,7 @@ class RankBottomView @JvmOverloads constructor(context: Context, attrs: Attribut
             when (value) {
                 ExpenseType.HOUR_RANK, ExpenseType.ALLROOM_RANK ->
                     //头像改成4DP圆角
-                    (findCachedView(R.id.rivHead) as RoundImageView).setRadius(DisplayUtils.toAutoSizePixels(4), DisplayUtils.toAutoSizePixels(4))
+                    (findCachedView(R.id.rivHead) as RoundImageView).setRadius(DisplayUtils.toAutoSizePixels(4))
                 else -> {}
             }
         }

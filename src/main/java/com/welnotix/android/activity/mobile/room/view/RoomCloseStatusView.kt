@@ -107,7 +107,7 @@ class RoomCloseStatusView @JvmOverloads constructor(
         (findCachedView(R.id.tvFinish) as TextView).text = ""
 
         val msg = room.message
-        if (LiveCommonData.C()) {
+        if (LiveCommonData.isGmRoom()) {
             if (TextUtils.isEmpty(msg)) {
                 (findCachedView(R.id.tvLeaveWord) as TextView).visibility = View.GONE
             } else {

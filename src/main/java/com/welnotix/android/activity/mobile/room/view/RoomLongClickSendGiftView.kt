@@ -82,7 +82,7 @@ class RoomLongClickSendGiftView @JvmOverloads constructor(
 
 
         list.forEach {
-            it.setOnItemChooseListener(itemChooseListener)
+            it.onItemChooseListener = itemChooseListener
         }
     }
 
