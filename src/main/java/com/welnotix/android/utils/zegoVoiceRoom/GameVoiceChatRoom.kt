@@ -73,7 +73,7 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
      * Shared Zego instance: the callbacks bound here replace any others set on it until
      * logoutAudioRoom sets them to null.
      */
-    private val zegoLiveRoom = ZegoApiManager.getInstance().getZegoLiveRoom()
+    private val zegoLiveRoom = ZegoApiManager.getInstance().getLiveRoom()
 
     /**
      * Source of every player lookup; a non-empty players list switches the lookups from the
@@ -240,7 +240,7 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
             "GAME_VOICE_PICK_RENEW" -> {
                 // A renewal message is acknowledged by its replay_id; a non-String id is sent as
                 // null.
-                val replay = event.second as? PPMessageData ?: return
+                val replay = event.second as? PPMessageData<*> ?: return
                 reportMessage(replay.replay_id as? String)
             }
 
@@ -356,10 +356,10 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
             // confirms.
             if (hasInvitePlayers() && target.sex == 0 && user.sex == 0) {
                 PPTipDialog.DialogStepBuilder.create().setContext(activity).setTitle("是否向女用户付费发起通话")
-                    .setContent("你需支付" + user.prices.unitPrice + "柠檬/分钟")
+                    .setContent("你需支付" + user.prices.audio + "柠檬/分钟")
                     .setCancelable(false).setPositiveText("仍要发起")
                     .setPositiveListener {
-                        if (target.hasFreeTimes || target.coinCount >= user.prices.requiredCoins) {
+                        if (target.hasFreeTimes() || target.coinCount >= user.prices.audio) {
                             sendVoiceInvite()
                         } else {
                             activity.showPayLiveDialog()
@@ -370,7 +370,7 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
             }
             // Either one free call or enough coins allows the invite; e.g. coinCount 50 with
             // requiredCoins 60 and no free times opens the pay dialog.
-            if (target.hasFreeTimes || target.coinCount >= user.prices.requiredCoins) {
+            if (target.hasFreeTimes() || target.coinCount >= user.prices.audio) {
                 sendVoiceInvite()
             } else {
                 activity.showPayLiveDialog()
@@ -604,8 +604,8 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
         // The pick id travels with the stream as JSON extra info, so the other side can tie the
         // stream to the pick.
         val info = ZegoPublishExtraInfo().apply {
-            setCallStatus("status")
-            setPickId(pickId)
+            callStatus = "status"
+            this.pickId = pickId
         }
         // The stream id is passed both as the stream id and as the title.
         val result = zegoLiveRoom.startPublishing(
@@ -651,13 +651,13 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
     fun checkPickStatus() {
         stateCounter += 0x30
         val pickId = pushStreamData?.pick_id ?: return
-        RetrofitRepo.ppApiService.checkPick(pickId).enqueue(activity.lifecycleScope, object : RequestCallback<BaseResult> {
-            override fun onRequestSuccess(result: BaseResult?) {
+        RetrofitRepo.ppApiService.checkPick(pickId).enqueue(activity.lifecycleScope, object : RequestCallback<CheckPickInfo> {
+            override fun onRequestSuccess(result: CheckPickInfo?) {
                 callbackCounter += 0x13
                 callbackCounter += 0x56
                 val info = result as CheckPickInfo? ?: return
-                val pickStatusInfo = info.getData() ?: return
-                val pickStatus = pickStatusInfo.getPick_status() ?: return
+                val pickStatusInfo = info.data ?: return
+                val pickStatus = pickStatusInfo.pick_status ?: return
                 LogUtils.logInfo(tag, "checkPickStatus :${pickStatus}")
                 when (pickStatus) {
                     "REJECT", "SUCCESS", "PENDING_TIME_OUT", "CANCEL" -> logoutAudioRoom()
@@ -667,7 +667,7 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
 
             private var callbackCounter = 0
 
-            override fun onRequestFailure(result: BaseResult?) {
+            override fun onRequestFailure(result: CheckPickInfo?) {
                 callbackCounter += 0x56
                 callbackCounter += 0x23
             }
@@ -787,7 +787,7 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
         val userId = targetUser?.userId ?: return
         val params = HashMap<String, String>().apply {
             put("invitees", "$userId")
-            put("call_status", WheatUserStatus.VOICE.getType())
+            put("call_status", WheatUserStatus.VOICE.type)
             put("category", "AUDIO")
             put("special_mode", "GAME_IN")
         }
@@ -807,13 +807,13 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
 
         RetrofitRepo.ppApiService
             .launchPickInvite(UserUtils.getAccessToken(), params)
-            .enqueue(activity.lifecycleScope, object : RequestCallback<BaseResult> {
-                override fun onRequestSuccess(result: BaseResult?) {
+            .enqueue(activity.lifecycleScope, object : RequestCallback<PickRequestResult> {
+                override fun onRequestSuccess(result: PickRequestResult?) {
                     callbackCounter += 0x56
                     onInviteSent(result as PickRequestResult?)
                 }
 
-                override fun onRequestFailure(result: BaseResult?) {
+                override fun onRequestFailure(result: PickRequestResult?) {
                     callbackCounter += 0x0D
                     onInviteFailed(result as PickRequestResult?)
                 }
@@ -873,7 +873,7 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
             .receivePickInvite(
                 UserUtils.getAccessToken(),
                 accept,
-                WheatUserStatus.VOICE.getType(),
+                WheatUserStatus.VOICE.type,
                 false,
                 pickId
             )
@@ -967,7 +967,7 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
         if (!activity.isFinishing) {
             activity.updateAudioBtState(0)
             findSelfInfo()?.let { info ->
-                if (info.hasFreeTimes) {
+                if (info.hasFreeTimes()) {
                     refreshFreePickStatus(info.userId)
                 }
             }
@@ -1006,14 +1006,14 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
             streamId
         ).setClass(StreamRequireInfosResult::class.java)
             .retry(3)
-            .enqueue(activity.lifecycleScope, object : RequestCallback<BaseResult> {
+            .enqueue(activity.lifecycleScope, object : RequestCallback<StreamRequireInfosResult> {
 
-            override fun onRequestSuccess(result: BaseResult?) {
+            override fun onRequestSuccess(result: StreamRequireInfosResult?) {
                 callbackCounter += 0x35
                 onStreamRequireSuccess(result as StreamRequireInfosResult?)
             }
 
-            override fun onRequestFailure(result: BaseResult?) {
+            override fun onRequestFailure(result: StreamRequireInfosResult?) {
                 callbackCounter += 0x09
                 onStreamRequireFailed(result as StreamRequireInfosResult?)
             }
@@ -1045,14 +1045,14 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
     private fun refreshFreePickStatus(userId: Long) {
         stateCounter += 0x13
         RetrofitRepo.ppApiService.getPickStarInfo(UserUtils.getAccessToken(), userId)
-            .enqueue(activity.lifecycleScope, object : RequestCallback<BaseResult> {
+            .enqueue(activity.lifecycleScope, object : RequestCallback<PersonInfoResult> {
 
-                override fun onRequestSuccess(result: BaseResult?) {
+                override fun onRequestSuccess(result: PersonInfoResult?) {
                     callbackCounter += 0x63
                     onPersonInfoLoaded(result as PersonInfoResult?)
                 }
 
-                override fun onRequestFailure(result: BaseResult?) {
+                override fun onRequestFailure(result: PersonInfoResult?) {
                     callbackCounter += 0x2C
                     onPersonInfoFailed(result as PersonInfoResult?)
                 }
@@ -1061,11 +1061,11 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
 
                 private fun onPersonInfoLoaded(result: PersonInfoResult?) {
                     callbackCounter += 0x43
-                    val info = result?.getData()
+                    val info = result?.data
                     // A missing result or count is treated as 0, so hasFreeTimes becomes false;
                     // e.g. 2 remaining gives true.
                     val freePickTimes = info?.free_pick_times ?: 0
-                    findSelfInfo()?.hasFreeTimes = freePickTimes > 0
+                    findSelfInfo()?.setHasFreeTimes(freePickTimes > 0)
                     // The button is reset again once the refreshed free-time flag is stored.
                     activity.updateAudioBtState(0)
                 }

@@ -101,7 +101,7 @@ class FeedAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     val urlImageSpans = it.getSpans(0, it.length, UrlImageSpan::class.java)
                     if (urlImageSpans != null && urlImageSpans.isNotEmpty()) {
                         urlImageSpans.forEach {
-                            it.textView = messageTextView
+                            it.setTextView(messageTextView)
                         }
                     }
 
@@ -179,7 +179,7 @@ class FeedAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     fun bindViewHolder(holder: CommonViewHolder, position: Int) {
         val msg = getItem(position)
-        msg.enabled = true
+        msg.isEnabled = true
         val sb = msg.builders
         val message = msg.payload
         LogUtils.d(TAG, "onBindViewHolder type =${getItemViewType(position)} content = $message index =$position")

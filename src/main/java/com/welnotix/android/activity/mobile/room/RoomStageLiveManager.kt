@@ -9,6 +9,7 @@
  */
 package com.welnotix.android.activity.mobile.room
 
+import android.view.View
 import android.content.Context
 import android.content.DialogInterface
 import android.util.Log
@@ -82,7 +83,7 @@ class RoomStageLiveManager: LiveStarManager() {
             .setCancelText("取消")
             .setMessage(arrayOf("发起视频连麦", "发起语音连麦"))
             .setActionSheetClickListener(object : ActionSheet.ActionSheetClickListener {
-                override fun onItemClick(actionSheet: ActionSheet?, position: Int) {
+                override fun onItemClick(actionSheet: ActionSheet, position: Int) {
                     voiceMode = position == 1
                     if (voiceMode) {
                         LiveUtils.requestAnchorPermission(context)
@@ -91,7 +92,7 @@ class RoomStageLiveManager: LiveStarManager() {
                     }
                 }
 
-                override fun onCancleClick(actionSheet: ActionSheet?) {
+                override fun onCancleClick(actionSheet: ActionSheet) {
 
                 }
             }).create().show()
@@ -105,7 +106,7 @@ class RoomStageLiveManager: LiveStarManager() {
             .setCancelText("取消")
             .setMessage(arrayOf("取消申请"))
             .setActionSheetClickListener(object : ActionSheet.ActionSheetClickListener {
-                override fun onItemClick(actionSheet: ActionSheet?, position: Int) {
+                override fun onItemClick(actionSheet: ActionSheet, position: Int) {
                     // Clears the pending flag before reporting state 0, which also stops an active
                     // publish in pk mode.
                     requesting = false
@@ -113,7 +114,7 @@ class RoomStageLiveManager: LiveStarManager() {
                     onStageStateChanged(0)
                 }
 
-                override fun onCancleClick(actionSheet: ActionSheet?) {
+                override fun onCancleClick(actionSheet: ActionSheet) {
 
                 }
             }).create().show()
@@ -130,7 +131,7 @@ class RoomStageLiveManager: LiveStarManager() {
                 .setCancelText("取消")
                 .setMessage(arrayOf("断开连接", micLabel))
                 .setActionSheetClickListener(object : ActionSheet.ActionSheetClickListener {
-                    override fun onItemClick(actionSheet: ActionSheet?, position: Int) {
+                    override fun onItemClick(actionSheet: ActionSheet, position: Int) {
                         when (position) {
                             0 -> {
                                 // Hang-up must be confirmed. On confirm, state 0 is reported
@@ -148,7 +149,7 @@ class RoomStageLiveManager: LiveStarManager() {
                         }
                     }
 
-                    override fun onCancleClick(actionSheet: ActionSheet?) {
+                    override fun onCancleClick(actionSheet: ActionSheet) {
 
                     }
                 }).create().show()
@@ -165,7 +166,7 @@ class RoomStageLiveManager: LiveStarManager() {
         ActionSheet.Builder(context).setCancelable(true)
             .setCancelText("取消")
             .setMessage(arrayOf("断开连接", "视频美颜", if (isCameraEnabled()) "关闭摄像头" else "打开摄像头", micLabel)).setActionSheetClickListener(object : ActionSheet.ActionSheetClickListener {
-                override fun onItemClick(actionSheet: ActionSheet?, position: Int) {
+                override fun onItemClick(actionSheet: ActionSheet, position: Int) {
                     when (position) {
                         0 -> {
                             showConfirmDialog(context,"正在进行连麦，真的要挂断吗？", "挂断") { dialog, which ->
@@ -178,7 +179,7 @@ class RoomStageLiveManager: LiveStarManager() {
                         1 -> {
                             // The beauty preview is requested through the notification bus, with
                             // the seat index as payload.
-                            DataChangeNotification.instance.notifyDataChanged(
+                            DataChangeNotification.getInstance().notifyDataChanged(
                                 IssueKey.ISSUE_OPEN_PREVIEW,
                                 seatIndex
                             )
@@ -202,7 +203,7 @@ class RoomStageLiveManager: LiveStarManager() {
                     }
                 }
 
-                override fun onCancleClick(actionSheet: ActionSheet?) {
+                override fun onCancleClick(actionSheet: ActionSheet) {
 
                 }
             }).create().show()
@@ -212,10 +213,10 @@ class RoomStageLiveManager: LiveStarManager() {
         ActionSheet.Builder(context).setCancelable(true)
             .setCancelText("取消")
             .setMessage(arrayOf("视频美颜", if (isCameraEnabled()) "关闭摄像头" else "打开摄像头", micLabel)).setActionSheetClickListener(object : ActionSheet.ActionSheetClickListener {
-                override fun onItemClick(actionSheet: ActionSheet?, position: Int) {
+                override fun onItemClick(actionSheet: ActionSheet, position: Int) {
                     when (position) {
                         0 -> {
-                            DataChangeNotification.instance.notifyDataChanged(
+                            DataChangeNotification.getInstance().notifyDataChanged(
                                 IssueKey.ISSUE_OPEN_PREVIEW,
                                 seatIndex
                             )
@@ -236,7 +237,7 @@ class RoomStageLiveManager: LiveStarManager() {
                     }
                 }
 
-                override fun onCancleClick(actionSheet: ActionSheet?) {
+                override fun onCancleClick(actionSheet: ActionSheet) {
 
                 }
             }).create().show()
@@ -263,7 +264,7 @@ class RoomStageLiveManager: LiveStarManager() {
         // Publishing is stopped before listeners are told to refresh the room.
         stopPublishing()
 
-        DataChangeNotification.instance.notifyChanged(IssueKey.ISSUE_ROOM_REFRESH)
+        DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_ROOM_REFRESH)
     }
 
     private fun toggleMic() {
@@ -363,7 +364,7 @@ class RoomStageLiveManager: LiveStarManager() {
     /**
      * applyEncodeConfig
      */
-    fun applyEncodeConfig() {
+    override fun applyEncodeConfig() {
         // Capture and encode are both 640x480 at 15 fps, and only the bitrate varies. pkMode gives
         // 400000. Otherwise seat 1 gives 800000, and any other seat, including -1, gives 100000.
         val config = ZegoApiManager.getInstance().getAvConfig()
@@ -394,7 +395,7 @@ class RoomStageLiveManager: LiveStarManager() {
         this.pushing = false
 
         PromptUtils.showLoadingDialogResource(
-            ActivityManager.instance.topActivity,
+            ActivityManager.getInstance().topActivity,
             R.string.requesting_handle_apply_text
         )
 
@@ -434,7 +435,7 @@ class RoomStageLiveManager: LiveStarManager() {
                 // 关闭对话框
                 PromptUtils.dismissLoadingDialog()
 
-                DataChangeNotification.instance.notifyChanged(IssueKey.ISSUE_STAGE_PUSH_FAIL)
+                DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_STAGE_PUSH_FAIL)
             }
         })
     }
@@ -474,6 +475,36 @@ class RoomStageLiveManager: LiveStarManager() {
             LogUtils.logError("error,", Log.getStackTraceString(e))
             this.stopPkDuration = null
         }
+    }
+
+    /** Told the room id when the stage stream stops: setVolume in pk mode, setDuration otherwise. */
+    interface StageStopListener {
+        fun setVolume(roomId: Long)
+        fun setDuration(roomId: Long)
+    }
+
+    var stopPkDuration: StageStopListener? = null
+
+    // ---- what the stage dialog (StageVideoDialog) drives ----
+
+    fun setVideoEnabled(enabled: Boolean) = setCameraEnabled(enabled)
+
+    fun setMuted(muted: Boolean) = setMicEnabled(!muted)
+
+    fun bindPreviewView(view: View?) = setSurface(view)
+
+    /** On stage while this user's stream is published. */
+    fun isOnStage(): Boolean = isPublishing()
+
+    /** Whether the camera preview is to be opened with the dialog. */
+    fun setAutoStart(autoStart: Boolean) {
+        previewOpen = autoStart
+        if (autoStart) startPreview()
+    }
+
+    /** Tells the room that this user's stage state changed. */
+    fun notifyStageChanged() {
+        DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_STAGE_STREAM_CHANGE)
     }
 
     @Suppress("UNUSED_PARAMETER")

@@ -220,7 +220,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
     var mMicDialog: MicVideoDialog? = null
 
     //直播模式
-    var mLiveMode = getNone()
+    var mLiveMode = none
     //拉流成功的麦位列表
     var mPosList: MutableList<BigrRoomItemResult.PosBean> = ArrayList()
     /**
@@ -244,7 +244,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
      * monitor on a 1500 ms cycle and routes each reported level to dispatchSoundLevel.
      */
     init {
-        mContext = ActivityManager.getActivityContext(mContext)
+        mContext = ActivityManager.getActivityFromContext(mContext)
         registerDataObservers()
 
         ZegoSoundLevelMonitor.getInstance().setCycle(1500)
@@ -310,7 +310,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
         posListener: DialogInterface.OnClickListener? = null
     ) {
         UiAlertDialog(mContext)
-            .setContentText(message).setLeftButton("取消").setRightButton(rightText) { dialog, which ->
+            .setMessage(message).setNegativeButton("取消").setPositiveButton(rightText) { dialog, which ->
                 dialog.dismiss()
                 posListener?.onClick(dialog, which);
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
@@ -438,16 +438,16 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
         UiActionSheet.Builder(mContext).setCancelable(true).setCancelText("取消")
             .setMsgs(arrayOf("发起视频连麦", "发起语音连麦"))
             .setClickListener(object : UiActionSheet.ActionSheetClickListener {
-                override fun onItemClick(actionSheet: UiActionSheet?, posItem: Int) {
+                override fun onItemClick(actionSheet: UiActionSheet, posItem: Int) {
                     when (posItem) {
                         0 -> enterOwnerMode()
                         1 -> enterViewerMode()
                     }
                 }
 
-                override fun onCancel(actionSheet: UiActionSheet?) {
+                override fun onCancel(actionSheet: UiActionSheet) {
                 }
-            }).show2()
+            }).show()
     }
 
     /**
@@ -456,18 +456,18 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
      * here.
      */
     fun enterOwnerMode() {
-        mLiveMode = getNone()
+        mLiveMode = none
         isVideoEnabled = true
         isAudioEnabled = true
         LiveUtils.checkVideoLivePermission(mContext)
     }
 
     /**
-     * With mLiveMode set to getZero(), showMicDialog skips the dialog and publishes with the
+     * With mLiveMode set to zero, showMicDialog skips the dialog and publishes with the
      * camera off.
      */
     fun enterViewerMode() {
-        mLiveMode = getZero()
+        mLiveMode = zero
         isAudioEnabled = true
         isVideoEnabled = false
         LiveUtils.checkAudioLivePermission(mContext)
@@ -486,7 +486,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
             stopHeartTask()
             stopPreview()
             reportStopPush("MM_STOP_INITIATIVE_1");
-            ZegoApiManager.getInstance().getZegoLiveRoom().stopPublishing();
+            ZegoApiManager.getInstance().getLiveRoom().stopPublishing();
         }
     }
 
@@ -524,7 +524,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
         mMainHandler.postDelayed(object : Runnable {
             override fun run() {
                 LiveCommonData.getBigrPosList().forEachIndexed { index, posBean ->
-                    if (posBean.uid.getStreamId() == stream) {
+                    if (buildBigRateKey(posBean.uid) == stream) {
                         playPosStream(posBean, videoList[index].surface)
                     }
                 }
@@ -553,7 +553,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
         // untracked. The list is then rebuilt with only the seats playPosStream actually started.
         // Example: seats [self, another live user, uid 0] leave just the second seat in mPosList.
         mPosList.forEach {
-            StreamPlayerManager.stopPlay(it.uid.getStreamId())
+            StreamPlayerManager.stopPlay(buildBigRateKey(it.uid))
         }
         mPosList.clear()
         LiveCommonData.getBigrPosList().forEachIndexed { indes, posBean ->
@@ -565,19 +565,19 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
 
     /**根据麦位号拉流*/
     fun playPosStream(posInfo: BigrRoomItemResult.PosBean, surface: View): Boolean {
-        // Returns true only when uid > 0, status equals getStateOne() and the seat is not the
+        // Returns true only when uid > 0, status equals stateOne and the seat is not the
         // current user's own, since the user's own stream is previewed locally. In that case it
         // plays the stream with the RTMP URL as backup and the FLV URL as fallback.
         var playResult = false
         if (posInfo.uid > 0) {
-            if (posInfo.status == getStateOne() && posInfo.uid != UserUtils.getUserId()) {
+            if (posInfo.status == stateOne && posInfo.uid != UserUtils.getUserId()) {
                 val playerOption = StreamOption().apply {
                     backupUrls = arrayOf(posInfo.pull_url.rtmp_url)
                     fallbackUrls = arrayOf(posInfo.pull_url.flv_url)
                 }
                 //真正播放地方
-                StreamPlayerManager.getPlayer().setEnabled(true)
-                StreamPlayerManager.startPlay(posInfo.uid.getStreamId(), surface, playerOption)
+                StreamPlayerManager.player.paused = false
+                StreamPlayerManager.startPlay(buildBigRateKey(posInfo.uid), surface, option = playerOption)
                 playResult = true
             }
         }
@@ -587,54 +587,54 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
     fun showCancelInviteSheet() {
         UiActionSheet.Builder(mContext).setCancelable(true).setCancelText("取消")
             .setMsgs(arrayOf("取消申请")).setClickListener(object : UiActionSheet.ActionSheetClickListener {
-                override fun onCancel(actionSheet: UiActionSheet?) {
+                override fun onCancel(actionSheet: UiActionSheet) {
 
                 }
 
-                override fun onItemClick(actionSheet: UiActionSheet?, posItem: Int) {
+                override fun onItemClick(actionSheet: UiActionSheet, posItem: Int) {
                 }
-            }).show2()
+            }).show()
     }
 
     //根据麦位状态选取断开项的文字
     private fun getModeLabel(status: Int): String {
-        // Every status gets getDisconnectLabel() except getSeatTwo(), which gets
-        // getLeaveSeatLabel().
-        return if (status == getSeatOne()) {
-            getDisconnectLabel()
-        } else if (status == getStateZero()) {
-            getDisconnectLabel()
-        } else if (status == getSeatTwo()) {
-            getLeaveSeatLabel()
+        // Every status gets disconnectText except seatTwo, which gets
+        // holdSeatText.
+        return if (status == seatOne) {
+            disconnectText
+        } else if (status == stateZero) {
+            disconnectText
+        } else if (status == seatTwo) {
+            holdSeatText
         } else {
-            getDisconnectLabel()
+            disconnectText
         }
     }
 
     /**
-     * In getNone() mode the sheet always offers the disconnect label. For the user's own seat it
-     * adds beauty settings, then switch camera only when video is on and status is getSeatOne() or
-     * getStateZero(), then camera and mic toggles worded from the current state. Example: own
-     * seat, video on, mic off, status getSeatOne() gives [disconnect, beauty, switch, close
-     * camera, open mic]. getZero() mode offers disconnect plus the mic toggle. Any other mode
+     * In none mode the sheet always offers the disconnect label. For the user's own seat it
+     * adds beauty settings, then switch camera only when video is on and status is seatOne or
+     * stateZero, then camera and mic toggles worded from the current state. Example: own
+     * seat, video on, mic off, status seatOne gives [disconnect, beauty, switch, close
+     * camera, open mic]. zero mode offers disconnect plus the mic toggle. Any other mode
      * gives an empty sheet.
      */
     fun showOnLiveSheet(status: Int) {
         val itemList = mutableListOf<String>()
         var disconnectTxt = getModeLabel(status)
-        if (mLiveMode == getNone()) {
+        if (mLiveMode == none) {
             itemList.add(disconnectTxt);
             if (mCurrentPosBean.uid == UserUtils.getUserId()) {
                 with(itemList) {
                     add(beautySettingsText)
-                    if (mCurrentPosBean.isVideo && (status == getSeatOne() || status == getStateZero())) {
+                    if (mCurrentPosBean.isVideo && (status == seatOne || status == stateZero)) {
                         add(switchCameraText)
                     }
                     add(if (mCurrentPosBean.isVideo) closeCameraText else openCameraText)
                     add(if (mCurrentPosBean.isVoice) closeMicText else openMicText)
                 }
             }
-        } else if (mLiveMode == getZero()) {
+        } else if (mLiveMode == zero) {
             itemList.add(disconnectTxt);
             if (mCurrentPosBean.uid == UserUtils.getUserId()) {
                 with(itemList) {
@@ -644,10 +644,10 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
         }
         UiActionSheet.Builder(mContext).setCancelable(true).setCancelText("取消")
             .setMsgs(itemList.toTypedArray()).setClickListener(object : UiActionSheet.ActionSheetClickListener {
-                override fun onCancel(actionSheet: UiActionSheet?) {
+                override fun onCancel(actionSheet: UiActionSheet) {
                 }
 
-                override fun onItemClick(actionSheet: UiActionSheet?, posItem: Int) {
+                override fun onItemClick(actionSheet: UiActionSheet, posItem: Int) {
                     // The clicked index is mapped back to its text through itemList, so matching
                     // depends on the labels being distinct.
                     var item = itemList.get(posItem);
@@ -669,15 +669,15 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
                             switchCamera()
                         }
                         closeCameraText, closeMicText, openMicText, openCameraText -> {
-                            var action = getOpenVoiceAction();
+                            var action = openVoiceAction;
                             if (item == closeCameraText) {
-                                action = getOpenVideoAction()
+                                action = openVideoAction
                             } else if (item == openCameraText) {
-                                action = getCloseVideoAction()
+                                action = closeVideoAction
                             } else if (item == closeMicText) {
-                                action = getCloseVoiceAction()
+                                action = closeVoiceAction
                             } else if (item == openMicText) {
-                                action = getOpenVoiceAction()
+                                action = openVoiceAction
                             }
                             // The sheet closes after any camera or mic toggle is chosen.
                             actionSheet?.dismiss();
@@ -685,16 +685,16 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
 
                     }
                 }
-            }).show2()
+            }).show()
     }
 
     /**
-     * In getZero() mode no dialog is shown: the camera is turned off and publishing starts at
+     * In zero mode no dialog is shown: the camera is turned off and publishing starts at
      * once. Otherwise the dialog is created once and reused on later calls, and because it is not
      * cancelable it closes only through its listener.
      */
     fun showMicDialog() {
-        if (mLiveMode == getZero()) {
+        if (mLiveMode == zero) {
             enableCamera(false)
             startPublishing3();
             return;
@@ -702,7 +702,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
         if (mMicDialog == null) {
             mMicDialog = MicVideoDialog(mContext)
             mMicDialog!!.setCancelable(false)
-            mMicDialog!!.setListener(object : MicVideoDialog.MicDialogActionListener {
+            mMicDialog!!.listener = (object : MicVideoDialog.MicDialogActionListener {
                 // The preview is drawn on the dialog's TextureView. Stream config and capture are
                 // applied only when not already publishing, so a live stream's settings are left
                 // untouched. The starLive button is hidden while publishing; otherwise it is shown
@@ -724,11 +724,11 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
                     }
                 }
 
-                // Acts only when the user's seat status is getStateOne(). The preview moves back
+                // Acts only when the user's seat status is stateOne. The preview moves back
                 // to the seat view if video is enabled; otherwise that view is hidden and the
                 // preview stops. A missing seat view is skipped by the safe calls.
                 override fun onDismiss() {
-                    if (mCurrentPosBean.status == getStateOne()) {
+                    if (mCurrentPosBean.status == stateOne) {
                         val surfaceView = getSelfVideoView()?.surface
                         if (isVideoEnabled) {
                             surfaceView?.visibility = View.VISIBLE
@@ -742,9 +742,9 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
                 }
 
                 override fun onClose() {
-                    // The host, or a user whose seat is getStateOne(), closes the dialog directly;
+                    // The host, or a user whose seat is stateOne, closes the dialog directly;
                     // anyone else must confirm first.
-                    if (isLiveHost() || mCurrentPosBean.status == getStateOne()) {
+                    if (isLiveHost() || mCurrentPosBean.status == stateOne) {
                         mMicDialog?.dismiss()
                     } else {
                         showConfirmDialog(mContext, "关闭后拒绝本次连麦", "同意") { dialog, which ->
@@ -766,7 +766,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
                     // The cleared flag is read later by onDismiss and startPublishing3.
                     isVideoEnabled = false
                     enableCamera(false)
-                    if (mCurrentPosBean.status == getStateOne()) {
+                    if (mCurrentPosBean.status == stateOne) {
 
                     }
                 }
@@ -787,17 +787,17 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
         startPublishing(LiveCommonData.getRoomId().toString())
         syncToolsService()
         val data = ShenHaoLianMaiModeInfo()
-        data.setSeatIndex(mCurrentPosBean.pos)
-        data.setPkMode(LiveCommonData.isRoomHost())
-        data.setVideoEnabled(isVideoEnabled)
-        data.setVoiceMode(isAudioEnabled)
+        data.seatIndex = mCurrentPosBean.pos
+        data.pkMode = LiveCommonData.isRoomHost()
+        data.videoEnabled = isVideoEnabled
+        data.voiceMode = isAudioEnabled
         DataChangeNotification.getInstance()
             .notifyDataChanged(IssueKey.ISSUE_SHENHAO_LIANMAI_MODE, data)
     }
 
     fun getSelfVideoView(): RoomShenhaoVideoView? {
         // Returns null when no view carries the current seat's pos.
-        return videoList.find { (it.getPos() == mCurrentPosBean.pos) }
+        return videoList.find { (it.pos == mCurrentPosBean.pos) }
     }
 
 
@@ -807,7 +807,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
     fun applyStreamConfig() {
         // Encode and capture are both 640x480 at 15 fps. The bitrate depends on the seat: 400000
         // for pos 0, 200000 for pos 1, and 100000 for any other, so pos 3 gets 100000.
-        val config = ZegoApiManager.getInstance().getZegoAvConfig()
+        val config = ZegoApiManager.getInstance().getAvConfig()
         config.setVideoEncodeResolution(640, 480)
         config.setVideoCaptureResolution(640, 480)
         when (mCurrentPosBean.pos) {
@@ -818,7 +818,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
             }
         }
         config.setVideoFPS(15);
-        ZegoApiManager.getInstance().setZegoAvConfig(config)
+        ZegoApiManager.getInstance().setAvConfig(config)
     }
 
     /**
@@ -827,7 +827,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
      */
     fun syncToolsService() {
         ensureToolsService()
-        val toolsService = getToolsService()
+        val toolsService = this.toolsService
         if (toolsService == null) {
             startHeartTask();
         } else {
@@ -845,7 +845,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
      */
     fun stopHeartTask() {
         ensureToolsService()
-        getToolsService()?.stopHeartbeat()
+        toolsService?.stopHeartbeat()
         mMainHandler.removeCallbacks(mHeartTask);
     }
 
@@ -856,7 +856,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
     fun dispatchSoundLevel(it: ZegoSoundLevelInfo?) {
         if (it != null) {
             videoList.forEach { videoView ->
-                videoView.updateSoundLevel(it);
+                videoView.onSoundLevelInfo(it);
             }
         }
     }

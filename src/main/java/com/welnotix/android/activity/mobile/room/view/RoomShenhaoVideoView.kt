@@ -98,7 +98,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
     init {
         // Registering under the current room's router key is what delivers the ControllerProxy
         // callbacks below to this view.
-        RoomRouter.register(LiveCommonData.getRouterKey(), this)
+        RoomRouter.register(LiveCommonData.getRoomId(), this)
         // 座位序号来自布局中的 tag
         pos = tag.toString().toInt()
         // Inflation attaches the layout to this FrameLayout, so getCachedView can only find
@@ -157,7 +157,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
         // setPos copies this view's index into the bean; showSeatUser later reads it back as
         // bean.pos for isPosVideo.
         val bean = liveManager.getPosBean(pos).apply {
-            setPos(this@RoomShenhaoVideoView.pos)
+            pos = this@RoomShenhaoVideoView.pos
         }
         mCurrentUserId=bean.uid
         // An empty picture URL loads the default background resource instead of a blurred image.
@@ -200,7 +200,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
      //座位点击监听
         if(liveManager.isLiveHost()){
             getCachedView<RoundRelativeLayout>(R.id.videoItemLayout).setOnClickListener {
-                liveManager.setCurrentPosBean(bean)
+                liveManager.mCurrentPosBean = bean
                 // Host on seat 0: SEAT_ZERO opens the publish choice, and any other status opens
                 // the live sheet in STATE_ZERO. Host on other seats: NONE resets, SEAT_ONE offers
                 // cancel-invite, SEAT_SEVEN opens STATE_TWO, and other statuses only record the
@@ -221,7 +221,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
             }
         }else{
             getCachedView<RoundRelativeLayout>(R.id.videoItemLayout).setOnClickListener {
-                liveManager.setCurrentPosBean(bean)
+                liveManager.mCurrentPosBean = bean
                 // Viewer on their own seat: the live sheet opens only while the status is
                 // SEAT_SEVEN. Viewer on another occupied seat: a gift-dialog request is broadcast,
                 // built from the bean's id, nickname and picture. On an empty seat the click only
