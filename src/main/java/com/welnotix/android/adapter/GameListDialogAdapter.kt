@@ -172,7 +172,7 @@ class GameListDialogAdapter(dialog: GameListDialog, context: Context) : SimpleBa
          */
         private fun launchWebGameViaApi(gameInfo: GameDetailInfo) {
             PromptUtils.showLoadingDialogResource(mContext, R.string.requesting_handle_apply_text)
-            GameAPI.requestApiGameUrl().enqueue(object : RequestCallback {
+            GameAPI.requestApiGameUrl().enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     handleSuccess(result as GameUrlResult?)
                 }
@@ -207,7 +207,7 @@ class GameListDialogAdapter(dialog: GameListDialog, context: Context) : SimpleBa
          */
         private fun launchWebGame(gameInfo: GameDetailInfo) {
             PromptUtils.showLoadingDialogResource(mContext, R.string.requesting_handle_apply_text)
-            GameAPI.requestWebGameUrl().enqueue(object : RequestCallback {
+            GameAPI.requestWebGameUrl().enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     handleSuccess(result as GameUrlResult?)
                 }
@@ -281,7 +281,7 @@ class GameListDialogAdapter(dialog: GameListDialog, context: Context) : SimpleBa
             }
             DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_GAME_STOP_VIDEO_STREAM)
             PromptUtils.showLoadingDialogResource(mContext, R.string.requesting_handle_apply_text)
-            GameAPI.requestLiveGameUrl().enqueue(object : RequestCallback {
+            GameAPI.requestLiveGameUrl().enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     handleSuccess(result as GameUrlResult?)
                 }

@@ -93,7 +93,7 @@ class AboutActivity : BaseTitleBarActivity(), View.OnClickListener {
         if (EnvironmentUtils.Config.k()) {
             findViewById<View>(R.id.rlDebug).visibility = View.VISIBLE
         }
-        setBackBtnId("A074b007")
+        backBtnId = "A074b007"
         val mPackageName = VersionUtils.getServerLabel(this)
         findViewById<TextView>(R.id.id_ttshow_version).text = mPackageName
         mVersionTxt = findViewById(R.id.version_hint)

@@ -467,13 +467,13 @@ class SettingsAccountSecurityActivity : BaseTitleBarActivity(), OnDataChangeObse
             bindWeixin.addParam("device_id", EnvironmentUtils.GeneralParameters.getDeviceId())
             // Sent with the app's own user access token, which is separate from the WeChat token
             // in the body.
-            bindWeixin.enqueue<BaseResult>(
+            bindWeixin.enqueue(
                 UserUtils.getAccessToken(),
                 object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(bindResult: BaseResult?) {
                         // A bind success alone does not change the row; the row updates only once
                         // the fresh user info has loaded.
-                        UserSystemAPI.fetchUserInfo(UserUtils.getAccessToken()).enqueue<UserInfoResult?>(
+                        UserSystemAPI.fetchUserInfo(UserUtils.getAccessToken()).enqueue(
                             UserUtils.getAccessToken(), object : RequestCallback<UserInfoResult?> {
                                 override fun onRequestSuccess(userInfoResult: UserInfoResult?) {
                                     onUserInfoLoaded(userInfoResult)

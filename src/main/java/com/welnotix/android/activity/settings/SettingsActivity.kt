@@ -123,7 +123,7 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener, OnDataCha
         NBSTraceEngine.startTracing(javaClass.name)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_settings)
-        setBackBtnId("A055b0016")
+        backBtnId = "A055b0016"
         findViewById<RelativeLayout>(R.id.A055b001).setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.A055b010).setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.rlClear).setOnClickListener(this)

@@ -116,7 +116,7 @@ class PrivateChatBgDialog : BaseDialogFragment() {
                 .getPpApiService()
                 .getPrivateChatBgList(targetId)
                 .setTag(requestTag)
-                .enqueue(object : RequestCallback<PrivateChatBgResult>() {
+                .enqueue(object : RequestCallback<PrivateChatBgResult> {
                     override fun onRequestSuccess(result: PrivateChatBgResult?) {
                         setData(result)
                     }
@@ -159,7 +159,7 @@ class PrivateChatBgDialog : BaseDialogFragment() {
                 .getPpApiService()
                 .setPrivateChatBg(targetId, bgUrl)
                 .setTag(requestTag)
-                .enqueue(object : RequestCallback<BaseResult>() {
+                .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
                         PromptUtils.showToast("设置成功")
                         // Notifies subscribers of this channel before the dialog closes.

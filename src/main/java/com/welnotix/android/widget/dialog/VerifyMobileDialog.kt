@@ -708,7 +708,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
 
         findViewById<TextView>(R.id.change_phone_num).isEnabled = false
         findViewById<TextView>(R.id.change_phone_num).setTextColor(ContextCompat.getColor(context, R.color.color_518AFB))
-        UserSystemAPI.bindMobile(UserUtils.getAccessToken(), isChina, mPhoneNum, smsCode).enqueue(object : RequestCallback<BindNumberGiftResult>() {
+        UserSystemAPI.bindMobile(UserUtils.getAccessToken(), isChina, mPhoneNum, smsCode).enqueue(object : RequestCallback<BindNumberGiftResult> {
             override fun onRequestSuccess(result: BindNumberGiftResult) {
 
                 loadingDialog?.dismiss()
@@ -787,7 +787,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
      */
     private fun doSetPassword(phone: String?) {
         showLoadingDialog(0)
-        UserSystemAPI.resetPassword(phone, isChina, null, mPassword).enqueue(object : RequestCallback<BaseResult>() {
+        UserSystemAPI.resetPassword(phone, isChina, null, mPassword).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult) {
                 PromptUtils.showToast("设置密码成功，请重新登录")
                 showLoadingDialog(1)
@@ -972,7 +972,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
         // result, so both outcomes drive the same view changes as a normal send; a failure
         // therefore shows the generic failure text.
         showLoadingDialog(0)
-        PublicAPI.requestMmNoVerify(null, params).enqueue(object : RequestCallback<MmNoResult>() {
+        PublicAPI.requestMmNoVerify(null, params).enqueue(object : RequestCallback<MmNoResult> {
             override fun onRequestSuccess(result: MmNoResult?) {
                 if (result != null) {
                     (context as Activity).intent.putExtra(ChangePasswordActivity.updataKey, result.key)
@@ -1101,7 +1101,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
         showLoadingDialog(0)
         PublicAPI.requestRetrieveKey(smsCode, mPhoneNum)
                 .setTag(javaClass.simpleName)
-                .enqueue(object : RequestCallback<KeyResult>() {
+                .enqueue(object : RequestCallback<KeyResult> {
                     override fun onRequestSuccess(result: KeyResult?) {
                         if (result != null) {
                             if (type.equals(KEY_RESET_PASSWORD_NEW)) {
@@ -1163,7 +1163,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
      * 获取验证码接口的回调
      */
     private val requestCallback: RequestCallback<SmsCodeResult?>
-        get() = object : RequestCallback<SmsCodeResult?>() {
+        get() = object : RequestCallback<SmsCodeResult?> {
             // requestCallback is a getter, so each request gets a new callback object. Success is
             // ignored once the dialog is closed. Otherwise it restarts the 60-second countdown and
             // switches to the code step: it hides the phone field, submit and divider, greys the
@@ -1286,7 +1286,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
         showLoadingDialog(0)
         UserSystemAPI.sendNewSmsCode(isChina, phone, type, params)
                 .setTag(SmsCodeActivity::class.java.simpleName)
-                .enqueue(object : RequestCallback<SmsCodeResult?>() {
+                .enqueue(object : RequestCallback<SmsCodeResult?> {
                     override fun onRequestSuccess(result: SmsCodeResult?) {
                         loadingDialog?.dismiss()
                         if (!isShowing) return
@@ -1441,7 +1441,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
         findViewById<TextView>(R.id.change_phone_num).setTextColor(ContextCompat.getColor(context, R.color.color_518AFB))
         findViewById<TextView>(R.id.change_phone_num).isEnabled = false
         if (UserUtils.hasAccessToken()) {
-            UserSystemAPI.completeMobileInfo(UserUtils.getAccessToken(), isChina, mPhoneNum, smsCode).enqueue(object : RequestCallback<BindNumberGiftResult>() {
+            UserSystemAPI.completeMobileInfo(UserUtils.getAccessToken(), isChina, mPhoneNum, smsCode).enqueue(object : RequestCallback<BindNumberGiftResult> {
                 override fun onRequestSuccess(result: BindNumberGiftResult) {
                     loadingDialog?.dismiss()
                     PromptUtils.showToast(context.getString(R.string.verify_mobile_success))

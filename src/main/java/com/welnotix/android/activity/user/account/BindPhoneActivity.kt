@@ -53,7 +53,7 @@ class BindPhoneActivity : BaseTitleBarActivity(), GeeVerifyUtils.JVerifyListener
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bind_phone)
-        setBackBtnId("A068b002")
+        backBtnId = "A068b002"
 
         // Replace mode hides country selection, so mPrefixCode keeps its default for the whole
         // session.
@@ -95,7 +95,7 @@ class BindPhoneActivity : BaseTitleBarActivity(), GeeVerifyUtils.JVerifyListener
             }
         })
 
-        setBackBtnId("A068b004")
+        backBtnId = "A068b004"
 
 
     }

@@ -53,7 +53,7 @@ class BindSuccessActivity : BaseTitleBarActivity() {
         }
 
 
-        setBackBtnId("A151b001")
+        backBtnId = "A151b001"
 
         // Back simply closes this screen without any other action.
         setOnBackListener {

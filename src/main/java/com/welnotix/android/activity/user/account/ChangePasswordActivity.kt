@@ -161,14 +161,14 @@ class ChangePasswordActivity : BaseTitleBarActivity(), View.OnClickListener {
             }
         }
 
-        setBackBtnId("A069b003")
+        backBtnId = "A069b003"
     }
 
     /**
      * The getter builds a new callback object each time it is read, so every request gets its own
      * instance.
      */
-    private val requestCallback: RequestCallback<BaseResult> get() = object : RequestCallback<BaseResult>() {
+    private val requestCallback: RequestCallback<BaseResult> get() = object : RequestCallback<BaseResult> {
         // The session is cleared locally, and a LOGOUT command goes to the user-system module
         // before the login screen opens and this screen finishes.
         override fun onRequestSuccess(t: BaseResult?) {
@@ -281,6 +281,10 @@ class ChangePasswordActivity : BaseTitleBarActivity(), View.OnClickListener {
         val MEME_ACOUNT                            = "MEME_ACOUNT"
         val IS_INPUT_OLD_PASSWRD                   = "IS_INPUT_OLD_PASSWRD"
         val UPDATA_KEY                             = "updata_Key"
+        // The same keys under the names the callers use.
+        val memeAccount get() = MEME_ACOUNT
+        val inputOldPasswordFlag get() = IS_INPUT_OLD_PASSWRD
+        val updataKey get() = UPDATA_KEY
     }
 
     /**

@@ -4,7 +4,7 @@
  * screen. An entry of exactly 11 characters goes straight to SmsCodeActivity as a phone number.
  * Any other entry is first looked up with PublicAPI.requestMmNoVerify, and the returned hidden
  * mobile, key and uid are passed on to SmsCodeActivity. The verify params are forwarded on both
- * paths. The shared GeeVerifyUtils.Instance is initialized with this activity as its listener and
+ * paths. The shared GeeVerifyUtils.getInstance() is initialized with this activity as its listener and
  * is destroyed in onDestroy.
  */
 package com.welnotix.android.activity.user.account
@@ -67,16 +67,16 @@ class ForgetPasswordActivity : BaseTitleBarActivity(), GeeVerifyUtils.JVerifyLis
         })
         // Registers this activity as the listener once at creation. The click handler repeats the
         // call right before verify, so every tap verifies through a freshly initialized helper.
-        GeeVerifyUtils.Instance.InitGeeVerify(this,this)
+        GeeVerifyUtils.getInstance().InitGeeVerify(this,this)
         btnNext.setOnClickListener { view ->
             NBSActionInstrumentation.onClickEventEnter(view)
-            GeeVerifyUtils.Instance.InitGeeVerify(this,this)
-            GeeVerifyUtils.Instance.verify(this)
-            SensorsAutoTrackUtils.Instance.trackElementId("A152b001")
+            GeeVerifyUtils.getInstance().InitGeeVerify(this,this)
+            GeeVerifyUtils.getInstance().verify(this)
+            SensorsAutoTrackUtils.getInstance().trackElementId("A152b001")
             NBSActionInstrumentation.onClickEventExit()
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
-        setBackBtnId("A152b002")
+        backBtnId = "A152b002"
         NBSAppInstrumentation.activityCreateEndIns()
     }
 
@@ -84,7 +84,7 @@ class ForgetPasswordActivity : BaseTitleBarActivity(), GeeVerifyUtils.JVerifyLis
         super.onDestroy()
         // Releases the shared GeeVerify helper that this activity initialized, after
         // super.onDestroy has run.
-        GeeVerifyUtils.Instance.destroy()
+        GeeVerifyUtils.getInstance().destroy()
     }
 
     override fun geeVerifySuccess(params: MutableMap<String, Any>?) {

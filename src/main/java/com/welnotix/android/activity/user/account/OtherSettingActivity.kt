@@ -40,7 +40,7 @@ class OtherSettingActivity : BaseTitleBarActivity() {
         NBSTraceEngine.startTracing(javaClass.name)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_delete_account)
-        setBackBtnId("A157b002")
+        backBtnId = "A157b002"
         btn_rescind_vip.setOnClickListener { view ->
             NBSActionInstrumentation.onClickEventEnter(view)
             // Nothing is sent until the user confirms in the dialog. The open-noble listener is

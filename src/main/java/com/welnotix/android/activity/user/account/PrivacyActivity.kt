@@ -32,7 +32,7 @@ class PrivacyActivity : BaseTitleBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy)
-        setBackBtnId("A155b003")
+        backBtnId = "A155b003"
         // The blacklist row reuses a generic item layout with only its title shown: the number and
         // arrow are hidden, and a click only records A155b001.
         val vhView = findViewById<View>(R.id.blackList)
@@ -40,11 +40,11 @@ class PrivacyActivity : BaseTitleBarActivity() {
         vhView.findViewById<DinNumTextView>(R.id.tvContent).visibility = View.GONE
         vhView.findViewById<ImageView>(R.id.imgArrow).visibility = View.GONE
         vhView.setOnClickListener {
-            SensorsAutoTrackUtils.instance.trackElementId("A155b001")
+            SensorsAutoTrackUtils.getInstance().trackElementId("A155b001")
         }
 
         findViewById<RelativeLayout>(R.id.rlPrivite).setOnClickListener {
-            SensorsAutoTrackUtils.instance.trackElementId("A155b002")
+            SensorsAutoTrackUtils.getInstance().trackElementId("A155b002")
             val mBaoriInfo = com.welnotix.android.framework.utils.UserUtils.getUserInfoResult()
             // The level is derived from total coin spend: level 20 or above opens
             // ShieldPrivateChatActivity, while 19 or below shows a prompt dialog with the shield

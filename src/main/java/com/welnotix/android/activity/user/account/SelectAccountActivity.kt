@@ -35,7 +35,7 @@ class SelectAccountActivity : BaseTitleBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select_account)
-        setBackBtnId("A153b002")
+        backBtnId = "A153b002"
         getData()
     }
 
@@ -44,7 +44,7 @@ class SelectAccountActivity : BaseTitleBarActivity() {
         PublicAPI.requestRetrieveUsers(
             intent.getStringExtra(ChangePasswordActivity.updataKey),
             intent.getStringExtra(SmsCodeActivity.phoneNumberIntent)
-        ).setTag("SelectAccountActivity").enqueue(object : RequestCallback {
+        ).setTag("SelectAccountActivity").enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult) {
                 onUserListLoaded(result as UserListResult)
             }
@@ -108,7 +108,7 @@ class SelectAccountActivity : BaseTitleBarActivity() {
                             R.id.imgSelected
                         ).visibility =
                             View.VISIBLE
-                        SensorsAutoTrackUtils.instance.trackElementId("A153t01l00$i")
+                        SensorsAutoTrackUtils.getInstance().trackElementId("A153t01l00$i")
                     }
                     // The call is qualified with the activity because inside apply an unqualified
                     // findViewById would search the row view.
@@ -132,7 +132,7 @@ class SelectAccountActivity : BaseTitleBarActivity() {
                     intent.putExtra(ChangePasswordActivity.memeAccount, data.uid)
                     intent.putExtra(ChangePasswordActivity.inputOldPasswordFlag, false)
                     startActivity(intent)
-                    SensorsAutoTrackUtils.instance.trackElementId("A153b001")
+                    SensorsAutoTrackUtils.getInstance().trackElementId("A153b001")
                     finish()
                 }
             }

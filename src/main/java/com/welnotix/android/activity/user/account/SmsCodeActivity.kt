@@ -134,6 +134,22 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
         var KEY_VERIFY_BIND: String = "KEY_VERIFY_BIND"
         var KEY_VERIFY_STAR: String = "KEY_VERIFY_STAR"
         var INTENT_RESULT_CODE = 1102
+        // The same keys under the names the callers use.
+        val phoneNumberIntent get() = PHONE_NUMBER_INTENT
+        val nationCodeIntent get() = NATION_CODE_INTENT
+        val geeInfo get() = GEE_INFO
+        val type get() = TYPE
+        val password get() = PASSWORD
+        val keyResetPassword get() = KEY_RESET_PASSWORD
+        val keyResetPasswordNew get() = KEY_RESET_PASSWORD_NEW
+        val keyResetPasswordGetKey get() = KEY_RESET_PASSWORD_GET_KEY
+        val keyPhoneLoging get() = KEY_PHONE_LOGING
+        val keyPerfect get() = KEY_PERFECT
+        val keyVerify get() = KEY_VERIFY
+        val verifyType get() = KEY_VERIFY
+        val keyVerifyBind get() = KEY_VERIFY_BIND
+        val keyVerifyStar get() = KEY_VERIFY_STAR
+        val intentResultCode get() = INTENT_RESULT_CODE
         /**
          * Countdown length in seconds; the handler ticks once per 1000 ms.
          */
@@ -327,7 +343,7 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
             intent.getStringExtra(ChangePasswordActivity.memeAccount),
             params
         ).enqueue(object :
-            RequestCallback<MmNoResult>() {
+            RequestCallback<MmNoResult> {
             override fun onRequestFailure(result: MmNoResult?) {
                 requestCallback.onRequestFailure(null);
             }
@@ -438,7 +454,7 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
             PromptUtils.showToastResource(R.string.verification_code_emtpy)
             return
         }
-        PublicAPI.requestRetrieveKey(smsCode, mPhoneNumber).setTag(this::class.java.simpleName).enqueue(object : RequestCallback<KeyResult>() {
+        PublicAPI.requestRetrieveKey(smsCode, mPhoneNumber).setTag(this::class.java.simpleName).enqueue(object : RequestCallback<KeyResult> {
             // Shows the server message when present, otherwise the wrong-code text.
             override fun onRequestFailure(result: KeyResult?) {
                 error_code_tip?.visibility=View.GONE
@@ -490,7 +506,7 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
 
     /**发送验证码回调**/
     private val requestCallback: RequestCallback<SmsCodeResult>
-        get() = object : RequestCallback<SmsCodeResult>() {
+        get() = object : RequestCallback<SmsCodeResult> {
 
             override fun onRequestSuccess(result: SmsCodeResult?) {
 
@@ -546,7 +562,7 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
     private fun resendSmsVerifyCode(type: SmsCodeType, phoneNum: String?, params: Map<String, Any>?) {
         // Used only for KEY_VERIFY. It mirrors requestCallback but sends isChina instead of the
         // prefix, and it still shows the failure toast when handleResultCode returns true.
-        UserSystemAPI.sendNewSmsCode(isChina,phoneNum,type, params).setTag(SmsCodeActivity::class.java.simpleName).enqueue(object : RequestCallback<SmsCodeResult>(){
+        UserSystemAPI.sendNewSmsCode(isChina,phoneNum,type, params).setTag(SmsCodeActivity::class.java.simpleName).enqueue(object : RequestCallback<SmsCodeResult>{
 
             override fun onRequestSuccess(result: SmsCodeResult?) {
 
@@ -703,7 +719,7 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
         // "91234567" become "85291234567". This path requires a non-null prefix when isChina is
         // false.
         val requsetMobile = if (isChina) mPhoneNumber.toString() else mPrefixCode!!+mPhoneNumber!!
-        UserSystemAPI.resetPassword(requsetMobile,isChina, verification, mPassword).enqueue(object : RequestCallback<BaseResult>() {
+        UserSystemAPI.resetPassword(requsetMobile,isChina, verification, mPassword).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 // After the reset succeeds it logs out locally, tells the USER_SYSTEM module,
                 // opens the login screen and closes.
@@ -746,7 +762,7 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
         // On success it writes bind=true to the cache and patches the cached user info, creating a
         // DetailInfo if none exists, before notifying the user module. The update and the
         // notification happen in that order.
-        UserSystemAPI.bindMobile(UserUtils.getAccessToken(),isChina, mPhoneNumber, verification).enqueue(object : RequestCallback<BindNumberGiftResult>() {
+        UserSystemAPI.bindMobile(UserUtils.getAccessToken(),isChina, mPhoneNumber, verification).enqueue(object : RequestCallback<BindNumberGiftResult> {
             override fun onRequestSuccess(result: BindNumberGiftResult?) {
                 PromptUtils.dismissLoadingDialog()
                 val bindStatusResult = MobileBindStatusResult()
@@ -799,7 +815,7 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
         PromptUtils.showLoadingDialogResource(this, R.string.requesting)
         // The request is only sent when an access token exists.
         if (UserUtils.hasAccessToken()) {
-            UserSystemAPI.completeMobileInfo(UserUtils.getAccessToken(),isChina, mPhoneNumber, verification).enqueue(object : RequestCallback<BindNumberGiftResult>() {
+            UserSystemAPI.completeMobileInfo(UserUtils.getAccessToken(),isChina, mPhoneNumber, verification).enqueue(object : RequestCallback<BindNumberGiftResult> {
                 override fun onRequestSuccess(result: BindNumberGiftResult?) {
 
                     PromptUtils.dismissLoadingDialog()
