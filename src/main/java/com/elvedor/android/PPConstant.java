@@ -45,6 +45,8 @@ public class PPConstant {
     public static final String EVALUATE_URL = APIConfig.getH5BaseUrl() + "app/live/evaluate";
 
     public static final String FATE_URL = APIConfig.getH5BaseUrl() + "app/acts/fate";
+    /** H5 page of the one-tap match (lot matching) entry. */
+    public static final String LOT_MATCHING_URL = APIConfig.getH5BaseUrl() + "app/acts/lot_matching";
 
     public static final String MARRIAGE_URL = APIConfig.getH5BaseUrl() + "app/common/marriage";
 
