@@ -6,6 +6,7 @@ package kotlinx.android.synthetic.main.activity_bind_phone
 import android.app.Activity
 import android.app.Dialog
 import android.view.View
+import com.welnotix.android.widget.common.RoundView.RoundTextView
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -16,10 +17,6 @@ val Activity.activity_bind_phone: View get() = findViewById(R.id.activity_bind_p
 val Dialog.activity_bind_phone: View get() = findViewById(R.id.activity_bind_phone)
 val Fragment.activity_bind_phone: View get() = requireView().findViewById(R.id.activity_bind_phone)
 val View.activity_bind_phone: View get() = findViewById(R.id.activity_bind_phone)
-val Activity.btnBind: TextView get() = findViewById(R.id.btnBind)
-val Dialog.btnBind: TextView get() = findViewById(R.id.btnBind)
-val Fragment.btnBind: TextView get() = requireView().findViewById(R.id.btnBind)
-val View.btnBind: TextView get() = findViewById(R.id.btnBind)
 val Activity.img: ImageView get() = findViewById(R.id.img)
 val Dialog.img: ImageView get() = findViewById(R.id.img)
 val Fragment.img: ImageView get() = requireView().findViewById(R.id.img)
@@ -40,3 +37,7 @@ val Activity.tvCountryCode: TextView get() = findViewById(R.id.tvCountryCode)
 val Dialog.tvCountryCode: TextView get() = findViewById(R.id.tvCountryCode)
 val Fragment.tvCountryCode: TextView get() = requireView().findViewById(R.id.tvCountryCode)
 val View.tvCountryCode: TextView get() = findViewById(R.id.tvCountryCode)
+val Activity.btnBind: RoundTextView get() = findViewById(R.id.btnBind)
+val Dialog.btnBind: RoundTextView get() = findViewById(R.id.btnBind)
+val Fragment.btnBind: RoundTextView get() = requireView().findViewById(R.id.btnBind)
+val View.btnBind: RoundTextView get() = findViewById(R.id.btnBind)

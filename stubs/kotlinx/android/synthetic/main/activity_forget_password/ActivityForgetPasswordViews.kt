@@ -6,6 +6,7 @@ package kotlinx.android.synthetic.main.activity_forget_password
 import android.app.Activity
 import android.app.Dialog
 import android.view.View
+import com.welnotix.android.widget.common.RoundView.RoundTextView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -23,3 +24,7 @@ val Activity.tvHint: TextView get() = findViewById(R.id.tvHint)
 val Dialog.tvHint: TextView get() = findViewById(R.id.tvHint)
 val Fragment.tvHint: TextView get() = requireView().findViewById(R.id.tvHint)
 val View.tvHint: TextView get() = findViewById(R.id.tvHint)
+val Activity.btnNext: RoundTextView get() = findViewById(R.id.btnNext)
+val Dialog.btnNext: RoundTextView get() = findViewById(R.id.btnNext)
+val Fragment.btnNext: RoundTextView get() = requireView().findViewById(R.id.btnNext)
+val View.btnNext: RoundTextView get() = findViewById(R.id.btnNext)

@@ -6,7 +6,8 @@ package kotlinx.android.synthetic.main.dialog_drag_web
 import android.app.Activity
 import android.app.Dialog
 import android.view.View
-import android.webkit.WebView
+import com.tencent.smtt.sdk.WebView
+import com.welnotix.android.widget.BottomDragLayout
 import androidx.fragment.app.Fragment
 import com.valmenix.yuanquan.R
 
@@ -18,10 +19,10 @@ val Activity.ivWhiteX: View get() = findViewById(R.id.ivWhiteX)
 val Dialog.ivWhiteX: View get() = findViewById(R.id.ivWhiteX)
 val Fragment.ivWhiteX: View get() = requireView().findViewById(R.id.ivWhiteX)
 val View.ivWhiteX: View get() = findViewById(R.id.ivWhiteX)
-val Activity.layoutBottomDrag: View get() = findViewById(R.id.layoutBottomDrag)
-val Dialog.layoutBottomDrag: View get() = findViewById(R.id.layoutBottomDrag)
-val Fragment.layoutBottomDrag: View get() = requireView().findViewById(R.id.layoutBottomDrag)
-val View.layoutBottomDrag: View get() = findViewById(R.id.layoutBottomDrag)
+val Activity.layoutBottomDrag: BottomDragLayout get() = findViewById(R.id.layoutBottomDrag)
+val Dialog.layoutBottomDrag: BottomDragLayout get() = findViewById(R.id.layoutBottomDrag)
+val Fragment.layoutBottomDrag: BottomDragLayout get() = requireView().findViewById(R.id.layoutBottomDrag)
+val View.layoutBottomDrag: BottomDragLayout get() = findViewById(R.id.layoutBottomDrag)
 val Activity.webView: WebView get() = findViewById(R.id.webView)
 val Dialog.webView: WebView get() = findViewById(R.id.webView)
 val Fragment.webView: WebView get() = requireView().findViewById(R.id.webView)

@@ -40,11 +40,11 @@ public class UserSystemAPI {
     }
 
     /** SMS code of the newer flow; type is the screen's KEY_* value. */
-    public static Request<com.welnotix.android.cloudapi.result.SmsCodeResult> sendNewSmsCode(boolean isChina, String mobile, String type,
+    public static Request<com.welnotix.android.cloudapi.result.SmsCodeResult> sendNewSmsCode(boolean isChina, String mobile, com.welnotix.android.cloudapi.config.SmsCodeType type,
                                                                                             java.util.Map<String, Object> params) {
         Request<com.welnotix.android.cloudapi.result.SmsCodeResult> r = new com.welnotix.android.sdk.lib.request.PostFormRequest<>(
                 com.welnotix.android.cloudapi.result.SmsCodeResult.class, APIConfig.getUserApiUrl(), "sms/send_code")
-                .addFormField("mobile", mobile).addFormField("is_china", isChina).addFormField("type", type);
+                .addFormField("mobile", mobile).addFormField("is_china", isChina).addFormField("type", type.getValue());
         addAll(r, params);
         return r;
     }

@@ -267,7 +267,7 @@ class AppNotificationView @JvmOverloads constructor(
             // cache; the nearby icon is always hidden for it.
             if(message.senderUserId == PPSystemUser.SYSTEM_2339.userId){
                 (findCachedView(R.id.tvName) as TextView).text = PPSystemUser.SYSTEM_2339.displayName
-                val rongUri: Uri? = PPUserGroupData.getInstance().getRongUserInfo(
+                val rongUri: Uri? = PPUserGroupData.instance.getRongUserInfo(
                     message.senderUserId
                 )?.portraitUri
                 // With no cached portrait the avatar is left unchanged.
@@ -280,11 +280,11 @@ class AppNotificationView @JvmOverloads constructor(
                 // With no cached profile the sender id is shown at once, and the name and avatar
                 // are replaced when the async request returns.
                 val userInfo =
-                    PPUserGroupData.getInstance().getCachedUserInfo(message.senderUserId)
+                    PPUserGroupData.instance.getCachedUserInfo(message.senderUserId)
                 if (userInfo == null) {
                     (findCachedView(R.id.tvName) as TextView).text = message.senderUserId.toString()
 
-                    PPUserGroupData.getInstance().requestRongPersonInfo(message.senderUserId,
+                    PPUserGroupData.instance.requestRongPersonInfo(message.senderUserId,
                         object : PPUserGroupData.OnPersonInfoListener {
                             override fun onResult(personInfo: PersonInfoData?) {
                                 // A failed lookup leaves the id-based name in place.

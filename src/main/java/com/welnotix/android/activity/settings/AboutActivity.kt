@@ -169,14 +169,14 @@ class AboutActivity : BaseTitleBarActivity(), View.OnClickListener {
                 // click_url. Only their values differ.
                 Intent(this, BannerActivity::class.java).apply {
                     putExtra("title", getString(R.string.community_convention))
-                    putExtra("click_url", AgreementPopHelper.getDismissListener())
+                    putExtra("click_url", AgreementPopHelper.getUserAgreementUrl())
                     startActivity(this)
                 }
             }
             R.id.A074b005 -> {
                 Intent(this, BannerActivity::class.java).apply {
                     putExtra("title", "隐私政策")
-                    putExtra("click_url", AgreementPopHelper.getUrl())
+                    putExtra("click_url", AgreementPopHelper.getPrivacyPolicyUrl())
                     startActivity(this)
                 }
 
@@ -226,7 +226,7 @@ class AboutActivity : BaseTitleBarActivity(), View.OnClickListener {
             R.id.userManagerProtocal -> {
                 Intent(this, BannerActivity::class.java).apply {
                     putExtra("title", getString(R.string.user_manager_agreement))
-                    putExtra("click_url", AgreementPopHelper.getOrCreateWindow())
+                    putExtra("click_url", AgreementPopHelper.getUserManagementUrl())
                     startActivity(this)
                 }
             }
@@ -239,7 +239,7 @@ class AboutActivity : BaseTitleBarActivity(), View.OnClickListener {
     private fun checkAppUpdate(){
         // The request is enqueued asynchronously with the activity passed in. Only one of the two
         // callbacks below handles the outcome.
-        RetrofitRepo.getPpApiService().prefetchUserCenter().enqueue(this@AboutActivity, object : RequestCallback<AppUpdateInfoResult> {
+        RetrofitRepo.getPpApiService().getAppVersionInfoV2().enqueue(this@AboutActivity, object : RequestCallback<AppUpdateInfoResult> {
 
             override fun onRequestFailure(result: AppUpdateInfoResult?) {
                 showServerMessage(result)

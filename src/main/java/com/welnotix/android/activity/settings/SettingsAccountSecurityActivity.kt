@@ -171,7 +171,7 @@ class SettingsAccountSecurityActivity : BaseTitleBarActivity(), OnDataChangeObse
         // singleton would keep calling a destroyed activity.
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_INFO_REFRESH, this)
         DataChangeNotification.getInstance().addObserver(IssueKey.PP_BIND_WX, this)
-        LiveUtils.setLiveFlag(false)
+        LiveUtils.needVerify = false
         NBSAppInstrumentation.activityCreateEndIns()
     }
 
@@ -361,7 +361,7 @@ class SettingsAccountSecurityActivity : BaseTitleBarActivity(), OnDataChangeObse
      */
     @Throws(NoSuchMethodException::class)
     override fun onLoadCommandMap(commandMap: MutableMap<CommandID, Method>) {
-        CommandMapBuilder.of(this, commandMap)
+        CommandMapBuilder.ofWithMap(this, commandMap)
             .register(CommandID.MOBILE_BIND_SUCCESS, "onMobileBind")
             .register(CommandID.LOGOUT, "onLogout")
     }

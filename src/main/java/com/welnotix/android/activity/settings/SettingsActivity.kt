@@ -197,11 +197,11 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener, OnDataCha
                     PPCommonDialog(this, "不再收到陌生人消息", object : PPCommonDialog.OnConfirmClickListener {
                         override fun onConfirmClick() {
                             // Builds the URL from NOBILITY_URL with type set to
-                            // NobilityLevel.LEVEL_2.getLevel(). No upload happens on this path.
+                            // NobilityLevel.LEVEL_2.level. No upload happens on this path.
                             CommonWebActivity.launch(
                                 this@SettingsActivity,
                                 String.format(
-                                    "%s?type=${NobilityLevel.LEVEL_2.getLevel()}",
+                                    "%s?type=${NobilityLevel.LEVEL_2.level}",
                                     PPConstant.NOBILITY_URL
                                 )
                             )
@@ -219,7 +219,7 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener, OnDataCha
     private fun uploadAntiHarassmentStatus(open: Boolean){
         // The flag is sent as the string true or false. Only a success writes UserUtils and
         // redraws the switch, so after a failure both still show the old state.
-        RetrofitRepo.getInstance().setAntiHarassment(open.toString()).enqueue(this, object : RequestCallback<BaseResult> {
+        RetrofitRepo.getInstance().startHarassment(open.toString()).enqueue(this, object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(baseResult: BaseResult?) {
                 PromptUtils.showToast(if(open) "已开启防骚扰模式！" else "已关闭防骚扰模式！")
                 UserUtils.setGuardInitialized(open)
@@ -293,7 +293,7 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener, OnDataCha
             }
 
             R.id.layYoungth -> {
-                PPYoungthModeGuideActivity.launch(this)
+                PPYoungthModeGuideActivity.lanch(this)
             }
 
             R.id.A055b001 -> {
@@ -380,17 +380,17 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener, OnDataCha
         PPTipDialog
             .DialogStepBuilder
             .create()
-            .setContext(this)
-            .setTitle(title)
-            .setContent(content)
+            .createContextSteps(this)
+            .createTitleSteps(title)
+            .createContentSteps(content)
             .setCancelText(cancelTxt)
             .setConfirmText(confirmTxt)
-            .setOnCancelListener { dismiss ->
+            .setCancelListener { dismiss ->
                 if (curStatus) {
                     postTakeOrder(newStatus)
                 }
             }
-            .setOnConfirmListener { dismiss ->
+            .setConfirmListener { dismiss ->
                 if (!curStatus) {
                     // Turning on also needs the floating-window permission, because postTakeOrder
                     // shows a float on success. If the system request is refused, only a toast
@@ -421,7 +421,7 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener, OnDataCha
         // anyone else the change is stored locally with no request.
         if (isFemale()) {
 
-            RetrofitRepo.getInstance().setCallHelper(!curStatus).enqueue(this, object : RequestCallback<BaseResult> {
+            RetrofitRepo.getInstance().startChatHelper(!curStatus).enqueue(this, object : RequestCallback<BaseResult> {
 
                 override fun onRequestSuccess(result: BaseResult?) {
                     findViewById<ImageView>(R.id.image_call_helper).isSelected = !curStatus
@@ -516,7 +516,7 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener, OnDataCha
         // Called from both dialog buttons in clickTakeOrder. On success it stores the new state,
         // then shows the floating window when turning on or dismisses it when turning off, so the
         // float stays in step with the switch. On failure the switch is left as it was.
-        RetrofitRepo.getInstance().setTakeOrder(orderOn)
+        RetrofitRepo.getInstance().startPick(orderOn)
             .enqueue(this, object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     findViewById<ImageView>(R.id.image_match_control).isSelected = orderOn
@@ -540,7 +540,7 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener, OnDataCha
     private fun hasPretty(): Boolean {
         // Reads cached data only, keyed by the user id as a string. A missing entry counts as
         // false.
-        val entity = PPUserGroupData.syncIntimateMaxUsers().getCachedUserInfo(UserUtils.getUserId().toString())
+        val entity = PPUserGroupData.instance.getCachedUserInfo(UserUtils.getUserId().toString())
         if (entity == null) {
             return false
         }

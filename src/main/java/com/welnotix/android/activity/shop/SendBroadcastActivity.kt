@@ -213,7 +213,7 @@ class SendBroadcastActivity : ActionBarActivity(), View.OnClickListener {
 
     private fun checkInput(content: String): Boolean {
         if (StringUtils.isEmpty(content)) {
-            PromptUtils.showToast(R.string.pls_input_broadcast_content)
+            PromptUtils.showToastResource(R.string.pls_input_broadcast_content)
             return false
         }
 
@@ -221,8 +221,8 @@ class SendBroadcastActivity : ActionBarActivity(), View.OnClickListener {
     }
 
     private fun checkLogin(): Boolean {
-        if (!UserUtils.hasLoggedIn()) {
-            PromptUtils.showToast(com.faceunity.R.string.please_login)
+        if (!UserUtils.isLoggedIn()) {
+            PromptUtils.showToastResource(com.faceunity.R.string.please_login)
             val intent = Intent(this, EntryLoginActivity::class.java)
             startActivity(intent)
             return false
@@ -239,9 +239,9 @@ class SendBroadcastActivity : ActionBarActivity(), View.OnClickListener {
 
         // With no horns, coins must reach 2000: 1999 coins shows a toast and opens the charge
         // page.
-        if (UserUtils.getUserInfo().data!!.finance!!.coinCount < COST_PRE_BROADCAST) {
-            PromptUtils.showToast(R.string.money_not_enough)
-            AppUtils.openChargePage(this)
+        if (UserUtils.getUserInfoResult().data!!.finance!!.coinCount < COST_PRE_BROADCAST) {
+            PromptUtils.showToastResource(R.string.money_not_enough)
+            AppUtils.openPayActivity(this)
             return false
         }
 
@@ -251,13 +251,13 @@ class SendBroadcastActivity : ActionBarActivity(), View.OnClickListener {
     private fun sendBroadcast(content: String) {
         // Clears any earlier error before the new attempt.
         findViewById<TextView>(R.id.tvHint).visibility = View.INVISIBLE
-        val data = EmoticonUtils.encodeEmoticons(content)
+        val data = EmoticonUtils.filterForUser(content)
         // The activity finishes only on success; on failure the typed text stays so the user can
         // retry.
         PublicAPI.sendBroadcast(UserUtils.getAccessToken(), mRoomId, data, mRoomType).enqueue(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 // Refreshes user info before the screen closes.
-                RequestUtils.refreshUserInfo(this@SendBroadcastActivity, true, false, false, false, false, false)
+                RequestUtils.refreshUserInfoWithOptions(this@SendBroadcastActivity, true, false, false, false, false, false)
                 InputMethodUtils.hideSoftInput(mInputMessageEditText)
                 finish()
             }

@@ -104,13 +104,13 @@ class YoungthModeEntryActivity : BaseActivity(), OnDataChangeObserver {
         // Must run before setItems, which takes the list built here.
         prepareData()
         youngthModeAdapter = YoungthModeAdapter()
-        youngthModeAdapter?.setItemClickListener(object : YoungthModeAdapter.OnItemClickListener {
+        youngthModeAdapter?.itemClickListener = (object : YoungthModeAdapter.OnItemClickListener {
             @Override
             override fun onVideoUrlClick(videoUrl: String) {
-                YoungthModeVideoActivity.start2(this@YoungthModeEntryActivity, videoUrl)
+                YoungthModeVideoActivity.start(this@YoungthModeEntryActivity, videoUrl)
             }
         })
-        youngthModeAdapter?.setItems(videoList)
+        youngthModeAdapter?.items = videoList
         // Two columns, so the six entries form three rows.
         rvVideos.layoutManager = GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false)
         rvVideos.adapter = youngthModeAdapter

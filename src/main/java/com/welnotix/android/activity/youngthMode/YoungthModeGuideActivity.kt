@@ -41,7 +41,7 @@ class YoungthModeGuideActivity : BaseActivity() {
         lay_isee.setOnClickListener {
             // Passes the close action when youth mode is currently on and the open action when it
             // is off.
-            YoungthSetupActivity.launch(this, if (isopen)YoungthSetupActivity.codeActionCloseYoungth else YoungthSetupActivity.codeActionOpenYoungth)
+            YoungthSetupActivity.launch(this, if (isopen)YoungthSetupActivity.CODE_ACTION_CLOSE_YOUNGTH else YoungthSetupActivity.CODE_ACTION_OPEN_YOUNGTH)
             // Appends "3" when open and "2" when closed, giving "A167b003" or "A167b002".
             SensorsAutoTrackUtils.getInstance().trackElementId("A167b00" + if (isopen) "3" else "2")
         }

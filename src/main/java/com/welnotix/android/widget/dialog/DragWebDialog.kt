@@ -60,7 +60,7 @@ class DragWebDialog(context: Context) : BaseDialog(context, R.layout.dialog_drag
                 return true
             }
         }
-        layoutBottomDrag.setSlideListener(object : BottomDragLayout.OnSlideListener {
+        layoutBottomDrag.slideListener = (object : BottomDragLayout.OnSlideListener {
             override fun onSlideRelease(overSlop: Boolean) {
                 // Only a release past the layout's slop threshold closes the dialog; a shorter
                 // drag does nothing here.

@@ -822,7 +822,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
         }
         if (needRefresh) {
             UserSystemAPI.fetchUserInfo(UserUtils.getAccessToken())
-                .request(UserUtils.getAccessToken(), object : RequestCallback<UserInfoResult> {
+                .requestWithToken(UserUtils.getAccessToken(), object : RequestCallback<UserInfoResult> {
                     override fun onRequestSuccess(result: UserInfoResult) {
                         Cache.setUserInfo(result)
                         initCoin(false)

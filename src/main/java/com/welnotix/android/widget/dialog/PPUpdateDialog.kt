@@ -117,6 +117,7 @@ class PPUpdateDialog(context: Context) : BaseDialog(context, R.layout.dialog_mem
             IssueKey.ISSUE_APK_DOWNLOAD_ERROE->{
                 dismiss()
             }
+            else -> {}
         }
     }
 
@@ -212,7 +213,7 @@ class PPUpdateDialog(context: Context) : BaseDialog(context, R.layout.dialog_mem
                         eventParam.content = "onStart:" + url + ",contentLength:" + contentLength
                         eventParam.event = "UPDATE_START"
                         eventParam.event_type = "UPDATE"
-                        MemeReporter.getInstance().reportInfo(eventParam)
+                        MemeReporter.instance.reportInfo(eventParam)
                     }
 
                     override fun onProgress(url: String?, loaded: Long, length: Long, usedTime: Long) {
@@ -250,7 +251,7 @@ class PPUpdateDialog(context: Context) : BaseDialog(context, R.layout.dialog_mem
                             "onResult:" + throwable?.message + ", path:" + path?.toString() + ", url:" + url + ", extra:" + extra?.toString()
                         eventParam.event = "UPDATE_RESULT"
                         eventParam.event_type = "UPDATE"
-                        MemeReporter.getInstance().reportInfo(eventParam)
+                        MemeReporter.instance.reportInfo(eventParam)
                         return true
                     }
                 })

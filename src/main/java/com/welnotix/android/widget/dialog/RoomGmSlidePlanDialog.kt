@@ -161,6 +161,7 @@ class RoomGmSlidePlanDialog(context: Context) :
             IssueKey.ADD_FOLLOWING_SUCCESS -> {
                 mAdapter?.notifyDataSetChanged()//关注后刷新列表
             }
+            else -> {}
         }
     }
 

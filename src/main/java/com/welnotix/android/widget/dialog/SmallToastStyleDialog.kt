@@ -124,7 +124,7 @@ class SmallToastStyleDialog : AutoDismissDialog() {
      */
     fun setIsLoad() {
         isLoad = true
-        setDismiss(false)//关闭计时
+        isDismiss = false//关闭计时
         // Rotates a full turn around the icon's center, with the pivot at half its width and
         // height, and restarts forever until dismiss clears it.
         anim = AnimationUtils.createRotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f, 1000)

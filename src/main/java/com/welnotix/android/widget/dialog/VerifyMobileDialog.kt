@@ -247,7 +247,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
     init {
         // Uses the application panel window type. A dim amount of 0 leaves the content behind the
         // sheet undimmed.
-        this.window?.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
+        this.window?.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL)
         setCancelable(true)
         val layoutParams = window?.attributes
         layoutParams?.dimAmount = 0f
@@ -316,7 +316,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
         findViewById<View>(R.id.space).setOnClickListener(this)
         // Dragging the sheet past the layout's threshold (overSlop) closes the dialog; the other
         // slide events are ignored.
-        findViewById<BottomDragLayout>(R.id.layoutDrag).setSlideListener(object : BottomDragLayout.OnSlideListener {
+        findViewById<BottomDragLayout>(R.id.layoutDrag).slideListener = (object : BottomDragLayout.OnSlideListener {
             override fun onSlideChanged(left: Int, top: Int, dx: Int, dy: Int) {
 
             }
@@ -666,9 +666,9 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
                 loadingDialog = SmallToastStyleDialog()
                 loadingDialog?.apply {
                     setIsLoad()
-                    setMillisInFuture(3000)
-                    setCountDownInterval(1000)
-                    setDismiss(false)
+                    millisInFuture = 3000
+                    countDownInterval = 1000
+                    isDismiss = false
                     setIconText(R.drawable.pic_dialog_load, "验证中")
                     show(fragmentActivity.supportFragmentManager, "loadingDialog")
                 }
@@ -677,9 +677,9 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
                 loadingDialog?.dismiss()
                 loadingDialog = SmallToastStyleDialog()
                 loadingDialog?.apply {
-                    setMillisInFuture(3000)
-                    setCountDownInterval(1000)
-                    setDismiss(true)
+                    millisInFuture = 3000
+                    countDownInterval = 1000
+                    isDismiss = true
                     setIconText(R.drawable.pic_dialog_check, "验证成功")
                     show(fragmentActivity.supportFragmentManager, "loadingDialog")
                 }
@@ -688,9 +688,9 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
                 loadingDialog?.dismiss()
                 loadingDialog = SmallToastStyleDialog()
                 loadingDialog?.apply {
-                    setMillisInFuture(3000)
-                    setCountDownInterval(1000)
-                    setDismiss(true)
+                    millisInFuture = 3000
+                    countDownInterval = 1000
+                    isDismiss = true
                     setIconText(R.drawable.pic_dialog_close, "验证失败")
                     show(fragmentActivity.supportFragmentManager, "loadingDialog")
                 }
@@ -1239,7 +1239,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
                         //拖拽
                         sendSmsCode(true, null)
                     } else if (result.code == 4012) {
-                        ToLoginDialog(context, Runnable { dismiss() }).show()
+                        ToLoginDialog(context, ToLoginDialog.CallBack { dismiss() }).show()
                     } else {
                         AppUtils.handleResultCodeWithPrompt(result.code, false)
                     }
@@ -1340,7 +1340,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
                                 //拖拽
                                 sendSmsCode(true, null)
                             } else if (result.code == 4012) {
-                                ToLoginDialog(context, Runnable { dismiss() }).show()
+                                ToLoginDialog(context, ToLoginDialog.CallBack { dismiss() }).show()
                             }
                         }
                         mUpdateReSendTimeHandler?.removeMessages(VerifyMobileDialog.MSG_UPDATE_RESEND_TIME)

@@ -128,9 +128,9 @@ class YoungthModeDialog(context: Context) : BaseDialog(context, R.layout.dialog_
         val activity = ActivityManager.getActivityFromContext(context)
         activity?.let {
             if (isPeried) {
-                YoungthSetupActivity.launch(it, YoungthSetupActivity.codeActionDelayYoungthPeried)
+                YoungthSetupActivity.launch(it, YoungthSetupActivity.CODE_ACTION_DELAY_YOUNGTH_PERIED)
             } else {
-                YoungthSetupActivity.launch(it, YoungthSetupActivity.codeActionDelayYoungth)
+                YoungthSetupActivity.launch(it, YoungthSetupActivity.CODE_ACTION_DELAY_YOUNGTH)
             }
         }
     }

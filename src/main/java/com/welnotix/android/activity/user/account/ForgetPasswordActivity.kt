@@ -104,7 +104,7 @@ class ForgetPasswordActivity : BaseTitleBarActivity(), GeeVerifyUtils.JVerifyLis
         }else {
             // Input of any other length is resolved by the server. TAG tags the request with this
             // activity's name.
-            PublicAPI.requestMmNoVerify(etAccount.text.toString(),params).setTag(TAG).request(object : RequestCallback<MmNoResult> {
+            PublicAPI.requestMmNoVerify(etAccount.text.toString(),params).setTag(TAG).enqueue(object : RequestCallback<MmNoResult> {
                 override fun onRequestSuccess(baseResult: MmNoResult?) {
                     response(baseResult)
                 }

@@ -60,7 +60,7 @@ class OtherSettingActivity : BaseTitleBarActivity() {
     fun rescindVip() {
         PromptUtils.showLoadingDialog(this, "正在加载...")
 
-        PayAPI.queryAlipayUnSign().request(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+        PayAPI.alipayUnSign().requestWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 PromptUtils.dismissLoadingDialog()
                 PromptUtils.showLongToast("解约成功")

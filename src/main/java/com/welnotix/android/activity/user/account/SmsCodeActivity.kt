@@ -256,7 +256,7 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
      */
     @Throws(NoSuchMethodException::class)
     override fun onLoadCommandMap(commandMap: MutableMap<CommandID, Method>) {
-        CommandMapBuilder.of(this, commandMap)
+        CommandMapBuilder.ofWithMap(this, commandMap)
                 .register(CommandID.LOGIN_FINISHED, "onLoginFinish")            //登录完成
     }
 
