@@ -709,6 +709,8 @@ public class Message implements Serializable {
     public static class ForceKissBean implements Serializable {
         public String nickname;
         public long expires_sec;
+        /** Local time (ms) the notice was received; the countdown runs from it. */
+        public long currentTime;
         public String getNickname() { return nickname; }
         public void setNickname(String v) { this.nickname = v; }
         public long getExpires_sec() { return expires_sec; }
@@ -1199,6 +1201,8 @@ public class Message implements Serializable {
         public void setRanks(List<RanksBean> v) { this.ranks = v; }
         public static class RanksBean implements Serializable {
             public long user_id; public String nickname; public String pic; public long score;
+            /** Fields of a damage (boss fight) ranking entry. */
+            public long uid; public int rank; public long damage;
         }
     }
 
