@@ -105,7 +105,7 @@ class SocietyRankRecyclerAdapter(var context: Context) : BaseRecyclerViewAdapter
                 intent.putExtra("show_action_bar", false)
                 intent.putExtra(
                     "click_url",
-                    APIConfig.H5Url() + "app/ultraman/guild/info?access_token=" + UserUtils.getAccessToken() + "&id=" + item!!.gonghui_id
+                    APIConfig.getH5BaseUrl() + "app/ultraman/guild/info?access_token=" + UserUtils.getAccessToken() + "&id=" + item!!.gonghui_id
                 )
                 context.startActivity(intent)
             }

@@ -45,7 +45,7 @@ class ChatSwitchView @JvmOverloads constructor(
      */
     var clickCheckListener: OnClickCheckListener? = null
 
-    private val viewCache = mutableMapOf<Int, View>()
+    private val switchViewCache = mutableMapOf<Int, View>()
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_chat_switch, this, true)
@@ -109,11 +109,11 @@ class ChatSwitchView @JvmOverloads constructor(
     }
 
     fun findViewCached(resId: Int): View? {
-        return viewCache[resId] ?: findViewById<View>(resId)?.also { viewCache[resId] = it }
+        return switchViewCache[resId] ?: findViewById<View>(resId)?.also { switchViewCache[resId] = it }
     }
 
     fun clearViewCache() {
-        viewCache.clear()
+        switchViewCache.clear()
     }
 
 }

@@ -66,7 +66,7 @@ class ForceKissView @JvmOverloads constructor(
     private var hintPopup: ForceKissHint? = null
 
     init {
-        RoomRouter.INSTANCE.register(LiveCommonData.getRoomType(), this)
+        RoomRouter.register(LiveCommonData.getRoomType(), this)
         LayoutInflater.from(context).inflate(R.layout.force_kis_view, this)
         // A click before showForceKiss fails, because mForceKissBean is lateinit and is read here.
         setOnClickListener { view ->
@@ -132,7 +132,7 @@ class ForceKissView @JvmOverloads constructor(
         override fun run() {
             inspector?.preRunMethod()
             (getViewById(R.id.countdown_time) as RoundTextView).text =
-                DateUtils.formatSeconds(mForceKissBean.expires_sec)
+                DateUtils.formatSeconds(mForceKissBean.expires_sec.toInt())
             // The next tick is posted before the expiry check; when expiry is reached,
             // hideForceKiss removes every pending callback, this one included. With expires_sec 2,
             // the ticks show 2, 1 and then 0, and the third tick hides the view.

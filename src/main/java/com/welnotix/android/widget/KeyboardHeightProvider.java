@@ -130,7 +130,7 @@ public class KeyboardHeightProvider extends PopupWindow {
         return portrait ? rect.bottom > 0 && rect.bottom < size.y : rect.right > 0 && rect.right < size.x;
     }
 
-    public static boolean isNavigationBarVisible(Activity activity, Window window) {
+    public static boolean isNavigationBarVisible(Context activity, Window window) {
         return isNavigationBarShown(activity, window);
     }
 }

@@ -174,4 +174,12 @@ class LoveGroupTaskItemLayout @JvmOverloads constructor(context: Context, attrs:
         // The next lookups search the hierarchy again.
         viewCache.clear()
     }
+
+    companion object {
+        /** Task kinds bind takes: watch a live, send a gift, chat, and the gift award task. */
+        const val TYPE_WATCH = 0
+        const val TYPE_SEND_GIFT = 1
+        const val TYPE_TALK = 2
+        const val TYPE_GIFT = 3
+    }
 }

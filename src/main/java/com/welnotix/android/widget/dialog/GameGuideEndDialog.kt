@@ -43,7 +43,7 @@ class GameGuideEndDialog(context: Context) : BaseDialog(context, R.layout.game_g
     override fun onClick(v: View?) {
         if (v == tvBut) {
             //游戏引导
-            Preferences.getEditor().putBoolean("GAME_GUIDE_PAGE" + UserUtils.getUserId(), true).commit()
+            Preferences.edit().putBoolean("GAME_GUIDE_PAGE" + UserUtils.getUserId(), true).commit()
             if (endDismissListener != null)
                 endDismissListener!!.onDismissType(false)
             dismiss()

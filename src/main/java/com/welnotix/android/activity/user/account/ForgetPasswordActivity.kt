@@ -67,10 +67,10 @@ class ForgetPasswordActivity : BaseTitleBarActivity(), GeeVerifyUtils.JVerifyLis
         })
         // Registers this activity as the listener once at creation. The click handler repeats the
         // call right before verify, so every tap verifies through a freshly initialized helper.
-        GeeVerifyUtils.getInstance().InitGeeVerify(this,this)
+        GeeVerifyUtils.getInstance().startVerify(this,this)
         btnNext.setOnClickListener { view ->
             NBSActionInstrumentation.onClickEventEnter(view)
-            GeeVerifyUtils.getInstance().InitGeeVerify(this,this)
+            GeeVerifyUtils.getInstance().startVerify(this,this)
             GeeVerifyUtils.getInstance().verify(this)
             SensorsAutoTrackUtils.getInstance().trackElementId("A152b001")
             NBSActionInstrumentation.onClickEventExit()
@@ -84,7 +84,7 @@ class ForgetPasswordActivity : BaseTitleBarActivity(), GeeVerifyUtils.JVerifyLis
         super.onDestroy()
         // Releases the shared GeeVerify helper that this activity initialized, after
         // super.onDestroy has run.
-        GeeVerifyUtils.getInstance().destroy()
+        GeeVerifyUtils.getInstance().release()
     }
 
     override fun geeVerifySuccess(params: MutableMap<String, Any>?) {
