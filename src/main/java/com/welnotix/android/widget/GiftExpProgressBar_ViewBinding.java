@@ -32,10 +32,10 @@ public class GiftExpProgressBar_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvCurrentLevel = Utils.b(source, R.id.tvCurrentLevel, "field 'tvCurrentLevel'", TextView.class);
-        target.levelProgressBar = Utils.b(source, R.id.levelProgressBar, "field 'levelProgressBar'", ProgressBar.class);
+        target.tvCurrentLevel = Utils.findRequiredViewAsType(source, R.id.tvCurrentLevel, "field 'tvCurrentLevel'", TextView.class);
+        target.levelProgressBar = Utils.findRequiredViewAsType(source, R.id.levelProgressBar, "field 'levelProgressBar'", ProgressBar.class);
         view = Utils.findRequiredView(source, R.id.tvWatchLevel, "field 'tvWatchLevel' and method 'onClick'");
-        target.tvWatchLevel = Utils.c(view, R.id.tvWatchLevel, "field 'tvWatchLevel'", TextView.class);
+        target.tvWatchLevel = Utils.castView(view, R.id.tvWatchLevel, "field 'tvWatchLevel'", TextView.class);
         watchLevelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -45,8 +45,8 @@ public class GiftExpProgressBar_ViewBinding implements Unbinder {
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        target.tvLevelUpHint = Utils.b(source, R.id.tvLevelUpHint, "field 'tvLevelUpHint'", TextView.class);
-        target.tvExpNum = Utils.b(source, R.id.tvExpNum, "field 'tvExpNum'", TextView.class);
+        target.tvLevelUpHint = Utils.findRequiredViewAsType(source, R.id.tvLevelUpHint, "field 'tvLevelUpHint'", TextView.class);
+        target.tvExpNum = Utils.findRequiredViewAsType(source, R.id.tvExpNum, "field 'tvExpNum'", TextView.class);
     }
 
     @Override

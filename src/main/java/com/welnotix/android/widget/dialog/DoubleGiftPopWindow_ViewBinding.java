@@ -33,14 +33,14 @@ public class DoubleGiftPopWindow_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.ivGift = Utils.b(source, R.id.iv_gift, "field 'ivGift'", ImageView.class);
-        target.ivGiftTask = Utils.b(source, R.id.ivGiftTask, "field 'ivGiftTask'", SVGAImageView.class);
-        target.tvCountDown = Utils.b(source, R.id.tv_countdown, "field 'tvCountDown'", TextView.class);
-        target.tvHint = Utils.b(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
+        target.ivGift = Utils.findRequiredViewAsType(source, R.id.iv_gift, "field 'ivGift'", ImageView.class);
+        target.ivGiftTask = Utils.findRequiredViewAsType(source, R.id.ivGiftTask, "field 'ivGiftTask'", SVGAImageView.class);
+        target.tvCountDown = Utils.findRequiredViewAsType(source, R.id.tv_countdown, "field 'tvCountDown'", TextView.class);
+        target.tvHint = Utils.findRequiredViewAsType(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
         // The same view fills the tvSend field and receives the click listener, so both refer to
         // one object.
-        view = Utils.a(source, R.id.tv_send, "field 'tvSend' and method 'onClick'");
-        target.tvSend = Utils.c(view, R.id.tv_send, "field 'tvSend'", RoundTextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_send, "field 'tvSend' and method 'onClick'");
+        target.tvSend = Utils.castView(view, R.id.tv_send, "field 'tvSend'", RoundTextView.class);
         tvSendView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -50,8 +50,8 @@ public class DoubleGiftPopWindow_ViewBinding implements Unbinder {
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        view = Utils.a(source, R.id.itemlayout, "field 'itemlayout' and method 'onClick'");
-        target.itemlayout = Utils.c(view, R.id.itemlayout, "field 'itemlayout'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.itemlayout, "field 'itemlayout' and method 'onClick'");
+        target.itemlayout = Utils.castView(view, R.id.itemlayout, "field 'itemlayout'", RelativeLayout.class);
         itemlayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -41,32 +41,32 @@ public class PayLiveDialog_ViewBinding implements Unbinder {
     public PayLiveDialog_ViewBinding(PayLiveDialog target, View source) {
         this.target = target;
 
-        target.mRemainingSum = Utils.b(source, R.id.left_amount, "field 'mRemainingSum'", TextView.class);
-        target.mDisplayMoney1Tv = Utils.b(source, R.id.money_num_1, "field 'mDisplayMoney1Tv'", TextView.class);
-        target.mDisplayMoney2Tv = Utils.b(source, R.id.money_num_2, "field 'mDisplayMoney2Tv'", TextView.class);
-        target.mDisplayMoney3Tv = Utils.b(source, R.id.money_num_3, "field 'mDisplayMoney3Tv'", TextView.class);
-        target.mRealMoney1Tv = Utils.b(source, R.id.real_money_1, "field 'mRealMoney1Tv'", TextView.class);
-        target.mRealMoney2Tv = Utils.b(source, R.id.real_money_2, "field 'mRealMoney2Tv'", TextView.class);
-        target.mRealMoney3Tv = Utils.b(source, R.id.real_money_3, "field 'mRealMoney3Tv'", TextView.class);
+        target.mRemainingSum = Utils.findRequiredViewAsType(source, R.id.left_amount, "field 'mRemainingSum'", TextView.class);
+        target.mDisplayMoney1Tv = Utils.findRequiredViewAsType(source, R.id.money_num_1, "field 'mDisplayMoney1Tv'", TextView.class);
+        target.mDisplayMoney2Tv = Utils.findRequiredViewAsType(source, R.id.money_num_2, "field 'mDisplayMoney2Tv'", TextView.class);
+        target.mDisplayMoney3Tv = Utils.findRequiredViewAsType(source, R.id.money_num_3, "field 'mDisplayMoney3Tv'", TextView.class);
+        target.mRealMoney1Tv = Utils.findRequiredViewAsType(source, R.id.real_money_1, "field 'mRealMoney1Tv'", TextView.class);
+        target.mRealMoney2Tv = Utils.findRequiredViewAsType(source, R.id.real_money_2, "field 'mRealMoney2Tv'", TextView.class);
+        target.mRealMoney3Tv = Utils.findRequiredViewAsType(source, R.id.real_money_3, "field 'mRealMoney3Tv'", TextView.class);
         // The only EditText binding; it is the field that receives the free-entry amount.
-        target.mEditText = Utils.b(source, R.id.input_money, "field 'mEditText'", EditText.class);
-        target.mInputNMTv = Utils.b(source, R.id.input_ningmeng_tv, "field 'mInputNMTv'", TextView.class);
+        target.mEditText = Utils.findRequiredViewAsType(source, R.id.input_money, "field 'mEditText'", EditText.class);
+        target.mInputNMTv = Utils.findRequiredViewAsType(source, R.id.input_ningmeng_tv, "field 'mInputNMTv'", TextView.class);
         // The input layout, the two payment layouts and the three icon layouts all expect the
         // custom RoundRelativeLayout type rather than a plain view group.
-        target.mInputLayout = Utils.b(source, R.id.input_layout, "field 'mInputLayout'", RoundRelativeLayout.class);
-        target.aliPayLayout = Utils.b(source, R.id.ali_pay, "field 'aliPayLayout'", RoundRelativeLayout.class);
-        target.wxPayLayout = Utils.b(source, R.id.wx_pay, "field 'wxPayLayout'", RoundRelativeLayout.class);
-        target.iconMoneyLayout1 = Utils.b(source, R.id.icon_money_layout_1, "field 'iconMoneyLayout1'", RoundRelativeLayout.class);
-        target.iconMoneyLayout2 = Utils.b(source, R.id.icon_money_layout_2, "field 'iconMoneyLayout2'", RoundRelativeLayout.class);
-        target.iconMoneyLayout3 = Utils.b(source, R.id.icon_money_layout_3, "field 'iconMoneyLayout3'", RoundRelativeLayout.class);
-        target.mOtherAmountTv = Utils.b(source, R.id.other_amount_tv, "field 'mOtherAmountTv'", TextView.class);
-        target.mArrowIv1 = Utils.b(source, R.id.selected_arrow_1, "field 'mArrowIv1'", ImageView.class);
-        target.mArrowIv2 = Utils.b(source, R.id.selected_arrow_2, "field 'mArrowIv2'", ImageView.class);
-        target.mArrowIv3 = Utils.b(source, R.id.selected_arrow_3, "field 'mArrowIv3'", ImageView.class);
+        target.mInputLayout = Utils.findRequiredViewAsType(source, R.id.input_layout, "field 'mInputLayout'", RoundRelativeLayout.class);
+        target.aliPayLayout = Utils.findRequiredViewAsType(source, R.id.ali_pay, "field 'aliPayLayout'", RoundRelativeLayout.class);
+        target.wxPayLayout = Utils.findRequiredViewAsType(source, R.id.wx_pay, "field 'wxPayLayout'", RoundRelativeLayout.class);
+        target.iconMoneyLayout1 = Utils.findRequiredViewAsType(source, R.id.icon_money_layout_1, "field 'iconMoneyLayout1'", RoundRelativeLayout.class);
+        target.iconMoneyLayout2 = Utils.findRequiredViewAsType(source, R.id.icon_money_layout_2, "field 'iconMoneyLayout2'", RoundRelativeLayout.class);
+        target.iconMoneyLayout3 = Utils.findRequiredViewAsType(source, R.id.icon_money_layout_3, "field 'iconMoneyLayout3'", RoundRelativeLayout.class);
+        target.mOtherAmountTv = Utils.findRequiredViewAsType(source, R.id.other_amount_tv, "field 'mOtherAmountTv'", TextView.class);
+        target.mArrowIv1 = Utils.findRequiredViewAsType(source, R.id.selected_arrow_1, "field 'mArrowIv1'", ImageView.class);
+        target.mArrowIv2 = Utils.findRequiredViewAsType(source, R.id.selected_arrow_2, "field 'mArrowIv2'", ImageView.class);
+        target.mArrowIv3 = Utils.findRequiredViewAsType(source, R.id.selected_arrow_3, "field 'mArrowIv3'", ImageView.class);
         // The three title fields expect RoundTextView, not plain TextView.
-        target.titleMoney1 = Utils.b(source, R.id.title_money_1, "field 'titleMoney1'", RoundTextView.class);
-        target.titleMoney2 = Utils.b(source, R.id.title_money_2, "field 'titleMoney2'", RoundTextView.class);
-        target.titleMoney3 = Utils.b(source, R.id.title_money_3, "field 'titleMoney3'", RoundTextView.class);
+        target.titleMoney1 = Utils.findRequiredViewAsType(source, R.id.title_money_1, "field 'titleMoney1'", RoundTextView.class);
+        target.titleMoney2 = Utils.findRequiredViewAsType(source, R.id.title_money_2, "field 'titleMoney2'", RoundTextView.class);
+        target.titleMoney3 = Utils.findRequiredViewAsType(source, R.id.title_money_3, "field 'titleMoney3'", RoundTextView.class);
     }
 
     @Override

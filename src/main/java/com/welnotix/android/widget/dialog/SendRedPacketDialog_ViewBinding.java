@@ -31,16 +31,16 @@ public class SendRedPacketDialog_ViewBinding implements Unbinder {
 
         // Each field is assigned by its layout id along with the field's name and expected class,
         // so every id must exist in the dialog's layout.
-        target.llRedpacketType = Utils.b(source, R.id.llRedpacketType, "field 'llRedpacketType'", LinearLayout.class);
-        target.llRedpacketCount = Utils.b(source, R.id.llRedpacketCount, "field 'llRedpacketCount'", LinearLayout.class);
-        target.tvPraiseRedPacketHint = Utils.b(source, R.id.tvPraiseRedPacketHint, "field 'tvPraiseRedPacketHint'", TextView.class);
-        target.tvPraiseRedPacketTitle = Utils.b(source, R.id.tvPraiseRedPacketTitle, "field 'tvPraiseRedPacketTitle'", TextView.class);
-        target.llPraiseRedPacketTarget = Utils.b(source, R.id.llPraiseRedPacketTarget, "field 'llPraiseRedPacketTarget'", LinearLayout.class);
-        target.etInputCount = Utils.b(source, R.id.etInputCount, "field 'etInputCount'", EditText.class);
-        target.imgClose = Utils.b(source, R.id.img_close, "field 'imgClose'", ImageView.class);
-        target.redpacketPrice = Utils.b(source, R.id.redpacketUnitPrice, "field 'redpacketPrice'", TextView.class);
-        target.tvCoinPrice = Utils.b(source, R.id.tvCoinPrice, "field 'tvCoinPrice'", TextView.class);
-        target.btnSendRedPacket = Utils.b(source, R.id.btn_send_redpacket, "field 'btnSendRedPacket'", Button.class);
+        target.llRedpacketType = Utils.findRequiredViewAsType(source, R.id.llRedpacketType, "field 'llRedpacketType'", LinearLayout.class);
+        target.llRedpacketCount = Utils.findRequiredViewAsType(source, R.id.llRedpacketCount, "field 'llRedpacketCount'", LinearLayout.class);
+        target.tvPraiseRedPacketHint = Utils.findRequiredViewAsType(source, R.id.tvPraiseRedPacketHint, "field 'tvPraiseRedPacketHint'", TextView.class);
+        target.tvPraiseRedPacketTitle = Utils.findRequiredViewAsType(source, R.id.tvPraiseRedPacketTitle, "field 'tvPraiseRedPacketTitle'", TextView.class);
+        target.llPraiseRedPacketTarget = Utils.findRequiredViewAsType(source, R.id.llPraiseRedPacketTarget, "field 'llPraiseRedPacketTarget'", LinearLayout.class);
+        target.etInputCount = Utils.findRequiredViewAsType(source, R.id.etInputCount, "field 'etInputCount'", EditText.class);
+        target.imgClose = Utils.findRequiredViewAsType(source, R.id.img_close, "field 'imgClose'", ImageView.class);
+        target.redpacketPrice = Utils.findRequiredViewAsType(source, R.id.redpacketUnitPrice, "field 'redpacketPrice'", TextView.class);
+        target.tvCoinPrice = Utils.findRequiredViewAsType(source, R.id.tvCoinPrice, "field 'tvCoinPrice'", TextView.class);
+        target.btnSendRedPacket = Utils.findRequiredViewAsType(source, R.id.btn_send_redpacket, "field 'btnSendRedPacket'", Button.class);
     }
 
     @Override

@@ -53,8 +53,8 @@ public class SmallGiftDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.kiss_close, "field 'kissClose' and method 'onClick'");
-    target.kissClose = Utils.c(view, R.id.kiss_close, "field 'kissClose'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.kiss_close, "field 'kissClose' and method 'onClick'");
+    target.kissClose = Utils.castView(view, R.id.kiss_close, "field 'kissClose'", ImageView.class);
     view7f0a09b7 = view;
     // ButterKnife's DebouncingOnClickListener suppresses rapid repeated clicks. doClick wraps the
     // dialog's onClick in an instrumentation enter/exit pair.
@@ -68,9 +68,9 @@ public class SmallGiftDialog_ViewBinding implements Unbinder {
     });
     // The video player and the three layouts get fields but no listener, so no view is kept for
     // them.
-    target.ijkPlayer = Utils.b(source, R.id.ijk_player, "field 'ijkPlayer'", IjkVideoView.class);
-    view = Utils.a(source, R.id.kiss_but, "field 'kissBut' and method 'onClick'");
-    target.kissBut = Utils.c(view, R.id.kiss_but, "field 'kissBut'", TextView.class);
+    target.ijkPlayer = Utils.findRequiredViewAsType(source, R.id.ijk_player, "field 'ijkPlayer'", IjkVideoView.class);
+    view = Utils.findRequiredView(source, R.id.kiss_but, "field 'kissBut' and method 'onClick'");
+    target.kissBut = Utils.castView(view, R.id.kiss_but, "field 'kissBut'", TextView.class);
     view7f0a09b6 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,9 +80,9 @@ public class SmallGiftDialog_ViewBinding implements Unbinder {
         NBSActionInstrumentation.onClickEventExit();
       }
     });
-    target.kissLayout = Utils.b(source, R.id.kiss_layout, "field 'kissLayout'", ConstraintLayout.class);
-    view = Utils.a(source, R.id.pk_close, "field 'pkClose' and method 'onClick'");
-    target.pkClose = Utils.c(view, R.id.pk_close, "field 'pkClose'", ImageView.class);
+    target.kissLayout = Utils.findRequiredViewAsType(source, R.id.kiss_layout, "field 'kissLayout'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.pk_close, "field 'pkClose' and method 'onClick'");
+    target.pkClose = Utils.castView(view, R.id.pk_close, "field 'pkClose'", ImageView.class);
     view7f0a0e98 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,8 +92,8 @@ public class SmallGiftDialog_ViewBinding implements Unbinder {
         NBSActionInstrumentation.onClickEventExit();
       }
     });
-    view = Utils.a(source, R.id.pk_but, "field 'pkBut' and method 'onClick'");
-    target.pkBut = Utils.c(view, R.id.pk_but, "field 'pkBut'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.pk_but, "field 'pkBut' and method 'onClick'");
+    target.pkBut = Utils.castView(view, R.id.pk_but, "field 'pkBut'", TextView.class);
     view7f0a0e97 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,9 +103,9 @@ public class SmallGiftDialog_ViewBinding implements Unbinder {
         NBSActionInstrumentation.onClickEventExit();
       }
     });
-    target.pkLayout = Utils.b(source, R.id.pk_layout, "field 'pkLayout'", ConstraintLayout.class);
-    view = Utils.a(source, R.id.call_close, "field 'callClose' and method 'onClick'");
-    target.callClose = Utils.c(view, R.id.call_close, "field 'callClose'", ImageView.class);
+    target.pkLayout = Utils.findRequiredViewAsType(source, R.id.pk_layout, "field 'pkLayout'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.call_close, "field 'callClose' and method 'onClick'");
+    target.callClose = Utils.castView(view, R.id.call_close, "field 'callClose'", ImageView.class);
     view7f0a0231 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -115,8 +115,8 @@ public class SmallGiftDialog_ViewBinding implements Unbinder {
         NBSActionInstrumentation.onClickEventExit();
       }
     });
-    view = Utils.a(source, R.id.call_but, "field 'callBut' and method 'onClick'");
-    target.callBut = Utils.c(view, R.id.call_but, "field 'callBut'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.call_but, "field 'callBut' and method 'onClick'");
+    target.callBut = Utils.castView(view, R.id.call_but, "field 'callBut'", TextView.class);
     view7f0a0230 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -126,7 +126,7 @@ public class SmallGiftDialog_ViewBinding implements Unbinder {
         NBSActionInstrumentation.onClickEventExit();
       }
     });
-    target.callLayout = Utils.b(source, R.id.call_layout, "field 'callLayout'", ConstraintLayout.class);
+    target.callLayout = Utils.findRequiredViewAsType(source, R.id.call_layout, "field 'callLayout'", ConstraintLayout.class);
   }
 
   @Override

@@ -40,11 +40,11 @@ public class LianMaiInviteDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRoundImageView = Utils.b(source, R.id.remote_head_pic, "field 'mRoundImageView'", RoundImageView.class);
-    target.mNickName = Utils.b(source, R.id.remote_nick_name, "field 'mNickName'", TextView.class);
-    target.mRemoteUserId = Utils.b(source, R.id.remote_userid, "field 'mRemoteUserId'", TextView.class);
-    view = Utils.a(source, R.id.btn_refuse, "field 'mBtnRefuse' and method 'onClick'");
-    target.mBtnRefuse = Utils.c(view, R.id.btn_refuse, "field 'mBtnRefuse'", TextView.class);
+    target.mRoundImageView = Utils.findRequiredViewAsType(source, R.id.remote_head_pic, "field 'mRoundImageView'", RoundImageView.class);
+    target.mNickName = Utils.findRequiredViewAsType(source, R.id.remote_nick_name, "field 'mNickName'", TextView.class);
+    target.mRemoteUserId = Utils.findRequiredViewAsType(source, R.id.remote_userid, "field 'mRemoteUserId'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_refuse, "field 'mBtnRefuse' and method 'onClick'");
+    target.mBtnRefuse = Utils.castView(view, R.id.btn_refuse, "field 'mBtnRefuse'", TextView.class);
     viewBtnRefuse = view;
     // ButterKnife's debouncing listener ignores clicks that arrive right after an accepted one, so
     // a fast double tap reaches onClick only once.
@@ -58,8 +58,8 @@ public class LianMaiInviteDialog_ViewBinding implements Unbinder {
         NBSActionInstrumentation.onClickEventExit();
       }
     });
-    view = Utils.a(source, R.id.btn_accept, "field 'mBtnAccept' and method 'onClick'");
-    target.mBtnAccept = Utils.c(view, R.id.btn_accept, "field 'mBtnAccept'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_accept, "field 'mBtnAccept' and method 'onClick'");
+    target.mBtnAccept = Utils.castView(view, R.id.btn_accept, "field 'mBtnAccept'", TextView.class);
     viewBtnAccept = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,9 +71,9 @@ public class LianMaiInviteDialog_ViewBinding implements Unbinder {
     });
     // These pills must be assigned before the dialog constructor goes on to initView, which
     // changes their visibility and text.
-    target.mPkMode = Utils.b(source, R.id.pk_mode, "field 'mPkMode'", RoundTextView.class);
-    target.mNeedPunish = Utils.b(source, R.id.need_punish, "field 'mNeedPunish'", RoundTextView.class);
-    target.mTopicMode = Utils.b(source, R.id.topic_mode, "field 'mTopicMode'", RoundTextView.class);
+    target.mPkMode = Utils.findRequiredViewAsType(source, R.id.pk_mode, "field 'mPkMode'", RoundTextView.class);
+    target.mNeedPunish = Utils.findRequiredViewAsType(source, R.id.need_punish, "field 'mNeedPunish'", RoundTextView.class);
+    target.mTopicMode = Utils.findRequiredViewAsType(source, R.id.topic_mode, "field 'mTopicMode'", RoundTextView.class);
   }
 
   @Override

@@ -32,21 +32,21 @@ public class PKGamePopWindow_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvTitle = Utils.b(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-        target.PkPopItem1 = Utils.b(source, com.valmenix.yuanquan.R.id.PkPopItem1, "field 'PkPopItem1'", PkPopItem.class);
-        target.PkPopItem2 = Utils.b(source, com.valmenix.yuanquan.R.id.PkPopItem2, "field 'PkPopItem2'", PkPopItem.class);
-        target.PkPopItem3 = Utils.b(source, com.valmenix.yuanquan.R.id.PkPopItem3, "field 'PkPopItem3'", PkPopItem.class);
-        target.layoutNPC = Utils.b(source, com.valmenix.yuanquan.R.id.layout_NPC, "field 'layoutNPC'", LinearLayout.class);
-        target.ivBox1 = Utils.b(source, com.valmenix.yuanquan.R.id.ivBox1, "field 'ivBox1'", ImageView.class);
-        target.tvLemon1 = Utils.b(source, com.valmenix.yuanquan.R.id.tvLemon1, "field 'tvLemon1'", TextView.class);
-        target.ivBox2 = Utils.b(source, com.valmenix.yuanquan.R.id.ivBox2, "field 'ivBox2'", ImageView.class);
-        target.tvLemon2 = Utils.b(source, com.valmenix.yuanquan.R.id.tvLemon2, "field 'tvLemon2'", TextView.class);
-        target.ivBox3 = Utils.b(source, com.valmenix.yuanquan.R.id.ivBox3, "field 'ivBox3'", ImageView.class);
-        target.tvLemon3 = Utils.b(source, com.valmenix.yuanquan.R.id.tvLemon3, "field 'tvLemon3'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+        target.PkPopItem1 = Utils.findRequiredViewAsType(source, com.valmenix.yuanquan.R.id.PkPopItem1, "field 'PkPopItem1'", PkPopItem.class);
+        target.PkPopItem2 = Utils.findRequiredViewAsType(source, com.valmenix.yuanquan.R.id.PkPopItem2, "field 'PkPopItem2'", PkPopItem.class);
+        target.PkPopItem3 = Utils.findRequiredViewAsType(source, com.valmenix.yuanquan.R.id.PkPopItem3, "field 'PkPopItem3'", PkPopItem.class);
+        target.layoutNPC = Utils.findRequiredViewAsType(source, com.valmenix.yuanquan.R.id.layout_NPC, "field 'layoutNPC'", LinearLayout.class);
+        target.ivBox1 = Utils.findRequiredViewAsType(source, com.valmenix.yuanquan.R.id.ivBox1, "field 'ivBox1'", ImageView.class);
+        target.tvLemon1 = Utils.findRequiredViewAsType(source, com.valmenix.yuanquan.R.id.tvLemon1, "field 'tvLemon1'", TextView.class);
+        target.ivBox2 = Utils.findRequiredViewAsType(source, com.valmenix.yuanquan.R.id.ivBox2, "field 'ivBox2'", ImageView.class);
+        target.tvLemon2 = Utils.findRequiredViewAsType(source, com.valmenix.yuanquan.R.id.tvLemon2, "field 'tvLemon2'", TextView.class);
+        target.ivBox3 = Utils.findRequiredViewAsType(source, com.valmenix.yuanquan.R.id.ivBox3, "field 'ivBox3'", ImageView.class);
+        target.tvLemon3 = Utils.findRequiredViewAsType(source, com.valmenix.yuanquan.R.id.tvLemon3, "field 'tvLemon3'", TextView.class);
         // tvRule is fetched once as a plain View, so one reference serves both the field and the
         // listener.
         view = Utils.findRequiredView(source, com.valmenix.yuanquan.R.id.tvRule, "field 'tvRule' and method 'onClick'");
-        target.tvRule = Utils.c(view, com.valmenix.yuanquan.R.id.tvRule, "field 'tvRule'", TextView.class);
+        target.tvRule = Utils.castView(view, com.valmenix.yuanquan.R.id.tvRule, "field 'tvRule'", TextView.class);
         viewTvRule = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

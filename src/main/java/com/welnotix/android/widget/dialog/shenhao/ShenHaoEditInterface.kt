@@ -4,7 +4,7 @@
 package com.welnotix.android.widget.dialog.shenhao
 
 interface ShenHaoEditInterface {
-    fun getType(): String
-    fun getMaxLength(): Int
-    fun getTitle(): String
+    val type: String
+    val maxLength: Int
+    val title: String
 }
