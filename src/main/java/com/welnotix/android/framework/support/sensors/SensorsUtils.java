@@ -467,6 +467,14 @@ public class SensorsUtils {
     }
 
     /**
+     * The login source sent with a login of the given kind ("third_login", ...): the app's channel
+     * source followed by the kind.
+     */
+    public String getSource(String loginKind) {
+        return SensorsConfig.SOURCE + "_" + loginKind;
+    }
+
+    /**
      * isSucc chooses the event name: true sends third_login and false sends sign, with an
      * identical payload. Both are flushed straight away, and source is sent as logintype.
      */

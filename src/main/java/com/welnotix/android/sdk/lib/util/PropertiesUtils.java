@@ -114,6 +114,11 @@ public final class PropertiesUtils {
         return parse(KEY_NEW_USER_PAY_TITLE, NewUserShowTitleInPay.class);
     }
 
+    /** The gift count choices of the room gift count picker. */
+    public static com.welnotix.android.cloudapi.data.GiftCountInfo getGiftCountInfo() {
+        return parse("gift_count_info", com.welnotix.android.cloudapi.data.GiftCountInfo.class);
+    }
+
     /** The H5 links of the app (agreements, shop, good numbers...). */
     public static H5_2339Flint getConfig() {
         return parse(KEY_H5_LINKS, H5_2339Flint.class);
