@@ -114,7 +114,7 @@ class PrivateChatBgDialog : BaseDialogFragment() {
     private fun loadBgData() {
         RetrofitRepo
                 .getPpApiService()
-                .getPrivateChatBgList(targetId)
+                .getPrivateChatBackground(targetId)
                 .setTag(requestTag)
                 .enqueue(object : RequestCallback<PrivateChatBgResult> {
                     override fun onRequestSuccess(result: PrivateChatBgResult?) {
@@ -157,7 +157,7 @@ class PrivateChatBgDialog : BaseDialogFragment() {
         }
         RetrofitRepo
                 .getPpApiService()
-                .setPrivateChatBg(targetId, bgUrl)
+                .useChatBackground(targetId, bgUrl)
                 .setTag(requestTag)
                 .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {

@@ -61,7 +61,7 @@ class RoomMultipleGiftCountPop(context: Context) : BasePopupWindow(context) {
     var onGiftCountChangedListener: RoomGiftMultipleBottomView.OnGiftCountChangedListener? = null
         set(value) {
             field = value
-            mRoomMultipleGiftEditDialog?.setOnGiftCountChangedListener(value)
+            mRoomMultipleGiftEditDialog?.onGiftCountChangedListener = value
         }
 
 

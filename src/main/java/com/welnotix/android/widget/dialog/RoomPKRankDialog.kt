@@ -216,7 +216,7 @@ class RoomPKRankDialog(context: Context) : BaseDialog(context, R.layout.room_pk_
         }
 
         override fun getItemViewType(position: Int): Int {
-            return typeViewList.get(position).type.viewType()
+            return typeViewList.get(position).type.getViewType()
         }
 
         /**

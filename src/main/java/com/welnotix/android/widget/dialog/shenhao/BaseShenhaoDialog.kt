@@ -199,7 +199,7 @@ abstract class BaseShenhaoDialog(context: Context?, layoutResID: Int, data: Shen
 
     fun startRecommend(isPrivilege: Boolean = false) {
         // A user in their own room is refused before any request is sent.
-        if (LiveCommonData.isSelf()) {
+        if (LiveCommonData.isSelfLive()) {
             PromptUtils.showToast("不可推荐自己")
             return
         }

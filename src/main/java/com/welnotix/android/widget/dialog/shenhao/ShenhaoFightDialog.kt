@@ -164,7 +164,7 @@ class ShenhaoFightDialog : BaseShenhaoDialog {
                 }
             }
             // The channel, tracking and dismiss run even when the room or its id is null.
-            SensorsConfig.videoChannel = SensorsConfig.VideoChannelType.GO_TO_WATCH.cha
+            SensorsConfig.videoChannel = SensorsConfig.VideoChannelType.GO_TO_WATCH.value
             SensorsAutoTrackUtils.getInstance().trackElementId("Atc080b002")
             dismiss()
         }

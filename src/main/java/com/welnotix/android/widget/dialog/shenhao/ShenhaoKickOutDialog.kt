@@ -47,7 +47,7 @@ class ShenhaoKickOutDialog @JvmOverloads constructor(
                 dismiss()
                 //点击直接进入房间--Atc087b002
                 SensorsAutoTrackUtils.getInstance().trackElementId("Atc087b002")
-                SensorsConfig.videoChannel = SensorsConfig.VideoChannelType.BACK_TO_FIGHT.cha
+                SensorsConfig.videoChannel = SensorsConfig.VideoChannelType.BACK_TO_FIGHT.value
             }
         }
         SensorsUtils.getInstance().reportScreenStart("Atc087")//神好战斗页被踢出界面埋点上报

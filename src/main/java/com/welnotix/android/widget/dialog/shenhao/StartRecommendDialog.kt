@@ -44,7 +44,7 @@ class StartRecommendDialog @JvmOverloads constructor(
         // this false, and fillContent then forces the gift path.
         hasPrivilege = layoutResID == R.layout.shenhao_type_dialog
         this.data = data
-        setQuestId("Atc079b004")
+        questId = "Atc079b004"
         //推荐时间
         findViewById<DinProTextView>(R.id.tvTitleTime)?.text = "在全平台推荐本直播间${mShenHaoCongfig?.duration}秒"
         findViewById<TextView>(R.id.tvSendTip)?.text = "送出即可推荐主播${mShenHaoCongfig?.duration}秒"
