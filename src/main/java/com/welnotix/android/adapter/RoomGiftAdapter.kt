@@ -134,13 +134,13 @@ class RoomGiftAdapter(tabName: String) : BaseRecyclerViewAdapter() {
      * null. The page's return value is shown as a toast.
      */
     fun nativeToJsWebView(activityName: String) {
-        val publishData = PublishData<BaseMessage<ActKeyBean>>()
-        publishData.action = PublishAction().actionName
+        val publishData = PublishData<ActKeyBean>()
+        publishData.action = PublishAction().getActionName()
         // A random trackId gives each message its own identifier.
         publishData.trackId = UUID.randomUUID().toString()
         publishData.data = BaseMessage()
         val keyBean = ActKeyBean()
-        keyBean.keyName = activityName
+        keyBean.setKeyName(activityName)
         publishData.data.data = keyBean
         publishData.data.action = "bridge.giftPanel.activeActKey"
         LogUtils.d("js", JSONUtils.toJson(publishData))
@@ -174,7 +174,7 @@ class RoomGiftAdapter(tabName: String) : BaseRecyclerViewAdapter() {
         recyclerView?.release()
     }
 
-    override fun getItemViewType(position: Int): Int = items[position].type.value
+    override fun getItemViewType(position: Int): Int = items[position].type.getViewType()
 
     override fun getAdapterItemCount(): Int = items.size
 
@@ -197,7 +197,7 @@ class RoomGiftAdapter(tabName: String) : BaseRecyclerViewAdapter() {
                 itemView.findViewById<UltimateRecyclerView>(R.id.giftHeadRecyclerView)
                     .setLayoutManager(layoutManager)
                 itemView.findViewById<UltimateRecyclerView>(R.id.giftHeadRecyclerView)
-                    .setupDefaults()
+                    .setupRefreshView()
                 itemView.findViewById<UltimateRecyclerView>(R.id.giftHeadRecyclerView)
                     .setHasFixedSize(true)
                 itemView.findViewById<UltimateRecyclerView>(R.id.giftHeadRecyclerView)

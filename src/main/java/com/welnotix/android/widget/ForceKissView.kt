@@ -66,7 +66,7 @@ class ForceKissView @JvmOverloads constructor(
     private var hintPopup: ForceKissHint? = null
 
     init {
-        RoomRouter.register(LiveCommonData.getRoomType(), this)
+        RoomRouter.register(LiveCommonData.getRoomType().value, this)
         LayoutInflater.from(context).inflate(R.layout.force_kis_view, this)
         // A click before showForceKiss fails, because mForceKissBean is lateinit and is read here.
         setOnClickListener { view ->

@@ -65,6 +65,11 @@ class CouponChooseDialog(context: Context) : BaseDialog(context, R.layout.coupon
     inner class CouponChooseAdapter(
             private val context: Context) : BaseRecyclerViewAdapter() {
 
+        /** The coupon page shown; the rows are read from the dialog's merged mResult. */
+        var result: CouponListResult? = null
+
+        override fun getAdapterItemCount(): Int = mResult?.dataList?.size ?: 0
+
         /**
          * Every row takes the full width of the single-column grid.
          */

@@ -48,7 +48,6 @@ class RoomMultipleGiftCountPop(context: Context) : BasePopupWindow(context) {
      */
     var userCount: Int = 1
 
-    var mRoomMultipleGiftEditDialog: RoomMultipleGiftEditDialog? = null
 
     var mSelectedGift: GiftListResult.Gift? = null
     set(value) {
@@ -80,6 +79,7 @@ class RoomMultipleGiftCountPop(context: Context) : BasePopupWindow(context) {
         return R.layout.pop_room_multiple_choose_giftcount
     }
 
+    var mRoomMultipleGiftEditDialog: RoomMultipleGiftEditDialog? = null
     init {
         // Outside-touchable plus focusable lets ACTION_OUTSIDE events reach the interceptor below.
         setOutsideTouchable(true)

@@ -117,6 +117,9 @@ public class UltimateRecyclerView extends FrameLayout {
         if (adapter instanceof BaseRecyclerViewAdapter && normalHeader != null) {
             ((BaseRecyclerViewAdapter) adapter).setCustomHeaderView(normalHeader);
         }
+        if (adapter instanceof BaseRecyclerViewAdapter && loadMoreView != null) {
+            ((BaseRecyclerViewAdapter) adapter).setCustomLoadMoreView(loadMoreView);
+        }
         mRecyclerView.setAdapter(adapter);
         if (adapter != null) {
             adapter.registerAdapterDataObserver(dataObserver);
@@ -273,6 +276,28 @@ public class UltimateRecyclerView extends FrameLayout {
 
     public void enableLoadmore() {
         loadMoreEnabled = true;
+    }
+
+    /** Footer shown under the rows while more pages can load (handed to a BaseRecyclerViewAdapter). */
+    private View loadMoreView;
+
+    public void setLoadMoreView(View view) {
+        loadMoreView = view;
+        RecyclerView.Adapter adapter = mRecyclerView.getAdapter();
+        if (adapter instanceof BaseRecyclerViewAdapter) {
+            ((BaseRecyclerViewAdapter) adapter).setCustomLoadMoreView(view);
+        }
+    }
+
+    /** Allows loading more pages again after the last page was reached. */
+    public void reenableLoadMore() {
+        enableLoadmore();
+        loadingMore = false;
+    }
+
+    /** Ends a pull-to-refresh. */
+    public void stopRefreshing() {
+        finishRefresh();
     }
 
     public void disableLoadMore() {
