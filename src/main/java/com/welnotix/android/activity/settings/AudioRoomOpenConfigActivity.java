@@ -89,7 +89,7 @@ public class AudioRoomOpenConfigActivity extends ActionBarActivity implements Vi
         callCount += 87;
         if(UserUtils.isLoggedIn()){
            if(UserUtils.getUserInfoResult().getData().getPriv()==UserRole.STAR.getValue()){
-               LiveAPI.roomInfo(UserUtils.getAccessToken()).requestWithToken(UserUtils.getAccessToken(), new RequestCallback() {
+               LiveAPI.roomInfo(UserUtils.getAccessToken()).requestWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                    // call counter, never read
                    private int callCount;
 

@@ -497,14 +497,14 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
      */
     private void dismissVoiceAnim() {
         if (llVoiceAnim != null) {
-            llVoiceAnim.j();
+            llVoiceAnim.cancelAnimation();
             llVoiceAnim.setProgress(1);
         }
 
     }
 
     private void showVoiceAnim() {
-        llVoiceAnim.d();
+        llVoiceAnim.playAnimation();
     }
 
     /**
@@ -678,7 +678,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         try {
             recordVoiceRoot.setVisibility(View.GONE);
 
-            llAnim.j();
+            llAnim.cancelAnimation();
             llAnim.setVisibility(View.GONE);
             tevState.setVisibility(View.GONE);
 
@@ -750,7 +750,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         // on press and each time the gesture switches between the save and cancel states.
         llAnim.setAnimation(jsonName);
         llAnim.setRepeatCount(LottieDrawable.INFINITE);
-        llAnim.d();
+        llAnim.playAnimation();
     }
 
 

@@ -211,7 +211,7 @@ public class LiveRoomVerticalScrollableViewGroup extends VerticalScrollableViewG
             Activity activity = ActivityManager.getActivityFromContext(view.getContext());
             if (activity != null && !activity.isFinishing()) {
                 try {
-                    GlideApp.c(view.getContext()).a().a(url).a(R.drawable.mobile_live_loading_bg).a(imageSize, imageSize).into(new SimpleTarget<Bitmap>() {
+                    GlideApp.with(view.getContext()).asBitmap().load(url).placeholder(R.drawable.mobile_live_loading_bg).override(imageSize, imageSize).into(new SimpleTarget<Bitmap>() {
 
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {

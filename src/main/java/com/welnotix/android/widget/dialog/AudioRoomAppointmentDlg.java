@@ -156,7 +156,7 @@ public class AudioRoomAppointmentDlg extends BaseDialog {
             // false.
             long currentCoin = UserUtils.getUserInfo().getData_2().getFinance() != null ? UserUtils.getUserInfo().getData_2().getFinance().getCoinCount() : 0;
             if (currentCoin < gift.getCoinPrice()) {
-                PromptUtils.showToast(R.string.money_not_enough);
+                PromptUtils.showToastResource(R.string.money_not_enough);
                 AppUtils.startRecharge(getContext());
             } else {
                 skitPrivateAudioChat(mRoomid, audioUser.getUser_id());

@@ -102,7 +102,7 @@ public class PhonePrefixCodeDialog extends BaseDialog implements View.OnClickLis
 
     //获取电话前缀码配置列表
     private void getPrefixCodeItemList() {
-        Map<String, Object> property = Cache.getProperties();
+        Map<String, String> property = Cache.getProperties();
         boolean setDefault = true;
         if (null != property) {
             // Any null along the way (no properties, no key, unparsable JSON, no "list") leaves

@@ -80,6 +80,7 @@ class RoomMultipleGiftCountPop(context: Context) : BasePopupWindow(context) {
     }
 
     var mRoomMultipleGiftEditDialog: RoomMultipleGiftEditDialog? = null
+    lateinit var mAdapter: ChooseGiftCountAdapter
     init {
         // Outside-touchable plus focusable lets ACTION_OUTSIDE events reach the interceptor below.
         setOutsideTouchable(true)
@@ -159,7 +160,6 @@ class RoomMultipleGiftCountPop(context: Context) : BasePopupWindow(context) {
         mAdapter.setData(data.list)
     }
 
-    lateinit var mAdapter: ChooseGiftCountAdapter
 
     /**
      * Entry point before show: stores the gift and rebuilds the adapter data for its tab.

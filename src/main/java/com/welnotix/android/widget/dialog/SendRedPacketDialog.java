@@ -152,7 +152,7 @@ public class SendRedPacketDialog extends BaseDialog {
             // Enforces a minimum of 50. For example, a custom entry of 30 sets the count to 30,
             // shows the toast here and leaves the dialog open.
             if (mRedpacketCount < 50) {
-                PromptUtils.showToast(R.string.redpacket_send_less_hint);
+                PromptUtils.showToastResource(R.string.redpacket_send_less_hint);
                 return;
             }
             // Keeps the choice past onStop, so it can still be read through the getters after the
@@ -219,7 +219,7 @@ public class SendRedPacketDialog extends BaseDialog {
             ((View) llRedpacketType.getChildAt(1)).setClickable(false);
             ((View) llRedpacketType.getChildAt(1)).setOnTouchListener((v, event) -> {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    PromptUtils.showToast(R.string.redpacket_send_star_hint);
+                    PromptUtils.showToastResource(R.string.redpacket_send_star_hint);
                 }
                 return false;
             });

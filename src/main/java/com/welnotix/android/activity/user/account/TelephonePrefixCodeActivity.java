@@ -82,7 +82,7 @@ public class TelephonePrefixCodeActivity extends ActionBarActivity implements Ad
 	 * contain.
 	 */
 	private void getPrefixCodeItemList() {
-		Map<String, Object> properties = Cache.getProperties();
+		Map<String, String> properties = Cache.getProperties();
 		boolean isDefaultData = true;
 		if (properties != null) {
 			String jsonStr = (String) properties.get("telephone_prefix_code");

@@ -116,7 +116,7 @@ public class VeriyPhoneActivity extends BaseActivity implements OnDataChangeObse
         // Asks for permission with request code 1000 only while phone info is not loaded.
         // onRequestPermissionsResult loads it once the permission is granted.
         if(EnvironmentUtils.Network.getPhoneInfo() == null){
-            PermissionUtils.requestPermission(this, 1000);
+            PermissionUtils.requestPermission(this, android.Manifest.permission.READ_PHONE_STATE, 1000);
         }
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_VERIFY_PHONE_SUCCESS, this);
         NBSAppInstrumentation.activityCreateEndIns();
