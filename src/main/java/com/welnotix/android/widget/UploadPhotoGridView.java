@@ -295,9 +295,9 @@ public class UploadPhotoGridView extends GridView {
                 });
         dialog.setTitleVisibility(View.GONE);
 
-        dialog.getListView().setTextColor(getResources().getColor(com.faceunity.R.color.standard_txt_thin_gray));
+        dialog.getListController().setTextColor(getResources().getColor(com.faceunity.R.color.standard_txt_thin_gray));
 
-        dialog.getListView().setItems(deleteOptions);
+        dialog.getListController().setTexts(deleteOptions);
         dialog.show();
     }
 

@@ -266,7 +266,7 @@ public class MyAlbumFragment extends BaseFragment {
 		});
 		dialog.setTitle(R.string.choose_pic);
 		dialog.getListController().setTextColor(getContext().getResources().getColor(com.faceunity.R.color.standard_txt_gray));
-		dialog.getListController().setItems(getContext().getResources().getStringArray(R.array.array_crop_portrait_source));
+		dialog.getListController().setTexts(getContext().getResources().getStringArray(R.array.array_crop_portrait_source));
 		dialog.show();
 	}
 
@@ -503,7 +503,7 @@ public class MyAlbumFragment extends BaseFragment {
 		});
 		dialog.setTitleVisibility(View.GONE);
 		dialog.getListController().setTextColor(getResources().getColor(com.faceunity.R.color.standard_txt_thin_gray));
-		dialog.getListController().setItems(new String[]{"删除"});
+		dialog.getListController().setTexts(new String[]{"删除"});
 		dialog.show();
 	}
 

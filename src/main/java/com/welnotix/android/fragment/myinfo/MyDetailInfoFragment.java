@@ -1574,10 +1574,10 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         // onValueSelected recognises it by its reference.
         mGenderDialog = new TextListDialog<>(getActivity(), this);
 
-        mGenderDialog.getListController().clearItems();
+        mGenderDialog.getListController().setTexts(new String[0]);
 
-        mGenderDialog.setDialogTitle(com.faceunity.R.string.gender);
-        mGenderDialog.getListController().setItems(mGenders);
+        mGenderDialog.setTitleText(com.faceunity.R.string.gender);
+        mGenderDialog.getListController().setTexts(mGenders);
         mGenderDialog.show();
     }
 
@@ -1617,10 +1617,10 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         // mConstellationDialog is what onValueSelected compares against.
         mConstellationDialog = new TextListDialog<>(getActivity(), this);
 
-        mConstellationDialog.getListController().clearItems();
+        mConstellationDialog.getListController().setTexts(new String[0]);
 
-        mConstellationDialog.setDialogTitle(R.string.constellation);
-        mConstellationDialog.getListController().setItems(mConstellations);
+        mConstellationDialog.setTitleText(R.string.constellation);
+        mConstellationDialog.getListController().setTexts(mConstellations);
         mConstellationDialog.show();
 
     }

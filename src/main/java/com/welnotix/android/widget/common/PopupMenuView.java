@@ -92,11 +92,11 @@ public class PopupMenuView extends TextView implements View.OnClickListener, OnV
         final TextItemsPopWindow<Object> popWindow = new TextItemsPopWindow<>(getContext(), this);
         popWindow.setFocusable(true);
         // Zero, the field default when a setter was never called, is passed on unchanged.
-        popWindow.getController().setItemBackground(itemBackgroundRes);//背景
-        popWindow.getController().setItemTextGravity(itemTextGravity);
-        popWindow.getController().setItems(AppUtils.toStringArray(items));
+        popWindow.getController().setItemBackgroundRes(itemBackgroundRes);//背景
+        popWindow.getController().setGravity(itemTextGravity);
+        popWindow.getController().setTexts(AppUtils.toStringArray(items));
         // The popup is anchored to this view.
-        popWindow.show(this, 0);
+        popWindow.showAsDropDown(this, 0, 0);
         NBSActionInstrumentation.onClickEventExit();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
