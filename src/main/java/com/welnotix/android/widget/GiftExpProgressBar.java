@@ -143,7 +143,7 @@ public class GiftExpProgressBar extends RelativeLayout {
         long totalCoinSpend = finance != null ? finance.getCoinSpendTotal() : 0;
 
         // 按VIP类型计算等级信息
-        LevelUtils.UserLevelInfo levelInfo = LevelUtils.calcVipLevelInfo(totalCoinSpend, UserUtils.getVipType2());
+        LevelUtils.UserLevelInfo levelInfo = LevelUtils.calcVipLevelInfo(totalCoinSpend, UserUtils.getVipType2().getValue());
 
         // 计算当前等级进度百分比
         int basePercent = (int) ((float) (levelProgressBar.getMax() * levelInfo.getCurrentLevelExp()) / levelInfo.getLevelUpExp());

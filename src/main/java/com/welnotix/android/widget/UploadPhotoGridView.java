@@ -183,7 +183,7 @@ public class UploadPhotoGridView extends GridView {
      */
     public void addAccusePhoto(InputStream stream, long accuseId) {
 
-        if (UserUtils.isLogin()) {
+        if (UserUtils.isLoggedIn()) {
             long userId = UserUtils.getUserInfo().getData().getId();
             String file = ShowConfig.getImageDir() + File.separator
                     + userId + "_accuse_" + accuseId + "_"
@@ -197,7 +197,7 @@ public class UploadPhotoGridView extends GridView {
                 f.createNewFile();
                 // The path is added and the grid refreshed only when writeFile reports success. An
                 // IOException from createNewFile is printed, and the photo is not added.
-                if (FileUtils.writeFile(stream, file)) {
+                if (FileUtils.writeFile(stream, f)) {
                     photoPaths.add(file);
                     photoAdapter.notifyDataSetChanged();
                 }
@@ -212,7 +212,7 @@ public class UploadPhotoGridView extends GridView {
      * 添加用户认证身份证图片(指定用户id)
      */
     public void addIdCardPhoto(InputStream stream) {
-        if (UserUtils.isLogin()) {
+        if (UserUtils.isLoggedIn()) {
             long userId = UserUtils.getUserInfo().getData().getId();
             String file = ShowConfig.getImageDir() + File.separator
                     + userId + "_sfz_"
@@ -224,7 +224,7 @@ public class UploadPhotoGridView extends GridView {
 
             try {
                 f.createNewFile();
-                if (FileUtils.writeFile(stream, file)) {
+                if (FileUtils.writeFile(stream, f)) {
                     photoPaths.add(file);
                     photoAdapter.notifyDataSetChanged();
                 }
@@ -239,7 +239,7 @@ public class UploadPhotoGridView extends GridView {
      * 添加礼盒封面图片(指定用户id)
      */
     public void addBoxCoverPhoto(InputStream stream) {
-        if (UserUtils.isLogin()) {
+        if (UserUtils.isLoggedIn()) {
             long userId = UserUtils.getUserInfo().getData().getId();
             String file = ShowConfig.getImageDir() + File.separator
                     + userId + "_box_cover_"
@@ -251,7 +251,7 @@ public class UploadPhotoGridView extends GridView {
 
             try {
                 f.createNewFile();
-                if (FileUtils.writeFile(stream, file)) {
+                if (FileUtils.writeFile(stream, f)) {
                     photoPaths.add(file);
                     photoAdapter.notifyDataSetChanged();
                 }

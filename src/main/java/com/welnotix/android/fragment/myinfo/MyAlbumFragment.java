@@ -239,7 +239,7 @@ public class MyAlbumFragment extends BaseFragment {
 	}
 
 	private void requestPicPermissions() {
-		PermissionUtils.requestPermission(getContext(),
+		PermissionUtils.requestPermissions(getContext(),
 				PermissionUtils.CAMERA_STORAGE_PERMISSIONS,
 				2);
 	}
@@ -317,7 +317,7 @@ public class MyAlbumFragment extends BaseFragment {
 					MyAlbumFragment.this.mResults = data.getStringArrayListExtra("selector_results");
 					if (mResults != null && !mResults.isEmpty()) {
 						if(!PromptUtils.isLoadingDialogShowing()){
-							PromptUtils.showLoadingDialog(MyAlbumFragment.this.getContext(), R.string.posting_data, false);
+							PromptUtils.showLoadingDialogWithTouchCancel(MyAlbumFragment.this.getContext(), getString(R.string.posting_data), false);
 						}
 
 						new UploadTask().execute(mResults);
@@ -351,7 +351,7 @@ public class MyAlbumFragment extends BaseFragment {
 		list.add(result);
 
 		if(!PromptUtils.isLoadingDialogShowing()){
-			PromptUtils.showLoadingDialog(MyAlbumFragment.this.getContext(), R.string.posting_data, false);
+			PromptUtils.showLoadingDialogWithTouchCancel(MyAlbumFragment.this.getContext(), getString(R.string.posting_data), false);
 		}
 
 		// A single camera photo goes through the same batch upload as picker results.

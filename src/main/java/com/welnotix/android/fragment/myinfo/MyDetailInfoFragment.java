@@ -726,7 +726,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
 
             // Files go under the IM library's save path inside the app cache dir and are named by
             // the current time, so each take gets its own file.
-            File filePath = SavePathUtils.getSavePath(context.getCacheDir());
+            File filePath = new File(SavePathUtils.getSavePath(context.getCacheDir()));
             mTempAudioPath = Uri.fromFile(new File(filePath, System.currentTimeMillis() + "temp.voice"));
             // 设置录制好的音频文件保存路径
             mMediaRecorder.setOutputFile(mTempAudioPath.getPath());

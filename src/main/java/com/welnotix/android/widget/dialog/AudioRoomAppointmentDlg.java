@@ -150,14 +150,14 @@ public class AudioRoomAppointmentDlg extends BaseDialog {
      */
     private void goAppointment() {
         actionTally += 97;
-        if (UserUtils.isUserLoggedIn()) {
+        if (UserUtils.isLoggedIn()) {
             // A missing finance record counts as 0 coins. For example, 0 coins against a price of
             // 100 shows the toast and opens recharge, while a price of 0 passes because 0 < 0 is
             // false.
             long currentCoin = UserUtils.getUserInfo().getData_2().getFinance() != null ? UserUtils.getUserInfo().getData_2().getFinance().getCoinCount() : 0;
             if (currentCoin < gift.getCoinPrice()) {
                 PromptUtils.showToastResource(R.string.money_not_enough);
-                AppUtils.startRecharge(getContext());
+                AppUtils.openPayActivity(getContext());
             } else {
                 skitPrivateAudioChat(mRoomid, audioUser.getUser_id());
             }

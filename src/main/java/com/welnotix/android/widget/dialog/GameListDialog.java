@@ -117,7 +117,7 @@ public class GameListDialog extends BaseDialog implements View.OnClickListener {
                     startSvag();
                 }
 
-                if (UserUtils.isUserLogin()) {
+                if (UserUtils.isLoggedIn()) {
                     // Reading the cache and parsing JSON happen off the UI thread; only the
                     // binding step returns to it.
                     ThreadManager.getInstance().execute(new Runnable() {

@@ -100,7 +100,7 @@ public class SmallGiftDialog extends BaseDialog {
     public SmallGiftDialog(Context context) {
         super(context, R.layout.dialog_smallgift, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         this.context = context;
         // Back presses and outside taps do not close the dialog, so the close buttons in onClick
         // are the normal way out.

@@ -53,7 +53,7 @@ public class ForceKissHint extends PopupWindow implements View.OnClickListener {
                     com.welnotix.android.cloudapi.data.Message.ForceKissBean bean =
                             (com.welnotix.android.cloudapi.data.Message.ForceKissBean) msg.obj;
                     String nickName = bean.getNickname();
-                    String time = DateUtils.formatSeconds(bean.getExpires_sec());
+                    String time = DateUtils.formatSeconds((int) bean.getExpires_sec());
                     final int limitNum = 8;
                     // Names longer than 8 characters are cut off with an ellipsis, so "abcdefghij"
                     // becomes "abcdefgh...".

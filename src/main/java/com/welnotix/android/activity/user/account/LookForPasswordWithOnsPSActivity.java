@@ -400,7 +400,7 @@ public class LookForPasswordWithOnsPSActivity extends ActionBarActivity implemen
      */
     private void checkPhoneNumValid(final String phoneNum) {   //检测电话号码是否被注册
         if (maxPhoneNumLength != 0) {  //号码长度不限时不显示加载提示
-            PromptUtils.showProgressDialog(LookForPasswordWithOnsPSActivity.this, getString(R.string.requesting));
+            PromptUtils.showLoadingDialog(LookForPasswordWithOnsPSActivity.this, getString(R.string.requesting));
         }
         UserSystemAPI.checkPhoneRegistered(phoneNum).enqueue(new RequestCallback<BaseResult>() {
 
@@ -408,7 +408,7 @@ public class LookForPasswordWithOnsPSActivity extends ActionBarActivity implemen
             public void onRequestSuccess(final BaseResult result) {
                 // A successful response makes the number unusable here and shows the red tip.
                 mIsPhoneNumValid = false;
-                PromptUtils.dismissProgressDialog();
+                PromptUtils.dismissLoadingDialog();
                 setNextButton();
                 showPhoneExistedView(true);
             }
@@ -418,7 +418,7 @@ public class LookForPasswordWithOnsPSActivity extends ActionBarActivity implemen
                 // A failed response accepts the number and restores the normal tip.
                 mIsPhoneNumValid = true;
                 showPhoneExistedView(false);
-                PromptUtils.dismissProgressDialog();
+                PromptUtils.dismissLoadingDialog();
                 setNextButton();
             }
 
