@@ -189,7 +189,7 @@ public class MyAlbumFragment extends BaseFragment {
 		// A refresh always restarts at page 1; otherwise the next page is derived from what is
 		// already held.
 		final int requestPage = isRefresh ? 1 : getPage();
-		PublicAPI.requestStarPhotos(mUserId, requestPage, 30).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback() {
+		PublicAPI.requestStarPhotos(mUserId, requestPage, 30).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
 			@Override
 			public void onRequestSuccess(BaseResult baseResult) {
 				onPhotosLoaded((StarPhotoListResult) baseResult);

@@ -624,7 +624,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                     PromptUtils.showProgressDialog(getContext(), R.string.posting_data, false);
                     PPImageUploader.Companion.getInstance().uploadFile(0, mTempAudioPath.getPath(), "audio", "greet", new UploadCallback() {
                         @Override
-                        public void onUploadSuccess(int userID, String uploadUrl, String extra) {
+                        public void onSuccess(int userID, String uploadUrl, String extra) {
                             // Only the two audio fields are set on this payload, so no other
                             // profile field is included in the request.
                             PersonInfoData personInfoData = new PersonInfoData();
@@ -656,7 +656,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                         }
 
                         @Override
-                        public void onUploadFailure(String message) {
+                        public void onError(String message) {
                             PromptUtils.dismissProgressDialog();
                         }
                     });
@@ -923,7 +923,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         try {
             PPImageUploader.Companion.getInstance().uploadFile(0, localMedia, "img", "photo", new UploadCallback() {
                 @Override
-                public void onUploadSuccess(int userID, String uploadUrl, String extra) {
+                public void onSuccess(int userID, String uploadUrl, String extra) {
                     // This local variable shadows the ppUserdata field, so the field is not
                     // changed by an avatar update.
                     PersonInfoData ppUserdata = new PersonInfoData();
@@ -947,7 +947,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onUploadFailure(String message) {
+                public void onError(String message) {
                     PromptUtils.showToast("头像上传失败");
                 }
             });

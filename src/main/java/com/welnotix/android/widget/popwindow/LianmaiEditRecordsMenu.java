@@ -120,7 +120,7 @@ public class LianmaiEditRecordsMenu extends PopupWindow {
 
         if (name.length() > 0) {
             PublicAPI.requestSearchStar(name)
-                    .enqueue(new RequestCallback() {
+                    .enqueue(new RequestCallback<BaseResult>() {
                            private int hitCount;
 
                            @Override
