@@ -189,7 +189,7 @@ public class MyAlbumFragment extends BaseFragment {
 		// A refresh always restarts at page 1; otherwise the next page is derived from what is
 		// already held.
 		final int requestPage = isRefresh ? 1 : getPage();
-		PublicAPI.requestStarPhotos(mUserId, requestPage, 30).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback() {
+		PublicAPI.requestStarPhotos(mUserId, requestPage, 30).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
 			@Override
 			public void onRequestSuccess(BaseResult baseResult) {
 				onPhotosLoaded((StarPhotoListResult) baseResult);
@@ -239,7 +239,7 @@ public class MyAlbumFragment extends BaseFragment {
 	}
 
 	private void requestPicPermissions() {
-		PermissionUtils.requestPermission(getContext(),
+		PermissionUtils.requestPermissions(getContext(),
 				PermissionUtils.CAMERA_STORAGE_PERMISSIONS,
 				2);
 	}
@@ -266,7 +266,7 @@ public class MyAlbumFragment extends BaseFragment {
 		});
 		dialog.setTitle(R.string.choose_pic);
 		dialog.getListController().setTextColor(getContext().getResources().getColor(com.faceunity.R.color.standard_txt_gray));
-		dialog.getListController().setItems(getContext().getResources().getStringArray(R.array.array_crop_portrait_source));
+		dialog.getListController().setTexts(getContext().getResources().getStringArray(R.array.array_crop_portrait_source));
 		dialog.show();
 	}
 
@@ -317,7 +317,7 @@ public class MyAlbumFragment extends BaseFragment {
 					MyAlbumFragment.this.mResults = data.getStringArrayListExtra("selector_results");
 					if (mResults != null && !mResults.isEmpty()) {
 						if(!PromptUtils.isLoadingDialogShowing()){
-							PromptUtils.showLoadingDialog(MyAlbumFragment.this.getContext(), R.string.posting_data, false);
+							PromptUtils.showLoadingDialogWithTouchCancel(MyAlbumFragment.this.getContext(), getString(R.string.posting_data), false);
 						}
 
 						new UploadTask().execute(mResults);
@@ -351,7 +351,7 @@ public class MyAlbumFragment extends BaseFragment {
 		list.add(result);
 
 		if(!PromptUtils.isLoadingDialogShowing()){
-			PromptUtils.showLoadingDialog(MyAlbumFragment.this.getContext(), R.string.posting_data, false);
+			PromptUtils.showLoadingDialogWithTouchCancel(MyAlbumFragment.this.getContext(), getString(R.string.posting_data), false);
 		}
 
 		// A single camera photo goes through the same batch upload as picker results.
@@ -503,7 +503,7 @@ public class MyAlbumFragment extends BaseFragment {
 		});
 		dialog.setTitleVisibility(View.GONE);
 		dialog.getListController().setTextColor(getResources().getColor(com.faceunity.R.color.standard_txt_thin_gray));
-		dialog.getListController().setItems(new String[]{"删除"});
+		dialog.getListController().setTexts(new String[]{"删除"});
 		dialog.show();
 	}
 

@@ -497,14 +497,14 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
      */
     private void dismissVoiceAnim() {
         if (llVoiceAnim != null) {
-            llVoiceAnim.j();
+            llVoiceAnim.cancelAnimation();
             llVoiceAnim.setProgress(1);
         }
 
     }
 
     private void showVoiceAnim() {
-        llVoiceAnim.d();
+        llVoiceAnim.playAnimation();
     }
 
     /**
@@ -624,7 +624,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                     PromptUtils.showProgressDialog(getContext(), R.string.posting_data, false);
                     PPImageUploader.Companion.getInstance().uploadFile(0, mTempAudioPath.getPath(), "audio", "greet", new UploadCallback() {
                         @Override
-                        public void onUploadSuccess(int userID, String uploadUrl, String extra) {
+                        public void onSuccess(int userID, String uploadUrl, String extra) {
                             // Only the two audio fields are set on this payload, so no other
                             // profile field is included in the request.
                             PersonInfoData personInfoData = new PersonInfoData();
@@ -656,7 +656,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                         }
 
                         @Override
-                        public void onUploadFailure(String message) {
+                        public void onError(String message) {
                             PromptUtils.dismissProgressDialog();
                         }
                     });
@@ -678,7 +678,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         try {
             recordVoiceRoot.setVisibility(View.GONE);
 
-            llAnim.j();
+            llAnim.cancelAnimation();
             llAnim.setVisibility(View.GONE);
             tevState.setVisibility(View.GONE);
 
@@ -726,7 +726,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
 
             // Files go under the IM library's save path inside the app cache dir and are named by
             // the current time, so each take gets its own file.
-            File filePath = SavePathUtils.getSavePath(context.getCacheDir());
+            File filePath = new File(SavePathUtils.getSavePath(context.getCacheDir()));
             mTempAudioPath = Uri.fromFile(new File(filePath, System.currentTimeMillis() + "temp.voice"));
             // 设置录制好的音频文件保存路径
             mMediaRecorder.setOutputFile(mTempAudioPath.getPath());
@@ -750,7 +750,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         // on press and each time the gesture switches between the save and cancel states.
         llAnim.setAnimation(jsonName);
         llAnim.setRepeatCount(LottieDrawable.INFINITE);
-        llAnim.d();
+        llAnim.playAnimation();
     }
 
 
@@ -923,7 +923,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         try {
             PPImageUploader.Companion.getInstance().uploadFile(0, localMedia, "img", "photo", new UploadCallback() {
                 @Override
-                public void onUploadSuccess(int userID, String uploadUrl, String extra) {
+                public void onSuccess(int userID, String uploadUrl, String extra) {
                     // This local variable shadows the ppUserdata field, so the field is not
                     // changed by an avatar update.
                     PersonInfoData ppUserdata = new PersonInfoData();
@@ -947,7 +947,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onUploadFailure(String message) {
+                public void onError(String message) {
                     PromptUtils.showToast("头像上传失败");
                 }
             });
@@ -1574,10 +1574,10 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         // onValueSelected recognises it by its reference.
         mGenderDialog = new TextListDialog<>(getActivity(), this);
 
-        mGenderDialog.getListController().clearItems();
+        mGenderDialog.getListController().setTexts(new String[0]);
 
-        mGenderDialog.setDialogTitle(com.faceunity.R.string.gender);
-        mGenderDialog.getListController().setItems(mGenders);
+        mGenderDialog.setTitleText(com.faceunity.R.string.gender);
+        mGenderDialog.getListController().setTexts(mGenders);
         mGenderDialog.show();
     }
 
@@ -1617,10 +1617,10 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         // mConstellationDialog is what onValueSelected compares against.
         mConstellationDialog = new TextListDialog<>(getActivity(), this);
 
-        mConstellationDialog.getListController().clearItems();
+        mConstellationDialog.getListController().setTexts(new String[0]);
 
-        mConstellationDialog.setDialogTitle(R.string.constellation);
-        mConstellationDialog.getListController().setItems(mConstellations);
+        mConstellationDialog.setTitleText(R.string.constellation);
+        mConstellationDialog.getListController().setTexts(mConstellations);
         mConstellationDialog.show();
 
     }

@@ -114,9 +114,9 @@ class PrivateChatBgDialog : BaseDialogFragment() {
     private fun loadBgData() {
         RetrofitRepo
                 .getPpApiService()
-                .getPrivateChatBgList(targetId)
+                .getPrivateChatBackground(targetId)
                 .setTag(requestTag)
-                .enqueue(object : RequestCallback<PrivateChatBgResult>() {
+                .enqueue(object : RequestCallback<PrivateChatBgResult> {
                     override fun onRequestSuccess(result: PrivateChatBgResult?) {
                         setData(result)
                     }
@@ -157,9 +157,9 @@ class PrivateChatBgDialog : BaseDialogFragment() {
         }
         RetrofitRepo
                 .getPpApiService()
-                .setPrivateChatBg(targetId, bgUrl)
+                .useChatBackground(targetId, bgUrl)
                 .setTag(requestTag)
-                .enqueue(object : RequestCallback<BaseResult>() {
+                .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
                         PromptUtils.showToast("设置成功")
                         // Notifies subscribers of this channel before the dialog closes.

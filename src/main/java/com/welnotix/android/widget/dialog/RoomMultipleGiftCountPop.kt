@@ -48,7 +48,6 @@ class RoomMultipleGiftCountPop(context: Context) : BasePopupWindow(context) {
      */
     var userCount: Int = 1
 
-    var mRoomMultipleGiftEditDialog: RoomMultipleGiftEditDialog? = null
 
     var mSelectedGift: GiftListResult.Gift? = null
     set(value) {
@@ -61,7 +60,7 @@ class RoomMultipleGiftCountPop(context: Context) : BasePopupWindow(context) {
     var onGiftCountChangedListener: RoomGiftMultipleBottomView.OnGiftCountChangedListener? = null
         set(value) {
             field = value
-            mRoomMultipleGiftEditDialog?.setOnGiftCountChangedListener(value)
+            mRoomMultipleGiftEditDialog?.onGiftCountChangedListener = value
         }
 
 
@@ -80,6 +79,8 @@ class RoomMultipleGiftCountPop(context: Context) : BasePopupWindow(context) {
         return R.layout.pop_room_multiple_choose_giftcount
     }
 
+    var mRoomMultipleGiftEditDialog: RoomMultipleGiftEditDialog? = null
+    lateinit var mAdapter: ChooseGiftCountAdapter
     init {
         // Outside-touchable plus focusable lets ACTION_OUTSIDE events reach the interceptor below.
         setOutsideTouchable(true)
@@ -159,7 +160,6 @@ class RoomMultipleGiftCountPop(context: Context) : BasePopupWindow(context) {
         mAdapter.setData(data.list)
     }
 
-    lateinit var mAdapter: ChooseGiftCountAdapter
 
     /**
      * Entry point before show: stores the gift and rebuilds the adapter data for its tab.

@@ -247,7 +247,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
     init {
         // Uses the application panel window type. A dim amount of 0 leaves the content behind the
         // sheet undimmed.
-        this.window?.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
+        this.window?.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL)
         setCancelable(true)
         val layoutParams = window?.attributes
         layoutParams?.dimAmount = 0f
@@ -316,7 +316,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
         findViewById<View>(R.id.space).setOnClickListener(this)
         // Dragging the sheet past the layout's threshold (overSlop) closes the dialog; the other
         // slide events are ignored.
-        findViewById<BottomDragLayout>(R.id.layoutDrag).setSlideListener(object : BottomDragLayout.OnSlideListener {
+        findViewById<BottomDragLayout>(R.id.layoutDrag).slideListener = (object : BottomDragLayout.OnSlideListener {
             override fun onSlideChanged(left: Int, top: Int, dx: Int, dy: Int) {
 
             }
@@ -666,9 +666,9 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
                 loadingDialog = SmallToastStyleDialog()
                 loadingDialog?.apply {
                     setIsLoad()
-                    setMillisInFuture(3000)
-                    setCountDownInterval(1000)
-                    setDismiss(false)
+                    millisInFuture = 3000
+                    countDownInterval = 1000
+                    isDismiss = false
                     setIconText(R.drawable.pic_dialog_load, "验证中")
                     show(fragmentActivity.supportFragmentManager, "loadingDialog")
                 }
@@ -677,9 +677,9 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
                 loadingDialog?.dismiss()
                 loadingDialog = SmallToastStyleDialog()
                 loadingDialog?.apply {
-                    setMillisInFuture(3000)
-                    setCountDownInterval(1000)
-                    setDismiss(true)
+                    millisInFuture = 3000
+                    countDownInterval = 1000
+                    isDismiss = true
                     setIconText(R.drawable.pic_dialog_check, "验证成功")
                     show(fragmentActivity.supportFragmentManager, "loadingDialog")
                 }
@@ -688,9 +688,9 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
                 loadingDialog?.dismiss()
                 loadingDialog = SmallToastStyleDialog()
                 loadingDialog?.apply {
-                    setMillisInFuture(3000)
-                    setCountDownInterval(1000)
-                    setDismiss(true)
+                    millisInFuture = 3000
+                    countDownInterval = 1000
+                    isDismiss = true
                     setIconText(R.drawable.pic_dialog_close, "验证失败")
                     show(fragmentActivity.supportFragmentManager, "loadingDialog")
                 }
@@ -708,7 +708,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
 
         findViewById<TextView>(R.id.change_phone_num).isEnabled = false
         findViewById<TextView>(R.id.change_phone_num).setTextColor(ContextCompat.getColor(context, R.color.color_518AFB))
-        UserSystemAPI.bindMobile(UserUtils.getAccessToken(), isChina, mPhoneNum, smsCode).enqueue(object : RequestCallback<BindNumberGiftResult>() {
+        UserSystemAPI.bindMobile(UserUtils.getAccessToken(), isChina, mPhoneNum, smsCode).enqueue(object : RequestCallback<BindNumberGiftResult> {
             override fun onRequestSuccess(result: BindNumberGiftResult) {
 
                 loadingDialog?.dismiss()
@@ -787,7 +787,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
      */
     private fun doSetPassword(phone: String?) {
         showLoadingDialog(0)
-        UserSystemAPI.resetPassword(phone, isChina, null, mPassword).enqueue(object : RequestCallback<BaseResult>() {
+        UserSystemAPI.resetPassword(phone, isChina, null, mPassword).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult) {
                 PromptUtils.showToast("设置密码成功，请重新登录")
                 showLoadingDialog(1)
@@ -972,7 +972,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
         // result, so both outcomes drive the same view changes as a normal send; a failure
         // therefore shows the generic failure text.
         showLoadingDialog(0)
-        PublicAPI.requestMmNoVerify(null, params).enqueue(object : RequestCallback<MmNoResult>() {
+        PublicAPI.requestMmNoVerify(null, params).enqueue(object : RequestCallback<MmNoResult> {
             override fun onRequestSuccess(result: MmNoResult?) {
                 if (result != null) {
                     (context as Activity).intent.putExtra(ChangePasswordActivity.updataKey, result.key)
@@ -1101,7 +1101,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
         showLoadingDialog(0)
         PublicAPI.requestRetrieveKey(smsCode, mPhoneNum)
                 .setTag(javaClass.simpleName)
-                .enqueue(object : RequestCallback<KeyResult>() {
+                .enqueue(object : RequestCallback<KeyResult> {
                     override fun onRequestSuccess(result: KeyResult?) {
                         if (result != null) {
                             if (type.equals(KEY_RESET_PASSWORD_NEW)) {
@@ -1163,7 +1163,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
      * 获取验证码接口的回调
      */
     private val requestCallback: RequestCallback<SmsCodeResult?>
-        get() = object : RequestCallback<SmsCodeResult?>() {
+        get() = object : RequestCallback<SmsCodeResult?> {
             // requestCallback is a getter, so each request gets a new callback object. Success is
             // ignored once the dialog is closed. Otherwise it restarts the 60-second countdown and
             // switches to the code step: it hides the phone field, submit and divider, greys the
@@ -1239,7 +1239,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
                         //拖拽
                         sendSmsCode(true, null)
                     } else if (result.code == 4012) {
-                        ToLoginDialog(context, Runnable { dismiss() }).show()
+                        ToLoginDialog(context, ToLoginDialog.CallBack { dismiss() }).show()
                     } else {
                         AppUtils.handleResultCodeWithPrompt(result.code, false)
                     }
@@ -1286,7 +1286,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
         showLoadingDialog(0)
         UserSystemAPI.sendNewSmsCode(isChina, phone, type, params)
                 .setTag(SmsCodeActivity::class.java.simpleName)
-                .enqueue(object : RequestCallback<SmsCodeResult?>() {
+                .enqueue(object : RequestCallback<SmsCodeResult?> {
                     override fun onRequestSuccess(result: SmsCodeResult?) {
                         loadingDialog?.dismiss()
                         if (!isShowing) return
@@ -1340,7 +1340,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
                                 //拖拽
                                 sendSmsCode(true, null)
                             } else if (result.code == 4012) {
-                                ToLoginDialog(context, Runnable { dismiss() }).show()
+                                ToLoginDialog(context, ToLoginDialog.CallBack { dismiss() }).show()
                             }
                         }
                         mUpdateReSendTimeHandler?.removeMessages(VerifyMobileDialog.MSG_UPDATE_RESEND_TIME)
@@ -1441,7 +1441,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
         findViewById<TextView>(R.id.change_phone_num).setTextColor(ContextCompat.getColor(context, R.color.color_518AFB))
         findViewById<TextView>(R.id.change_phone_num).isEnabled = false
         if (UserUtils.hasAccessToken()) {
-            UserSystemAPI.completeMobileInfo(UserUtils.getAccessToken(), isChina, mPhoneNum, smsCode).enqueue(object : RequestCallback<BindNumberGiftResult>() {
+            UserSystemAPI.completeMobileInfo(UserUtils.getAccessToken(), isChina, mPhoneNum, smsCode).enqueue(object : RequestCallback<BindNumberGiftResult> {
                 override fun onRequestSuccess(result: BindNumberGiftResult) {
                     loadingDialog?.dismiss()
                     PromptUtils.showToast(context.getString(R.string.verify_mobile_success))
