@@ -9,6 +9,7 @@ val android.app.Activity.edit_say_hello: android.widget.EditText get() = findVie
 val android.app.Activity.img_back_other: android.widget.ImageView get() = findViewById(R.id.img_back_other)
 val android.app.Activity.img_select: android.widget.ImageView get() = findViewById(R.id.img_select)
 val android.app.Activity.input_text: android.widget.TextView get() = findViewById(R.id.input_text)
+val android.app.Activity.img_anim: com.airbnb.lottie.LottieAnimationView get() = findViewById(R.id.img_anim)
 val android.app.Activity.ll_anim: com.airbnb.lottie.LottieAnimationView get() = findViewById(R.id.ll_anim)
 val android.app.Activity.ll_audio: android.widget.LinearLayout get() = findViewById(R.id.ll_audio)
 val android.app.Activity.record_voice: android.view.View get() = findViewById(R.id.record_voice)

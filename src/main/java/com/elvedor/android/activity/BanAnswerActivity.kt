@@ -215,7 +215,7 @@ class BanAnswerActivity : LocalActivity() {
             RetrofitRepo
                 .getPpApiService()
                 .getSafeEducationQuestions(answerToken)
-                .enqueue(this, object : RequestCallback<BanQuestionResult>() {
+                .enqueue(this, object : RequestCallback<BanQuestionResult> {
                     override fun onRequestSuccess(result: BanQuestionResult?) {
                         // A success with null data leaves the screen unchanged.
                         result?.data?.let {
@@ -231,7 +231,7 @@ class BanAnswerActivity : LocalActivity() {
         } else if (mUIType == CREDIT_PRINCIPLE_TYPE) {
             findViewById<TextView>(R.id.text_title)?.text = "社交规范在线答题"
             RetrofitRepo.getPpApiService().getCreditPrincipleQuestions()
-                .enqueue(this,object : RequestCallback<BanQuestionResult>(){
+                .enqueue(this,object : RequestCallback<BanQuestionResult>{
                     override fun onRequestSuccess(result: BanQuestionResult?) {
                         result?.data?.let {
                             showDataContent(it)
@@ -258,7 +258,7 @@ class BanAnswerActivity : LocalActivity() {
             RetrofitRepo
                 .getPpApiService()
                 .finishSafeEducationAnswer(body)
-                .enqueue(this, object : RequestCallback<BaseResult>() {
+                .enqueue(this, object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
                         // The outcome is shown in the result tip, so the result view must already
                         // be present; the safe call fires from showAnswerResult after inflation.
@@ -272,7 +272,7 @@ class BanAnswerActivity : LocalActivity() {
         } else if (mUIType == CREDIT_PRINCIPLE_TYPE) {
             RetrofitRepo.getPpApiService()
                 .finishCreditPrincipleAnswer()
-                .enqueue(this,object : RequestCallback<BaseResult>(){
+                .enqueue(this,object : RequestCallback<BaseResult>{
                     override fun onRequestSuccess(result: BaseResult?) {
                         findViewById<TextView>(R.id.textResultTip)?.text = "真是太棒啦！"
                         // The credit mode closes the screen on either outcome, so the tip text set

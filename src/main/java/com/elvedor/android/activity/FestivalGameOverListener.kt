@@ -16,7 +16,7 @@ class FestivalGameOverListener(private val activity: PPGamePlayingActivity,
         activity.finish()
     }
 
-    override fun onConfigure(info: SmallGameFinishInfo?) {
+    override fun onConfigure(info: SmallGameFinishInfo) {
         // A null info, or a null or empty task list, shows nothing; only a non-empty list opens
         // the treasure box dialog.
         val tasks=info?.win_finish_tasks

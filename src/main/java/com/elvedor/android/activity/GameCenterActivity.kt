@@ -590,7 +590,7 @@ class GameCenterActivity : LocalActivity(), OnDataChangeObserver {
         ImageUtils.loadImage(findViewById<RoundedImageView>(R.id.imageAvatar), response.pic)
         findViewById<TextView>(R.id.textUserName).text = response.nickname ?: ""
         findViewById<TextView>(R.id.textHappyBeansCount).text =
-            String.format("开心豆 %s", response.game_finance?.formatBeans ?: "0")
+            String.format("开心豆 %s", response.game_finance?.getFormatBeans() ?: "0")
         findViewById<TextView>(R.id.textGameTotalValue).text = response.kursaal_count.toString()
         findViewById<TextView>(R.id.textGameWinTotalValue).text =
             response.kursaal_win_count.toString()
@@ -646,7 +646,7 @@ class GameCenterActivity : LocalActivity(), OnDataChangeObserver {
             // formatted the same way as the balance display.
             val perGameRequirmentFinance = GameFinance()
             perGameRequirmentFinance.happy_bean = requiredBeans25Fen.toLong()
-            tips1 = "入场条件：" + perGameRequirmentFinance.formatBeans + "豆以上"
+            tips1 = "入场条件：" + perGameRequirmentFinance.getFormatBeans() + "豆以上"
         }
         var tips = ""
 
@@ -657,7 +657,7 @@ class GameCenterActivity : LocalActivity(), OnDataChangeObserver {
         if (currentBeans < requiredBeans15Fen) {
             val perGameRequirmentFinance = GameFinance()
             perGameRequirmentFinance.happy_bean = requiredBeans15Fen.toLong()
-            tips = "入场条件：" + perGameRequirmentFinance.formatBeans + "豆以上"
+            tips = "入场条件：" + perGameRequirmentFinance.getFormatBeans() + "豆以上"
         }
 
         // The arguments are the two-player tip first, then the three-player tip.

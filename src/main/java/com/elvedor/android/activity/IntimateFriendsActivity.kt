@@ -66,10 +66,10 @@ class IntimateFriendsActivity : LocalActivity(), OnLoadMoreListener {
 
         // load-more configuration of the list
         mAdapter.loadMoreModule.apply {
-            b(true)
+            isAutoLoadMore = true
             setOnLoadMoreListener(this@IntimateFriendsActivity)
-            d(true)
-            c(false)
+            enableLoadMoreEndClick = true
+            isEnableLoadMoreIfNotFullPage = false
             loadMoreView = PPRoomListMoreView("—— 已经到底了 ——")
         }
 
@@ -116,15 +116,15 @@ class IntimateFriendsActivity : LocalActivity(), OnLoadMoreListener {
             }
 
             1 -> {
-                mAdapter.loadMoreModule.a()
+                mAdapter.loadMoreModule.loadMoreEnd()
             }
 
             2 -> {
-                mAdapter.loadMoreModule.o()
+                mAdapter.loadMoreModule.loadMoreComplete()
             }
 
             3 -> {
-                mAdapter.loadMoreModule.p()
+                mAdapter.loadMoreModule.loadMoreFail()
                 // the page failed to load, so step back to the previous one
                 if (currentPage > 1) {
                     currentPage -= 1

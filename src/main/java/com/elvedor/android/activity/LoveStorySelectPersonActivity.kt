@@ -73,10 +73,10 @@ class LoveStorySelectPersonActivity : LocalActivity(), OnLoadMoreListener {
             }
         }
         val loadMoreModule = mAdapter.loadMoreModule
-        loadMoreModule.b(true)
+        loadMoreModule.isAutoLoadMore = true
         loadMoreModule.setOnLoadMoreListener(this) // 设置加载更多监听
-        loadMoreModule.d(true)
-        loadMoreModule.c(false)
+        loadMoreModule.enableLoadMoreEndClick = true
+        loadMoreModule.isEnableLoadMoreIfNotFullPage = false
 
         loadMoreModule.loadMoreView = PPRoomListMoreView("—— 已经到底了 ——")
         val data = dataManager.getFriendsData()
@@ -124,11 +124,11 @@ class LoveStorySelectPersonActivity : LocalActivity(), OnLoadMoreListener {
             }
 
             2 -> {
-                mAdapter.loadMoreModule.o()
+                mAdapter.loadMoreModule.loadMoreComplete()
             }
 
             3 -> {
-                mAdapter.loadMoreModule.p()
+                mAdapter.loadMoreModule.loadMoreFail()
                 // This undoes the advance made in onLoadMore, so a retry asks for the same page
                 // again. If page 3 fails, currentPage goes back to 2 and the next load-more
                 // requests 3. A failed refresh leaves it at 1.

@@ -273,7 +273,7 @@ class MyRingtoneActivity : LocalActivity() {
                 .isAndroidQTransform(true)
                 .imageSpanCount(4) // 每行显示个数
                 .isReturnEmpty(true)// 未选择数据时点击按钮是否可以返回
-                .closeAndroidQChangeWH(false)//如果图片有旋转角度则对换宽高
+                .isAutoRotating(false)//如果图片有旋转角度则对换宽高
                 .setRequestedOrientation(-1)
                 .isOriginalImageControl(false) //是否显示原图
                 .selectionMode(1) // 多选 or 单选
@@ -316,7 +316,7 @@ class MyRingtoneActivity : LocalActivity() {
         }
         PPImageUploader.getInstance()
                 .uploadFile(0, videoPath, "video", "photo", object : UploadCallback {
-                    override fun onUploadSuccess(code: Int, url: String, extra: String) {
+                    override fun onUploadSuccess(code: Int, url: String?, extra: String?) {
                         RetrofitRepo.getPpApiService().uploadCrbt(url, crbtUploadGuide).enqueue(object : RequestCallback<BaseResult> {
                             override fun onRequestSuccess(result: BaseResult?) {
                                 PromptUtils.dismissLoadingDialog()
@@ -335,7 +335,7 @@ class MyRingtoneActivity : LocalActivity() {
                         })
                     }
 
-                    override fun onUploadFailure(message: String) {
+                    override fun onUploadFailure(message: String?) {
                     }
 
                 })
@@ -385,7 +385,7 @@ class MyRingtoneActivity : LocalActivity() {
         // When opened from the upload guide, back is handed to the guide manager and super is not
         // called, so the activity does not finish here.
         if (crbtUploadGuide) {
-            NewPPGuideManager.getInstance().checkCrbtUpload(this)
+            NewPPGuideManager.instance.checkCrbtUpload(this)
         } else {
             super.onBackPressed()
         }

@@ -580,7 +580,7 @@ class MySayHelloActivity : LocalActivity() {
         ll_anim?.setAnimation(file)
         // A repeat count of -1 keeps the animation looping for as long as the state lasts.
         ll_anim?.repeatCount = -1
-        ll_anim?.d()
+        ll_anim?.playAnimation()
     }
 
     /**
@@ -593,7 +593,7 @@ class MySayHelloActivity : LocalActivity() {
         isRecording = false
         try {
             record_voice?.visibility = View.GONE
-            ll_anim?.j()
+            ll_anim?.cancelAnimation()
             ll_anim?.visibility = View.GONE
             tev_state?.visibility = View.GONE
             // `MediaRecorder.stop` throws a `RuntimeException` when no valid audio was captured.
@@ -652,7 +652,7 @@ class MySayHelloActivity : LocalActivity() {
      * Returns the animation to the same final-frame idle state that `initViews` sets.
      */
     private fun dismissVoiceAnim(){
-        img_anim?.j()
+        img_anim?.cancelAnimation()
         img_anim?.progress = 1F
     }
 
@@ -670,7 +670,7 @@ class MySayHelloActivity : LocalActivity() {
     }
 
     private fun showVoiceAnim(){
-        img_anim.d()
+        img_anim.playAnimation()
     }
 
     /**
@@ -837,8 +837,8 @@ class MySayHelloActivity : LocalActivity() {
             space_delete_img?.visibility = View.VISIBLE
             tev_delete_img?.visibility = View.VISIBLE
             img_select?.visibility = View.VISIBLE
-            GlideApp.with(this).load(ImageUtils.withMediumThumbnail(originImgFile?.content)).a(R.drawable.bg_photo_empty)
-                    .d()
+            GlideApp.with(this).load(ImageUtils.withMediumThumbnail(originImgFile?.content)).placeholder(R.drawable.bg_photo_empty)
+                    .centerCrop()
                     .override(DisplayUtils.toAutoSizePixels(140),DisplayUtils.toAutoSizePixels(226))
                     .into(img_select)
             tev_upload_img?.text = "重新上传"
@@ -915,7 +915,7 @@ class MySayHelloActivity : LocalActivity() {
      */
     override fun onBackPressed() {
         if (newPPGuideHello) {
-            NewPPGuideManager.getInstance().checkCallSetting(this)
+            NewPPGuideManager.instance.checkCallSetting(this)
         } else {
             super.onBackPressed()
         }

@@ -122,7 +122,7 @@ class NewPPGuideActivity : LocalActivity() {
 
     private fun updateState() {
         RetrofitRepo.getPpApiService().getNewPPGuideInfo()
-            .enqueue(this, object : RequestCallback<NewPPGuideResult>() {
+            .enqueue(this, object : RequestCallback<NewPPGuideResult> {
                 override fun onRequestFailure(result: NewPPGuideResult?) {
                     // A null result shows an empty toast, because the fallback is "".
                     PromptUtils.showToast(result?.serverMsg ?: "")

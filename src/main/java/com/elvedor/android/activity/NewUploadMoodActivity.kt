@@ -138,7 +138,7 @@ class NewUploadMoodActivity : LocalActivity(), UploadMoodActivityListener {
     private fun permissionVerify() {
         if (hasAllPermissions(this, picPermissions)) {
             // 表示所需权限都授权了
-            LiveEventBus.get(REQUEST_PERMISSION, Boolean::class.java).a(true)
+            LiveEventBus.get(REQUEST_PERMISSION, Boolean::class.java).post(true)
         } else {
             // Cancelling closes the whole screen instead of returning to the fragment.
             val permissionDialog = PPPermissionDialog(this, "我们需要相机和存储权限才能进行选择图片或视频的功能", onCancel = {

@@ -173,7 +173,7 @@ class PPAuthActivity : LocalActivity() {
             // With the guide extra set, leaving is left to NewPPGuideManager, and
             // super.onBackPressed is not called here.
             if (newPPGuide) {
-                NewPPGuideManager.getInstance().checkAuthState(this)
+                NewPPGuideManager.instance.checkAuthState(this)
             } else {
                 super.onBackPressed()
             }
@@ -278,12 +278,12 @@ class PPAuthActivity : LocalActivity() {
                     PPImageUploader.getInstance().uploadFile(0, path, "img", "photo", object : UploadCallback {
                         // The path the uploader returns, not the local crop path, is what gets
                         // submitted for verification.
-                        override fun onUploadSuccess(code: Int, filePath: String, fileKey: String) {
+                        override fun onUploadSuccess(code: Int, filePath: String?, fileKey: String?) {
                             uploadToServer(filePath)
                         }
 
                         // Upload failure ends the flow; nothing is submitted to the server.
-                        override fun onUploadFailure(message: String) {
+                        override fun onUploadFailure(message: String?) {
                             PromptUtils.showToast("认证失败")
                         }
                     })
@@ -313,7 +313,7 @@ class PPAuthActivity : LocalActivity() {
         // On success only the label changes; userInfo keeps its fetched value until the next
         // onResume refetch.
         RetrofitRepo.getPpApiService().submitRealPeopleAuth(path)
-            .enqueue(this, object : RequestCallback<BaseResult>() {
+            .enqueue(this, object : RequestCallback<BaseResult> {
 
                 override fun onRequestSuccess(result: BaseResult) {
                     PromptUtils.showToast("真人认证成功")
@@ -341,7 +341,7 @@ class PPAuthActivity : LocalActivity() {
         RetrofitRepo.getPpApiService().getPersonInfo(UserUtils.getAccessToken(), UserUtils.getUserId())
             .enqueue(
                 this,
-                object : RequestCallback<BaseResult>() {
+                object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult) {
                         // The base result is cast to PersonInfoResult; as a nullable cast, a null
                         // result passes through as null.

@@ -183,10 +183,10 @@ class PPFamilyMemberActivity : LocalActivity(), View.OnClickListener,
         mSmartRefreshLayout?.apply { setOnRefreshListener(this@PPFamilyMemberActivity) }
         mSmartRefreshLayout.c(false)
         mRvFamilyMember.layoutManager = LinearLayoutManager(this)
-        loadMoreModule.b(false)
+        loadMoreModule.isAutoLoadMore = false
         loadMoreModule.setOnLoadMoreListener(this)
-        loadMoreModule.d(false)
-        loadMoreModule.c(false)
+        loadMoreModule.enableLoadMoreEndClick = false
+        loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         loadMoreModule.loadMoreView = PPRoomListMoreView("—— 已经到底了 ——")
         mRvFamilyMember.adapter = mAdapter
         // The select-all bar appears only in multi-select modes: gift sending, or games with
@@ -254,8 +254,8 @@ class PPFamilyMemberActivity : LocalActivity(), View.OnClickListener,
             // once. For example, tapping an unselected row 3 returns only that member. Matching is
             // by id, so rows sharing an id flip together.
             if (mIsChat || mIsGames && !mIsGamesMultiple) {
-                mAdapter.getData().forEach {
-                    if (it.id == mAdapter.getData()[position].id) {
+                mAdapter.data.forEach {
+                    if (it.id == mAdapter.data[position].id) {
                         it.isSelect = !it.isSelect
                     } else {
                         it.isSelect = false
@@ -270,7 +270,7 @@ class PPFamilyMemberActivity : LocalActivity(), View.OnClickListener,
                         this,
                         "确认转让族长给Ta吗",
                         memberInfo.pic,
-                        memberInfo.formatNickName,
+                        memberInfo.getFormatNickName(),
                         object : PPFamilyOperateConfirmDialog.OnOperateConfirmClickListener {
                             override fun onConfirm() {
                                 // Passes the PATRIARCH role value, so a successful call makes the
@@ -296,8 +296,8 @@ class PPFamilyMemberActivity : LocalActivity(), View.OnClickListener,
                 // hasOperationAuthority lets the current role act on the member's role; otherwise
                 // a toast explains the refusal. The kick-out button count is then refreshed.
                 R.id.mIVSelectMemberFront -> {
-                    if (hasOperationAuthority(mCurrentRole, mAdapter.getData()[position].family_role)) {
-                        mAdapter.getData()[position].isSelect = !mAdapter.getData()[position].isSelect
+                    if (hasOperationAuthority(mCurrentRole, mAdapter.data[position].family_role)) {
+                        mAdapter.data[position].isSelect = !mAdapter.data[position].isSelect
                         mAdapter.notifyDataSetChanged()
                         updateKickOutFamilySelectBtStatus()
                     } else {
@@ -308,7 +308,7 @@ class PPFamilyMemberActivity : LocalActivity(), View.OnClickListener,
                 // select-all boxes and the count. In other modes a tap just redraws.
                 R.id.mIVSelectMember -> {
                     if (mIsSendGift || mIsGames) {
-                        mAdapter.getData()[position].isSelect = !mAdapter.getData()[position].isSelect
+                        mAdapter.data[position].isSelect = !mAdapter.data[position].isSelect
                         updateAllSelectStatus()
                     }
                     mAdapter.notifyDataSetChanged()
@@ -325,7 +325,7 @@ class PPFamilyMemberActivity : LocalActivity(), View.OnClickListener,
      * enabled background and white text; with 0 it shows the disabled look.
      */
     private fun updateKickOutFamilySelectBtStatus() {
-        val selectCount = mAdapter.getData().count { it.isSelect }
+        val selectCount = mAdapter.data.count { it.isSelect }
 
         if (selectCount > 0) {
             btKickOutFamily.setText(String.format("踢出家族（%d人）", selectCount))
@@ -345,19 +345,19 @@ class PPFamilyMemberActivity : LocalActivity(), View.OnClickListener,
         //更新全选状态
         if (mHaveGirlMember) {
             // Two girls both selected gives true; one unselected girl gives false.
-            val allSelect = mAdapter.getData().none { !it.isSelect && it.sex == Sex.Girl.sex }
+            val allSelect = mAdapter.data.none { !it.isSelect && it.sex == Sex.Girl.sex }
 
             //更新全选状态
             mCBAllGirl.setCheckedSilently(allSelect, false)
         }
 
         if (mHaveBoyMember) {
-            val allSelect = mAdapter.getData().none { !it.isSelect && it.sex == Sex.BOY.sex }
+            val allSelect = mAdapter.data.none { !it.isSelect && it.sex == Sex.BOY.sex }
             mCBAllBoy.setCheckedSilently(allSelect, false)
         }
 
         // The count covers all selected rows regardless of sex.
-        val selectCount = mAdapter.getData().count { it.isSelect }
+        val selectCount = mAdapter.data.count { it.isSelect }
         mTVSelectNum.text = String.format("共%d人", selectCount)
     }
 
@@ -412,7 +412,7 @@ class PPFamilyMemberActivity : LocalActivity(), View.OnClickListener,
                         return
                     }
                 }
-                loadMoreModule.a()
+                loadMoreModule.loadMoreEnd()
             }
 
             private fun handleFailureData(result: PPFamilyMemberDataInfo?) {
@@ -429,11 +429,11 @@ class PPFamilyMemberActivity : LocalActivity(), View.OnClickListener,
         val selectIds =
             JSONUtils.fromJson<List<String>?>(intent.getStringExtra("SELECT_IDS"), object :
                 TypeToken<List<String>>() {}.type) ?: emptyList()
-        if (selectIds.isEmpty() || mAdapter.getData().isEmpty()) {
+        if (selectIds.isEmpty() || mAdapter.data.isEmpty()) {
             return
         }
         selectIds.forEach { mId ->
-            mAdapter.getData().forEach {
+            mAdapter.data.forEach {
                 if (mId == it.id) {
                     it.isSelect = true
                 }
@@ -480,7 +480,7 @@ class PPFamilyMemberActivity : LocalActivity(), View.OnClickListener,
             // The dialog shows the selected count. kickOutFamily recomputes the selection when the
             // dialog is confirmed.
             R.id.btKickOutFamily -> {
-                val selectMembers = mAdapter.getData().filter { it.isSelect }
+                val selectMembers = mAdapter.data.filter { it.isSelect }
                 if (selectMembers.isEmpty()) {
                     PromptUtils.showToast("请先选择要踢出的成员")
                     return
@@ -517,7 +517,7 @@ class PPFamilyMemberActivity : LocalActivity(), View.OnClickListener,
      */
     private fun kickOutFamily() {
         // 获取选中的成员
-        val selectMembers = mAdapter.getData().filter { it.isSelect }
+        val selectMembers = mAdapter.data.filter { it.isSelect }
         var userIds: String = ""
         selectMembers.forEach {
             userIds = userIds.plus("${it.id},")
@@ -552,7 +552,7 @@ class PPFamilyMemberActivity : LocalActivity(), View.OnClickListener,
      */
     private fun setFinishResult() {
         val intent = Intent()
-        val list = mAdapter.getData().filter { it.isSelect }
+        val list = mAdapter.data.filter { it.isSelect }
         intent.putExtra("SELECT_MEMBER_LIST", JSONUtils.toJson(list))
         setResult(Activity.RESULT_OK, intent)
         // 游戏送礼时回传给 H5
@@ -592,13 +592,13 @@ class PPFamilyMemberActivity : LocalActivity(), View.OnClickListener,
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         when (buttonView?.id) {
             R.id.mCBAllGirl -> {
-                mAdapter.getData().filter { it.sex == Sex.Girl.sex }.forEach {
+                mAdapter.data.filter { it.sex == Sex.Girl.sex }.forEach {
                     it.isSelect = isChecked
                 }
                 mAdapter.notifyDataSetChanged()
             }
             R.id.mCBAllBoy -> {
-                mAdapter.getData().filter { it.sex == Sex.BOY.sex }.forEach {
+                mAdapter.data.filter { it.sex == Sex.BOY.sex }.forEach {
                     it.isSelect = isChecked
                 }
                 mAdapter.notifyDataSetChanged()
@@ -608,7 +608,7 @@ class PPFamilyMemberActivity : LocalActivity(), View.OnClickListener,
             }
         }
         //更新已选择的条目数量
-        mTVSelectNum.text = "共${mAdapter.getData().count { it.isSelect }}人"
+        mTVSelectNum.text = "共${mAdapter.data.count { it.isSelect }}人"
     }
 
     override fun onLoadMore() {
@@ -685,12 +685,12 @@ class PPFamilyMemberActivity : LocalActivity(), View.OnClickListener,
             }
         } else {
             if (result != null && result.isSuccess) {
-                loadMoreModule.a()
+                loadMoreModule.loadMoreEnd()
             } else {
                 if (currentPage > 1) {
                     currentPage--
                 }
-                loadMoreModule.p()
+                loadMoreModule.loadMoreFail()
             }
         }
     }
@@ -729,9 +729,9 @@ class PPFamilyMemberActivity : LocalActivity(), View.OnClickListener,
      * an empty list is a no-op.
      */
     private fun updateFilterUserSelectStatus(idList: List<String>?) {
-        mAdapter.getData()?.takeIf { it.isNotEmpty() }?.let {
+        mAdapter.data?.takeIf { it.isNotEmpty() }?.let {
             idList?.takeIf { it.isNotEmpty() }?.let { list ->
-                mAdapter.getData().forEach { info ->
+                mAdapter.data.forEach { info ->
                     list.forEach { idStr ->
                         if (idStr == info.id) {
                             info.isSelect = true

@@ -194,7 +194,7 @@ class PPInviteEnterLoveHouseActivity : LocalActivity(), View.OnClickListener,
                         loadMoreModule.loadMoreEnd()
                     } else {
                         //做出相应 代表加载完毕
-                        loadMoreModule.o()
+                        loadMoreModule.loadMoreComplete()
                     }
                 }
             }
@@ -275,7 +275,7 @@ class PPInviteEnterLoveHouseActivity : LocalActivity(), View.OnClickListener,
                 if (currentPage > 1) {
                     currentPage--
                 }
-                loadMoreModule.p()
+                loadMoreModule.loadMoreFail()
             }
         }
     }

@@ -47,10 +47,10 @@ class PPMyLoveHouseActivity : LocalActivity(), View.OnClickListener, OnLoadMoreL
     override fun initViews() {
         findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)?.setOnRefreshListener(this)
         findViewById<RecyclerView>(R.id.rv_my_love_house).layoutManager = LinearLayoutManager(this)
-        loadMoreModule.b(false)
+        loadMoreModule.isAutoLoadMore = false
         loadMoreModule.setOnLoadMoreListener(this)
-        loadMoreModule.d(false)
-        loadMoreModule.c(false)
+        loadMoreModule.enableLoadMoreEndClick = false
+        loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         // This footer text appears once loadMoreEnd is called, which happens after every non-empty
         // first-page result.
         loadMoreModule.loadMoreView = PPRoomListMoreView("—— 已经到底了 ——")
@@ -155,7 +155,7 @@ class PPMyLoveHouseActivity : LocalActivity(), View.OnClickListener, OnLoadMoreL
             .getLoveHouseInfo(targetId)
             .enqueue(
                 this,
-                object : RequestCallback<PPLoveHouseInfoResult>() {
+                object : RequestCallback<PPLoveHouseInfoResult> {
                     override fun onRequestSuccess(result: PPLoveHouseInfoResult?) {
                         result?.data?.let {
                             // A null result or null data shows nothing, and the empty failure
@@ -242,7 +242,7 @@ class PPMyLoveHouseActivity : LocalActivity(), View.OnClickListener, OnLoadMoreL
                 if (currentPage > 1) {
                     currentPage--
                 }
-                loadMoreModule.p()
+                loadMoreModule.loadMoreFail()
             }
         }
     }

@@ -131,7 +131,7 @@ class PPPublishLoveStoryActivity : LocalActivity(), OnDataChangeObserver {
     fun getLastLover() {
         RetrofitRepo.getPpApiService()
             .getLoveStoryLastLover()
-            .enqueue(this, object : RequestCallback<LoveStoryLastLoverResult>() {
+            .enqueue(this, object : RequestCallback<LoveStoryLastLoverResult> {
                 override fun onRequestSuccess(result: LoveStoryLastLoverResult?) {
                     // State changes only when last_lover is present; its nickname, id (converted
                     // to Long) and picture are copied into a new LoveStoryUser.

@@ -75,7 +75,7 @@ class PPRedPacketDetailActivity : LocalActivity() {
         super.doRequestData()
         // The reply is cast to PPRedPacketDetailResult; if the result or its data is null,
         // handleSuccess does nothing and the screen keeps its layout defaults.
-        RetrofitRepo.ppApiService.getRedPacketInfo(mRedPacketId).enqueue(this,object : RequestCallback() {
+        RetrofitRepo.ppApiService.getRedPacketInfo(mRedPacketId).enqueue(this,object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(responseData: BaseResult?) {
                 handleSuccess(responseData as PPRedPacketDetailResult?)
             }

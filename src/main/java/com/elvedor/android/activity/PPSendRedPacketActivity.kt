@@ -159,7 +159,7 @@ class PPSendRedPacketActivity : LocalActivity(), OnDataChangeObserver,
     private fun getUserinfo() {
         RetrofitRepo.getPpApiService()
             .getPersonInfo(UserUtils.getAccessToken(), UserUtils.getUserId())
-            .enqueue(this, object : RequestCallback<PersonInfoResult>() {
+            .enqueue(this, object : RequestCallback<PersonInfoResult> {
 
                 // On failure the previous balances stay as they were and no message is shown.
                 override fun onRequestFailure(result: PersonInfoResult?) {
@@ -223,7 +223,7 @@ class PPSendRedPacketActivity : LocalActivity(), OnDataChangeObserver,
             .put("coin_type", coin_type).create()
         RetrofitRepo.getPpApiService()
             .sendRedPacket(body)
-            .enqueue(this, object : RequestCallback<BaseResult>() {
+            .enqueue(this, object : RequestCallback<BaseResult> {
 
                 // Shows the server message if there is one, and the button is enabled again so the
                 // user can retry.

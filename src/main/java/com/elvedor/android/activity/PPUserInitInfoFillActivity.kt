@@ -422,7 +422,7 @@ class PPUserInitInfoFillActivity : LocalActivity() {
             .imageSpanCount(4)
             .isReturnEmpty(true)
             .isAndroidQTransform(true)
-            .closeAndroidQChangeWH(false)
+            .isAutoRotating(false)
             .setRequestedOrientation(-1)
             .isOriginalImageControl(false)
             .selectionMode(2)

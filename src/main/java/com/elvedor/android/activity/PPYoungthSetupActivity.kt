@@ -213,11 +213,11 @@ class PPYoungthSetupActivity: BaseActivity(), View.OnClickListener {
         if (isopen) {
             savePassword(inputContent)
             PromptUtils.showToast("已开启青少年模式")
-            LiveEventBus.get("open_close_young_modle", Int::class.java).a(1)
+            LiveEventBus.get("open_close_young_modle", Int::class.java).post(1)
         } else {
             clearPassword()
             PromptUtils.showToast("已关闭青少年模式")
-            LiveEventBus.get("open_close_young_modle", Int::class.java).a(2)
+            LiveEventBus.get("open_close_young_modle", Int::class.java).post(2)
         }
 
         if (isopen) {

@@ -22,7 +22,7 @@ internal class PayLiveDialogAction private constructor() : () -> Unit {
     }
 
     fun showLimitTimeGiftBag() {
-        LimitTimeGiftBagHelper.getInstance().passiveShow(true, true)
+        LimitTimeGiftBagHelper.instance.passiveShow(true, true)
     }
 
 

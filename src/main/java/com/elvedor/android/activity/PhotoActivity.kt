@@ -142,14 +142,14 @@ class PhotoActivity : LocalActivity() {
                     if (data.encrypt == true){
                         GlideApp.with(this@PhotoActivity)
                             .load(ImageUtils.withThumbnailWidth(data.url, 280))
-                            .a(R.drawable.bg_photo_empty)
+                            .placeholder(R.drawable.bg_photo_empty)
                             .apply(RequestOptions().transform(BlurTransformation(25, 3)))
                             .into(holder.photoView())
                         holder.lockView().visibility = View.VISIBLE
                     }else{
                         GlideApp.with(this@PhotoActivity)
                             .load(ImageUtils.withThumbnailWidth(data.url, 280))
-                            .a(R.drawable.bg_photo_empty)
+                            .placeholder(R.drawable.bg_photo_empty)
                             .into(holder.photoView())
                         holder.lockView().visibility = View.GONE
                     }
@@ -277,7 +277,7 @@ class PhotoActivity : LocalActivity() {
             }
             if (index >= 0) {
                 mPicAdapter.notifyDataSetChanged()
-                LiveEventBus.get("photo_private_refresh", String::class.java).a("1")
+                LiveEventBus.get("photo_private_refresh", String::class.java).post("1")
             }
         }.setOnFailureListener {
             // Only the failure code ERROR_CODE_100007 leads to the pay dialog. Any other failure
@@ -397,7 +397,7 @@ class PhotoActivity : LocalActivity() {
             })
         dialog.setTitle(R.string.choose_pic)
         dialog.getListController().setTextColor(resources.getColor(com.faceunity.R.color.standard_txt_gray))
-        dialog.getListController().setItems(
+        dialog.getListController().setTexts(
             resources.getStringArray(
                 R.array.array_crop_portrait_source
             )

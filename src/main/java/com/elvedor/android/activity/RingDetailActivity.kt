@@ -41,7 +41,7 @@ class RingDetailActivity : LocalActivity() {
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
-            val size = adapter.getDataSize()
+            val size = adapter.dataSize
             // The raw pager position and the data size go through BannerUtils.a, and the result
             // becomes currentPosition, which is compared with the last data index.
             currentPosition = BannerUtils.a(position, size)
@@ -106,7 +106,7 @@ class RingDetailActivity : LocalActivity() {
             // The item matching the launched user id gives currentPosition, and the pager item
             // adds the BannerUtils.a value for the current size.
             currentPosition = adapter.indexOfId(currentUserId)
-            val item = currentPosition + BannerUtils.a(adapter.getDataSize())
+            val item = currentPosition + BannerUtils.a(adapter.dataSize)
             view_pager.setCurrentItem(item, false)
             image_back.setOnClickListener {
                 this.finish()
@@ -148,7 +148,7 @@ class RingDetailActivity : LocalActivity() {
         val service = RetrofitRepo.ppApiService
         // Pages are requested 20 items at a time.
         val call = service.getPrettyHomeList(currentPageCount, 20)
-        call.enqueue(object : RequestCallback() {
+        call.enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestFailure(result: BaseResult?) {
                 // Both callbacks cast the BaseResult to PrettyHomeListResult, and a null result
                 // stays null.
@@ -179,7 +179,7 @@ class RingDetailActivity : LocalActivity() {
                         adapter.appendData(filterList)
                         // After appending, the pager item is recomputed from the new size plus
                         // currentPosition, without animation.
-                        view_pager.setCurrentItem(BannerUtils.a(adapter.getDataSize()) + currentPosition, false)
+                        view_pager.setCurrentItem(BannerUtils.a(adapter.dataSize) + currentPosition, false)
                     }
                 }
 

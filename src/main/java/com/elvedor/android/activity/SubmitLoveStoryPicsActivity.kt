@@ -113,7 +113,7 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
                 holder.getPhotoImage().visibility = View.VISIBLE
                 GlideApp.with(this@SubmitLoveStoryPicsActivity)
                     .load(data)
-                    .a(R.drawable.bg_photo_empty)
+                    .placeholder(R.drawable.bg_photo_empty)
                     .d()
                     .into(holder.getPhotoImage())
 
@@ -385,7 +385,7 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
         dialog!!.setTitle(R.string.choose_pic)
         dialog.getListController().setTextColor(this.getResources()
             .getColor(com.faceunity.R.color.standard_txt_gray))
-        dialog.getListController().setItems(
+        dialog.getListController().setTexts(
             this.getResources()
                 .getStringArray(R.array.array_crop_portrait_source)
         )
@@ -411,7 +411,7 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
             .imageSpanCount(4)// 每行多少张图片
             .isReturnEmpty(true)
             .isAndroidQTransform(true)
-            .closeAndroidQChangeWH(false)
+            .isAutoRotating(false)
             .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)// 调整方向
             .isOriginalImageControl(false)// 是否显示原图控制按钮
             .selectionMode(2)// 多选
@@ -506,7 +506,7 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
             val path = getRealFilePath(selectUri)
             if (path != null) {
                 videoPath = path
-                GlideApp.with(this).load(path).a(R.drawable.bg_photo_empty)
+                GlideApp.with(this).load(path).placeholder(R.drawable.bg_photo_empty)
                     .d()
                     .into(findViewById<View>(R.id.img_cover) as RoundImageView)
                 (findViewById<View>(R.id.img_add_video) as ImageView?)?.visibility = View.GONE
@@ -555,9 +555,9 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
                     request.text=content
                     request.files=files
                     val ppDynamicFile = PPDynamicFile()
-                    ppDynamicFile.format=suffix
-                    ppDynamicFile.type=0
-                    ppDynamicFile.url=url
+                    ppDynamicFile.setFormat(suffix)
+                    ppDynamicFile.setType(0)
+                    ppDynamicFile.setUrl(url)
                     files.add(ppDynamicFile)
                     publishLoveStory(request)
                 }
@@ -618,10 +618,10 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
                             reportToServer(url, suffix, true)
                         } else {
                             val file = PPDynamicFile()
-                            file.format= suffix
-                            file.type =0
-                            file.url =url
-                            file.position=position
+                            file.setFormat(suffix)
+                            file.setType(0)
+                            file.setUrl(url)
+                            file.setPosition(position)
                             files.add(file)
                             successCount++
                             taskCount--
@@ -677,10 +677,10 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
         nonReplicationList.forEachIndexed { index, url ->
             if (PUBLISH_TYPE == 1) {
                 val file = PPDynamicFile()
-                file.format="jpeg"
-                file.type =0
-                file.url =url
-                file.position=index
+                file.setFormat("jpeg")
+                file.setType(0)
+                file.setUrl(url)
+                file.setPosition(index)
                 files.add(file)
                 successCount++
                 taskCount--
@@ -697,13 +697,13 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
                             reportToServer(url, suffix, true)
                         } else {
                             val files1 = PPDynamicFile()
-                            files1.format= suffix
-                            files1.type =0
-                            files1.url =url
+                            files1.setFormat(suffix)
+                            files1.setType(0)
+                            files1.setUrl(url)
                             // Offset so new uploads sort after the kept remote ones. Example: two
                             // http URLs get positions 0 and 1, and the first local file reports 0
                             // and is stored as 2.
-                            files1.position=position + nonReplicationList.size
+                            files1.setPosition(position + nonReplicationList.size)
                             files.add(files1)
                             successCount++
                             taskCount--
@@ -732,7 +732,7 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
                     // order.
                     if(files!=null && files.size >1){
                         files.sortBy {
-                            it.position
+                            it.getPosition()
                         }
                     }
                     publishLoveStory(this.ppLoveStoryCreateRequest!!)
@@ -990,7 +990,7 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
             .isAndroidQTransform(true)
             .imageSpanCount(4)// 每行显示个数 int
             .isReturnEmpty(true)
-            .closeAndroidQChangeWH(false)
+            .isAutoRotating(false)
             .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)// 调整方向
             .isOriginalImageControl(false)// 是否显示原图控制按钮
             .selectionMode(1)// 单选
@@ -1015,7 +1015,7 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
                     val path = list[0].realPath
                     if (path != null) {
                         videoPath = path
-                        GlideApp.with(this@SubmitLoveStoryPicsActivity).load(path).a(R.drawable.bg_photo_empty).d()
+                        GlideApp.with(this@SubmitLoveStoryPicsActivity).load(path).placeholder(R.drawable.bg_photo_empty).centerCrop()
                             .into(findViewById<View>(R.id.img_cover) as RoundImageView)
                         (findViewById<View>(R.id.img_add_video) as ImageView?)?.visibility = View.GONE
                         (findViewById<View>(R.id.video_delete) as ImageView?)?.visibility = View.VISIBLE
@@ -1093,9 +1093,9 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
         request.text =content
         val files = arrayListOf<PPDynamicFile>()
         val file = PPDynamicFile()
-        file.format =format
-        file.type = 1
-        file.url = url
+        file.setFormat(format)
+        file.setType(1)
+        file.setUrl(url)
         files.add(file)
         request.files = files
 

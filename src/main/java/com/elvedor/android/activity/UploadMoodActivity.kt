@@ -138,7 +138,7 @@ class UploadMoodActivity : LocalActivity() {
                 holder.getPhotoView().visibility = View.VISIBLE
                 GlideApp.with(this@UploadMoodActivity)
                     .load(data)
-                    .a(R.drawable.bg_photo_empty)
+                    .placeholder(R.drawable.bg_photo_empty)
                     .d()
                     .into(holder.getPhotoView())
             }
@@ -271,7 +271,7 @@ class UploadMoodActivity : LocalActivity() {
         })
         dialog.setTitleText(R.string.choose_pic)
         dialog.listController.setTextColor(resources.getColor(FaceunityR.color.standard_txt_gray))
-        dialog.listController.setItems(
+        dialog.listController.setTexts(
             resources.getStringArray(R.array.array_crop_portrait_source)
         )
         dialog.show()
@@ -297,7 +297,7 @@ class UploadMoodActivity : LocalActivity() {
             .imageSpanCount(4)// 每行显示个数 int
             .isReturnEmpty(true)
             .isAndroidQTransform(true)
-            .closeAndroidQChangeWH(false)
+            .isAutoRotating(false)
             .setRequestedOrientation(-1)//横竖屏控制
             .isOriginalImageControl(false)//是否开启原图功能
             .selectionMode(PictureConfig.MULTIPLE)//单选或多选
@@ -366,7 +366,7 @@ class UploadMoodActivity : LocalActivity() {
                 val cover = findViewById<RoundImageView>(R.id.img_cover)
                 GlideApp.with(this)
                     .load(realFilePath)
-                    .a(R.drawable.bg_photo_empty)
+                    .placeholder(R.drawable.bg_photo_empty)
                     .d()
                     .into(cover)
                 val addVideoView = findViewById<ImageView>(R.id.img_add_video)
@@ -413,9 +413,9 @@ class UploadMoodActivity : LocalActivity() {
                         ppDynamicRequest.text = content
                         ppDynamicRequest.files = files
                         val dynamicFile = PPDynamicFile()
-                        dynamicFile.format = suffix
-                        dynamicFile.type = 0
-                        dynamicFile.url = url
+                        dynamicFile.setFormat(suffix)
+                        dynamicFile.setType(0)
+                        dynamicFile.setUrl(url)
                         files.add(dynamicFile)
                         publishDynamic(ppDynamicRequest)
                     } else {
@@ -497,10 +497,10 @@ class UploadMoodActivity : LocalActivity() {
                     override fun onUploadSuccess(index: Int, url: String?, suffix: String?) {
                         if (PUBLISH_TYPE == 1) {
                             val dynamicFile = PPDynamicFile()
-                            dynamicFile.format = suffix
-                            dynamicFile.type = 0
-                            dynamicFile.url = url
-                            dynamicFile.position = index
+                            dynamicFile.setFormat(suffix)
+                            dynamicFile.setType(0)
+                            dynamicFile.setUrl(url)
+                            dynamicFile.setPosition(index)
                             files.add(dynamicFile)
                             successCount += 1
                             taskCount -= 1
@@ -530,7 +530,7 @@ class UploadMoodActivity : LocalActivity() {
                 // Files are sorted by grid position because uploads may finish in any order.
                 ppDynamicRequest?.files?.let {
                     if (it.size > 1) {
-                        it.sortBy { it.position }
+                        it.sortBy { it.getPosition() }
                     }
                 }
                 ppDynamicRequest?.let {
@@ -743,7 +743,7 @@ class UploadMoodActivity : LocalActivity() {
             .isAndroidQTransform(true)
             .imageSpanCount(4)// 每行显示个数 int
             .isReturnEmpty(true)
-            .closeAndroidQChangeWH(false)
+            .isAutoRotating(false)
             .setRequestedOrientation(-1)//横竖屏控制
             .isOriginalImageControl(false)//是否开启原图功能
             .selectionMode(PictureConfig.SINGLE)//单选或多选
@@ -768,7 +768,7 @@ class UploadMoodActivity : LocalActivity() {
                         videoPath = it
                         GlideApp.with(this@UploadMoodActivity)
                             .load(videoPath)
-                            .a(R.drawable.bg_photo_empty)
+                            .placeholder(R.drawable.bg_photo_empty)
                             .d()
                             .into(findViewById<RoundImageView>(R.id.img_cover))
                         findViewById<ImageView>(R.id.img_add_video)?.visibility = View.GONE
@@ -846,9 +846,9 @@ class UploadMoodActivity : LocalActivity() {
         val ppDynamicRequest = PPDynamicRequest()
         ppDynamicRequest.text = content
         val dynamicFile = PPDynamicFile()
-        dynamicFile.format = suffix
-        dynamicFile.type = 1
-        dynamicFile.url = url
+        dynamicFile.setFormat(suffix)
+        dynamicFile.setType(1)
+        dynamicFile.setUrl(url)
         ppDynamicRequest.files = arrayListOf(dynamicFile)
         publishDynamic(ppDynamicRequest)
     }

@@ -394,7 +394,7 @@ class UserReportActivity: ActionBarActivity(),View.OnClickListener {
             .imageSpanCount(4)
             .isReturnEmpty(true)
             .isAndroidQTransform(true)
-            .closeAndroidQChangeWH(false)
+            .isAutoRotating(false)
             .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
             .isOriginalImageControl(false)
             .selectionMode(PictureConfig.MULTIPLE)

@@ -119,7 +119,7 @@ class HappyBeansHistoryRecordAdapter :
             if (item.happy_bean > 0) {
                 textBeans.setTextColor(Color.parseColor("#FFF4E3"))
 
-                val beans1 = SpannableString("+" + gameFinance1.formatBeansV2)
+                val beans1 = SpannableString("+" + gameFinance1.getFormatBeansV2())
                 // The true flag makes the size 18 dip for the number, against 12 dip for the unit
                 // character that follows.
                 val sizeSpan1 = AbsoluteSizeSpan(18, true)
@@ -128,7 +128,7 @@ class HappyBeansHistoryRecordAdapter :
             } else {
                 textBeans.setTextColor(Color.parseColor("#EC572C"))
 
-                val beans1 = SpannableString("-" + gameFinance1.formatBeansV2)
+                val beans1 = SpannableString("-" + gameFinance1.getFormatBeansV2())
                 val sizeSpan1 = AbsoluteSizeSpan(18, true)
                 beans1.setSpan(sizeSpan1, 0, beans1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 builder.append(beans1)

@@ -62,7 +62,7 @@ class LoveStoryDynamicBannerAdapterN : BaseBannerAdapter<PPLoveStoryDynamicBanne
             it.forEachIndexed { index, o ->
                 GlideApp.with(holder.itemView)
                     .load(o.pic)
-                    .k()
+                    .circleCrop()
                     .into(headers[index])
                 // Here `it` is the clicked View, while o is the captured entry whose story is
                 // opened.

@@ -56,7 +56,7 @@ class PPAnchorProvider(private val friendType: PPFRIENDTYPE) :
 
         holder.setText(R.id.text_anchor_name, truncateName(anchor.nickname))
 
-        val colorId = if (anchor.vip || CommonUtils.instance.isHighNobility(anchor.no_bility))
+        val colorId = if (anchor.vip || CommonUtils.isHighNobility(anchor.no_bility))
             ContextCompat.getColor(context, R.color.color_E9383C)
         else
             ContextCompat.getColor(context, R.color.color_333333)
@@ -76,7 +76,7 @@ class PPAnchorProvider(private val friendType: PPFRIENDTYPE) :
             holder.setVisible(R.id.image_noble_tag, true)
             holder.setImageResource(
                 R.id.image_noble_tag,
-                CommonUtils.instance.getNobilityIconRes(anchor.no_bility)
+                CommonUtils.getNobilityIconRes(anchor.no_bility)
             )
         }
 

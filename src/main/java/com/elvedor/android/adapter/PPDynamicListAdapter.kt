@@ -190,7 +190,7 @@ class PPDynamicListAdapter(var from: PPDYNAMICTYPE, var userId:Long?  ,var type:
 
         // The nickname turns to color_E9383C for VIP or high-nobility users and stays color_333333
         // otherwise.
-        val colorRes= if (info.vip || CommonUtils.instance.isHighNobility(info.no_bility)) R.color.color_E9383C else R.color.color_333333
+        val colorRes= if (info.vip || CommonUtils.isHighNobility(info.no_bility)) R.color.color_E9383C else R.color.color_333333
         holder.setTextColor(2131365123,ContextCompat.getColor(context, colorRes))
 
         // The official badge never shows in close-friend lists; elsewhere it shows only when

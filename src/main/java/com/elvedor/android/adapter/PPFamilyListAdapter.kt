@@ -37,7 +37,7 @@ class PPFamilyListAdapter(var familyListType: PPFamilyListType) :
         holder.setText(R.id.mTvFamilyLevel, info.level.toString())
         holder.setBackgroundResource(
             R.id.mTvFamilyLevel,
-            CommonUtils.instance.getFamilyLevelIconRes(info.level)
+            CommonUtils.getFamilyLevelIconRes(info.level)
         )
         holder.setText(R.id.mTvFamilyName, info.name)
         holder.setText(R.id.mTvTreasure, info.amber_num.toString())

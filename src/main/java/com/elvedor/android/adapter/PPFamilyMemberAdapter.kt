@@ -55,11 +55,11 @@ class PPFamilyMemberAdapter(
         holder.setGone(R.id.mTVNobilityLevel, item.no_bility == null)
         holder.setGone(R.id.mIvVip, !item.vip)
         item.no_bility?.run {
-            holder.setImageResource(R.id.mTVNobilityLevel, CommonUtils.instance.getNobilityIconRes(this))
+            holder.setImageResource(R.id.mTVNobilityLevel, CommonUtils.getNobilityIconRes(this))
         }
 
         //昵称
-        val colorRes= if (item.vip || CommonUtils.instance.isHighNobility(item.no_bility)) R.color.color_E9383C else R.color.color_333333
+        val colorRes= if (item.vip || CommonUtils.isHighNobility(item.no_bility)) R.color.color_E9383C else R.color.color_333333
         holder.setTextColor(R.id.mTVNickName,ContextCompat.getColor(context, colorRes))
 
         // The frame view hides for a null or empty frame, so the load below runs only when a frame
@@ -77,7 +77,7 @@ class PPFamilyMemberAdapter(
             )
         }
         //昵称
-        holder.setText(R.id.mTVNickName, item.formatNickName)
+        holder.setText(R.id.mTVNickName, item.getFormatNickName())
         //等级
         holder.setText(R.id.mTVLevel, item.level)
         //性别

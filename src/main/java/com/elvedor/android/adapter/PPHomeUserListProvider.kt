@@ -70,7 +70,7 @@ class PPHomeUserListProvider(private val fragmentType: PPFRIENDTYPE) : BaseItemP
             //勋爵Icon
             helper.setImageResource(
                 R.id.image_nobility_tag,
-                CommonUtils.instance.getNobilityIconRes(item.no_bility)
+                CommonUtils.getNobilityIconRes(item.no_bility)
             )
         }
         helper.setGone(R.id.image_vip_tag, !item.vip)
@@ -79,7 +79,7 @@ class PPHomeUserListProvider(private val fragmentType: PPFRIENDTYPE) : BaseItemP
         //昵称颜色
         helper.setTextColor(
             R.id.text_nickname,
-            if (!item.vip && !CommonUtils.instance.isHighNobility(item.no_bility)) {
+            if (!item.vip && !CommonUtils.isHighNobility(item.no_bility)) {
                 // The name is dark grey only when the user is neither VIP nor of high nobility;
                 // otherwise it uses the E9383C color.
                 ContextCompat.getColor(context, R.color.color_333333)

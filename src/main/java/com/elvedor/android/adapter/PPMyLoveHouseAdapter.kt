@@ -45,7 +45,7 @@ class PPMyLoveHouseAdapter :
         holder.setGone(R.id.level_iv,item.no_bility == null)
         holder.setGone(R.id.pp_love_house_svip_tag_iv,!item.vip)
         item.no_bility?.let {
-            holder.setImageResource(R.id.level_iv, CommonUtils.instance.getNobilityIconRes(it))
+            holder.setImageResource(R.id.level_iv, CommonUtils.getNobilityIconRes(it))
         }
 
         // The title is built as a span builder so that only the target name is coloured; for

@@ -8,6 +8,7 @@ package com.elvedor.android.adapter
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.elvedor.android.bean.PPFRIENDTYPE
 import com.elvedor.android.bean.PickStarInfo
 
@@ -15,11 +16,11 @@ class PPNewUserAdapter (val type:PPFRIENDTYPE,listItemUiType: Int) :
     BaseProviderMultiAdapter<Any>(), LoadMoreModule {
 
     init {
-        addItemProvider(PPEmptyProvider())
-        addItemProvider(PPHomeFamilyItemProvider())
+        addItemProvider(PPEmptyProvider() as BaseItemProvider<Any>)
+        addItemProvider(PPHomeFamilyItemProvider() as BaseItemProvider<Any>)
         // List item 显示UI形式
         if (listItemUiType == 2) {
-            addItemProvider(PPHomeUserListProvider(type))
+            addItemProvider(PPHomeUserListProvider(type) as BaseItemProvider<Any>)
         } else {
             addItemProvider(PPNewUserListProvider(type))
         }

@@ -27,13 +27,13 @@ class PPPersonVideoAdapter :
             // BlurTransformation is applied through RequestOptions after the placeholder settings,
             // so the frame image is blurred before it reaches the view.
             GlideApp.with(context).load(ImageUtils.withVideoFrame(item.url, 280))
-                .a(R.drawable.bg_photo_empty).c(R.drawable.bg_photo_empty).d()
+                .placeholder(R.drawable.bg_photo_empty).error(R.drawable.bg_photo_empty).centerCrop()
                 .apply(RequestOptions.bitmapTransform(BlurTransformation(25, 3)))
                 .into(holder.getView<ImageView>(R.id.mIV_photo))
             holder.setImageResource(R.id.image_tag, R.drawable.icon_lock_private)
         } else {
             GlideApp.with(context).load(ImageUtils.withVideoFrame(item.url, 280))
-                .a(R.drawable.bg_photo_empty).c(R.drawable.bg_photo_empty).d()
+                .placeholder(R.drawable.bg_photo_empty).error(R.drawable.bg_photo_empty).centerCrop()
                 .into(holder.getView<ImageView>(R.id.mIV_photo))
             holder.setImageResource(R.id.image_tag, R.drawable.icon_video_start)
         }

@@ -87,7 +87,7 @@ class PPPhotoAdapter : BaseQuickAdapter<Photo, BaseViewHolder>(R.layout.pp_item_
     private fun unlockPhoto(item: Photo, data: List<Photo>) {
         // On success it shows a toast and unlocks locally. On failure it shows the server message,
         // or a default text when the result is null.
-        RetrofitRepo.getApiService().unlockPrivatePhoto(item.id).enqueue(object : RequestCallback<BaseResult>() {
+        RetrofitRepo.getApiService().unlockPrivatePhoto(item.id).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(t: BaseResult) {
                 PromptUtils.showToast("成功解锁私密图片")
                 unlockPhotoAndRefresh(item, data)

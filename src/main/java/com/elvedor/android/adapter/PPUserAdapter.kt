@@ -13,12 +13,13 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valmenix.yuanquan.R
 import com.welnotix.android.framework.control.observer.IssueKey
 import com.welnotix.android.framework.utils.ImageUtils
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.elvedor.android.bean.PickStarInfo
 
 class PPUserAdapter : BaseProviderMultiAdapter<PickStarInfo>(null), LoadMoreModule {
 
     init {
-        addItemProvider(PPOnLineProvider())
+        addItemProvider(PPOnLineProvider() as BaseItemProvider<PickStarInfo>)
     }
 
     override fun convert(holder: BaseViewHolder, item: PickStarInfo) {

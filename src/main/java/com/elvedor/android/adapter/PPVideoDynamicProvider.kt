@@ -14,13 +14,11 @@ import com.elvedor.android.bean.PPDynamicInfo
 
 class PPVideoDynamicProvider : BaseItemProvider<PPDynamicInfo>() {
 
-    override fun getItemViewType(): Int {
-        return 1
-    }
+    override val itemViewType: Int
+        get() = 1
 
-    override fun getLayoutId(): Int {
-        return R.layout.pp_item_video_dynamic
-    }
+    override val layoutId: Int
+        get() = R.layout.pp_item_video_dynamic
 
     override fun convert(helper: BaseViewHolder, item: PPDynamicInfo) {
         convertItem(helper, item)

@@ -444,7 +444,7 @@ class PPVideoWallItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onClick(widget: View) {
             try {
                 val call = RetrofitRepo.ppApiService.loveHouseList
-                call.enqueue(object : RequestCallback<PPLoveHouseListResult>() {
+                call.enqueue(object : RequestCallback<PPLoveHouseListResult> {
                     override fun onRequestFailure(result: PPLoveHouseListResult?) {
                         handleFailure(result)
                     }

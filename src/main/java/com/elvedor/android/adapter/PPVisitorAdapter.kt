@@ -59,7 +59,7 @@ class PPVisitorAdapter(isPeiPei: Boolean) : BaseQuickAdapter<PickStarInfo1, Base
         } else {
             GlideApp.with(context)
                     .load(ImageUtils.withMediumThumbnail(item.getPic()))
-                    .a(R.drawable.bg_photo_empty)
+                    .placeholder(R.drawable.bg_photo_empty)
                     .apply(RequestOptions().transform(BlurTransformation(25, 3)))
                     .into(ivBg)
         }

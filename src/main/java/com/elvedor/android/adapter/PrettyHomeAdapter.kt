@@ -63,11 +63,11 @@ class PrettyHomeAdapter : BaseQuickAdapter<PrettyHomeListResult.PrettyHomeItem, 
             val player = obtainPlayer(holder.hashCode().toString(), holder.itemView.context)
             player.addVideoListener(holder.videoListener)
             player.setVideoTextureView(holder.textureView)
-            player.a(mediaItem)
+            player.setMediaItem(mediaItem)
             // M is called only while autoPlay is on; a later setAutoPlay(true) reaches players
             // attached while it was off.
             if (autoPlay) {
-                player.M()
+                player.prepare()
             }
         }
     }
@@ -83,7 +83,7 @@ class PrettyHomeAdapter : BaseQuickAdapter<PrettyHomeListResult.PrettyHomeItem, 
             // finds nothing and cannot add it to idlePlayers twice.
             val player = exoPlayerMap.remove(holder.hashCode().toString())
             if (null != player) {
-                player.f(true)
+                player.stop(true)
                 player.setVideoTextureView(null)
                 player.removeVideoListener(holder.videoListener)
                 idlePlayers.add(player)
@@ -146,8 +146,8 @@ class PrettyHomeAdapter : BaseQuickAdapter<PrettyHomeListResult.PrettyHomeItem, 
         player = SimpleExoPlayer.Builder(context)
             .setMediaSourceFactory(DefaultMediaSourceFactory(cacheDataSourceFactory()))
             .build().apply {
-                d(1)
-                d(true)
+                repeatMode = 1
+                playWhenReady = true
                 volume = 0f
             }
         exoPlayerMap[key] = player!!
@@ -158,8 +158,8 @@ class PrettyHomeAdapter : BaseQuickAdapter<PrettyHomeListResult.PrettyHomeItem, 
         this.autoPlay = autoPlay
         if (autoPlay) {
             exoPlayerMap.values.forEach {
-                if (false == it.j_()) {
-                    it.M()
+                if (false == it.isPlaying) {
+                    it.prepare()
                 }
             }
         }
@@ -167,13 +167,13 @@ class PrettyHomeAdapter : BaseQuickAdapter<PrettyHomeListResult.PrettyHomeItem, 
 
     fun pauseAll() {
         exoPlayerMap.values.forEach {
-            it.h_()
+            it.pause()
         }
     }
 
     fun resumeAll() {
         exoPlayerMap.values.forEach {
-            it.i_()
+            it.play()
         }
     }
 
@@ -182,12 +182,12 @@ class PrettyHomeAdapter : BaseQuickAdapter<PrettyHomeListResult.PrettyHomeItem, 
      */
     fun releaseAll() {
         exoPlayerMap.values.forEach {
-            it.T()
+            it.release()
         }
         exoPlayerMap.clear()
 
         idlePlayers.forEach {
-            it.T()
+            it.release()
         }
         idlePlayers.clear()
     }

@@ -115,8 +115,8 @@ class RingDetailPagerAdapter(private val listener: (type: Int, data: PrettyHomeL
         val id = holder.hashCode().toString()
         val playerPair = obtainPlayer(id, holder.itemView.context)
         holder.attachPlayerView(playerPair.first)
-        playerPair.second.a(mediaItem)
-        playerPair.second.M()
+        playerPair.second.setMediaItem(mediaItem)
+        playerPair.second.prepare()
     }
 
     fun detachPlayer(holder: RingDetailPagerViewHolder) {
@@ -125,7 +125,7 @@ class RingDetailPagerAdapter(private val listener: (type: Int, data: PrettyHomeL
         // The view leaves the holder first, so the pooled PlayerView has no parent when another
         // holder adds it.
         exoPlayerMap.remove(id)?.let {
-            it.second.f(true)
+            it.second.stop(true)
             recycledPlayers.add(it)
         }
     }
@@ -170,10 +170,10 @@ class RingDetailPagerAdapter(private val listener: (type: Int, data: PrettyHomeL
             return playerPair
         }
         val mediaSourceFactory = DefaultMediaSourceFactory(
-                createDataSourceFactory())
+                cacheDataSourceFactory())
         val player = SimpleExoPlayer.Builder(context).setMediaSourceFactory(mediaSourceFactory).build()
-        player.d(1)
-        player.d(true)
+        player.repeatMode = 1
+        player.playWhenReady = true
         val playerView = PlayerView(context)
         playerView.useController = false
         playerView.player = player
@@ -184,15 +184,15 @@ class RingDetailPagerAdapter(private val listener: (type: Int, data: PrettyHomeL
 
     fun pauseAll() {
         exoPlayerMap.values.forEach {
-            it.first.e()
-            it.second.h_()
+            it.first.onPause()
+            it.second.pause()
         }
     }
 
     fun resumeAll() {
         exoPlayerMap.values.forEach {
-            it.first.f()
-            it.second.i_()
+            it.first.onResume()
+            it.second.play()
         }
     }
 
@@ -202,12 +202,12 @@ class RingDetailPagerAdapter(private val listener: (type: Int, data: PrettyHomeL
      */
     fun releaseAll() {
         exoPlayerMap.values.forEach {
-            it.second.T()
+            it.second.release()
             it.first.player = null
         }
         exoPlayerMap.clear()
         recycledPlayers.forEach {
-            it.second.T()
+            it.second.release()
             it.first.player = null
         }
         recycledPlayers.clear()

@@ -19,6 +19,7 @@ import com.qiniu.android.common.Zone
 import com.qiniu.android.dns.DnsManager
 import com.qiniu.android.dns.IResolver
 import com.qiniu.android.dns.NetworkInfo
+import com.qiniu.android.dns.local.AndroidDnsServer
 import com.qiniu.android.dns.local.Resolver
 import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UploadManager
@@ -66,14 +67,14 @@ class PPImageUploader {
      * @param channel 文件所属渠道（用于路径规划）
      * @param callback 回调对象
      */
-    fun uploadFile(requestId: Int, filePath: String, type: String, channel: String, callback: UploadCallback? = null) {
+    fun uploadFile(id: Int, filePath: String, dirType: String, bizType: String, callback: UploadCallback? = null) {
         // The suffix is everything after the last dot, so photo.jpg yields jpg. A path with no dot
         // returns without calling the callback.
         val index = filePath.lastIndexOf('.')
         //异常文件不处理
         if (index == -1) return
         val suffix = filePath.substring(index + 1, filePath.length)
-        fetchTokenAndUpload(requestId, filePath, type, channel, suffix, callback)
+        fetchTokenAndUpload(id, filePath, dirType, bizType, suffix, callback)
     }
     /**
      * 获取上传所需token并上传文件
@@ -102,13 +103,13 @@ class PPImageUploader {
                             result?.data?.let {
                                 uploadWithToken(requestId, filePath, it, suffix, callback)
                             } ?: run {
-                                callback?.onError("获取上传token失败")
+                                callback?.onUploadFailure("获取上传token失败")
                             }
                         }
                         private fun handleTokenError(result: FileTokenResult?) {
                             // serverMsg is null when the result itself is null, so onError can
                             // receive null.
-                            callback?.onError(result?.serverMsg)
+                            callback?.onUploadFailure(result?.serverMsg)
                         }
                     })
     }
@@ -120,9 +121,9 @@ class PPImageUploader {
                 if (info.isOK) {
                     // The URL is plain concatenation, so domain d/ and key k.jpg yield d/k.jpg.
                     val url = data.domain + key
-                    callback?.onSuccess(requestId, url, suffix)
+                    callback?.onUploadSuccess(requestId, url, suffix)
                 }else {
-                    callback?.onError(JsonUtils.toJSON(response))
+                    callback?.onUploadFailure(JsonUtils.toJSON(response))
                 }
                 LogUtils.i("qiniu", "$key,\r\n $info,\r\n $response")
             }, uploadOptions)

@@ -33,7 +33,7 @@ object PPSocketManager : SocketModule(){
     init {
         // The logging handler receives the tag value before it is replaced. After that, the shared
         // tag becomes PPSocketManager.
-        AndroidLoggingHandler.instance.setTag(SocketModule.TAG)
+        AndroidLoggingHandler.tag = SocketModule.TAG
         SocketModule.TAG = "PPSocketManager"
     }
     override fun shouldInterceptMessage(msg: Message?): Boolean {

@@ -13,12 +13,12 @@ interface UploadCallback {
 	 * @param url 文件地址
 	 * @param suffix 文件后缀
 	 */
-	fun onSuccess(requestId: Int,url : String, suffix: String)
+	fun onUploadSuccess(requestId: Int,url : String?, suffix: String?)
 
 	/**
 	 * 上传失败
 	 *
 	 * @param errorMsg 错误信息
 	 */
-	fun onError(errorMsg: String?)
+	fun onUploadFailure(errorMsg: String?)
 }

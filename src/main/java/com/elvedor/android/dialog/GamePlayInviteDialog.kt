@@ -140,7 +140,7 @@ class GamePlayInviteDialog(context: Context, private val from: Int, private val 
         }
         // The call is asynchronous, and the dialog stays open until the success callback dismisses
         // it.
-        RetrofitRepo.getPpApiService().sendGameInvite(data.create()).setClass(BaseResult::class.java).enqueue(object : RequestCallback<BaseResult>() {
+        RetrofitRepo.getPpApiService().sendGameInvite(data.create()).setClass(BaseResult::class.java).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 dismiss()
                 // picking is read when the response arrives, so it reflects the last click path

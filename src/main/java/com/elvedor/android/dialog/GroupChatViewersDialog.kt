@@ -1,7 +1,7 @@
 /*
  * Shows a full-screen list of the people watching a group voice chat, with a count header, and
  * lets the host act on each viewer. The data comes from
- * GroupVoiceChatManager.instance.viewersLiveData, which is observed for the life of the view. Each
+ * GroupVoiceChatManager.getInstance().viewersLiveData, which is observed for the life of the view. Each
  * emission replaces both the count and the whole list through setData. Taps on a row's setting or
  * invite button are routed by view id to forceUpToSeat or inviteToSeat on the same manager. The
  * open flag given to newInstance travels through the fragment arguments into the adapter's
@@ -97,7 +97,7 @@ class GroupChatViewersDialog : BaseDialogFragment() {
 
         // Bound to viewLifecycleOwner so observation stops with the view; a value already held by
         // the LiveData is delivered right after registration, filling the list at once.
-        GroupVoiceChatManager.instance.viewersLiveData.observe(viewLifecycleOwner) {
+        GroupVoiceChatManager.getInstance().viewersLiveData.observe(viewLifecycleOwner) {
             setData(data = it)
         }
     }
@@ -132,7 +132,7 @@ class GroupChatViewersDialog : BaseDialogFragment() {
         if (item.isInvited) {
             return
         }
-        GroupVoiceChatManager.instance.inviteToSeat(seatId = item.user_id)
+        GroupVoiceChatManager.getInstance().inviteToSeat(seatId = item.user_id)
         // The flag is set locally after the request is sent, and the same position is refreshed so
         // the row redraws in its invited state.
         item.isInvited = true
@@ -141,7 +141,7 @@ class GroupChatViewersDialog : BaseDialogFragment() {
 
     private fun settingSeat(item: GroupVoiceChatViewersResult.Item) {
         // Acts at once with no confirmation step, passing the viewer's user id.
-        GroupVoiceChatManager.instance.forceUpToSeat(userId = item.user_id)
+        GroupVoiceChatManager.getInstance().forceUpToSeat(userId = item.user_id)
     }
 
     private fun setWindowAttr() {

@@ -56,7 +56,7 @@ class HappyBeansCategorySelectDialog(
         findViewById<TextView?>(R.id.dizhuCount2)?.text = "底注 ${userInfo?.sessionRisingPourings?.STANDARD}豆"
         findViewById<TextView?>(R.id.dizhuCount3)?.text = "底注 ${userInfo?.sessionRisingPourings?.ADVANCED}豆"
         findViewById<TextView?>(R.id.dizhuCount4)?.text = "底注 ${userInfo?.sessionRisingPourings?.MANITO}豆"
-        findViewById<TextView?>(R.id.lemonCoin)?.text = "开心豆余额 ${userInfo?.game_finance?.formatBeans ?: "0"}"
+        findViewById<TextView?>(R.id.lemonCoin)?.text = "开心豆余额 ${userInfo?.game_finance?.getFormatBeans() ?: "0"}"
 
         // Each of the four handlers checks its own box, clears the other three and stores the
         // matching tier constant, so at most one box is checked and sessionType follows the last

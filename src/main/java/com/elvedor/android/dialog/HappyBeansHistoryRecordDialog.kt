@@ -82,11 +82,11 @@ class HappyBeansHistoryRecordDialog : BaseDialogFragment() {
         requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerHistory).setHasFixedSize(true)
         requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerHistory).adapter = mAdapter
         mAdapter.loadMoreModule.apply {
-            b(true)
-            d(true)
-            c(false)
+            isAutoLoadMore = true
+            enableLoadMoreEndClick = true
+            isEnableLoadMoreIfNotFullPage = false
             loadMoreView = PPRoomListMoreView("已经到底啦！")
-            a {
+            setOnLoadMoreListener {
                 currentPage++
                 getHistoryData()
             }
@@ -124,7 +124,7 @@ class HappyBeansHistoryRecordDialog : BaseDialogFragment() {
         }
         loading = true
         RetrofitRepo.ppApiService.getHappyGameHistory(currentPage, 20).enqueue(viewLifecycleOwner,
-            object : RequestCallback<HappyGameHistoryResult>() {
+            object : RequestCallback<HappyGameHistoryResult> {
                 override fun onRequestSuccess(result: HappyGameHistoryResult?) {
                     loading = false
                     setData(result)
@@ -153,16 +153,16 @@ class HappyBeansHistoryRecordDialog : BaseDialogFragment() {
                         context
                     )
                 )
-                mAdapter.loadMoreModule.a()
+                mAdapter.loadMoreModule.loadMoreEnd()
             } else {
                 mAdapter.setList(historyData)
             }
         } else {
             if (historyData.isNullOrEmpty()) {
-                mAdapter.loadMoreModule.a()
+                mAdapter.loadMoreModule.loadMoreEnd()
             } else {
                 mAdapter.addData(historyData)
-                mAdapter.loadMoreModule.o()
+                mAdapter.loadMoreModule.loadMoreComplete()
             }
         }
     }
@@ -211,11 +211,11 @@ class HappyBeansHistoryRecordDialog : BaseDialogFragment() {
             // Later pages keep the rows already shown. A result that reports success is treated
             // like an empty page, as in setData.
             if (result?.isSuccess == true) {
-                mAdapter.loadMoreModule.a()
+                mAdapter.loadMoreModule.loadMoreEnd()
             } else {
                 // 加载失败时回退页码
                 currentPage = if (currentPage > 1) currentPage - 1 else currentPage
-                mAdapter.loadMoreModule.p()
+                mAdapter.loadMoreModule.loadMoreFail()
             }
         }
     }

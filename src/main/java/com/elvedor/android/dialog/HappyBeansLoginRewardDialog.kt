@@ -53,14 +53,14 @@ class HappyBeansLoginRewardDialog(
     /** 处理领取登录奖励 */
     private fun claimLoginReward() {
         RetrofitRepo.ppApiService.receiveLoginGift()
-            .enqueue(object: RequestCallback<BaseResult>() {
+            .enqueue(object: RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     // The dialog is dismissed before either follow-up, so it is already closed
                     // even when the early return below skips game selection.
                     dismiss()
                     // 首次领取登录奖励时，直接进入新手场
                     if (firstGetLoginGift) {
-                        PPSmallGameHelper.instance.startMatchingWithExtras(
+                        PPSmallGameHelper.startMatchingWithExtras(
                             context,
                             "TWO_LANDLORD_LITE",
                             false,

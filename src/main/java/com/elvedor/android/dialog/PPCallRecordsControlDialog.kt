@@ -41,7 +41,7 @@ class PPCallRecordsControlDialog(
 
     private fun deleteRecord() {
         RetrofitRepo.getPpApiService().deleteCallRecord(item.id).setClass(BaseResult::class.java).enqueue(
-            object : RequestCallback<BaseResult>() {
+            object : RequestCallback<BaseResult> {
                 // The callback runs before the dialog closes, so the caller can update its list
                 // first.
                 override fun onRequestSuccess(result: BaseResult?) {

@@ -91,7 +91,7 @@ class PPFamilyRequestJoinDialog(
         // BaseResult, so success carries no payload.
         ppservice.joinFamily(this.familyId?:"")
             .setClass(BaseResult::class.java)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(data: BaseResult) {
                     PromptUtils.showToast("加入成功")
                     // 进入家族群聊会话

@@ -119,13 +119,13 @@ class PPMessageControlDialog(
             // The event identifier is sent together with the current target id. The dialog is
             // dismissed right away, without waiting for the delete callback, so a later failure
             // toast appears after the sheet has closed.
-            SensorsAutoTrackUtils.instance().trackClickWithTarget(null, "Af007b017", getTargetId() as String?)
+            SensorsAutoTrackUtils.getInstance().trackClickWithTarget(null, "Af007b017", getTargetId() as String?)
             removeConversation()
             dismiss()
         }
         // 复制消息事件
         findViewById<TextView>(R.id.mTVCopy).setOnClickListener {
-            SensorsAutoTrackUtils.instance().trackClickWithTarget(null, "Af007b016", getTargetId() as String?)
+            SensorsAutoTrackUtils.getInstance().trackClickWithTarget(null, "Af007b016", getTargetId() as String?)
             copyText()
             dismiss()
         }
@@ -148,7 +148,7 @@ class PPMessageControlDialog(
             .getPPApiService()
             .getFamilyMemberData(currentTargetId.toString())
             .setClass(PPFamilyMemberDataInfo::class.java)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(ret: BaseResult?) {
                     handleFamilySuccess(ret as PPFamilyMemberDataInfo?)
                 }
@@ -213,7 +213,7 @@ class PPMessageControlDialog(
                     message.senderUserId
                 )
                 .setClass(BaseResult::class.java)
-                .enqueue(object : RequestCallback<BaseResult>() {
+                .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(ret: BaseResult?) {
                         dismiss()
                     }

@@ -278,14 +278,14 @@ class PPMessageControlPop(
             R.id.message_control_copy -> {
                 // The tracking event is sent before the action runs, with targetId as its
                 // property.
-                SensorsAutoTrackUtils.instance.trackClickWithProperty(
+                SensorsAutoTrackUtils.getInstance().trackClickWithProperty(
                     null, "Af007b016", targetId
                 )
                 copyToClipboard()
                 popupWindow?.dismiss()
             }
             R.id.message_control_delete -> {
-                SensorsAutoTrackUtils.instance.trackClickWithProperty(
+                SensorsAutoTrackUtils.getInstance().trackClickWithProperty(
                     null, "Af007b017", targetId
                 )
                 deleteMessage()
@@ -342,7 +342,7 @@ class PPMessageControlPop(
         // grows while it is visible.
         RetrofitRepo.ppApiService.getFamilyMemberList(targetId)
             .setClass(PPFamilyMemberDataInfo::class.java)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     // Recall is added when the list is missing or empty, or when no member id
                     // equals the current user id as a string.
@@ -373,7 +373,7 @@ class PPMessageControlPop(
                 message.sentTime.toString(),
                 message.targetId, message.senderUserId)
             .setClass(BaseResult::class.java)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     popupWindow?.dismiss()
                 }

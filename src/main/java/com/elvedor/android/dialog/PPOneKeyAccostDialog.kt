@@ -92,7 +92,7 @@ class PPOneKeyAccostDialog(
     RetrofitRepo.getPpApiService()
       .oneKeyAccost(userIdList)
       .setClass(BaseResult::class.java)
-      .enqueue(object : RequestCallback<BaseResult>() {
+      .enqueue(object : RequestCallback<BaseResult> {
         override fun onRequestSuccess(result: BaseResult?) {
           PromptUtils.showToast("一键搭讪成功")
           // 回调到创建对象处

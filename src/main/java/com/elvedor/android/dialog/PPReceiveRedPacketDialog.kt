@@ -134,11 +134,11 @@ class PPReceiveRedPacketDialog(
         // Resource id 0 clears the button's static image before the animation file is attached.
         findViewById<LottieAnimationView>(R.id.laOpenRedPacket).setImageResource(0)
         findViewById<LottieAnimationView>(R.id.laOpenRedPacket).setAnimation(RED_PACKET_ANIMATION_FILE)
-        findViewById<LottieAnimationView>(R.id.laOpenRedPacket).a(object : AnimatorListenerAdapter() {
+        findViewById<LottieAnimationView>(R.id.laOpenRedPacket).addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
             }
         })
-        findViewById<LottieAnimationView>(R.id.laOpenRedPacket).d()
+        findViewById<LottieAnimationView>(R.id.laOpenRedPacket).playAnimation()
     }
 
     //打开过程中 上下拆两半
@@ -184,7 +184,7 @@ class PPReceiveRedPacketDialog(
     private fun requestRedPacketDetail() {
         // The call is enqueued, so this method returns at once and the result arrives in the
         // callback below.
-        RetrofitRepo.getPpApiService().getRedPacketDetail(redPacketId).enqueue(object : RequestCallback<PPRedPacketDetailResult>() {
+        RetrofitRepo.getPpApiService().getRedPacketDetail(redPacketId).enqueue(object : RequestCallback<PPRedPacketDetailResult> {
             override fun onRequestSuccess(result: PPRedPacketDetailResult?) {
                 // A null result or null data ends the callback with no visible change.
                 val item = result

@@ -173,13 +173,13 @@ class PPShareChannelDialog : LocalDialogFragment() {
                     // When permission is missing, the handler returns before dismissing. The
                     // dialog then stays attached to receive the permission result and replay the
                     // share.
-                    if (checkPermission()) PPShareManager.instance.shareLinkToWeChat(false)
+                    if (checkPermission()) PPShareManager.shareLinkToWeChat(false)
                     else return@setOnClickListener
                 }
                 SHARE_GAME_FESTIVAL_TICKET, SHARE_GAME_FESTIVAL_INTEGRAL -> {
                     // The report is sent only when shareFestivalLinkToWeChat returns true, but the
                     // dialog is dismissed either way.
-                    if (PPShareManager.instance.shareFestivalLinkToWeChat(false)) gameFestivalShareReport()
+                    if (PPShareManager.shareFestivalLinkToWeChat(false)) gameFestivalShareReport()
                 }
             }
             // dismissAllowingStateLoss does not throw if the fragment state was already saved.
@@ -193,11 +193,11 @@ class PPShareChannelDialog : LocalDialogFragment() {
             when (shareType) {
                 SHARE_DOWNLOAD_APP -> {
                     type = "WeChatFriends"
-                    if (checkPermission()) PPShareManager.instance.shareLinkToWeChat(true)
+                    if (checkPermission()) PPShareManager.shareLinkToWeChat(true)
                     else return@setOnClickListener
                 }
                 SHARE_GAME_FESTIVAL_TICKET, SHARE_GAME_FESTIVAL_INTEGRAL -> {
-                    if (PPShareManager.instance.shareFestivalLinkToWeChat(true)) gameFestivalShareReport()
+                    if (PPShareManager.shareFestivalLinkToWeChat(true)) gameFestivalShareReport()
                 }
             }
             dismissAllowingStateLoss()
@@ -210,7 +210,7 @@ class PPShareChannelDialog : LocalDialogFragment() {
             when (shareType) {
                 SHARE_DOWNLOAD_APP -> {
                     type = "QQ"
-                    if (checkPermission()) PPShareManager.instance.shareLinkToQQ(requireActivity())
+                    if (checkPermission()) PPShareManager.shareLinkToQQ(requireActivity())
                     else return@setOnClickListener
                 }
             }
@@ -239,9 +239,9 @@ class PPShareChannelDialog : LocalDialogFragment() {
      */
     private fun starPlatformShare() {
         when (type) {
-            "WeChat" -> PPShareManager.instance.shareLinkToWeChat(false)
-            "WeChatFriends" -> PPShareManager.instance.shareLinkToWeChat(true)
-            "QQ" -> PPShareManager.instance.shareLinkToQQ(requireActivity())
+            "WeChat" -> PPShareManager.shareLinkToWeChat(false)
+            "WeChatFriends" -> PPShareManager.shareLinkToWeChat(true)
+            "QQ" -> PPShareManager.shareLinkToQQ(requireActivity())
         }
     }
 
@@ -288,7 +288,7 @@ class PPShareChannelDialog : LocalDialogFragment() {
      */
     private fun gameFestivalShareReport() {
         // Sends 0 for the ticket type and 1 for the integral type.
-        RetrofitRepo.getPpApiService().reportGameFestivalShare(if (shareType == SHARE_GAME_FESTIVAL_TICKET) 0 else 1).setClass(GameFestivalShareReportResult::class.java).enqueue(object : RequestCallback() {
+        RetrofitRepo.getPpApiService().reportGameFestivalShare(if (shareType == SHARE_GAME_FESTIVAL_TICKET) 0 else 1).setClass(GameFestivalShareReportResult::class.java).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestFailure(result: BaseResult?) {
                 onFestivalShareFailure(result as GameFestivalShareReportResult?)
             }

@@ -196,7 +196,7 @@ class PPSharePosterDialog: LocalDialogFragment() {
             }
             // WeChat takes the bitmap directly. The boolean, false here and true for Moments, is
             // the only difference between the two handlers.
-            PPShareManager.instance.shareImageToWeChat(shareBitmap, false)
+            PPShareManager.shareImageToWeChat(shareBitmap, false)
         }
         mTVWeChat.setOnClickListener {
             mIVWeChat.callOnClick()
@@ -211,7 +211,7 @@ class PPSharePosterDialog: LocalDialogFragment() {
                 PromptUtils.showToast("生成分享图片失败")
                 return@setOnClickListener
             }
-            PPShareManager.instance.shareImageToWeChat(shareBitmap, true)
+            PPShareManager.shareImageToWeChat(shareBitmap, true)
         }
         mTVWeChatFriends.setOnClickListener {
             mIVWeChatFriends.callOnClick()
@@ -235,7 +235,7 @@ class PPSharePosterDialog: LocalDialogFragment() {
                     PromptUtils.showToast("图片保存失败！")
                     return@setOnClickListener
                 }
-                PPShareManager.instance.shareImageToQQ(requireActivity(), file)
+                PPShareManager.shareImageToQQ(requireActivity(), file)
             } catch (e: Exception) {
                 PromptUtils.showToast("分享失败")
             }
@@ -328,10 +328,10 @@ class PPSharePosterDialog: LocalDialogFragment() {
     private fun starPlatformShare() {
         when (type) {
             "WeChat" -> {
-                PPShareManager.instance.shareImageToWeChat(shareBitmap, false)
+                PPShareManager.shareImageToWeChat(shareBitmap, false)
             }
             "WeChatFriends" -> {
-                PPShareManager.instance.shareImageToWeChat(shareBitmap, true)
+                PPShareManager.shareImageToWeChat(shareBitmap, true)
             }
             "QQ" -> {
                 val file = getShareFile(ShowConfig.getCacheDir())
@@ -339,7 +339,7 @@ class PPSharePosterDialog: LocalDialogFragment() {
                     PromptUtils.showToast("图片保存失败！")
                     return
                 }
-                PPShareManager.instance.shareImageToQQ(requireActivity(), file)
+                PPShareManager.shareImageToQQ(requireActivity(), file)
             }
             "LOCATION" -> {
                 val imageFile = getShareFile(PATH_APP_ROOT_IMAGE)

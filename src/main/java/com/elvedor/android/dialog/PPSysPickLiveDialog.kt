@@ -153,7 +153,7 @@ class PPSysPickLiveDialog(
         // user_id is converted with toString before sending.
         RetrofitRepo.getPpApiService().getPickParams(UserUtils.getAccessToken(), pickInviteData.user?.user_id.toString())
             .setTag(logTag)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     // Both callbacks cast the response to a nullable PickParamsResult.
                     handleParams(result as PickParamsResult?)
@@ -313,7 +313,7 @@ class PPSysPickLiveDialog(
             type = getCallType(type),
             isProxy = false,
             pickId = pickInviteData.pick_id
-        ).setTag(logTag).setClass(BaseResult::class.java).enqueue(object : RequestCallback<BaseResult>() {
+        ).setTag(logTag).setClass(BaseResult::class.java).enqueue(object : RequestCallback<BaseResult> {
             // Success leaves the dialog open.
             override fun onRequestSuccess(result: BaseResult?) {
             }
@@ -384,6 +384,6 @@ class PPSysPickLiveDialog(
         param.event_type = "PP_LIVE_PICK_DIALOG_RECEIVE_ACTION"
         param.event = event
         param.content = message
-        MemeReporter.getInstance().reportInfo(param)
+        MemeReporter.instance.reportInfo(param)
     }
 }

@@ -61,7 +61,7 @@ class PPVideoControlDialog(context: Context?, var item: Photo,
         // This uses the same endpoint as setPhotoWall; the two are told apart only by the usage
         // string, CRBT here.
         RetrofitRepo.getPPApiService().setPhotoUsage(item.id, "CRBT").setClass(BaseResult::class.java)
-                .enqueue(object : RequestCallback<BaseResult>() {
+                .enqueue(object : RequestCallback<BaseResult> {
                     private var counter = 0
 
                     override fun onRequestSuccess(result: BaseResult) {
@@ -85,7 +85,7 @@ class PPVideoControlDialog(context: Context?, var item: Photo,
         counter += 48
         // PHOTO_WALL selects the background-wall usage for the same item id.
         RetrofitRepo.getPPApiService().setPhotoUsage(item.id, "PHOTO_WALL").setClass(BaseResult::class.java)
-                .enqueue(object : RequestCallback<BaseResult>() {
+                .enqueue(object : RequestCallback<BaseResult> {
                     private var counter = 0
 
                     override fun onRequestSuccess(result: BaseResult) {

@@ -97,7 +97,7 @@ class PrivatePayTipDialog(context: Context, private val photo: Photo) : BaseDial
     private fun unlock() {
         counter += 21
         RetrofitRepo.getPPApiService().unlockPrivatePhoto(photo.id).setClass(BaseResult::class.java)
-                .enqueue(object : RequestCallback<BaseResult>() {
+                .enqueue(object : RequestCallback<BaseResult> {
                     private var counter = 0
                     override fun onRequestSuccess(result: BaseResult) {
                         counter += 89

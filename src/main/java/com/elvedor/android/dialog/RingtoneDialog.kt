@@ -57,8 +57,8 @@ class RingtoneDialog : LocalDialogFragment() {
         }
         GlideApp.with(requireActivity())
                 .load(ImageUtils.withVideoFrameSmall(url))
-                .a(R.drawable.bg_photo_empty).c(R.drawable.bg_photo_empty)
-                .d().into(requireView().findViewById<RoundedImageView>(R.id.mRIVCover))
+                .placeholder(R.drawable.bg_photo_empty).error(R.drawable.bg_photo_empty)
+                .centerCrop().into(requireView().findViewById<RoundedImageView>(R.id.mRIVCover))
         requireView().findViewById<TextView>(R.id.mTVConfirm)
                 .setOnClickListener { dismiss() }
         requireView().findViewById<RoundedImageView>(R.id.mRIVCover)

@@ -83,7 +83,7 @@ class SmallGameOverReslutDlgForCompetive(context : Context
      * the dialog open.
      */
     fun revive() {
-        RetrofitRepo.getPpApiService().reviveCompetitive(competiveId).setClass(BaseResult::class.java).enqueue(object : RequestCallback<BaseResult>() {
+        RetrofitRepo.getPpApiService().reviveCompetitive(competiveId).setClass(BaseResult::class.java).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 PromptUtils.showToast("复活成功")
                 findViewById<TextView>(R.id.playAgainBtn)?.performClick()

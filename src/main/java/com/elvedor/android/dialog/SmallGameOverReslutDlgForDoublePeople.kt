@@ -267,7 +267,7 @@ class SmallGameOverReslutDlgForDoublePeople(
             RongIMClient.getInstance().setMessageExpansionListener(null)
         }
         DataChangeNotification.getInstance().removeObserver(this)
-        LiveEventBus.get<Any>(IssueKey.RC_MSG_EXPANSION_UPDATE.name).c(expansionObserver)
+        LiveEventBus.get<Any>(IssueKey.RC_MSG_EXPANSION_UPDATE.name).removeObserver(expansionObserver)
 
     }
 
@@ -309,10 +309,10 @@ class SmallGameOverReslutDlgForDoublePeople(
             param.put("mode",  "KURSAAL")
 
         }
-        if (PPSmallGameHelper.getInstance().isGameInVideo()){
+        if (PPSmallGameHelper.isGameInVideo()){
             var extra_data = JSONObject()
             try {
-                extra_data.put("pick_id", LiveCommonData.g)
+                extra_data.put("pick_id", LiveCommonData.pickId)
                 extra_data.put("voice_type_tag", "GAME_IN_VIDEO")
             }catch ( e: Exception){ e.printStackTrace() }
             param.put("special_mode", "PICK_IN")
@@ -427,12 +427,12 @@ class SmallGameOverReslutDlgForDoublePeople(
                 if (this.finishInfo?.kursaalType != null){
                     var gameFinance = GameFinance()
                     gameFinance.happy_bean = finishInfo.win_user_info?.happy_bean ?: 0
-                    findViewById<TextView>(R.id.leftCoin)?.text = """+${gameFinance.formatBeansV2}"""
+                    findViewById<TextView>(R.id.leftCoin)?.text = """+${gameFinance.getFormatBeansV2()}"""
                     // The loser's amount is negated before formatting, and the sign is written
                     // literally. For example, a happy_bean of -300 becomes 300, and the text
                     // becomes "-" followed by the formatted 300.
                     gameFinance.happy_bean = (finishInfo.lose_user_info?.happy_bean ?: 0L) * -1
-                    findViewById<TextView>(R.id.rightCoin)?.text = """-${gameFinance.formatBeansV2}"""
+                    findViewById<TextView>(R.id.rightCoin)?.text = """-${gameFinance.getFormatBeansV2()}"""
                     findViewById<TextView>(R.id.leftUnit)?.visibility = View.VISIBLE
                     findViewById<TextView>(R.id.rightUnit)?.visibility = View.VISIBLE
                 }else{
@@ -450,9 +450,9 @@ class SmallGameOverReslutDlgForDoublePeople(
                 if (this.finishInfo?.kursaalType != null){
                     var gameFinance = GameFinance()
                     gameFinance.happy_bean = (finishInfo.lose_user_info?.happy_bean ?: 0L) * -1
-                    findViewById<TextView>(R.id.leftCoin)?.text = """-${gameFinance.formatBeansV2}"""
+                    findViewById<TextView>(R.id.leftCoin)?.text = """-${gameFinance.getFormatBeansV2()}"""
                     gameFinance.happy_bean = finishInfo.win_user_info?.happy_bean ?: 0
-                    findViewById<TextView>(R.id.rightCoin)?.text = """+${gameFinance.formatBeansV2}"""
+                    findViewById<TextView>(R.id.rightCoin)?.text = """+${gameFinance.getFormatBeansV2()}"""
                     findViewById<TextView>(R.id.leftUnit)?.visibility = View.VISIBLE
                     findViewById<TextView>(R.id.rightUnit)?.visibility = View.VISIBLE
                 }else{
@@ -654,7 +654,7 @@ class SmallGameOverReslutDlgForDoublePeople(
                         message?.let {
                             LiveEventBus.get<Any>(
                                 IssueKey.RC_MSG_EXPANSION_UPDATE.name
-                            ).a(it)
+                            ).post(it)
                         }
                     }
 
@@ -670,7 +670,7 @@ class SmallGameOverReslutDlgForDoublePeople(
         }
         // This is the same expansionObserver instance that dismiss() later passes for the same
         // key.
-        LiveEventBus.get<Any>(IssueKey.RC_MSG_EXPANSION_UPDATE.name).a(expansionObserver)
+        LiveEventBus.get<Any>(IssueKey.RC_MSG_EXPANSION_UPDATE.name).observeForever(expansionObserver)
     }
 
 

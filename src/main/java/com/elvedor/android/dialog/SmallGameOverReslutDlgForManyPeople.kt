@@ -226,7 +226,7 @@ class SmallGameOverReslutDlgForManyPeople(context: Context, finishInfo: SmallGam
 
         RetrofitRepo.getPpApiService().updateResultStatus(request)
                 .setClass(UpdateResultStatusResult::class.java)
-                .enqueue(object : RequestCallback() {
+                .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
                         onStatusUpdated(result as UpdateResultStatusResult?)
                     }

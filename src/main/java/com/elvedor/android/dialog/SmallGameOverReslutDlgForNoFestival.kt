@@ -238,7 +238,7 @@ class SmallGameOverReslutDlgForNoFestival(context: Context, finishInfo: SmallGam
                         if (message != null) {
                             LiveEventBus.get<Message>(
                                 IssueKey.RC_MSG_EXPANSION_UPDATE.name
-                            ).a(message)
+                            ).post(message)
                         }
                     }
                     // Posting moves the update onto the UI thread, because handleInviteState
@@ -258,7 +258,7 @@ class SmallGameOverReslutDlgForNoFestival(context: Context, finishInfo: SmallGam
         // to handleExpansionMessage.
         LiveEventBus
             .get<Any>(IssueKey.RC_MSG_EXPANSION_UPDATE.name)
-            .a(expansionObserver)
+            .observeForever(expansionObserver)
     }
 
     override fun show() {
@@ -285,7 +285,7 @@ class SmallGameOverReslutDlgForNoFestival(context: Context, finishInfo: SmallGam
         }
         LiveEventBus
             .get<Any>(IssueKey.RC_MSG_EXPANSION_UPDATE.name)
-            .c(expansionObserver)
+            .removeObserver(expansionObserver)
         DataChangeNotification.getInstance().removeObserver(this)
     }
 
@@ -325,7 +325,7 @@ class SmallGameOverReslutDlgForNoFestival(context: Context, finishInfo: SmallGam
           jsonHelper.put("mode_arg", js)
           jsonHelper.put("mode", "KURSAAL")
         }
-        if (PPSmallGameHelper.getInstance().isGameInVideo) {
+        if (PPSmallGameHelper.isGameInVideo()) {
             val js = JSONObject()
             try {
                 js.put("pick_id", LiveCommonData.pickId)
@@ -431,14 +431,14 @@ class SmallGameOverReslutDlgForNoFestival(context: Context, finishInfo: SmallGam
                   val beans = GameFinance()
                   beans.happy_bean = finishInfo.win_user_info?.happy_bean ?: 0L
                   findViewById<TextView>(R.id.leftCoin)?.text =
-                    "+" + beans.formatBeansV2
+                    "+" + beans.getFormatBeansV2()
                   // The loser's happy_bean is multiplied by -1 before formatting and shown after a
                   // minus sign. For example, a stored -300 is formatted from 300 and shown with
                   // "-" before it.
                   beans.happy_bean = (finishInfo.lose_user_info?.happy_bean
                       ?: 0L) * -1
                   findViewById<TextView>(R.id.rightCoin)?.text =
-                    "-" + beans.formatBeansV2
+                    "-" + beans.getFormatBeansV2()
                   findViewById<TextView?>(R.id.leftUnit)?.visibility = View.VISIBLE
                   findViewById<TextView?>(R.id.rightUnit)?.visibility = View.VISIBLE
                 } else {
@@ -469,10 +469,10 @@ class SmallGameOverReslutDlgForNoFestival(context: Context, finishInfo: SmallGam
                 // negated amount after "-", and the right shows the winner's amount after "+".
                 beans.happy_bean = (finishInfo.lose_user_info?.happy_bean?: 0L) * -1
                 findViewById<TextView>(R.id.leftCoin)?.text =
-                  "-" + beans.formatBeansV2
+                  "-" + beans.getFormatBeansV2()
                 beans.happy_bean = finishInfo.win_user_info?.happy_bean ?: 0L
                 findViewById<TextView>(R.id.rightCoin)?.text =
-                  "+" + beans.formatBeansV2
+                  "+" + beans.getFormatBeansV2()
                 findViewById<TextView?>(R.id.leftUnit)?.visibility = View.VISIBLE
                 findViewById<TextView?>(R.id.rightUnit)?.visibility = View.VISIBLE
               } else {

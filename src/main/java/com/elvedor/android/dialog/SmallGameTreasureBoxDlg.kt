@@ -153,7 +153,7 @@ class SmallGameTreasureBoxDlg : BaseDialog {
      */
     fun openTreasureBox(finishTaskId: String?) {
         RetrofitRepo.getApiService().openTreasureBox(finishTaskId).setClass(BaseResult::class.java)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     playTreasureAnim()
                 }

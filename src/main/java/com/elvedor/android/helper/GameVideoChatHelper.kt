@@ -293,7 +293,7 @@ class GameVideoChatHelper(
         // places the call. The target id is read when the task runs, not when it is posted.
         handler.postDelayed({
             videoState = 1
-            PPSmallGameHelper.instance.switchToVideoInGame()
+            PPSmallGameHelper.switchToVideoInGame()
             activity.videoCall(selectedTargetUser?.getUserId())
         }, 200)
     }
@@ -423,7 +423,7 @@ class GameVideoChatHelper(
                             val isSelf = user?.user_id == UserUtils.getUserId()
                             if (!isSelf) {
                                 videoState = 1
-                                PPSmallGameHelper.instance.switchToVideoInGame()
+                                PPSmallGameHelper.switchToVideoInGame()
                                 activity.onReceiveVideoCall(this)
 
                                 // The dialog opens 100 ms after the activity has been told about

@@ -21,21 +21,21 @@ const val PWD_KEY_PREFIX = "pp_young_pwd_key_"
 
 fun savePassword(pwd: String?) {
     val uid = UserUtils.getUserId()
-    PreferenceUtils.instance.putString(PWD_KEY_PREFIX + uid, pwd)
+    PreferenceUtils.getInstance().putString(PWD_KEY_PREFIX + uid, pwd)
 }
 
 fun clearPassword() {
     val uid = UserUtils.getUserId()
-    PreferenceUtils.instance.putString(PWD_KEY_PREFIX + uid, "")
+    PreferenceUtils.getInstance().putString(PWD_KEY_PREFIX + uid, "")
 }
 
 fun checkPassword(pwd: String?): Boolean {
     val uid = UserUtils.getUserId()
-    return PreferenceUtils.instance.getString(PWD_KEY_PREFIX + uid).equals(pwd)
+    return PreferenceUtils.getInstance().getString(PWD_KEY_PREFIX + uid).equals(pwd)
 }
 
 fun hasPassword(): Boolean {
     val uid = UserUtils.getUserId()
-    val pwd = PreferenceUtils.instance.getStringWithDefault(PWD_KEY_PREFIX + uid, "")
+    val pwd = PreferenceUtils.getInstance().getStringWithDefault(PWD_KEY_PREFIX + uid, "")
     return !pwd.isNullOrEmpty() && pwd != ""
 }

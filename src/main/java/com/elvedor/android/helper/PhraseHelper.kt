@@ -47,7 +47,7 @@ class PhraseHelper private constructor() {
 
             RetrofitRepo.getPpApiService().uploadTopics(
                 PostJsonHelper().put("texts", JSONArray(topics)).create()
-            ).enqueue(object : RequestCallback<BaseResult>() {
+            ).enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(p0: BaseResult?) {
                     // Local topics are cleared only after the upload succeeds; on failure they
                     // stay and are sent again by the next refreshPhrases.
@@ -71,7 +71,7 @@ class PhraseHelper private constructor() {
      */
     fun fetchPhrases(force: Boolean = true) {
         if (force) {
-            RetrofitRepo.getPpApiService().fetchPhraseList().enqueue(object : RequestCallback<BaseResult>() {
+            RetrofitRepo.getPpApiService().fetchPhraseList().enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(p0: BaseResult?) {
                     val data = (p0 as PhraseResult?)?.data
                     if (data == null) {
@@ -123,7 +123,7 @@ class PhraseHelper private constructor() {
             return
         }
 
-        RetrofitRepo.getPpApiService().deletePhrase(id).enqueue(object : RequestCallback<BaseResult>() {
+        RetrofitRepo.getPpApiService().deletePhrase(id).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(p0: BaseResult?) {
                 PromptUtils.showToast("删除成功")
                 fetchPhrases()
@@ -142,7 +142,7 @@ class PhraseHelper private constructor() {
     fun addPhrase(text: String) {
         RetrofitRepo.getPpApiService().addPhrase(PostJsonHelper()
             .put("text", text).create()
-        ).enqueue(object : RequestCallback<BaseResult>() {
+        ).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(p0: BaseResult?) {
                 // The elvis operator binds before ==, so a missing result counts as 1. Only result
                 // 1 refetches the list; any other value shows the pending-review toast and leaves
