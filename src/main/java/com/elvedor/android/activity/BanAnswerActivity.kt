@@ -214,7 +214,7 @@ class BanAnswerActivity : LocalActivity() {
             // arguments.
             RetrofitRepo
                 .getPpApiService()
-                .getSafeEducationQuestions(answerToken)
+                .getSafetyEducationQuestions(answerToken)
                 .enqueue(this, object : RequestCallback<BanQuestionResult> {
                     override fun onRequestSuccess(result: BanQuestionResult?) {
                         // A success with null data leaves the screen unchanged.
@@ -230,7 +230,7 @@ class BanAnswerActivity : LocalActivity() {
                 })
         } else if (mUIType == CREDIT_PRINCIPLE_TYPE) {
             findViewById<TextView>(R.id.text_title)?.text = "社交规范在线答题"
-            RetrofitRepo.getPpApiService().getCreditPrincipleQuestions()
+            RetrofitRepo.getPpApiService().getCreditScoreQuestions()
                 .enqueue(this,object : RequestCallback<BanQuestionResult>{
                     override fun onRequestSuccess(result: BanQuestionResult?) {
                         result?.data?.let {
@@ -257,7 +257,7 @@ class BanAnswerActivity : LocalActivity() {
         if (mUIType == SAFE_EDUCATION_TYPE) {
             RetrofitRepo
                 .getPpApiService()
-                .finishSafeEducationAnswer(body)
+                .answerSafetyEducation(body)
                 .enqueue(this, object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
                         // The outcome is shown in the result tip, so the result view must already
@@ -271,7 +271,7 @@ class BanAnswerActivity : LocalActivity() {
                 })
         } else if (mUIType == CREDIT_PRINCIPLE_TYPE) {
             RetrofitRepo.getPpApiService()
-                .finishCreditPrincipleAnswer()
+                .answerCreditScoreQuestions()
                 .enqueue(this,object : RequestCallback<BaseResult>{
                     override fun onRequestSuccess(result: BaseResult?) {
                         findViewById<TextView>(R.id.textResultTip)?.text = "真是太棒啦！"

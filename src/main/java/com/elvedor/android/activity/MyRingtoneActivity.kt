@@ -317,7 +317,7 @@ class MyRingtoneActivity : LocalActivity() {
         PPImageUploader.getInstance()
                 .uploadFile(0, videoPath, "video", "photo", object : UploadCallback {
                     override fun onUploadSuccess(code: Int, url: String?, extra: String?) {
-                        RetrofitRepo.getPpApiService().uploadCrbt(url, crbtUploadGuide).enqueue(object : RequestCallback<BaseResult> {
+                        RetrofitRepo.getPpApiService().addCrbt(url, crbtUploadGuide).enqueue(object : RequestCallback<BaseResult> {
                             override fun onRequestSuccess(result: BaseResult?) {
                                 PromptUtils.dismissLoadingDialog()
                                 PromptUtils.showToast("彩铃上传成功")

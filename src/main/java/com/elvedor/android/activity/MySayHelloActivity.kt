@@ -341,7 +341,7 @@ class MySayHelloActivity : LocalActivity() {
         // On success the local field is cleared according to the deleted item's own `greet_type`,
         // and then the list is reloaded. The clearing is needed because `applyGreetData` only
         // assigns types present in the response, so a deleted type would otherwise keep showing.
-        RetrofitRepo.ppApiService.deleteGreet(sayHello?.id)
+        RetrofitRepo.ppApiService.deletePickStarGreet(sayHello?.id)
                 .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(response: BaseResult?) {
                         val messageContent: String
@@ -718,7 +718,7 @@ class MySayHelloActivity : LocalActivity() {
     fun getGreetData(){
         // Loads all current greetings. It runs at startup and after every successful add, edit or
         // delete.
-        RetrofitRepo.ppApiService.getGreetList().enqueue(this, object : RequestCallback<BaseResult> {
+        RetrofitRepo.ppApiService.getPickStarGreet().enqueue(this, object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(response: BaseResult?) {
                 applyGreetData(response as PPGreetResult?)
             }
@@ -770,7 +770,7 @@ class MySayHelloActivity : LocalActivity() {
         // On success, the loading dialog is closed only for IMG and AUDIO, since the text path
         // never opens one. On a TEXT failure, the input overlay reappears with the draft kept so
         // it can be corrected.
-        RetrofitRepo.ppApiService.addGreet(request).enqueue(this, object : RequestCallback<BaseResult> {
+        RetrofitRepo.ppApiService.addPickStarGreet(request).enqueue(this, object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(response: BaseResult?) {
                 when(request.greet_type){
                     "TEXT" -> PromptUtils.showToast("文字招呼设置成功")
@@ -795,7 +795,7 @@ class MySayHelloActivity : LocalActivity() {
     private fun updateGreet(id: String?,content: String?, time: Int?, type: String?){
         // Only id, content and duration go to the server; `type` merely picks the messages. `time`
         // is null for text and image greetings.
-        RetrofitRepo.ppApiService.editGreet(id ,content, time).enqueue(this, object : RequestCallback<BaseResult> {
+        RetrofitRepo.ppApiService.updatePickStarGreet(id ,content, time).enqueue(this, object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(response: BaseResult?) {
                 when(type){
                     "TEXT" -> PromptUtils.showToast("文字招呼更新成功")

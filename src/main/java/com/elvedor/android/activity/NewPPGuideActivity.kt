@@ -96,7 +96,7 @@ class NewPPGuideActivity : LocalActivity() {
             PPUIManager.startLoveHouseActivity(this, PPConstant.PP_MY_LOVE_HOUSE_HOME)
         }
         cl_upload.setOnClickListener {
-            NewUploadMoodActivity.launch(this, "upload_photo")
+            NewUploadMoodActivity.start(this, "upload_photo")
         }
         cl_dynamic.setOnClickListener {
             val intent = Intent(this, UploadMoodActivity::class.java)

@@ -526,7 +526,7 @@ class PPFamilyMemberActivity : LocalActivity(), View.OnClickListener,
             return
         }
         RetrofitRepo.getPpApiService()
-            .batchKickFamilyMembers(mFamilyId, userIds.substring(0, userIds.length - 1))
+            .batchKick(mFamilyId, userIds.substring(0, userIds.length - 1))
             .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     // Only an explicit success removes the kicked rows locally and leaves cleanup
@@ -625,7 +625,7 @@ class PPFamilyMemberActivity : LocalActivity(), View.OnClickListener,
         // On success it toasts, opens MainActivity with SWITCH_PAGE 2 and broadcasts
         // PP_REFRESH_USER_INFO; this activity is not finished here. On failure it toasts the
         // server message or a fallback.
-        RetrofitRepo.getPpApiService().setFamilyRole(
+        RetrofitRepo.getPpApiService().setRole(
             mFamilyId,
             familyMemberInfo.id,
             role

@@ -75,7 +75,7 @@ class PPPublishLoveStoryActivity : LocalActivity(), OnDataChangeObserver {
                     ), REQUEST_SELECT_CODE
                 )
             else
-                PromptUtils.d("已发布过与该用户的脱单故事，无法更换用户")
+                PromptUtils.showToast("已发布过与该用户的脱单故事，无法更换用户")
         }
 
         findViewById<LinearLayout>(R.id.loveStoryYuehui)?.setOnClickListener {
@@ -159,7 +159,7 @@ class PPPublishLoveStoryActivity : LocalActivity(), OnDataChangeObserver {
         // Guard: without a partner, the stage tap only shows a prompt and the stored stage waits
         // for the next tap.
         if (select == null) {
-            PromptUtils.d("请先选择那个TA")
+            PromptUtils.showToast("请先选择那个TA")
             return
         }
         // Passes the partner together with the stage code the tapped row has just stored.

@@ -60,7 +60,7 @@ class PPYoungthModeGuideActivity : BaseActivity() {
             NBSActionInstrumentation.onClickEventEnter(view)
             // With the mode on, the setup screen is asked to close it; with it off, to open it.
             // finish() drops this guide, so leaving the setup screen does not return here.
-            PPYoungthSetupActivity.lanch(this@PPYoungthModeGuideActivity, if (isopen) PPYoungthSetupActivity.getCodeActionCloseYoungth() else PPYoungthSetupActivity.getCodeActionOpenYoungth())
+            PPYoungthSetupActivity.launch(this@PPYoungthModeGuideActivity, if (isopen) PPYoungthSetupActivity.CODE_ACTION_CLOSE_YOUNGTH else PPYoungthSetupActivity.CODE_ACTION_OPEN_YOUNGTH)
             finish()
             NBSActionInstrumentation.onClickEventExit()
             SensorsDataAutoTrackHelper.trackViewOnClick(view)

@@ -194,7 +194,7 @@ class PPYoungthSetupActivity: BaseActivity(), View.OnClickListener {
         if (hasPassword()) {
             return
         }
-        PPYoungthModeGuideActivity.launch(this)
+        PPYoungthModeGuideActivity.lanch(this)
 
         super.onBackPressed()
 
@@ -221,7 +221,7 @@ class PPYoungthSetupActivity: BaseActivity(), View.OnClickListener {
         }
 
         if (isopen) {
-            PPYoungthModeGuideActivity.launch(this)
+            PPYoungthModeGuideActivity.lanch(this)
         } else {
             startActivity(Intent(this, MainActivity::class.java))
         }

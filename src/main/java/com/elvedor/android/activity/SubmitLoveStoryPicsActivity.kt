@@ -114,7 +114,7 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
                 GlideApp.with(this@SubmitLoveStoryPicsActivity)
                     .load(data)
                     .placeholder(R.drawable.bg_photo_empty)
-                    .d()
+                    .centerCrop()
                     .into(holder.getPhotoImage())
 
             }
@@ -507,7 +507,7 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
             if (path != null) {
                 videoPath = path
                 GlideApp.with(this).load(path).placeholder(R.drawable.bg_photo_empty)
-                    .d()
+                    .centerCrop()
                     .into(findViewById<View>(R.id.img_cover) as RoundImageView)
                 (findViewById<View>(R.id.img_add_video) as ImageView?)?.visibility = View.GONE
                 (findViewById<View>(R.id.video_delete) as ImageView?)?.visibility = View.VISIBLE

@@ -139,7 +139,7 @@ class UploadMoodActivity : LocalActivity() {
                 GlideApp.with(this@UploadMoodActivity)
                     .load(data)
                     .placeholder(R.drawable.bg_photo_empty)
-                    .d()
+                    .centerCrop()
                     .into(holder.getPhotoView())
             }
             // Both listeners are set again on every bind because a recycled view would otherwise
@@ -367,7 +367,7 @@ class UploadMoodActivity : LocalActivity() {
                 GlideApp.with(this)
                     .load(realFilePath)
                     .placeholder(R.drawable.bg_photo_empty)
-                    .d()
+                    .centerCrop()
                     .into(cover)
                 val addVideoView = findViewById<ImageView>(R.id.img_add_video)
                 addVideoView?.visibility = View.GONE
@@ -769,7 +769,7 @@ class UploadMoodActivity : LocalActivity() {
                         GlideApp.with(this@UploadMoodActivity)
                             .load(videoPath)
                             .placeholder(R.drawable.bg_photo_empty)
-                            .d()
+                            .centerCrop()
                             .into(findViewById<RoundImageView>(R.id.img_cover))
                         findViewById<ImageView>(R.id.img_add_video)?.visibility = View.GONE
                         findViewById<ImageView>(R.id.video_delete)?.visibility = View.VISIBLE

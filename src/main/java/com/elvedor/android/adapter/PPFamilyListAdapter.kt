@@ -72,10 +72,10 @@ class PPFamilyListAdapter(var familyListType: PPFamilyListType) :
             voiceRoomAni.visibility = View.VISIBLE
             voiceRoomAni.setAnimation("pp_family_list_voice_room.json")
             voiceRoomAni.setRepeatCount(-1)
-            voiceRoomAni.d()
+            voiceRoomAni.playAnimation()
         } else {
             voiceRoomAni.visibility = View.GONE
-            voiceRoomAni.j()
+            voiceRoomAni.cancelAnimation()
         }
     }
 }

@@ -38,11 +38,11 @@ class PPNewUserListProvider(val fragmentType:PPFRIENDTYPE) : BaseItemProvider<An
             ImageUtils.withMediumThumbnail(item.pic),
             R.drawable.pp_recommend_list_pic_placeholder
         )
-        helper.setText(R.id.mTVTitle, item.getNickname())
+        helper.setText(R.id.mTVTitle, item.nickname)
         // The nickname is red only when a nobility level exists and differs from LEVEL_1's level;
         // null and level one both use the dark default.
         helper.setTextColor(R.id.mTVTitle, ContextCompat.getColor(context,
-            if (item.no_bility != null && item.no_bility != NobilityLevel.LEVEL_1.getLevel())  R.color.color_E9383C else R.color.color_333333
+            if (item.no_bility != null && item.no_bility != NobilityLevel.LEVEL_1.level)  R.color.color_E9383C else R.color.color_333333
             ))
 
         // 聊天或者问候
@@ -65,21 +65,21 @@ class PPNewUserListProvider(val fragmentType:PPFRIENDTYPE) : BaseItemProvider<An
         }
 
         // A null or empty location is shown as 保密.
-        val address = if (TextUtils.isEmpty(item.getLocation())) {
+        val address = if (TextUtils.isEmpty(item.location)) {
             "保密"
         } else {
-            item.getLocation()
+            item.location
         }
 
         // Comparing with == true treats null flags as false. Both flags show the combined badge,
         // one flag shows its own badge, and neither hides the view.
-        if (item.getIdentity_auth() == true && item.getReal_people_auth() == true) {
+        if (item.identity_auth == true && item.real_people_auth == true) {
             helper.setGone(R.id.img_state, false);
             helper.getView<ImageView>(R.id.img_state).setImageResource(R.drawable.icon_pp_auth_real_all);
-        } else if (item.getIdentity_auth()== true) {
+        } else if (item.identity_auth== true) {
             helper.setGone(R.id.img_state, false);
             helper.getView<ImageView>(R.id.img_state).setImageResource(R.drawable.icon_pp_auth_real_name);
-        } else if (item.getReal_people_auth()== true) {
+        } else if (item.real_people_auth== true) {
             helper.setGone(R.id.img_state, false);
             helper.getView<ImageView>(R.id.img_state).setImageResource(R.drawable.icon_pp_auth_real_people);
         } else {
@@ -88,16 +88,16 @@ class PPNewUserListProvider(val fragmentType:PPFRIENDTYPE) : BaseItemProvider<An
 
         // The distance prefix appears only for positive distances, followed by "km | ". A zero
         // distance drops it, giving for example 保密 | 20岁 | and then the zodiac name.
-        val distanceStr = (if (item.getDistance() > 0.0) StringUtils
-            .formatDistance(item.getDistance()) + "km | " else "") as String
+        val distanceStr = (if (item.distance > 0.0) StringUtils
+            .formatDistance(item.distance) + "km | " else "") as String
         // A null constellation is used as index 0 into the zodiac name list.
         helper.setText(
             R.id.mTVLocation,
-            distanceStr + address + " | " + item.getAge() + "岁 | " + getZodiacNames().get(item.getConstellation() ?: 0)
+            distanceStr + address + " | " + item.age + "岁 | " + getZodiacNames().get(item.constellation ?: 0)
         )
         // Only a null autograph falls back to the default introduction; an empty string is shown
         // as an empty line.
-        helper.setText(R.id.mTVIntroduce, if (item.getAutograph() != null) item.getAutograph() else "我很神秘，但我还是想和你交个朋友~")
+        helper.setText(R.id.mTVIntroduce, if (item.autograph != null) item.autograph else "我很神秘，但我还是想和你交个朋友~")
 
         val mIVStatus2 = helper.getView<ImageView>(R.id.mIVStatus);
         // Status 1 and status 2 show the same online icon; 0 and any other value hide it.

@@ -50,7 +50,7 @@ class PPPhotoAdapter : BaseQuickAdapter<Photo, BaseViewHolder>(R.layout.pp_item_
         val adapterPosition = holder.adapterPosition
         // Private photos are shown blurred with a lock tag
         if (item.encrypt == true) {
-            GlideApp.with(context).load(ImageUtils.withThumbnailWidth(item.getUrl(), 280))
+            GlideApp.with(context).load(ImageUtils.withThumbnailWidth(item.url, 280))
                 .placeholder(R.drawable.bg_photo_empty)
                 .apply(RequestOptions().transform(BlurTransformation(25, 3)))
                 .into(imageView)
@@ -58,7 +58,7 @@ class PPPhotoAdapter : BaseQuickAdapter<Photo, BaseViewHolder>(R.layout.pp_item_
             // otherwise keep the previous photo's tag visibility.
             holder.setGone(R.id.image_lock_tag, false)
         } else {
-            GlideApp.with(context).load(ImageUtils.withThumbnailWidth(item.getUrl(), 280))
+            GlideApp.with(context).load(ImageUtils.withThumbnailWidth(item.url, 280))
                 .placeholder(R.drawable.bg_photo_empty)
                 .into(imageView)
             holder.setGone(R.id.image_lock_tag, true)
@@ -128,7 +128,7 @@ class PPPhotoAdapter : BaseQuickAdapter<Photo, BaseViewHolder>(R.layout.pp_item_
         for (i in data.indices) {
             val photo = data[i]
             if (photo.id == item.id) {
-                photo.setEncrypt(false)
+                photo.encrypt = false
                 position = i
             }
         }

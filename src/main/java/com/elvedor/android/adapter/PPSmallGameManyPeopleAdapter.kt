@@ -27,7 +27,7 @@ class PPSmallGameManyPeopleAdapter : BaseQuickAdapter<SmallGameUserInfo, BaseVie
     }
 
     protected fun convertItem(holder: BaseViewHolder, item: SmallGameUserInfo) {
-        ImageUtils.loadWithPlaceholder(holder.getView<RoundImageView>(R.id.userAvatar), ImageUtils.withThumbnailWidth(item.getPic(), 136),
+        ImageUtils.loadWithPlaceholder(holder.getView<RoundImageView>(R.id.userAvatar), ImageUtils.withThumbnailWidth(item.pic, 136),
             R.drawable.img_room_def)
         val ivLandlord = holder.getView<ImageView>(R.id.landlordIcon)
         if (item.landlord) {
@@ -35,17 +35,17 @@ class PPSmallGameManyPeopleAdapter : BaseQuickAdapter<SmallGameUserInfo, BaseVie
         } else {
             ivLandlord.visibility = View.GONE
         }
-        holder.setText(R.id.tv_user_name, item.getNickname())
+        holder.setText(R.id.tv_user_name, item.nickname)
         // Zero falls into the else branch and shows as "-" plus the formatted zero in red. For
         // example, -1500 is negated to 1500, formatted, and given a "-" prefix.
-        if (item.getHappy_bean() > 0) {
+        if (item.happy_bean > 0) {
             val gameFinance: GameFinance = GameFinance()
-            gameFinance.setHappy_bean(item.getHappy_bean())
+            gameFinance.happy_bean = item.happy_bean
             holder.setText(R.id.count, "+" + gameFinance.getFormatBeansV2())
             holder.setTextColor(R.id.count, context.resources.getColor(R.color.color_00D1FF))
         } else {
             val gameFinance: GameFinance = GameFinance()
-            gameFinance.setHappy_bean(item.getHappy_bean() * (-1))
+            gameFinance.happy_bean = item.happy_bean * (-1)
             holder.setText(R.id.count, "-" + gameFinance.getFormatBeansV2())
             holder.setTextColor(R.id.count, context.resources.getColor(R.color.color_ff5f5f))
         }

@@ -443,7 +443,7 @@ class PPVideoWallItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          */
         override fun onClick(widget: View) {
             try {
-                val call = RetrofitRepo.ppApiService.loveHouseList
+                val call = RetrofitRepo.ppApiService.getLoveHouseList()
                 call.enqueue(object : RequestCallback<PPLoveHouseListResult> {
                     override fun onRequestFailure(result: PPLoveHouseListResult?) {
                         handleFailure(result)
@@ -468,7 +468,7 @@ class PPVideoWallItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                     PPConstant.LOVE_HOUSE_WISH_URL + targetId
                                 )
                             } else {
-                                PPMyLoveHouseActivity.launch(context)
+                                PPMyLoveHouseActivity.start(context)
                             }
                         }
                     }

@@ -594,7 +594,7 @@ class PPVideoWallItemUserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     PPConstant.LOVE_HOUSE_WISH_URL + result?.data?.get(0)?.target_id
                                 )
                             } else {
-                                PPMyLoveHouseActivity.launch(context)
+                                PPMyLoveHouseActivity.start(context)
                             }
                         }
                     }

@@ -53,18 +53,18 @@ class PPVisitorAdapter(isPeiPei: Boolean) : BaseQuickAdapter<PickStarInfo1, Base
         if (vip || isPeiPei()) {
             ImageUtils.loadWithPlaceholder(
                     ivBg,
-                    ImageUtils.withSmallThumbnail(item.getPic()),
+                    ImageUtils.withSmallThumbnail(item.pic),
                     R.drawable.pp_list_pic_placeholder_8dp
             )
         } else {
             GlideApp.with(context)
-                    .load(ImageUtils.withMediumThumbnail(item.getPic()))
+                    .load(ImageUtils.withMediumThumbnail(item.pic))
                     .placeholder(R.drawable.bg_photo_empty)
                     .apply(RequestOptions().transform(BlurTransformation(25, 3)))
                     .into(ivBg)
         }
         val nickName = if (vip || isPeiPei()) {
-            item.getNickname()
+            item.nickname
         } else {
             "Ta偷偷来过"
         }
@@ -121,7 +121,7 @@ class PPVisitorAdapter(isPeiPei: Boolean) : BaseQuickAdapter<PickStarInfo1, Base
             } else {
                 // Only ungreeted items whose sex equals Sex.BOY.sex pass true as the third
                 // argument.
-                if (item.getSex() == Sex.BOY.sex) {
+                if (item.sex == Sex.BOY.sex) {
                     strikeUpView.applyChatState(false, false, true)
                 } else {
                     strikeUpView.applyChatState(false, false, false)

@@ -75,7 +75,7 @@ class ConversationTopicsDialog : BaseDialogFragment() {
 
         // Observed with the view lifecycle owner, so updates stop when the view is destroyed and a
         // new observer is attached if the view is created again.
-        PhraseHelper.getPhrases().getPhraseData().observe(viewLifecycleOwner, Observer {
+        PhraseHelper.instance.phrases.observe(viewLifecycleOwner, Observer {
             if (selectIndex == SELECT_PHRASES) {
                 it.phrases?.let { phrases ->
                     adapter.setList(phrases)
@@ -114,15 +114,15 @@ class ConversationTopicsDialog : BaseDialogFragment() {
         requireView().findViewById<AppCompatTextView>(R.id.text_add_language).setOnClickListener {
             // Counts the phrases currently held in the LiveData, with 0 when there is no value
             // yet. At 10 or more the user gets a prompt and no add dialog opens.
-            val realCount = PhraseHelper.getPhrases().getPhraseData().value?.phrases?.size ?: 0
+            val realCount = PhraseHelper.instance.phrases.value?.phrases?.size ?: 0
             if (realCount >= 10) {
-                PromptUtils.d("最多添加10条常用语")
+                PromptUtils.showToast("最多添加10条常用语")
                 return@setOnClickListener
             }
             addDialog?.dismiss()
             this.addDialog = ConversationAddTopicsDialog(requireContext()) { topic ->
                 this.addDialog = null
-                PhraseHelper.getPhrases().addPhrase(topic)
+                PhraseHelper.instance.addPhrase(topic)
             }
             addDialog?.show()
         }
@@ -137,7 +137,7 @@ class ConversationTopicsDialog : BaseDialogFragment() {
             this.adapter.addChildClickViewIds(R.id.image_delete)
             this.adapter.setOnItemChildClickListener { adapter, view, position ->
                 val item = this.adapter.getItem(position) as PhraseItem
-                PhraseHelper.getPhrases().deletePhrase(item)
+                PhraseHelper.instance.deletePhrase(item)
             }
             this.adapter.setOnItemClickListener { adapter, view, position ->
                 val item = this.adapter.getItem(position) as PhraseItem
@@ -172,7 +172,7 @@ class ConversationTopicsDialog : BaseDialogFragment() {
             requireView().findViewById<RoundTextView>(R.id.text_common_language_tips).visibility = View.GONE
             // Hot topics cannot be deleted, so edit mode is off and the add button is hidden.
             adapter.setEditMode(false)
-            PhraseHelper.getPhrases().fetchPhrases(false)
+            PhraseHelper.instance.fetchPhrases(false)
         } else {
             requireView().findViewById<TextView>(R.id.text_hot_topics).setTypeface(null, Typeface.NORMAL)
             requireView().findViewById<TextView>(R.id.text_common_language).setTypeface(null, Typeface.BOLD)
@@ -180,7 +180,7 @@ class ConversationTopicsDialog : BaseDialogFragment() {
             adapter.setEditMode(true)
 
             // 拉取历史
-            PhraseHelper.getPhrases().fetchPhrases(false)
+            PhraseHelper.instance.fetchPhrases(false)
 
             // The add button is hidden for users in the review whitelist for this key who are not
             // female; everyone else sees it.

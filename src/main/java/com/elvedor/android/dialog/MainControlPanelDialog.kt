@@ -30,7 +30,7 @@ class MainControlPanelDialog(context: Context?) : BaseDialog(context, R.layout.p
                     // Here it is the clicked view, so its context is used, whereas the else branch
                     // uses the dialog's nullable context; if that is null, startActivity is
                     // skipped but the dialog still dismisses.
-                    NewUploadMoodActivity.launch(it.context, "upload_video")
+                    NewUploadMoodActivity.start(it.context, "upload_video")
                 } else {
                     val intent = Intent(context, UploadMoodActivity::class.java)
                     intent.putExtra("MOOD_TYPE", 0)
@@ -70,7 +70,7 @@ class MainControlPanelDialog(context: Context?) : BaseDialog(context, R.layout.p
         findViewById<LinearLayout>(R.id.mLLTakeAPhone)?.let {
             it.setOnClickListener {
                 if (isPeiPei()) {
-                    NewUploadMoodActivity.launch(it.context, "upload_photo")
+                    NewUploadMoodActivity.start(it.context, "upload_photo")
                 } else {
                     val intent = Intent(context, UploadMoodActivity::class.java)
                     intent.putExtra("MOOD_TYPE", 1)

@@ -69,7 +69,7 @@ class MarriageLotteryDialog : BaseDialogFragment() {
 
     private fun requestLottery() {
         requestTime = System.currentTimeMillis()
-        RetrofitRepo.getPpApiService().marriageLottery()
+        RetrofitRepo.getPpApiService().seekMarriageLottery()
                 .enqueue(viewLifecycleOwner, object : RequestCallback<MarriageLotteryResult> {
                     override fun onRequestSuccess(result: MarriageLotteryResult?) {
                         lotteryData = result?.data

@@ -93,7 +93,7 @@ class PPCloseFriendLevelInitTipsDialog : BaseDialogFragment() {
             Html.fromHtml("<u>什么是密友？</u>")
 
         requireView().findViewById<TextView>(R.id.text_close_friend_desc)?.setOnClickListener {
-            CommonWebActivity.start(requireContext(), "http://www.live-app.example/mobile/notice/10269")
+            CommonWebActivity.launch(requireContext(), "http://www.live-app.example/mobile/notice/10269")
         }
 
         requireView().findViewById<TextView>(R.id.text_send_gift)?.setOnClickListener {

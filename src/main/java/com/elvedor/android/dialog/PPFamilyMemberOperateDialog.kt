@@ -185,7 +185,7 @@ class PPFamilyMemberOperateDialog(context: Context, var familyId: String, var fa
      * Same flow as kickOutMember except that no member-info broadcast is sent on success.
      */
     private fun muteMember() {
-        RetrofitRepo.getPPApiService().muteFamilyMember(familyId, familyMemberInfo.id, 60).setClass(BaseResult::class.java).enqueue(object : RequestCallback<BaseResult> {
+        RetrofitRepo.getPPApiService().chatMute(familyId, familyMemberInfo.id, 60).setClass(BaseResult::class.java).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 PromptUtils.showToast("禁言成功")
                 dismiss()
@@ -201,7 +201,7 @@ class PPFamilyMemberOperateDialog(context: Context, var familyId: String, var fa
      * Mirror of muteMember for lifting the mute, also without a broadcast.
      */
     private fun unmuteMember() {
-        RetrofitRepo.getPPApiService().unmuteFamilyMember(familyId, familyMemberInfo.id).setClass(BaseResult::class.java).enqueue(object : RequestCallback<BaseResult> {
+        RetrofitRepo.getPPApiService().removeMute(familyId, familyMemberInfo.id).setClass(BaseResult::class.java).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 PromptUtils.showToast("成功解除禁言")
                 dismiss()
@@ -217,7 +217,7 @@ class PPFamilyMemberOperateDialog(context: Context, var familyId: String, var fa
      * The returned list is used only to decide, per member, whether MUTE or UN_MUTE is offered.
      */
     private fun loadMemberList() {
-        RetrofitRepo.getPPApiService().getFamilyMuteList(familyId).setClass(PPFamilyMemberDataInfo::class.java).enqueue(object : RequestCallback<PPFamilyMemberDataInfo> {
+        RetrofitRepo.getPPApiService().getMuteList(familyId).setClass(PPFamilyMemberDataInfo::class.java).enqueue(object : RequestCallback<PPFamilyMemberDataInfo> {
             override fun onRequestSuccess(result: PPFamilyMemberDataInfo?) {
                 // result?.data?.list may be null, which buildOperates treats as not muted.
                 adapter.setList(buildOperates(result?.data?.list))

@@ -53,7 +53,7 @@ class PPLimitTimeGiftDialog(context: Context, var isLive: Boolean? = false, var 
         tv_original_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
         // The time difference is scaled by 1000 before it reaches the countdown, so 90 becomes
         // 90000.
-        tv_countdown_time.startCountDown(model.getEnd_time_diff() * 1000)
+        tv_countdown_time.startCountDown(model.end_time_diff * 1000)
         tv_original_price.paint.apply { isAntiAlias = true }
         fillAwardViews()
         checkDefaultTab()
@@ -65,15 +65,15 @@ class PPLimitTimeGiftDialog(context: Context, var isLive: Boolean? = false, var 
             // Reads the map directly rather than the lazy fallback, so a missing chat bag leaves
             // the tab as it is.
             val chatInfo = model.bags?.get(CHAT_BAG)
-            if (chatInfo != null && chatInfo.getState() == 0) rg_title.check(R.id.rb_chat)
+            if (chatInfo != null && chatInfo.state == 0) rg_title.check(R.id.rb_chat)
         } else {
             when {
                 // Ties go in order: best discount wins any tie, and chat beats supreme. Prices 6,
                 // 6 and 30 check best discount; 10, 6 and 6 check chat.
-                bestDiscountInfo.getPrice() <= chatInfo.getPrice()
-                        && bestDiscountInfo.getPrice() <= supremeInfo.getPrice() -> rg_title.check(R.id.rb_best_discount)
-                chatInfo.getPrice()  <= bestDiscountInfo.getPrice()
-                        && chatInfo.getPrice() <= supremeInfo.getPrice() -> rg_title.check(R.id.rb_chat)
+                bestDiscountInfo.price <= chatInfo.price
+                        && bestDiscountInfo.price <= supremeInfo.price -> rg_title.check(R.id.rb_best_discount)
+                chatInfo.price  <= bestDiscountInfo.price
+                        && chatInfo.price <= supremeInfo.price -> rg_title.check(R.id.rb_chat)
                 else -> rg_title.check(R.id.rb_supreme)
             }
         }
@@ -83,31 +83,31 @@ class PPLimitTimeGiftDialog(context: Context, var isLive: Boolean? = false, var 
     private fun bindGiftInfo(bean: PPLimitTimeGiftInfoResult.PPLimitTimeGiftInfo? = null) {
         iv_immediately_buy.setImageResource(
             if (bean != null &&
-                bean.getState() == 1) R.drawable.pp_bt_super_gift_buy_enable
+                bean.state == 1) R.drawable.pp_bt_super_gift_buy_enable
             else R.drawable.pp_bt_super_gift_buy)
-        tv_limit_price.setText("限时${bean?.getPrice()}元")
-        tv_original_price.setText("原价${bean?.getOrigin_price()}元")
-        tv_discount_info.setText("${bean?.getDiscounts_ratio()}特惠")
+        tv_limit_price.setText("限时${bean?.price}元")
+        tv_original_price.setText("原价${bean?.origin_price}元")
+        tv_discount_info.setText("${bean?.discounts_ratio}特惠")
     }
 
     private fun fillAwardViews() {
         // A null award list counts as size 0, so that bag's row gets no children.
-        val bestDiscountSize = bestDiscountInfo.getAwards()?.size ?: 0
+        val bestDiscountSize = bestDiscountInfo.awards?.size ?: 0
         for (i in 0 until bestDiscountSize) {
             ll_best_discount_gift.addView(
-                createAwardView(bestDiscountSize, i , bestDiscountInfo.getAwards()?.get(i)?.getIcon(), bestDiscountInfo.getAwards()?.get(i)?.getDesc())
+                createAwardView(bestDiscountSize, i , bestDiscountInfo.awards?.get(i)?.icon, bestDiscountInfo.awards?.get(i)?.desc)
             )
         }
-        val chatSize = chatInfo.getAwards()?.size ?: 0
+        val chatSize = chatInfo.awards?.size ?: 0
         for (i in 0 until chatSize) {
             ll_chat_gift.addView(
-                createAwardView(chatSize, i , chatInfo.getAwards()?.get(i)?.getIcon(), chatInfo.getAwards()?.get(i)?.getDesc())
+                createAwardView(chatSize, i , chatInfo.awards?.get(i)?.icon, chatInfo.awards?.get(i)?.desc)
             )
         }
-        val supremeSize = supremeInfo.getAwards()?.size ?: 0
+        val supremeSize = supremeInfo.awards?.size ?: 0
         for (i in 0 until supremeSize) {
             ll_supreme_gift.addView(
-                createAwardView(supremeSize, i , supremeInfo.getAwards()?.get(i)?.getIcon(), supremeInfo.getAwards()?.get(i)?.getDesc())
+                createAwardView(supremeSize, i , supremeInfo.awards?.get(i)?.icon, supremeInfo.awards?.get(i)?.desc)
             )
         }
         // Starts on the best discount bag whatever tab checkDefaultTab picks afterwards.
@@ -148,7 +148,7 @@ class PPLimitTimeGiftDialog(context: Context, var isLive: Boolean? = false, var 
         when (v?.id) {
             R.id.iv_immediately_buy -> {
                 // Only state 0 opens payment; a bag in state 1 ignores the tap.
-                if (selectedGift != null && selectedGift?.getState() == 0) {
+                if (selectedGift != null && selectedGift?.state == 0) {
                     showPayDialog()
                 }
             }
@@ -166,15 +166,15 @@ class PPLimitTimeGiftDialog(context: Context, var isLive: Boolean? = false, var 
         PPLimitTimeGiftPayDialog(context, selectedGift, getSelectedBag()) {
             when (it) {
                 BEST_DISCOUNT_BAG -> {
-                    bestDiscountInfo.setState(1)
+                    bestDiscountInfo.state = 1
                     bindGiftInfo(bestDiscountInfo)
                 }
                 CHAT_BAG -> {
-                    chatInfo.setState(1)
+                    chatInfo.state = 1
                     bindGiftInfo(chatInfo)
                 }
                 SUPREME_BAG -> {
-                    supremeInfo.setState(1)
+                    supremeInfo.state = 1
                     bindGiftInfo(supremeInfo)
                 }
             }

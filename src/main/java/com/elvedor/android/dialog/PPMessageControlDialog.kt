@@ -206,7 +206,7 @@ class PPMessageControlDialog(
         // time as text, its target id and its sender id.
         if (message != null) {
             RetrofitRepo.getPPApiService()
-                .recallMessage(
+                .getMsgRecall(
                     message.uId,
                     message.sentTime.toString(),
                     message.targetId,

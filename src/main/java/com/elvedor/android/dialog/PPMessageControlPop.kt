@@ -368,7 +368,7 @@ class PPMessageControlPop(
         // The request carries the message UID, its sent time as a string, the conversation target
         // and the sender id.
         RetrofitRepo.ppApiService
-            .withdrawGroupMessage(
+            .getMsgRecall(
                 message.getUId(),
                 message.sentTime.toString(),
                 message.targetId, message.senderUserId)

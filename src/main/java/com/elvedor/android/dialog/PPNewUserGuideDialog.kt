@@ -128,7 +128,7 @@ class PPNewUserGuideDialog(private val hostActivity: FragmentActivity, private v
         // The call is enqueued asynchronously, so initViews goes on without waiting for the
         // response.
         RetrofitRepo.getPpApiService()
-                .getNewUserActivity()
+                .receiveNewUserActivity()
                 .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
                     }

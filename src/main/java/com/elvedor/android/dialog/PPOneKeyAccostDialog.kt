@@ -90,7 +90,7 @@ class PPOneKeyAccostDialog(
 
     // Both outcomes show a toast and dismiss, but only success hands the id list back to callback.
     RetrofitRepo.getPpApiService()
-      .oneKeyAccost(userIdList)
+      .oneChatUp(userIdList)
       .setClass(BaseResult::class.java)
       .enqueue(object : RequestCallback<BaseResult> {
         override fun onRequestSuccess(result: BaseResult?) {

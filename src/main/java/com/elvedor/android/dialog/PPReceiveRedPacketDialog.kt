@@ -184,7 +184,7 @@ class PPReceiveRedPacketDialog(
     private fun requestRedPacketDetail() {
         // The call is enqueued, so this method returns at once and the result arrives in the
         // callback below.
-        RetrofitRepo.getPpApiService().getRedPacketDetail(redPacketId).enqueue(object : RequestCallback<PPRedPacketDetailResult> {
+        RetrofitRepo.getPpApiService().getRedPacketInfo(redPacketId).enqueue(object : RequestCallback<PPRedPacketDetailResult> {
             override fun onRequestSuccess(result: PPRedPacketDetailResult?) {
                 // A null result or null data ends the callback with no visible change.
                 val item = result

@@ -267,11 +267,13 @@ class PPTipDialog(
         /**
          * Passed straight to the BaseDialog constructor when build() runs.
          */
+        @set:JvmName("assignContext")
         var context: Context? = null
 
         /**
          * Null or empty hides the content text view.
          */
+        @set:JvmName("assignContent")
         var content: CharSequence? = null
         // 复选框标签文字
         var checkBoxText: CharSequence? = null
@@ -314,6 +316,7 @@ class PPTipDialog(
         /**
          * Null or empty hides the title view.
          */
+        @set:JvmName("assignTitle")
         var title: CharSequence? = null
         // 取消按钮点击事件
         var onCancelListener: ((isChecked: Boolean) -> Unit)? = null
@@ -326,6 +329,7 @@ class PPTipDialog(
         // 内容布局
         var contentView: View? = null
         // 是否可以点击外部关闭弹窗
+        @set:JvmName("assignCancelable")
         var cancelable: Boolean = true
         // 背景透明
         var transparentBackground: Boolean = false
@@ -503,6 +507,44 @@ class PPTipDialog(
         override fun build(): PPTipDialog {
             return PPTipDialog(context, this)
         }
+
+        // The step names the screens call: each stores the same field as the members above.
+        fun setTitle(title: CharSequence?): DialogCharacterSteps = createTitleSteps(title)
+        fun title(title: CharSequence?): DialogCharacterSteps = createTitleSteps(title)
+        fun setContent(content: CharSequence?): DialogCharacterSteps = createContentSteps(content)
+        fun content(content: CharSequence?): DialogCharacterSteps = createContentSteps(content)
+        fun setMessage(content: CharSequence?): DialogCharacterSteps = createContentSteps(content)
+        fun message(content: CharSequence?): DialogCharacterSteps = createContentSteps(content)
+
+        /** A second line under the message. */
+        fun setSubMessage(sub: CharSequence?): DialogCharacterSteps =
+            createContentSteps(if (content.isNullOrEmpty()) sub else "$content\n$sub")
+
+        fun setLineSpacing(extra: Float, multiplier: Float): DialogCharacterSteps = setContentLineSpacingMultiplier(extra, multiplier)
+        fun setCancelable(cancelable: Boolean): DialogCharacterSteps = withCancelable(cancelable)
+        fun touchOutsideDismiss(cancelable: Boolean): DialogCharacterSteps = withCancelable(cancelable)
+
+        fun confirmText(text: CharSequence): DialogCharacterSteps = setConfirmText(text)
+        fun positiveText(text: CharSequence): DialogCharacterSteps = setConfirmText(text)
+        fun setPositiveText(text: CharSequence): DialogCharacterSteps = setConfirmText(text)
+        fun negativeText(text: CharSequence): DialogCharacterSteps = setCancelText(text)
+        fun setNegativeText(text: CharSequence): DialogCharacterSteps = setCancelText(text)
+
+        fun onConfirm(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
+        fun setOnConfirm(listener: () -> Unit): DialogCharacterSteps = setConfirmListener { listener() }
+        fun setConfirmCallback(listener: () -> Unit): DialogCharacterSteps = setConfirmListener { listener() }
+        fun setCallback(listener: () -> Unit): DialogCharacterSteps = setConfirmListener { listener() }
+        fun onPositive(listener: () -> Unit): DialogCharacterSteps = setConfirmListener { listener() }
+        fun onPositiveClick(listener: () -> Unit): DialogCharacterSteps = setConfirmListener { listener() }
+        fun setPositiveClickListener(listener: () -> Unit): DialogCharacterSteps = setConfirmListener { listener() }
+        fun onNegative(listener: () -> Unit): DialogCharacterSteps = setCancelListener { listener() }
+        fun onNegativeClick(listener: () -> Unit): DialogCharacterSteps = setCancelListener { listener() }
+        fun setNegativeClickListener(listener: () -> Unit): DialogCharacterSteps = setCancelListener { listener() }
+
+        /** The dialog closes by itself after millis and then calls listener. */
+        fun setDialogStepBuilderOneExpiredListener(millis: Long, listener: () -> Unit): DialogCharacterSteps = withCountdown(millis, listener)
+
+        fun create(): PPTipDialog = build()
     }
 
 }

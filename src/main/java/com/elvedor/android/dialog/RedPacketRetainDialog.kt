@@ -52,7 +52,7 @@ class RedPacketRetainDialog(
             // Without an exclusive group id nothing opens after dismissal; the id is passed as a
             // string, and the conversation starts from the clicked view's context, because `it`
             // here is the click listener's view.
-            PPUserGroupData.exclusiveCSInfo?.getGroupId()?.let { groupId ->
+            PPUserGroupData.exclusiveCSInfo?.groupId?.let { groupId ->
                 RongIM.getInstance().startConversation(it.context,
                     Conversation.ConversationType.GROUP, groupId.toString(), "")
             }

@@ -120,30 +120,30 @@ class SmallGameOverReslutDlgForCompetive(context : Context
             findViewById<RelativeLayout>(R.id.restoreLiveLayout)?.visibility = View.GONE
             findViewById<TextView>(R.id.aliveInfo)?.visibility = View.GONE
 
-            if (festival.getWin()) {
+            if (festival.win) {
 
                 findViewById<ImageView>(R.id.topStatus)?.setImageResource(R.drawable.small_game_top_victory)
                 findViewById<ImageView>(R.id.competiveImg)?.setBackgroundResource(R.drawable.competive_victory_img)
                 // A null integral means the match has already ended and this result is void. The
                 // exit, play-again and revive areas are all hidden, which leaves Look Detail as
                 // the only way out.
-                if (festival.getCompetitiveFinishInfo()?.getIntegral() == null) {
+                if (festival.competitiveFinishInfo?.integral == null) {
                     findViewById<LinearLayout>(R.id.scoreLayout)?.visibility = View.INVISIBLE
                     findViewById<TextView>(R.id.rankInfo)?.text = "由于比赛已经结束，本局比赛赛果无效"
                     findViewById<TextView>(R.id.lookDetail)?.visibility = View.VISIBLE
                     findViewById<RelativeLayout>(R.id.exitLayout)?.visibility = View.GONE
                     findViewById<RelativeLayout>(R.id.playAgainLayout)?.visibility = View.GONE
                     findViewById<RelativeLayout>(R.id.restoreLiveLayout)?.visibility = View.GONE
-                } else if (festival.getCompetitiveFinishInfo()?.getIntegral() ?: 0 > 0) {
+                } else if (festival.competitiveFinishInfo?.integral ?: 0 > 0) {
                     // 有效积分分数
                     findViewById<LinearLayout>(R.id.scoreLayout)?.visibility = View.VISIBLE
                     // A positive integral of 30, for example, is shown as "+30".
-                    findViewById<TextView>(R.id.score)?.text = "+${festival.getCompetitiveFinishInfo()?.getIntegral()}"
+                    findViewById<TextView>(R.id.score)?.text = "+${festival.competitiveFinishInfo?.integral}"
                     findViewById<TextView>(R.id.score)?.setTextColor(findViewById<TextView>(R.id.score)?.resources?.getColor(R.color.color_9CFF1E)!!)
                     findViewById<TextView>(R.id.unit)?.setTextColor(findViewById<TextView>(R.id.unit)?.resources?.getColor(R.color.color_9CFF1E)!!)
                     // With rank 5 and up_rank_need 12, this reports rank 5 and a 12-point gap to
                     // the player above.
-                    findViewById<TextView>(R.id.rankInfo)?.text = "当前排名${festival.getCompetitiveFinishInfo()?.getRank()}，距离上一名差${festival.getCompetitiveFinishInfo()?.getUp_rank_need()}分"
+                    findViewById<TextView>(R.id.rankInfo)?.text = "当前排名${festival.competitiveFinishInfo?.rank}，距离上一名差${festival.competitiveFinishInfo?.up_rank_need}分"
                 }
                 // Runs in every win case, including an integral of 0 or below, where neither inner
                 // branch changes the score area.
@@ -159,7 +159,7 @@ class SmallGameOverReslutDlgForCompetive(context : Context
                 // The score area is shown by default and hidden again only when the integral is
                 // null.
                 findViewById<LinearLayout>(R.id.scoreLayout)?.visibility = View.VISIBLE
-                if (festival.getCompetitiveFinishInfo()?.getIntegral() == null) {
+                if (festival.competitiveFinishInfo?.integral == null) {
                     findViewById<LinearLayout>(R.id.scoreLayout)?.visibility = View.INVISIBLE
                     findViewById<TextView>(R.id.rankInfo)?.text = "由于比赛已经结束，本局比赛赛果无效"
                     findViewById<TextView>(R.id.lookDetail)?.visibility = View.VISIBLE
@@ -168,20 +168,20 @@ class SmallGameOverReslutDlgForCompetive(context : Context
                     findViewById<RelativeLayout>(R.id.restoreLiveLayout)?.visibility = View.GONE
                 } else {
                     // On a loss the integral is shown as-is, without the "+" prefix used for wins.
-                    findViewById<TextView>(R.id.score)?.text = "${festival.getCompetitiveFinishInfo()?.getIntegral()}"
+                    findViewById<TextView>(R.id.score)?.text = "${festival.competitiveFinishInfo?.integral}"
                     // Only an exact 0 balance counts as out of points; a null balance goes to the
                     // else branch and keeps Play Again.
-                    if (festival.getCompetitiveFinishInfo()?.getIntegral_balance() == 0) {
+                    if (festival.competitiveFinishInfo?.integral_balance == 0) {
                         findViewById<TextView>(R.id.rankInfo)?.text = "积分已耗光，无法继续比赛"
                         // A null revive count is treated as 0, so revive is offered only when the
                         // server allows at least one.
-                        if ((festival.getCompetitiveFinishInfo()?.getAllow_revive_count() ?: 0) > 0) {
+                        if ((festival.competitiveFinishInfo?.allow_revive_count ?: 0) > 0) {
                             findViewById<RelativeLayout>(R.id.playAgainLayout)?.visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.restoreLiveLayout)?.visibility = View.VISIBLE
                             // With revive_happy_bean 100 and revive_get_integral 50, this reads
                             // "100豆/50积分", the revive cost and the points it restores.
-                            findViewById<TextView>(R.id.exchangeTips)?.text = "${festival.getCompetitiveFinishInfo()?.getRevive_happy_bean()}豆/${festival.getCompetitiveFinishInfo()?.getRevive_get_integral()}积分"
-                            findViewById<RoundTextView>(R.id.limitTips)?.text = "仅限${festival.getCompetitiveFinishInfo()?.getAllow_revive_count() ?: 0}次"
+                            findViewById<TextView>(R.id.exchangeTips)?.text = "${festival.competitiveFinishInfo?.revive_happy_bean}豆/${festival.competitiveFinishInfo?.revive_get_integral}积分"
+                            findViewById<RoundTextView>(R.id.limitTips)?.text = "仅限${festival.competitiveFinishInfo?.allow_revive_count ?: 0}次"
                         } else {
                             findViewById<RelativeLayout>(R.id.playAgainLayout)?.visibility = View.GONE
                             findViewById<RelativeLayout>(R.id.restoreLiveLayout)?.visibility = View.GONE

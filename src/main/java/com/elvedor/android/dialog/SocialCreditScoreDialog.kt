@@ -32,7 +32,7 @@ class SocialCreditScoreDialog(context: Context, msg: Message?) : BaseDialog(cont
 
     init {
         findViewById<TextView>(R.id.checkScore).setOnClickListener {
-            CommonWebActivity.start(it.context, PPConstant.CREDIT_SCORE_URL, H5Type.DEFAULT, true, com.faceunity.R.color.transparent)
+            CommonWebActivity.launch(it.context, PPConstant.CREDIT_SCORE_URL, H5Type.DEFAULT, true, com.faceunity.R.color.transparent)
             dismiss()
         }
         // A null msg also fails this check, because msg?.content is then null; in that case the
@@ -49,7 +49,7 @@ class SocialCreditScoreDialog(context: Context, msg: Message?) : BaseDialog(cont
         val qq = findViewById<QQView>(R.id.QQ)
         qq.setMax(100)
         // 初始化动画
-        val animator = ObjectAnimator.ofFloat(0f, creditMessage?.score ?: 1f)
+        val animator = android.animation.ValueAnimator.ofFloat(0f, creditMessage?.score ?: 1f)
         animator.duration = 1000
         animator.interpolator = DecelerateInterpolator()
         animator.addUpdateListener { animation -> qq.setmin_new((animation.animatedValue as Float).toInt()) }

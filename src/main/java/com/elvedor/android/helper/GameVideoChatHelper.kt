@@ -363,14 +363,14 @@ class GameVideoChatHelper(
                     PPTipDialog.DialogStepBuilder.create()
                         .addHost(activity)
                         .setMessage("是否向女用户付费发起通话")
-                        .setSubMessage("你需支付${selectedTargetUser.getPrices().getVideoPrice()}柠檬/分钟")
+                        .setSubMessage("你需支付${selectedTargetUser.getPrices().videoPrice}柠檬/分钟")
                         .touchOutsideDismiss(false)
                         .setPositiveText("仍要发起")
                         .setPositiveClickListener {
                             // The balance is checked when the button is clicked, against the
                             // selfInfo read before the dialog opened. Example: price 10, coins 9
                             // and no free times open the pay dialog.
-                            if (selfInfo.hasFreeTimes() || selfInfo.getCoinCount() >= selectedTargetUser.getPrices().getVideoPrice()) {
+                            if (selfInfo.hasFreeTimes() || selfInfo.getCoinCount() >= selectedTargetUser.getPrices().videoPrice) {
                                 beginVideoCall()
                             } else {
                                 activity.showPayLiveDialog()
@@ -382,7 +382,7 @@ class GameVideoChatHelper(
                         }
                         .build()
                         .show()
-                } else if (!selfInfo.hasFreeTimes() && selfInfo.getCoinCount() < selectedTargetUser.getPrices().getVideoPrice()) {
+                } else if (!selfInfo.hasFreeTimes() && selfInfo.getCoinCount() < selectedTargetUser.getPrices().videoPrice) {
                     activity.showPayLiveDialog()
                 } else {
                     beginVideoCall()

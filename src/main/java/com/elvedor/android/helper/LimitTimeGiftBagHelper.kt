@@ -95,7 +95,7 @@ class LimitTimeGiftBagHelper private constructor() {
 
     private fun requestGiftInfo(force: Boolean? = false, passive: Boolean? = false) {
         RetrofitRepo.getPPApiService()
-            .limitTimeGiftInfo()
+            .getLimitTimeGiftInfo()
             .setClass(PPLimitTimeGiftInfoResult::class.java)
             .enqueue(object : RequestCallback {
                 override fun onRequestSuccess(result: BaseResult?) {

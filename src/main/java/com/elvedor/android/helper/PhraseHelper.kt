@@ -71,7 +71,7 @@ class PhraseHelper private constructor() {
      */
     fun fetchPhrases(force: Boolean = true) {
         if (force) {
-            RetrofitRepo.getPpApiService().fetchPhraseList().enqueue(object : RequestCallback<BaseResult> {
+            RetrofitRepo.getPpApiService().getMyPhrasesAndHotTopics().enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(p0: BaseResult?) {
                     val data = (p0 as PhraseResult?)?.data
                     if (data == null) {
@@ -142,8 +142,8 @@ class PhraseHelper private constructor() {
     fun addPhrase(text: String) {
         RetrofitRepo.getPpApiService().addPhrase(PostJsonHelper()
             .put("text", text).create()
-        ).enqueue(object : RequestCallback<BaseResult> {
-            override fun onRequestSuccess(p0: BaseResult?) {
+        ).enqueue(object : RequestCallback<PhraseAddResult> {
+            override fun onRequestSuccess(p0: PhraseAddResult?) {
                 // The elvis operator binds before ==, so a missing result counts as 1. Only result
                 // 1 refetches the list; any other value shows the pending-review toast and leaves
                 // the list unchanged.
@@ -155,7 +155,7 @@ class PhraseHelper private constructor() {
                 }
             }
 
-            override fun onRequestFailure(p0: BaseResult?) {
+            override fun onRequestFailure(p0: PhraseAddResult?) {
                 PromptUtils.showToast((p0 as PhraseAddResult?)?.serverMsg ?: "添加失败")
             }
 
