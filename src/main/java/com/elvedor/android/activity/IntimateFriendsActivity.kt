@@ -76,7 +76,7 @@ class IntimateFriendsActivity : LocalActivity(), OnLoadMoreListener {
         // Diffed updates let the adapter animate only the rows that changed rather than rebind the
         // whole list.
         dataManager.getFriendsData().observe(this) { friends ->
-            mAdapter.setDiffNewData(friends)
+            mAdapter.setDiffNewData(friends?.toMutableList())
         }
 
         // The values on this stream are the load states that `handleState` dispatches on.

@@ -83,7 +83,7 @@ class LoveStorySelectPersonActivity : LocalActivity(), OnLoadMoreListener {
         // setDiffNewData diffs the new list against the current one, so only changed rows are
         // rebound each time the manager posts.
         data.observe(this) { list ->
-            mAdapter.setDiffNewData(list)
+            mAdapter.setDiffNewData(list?.toMutableList())
         }
         dataManager.getUnreadCountLiveData().observe(this) { state ->
             handleState(state)
@@ -150,8 +150,8 @@ class LoveStorySelectPersonActivity : LocalActivity(), OnLoadMoreListener {
         loveStoryUser.nickname = info.nickname
         // The user goes in as a Serializable under PPPublishLoveStoryActivity's loveStoryUserKey,
         // and that class's requestSelectCode serves as the result code.
-        resultIntent.putExtra(PPPublishLoveStoryActivity.loveStoryUserKey, loveStoryUser as Serializable)
-        setResult(PPPublishLoveStoryActivity.requestSelectCode, resultIntent)
+        resultIntent.putExtra(PPPublishLoveStoryActivity.getLoveStoryUserKey(), loveStoryUser as Serializable)
+        setResult(PPPublishLoveStoryActivity.getRequestSelectCode(), resultIntent)
         finish()
     }
 

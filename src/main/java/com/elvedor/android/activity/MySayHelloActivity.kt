@@ -718,12 +718,12 @@ class MySayHelloActivity : LocalActivity() {
     fun getGreetData(){
         // Loads all current greetings. It runs at startup and after every successful add, edit or
         // delete.
-        RetrofitRepo.ppApiService.getPickStarGreet().enqueue(this, object : RequestCallback<BaseResult> {
-            override fun onRequestSuccess(response: BaseResult?) {
+        RetrofitRepo.ppApiService.getPickStarGreet().enqueue(this, object : RequestCallback<PPGreetResult> {
+            override fun onRequestSuccess(response: PPGreetResult?) {
                 applyGreetData(response as PPGreetResult?)
             }
 
-            override fun onRequestFailure(failure: BaseResult?) {
+            override fun onRequestFailure(failure: PPGreetResult?) {
                 showGreetError(failure as PPGreetResult?)
             }
 

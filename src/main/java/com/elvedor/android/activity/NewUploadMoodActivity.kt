@@ -141,9 +141,9 @@ class NewUploadMoodActivity : LocalActivity(), UploadMoodActivityListener {
             LiveEventBus.get(REQUEST_PERMISSION, Boolean::class.java).post(true)
         } else {
             // Cancelling closes the whole screen instead of returning to the fragment.
-            val permissionDialog = PPPermissionDialog(this, "我们需要相机和存储权限才能进行选择图片或视频的功能", onCancel = {
+            val permissionDialog = PPPermissionDialog(this, "我们需要相机和存储权限才能进行选择图片或视频的功能", cancelListener = {
                 finish()
-            }, onConfirm = {
+            }, launchResult = {
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 intent.data = Uri.fromParts("package", com.welnotix.android.Application.getInstance().packageName, null)
                 startActivity(intent)

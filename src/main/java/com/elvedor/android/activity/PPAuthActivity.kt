@@ -204,16 +204,16 @@ class PPAuthActivity : LocalActivity() {
                 // 权限过去
                 PPPermissionDialog(
                     context = this,
-                    text = msg,
+                    title = msg,
 
-                    btn1Callback = {
+                    cancelListener = {
                         if (hasPermission(this, Manifest.permission.CAMERA)) {
                             pickImageFromCamera()
                         } else {
                             PromptUtils.showToast(msg)
                         }
                     },
-                    btn3Callback = {
+                    launchResult = {
                         val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
                         val packName: String = Application.getInstance().packageName
                         val uri2: Uri = Uri.fromParts("package", packName, null)
@@ -227,11 +227,11 @@ class PPAuthActivity : LocalActivity() {
                 // same callback.
                 PPPermissionDialog2(
                     context = this,
-                    text = msg,
-                    btn1Callback = {
+                    title = msg,
+                    cancelListener = {
                         PromptUtils.showToast(msg)
                     },
-                    btn2Callback = {
+                    launchResult = {
                         requestPicPermissions()
                     }
                 ).show()

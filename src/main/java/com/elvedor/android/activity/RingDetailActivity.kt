@@ -147,15 +147,15 @@ class RingDetailActivity : LocalActivity() {
         // 发起请求
         val service = RetrofitRepo.ppApiService
         // Pages are requested 20 items at a time.
-        val call = service.getPrettyHomeList(currentPageCount, 20)
-        call.enqueue(object : RequestCallback<BaseResult> {
-            override fun onRequestFailure(result: BaseResult?) {
+        val call = service.getPrettyList(currentPageCount, 20)
+        call.enqueue(object : RequestCallback<PrettyHomeListResult> {
+            override fun onRequestFailure(result: PrettyHomeListResult?) {
                 // Both callbacks cast the BaseResult to PrettyHomeListResult, and a null result
                 // stays null.
                 onLoadFailure(result as PrettyHomeListResult?)
             }
 
-            override fun onRequestSuccess(result: BaseResult?) {
+            override fun onRequestSuccess(result: PrettyHomeListResult?) {
                 onLoadSuccess(result as PrettyHomeListResult?)
             }
 

@@ -244,12 +244,12 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
         // for this call.
         RetrofitRepo.getPpApiService()
                 .getLoveStoryDetail(loveStoryId)
-            .enqueue(object : RequestCallback<BaseResult?> {
-                override fun onRequestSuccess(result: BaseResult?) {
+            .enqueue(object : RequestCallback<LoveStoryDetailResult> {
+                override fun onRequestSuccess(result: LoveStoryDetailResult?) {
                     handleDetail(result as LoveStoryDetailResult?)
                 }
 
-                override fun onRequestFailure(result: BaseResult?) {
+                override fun onRequestFailure(result: LoveStoryDetailResult?) {
                     handleDetailFailure(result as LoveStoryDetailResult?)
                 }
             })
@@ -786,7 +786,7 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
         request.type =0
         request.url =url
         request.text =content
-        RetrofitRepo.getPpApiService().uploadMood(request).enqueue(object : RequestCallback<BaseResult?> {
+        RetrofitRepo.getPpApiService().uploadMood(request).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 // Batch calls count toward taskCount and successCount. Single calls only close the
                 // loading dialog, and on failure they show the server message.
@@ -1069,7 +1069,7 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
             request.type =1
             request.url =url
             request.text =content
-            RetrofitRepo.getPpApiService().uploadMood(request).enqueue(object : RequestCallback<BaseResult?> {
+            RetrofitRepo.getPpApiService().uploadMood(request).enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     PromptUtils.dismissLoadingDialog()
                     PromptUtils.showToast("视频上传成功")
@@ -1108,7 +1108,7 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
         if(loveStoryId==null){
             request.lover_user_id =selectLoveStoryUser?.user_id
             request.stage =loveStoryStage
-            RetrofitRepo.getPpApiService().createLoveStory(request).enqueue(object : RequestCallback<BaseResult?> {
+            RetrofitRepo.getPpApiService().createLoveStory(request).enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     PromptUtils.dismissLoadingDialog()
                     PromptUtils.showToast("发布脱单故事成功")
@@ -1125,7 +1125,7 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
             // After a successful update, the screen closes and ISSUE_PUBLISH_LOVE_STORY_SUCCESS is
             // sent, just as after a create.
             request.love_story_id =loveStoryId
-            RetrofitRepo.getPpApiService().updateLoveStory(request).enqueue(object : RequestCallback<BaseResult?> {
+            RetrofitRepo.getPpApiService().updateLoveStory(request).enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     PromptUtils.dismissLoadingDialog()
                     PromptUtils.showToast("修改脱单故事成功")

@@ -99,7 +99,7 @@ class GroupChatApplyManagerAdapter : BaseQuickAdapter<GroupVoiceChatApplySeatLis
      * through DisplayUtils.toAutoSizePixelsFloat. Deputy and elders share the second color pair.
      * Any other role yields null, which would leave the tag with no background.
      */
-    private fun createRoleBackground(familyRole: String): Drawable? {
+    private fun createRoleBackground(familyRole: String?): Drawable? {
         return when {
             familyRole == FamilyMemberRole.PATRIARCH.value -> {
                 GradientDrawable(GradientDrawable.Orientation.TL_BR, intArrayOf(Color.parseColor("#FF7A00"), Color.parseColor("#FF9900"))).apply {
@@ -122,7 +122,7 @@ class GroupChatApplyManagerAdapter : BaseQuickAdapter<GroupVoiceChatApplySeatLis
      */
     private fun createCornerBackground(color: Int): Drawable {
         return PaintDrawable(color).apply {
-            cornerRadius = DisplayUtils.toAutoSizePixelsFloat(15f)
+            setCornerRadius(DisplayUtils.toAutoSizePixelsFloat(15f))
         }
     }
 }

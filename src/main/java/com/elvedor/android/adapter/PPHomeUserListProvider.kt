@@ -51,7 +51,7 @@ class PPHomeUserListProvider(private val fragmentType: PPFRIENDTYPE) : BaseItemP
             strikeUpHomeView.visibility = View.VISIBLE
             strikeUpHomeView.applyChatState(
                 item.chat_up == true,
-                isTemporary = false
+                select = false
             )
         }
         //在线状态

@@ -77,7 +77,7 @@ class PPMyLoveHouseAdapter :
             joinRoomTv.text = "可取钱"
             joinRoomTv.setTextColor(Color.WHITE)
             val paintDrawable = PaintDrawable(Color.parseColor("#FF2929"))
-            paintDrawable.cornerRadius = DisplayUtils.toAutoSizePixelsFloat(16f)
+            paintDrawable.setCornerRadius(DisplayUtils.toAutoSizePixelsFloat(16f))
             joinRoomTv.background = paintDrawable
             // Balance is read as an amount in hundredths: 12345 is shown as 123.45元.
             holder.setText(R.id.text_percent,  String.format("%.2f元", item.balance / 100.0))
@@ -86,7 +86,7 @@ class PPMyLoveHouseAdapter :
             joinRoomTv.text = "存钱中"
             joinRoomTv.setTextColor(Color.parseColor("#8F6CFF"))
             val paintDrawable = PaintDrawable(Color.parseColor("#268F6CFF"))
-            paintDrawable.cornerRadius = DisplayUtils.toAutoSizePixelsFloat(16f)
+            paintDrawable.setCornerRadius(DisplayUtils.toAutoSizePixelsFloat(16f))
             joinRoomTv.background = paintDrawable
             // The line depends on the current user's role. A picked star sees the bean ratio as a
             // percentage, so 0.125 becomes 多赚12.50%. Others see the coin speed times 60, so 0.5

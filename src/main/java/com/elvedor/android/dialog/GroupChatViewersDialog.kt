@@ -132,7 +132,7 @@ class GroupChatViewersDialog : BaseDialogFragment() {
         if (item.isInvited) {
             return
         }
-        GroupVoiceChatManager.getInstance().inviteToSeat(seatId = item.user_id)
+        GroupVoiceChatManager.getInstance().inviteToSeat(userId = item.user_id)
         // The flag is set locally after the request is sent, and the same position is refreshed so
         // the row redraws in its invited state.
         item.isInvited = true

@@ -123,7 +123,7 @@ class HappyBeansHistoryRecordDialog : BaseDialogFragment() {
             return
         }
         loading = true
-        RetrofitRepo.ppApiService.getHappyGameHistory(currentPage, 20).enqueue(viewLifecycleOwner,
+        RetrofitRepo.ppApiService.smallGameHistory(currentPage, 20).enqueue(viewLifecycleOwner,
             object : RequestCallback<HappyGameHistoryResult> {
                 override fun onRequestSuccess(result: HappyGameHistoryResult?) {
                     loading = false

@@ -111,7 +111,7 @@ class MarriageLotteryDialog : BaseDialogFragment() {
         // Old content is removed so the result view becomes the single child of frameRoot.
         frameRoot.removeAllViews()
         val lotteryView = MarriageLotteryContentView(context)
-        lotteryView.lotteryData = data
+        lotteryView.setLotteryData(data)
         lotteryView.okClick = View.OnClickListener {
             dismissAllowingStateLoss()
             SensorsAutoTrackUtils.getInstance().trackElementId("Af023b002")
@@ -137,7 +137,7 @@ class MarriageLotteryDialog : BaseDialogFragment() {
         val frameRoot = view?.findViewById<FrameLayout>(R.id.frameRoot) ?: return
         frameRoot.removeAllViews()
         val untickView = MarriageLotteryUntickView(context)
-        untickView.lotteryData = data
+        untickView.setLotteryData(data)
         untickView.okClick = View.OnClickListener {
             dismissAllowingStateLoss()
             SensorsAutoTrackUtils.getInstance().trackElementId("Af024b002")

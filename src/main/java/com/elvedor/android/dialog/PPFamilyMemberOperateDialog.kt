@@ -168,7 +168,7 @@ class PPFamilyMemberOperateDialog(context: Context, var familyId: String, var fa
      * member-info broadcast.
      */
     private fun kickOutMember() {
-        RetrofitRepo.getPPApiService().kickOutFamilyMember(familyId, familyMemberInfo.id).setClass(BaseResult::class.java).enqueue(object : RequestCallback<BaseResult> {
+        RetrofitRepo.getPPApiService().kick(familyId, familyMemberInfo.id).setClass(BaseResult::class.java).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 PromptUtils.showToast("踢出成功")
                 DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_FAMILY_MEMBER_INFO_CHANGE)

@@ -56,8 +56,8 @@ class PPRongUpgradeTipsDialog : BaseDialogFragment() {
             BaseApplication.exitAfterDelay(0)
             // Cleanup runs after the exit request, on the object that registerScreenReceiver
             // returns.
-            LockManager.registerScreenReceiver().unregisterScreenReceiver()
-            LockManager.registerScreenReceiver().withContext(null)
+            LockManager.instance.unregisterScreenReceiver()
+            LockManager.instance.withContext(null)
         }
     }
 

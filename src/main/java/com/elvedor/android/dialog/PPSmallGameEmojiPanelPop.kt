@@ -81,7 +81,7 @@ class PPSmallGameEmojiPanelPop(context: Context) : BasePopupWindow(context) {
         mRootView?.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         // Gravity.TOP with a 74dp y offset puts the panel 74dp below the top of the window, for
         // example 222px at 3x density.
-        showAtLocation(anchor, Gravity.TOP, 0, DisplayUtils.dpToPx(74))
+        showAtLocation(anchor, Gravity.TOP, 0, DisplayUtils.toAutoSizePixels(74))
     }
 
     @NBSInstrumented
@@ -113,7 +113,7 @@ class PPSmallGameEmojiPanelPop(context: Context) : BasePopupWindow(context) {
             val holder: SmallGameEmojiViewHolder = viewHolder as SmallGameEmojiViewHolder
             val item: SmallGameEmojiItem = items[position]
             holder.itemView.apply {
-                ImageUtils.loadSized(findViewById<ImageView>(R.id.pic), item.pic, DisplayUtils.dpToPx(40), DisplayUtils.dpToPx(40), R.drawable.default_img)
+                ImageUtils.loadSized(findViewById<ImageView>(R.id.pic), item.pic, DisplayUtils.toAutoSizePixels(40), DisplayUtils.toAutoSizePixels(40), R.drawable.default_img)
                 setOnClickListener {
                     sendEmoji(item)
                     // Sending and dismissing happen together, so each tap sends exactly one emoji

@@ -23,11 +23,11 @@ class PPSmallGameEmojiPop(context: Context) : BasePopupWindow(context) {
         mRootView?.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         // A y offset of minus twice 56dp lifts the popup 112dp above the anchor's bottom edge, for
         // example 336px at 3x density.
-        showAsDropDown(anchor, 0, -(DisplayUtils.dpToPx(56) * 2))
+        showAsDropDown(anchor, 0, -(DisplayUtils.toAutoSizePixels(56) * 2))
         mRootView.apply {
             // The image loads after the popup is shown, at a 40dp square, with a transparent
             // placeholder until it arrives.
-            ImageUtils.loadSized(findViewById<ImageView>(R.id.emojiImg), msg.data.pic, DisplayUtils.dpToPx(40), DisplayUtils.dpToPx(40), com.faceunity.R.drawable.transparent)
+            ImageUtils.loadSized(findViewById<ImageView>(R.id.emojiImg), msg.data.pic, DisplayUtils.toAutoSizePixels(40), DisplayUtils.toAutoSizePixels(40), com.faceunity.R.drawable.transparent)
         }
     }
 

@@ -153,13 +153,13 @@ class PPSysPickLiveDialog(
         // user_id is converted with toString before sending.
         RetrofitRepo.getPpApiService().getPickParams(UserUtils.getAccessToken(), pickInviteData.user?.user_id.toString())
             .setTag(logTag)
-            .enqueue(object : RequestCallback<BaseResult> {
-                override fun onRequestSuccess(result: BaseResult?) {
+            .enqueue(object : RequestCallback<PickParamsResult> {
+                override fun onRequestSuccess(result: PickParamsResult?) {
                     // Both callbacks cast the response to a nullable PickParamsResult.
                     handleParams(result as PickParamsResult?)
                 }
 
-                override fun onRequestFailure(result: BaseResult?) {
+                override fun onRequestFailure(result: PickParamsResult?) {
                     handleFailure(result as PickParamsResult?)
                 }
 
@@ -200,7 +200,7 @@ class PPSysPickLiveDialog(
             )
         } else {
             // 拒绝系统拍档邀请
-            RetrofitRepo.getPpApiService().rejectSystemPick(pickId).enqueue(null)
+            RetrofitRepo.getPpApiService().rejectSysPick(pickId).enqueue(null)
         }
         // Dismisses at once without waiting for either request; the rejectSystemPick call has no
         // callback.

@@ -119,7 +119,7 @@ class SavingsJarOpenHouseDialog(context: Context, private val targetId: String) 
     private fun requestOpenHouse() {
         // `setClass` names the type that the response is parsed into for the callback.
         RetrofitRepo.getPpApiService().openLoveHouse(targetId).setClass(BaseResult::class.java)
-            .enqueue(object : NetCallBack<BaseResult?>() {
+            .enqueue(object : NetCallBack<BaseResult>() {
                 override fun onRequestSuccess(baseResult: BaseResult?) {
                     // Success needs both a non-null result and `isSuccess`; a null body is handled
                     // as a rejection.

@@ -173,6 +173,7 @@ class SmallGameOverReslutDlgForManyPeople(context: Context, finishInfo: SmallGam
                 listener?.onGameMessage(content)
                 dismiss()
             }
+            else -> {}
         }
     }
 

@@ -49,7 +49,7 @@ class SocialCreditScoreDialog(context: Context, msg: Message?) : BaseDialog(cont
         val qq = findViewById<QQView>(R.id.QQ)
         qq.setMax(100)
         // 初始化动画
-        val animator = android.animation.ValueAnimator.ofFloat(0f, creditMessage?.score ?: 1f)
+        val animator = android.animation.ValueAnimator.ofFloat(0f, creditMessage?.score?.toFloat() ?: 1f)
         animator.duration = 1000
         animator.interpolator = DecelerateInterpolator()
         animator.addUpdateListener { animation -> qq.setmin_new((animation.animatedValue as Float).toInt()) }

@@ -315,7 +315,7 @@ class GameVideoChatHelper(
 
     fun clearPendingEvents() {
         // Posts null because the event carries no payload.
-        LiveEventBus.get(PPConstant.EVENT_CLEAR_PENDING).post(null)
+        LiveEventBus.get<Any>(PPConstant.EVENT_CLEAR_PENDING).post(null)
     }
 
     /**
@@ -363,14 +363,14 @@ class GameVideoChatHelper(
                     PPTipDialog.DialogStepBuilder.create()
                         .addHost(activity)
                         .setMessage("是否向女用户付费发起通话")
-                        .setSubMessage("你需支付${selectedTargetUser.getPrices().videoPrice}柠檬/分钟")
+                        .setSubMessage("你需支付${selectedTargetUser.getPrices().video}柠檬/分钟")
                         .touchOutsideDismiss(false)
                         .setPositiveText("仍要发起")
                         .setPositiveClickListener {
                             // The balance is checked when the button is clicked, against the
                             // selfInfo read before the dialog opened. Example: price 10, coins 9
                             // and no free times open the pay dialog.
-                            if (selfInfo.hasFreeTimes() || selfInfo.getCoinCount() >= selectedTargetUser.getPrices().videoPrice) {
+                            if (selfInfo.hasFreeTimes() || selfInfo.getCoinCount() >= selectedTargetUser.getPrices().video) {
                                 beginVideoCall()
                             } else {
                                 activity.showPayLiveDialog()
@@ -382,7 +382,7 @@ class GameVideoChatHelper(
                         }
                         .build()
                         .show()
-                } else if (!selfInfo.hasFreeTimes() && selfInfo.getCoinCount() < selectedTargetUser.getPrices().videoPrice) {
+                } else if (!selfInfo.hasFreeTimes() && selfInfo.getCoinCount() < selectedTargetUser.getPrices().video) {
                     activity.showPayLiveDialog()
                 } else {
                     beginVideoCall()
@@ -502,7 +502,7 @@ class GameVideoChatHelper(
             if (!id.isNullOrEmpty())
                 LiveEventBus.get(PPConstant.EVENT_ACCEPT_VIDEO_INVITE, Int::class.java).post(1)
         } else {
-            LiveEventBus.get(PPConstant.EVENT_REFUSE_VIDEO_INVITE).post(100)
+            LiveEventBus.get<Int>(PPConstant.EVENT_REFUSE_VIDEO_INVITE).post(100)
         }
     }
 }

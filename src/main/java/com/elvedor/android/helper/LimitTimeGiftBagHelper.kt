@@ -68,7 +68,7 @@ class LimitTimeGiftBagHelper private constructor() {
         RetrofitRepo.getPPApiService()
             .limitTimeGiftStatus()
             .setClass(PPLimitTimeGiftStatusResult::class.java)
-            .enqueue(object : RequestCallback {
+            .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     handleStatusResult(result as PPLimitTimeGiftStatusResult?)
                 }
@@ -97,12 +97,12 @@ class LimitTimeGiftBagHelper private constructor() {
         RetrofitRepo.getPPApiService()
             .getLimitTimeGiftInfo()
             .setClass(PPLimitTimeGiftInfoResult::class.java)
-            .enqueue(object : RequestCallback {
-                override fun onRequestSuccess(result: BaseResult?) {
+            .enqueue(object : RequestCallback<PPLimitTimeGiftInfoResult> {
+                override fun onRequestSuccess(result: PPLimitTimeGiftInfoResult?) {
                     handleInfoResult(result as PPLimitTimeGiftInfoResult?)
                 }
 
-                override fun onRequestFailure(result: BaseResult?) {
+                override fun onRequestFailure(result: PPLimitTimeGiftInfoResult?) {
                     handleInfoFailure(result as PPLimitTimeGiftInfoResult?)
                 }
 

@@ -71,8 +71,8 @@ class PhraseHelper private constructor() {
      */
     fun fetchPhrases(force: Boolean = true) {
         if (force) {
-            RetrofitRepo.getPpApiService().getMyPhrasesAndHotTopics().enqueue(object : RequestCallback<BaseResult> {
-                override fun onRequestSuccess(p0: BaseResult?) {
+            RetrofitRepo.getPpApiService().getMyPhrasesAndHotTopics().enqueue(object : RequestCallback<PhraseResult> {
+                override fun onRequestSuccess(p0: PhraseResult?) {
                     val data = (p0 as PhraseResult?)?.data
                     if (data == null) {
                         // A response without data clears the list by posting an empty PhraseData.
@@ -97,7 +97,7 @@ class PhraseHelper private constructor() {
                 }
 
                 // On failure nothing is posted, so observers keep the previous list.
-                override fun onRequestFailure(p0: BaseResult?) {
+                override fun onRequestFailure(p0: PhraseResult?) {
                     p0 as PhraseResult?
                 }
             })
