@@ -1480,4 +1480,109 @@ interface PPAPIService {
      */
     @GET("/gift-bag/info")
     fun getLimitTimeGiftInfo(@Query("platform") platform: String = "Android"): RetrofitRequest<PPLimitTimeGiftInfoResult>
+
+    // Endpoints the com.elvedor screens call (profile, album, family, love house, games, youth
+    // and report flows); the results are read through the types the callers cast to.
+    @GET("/pick_star/info")
+    fun getPersonInfo(@Query("access_token") token: String?, @Query("user_id") accountId: Long?): RetrofitRequest<com.welnotix.android.cloudapi.data.PersonInfoResult>
+
+    @POST("/user/update-info")
+    fun updatePersonInfo(@Body info: com.welnotix.android.cloudapi.data.PersonInfoData): RetrofitRequest<BaseResult>
+
+    @GET("/pick_star/pick-params")
+    fun getPickParams(@Query("access_token") accessToken: String?, @Query("user_id") userId: String?): RetrofitRequest<com.welnotix.android.cloudapi.data.PickParamsResult>
+
+    @FormUrlEncoded
+    @POST("/call/pick/receive-sys-invite")
+    fun receivePickInvite(
+        @Field("access_token") accessToken: String?,
+        @Field("agree") isAgree: Boolean,
+        @Field("type") type: String?,
+        @Field("is_proxy") isProxy: Boolean,
+        @Field("pick_id") pickId: String?
+    ): RetrofitRequest<BaseResult>
+
+    @GET("/pick_star/bind-peipei")
+    fun bindPeipei(): RetrofitRequest<BaseResult>
+
+    @GET("/user/photos")
+    fun getPhotos(@Query("user_id") userId: Long, @Query("type") type: Int, @Query("page") page: Int, @Query("size") size: Int): RetrofitRequest<BaseResult>
+
+    @POST("/user/photo/report-upload")
+    fun reportUpload(@Body request: com.elvedor.android.bean.PPUploadRequest): RetrofitRequest<BaseResult>
+
+    @GET("/user/photo/usage")
+    fun setPhotoUsage(@Query("id") id: String?, @Query("usage") usage: String): RetrofitRequest<BaseResult>
+
+    @GET("/user/photo/unlock")
+    fun unlockPrivatePhoto(@Query("id") id: String?): RetrofitRequest<BaseResult>
+
+    @POST("/dynamic/mood")
+    fun uploadMood(@Body request: com.elvedor.android.bean.PPUploadRequest): RetrofitRequest<BaseResult>
+
+    @GET("/user/real-people-auth")
+    fun submitRealPeopleAuth(@Query("pic") pic: String): RetrofitRequest<BaseResult>
+
+    @GET("/call/record/delete")
+    fun deleteCallRecord(@Query("id") id: String?): RetrofitRequest<BaseResult>
+
+    @GET("/family/{apiType}")
+    fun getFamilyMembers(@Path("apiType") apiType: String, @Query("id") familyId: String): RetrofitRequest<BaseResult>
+
+    @GET("/family/members")
+    fun getFamilyMemberData(@Query("id") id: String): RetrofitRequest<BaseResult>
+
+    @GET("/family/members")
+    fun getFamilyMemberList(@Query("id") id: String?): RetrofitRequest<BaseResult>
+
+    @GET("/family/set-role")
+    fun updateMemberRole(@Query("id") id: String, @Query("uid") uid: String, @Query("role") role: String): RetrofitRequest<BaseResult>
+
+    @GET("/true-love-hovel/info")
+    fun getLoveHouseInfo(@Query("target_id") targetId: String?): RetrofitRequest<com.welnotix.android.cloudapi.data.PPLoveHouseInfoResult>
+
+    @GET("/true-love-hovel/open")
+    fun openLoveHouse(@Query("target_id") targetId: String): RetrofitRequest<BaseResult>
+
+    @GET("/true-love-hovel/invite-open")
+    fun inviteOpenLoveHouse(@Query("target_id") targetId: String): RetrofitRequest<BaseResult>
+
+    @GET("/new-user/pp-guide")
+    fun getNewPPGuideInfo(): RetrofitRequest<com.elvedor.android.bean.NewPPGuideResult>
+
+    @GET("/gift-bag/status")
+    fun limitTimeGiftStatus(@Query("platform") platform: String = "Android"): RetrofitRequest<BaseResult>
+
+    @POST("/phrase/upload-topics")
+    fun uploadTopics(@Body body: RequestBody): RetrofitRequest<BaseResult>
+
+    @GET("/play-activity/small-game-kursaal/receive-login-gift")
+    fun receiveLoginGift(): RetrofitRequest<BaseResult>
+
+    @GET("/play-activity/small-game-kursaal/change-session-type")
+    fun submitSessionExchange(@Query("session") session: String?): RetrofitRequest<BaseResult>
+
+    @POST("/play-activity/small-game/invite")
+    fun sendGameInvite(@Body body: RequestBody): RetrofitRequest<BaseResult>
+
+    @POST("/play-activity/small-game/invite")
+    fun gameInvite(@Body body: RequestBody): RetrofitRequest<BaseResult>
+
+    @GET("/play-activity/small-game/accept")
+    fun acceptGameInvite(@Query("invite_id") inviteId: String?): RetrofitRequest<BaseResult>
+
+    @GET("/play-activity/small-game/reject")
+    fun rejectGameInvite(@Query("invite_id") inviteId: String?): RetrofitRequest<BaseResult>
+
+    @POST("/play-activity/small-game/result-status")
+    fun updateResultStatus(@Body body: RequestBody): RetrofitRequest<BaseResult>
+
+    @GET("/play-activity/small-game/competitive-revive")
+    fun reviveCompetitive(@Query("id") id: String?): RetrofitRequest<BaseResult>
+
+    @GET("/play-activity/small-game/open-treasure-box")
+    fun openTreasureBox(@Query("finish_task_id") finishTaskId: String?): RetrofitRequest<BaseResult>
+
+    @GET("/play-activity/game-festival/share")
+    fun reportGameFestivalShare(@Query("type") type: Int): RetrofitRequest<BaseResult>
 }

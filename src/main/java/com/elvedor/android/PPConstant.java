@@ -129,6 +129,12 @@ public class PPConstant {
      * page has both a plain form and a targetId form.
      */
     public static final String LOVE_HOUSE_HOME_URL = APIConfig.getH5BaseUrl() + "app/acts/love_house/home?targetId=";
+    // The user's own love house page (no target), opened from the new-user guide.
+    public static final String PP_MY_LOVE_HOUSE_HOME = APIConfig.getH5BaseUrl() + "app/acts/love_house/home";
+    // LiveEventBus keys of the in-game video invite flow (GameVideoChatHelper).
+    public static final String EVENT_CLEAR_PENDING = "event_clear_pending";
+    public static final String EVENT_ACCEPT_VIDEO_INVITE = "event_accept_video_invite";
+    public static final String EVENT_REFUSE_VIDEO_INVITE = "event_refuse_video_invite";
 
     public static final String BLIND_BOX_URL = APIConfig.getH5BaseUrl() + "app/acts/blind_box";
 

@@ -46,7 +46,7 @@ class RetrofitRequest<T : BaseResult>(private val call: Call<T>, private val res
      * Milliseconds passed to delay between attempts. Zero retries at once.
      */
     private var retryDelay: Long = 0
-    private var clazz: Class<T>? = null
+    private var clazz: Class<out T>? = null
     /**
      * Set only by the GlobalScope enqueue, so cancelAction can stop that coroutine.
      */
@@ -68,7 +68,7 @@ class RetrofitRequest<T : BaseResult>(private val call: Call<T>, private val res
     }
 
     @Deprecated("已不需要使用")
-    fun setClass(clazz: Class<T>): RetrofitRequest<T> {
+    fun setClass(clazz: Class<out T>): RetrofitRequest<T> {
         this.clazz = clazz
         return this
     }
