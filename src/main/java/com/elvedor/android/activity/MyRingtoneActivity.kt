@@ -385,7 +385,7 @@ class MyRingtoneActivity : LocalActivity() {
         // When opened from the upload guide, back is handed to the guide manager and super is not
         // called, so the activity does not finish here.
         if (crbtUploadGuide) {
-            NewPPGuideManager.instance.checkCrbtUpload(this)
+            NewPPGuideManager.sharedInstance.checkCrbtUpload(this)
         } else {
             super.onBackPressed()
         }

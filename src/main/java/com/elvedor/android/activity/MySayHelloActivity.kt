@@ -915,7 +915,7 @@ class MySayHelloActivity : LocalActivity() {
      */
     override fun onBackPressed() {
         if (newPPGuideHello) {
-            NewPPGuideManager.instance.checkCallSetting(this)
+            NewPPGuideManager.sharedInstance.checkCallSetting(this)
         } else {
             super.onBackPressed()
         }

@@ -129,7 +129,7 @@ class NewUploadMoodActivity : LocalActivity(), UploadMoodActivityListener {
                 supportFragmentManager.beginTransaction()
                     .replace(
                         R.id.fl_container,
-                        PPUploadMoodDefaultFragment.createWithUploadType(uploadType)
+                        PPUploadMoodDefaultFragment.newInstance(uploadType)
                     ).commitAllowingStateLoss()
             }
         }

@@ -173,7 +173,7 @@ class PPAuthActivity : LocalActivity() {
             // With the guide extra set, leaving is left to NewPPGuideManager, and
             // super.onBackPressed is not called here.
             if (newPPGuide) {
-                NewPPGuideManager.instance.checkAuthState(this)
+                NewPPGuideManager.sharedInstance.checkAuthState(this)
             } else {
                 super.onBackPressed()
             }
@@ -279,7 +279,7 @@ class PPAuthActivity : LocalActivity() {
                         // The path the uploader returns, not the local crop path, is what gets
                         // submitted for verification.
                         override fun onUploadSuccess(code: Int, filePath: String?, fileKey: String?) {
-                            uploadToServer(filePath)
+                            uploadToServer(filePath ?: "")
                         }
 
                         // Upload failure ends the flow; nothing is submitted to the server.
@@ -341,14 +341,14 @@ class PPAuthActivity : LocalActivity() {
         RetrofitRepo.getPpApiService().getPersonInfo(UserUtils.getAccessToken(), UserUtils.getUserId())
             .enqueue(
                 this,
-                object : RequestCallback<BaseResult> {
-                    override fun onRequestSuccess(result: BaseResult) {
+                object : RequestCallback<PersonInfoResult> {
+                    override fun onRequestSuccess(result: PersonInfoResult?) {
                         // The base result is cast to PersonInfoResult; as a nullable cast, a null
                         // result passes through as null.
                         handleSuccess(result as PersonInfoResult?)
                     }
 
-                    override fun onRequestFailure(result: BaseResult?) {
+                    override fun onRequestFailure(result: PersonInfoResult?) {
                         handleFailure(result as PersonInfoResult?)
                     }
                 })

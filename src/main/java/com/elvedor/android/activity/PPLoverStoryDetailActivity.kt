@@ -68,7 +68,7 @@ class PPLoverStoryDetailActivity : LocalActivity() {
         // second one; `commitAllowingStateLoss` lets the commit run even after state has been
         // saved.
         supportFragmentManager.beginTransaction()
-            .replace(R.id.container_fragment, PPLoveStoryDetailFragment.createInstance(loveStoryId))
+            .replace(R.id.container_fragment, PPLoveStoryDetailFragment.newInstance(loveStoryId))
             .commitAllowingStateLoss()
     }
 

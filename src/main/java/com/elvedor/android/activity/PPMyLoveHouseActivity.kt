@@ -120,7 +120,7 @@ class PPMyLoveHouseActivity : LocalActivity(), View.OnClickListener, OnLoadMoreL
         RetrofitRepo.getPpApiService()
             .getLoveHouseList()
             .enqueue(object :
-                RequestCallback<PPLoveHouseListResult>() {
+                RequestCallback<PPLoveHouseListResult> {
                 override fun onRequestSuccess(result: PPLoveHouseListResult?) {
                     findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)?.c()
                     val data = result?.data

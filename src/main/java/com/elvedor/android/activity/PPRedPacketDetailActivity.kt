@@ -75,12 +75,12 @@ class PPRedPacketDetailActivity : LocalActivity() {
         super.doRequestData()
         // The reply is cast to PPRedPacketDetailResult; if the result or its data is null,
         // handleSuccess does nothing and the screen keeps its layout defaults.
-        RetrofitRepo.ppApiService.getRedPacketInfo(mRedPacketId).enqueue(this,object : RequestCallback<BaseResult> {
-            override fun onRequestSuccess(responseData: BaseResult?) {
+        RetrofitRepo.ppApiService.getRedPacketInfo(mRedPacketId).enqueue(this,object : RequestCallback<PPRedPacketDetailResult> {
+            override fun onRequestSuccess(responseData: PPRedPacketDetailResult?) {
                 handleSuccess(responseData as PPRedPacketDetailResult?)
             }
 
-            override fun onRequestFailure(exception: BaseResult?) {
+            override fun onRequestFailure(exception: PPRedPacketDetailResult?) {
                 handleFailure(exception as PPRedPacketDetailResult?)
             }
 

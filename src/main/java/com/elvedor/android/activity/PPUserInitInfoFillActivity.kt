@@ -197,14 +197,14 @@ class PPUserInitInfoFillActivity : LocalActivity() {
         progressCount += 4
         // The same flag is read synchronously in clickSkip and checkSubmit, where a null value is
         // treated as false.
-        viewModel.haveNewUserActivity.observe(this) {
+        viewModel.getHaveNewUserActivity().observe(this) {
             findViewById<TextView>(R.id.text_red_packet_tips).visibility =
                 if (it) View.VISIBLE else View.GONE
         }
 
         // Only the nickname of the loaded info is copied, and only into the EditText; it reaches
         // editPersonInfo when checkSubmit reads the field.
-        viewModel.personInfo.observe(this) { data ->
+        viewModel.getPersonInfo().observe(this) { data ->
             data.nickname?.let {
                 findViewById<EditText>(R.id.edit_nick_name).setText(it)
             }
@@ -228,7 +228,7 @@ class PPUserInitInfoFillActivity : LocalActivity() {
             }
         }
 
-        viewModel.inviteCode.observe(this) {
+        viewModel.getInviteCode().observe(this) {
             // A non-null code fills and locks the field so it cannot be edited; null leaves it as
             // initInviteCode set it.
             if (it != null) {
@@ -317,7 +317,7 @@ class PPUserInitInfoFillActivity : LocalActivity() {
         if (!TextUtils.isEmpty(code) && code.length == 8) {
             editPersonInfo.bind_share_code = code
             Log.d("UserInitInfoActivity", "submit:$editPersonInfo")
-            (viewModel.haveNewUserActivity.value ?: false).let { haveNewActivity ->
+            (viewModel.getHaveNewUserActivity().value ?: false).let { haveNewActivity ->
                 if (haveNewActivity) {
                     showGiveUpTipsDialog { toMain() }
                 } else {
@@ -566,7 +566,7 @@ class PPUserInitInfoFillActivity : LocalActivity() {
         // button still saves. A wrong-length code shows a toast and nothing is saved.
         if (isShareChannel()) {
             if (!TextUtils.isEmpty(code) && code.length == 8) {
-                (viewModel.haveNewUserActivity.value ?: false).let { haveNewActivity ->
+                (viewModel.getHaveNewUserActivity().value ?: false).let { haveNewActivity ->
                     if (haveNewActivity) {
                         if (checkFillComplete()) {
                             viewModel.updateUserInfo(editPersonInfo)
@@ -590,7 +590,7 @@ class PPUserInitInfoFillActivity : LocalActivity() {
             }
 
         } else {
-            (viewModel.haveNewUserActivity.value ?: false).let { haveNewActivity ->
+            (viewModel.getHaveNewUserActivity().value ?: false).let { haveNewActivity ->
                 if (haveNewActivity) {
                     if (checkFillComplete()) {
                         viewModel.updateUserInfo(editPersonInfo)

@@ -170,7 +170,7 @@ class SelectSexActivity : LocalActivity(),
                             jumpTo()
                         }
                     } else {
-                        PPUserInitInfoFillActivity.launch(this@SelectSexActivity)
+                        PPUserInitInfoFillActivity.start(this@SelectSexActivity)
                         // Announces success for the sex-1 path; jumpTo sends the same notification
                         // for sex 0.
                         DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_SEX_SELECT_SUCCEED)

@@ -79,7 +79,7 @@ class VisitorListActivity : BaseActivity() {
         intent.getIntExtra(IM_SCREEN_TAG, 100)
     }
 
-    private val visitorFragment: PPVisitorFragment by lazy { PPVisitorFragment.newInstance4(imScreen) }
+    private val visitorFragment: PPVisitorFragment by lazy { PPVisitorFragment.newInstance(imScreen) }
 
     private fun initScreen() {
         // 200 and 201: half-screen modes shown at the bottom of the window

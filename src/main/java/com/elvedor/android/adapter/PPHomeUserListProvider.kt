@@ -148,7 +148,7 @@ class PPHomeUserListProvider(private val fragmentType: PPFRIENDTYPE) : BaseItemP
                 helper.setGone(R.id.text_sign, true)
                 helper.setGone(R.id.layout_voice_play, false)
                 val mVoiceMsg = helper.getView<AudioHomeListUserView>(R.id.layout_voice_play)
-                mVoiceMsg.loadAudio(content, item.audio_time ?: 10)
+                mVoiceMsg.loadAudio(content ?: "", item.audio_time ?: 10)
             }
 
             else -> {

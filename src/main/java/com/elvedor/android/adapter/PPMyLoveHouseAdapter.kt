@@ -51,7 +51,7 @@ class PPMyLoveHouseAdapter :
         // The title is built as a span builder so that only the target name is coloured; for
         // example, name A renders as 与A的小屋 with only A tinted.
         val name= SpannableStringBuilder("与")
-        name.append(item.target_name.colorText("#FF347F"))
+        name.append(colorText(item.target_name ?: "", "#FF347F"))
             .append("的小屋")
 
         holder.setText(R.id.mTVNickname,name)

@@ -38,7 +38,7 @@ class PPUserAdapter : BaseProviderMultiAdapter<PickStarInfo>(null), LoadMoreModu
     protected fun convertItem(holder: BaseViewHolder, item: PickStarInfo) {
         super.convert(holder, item)
         ImageUtils.loadWithPlaceholder(holder.getView<ImageView>(R.id.img_bg),
-                ImageUtils.withMediumThumbnail(item.getPic()),
+                ImageUtils.withMediumThumbnail(item.pic),
                 R.drawable.pp_recommend_list_pic_placeholder)
         // A null or empty location is replaced by a fixed text.
         val address = if (TextUtils.isEmpty(item.location)) "保密" else item.location

@@ -40,7 +40,7 @@ class PPVideoDynamicProvider : BaseItemProvider<PPDynamicInfo>() {
         val imageWidth = 280 * 2
         ImageUtils.loadWithPlaceholder(
                 ivVideoCover,
-                ImageUtils.withVideoFrame(files[0].getUrl(), imageWidth),
+                ImageUtils.withVideoFrame(files[0].url, imageWidth),
                 R.drawable.pp_recommend_list_pic_placeholder
         )
     }

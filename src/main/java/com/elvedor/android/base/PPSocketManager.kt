@@ -33,8 +33,8 @@ object PPSocketManager : SocketModule(){
     init {
         // The logging handler receives the tag value before it is replaced. After that, the shared
         // tag becomes PPSocketManager.
-        AndroidLoggingHandler.tag = SocketModule.TAG
-        SocketModule.TAG = "PPSocketManager"
+        AndroidLoggingHandler.tag = SocketModule.logTag
+        SocketModule.logTag = "PPSocketManager"
     }
     override fun shouldInterceptMessage(msg: Message?): Boolean {
         // Only messages whose what equals 5 and that carry a JSONObject are parsed and reported as
@@ -42,7 +42,7 @@ object PPSocketManager : SocketModule(){
         return if (msg != null && msg.what == 5 && msg.obj != null) {
             when {
                 msg.obj is JSONObject -> {
-                    LogUtils.i(SocketModule.TAG, "json:" + msg.toString())
+                    LogUtils.i(SocketModule.logTag, "json:" + msg.toString())
                     PPLiveMessageParseUtils.parseMessage(msg.obj as JSONObject)
                     true
                 }
@@ -58,18 +58,18 @@ object PPSocketManager : SocketModule(){
     @JvmStatic
     fun connectWebSocket(roomId: Long) {
         // An existing socket is disconnected before the new room id is stored.
-        if (mSocket != null) {
+        if (socket != null) {
             disconnectWebSocket()
         }
-        this.mRoomId = roomId
+        this.roomId = roomId
         // A URL chosen earlier is kept across calls, and ShowConfig is consulted only when it is
         // empty.
-        if (TextUtils.isEmpty(mCurrentWSocketUrl)) {
-            mCurrentWSocketUrl = ShowConfig.getSocketUrl()
+        if (TextUtils.isEmpty(currentUrl)) {
+            currentUrl = ShowConfig.getSocketUrl()
         }
-        recordEvent("connectWebSocket", "mCurrentWSocketUrl: $mCurrentWSocketUrl $mRoomId")
-        LogUtils.i(SocketModule.TAG, "connectWebSocket mCurrentWSocketUrl: $mCurrentWSocketUrl $mRoomId ")
-        super.switchSocketUrlReconect(mCurrentWSocketUrl, mRoomId, false, false)
+        recordEvent("connectWebSocket", "currentUrl: $currentUrl $roomId")
+        LogUtils.i(SocketModule.logTag, "connectWebSocket currentUrl: $currentUrl $roomId ")
+        super.switchSocketUrlReconect(currentUrl, roomId, false, false)
     }
 
     override fun buildQueryParams(roomId: Long?, reconnectSocketUrl: Boolean, reConnect: Boolean): String {
@@ -101,14 +101,14 @@ object PPSocketManager : SocketModule(){
         val param = sb.substring(0, sb.toString().length - 1)
         // 日志中隐藏 access_token
         val logParam = param.replace(Regex("access_token=[^&]*"), "access_token=***")
-        LogUtils.i(SocketModule.TAG, "switchSocketUrlReconect,param:$logParam")
+        LogUtils.i(SocketModule.logTag, "switchSocketUrlReconect,param:$logParam")
         recordEvent("switchSocketUrlReconect.param", logParam)
         return param
     }
 
     override fun onConnectSucceed() {
         super.onConnectSucceed()
-        LiveEventBus.get(IssueKey.PP_ISSUE_SOCKET_CONNECT_SUCCEED.name).post(null)
+        LiveEventBus.get<Any>(IssueKey.PP_ISSUE_SOCKET_CONNECT_SUCCEED.name).post(null)
     }
 
     override fun registerCommands(commandMap: MutableMap<CommandID, Method>?) {

@@ -264,7 +264,7 @@ class GiftStreakPopWindow(context: Context) : PopupWindow(context) {
      * @param num 礼物连送数字
      */
     private fun setStreakNumber(num: Long?) {
-        streakNumView.showNumber(num)
+        streakNumView.setNum(num)
         // This is the only place animating is cleared, so every branch of processNextGift must end
         // here, or later records are never shown.
         animating = false

@@ -74,7 +74,7 @@ class GroupChatManagerDialog : BaseDialogFragment(), TabLayout.OnTabSelectedList
         }
 
         /// observe apply seat list
-        GroupVoiceChatManager.getInstance().seatApplyLiveData.observe(viewLifecycleOwner) {
+        GroupVoiceChatManager.getInstance().getSeatApplyLiveData().observe(viewLifecycleOwner) {
             /// already on apply seat manager tab, not change tips
             if (requireView().findViewById<TabLayout>(R.id.tab_chat_manager).selectedTabPosition == TAB_APPLY_MANAGER) return@observe
 

@@ -97,7 +97,7 @@ class GroupChatViewersDialog : BaseDialogFragment() {
 
         // Bound to viewLifecycleOwner so observation stops with the view; a value already held by
         // the LiveData is delivered right after registration, filling the list at once.
-        GroupVoiceChatManager.getInstance().viewersLiveData.observe(viewLifecycleOwner) {
+        GroupVoiceChatManager.getInstance().getViewersLiveData().observe(viewLifecycleOwner) {
             setData(data = it)
         }
     }

@@ -150,7 +150,7 @@ class PPBanTipsDialog :  BaseDialogFragment() {
             Html.fromHtml("<u>《乐聊违规处罚制度》</u>")
 
         // A null end time falls back to 0L, so a time is always shown.
-        val banEndTime = DateUtils.formatDateTime(data.banned_end_time ?: 0L, 7, "-")
+        val banEndTime = DateUtils.formatTime(data.banned_end_time ?: 0L, 7, "-")
         requireView().findViewById<TextView>(R.id.text_ban_time_until)?.let {
             val text = String.format("封禁结束时间至：%s", banEndTime)
             it.text = text

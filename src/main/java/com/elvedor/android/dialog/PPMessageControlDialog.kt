@@ -119,13 +119,13 @@ class PPMessageControlDialog(
             // The event identifier is sent together with the current target id. The dialog is
             // dismissed right away, without waiting for the delete callback, so a later failure
             // toast appears after the sheet has closed.
-            SensorsAutoTrackUtils.getInstance().trackClickWithTarget(null, "Af007b017", getTargetId() as String?)
+            SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(null, "Af007b017", getTargetId() as String?)
             removeConversation()
             dismiss()
         }
         // 复制消息事件
         findViewById<TextView>(R.id.mTVCopy).setOnClickListener {
-            SensorsAutoTrackUtils.getInstance().trackClickWithTarget(null, "Af007b016", getTargetId() as String?)
+            SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(null, "Af007b016", getTargetId() as String?)
             copyText()
             dismiss()
         }

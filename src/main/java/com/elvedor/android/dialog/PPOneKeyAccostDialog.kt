@@ -80,7 +80,7 @@ class PPOneKeyAccostDialog(
     // Sensors property names are one-based: the first person is ppid1, the second ppid2, and so
     // on, each holding that person's user_id.
     for ((index, info) in (personList ?: listOf()).withIndex()) {
-      userIdList.add(info.user_id)
+      userIdList.add(info.user_id ?: 0L)
       sensorsReportHelper.put("ppid${index + 1}", info.user_id)
     }
     sensorsReportHelper.track2("jy_fate_match")
