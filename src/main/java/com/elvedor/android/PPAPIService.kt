@@ -262,13 +262,13 @@ interface PPAPIService {
      */
     @GET("/pick_star/update-greet")
     fun updatePickStarGreet(
-        @Query("id") id: String,
-        @Query("content") content: String,
+        @Query("id") id: String?,
+        @Query("content") content: String?,
         @Query("audio_time") audioTime: Int?
     ): RetrofitRequest<BaseResult>
 
     @GET("/pick_star/delete-greet")
-    fun deletePickStarGreet(@Query("id") id: String): RetrofitRequest<BaseResult>
+    fun deletePickStarGreet(@Query("id") id: String?): RetrofitRequest<BaseResult>
 
     @GET("/pick_star/banner")
     fun getPickStarBanner(): RetrofitRequest<PPActivityListInfo>
@@ -352,7 +352,7 @@ interface PPAPIService {
     ): RetrofitRequest<BaseResult>
 
     @GET("/photo/del")
-    fun deletePhoto(@Query("id") id: String): RetrofitRequest<BaseResult>
+    fun deletePhoto(@Query("id") id: String?): RetrofitRequest<BaseResult>
 
     @POST("/photo/add")
     fun addPhoto(
@@ -677,7 +677,7 @@ interface PPAPIService {
      */
     @GET("/call/pick/reject-sys-pick")
     fun rejectSysPick(
-        @Query("id") id: String
+        @Query("id") id: String?
     ) : RetrofitRequest<BaseResult>
 
     /**
@@ -801,7 +801,7 @@ interface PPAPIService {
      */
     @GET("/crbt/add")
     fun addCrbt(
-        @Query("url") url: String,
+        @Query("url") url: String?,
         @Query("guide") guide: Boolean
     ): RetrofitRequest<BaseResult>
 
@@ -1166,7 +1166,7 @@ interface PPAPIService {
 
     @GET("love-story/detail")
     fun getLoveStoryDetail(
-        @Query("loveStoryId") loveStoryId: String
+        @Query("loveStoryId") loveStoryId: String?
     ): RetrofitRequest<LoveStoryDetailResult>
 
     @POST("love-story/wish")
