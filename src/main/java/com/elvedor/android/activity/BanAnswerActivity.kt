@@ -95,7 +95,7 @@ class BanAnswerActivity : LocalActivity() {
         // same list.
         val questionView = BanQuestionView(this).apply {
             setData(questions)
-            setAnswerFinishListener { correctCount ->
+            answerFinishListener = { correctCount ->
                 showAnswerResult(correctCount, questions.size)
             }
         }

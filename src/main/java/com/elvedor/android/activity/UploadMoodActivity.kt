@@ -856,7 +856,7 @@ class UploadMoodActivity : LocalActivity() {
     private fun publishDynamic(ppDynamicRequest: PPDynamicRequest) {
         // Shared by every publish path. The loading dialog is dismissed either way, but the screen
         // closes only on success, so it stays open after a failure.
-        RetrofitRepo.getPpApiService().publishDynamic(ppDynamicRequest).enqueue(object : RequestCallback<BaseResult> {
+        RetrofitRepo.getPpApiService().pushDynamic(ppDynamicRequest).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult) {
                 PromptUtils.dismissLoadingDialog()
                 PromptUtils.showToast("动态发布成功")

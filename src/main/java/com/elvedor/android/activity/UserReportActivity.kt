@@ -345,7 +345,7 @@ class UserReportActivity: ActionBarActivity(),View.OnClickListener {
 
         // photos is the list that is submitted. Its relation to the "-1" tile is decided by the
         // adapter.
-        val images = photoAdapter.photos
+        val images = photoAdapter.getPhotos()
         if (images.isEmpty()) {
             PromptUtils.showToast("请上传举报凭证")
             return
@@ -355,7 +355,7 @@ class UserReportActivity: ActionBarActivity(),View.OnClickListener {
         val reportType = if (mReportType == REPORT_TYPE_USER) "DEFAULT" else "FAMILY"
         // The view model needs the id as a Long, so starId is parsed here. The screen's report
         // kind is sent as "DEFAULT" or "FAMILY".
-        viewModel.submitReport(starId.toLong(), selectReportType, images, reportDes, reportType)
+        viewModel.report(starId.toLong(), selectReportType, images, reportDes, reportType)
     }
 
     //权限校验

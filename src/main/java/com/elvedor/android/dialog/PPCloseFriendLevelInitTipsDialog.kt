@@ -100,7 +100,7 @@ class PPCloseFriendLevelInitTipsDialog : BaseDialogFragment() {
             // Sends a count of 1 and does not close the dialog here. Closing, or showing an error,
             // happens only when the result reaches handleSendGiftEvent.
             if (giftItem != null && targetId.isNotEmpty()) {
-                viewModel.sendGift(giftItem!!, 1, targetId, "1", "")
+                viewModel.sendPrivateGift(giftItem!!, 1, targetId, "1", "")
             } else {
                 dismiss()
             }
@@ -110,7 +110,7 @@ class PPCloseFriendLevelInitTipsDialog : BaseDialogFragment() {
         }
 
         // Bound to viewLifecycleOwner, so results stop arriving once the view is destroyed.
-        viewModel.sendGiftResult().observe(
+        viewModel.getSendResultLiveData().observe(
             viewLifecycleOwner,
             Observer { this.handleSendGiftEvent(it) })
     }
