@@ -296,7 +296,7 @@ class SelectSexActivity : LocalActivity(),
         // reading grantResults. Granted and rationale-required both open the support group
         // conversation; denied shows the settings dialog instead.
         if (requestCode == 5) {
-            PermissionUtils.requestPermissionsWithCallback(
+            PermissionUtils.checkGrantResults(
                 this,
                 PermissionUtils.STORAGE_PERMISSIONS,
                 object : PermissionUtils.PermissionCheckCallBack {

@@ -210,7 +210,7 @@ class PPShareChannelDialog : LocalDialogFragment() {
             when (shareType) {
                 SHARE_DOWNLOAD_APP -> {
                     type = "QQ"
-                    if (checkPermission()) PPShareManager.shareLinkToQQ(requireActivity())
+                    if (checkPermission()) PPShareManager.onQQWebShare(requireActivity())
                     else return@setOnClickListener
                 }
             }
@@ -241,7 +241,7 @@ class PPShareChannelDialog : LocalDialogFragment() {
         when (type) {
             "WeChat" -> PPShareManager.shareLinkToWeChat(false)
             "WeChatFriends" -> PPShareManager.shareLinkToWeChat(true)
-            "QQ" -> PPShareManager.shareLinkToQQ(requireActivity())
+            "QQ" -> PPShareManager.onQQWebShare(requireActivity())
         }
     }
 

@@ -235,7 +235,7 @@ class PPSharePosterDialog: LocalDialogFragment() {
                     PromptUtils.showToast("图片保存失败！")
                     return@setOnClickListener
                 }
-                PPShareManager.shareImageToQQ(requireActivity(), file)
+                PPShareManager.onQQImageShare(requireActivity(), file)
             } catch (e: Exception) {
                 PromptUtils.showToast("分享失败")
             }
@@ -339,7 +339,7 @@ class PPSharePosterDialog: LocalDialogFragment() {
                     PromptUtils.showToast("图片保存失败！")
                     return
                 }
-                PPShareManager.shareImageToQQ(requireActivity(), file)
+                PPShareManager.onQQImageShare(requireActivity(), file)
             }
             "LOCATION" -> {
                 val imageFile = getShareFile(PATH_APP_ROOT_IMAGE)

@@ -135,9 +135,9 @@ class PPSmallGameEmojiPanelPop(context: Context) : BasePopupWindow(context) {
         val msg = Message.SmallGameEmojiMsg()
         msg.action = "game_emoji"
         msg.data = Message.SmallGameEmojiMsg.Data()
-        msg.data.user_id = UserUtils.getUserId()
-        msg.data.url = item?.pic
-        msg.data.emoji_id = item?.id
+        msg.data.sender_user_id = UserUtils.getUserId()
+        msg.data.pic = item?.pic
+        msg.data.id = item?.id
 
         val json = msg.toJsonString()
         CommandCenter.getInstance().send(Command(CommandID.SEND_MESSAGE, json))

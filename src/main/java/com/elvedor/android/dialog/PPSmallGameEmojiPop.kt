@@ -27,7 +27,7 @@ class PPSmallGameEmojiPop(context: Context) : BasePopupWindow(context) {
         mRootView.apply {
             // The image loads after the popup is shown, at a 40dp square, with a transparent
             // placeholder until it arrives.
-            ImageUtils.loadSized(findViewById<ImageView>(R.id.emojiImg), msg.data.url, DisplayUtils.toAutoSizePixels(40), DisplayUtils.toAutoSizePixels(40), com.faceunity.R.drawable.transparent)
+            ImageUtils.loadSized(findViewById<ImageView>(R.id.emojiImg), msg.data.pic, DisplayUtils.toAutoSizePixels(40), DisplayUtils.toAutoSizePixels(40), com.faceunity.R.drawable.transparent)
         }
     }
 
