@@ -1112,9 +1112,9 @@ public class Message implements Serializable {
         public void setAction(String v) { this.action = v; }
         public String toJsonString() { return JSONUtils.toJson(this); }
         public static class Data implements Serializable {
-            public long user_id;
-            public String emoji_id;
-            public String url;
+            public Long sender_user_id;
+            public String pic;
+            public String id;
         }
     }
 
