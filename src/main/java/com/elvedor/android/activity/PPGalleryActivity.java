@@ -148,7 +148,7 @@ public class PPGalleryActivity extends BaseActivity {
                             if (StringUtils.isEmpty(temp)) {
                                 temp = JPG;
                             }
-                            saveFileName = DateUtils.getCurrentTimeString(3, "")
+                            saveFileName = DateUtils.formatNow(3, "")
                                     + "." + temp;
                         }
                         final String filePath = ShowConfig.getPhotoSavePath() + saveFileName;
@@ -419,7 +419,7 @@ public class PPGalleryActivity extends BaseActivity {
 
         // On success the photo is marked unencrypted, its page reloads unblurred with the save
         // button shown, and photo_private_refresh is posted on LiveEventBus for other listeners.
-        RetrofitRepo.getApi().unlockPhoto(photo.getId()).setClass(BaseResult.class).enqueue(new RequestCallback<BaseResult>() {
+        RetrofitRepo.getApi().unlockPrivatePhoto(photo.getId()).setClass(BaseResult.class).enqueue(new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult baseResult) {
                 PromptUtils.showMessage("成功解锁私密图片");

@@ -247,6 +247,9 @@ class PPTipDialog(
              * 创建实例
              */
             @JvmStatic
+            fun newBuilder(): InjectContext = create()
+
+            @JvmStatic
             fun create(): InjectContext {
                 // A fresh instance is made on every call, so separate dialogs never share option
                 // state.
@@ -544,6 +547,22 @@ class PPTipDialog(
         /** The dialog closes by itself after millis and then calls listener. */
         fun setDialogStepBuilderOneExpiredListener(millis: Long, listener: () -> Unit): DialogCharacterSteps = withCountdown(millis, listener)
 
+        fun setMsg(content: CharSequence?): DialogCharacterSteps = createContentSteps(content)
+        fun setSingleButton(isOnly: Boolean): DialogCharacterSteps = isOnlyShowOneButton(isOnly)
+        fun setShowCheckBox(isShow: Boolean): DialogCharacterSteps = isShowCheckBox(isShow)
+        fun setCheckBoxVisible(isShow: Boolean): DialogCharacterSteps = isShowCheckBox(isShow)
+        fun setCancelTextColor(color: Int): DialogCharacterSteps = withCancelTextColor(color)
+        fun setButtonText(text: CharSequence): DialogCharacterSteps = setConfirmText(text)
+        fun setRightText(text: CharSequence): DialogCharacterSteps = setConfirmText(text)
+        fun setSecondButtonText(text: CharSequence): DialogCharacterSteps = setCancelText(text)
+        fun setLeftText(text: CharSequence): DialogCharacterSteps = setCancelText(text)
+        fun setButtonListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
+        fun setPositiveListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
+        fun setOnConfirmListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
+        fun setOnPositiveClick(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
+        fun setOnResultListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
+        fun setSecondButtonListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCancelListener(listener)
+        fun onCancel(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCancelListener(listener)
         fun create(): PPTipDialog = build()
     }
 
