@@ -127,6 +127,14 @@ public class UserUtils {
         vip = value;
     }
 
+    /**
+     * Private photos open without the paywall dialog for members (VIP or high nobility), whom
+     * the dialog would only send to the membership page.
+     */
+    public static boolean canBuyDirectly() {
+        return isVip() || isHighNobility();
+    }
+
     public static boolean isRiskUser() {
         return riskUser;
     }
