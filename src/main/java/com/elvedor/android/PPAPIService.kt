@@ -262,13 +262,13 @@ interface PPAPIService {
      */
     @GET("/pick_star/update-greet")
     fun updatePickStarGreet(
-        @Query("id") id: String,
-        @Query("content") content: String,
+        @Query("id") id: String?,
+        @Query("content") content: String?,
         @Query("audio_time") audioTime: Int?
     ): RetrofitRequest<BaseResult>
 
     @GET("/pick_star/delete-greet")
-    fun deletePickStarGreet(@Query("id") id: String): RetrofitRequest<BaseResult>
+    fun deletePickStarGreet(@Query("id") id: String?): RetrofitRequest<BaseResult>
 
     @GET("/pick_star/banner")
     fun getPickStarBanner(): RetrofitRequest<PPActivityListInfo>
@@ -352,7 +352,7 @@ interface PPAPIService {
     ): RetrofitRequest<BaseResult>
 
     @GET("/photo/del")
-    fun deletePhoto(@Query("id") id: String): RetrofitRequest<BaseResult>
+    fun deletePhoto(@Query("id") id: String?): RetrofitRequest<BaseResult>
 
     @POST("/photo/add")
     fun addPhoto(
@@ -677,7 +677,7 @@ interface PPAPIService {
      */
     @GET("/call/pick/reject-sys-pick")
     fun rejectSysPick(
-        @Query("id") id: String
+        @Query("id") id: String?
     ) : RetrofitRequest<BaseResult>
 
     /**
@@ -801,7 +801,7 @@ interface PPAPIService {
      */
     @GET("/crbt/add")
     fun addCrbt(
-        @Query("url") url: String,
+        @Query("url") url: String?,
         @Query("guide") guide: Boolean
     ): RetrofitRequest<BaseResult>
 
@@ -1166,7 +1166,7 @@ interface PPAPIService {
 
     @GET("love-story/detail")
     fun getLoveStoryDetail(
-        @Query("loveStoryId") loveStoryId: String
+        @Query("loveStoryId") loveStoryId: String?
     ): RetrofitRequest<LoveStoryDetailResult>
 
     @POST("love-story/wish")
@@ -1988,4 +1988,94 @@ interface PPAPIService {
 
     @GET("/family/member/role")
     fun updateMemberRole(@Query("family_id") familyId: Any?, @Query("user_id") userId: Any?, @Query("role") role: Any?): RetrofitRequest<BaseResult>
+    // Endpoints the com.elvedor screens call (profile, album, family, love house, games, youth
+    // and report flows); the results are read through the types the callers cast to.
+    @GET("/pick_star/info")
+    fun getPersonInfo(@Query("access_token") token: String?, @Query("user_id") accountId: Long?): RetrofitRequest<com.welnotix.android.cloudapi.data.PersonInfoResult>
+
+    @POST("/user/update-info")
+    fun updatePersonInfo(@Body info: com.welnotix.android.cloudapi.data.PersonInfoData): RetrofitRequest<BaseResult>
+
+    @GET("/pick_star/pick-params")
+    fun getPickParams(@Query("access_token") accessToken: String?, @Query("user_id") userId: String?): RetrofitRequest<com.welnotix.android.cloudapi.data.PickParamsResult>
+
+    @FormUrlEncoded
+    @POST("/call/pick/receive-sys-invite")
+    fun receivePickInvite(
+        @Field("access_token") accessToken: String?,
+        @Field("agree") isAgree: Boolean,
+        @Field("type") type: String?,
+        @Field("is_proxy") isProxy: Boolean,
+        @Field("pick_id") pickId: String?
+    ): RetrofitRequest<BaseResult>
+
+
+    @GET("/user/photos")
+    fun getPhotos(@Query("user_id") userId: Long, @Query("type") type: Int, @Query("page") page: Int, @Query("size") size: Int): RetrofitRequest<BaseResult>
+
+    @POST("/user/photo/report-upload")
+    fun reportUpload(@Body request: com.elvedor.android.bean.PPUploadRequest): RetrofitRequest<BaseResult>
+
+    @GET("/user/photo/usage")
+    fun setPhotoUsage(@Query("id") id: String?, @Query("usage") usage: String): RetrofitRequest<BaseResult>
+
+    @GET("/user/photo/unlock")
+    fun unlockPrivatePhoto(@Query("id") id: String?): RetrofitRequest<BaseResult>
+
+    @POST("/dynamic/mood")
+    fun uploadMood(@Body request: com.elvedor.android.bean.PPUploadRequest): RetrofitRequest<BaseResult>
+
+    @GET("/user/real-people-auth")
+    fun submitRealPeopleAuth(@Query("pic") pic: String): RetrofitRequest<BaseResult>
+
+    @GET("/call/record/delete")
+    fun deleteCallRecord(@Query("id") id: String?): RetrofitRequest<BaseResult>
+
+    @GET("/family/{apiType}")
+    fun getFamilyMembers(@Path("apiType") apiType: String, @Query("id") familyId: String): RetrofitRequest<BaseResult>
+
+    @GET("/family/members")
+    fun getFamilyMemberData(@Query("id") id: String): RetrofitRequest<BaseResult>
+
+    @GET("/family/members")
+    fun getFamilyMemberList(@Query("id") id: String?): RetrofitRequest<BaseResult>
+
+    @GET("/family/set-role")
+    fun updateMemberRole(@Query("id") id: String, @Query("uid") uid: String, @Query("role") role: String): RetrofitRequest<BaseResult>
+
+    @GET("/true-love-hovel/info")
+    fun getLoveHouseInfo(@Query("target_id") targetId: String?): RetrofitRequest<com.welnotix.android.cloudapi.data.PPLoveHouseInfoResult>
+
+    @GET("/true-love-hovel/open")
+    fun openLoveHouse(@Query("target_id") targetId: String): RetrofitRequest<BaseResult>
+
+    @GET("/true-love-hovel/invite-open")
+    fun inviteOpenLoveHouse(@Query("target_id") targetId: String): RetrofitRequest<BaseResult>
+
+
+    @GET("/gift-bag/status")
+    fun limitTimeGiftStatus(@Query("platform") platform: String = "Android"): RetrofitRequest<BaseResult>
+
+
+
+    @GET("/play-activity/small-game-kursaal/change-session-type")
+    fun submitSessionExchange(@Query("session") session: String?): RetrofitRequest<BaseResult>
+
+
+
+    @GET("/play-activity/small-game/accept")
+    fun acceptGameInvite(@Query("invite_id") inviteId: String?): RetrofitRequest<BaseResult>
+
+    @GET("/play-activity/small-game/reject")
+    fun rejectGameInvite(@Query("invite_id") inviteId: String?): RetrofitRequest<BaseResult>
+
+    @POST("/play-activity/small-game/result-status")
+    fun updateResultStatus(@Body body: RequestBody): RetrofitRequest<BaseResult>
+
+    @GET("/play-activity/small-game/competitive-revive")
+    fun reviveCompetitive(@Query("id") id: String?): RetrofitRequest<BaseResult>
+
+    @GET("/play-activity/small-game/open-treasure-box")
+    fun openTreasureBox(@Query("finish_task_id") finishTaskId: String?): RetrofitRequest<BaseResult>
+
 }

@@ -95,7 +95,7 @@ class BanAnswerActivity : LocalActivity() {
         // same list.
         val questionView = BanQuestionView(this).apply {
             setData(questions)
-            setAnswerFinishListener { correctCount ->
+            answerFinishListener = { correctCount ->
                 showAnswerResult(correctCount, questions.size)
             }
         }
@@ -214,8 +214,8 @@ class BanAnswerActivity : LocalActivity() {
             // arguments.
             RetrofitRepo
                 .getPpApiService()
-                .getSafeEducationQuestions(answerToken)
-                .enqueue(this, object : RequestCallback<BanQuestionResult>() {
+                .getSafetyEducationQuestions(answerToken)
+                .enqueue(this, object : RequestCallback<BanQuestionResult> {
                     override fun onRequestSuccess(result: BanQuestionResult?) {
                         // A success with null data leaves the screen unchanged.
                         result?.data?.let {
@@ -230,8 +230,8 @@ class BanAnswerActivity : LocalActivity() {
                 })
         } else if (mUIType == CREDIT_PRINCIPLE_TYPE) {
             findViewById<TextView>(R.id.text_title)?.text = "社交规范在线答题"
-            RetrofitRepo.getPpApiService().getCreditPrincipleQuestions()
-                .enqueue(this,object : RequestCallback<BanQuestionResult>(){
+            RetrofitRepo.getPpApiService().getCreditScoreQuestions()
+                .enqueue(this,object : RequestCallback<BanQuestionResult>{
                     override fun onRequestSuccess(result: BanQuestionResult?) {
                         result?.data?.let {
                             showDataContent(it)
@@ -257,8 +257,8 @@ class BanAnswerActivity : LocalActivity() {
         if (mUIType == SAFE_EDUCATION_TYPE) {
             RetrofitRepo
                 .getPpApiService()
-                .finishSafeEducationAnswer(body)
-                .enqueue(this, object : RequestCallback<BaseResult>() {
+                .answerSafetyEducation(body)
+                .enqueue(this, object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
                         // The outcome is shown in the result tip, so the result view must already
                         // be present; the safe call fires from showAnswerResult after inflation.
@@ -271,8 +271,8 @@ class BanAnswerActivity : LocalActivity() {
                 })
         } else if (mUIType == CREDIT_PRINCIPLE_TYPE) {
             RetrofitRepo.getPpApiService()
-                .finishCreditPrincipleAnswer()
-                .enqueue(this,object : RequestCallback<BaseResult>(){
+                .answerCreditScoreQuestions()
+                .enqueue(this,object : RequestCallback<BaseResult>{
                     override fun onRequestSuccess(result: BaseResult?) {
                         findViewById<TextView>(R.id.textResultTip)?.text = "真是太棒啦！"
                         // The credit mode closes the screen on either outcome, so the tip text set

@@ -73,17 +73,17 @@ class LoveStorySelectPersonActivity : LocalActivity(), OnLoadMoreListener {
             }
         }
         val loadMoreModule = mAdapter.loadMoreModule
-        loadMoreModule.b(true)
+        loadMoreModule.isAutoLoadMore = true
         loadMoreModule.setOnLoadMoreListener(this) // 设置加载更多监听
-        loadMoreModule.d(true)
-        loadMoreModule.c(false)
+        loadMoreModule.enableLoadMoreEndClick = true
+        loadMoreModule.isEnableLoadMoreIfNotFullPage = false
 
         loadMoreModule.loadMoreView = PPRoomListMoreView("—— 已经到底了 ——")
         val data = dataManager.getFriendsData()
         // setDiffNewData diffs the new list against the current one, so only changed rows are
         // rebound each time the manager posts.
         data.observe(this) { list ->
-            mAdapter.setDiffNewData(list)
+            mAdapter.setDiffNewData(list?.toMutableList())
         }
         dataManager.getUnreadCountLiveData().observe(this) { state ->
             handleState(state)
@@ -124,11 +124,11 @@ class LoveStorySelectPersonActivity : LocalActivity(), OnLoadMoreListener {
             }
 
             2 -> {
-                mAdapter.loadMoreModule.o()
+                mAdapter.loadMoreModule.loadMoreComplete()
             }
 
             3 -> {
-                mAdapter.loadMoreModule.p()
+                mAdapter.loadMoreModule.loadMoreFail()
                 // This undoes the advance made in onLoadMore, so a retry asks for the same page
                 // again. If page 3 fails, currentPage goes back to 2 and the next load-more
                 // requests 3. A failed refresh leaves it at 1.
@@ -150,8 +150,8 @@ class LoveStorySelectPersonActivity : LocalActivity(), OnLoadMoreListener {
         loveStoryUser.nickname = info.nickname
         // The user goes in as a Serializable under PPPublishLoveStoryActivity's loveStoryUserKey,
         // and that class's requestSelectCode serves as the result code.
-        resultIntent.putExtra(PPPublishLoveStoryActivity.loveStoryUserKey, loveStoryUser as Serializable)
-        setResult(PPPublishLoveStoryActivity.requestSelectCode, resultIntent)
+        resultIntent.putExtra(PPPublishLoveStoryActivity.getLoveStoryUserKey(), loveStoryUser as Serializable)
+        setResult(PPPublishLoveStoryActivity.getRequestSelectCode(), resultIntent)
         finish()
     }
 

@@ -341,7 +341,7 @@ class MySayHelloActivity : LocalActivity() {
         // On success the local field is cleared according to the deleted item's own `greet_type`,
         // and then the list is reloaded. The clearing is needed because `applyGreetData` only
         // assigns types present in the response, so a deleted type would otherwise keep showing.
-        RetrofitRepo.ppApiService.deleteGreet(sayHello?.id)
+        RetrofitRepo.ppApiService.deletePickStarGreet(sayHello?.id)
                 .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(response: BaseResult?) {
                         val messageContent: String
@@ -580,7 +580,7 @@ class MySayHelloActivity : LocalActivity() {
         ll_anim?.setAnimation(file)
         // A repeat count of -1 keeps the animation looping for as long as the state lasts.
         ll_anim?.repeatCount = -1
-        ll_anim?.d()
+        ll_anim?.playAnimation()
     }
 
     /**
@@ -593,7 +593,7 @@ class MySayHelloActivity : LocalActivity() {
         isRecording = false
         try {
             record_voice?.visibility = View.GONE
-            ll_anim?.j()
+            ll_anim?.cancelAnimation()
             ll_anim?.visibility = View.GONE
             tev_state?.visibility = View.GONE
             // `MediaRecorder.stop` throws a `RuntimeException` when no valid audio was captured.
@@ -652,7 +652,7 @@ class MySayHelloActivity : LocalActivity() {
      * Returns the animation to the same final-frame idle state that `initViews` sets.
      */
     private fun dismissVoiceAnim(){
-        img_anim?.j()
+        img_anim?.cancelAnimation()
         img_anim?.progress = 1F
     }
 
@@ -670,7 +670,7 @@ class MySayHelloActivity : LocalActivity() {
     }
 
     private fun showVoiceAnim(){
-        img_anim.d()
+        img_anim.playAnimation()
     }
 
     /**
@@ -718,12 +718,12 @@ class MySayHelloActivity : LocalActivity() {
     fun getGreetData(){
         // Loads all current greetings. It runs at startup and after every successful add, edit or
         // delete.
-        RetrofitRepo.ppApiService.getGreetList().enqueue(this, object : RequestCallback<BaseResult> {
-            override fun onRequestSuccess(response: BaseResult?) {
+        RetrofitRepo.ppApiService.getPickStarGreet().enqueue(this, object : RequestCallback<PPGreetResult> {
+            override fun onRequestSuccess(response: PPGreetResult?) {
                 applyGreetData(response as PPGreetResult?)
             }
 
-            override fun onRequestFailure(failure: BaseResult?) {
+            override fun onRequestFailure(failure: PPGreetResult?) {
                 showGreetError(failure as PPGreetResult?)
             }
 
@@ -770,7 +770,7 @@ class MySayHelloActivity : LocalActivity() {
         // On success, the loading dialog is closed only for IMG and AUDIO, since the text path
         // never opens one. On a TEXT failure, the input overlay reappears with the draft kept so
         // it can be corrected.
-        RetrofitRepo.ppApiService.addGreet(request).enqueue(this, object : RequestCallback<BaseResult> {
+        RetrofitRepo.ppApiService.addPickStarGreet(request).enqueue(this, object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(response: BaseResult?) {
                 when(request.greet_type){
                     "TEXT" -> PromptUtils.showToast("文字招呼设置成功")
@@ -795,7 +795,7 @@ class MySayHelloActivity : LocalActivity() {
     private fun updateGreet(id: String?,content: String?, time: Int?, type: String?){
         // Only id, content and duration go to the server; `type` merely picks the messages. `time`
         // is null for text and image greetings.
-        RetrofitRepo.ppApiService.editGreet(id ,content, time).enqueue(this, object : RequestCallback<BaseResult> {
+        RetrofitRepo.ppApiService.updatePickStarGreet(id ,content, time).enqueue(this, object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(response: BaseResult?) {
                 when(type){
                     "TEXT" -> PromptUtils.showToast("文字招呼更新成功")
@@ -837,8 +837,8 @@ class MySayHelloActivity : LocalActivity() {
             space_delete_img?.visibility = View.VISIBLE
             tev_delete_img?.visibility = View.VISIBLE
             img_select?.visibility = View.VISIBLE
-            GlideApp.with(this).load(ImageUtils.withMediumThumbnail(originImgFile?.content)).a(R.drawable.bg_photo_empty)
-                    .d()
+            GlideApp.with(this).load(ImageUtils.withMediumThumbnail(originImgFile?.content)).placeholder(R.drawable.bg_photo_empty)
+                    .centerCrop()
                     .override(DisplayUtils.toAutoSizePixels(140),DisplayUtils.toAutoSizePixels(226))
                     .into(img_select)
             tev_upload_img?.text = "重新上传"
@@ -915,7 +915,7 @@ class MySayHelloActivity : LocalActivity() {
      */
     override fun onBackPressed() {
         if (newPPGuideHello) {
-            NewPPGuideManager.getInstance().checkCallSetting(this)
+            NewPPGuideManager.sharedInstance.checkCallSetting(this)
         } else {
             super.onBackPressed()
         }

@@ -173,7 +173,7 @@ class PPAuthActivity : LocalActivity() {
             // With the guide extra set, leaving is left to NewPPGuideManager, and
             // super.onBackPressed is not called here.
             if (newPPGuide) {
-                NewPPGuideManager.getInstance().checkAuthState(this)
+                NewPPGuideManager.sharedInstance.checkAuthState(this)
             } else {
                 super.onBackPressed()
             }
@@ -204,16 +204,16 @@ class PPAuthActivity : LocalActivity() {
                 // 权限过去
                 PPPermissionDialog(
                     context = this,
-                    text = msg,
+                    title = msg,
 
-                    btn1Callback = {
+                    cancelListener = {
                         if (hasPermission(this, Manifest.permission.CAMERA)) {
                             pickImageFromCamera()
                         } else {
                             PromptUtils.showToast(msg)
                         }
                     },
-                    btn3Callback = {
+                    launchResult = {
                         val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
                         val packName: String = Application.getInstance().packageName
                         val uri2: Uri = Uri.fromParts("package", packName, null)
@@ -227,11 +227,11 @@ class PPAuthActivity : LocalActivity() {
                 // same callback.
                 PPPermissionDialog2(
                     context = this,
-                    text = msg,
-                    btn1Callback = {
+                    title = msg,
+                    cancelListener = {
                         PromptUtils.showToast(msg)
                     },
-                    btn2Callback = {
+                    launchResult = {
                         requestPicPermissions()
                     }
                 ).show()
@@ -278,12 +278,12 @@ class PPAuthActivity : LocalActivity() {
                     PPImageUploader.getInstance().uploadFile(0, path, "img", "photo", object : UploadCallback {
                         // The path the uploader returns, not the local crop path, is what gets
                         // submitted for verification.
-                        override fun onUploadSuccess(code: Int, filePath: String, fileKey: String) {
-                            uploadToServer(filePath)
+                        override fun onUploadSuccess(code: Int, filePath: String?, fileKey: String?) {
+                            uploadToServer(filePath ?: "")
                         }
 
                         // Upload failure ends the flow; nothing is submitted to the server.
-                        override fun onUploadFailure(message: String) {
+                        override fun onUploadFailure(message: String?) {
                             PromptUtils.showToast("认证失败")
                         }
                     })
@@ -313,7 +313,7 @@ class PPAuthActivity : LocalActivity() {
         // On success only the label changes; userInfo keeps its fetched value until the next
         // onResume refetch.
         RetrofitRepo.getPpApiService().submitRealPeopleAuth(path)
-            .enqueue(this, object : RequestCallback<BaseResult>() {
+            .enqueue(this, object : RequestCallback<BaseResult> {
 
                 override fun onRequestSuccess(result: BaseResult) {
                     PromptUtils.showToast("真人认证成功")
@@ -341,14 +341,14 @@ class PPAuthActivity : LocalActivity() {
         RetrofitRepo.getPpApiService().getPersonInfo(UserUtils.getAccessToken(), UserUtils.getUserId())
             .enqueue(
                 this,
-                object : RequestCallback<BaseResult>() {
-                    override fun onRequestSuccess(result: BaseResult) {
+                object : RequestCallback<PersonInfoResult> {
+                    override fun onRequestSuccess(result: PersonInfoResult?) {
                         // The base result is cast to PersonInfoResult; as a nullable cast, a null
                         // result passes through as null.
                         handleSuccess(result as PersonInfoResult?)
                     }
 
-                    override fun onRequestFailure(result: BaseResult?) {
+                    override fun onRequestFailure(result: PersonInfoResult?) {
                         handleFailure(result as PersonInfoResult?)
                     }
                 })

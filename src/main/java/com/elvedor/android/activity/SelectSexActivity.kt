@@ -170,7 +170,7 @@ class SelectSexActivity : LocalActivity(),
                             jumpTo()
                         }
                     } else {
-                        PPUserInitInfoFillActivity.launch(this@SelectSexActivity)
+                        PPUserInitInfoFillActivity.start(this@SelectSexActivity)
                         // Announces success for the sex-1 path; jumpTo sends the same notification
                         // for sex 0.
                         DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_SEX_SELECT_SUCCEED)
@@ -296,7 +296,7 @@ class SelectSexActivity : LocalActivity(),
         // reading grantResults. Granted and rationale-required both open the support group
         // conversation; denied shows the settings dialog instead.
         if (requestCode == 5) {
-            PermissionUtils.requestPermissionsWithCallback(
+            PermissionUtils.checkGrantResults(
                 this,
                 PermissionUtils.STORAGE_PERMISSIONS,
                 object : PermissionUtils.PermissionCheckCallBack {

@@ -37,7 +37,7 @@ class PPFamilyListAdapter(var familyListType: PPFamilyListType) :
         holder.setText(R.id.mTvFamilyLevel, info.level.toString())
         holder.setBackgroundResource(
             R.id.mTvFamilyLevel,
-            CommonUtils.instance.getFamilyLevelIconRes(info.level)
+            CommonUtils.getFamilyLevelIconRes(info.level)
         )
         holder.setText(R.id.mTvFamilyName, info.name)
         holder.setText(R.id.mTvTreasure, info.amber_num.toString())
@@ -72,10 +72,10 @@ class PPFamilyListAdapter(var familyListType: PPFamilyListType) :
             voiceRoomAni.visibility = View.VISIBLE
             voiceRoomAni.setAnimation("pp_family_list_voice_room.json")
             voiceRoomAni.setRepeatCount(-1)
-            voiceRoomAni.d()
+            voiceRoomAni.playAnimation()
         } else {
             voiceRoomAni.visibility = View.GONE
-            voiceRoomAni.j()
+            voiceRoomAni.cancelAnimation()
         }
     }
 }

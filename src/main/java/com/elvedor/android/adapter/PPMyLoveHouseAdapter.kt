@@ -45,13 +45,13 @@ class PPMyLoveHouseAdapter :
         holder.setGone(R.id.level_iv,item.no_bility == null)
         holder.setGone(R.id.pp_love_house_svip_tag_iv,!item.vip)
         item.no_bility?.let {
-            holder.setImageResource(R.id.level_iv, CommonUtils.instance.getNobilityIconRes(it))
+            holder.setImageResource(R.id.level_iv, CommonUtils.getNobilityIconRes(it))
         }
 
         // The title is built as a span builder so that only the target name is coloured; for
         // example, name A renders as 与A的小屋 with only A tinted.
         val name= SpannableStringBuilder("与")
-        name.append(item.target_name.colorText("#FF347F"))
+        name.append(colorText(item.target_name ?: "", "#FF347F"))
             .append("的小屋")
 
         holder.setText(R.id.mTVNickname,name)
@@ -77,7 +77,7 @@ class PPMyLoveHouseAdapter :
             joinRoomTv.text = "可取钱"
             joinRoomTv.setTextColor(Color.WHITE)
             val paintDrawable = PaintDrawable(Color.parseColor("#FF2929"))
-            paintDrawable.cornerRadius = DisplayUtils.toAutoSizePixelsFloat(16f)
+            paintDrawable.setCornerRadius(DisplayUtils.toAutoSizePixelsFloat(16f))
             joinRoomTv.background = paintDrawable
             // Balance is read as an amount in hundredths: 12345 is shown as 123.45元.
             holder.setText(R.id.text_percent,  String.format("%.2f元", item.balance / 100.0))
@@ -86,7 +86,7 @@ class PPMyLoveHouseAdapter :
             joinRoomTv.text = "存钱中"
             joinRoomTv.setTextColor(Color.parseColor("#8F6CFF"))
             val paintDrawable = PaintDrawable(Color.parseColor("#268F6CFF"))
-            paintDrawable.cornerRadius = DisplayUtils.toAutoSizePixelsFloat(16f)
+            paintDrawable.setCornerRadius(DisplayUtils.toAutoSizePixelsFloat(16f))
             joinRoomTv.background = paintDrawable
             // The line depends on the current user's role. A picked star sees the bean ratio as a
             // percentage, so 0.125 becomes 多赚12.50%. Others see the coin speed times 60, so 0.5

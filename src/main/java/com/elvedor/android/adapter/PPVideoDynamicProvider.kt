@@ -14,13 +14,11 @@ import com.elvedor.android.bean.PPDynamicInfo
 
 class PPVideoDynamicProvider : BaseItemProvider<PPDynamicInfo>() {
 
-    override fun getItemViewType(): Int {
-        return 1
-    }
+    override val itemViewType: Int
+        get() = 1
 
-    override fun getLayoutId(): Int {
-        return R.layout.pp_item_video_dynamic
-    }
+    override val layoutId: Int
+        get() = R.layout.pp_item_video_dynamic
 
     override fun convert(helper: BaseViewHolder, item: PPDynamicInfo) {
         convertItem(helper, item)
@@ -42,7 +40,7 @@ class PPVideoDynamicProvider : BaseItemProvider<PPDynamicInfo>() {
         val imageWidth = 280 * 2
         ImageUtils.loadWithPlaceholder(
                 ivVideoCover,
-                ImageUtils.withVideoFrame(files[0].getUrl(), imageWidth),
+                ImageUtils.withVideoFrame(files[0].url, imageWidth),
                 R.drawable.pp_recommend_list_pic_placeholder
         )
     }

@@ -80,7 +80,7 @@ class PPOneKeyAccostDialog(
     // Sensors property names are one-based: the first person is ppid1, the second ppid2, and so
     // on, each holding that person's user_id.
     for ((index, info) in (personList ?: listOf()).withIndex()) {
-      userIdList.add(info.user_id)
+      userIdList.add(info.user_id ?: 0L)
       sensorsReportHelper.put("ppid${index + 1}", info.user_id)
     }
     sensorsReportHelper.track2("jy_fate_match")
@@ -90,9 +90,9 @@ class PPOneKeyAccostDialog(
 
     // Both outcomes show a toast and dismiss, but only success hands the id list back to callback.
     RetrofitRepo.getPpApiService()
-      .oneKeyAccost(userIdList)
+      .oneChatUp(userIdList)
       .setClass(BaseResult::class.java)
-      .enqueue(object : RequestCallback<BaseResult>() {
+      .enqueue(object : RequestCallback<BaseResult> {
         override fun onRequestSuccess(result: BaseResult?) {
           PromptUtils.showToast("一键搭讪成功")
           // 回调到创建对象处

@@ -173,6 +173,7 @@ class SmallGameOverReslutDlgForManyPeople(context: Context, finishInfo: SmallGam
                 listener?.onGameMessage(content)
                 dismiss()
             }
+            else -> {}
         }
     }
 
@@ -226,7 +227,7 @@ class SmallGameOverReslutDlgForManyPeople(context: Context, finishInfo: SmallGam
 
         RetrofitRepo.getPpApiService().updateResultStatus(request)
                 .setClass(UpdateResultStatusResult::class.java)
-                .enqueue(object : RequestCallback() {
+                .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
                         onStatusUpdated(result as UpdateResultStatusResult?)
                     }

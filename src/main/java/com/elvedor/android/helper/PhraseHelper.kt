@@ -47,7 +47,7 @@ class PhraseHelper private constructor() {
 
             RetrofitRepo.getPpApiService().uploadTopics(
                 PostJsonHelper().put("texts", JSONArray(topics)).create()
-            ).enqueue(object : RequestCallback<BaseResult>() {
+            ).enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(p0: BaseResult?) {
                     // Local topics are cleared only after the upload succeeds; on failure they
                     // stay and are sent again by the next refreshPhrases.
@@ -71,8 +71,8 @@ class PhraseHelper private constructor() {
      */
     fun fetchPhrases(force: Boolean = true) {
         if (force) {
-            RetrofitRepo.getPpApiService().fetchPhraseList().enqueue(object : RequestCallback<BaseResult>() {
-                override fun onRequestSuccess(p0: BaseResult?) {
+            RetrofitRepo.getPpApiService().getMyPhrasesAndHotTopics().enqueue(object : RequestCallback<PhraseResult> {
+                override fun onRequestSuccess(p0: PhraseResult?) {
                     val data = (p0 as PhraseResult?)?.data
                     if (data == null) {
                         // A response without data clears the list by posting an empty PhraseData.
@@ -97,7 +97,7 @@ class PhraseHelper private constructor() {
                 }
 
                 // On failure nothing is posted, so observers keep the previous list.
-                override fun onRequestFailure(p0: BaseResult?) {
+                override fun onRequestFailure(p0: PhraseResult?) {
                     p0 as PhraseResult?
                 }
             })
@@ -123,7 +123,7 @@ class PhraseHelper private constructor() {
             return
         }
 
-        RetrofitRepo.getPpApiService().deletePhrase(id).enqueue(object : RequestCallback<BaseResult>() {
+        RetrofitRepo.getPpApiService().deletePhrase(id).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(p0: BaseResult?) {
                 PromptUtils.showToast("删除成功")
                 fetchPhrases()
@@ -142,8 +142,8 @@ class PhraseHelper private constructor() {
     fun addPhrase(text: String) {
         RetrofitRepo.getPpApiService().addPhrase(PostJsonHelper()
             .put("text", text).create()
-        ).enqueue(object : RequestCallback<BaseResult>() {
-            override fun onRequestSuccess(p0: BaseResult?) {
+        ).enqueue(object : RequestCallback<PhraseAddResult> {
+            override fun onRequestSuccess(p0: PhraseAddResult?) {
                 // The elvis operator binds before ==, so a missing result counts as 1. Only result
                 // 1 refetches the list; any other value shows the pending-review toast and leaves
                 // the list unchanged.
@@ -155,7 +155,7 @@ class PhraseHelper private constructor() {
                 }
             }
 
-            override fun onRequestFailure(p0: BaseResult?) {
+            override fun onRequestFailure(p0: PhraseAddResult?) {
                 PromptUtils.showToast((p0 as PhraseAddResult?)?.serverMsg ?: "添加失败")
             }
 
