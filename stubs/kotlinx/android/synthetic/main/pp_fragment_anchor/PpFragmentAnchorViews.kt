@@ -7,3 +7,4 @@ import com.valmenix.yuanquan.R
 
 val androidx.fragment.app.Fragment.mRVAnchor: androidx.recyclerview.widget.RecyclerView get() = requireView().findViewById(R.id.mRVAnchor)
 val androidx.fragment.app.Fragment.mSmartAnchor: com.scwang.smartrefresh.layout.SmartRefreshLayout get() = requireView().findViewById(R.id.mSmartAnchor)
+val androidx.fragment.app.Fragment.img_anim: com.airbnb.lottie.LottieAnimationView get() = requireView().findViewById(R.id.img_anim)

@@ -136,7 +136,7 @@ class CSQuestionHomeFragment : LocalFragment() {
 
         //更多问题
         textMoreQuestion?.setOnClickListener {
-            val position = questionCategoryAdapter.selectedPosition
+            val position = questionCategoryAdapter.getSelectedPosition()
             val b = Bundle()
             // The name falls back to an empty string while categoryNames has no value; the page
             // receives both the name and the index.
@@ -148,7 +148,7 @@ class CSQuestionHomeFragment : LocalFragment() {
         // The position is a row among the first ten shown, paired with the current category index.
         questionsAdapter.setOnItemClickListener { _, _, position ->
             val b = Bundle()
-            b.putInt("question_category", questionCategoryAdapter.selectedPosition)
+            b.putInt("question_category", questionCategoryAdapter.getSelectedPosition())
             b.putInt("question_position", position)
             viewModel.switchPage("QUESTION_DETAIL", b)
         }
@@ -195,7 +195,7 @@ class CSQuestionHomeFragment : LocalFragment() {
             gridQuestionCategory.visibility = View.GONE
         } else {
             gridQuestionCategory.visibility = View.VISIBLE
-            questionCategoryGridAdapter.selectedPosition = questionCategoryAdapter.selectedPosition
+            questionCategoryGridAdapter.setSelectedPosition(questionCategoryAdapter.getSelectedPosition())
             questionCategoryGridAdapter.setCategories(viewModel.categoryNames.value ?: emptyList())
         }
     }
@@ -203,7 +203,7 @@ class CSQuestionHomeFragment : LocalFragment() {
     private fun updateCategorySelectIndex(position: Int) {
         // Only reached from a grid pick, when the grid is open, so this closes it.
         updateQuestionCategoryGridView()
-        questionCategoryAdapter.selectedPosition = position
+        questionCategoryAdapter.setSelectedPosition(position)
         val layoutManager = recyclerQuestionCategory.layoutManager as LinearLayoutManager
         // If items 2–5 are fully visible, picking 7 scrolls the strip and picking 3 does not; with
         // nothing fully visible both return -1, so any valid pick scrolls.

@@ -61,10 +61,10 @@ class IntimacyHomeFragment : LocalFragment(), OnLoadMoreListener, OnRefreshListe
         mRVAnchor.setHasFixedSize(true)
         mRVAnchor.adapter = mAdapter
         mAdapter.loadMoreModule.let {
-            it.b(true)
+            it.isAutoLoadMore = true
             it.setOnLoadMoreListener(this)
-            it.d(true)
-            it.c(false)
+            it.isEnableLoadMore = true
+            it.isEnableLoadMoreIfNotFullPage = false
             it.loadMoreView = PPRoomListMoreView("—— 已经到底了 ——")
         }
         mAdapter.addChildClickViewIds(R.id.image_chat_strike)
@@ -80,7 +80,7 @@ class IntimacyHomeFragment : LocalFragment(), OnLoadMoreListener, OnRefreshListe
                     // The position is made 1-based before it is formatted with the "000" pattern,
                     // so the first row passes 1.
                     val posStr = StringUtils.formatNumber("000", (position + 1).toLong())
-                    SensorsAutoTrackUtils.instance.trackPageView(null, "Af001t17l+$posStr", userId)
+                    SensorsAutoTrackUtils.getInstance().trackPageView(null, "Af001t17l+$posStr", userId)
                 }
             }
         }
@@ -90,7 +90,7 @@ class IntimacyHomeFragment : LocalFragment(), OnLoadMoreListener, OnRefreshListe
             val userId = item.user_id.toString()
             PPUIManager.openPersonInfo(arrayListOf(userId), view.context)
             val posStr = StringUtils.formatNumber("000", (position + 1).toLong())
-            SensorsAutoTrackUtils.instance.trackPageView(null, "Af001t16l+$posStr", userId)
+            SensorsAutoTrackUtils.getInstance().trackPageView(null, "Af001t16l+$posStr", userId)
         }
     }
 
@@ -164,7 +164,7 @@ class IntimacyHomeFragment : LocalFragment(), OnLoadMoreListener, OnRefreshListe
                 mAdapter.loadMoreModule.loadMoreEnd()
             } else {
                 mAdapter.addData(anchors)
-                mAdapter.loadMoreModule.o()
+                mAdapter.loadMoreModule.loadMoreComplete()
             }
         }
     }
@@ -204,7 +204,7 @@ class IntimacyHomeFragment : LocalFragment(), OnLoadMoreListener, OnRefreshListe
                 if (currentPage > 1) {
                     currentPage -= 1
                 }
-                mAdapter.loadMoreModule.p()
+                mAdapter.loadMoreModule.loadMoreFail()
             }
         }
     }
@@ -217,7 +217,7 @@ class IntimacyHomeFragment : LocalFragment(), OnLoadMoreListener, OnRefreshListe
             // Tapping the button posts an empty string on the INTIMACY_SEARCH_FATE LiveEventBus
             // channel.
             LiveEventBus.get("INTIMACY_SEARCH_FATE", String::class.java)
-                    .a("")
+                    .post("")
         }
         return emptyView
     }

@@ -115,10 +115,10 @@ class LoveStoryListFragment : LocalFragment(), OnLoadMoreListener, OnRefreshList
 
         // 配置上拉加载更多
         mAdapter.loadMoreModule.run {
-            this.b(true)
+            this.isAutoLoadMore = true
             this.setOnLoadMoreListener(this@LoveStoryListFragment)
-            this.d(true)
-            this.c(false)
+            this.isEnableLoadMore = true
+            this.isEnableLoadMoreIfNotFullPage = false
             // This footer text ("already at the bottom") is what the list shows once loadMoreEnd
             // is called.
             loadMoreView = PPRoomListMoreView("—— 已经到底了 ——")
@@ -252,7 +252,7 @@ class LoveStoryListFragment : LocalFragment(), OnLoadMoreListener, OnRefreshList
                 // 有数据
                 mAdapter.addData(data)
                 // 加载更多 —— 加载成功
-                mAdapter.loadMoreModule.o()
+                mAdapter.loadMoreModule.loadMoreComplete()
             }
         }
     }
@@ -306,7 +306,7 @@ class LoveStoryListFragment : LocalFragment(), OnLoadMoreListener, OnRefreshList
                     currentPage--
                 }
                 // 设置加载失败
-                mAdapter.loadMoreModule.p()
+                mAdapter.loadMoreModule.loadMoreFail()
             }
         }
     }

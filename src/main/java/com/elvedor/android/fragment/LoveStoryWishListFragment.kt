@@ -82,11 +82,11 @@ class LoveStoryWishListFragment : LocalFragment(), OnLoadMoreListener, OnRefresh
         mRVAnchor.addOnScrollListener(recyclerScrollListener)
         mRVAnchor.adapter = mAdapter
         val loadMoreModule = mAdapter.loadMoreModule
-        loadMoreModule.b(true)
-        loadMoreModule.a(this) // 设置自动加载监听
-        loadMoreModule.d(true)
-        loadMoreModule.c(false)
-        loadMoreModule.a(PPRoomListMoreView("—— 已经到底了 ——"))
+        loadMoreModule.isAutoLoadMore = true
+        loadMoreModule.setOnLoadMoreListener(this) // 设置自动加载监听
+        loadMoreModule.isEnableLoadMore = true
+        loadMoreModule.isEnableLoadMoreIfNotFullPage = false
+        loadMoreModule.loadMoreView = PPRoomListMoreView("—— 已经到底了 ——")
         // Child clicks open the profile of the comment's author; items with no user or no user_id
         // do nothing.
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -161,17 +161,17 @@ class LoveStoryWishListFragment : LocalFragment(), OnLoadMoreListener, OnRefresh
                 val emptyView = buildStateView(R.drawable.pp_icon_friends_empty, "暂时还没有祝福哦", requireContext())
                 mAdapter.setEmptyView(emptyView)
                 // 数据结束
-                mAdapter.loadMoreModule.a()
+                mAdapter.loadMoreModule.loadMoreEnd()
             } else {
                 mAdapter.setList(data)
             }
         } else {
             if (data.isNullOrEmpty()) {
                 // 数据结束
-                mAdapter.loadMoreModule.a()
+                mAdapter.loadMoreModule.loadMoreEnd()
             } else {
                 mAdapter.addData(data)
-                mAdapter.loadMoreModule.o()
+                mAdapter.loadMoreModule.loadMoreComplete()
             }
         }
     }
@@ -203,7 +203,7 @@ class LoveStoryWishListFragment : LocalFragment(), OnLoadMoreListener, OnRefresh
         } else {
             if (result?.isSuccess == true) {
                 // 数据结束
-                mAdapter.loadMoreModule.a()
+                mAdapter.loadMoreModule.loadMoreEnd()
             } else {
                 // Stepping back means the next onLoadMore asks for the failed page again: a
                 // failure on page 3 leaves currentPage at 2, and the next load requests 3.
@@ -211,7 +211,7 @@ class LoveStoryWishListFragment : LocalFragment(), OnLoadMoreListener, OnRefresh
                     currentPage--
                 }
                 // 设置列表为加载失败状态
-                mAdapter.loadMoreModule.p()
+                mAdapter.loadMoreModule.loadMoreFail()
             }
         }
     }

@@ -81,11 +81,11 @@ class PPCallRecordsFragment : LocalFragment(), OnLoadMoreListener, OnRefreshList
         requireView().findViewById<SmartRefreshLayout>(R.id.mSmartAnchor)?.setOnRefreshListener(this)
         requireView().findViewById<RecyclerView>(R.id.mRVAnchor).layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.mRVAnchor).addItemDecoration(PPFindItemDecoration(DisplayUtil.a(requireContext(),10f),DisplayUtil.a(requireContext(),10f)))
-        loadMoreModule.b(true)
+        loadMoreModule.isAutoLoadMore = true
         // Load-more events come back to onLoadMore in this class.
         loadMoreModule.setOnLoadMoreListener(this)
-        loadMoreModule.d(true)
-        loadMoreModule.c(false)
+        loadMoreModule.isEnableLoadMore = true
+        loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         loadMoreModule.loadMoreView = PPRoomListMoreView("—— 已经到底了 ——")
         requireView().findViewById<RecyclerView>(R.id.mRVAnchor).adapter = mAdapter
 
@@ -171,7 +171,7 @@ class PPCallRecordsFragment : LocalFragment(), OnLoadMoreListener, OnRefreshList
     private fun setData(result: PPDataTabListUserInfo?) {
         // view? lets a response that arrives after the view is gone skip the refresh layout.
         view?.findViewById<SmartRefreshLayout>(R.id.mSmartAnchor)?.c()
-        val list = result?.data?.list
+        val list = result?.getData()?.list
         // Page 1 replaces the list; for example, 12 records are set and, since 12 < 20, loading
         // more ends at once.
         if (currentPage == 1) {
@@ -195,7 +195,7 @@ class PPCallRecordsFragment : LocalFragment(), OnLoadMoreListener, OnRefreshList
             if (list.size < 20) {
                 loadMoreModule.loadMoreEnd()
             } else {
-                loadMoreModule.o()
+                loadMoreModule.loadMoreComplete()
             }
         }
     }
@@ -228,7 +228,7 @@ class PPCallRecordsFragment : LocalFragment(), OnLoadMoreListener, OnRefreshList
                 if (currentPage > 1) {
                     currentPage--
                 }
-                loadMoreModule.p()
+                loadMoreModule.loadMoreFail()
             }
 
         }

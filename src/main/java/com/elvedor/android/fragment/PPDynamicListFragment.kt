@@ -160,7 +160,7 @@ class PPDynamicListFragment() : LocalFragment(), OnLoadMoreListener,
         DataChangeNotification.getInstance().addObserver(IssueKey.PP_DYNAMIC_DELETE, this);
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_SHOW_LIVE_PAY_DLG, this)
 
-        val showType = mRefreshMMCircleViewModel.getIntValue()
+        val showType = mRefreshMMCircleViewModel.intLiveData
         showType.observe(this){
             showType->
             if(showType!=null){
@@ -266,10 +266,10 @@ class PPDynamicListFragment() : LocalFragment(), OnLoadMoreListener,
         requireView().findViewById<SmartRefreshLayout>(R.id.mSmartDynamic).setOnRefreshListener(this);
         requireView().findViewById<RecyclerView>(R.id.mRVDynamic).layoutManager =
             LinearLayoutManager(requireContext())
-        loadMoreModule.b(true)
+        loadMoreModule.isAutoLoadMore = true
         loadMoreModule.setOnLoadMoreListener(this)
-        loadMoreModule.d(true);
-        loadMoreModule.c(false);
+        loadMoreModule.isEnableLoadMore = true;
+        loadMoreModule.isEnableLoadMoreIfNotFullPage = false;
         loadMoreModule.loadMoreView = PPRoomListMoreView("已经到底了哦~");
 
         // Only taps on these view ids reach the child-click listener below.
@@ -555,7 +555,7 @@ class PPDynamicListFragment() : LocalFragment(), OnLoadMoreListener,
     override fun onStop() {
         super.onStop()
         view?.findViewById<LottieAnimationView>(R.id.img_anim)?.let {
-            it.j()
+            it.cancelAnimation()
         }
 
     }
@@ -567,7 +567,7 @@ class PPDynamicListFragment() : LocalFragment(), OnLoadMoreListener,
      * hidden again by the listener set in `initRV`.
      */
     fun showUserSayHelloAnim(giftName: String?){
-        requireView().findViewById<LottieAnimationView>(R.id.img_anim).j()
+        requireView().findViewById<LottieAnimationView>(R.id.img_anim).cancelAnimation()
         requireView().findViewById<LottieAnimationView>(R.id.img_anim).visibility = View.VISIBLE
         var animId = "love_paper"
         when(giftName){
@@ -578,7 +578,7 @@ class PPDynamicListFragment() : LocalFragment(), OnLoadMoreListener,
         }
         requireView().findViewById<LottieAnimationView>(R.id.img_anim).setImageAssetsFolder("${animId}/images")
         requireView().findViewById<LottieAnimationView>(R.id.img_anim).setAnimation("${animId}/data.json")
-        requireView().findViewById<LottieAnimationView>(R.id.img_anim).d()
+        requireView().findViewById<LottieAnimationView>(R.id.img_anim).playAnimation()
 
     }
 
@@ -743,7 +743,7 @@ class PPDynamicListFragment() : LocalFragment(), OnLoadMoreListener,
      */
     override fun onRequestSuccess(result: PPDynamicDataInfo?) {
         view?.findViewById<SmartRefreshLayout>(R.id.mSmartDynamic)?.c()
-        val data =result?.data?.items
+        val data =result?.getData()?.items
         //首次加载
         if (currentPage == 1) {
             mAdapter.setList( data)
@@ -772,7 +772,7 @@ class PPDynamicListFragment() : LocalFragment(), OnLoadMoreListener,
                 loadMoreModule.loadMoreEnd()
                 return
             }
-            loadMoreModule.o()
+            loadMoreModule.loadMoreComplete()
 
         }
     }
@@ -851,7 +851,7 @@ class PPDynamicListFragment() : LocalFragment(), OnLoadMoreListener,
             if (currentPage>1){
                 currentPage--
             }
-            loadMoreModule.p()
+            loadMoreModule.loadMoreFail()
 
         }
 

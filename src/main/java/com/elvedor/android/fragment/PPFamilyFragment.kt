@@ -114,7 +114,7 @@ class PPFamilyFragment(var isImmersive: Boolean) : LocalFragment(), TabLayout.On
 
         // Tied to viewLifecycleOwner, so it stops with the view; because of the isResumed check, a
         // value of 2 that arrives while the fragment is paused is dropped, not deferred.
-        mRefreshMMCircleViewModel.intValue.observe(viewLifecycleOwner, Observer {
+        mRefreshMMCircleViewModel.intLiveData.observe(viewLifecycleOwner, Observer {
             if (it == null) return@Observer
             if (it == 2 && isResumed) {
                 requestJoinFamily()
@@ -255,7 +255,7 @@ class PPFamilyFragment(var isImmersive: Boolean) : LocalFragment(), TabLayout.On
         // this fragment, bound to its view.
         val adapter = PPMainAdapter(childFragmentManager, viewLifecycleOwner.lifecycle)
         requireView().findViewById<ViewPager2>(R.id.mVPFamily).adapter = adapter
-        adapter.fragments = mFragments
+        adapter.setFragments(mFragments)
         // With the limit equal to the page count of 3, every page stays created once built instead
         // of being destroyed when off screen.
         requireView().findViewById<ViewPager2>(R.id.mVPFamily).offscreenPageLimit = mFragments.size

@@ -82,7 +82,7 @@ class PPFamilyListFragment : LocalFragment(), OnRefreshListener,
         // The view model is scoped to the activity, so other screens can emit values. Only 2 is
         // handled: the first 2 is swallowed, and a 2 that arrives while this fragment is not
         // resumed is dropped and not acted on later.
-        mRefreshMMCircleViewModel.intValue.observe(this, Observer {
+        mRefreshMMCircleViewModel.intLiveData.observe(this, Observer {
             if (it == null || it != 2) {
                 return@Observer
             }
@@ -107,10 +107,10 @@ class PPFamilyListFragment : LocalFragment(), OnRefreshListener,
         mSmartFamily.setOnRefreshListener(this)
         mRVFamily.layoutManager = LinearLayoutManager(requireContext())
         loadMoreModule.run {
-            b(true)
+            isAutoLoadMore = true
             setOnLoadMoreListener(this@PPFamilyListFragment)
-            d(true)
-            c(false)
+            isEnableLoadMore = true
+            isEnableLoadMoreIfNotFullPage = false
             loadMoreView = PPRoomListMoreView("已经到底了哦~")
         }
         // Without registering this id, the child click listener below is never called for the
@@ -257,20 +257,20 @@ class PPFamilyListFragment : LocalFragment(), OnRefreshListener,
             }
 
             if (list!!.size < 20) {
-                loadMoreModule.a()
+                loadMoreModule.loadMoreEnd()
             }
         } else {
             if (list.isNullOrEmpty()) {
-                loadMoreModule.a()
+                loadMoreModule.loadMoreEnd()
                 return
             } else {
                 // Later pages append: exactly 20 items calls o(), and anything shorter calls a(),
                 // as an empty later page does.
                 mAdapter.addData(list)
                 if (list!!.size < 20) {
-                    loadMoreModule.a()
+                    loadMoreModule.loadMoreEnd()
                 } else {
-                    loadMoreModule.o()
+                    loadMoreModule.loadMoreComplete()
                 }
             }
         }
@@ -298,13 +298,13 @@ class PPFamilyListFragment : LocalFragment(), OnRefreshListener,
         }
 
         if (result != null && result.isSuccess) {
-            loadMoreModule.a()
+            loadMoreModule.loadMoreEnd()
         } else {
             // A failed later page moves currentPage back by one, so the next load-more asks for
             // the same page again. For example, if page 3 fails, currentPage returns to 2 and
             // onLoadMore raises it to 3 again. The guard keeps the value from dropping below 1.
             currentPage = currentPage.takeIf { it > 1 }?.dec() ?: currentPage
-            loadMoreModule.p()
+            loadMoreModule.loadMoreFail()
         }
 
     }

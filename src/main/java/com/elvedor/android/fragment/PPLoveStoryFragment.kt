@@ -119,7 +119,7 @@ class PPLoveStoryFragment : LocalFragment(),
             val tabAt = requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)
             tabAt?.select()
             updateTitle(tabAt, true)
-            (mPageAdapter.fragments[2] as LoveStoryListFragment).refresh()
+            (mPageAdapter.getFragments()[2] as LoveStoryListFragment).refresh()
         }
     }
 
@@ -181,7 +181,7 @@ class PPLoveStoryFragment : LocalFragment(),
         // A limit equal to the page count keeps all three pages attached, so the third page can be
         // refreshed even while it is off screen.
         requireView().findViewById<ViewPager2>(R.id.view_pager).offscreenPageLimit = list.size
-        mPageAdapter.fragments = list
+        mPageAdapter.setFragments(list)
         // The mediator asks for one tab per adapter position, and each tab gets a custom view
         // styled as unselected; attach must come after the adapter and its fragments are set.
         TabLayoutMediator(

@@ -292,8 +292,8 @@ class PPNewMineFragment : LocalFragment() {
         }
         GlideApp.with(requireContext())
             .load(ImageUtils.withSmallThumbnail(info.pic))
-            .a(R.drawable.default_img)
-            .f()
+            .placeholder(R.drawable.default_img)
+            .dontAnimate()
             .into(requireView().findViewById<RoundedImageView>(R.id.img_avatar))
         // Visibility and loading both depend on avatar_frame; when it becomes null, the view is
         // hidden but keeps whatever image it last loaded.
@@ -302,8 +302,8 @@ class PPNewMineFragment : LocalFragment() {
         if (info.avatar_frame != null) {
             GlideApp.with(requireContext())
                 .load(ImageUtils.withSmallThumbnail(info.avatar_frame))
-                .a(com.faceunity.R.drawable.transparent)
-                .f()
+                .placeholder(com.faceunity.R.drawable.transparent)
+                .dontAnimate()
                 .into(requireView().findViewById<RoundedImageView>(R.id.image_avatar_frame))
         }
         if (UserUtils.isFemale()){
@@ -395,7 +395,7 @@ class PPNewMineFragment : LocalFragment() {
      */
     private fun setVisitorData(data: PPDataTabListUserInfo){
         requireView().findViewById<FrameLayout>(R.id.fl_feature_watch_me).removeAllViews()
-        if (data.data?.list.isNullOrEmpty()) return
+        if (data.getData()?.list.isNullOrEmpty()) return
         // Only these users see the visitors' avatars unblurred
         val bShouReal = UserUtils.isHighNobility() || isPeiPei() || UserUtils.isForceLogout()
         // One horizontal row holds every avatar at 28×28 auto-size units with 2 on each side; five
@@ -403,7 +403,7 @@ class PPNewMineFragment : LocalFragment() {
         val lineLayout = LinearLayout(context)
         lineLayout.orientation = LinearLayout.HORIZONTAL
         lineLayout.gravity = Gravity.CENTER_VERTICAL
-        data.data?.list?.forEach {
+        data.getData()?.list?.forEach {
             val imageView = RoundedImageView(context)
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             imageView.cornerRadius = DisplayUtils.toAutoSizePixelsFloat(15f)
@@ -419,7 +419,7 @@ class PPNewMineFragment : LocalFragment() {
             }else{
                 GlideApp.with(context)
                     .load(ImageUtils.withMediumThumbnail(it.pic))
-                    .a(R.drawable.bg_photo_empty)
+                    .placeholder(R.drawable.bg_photo_empty)
                     .apply(RequestOptions().transform(BlurTransformation(25, 3)))
                     .into(imageView)
             }
@@ -430,7 +430,7 @@ class PPNewMineFragment : LocalFragment() {
         fp.rightMargin = DisplayUtils.toAutoSizePixels(4)
         requireView().findViewById<FrameLayout>(R.id.fl_feature_watch_me).addView(lineLayout,fp)
         // A null pending_read_num counts as 0, and no badge is drawn.
-        val pendingReadNum = data.data?.pending_read_num ?: 0
+        val pendingReadNum = data.getData()?.pending_read_num ?: 0
         if (pendingReadNum > 0){
             val numView = TextView(context)
             numView.text = pendingReadNum.toString()

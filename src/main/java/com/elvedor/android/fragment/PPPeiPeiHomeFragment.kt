@@ -198,7 +198,7 @@ class PPPeiPeiHomeFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
         // wired up.
         initTab()
 
-        requireView().findViewById<GameHomeHeadLayout>(R.id.gameHomeHead).lifecycleOwner = viewLifecycleOwner
+        requireView().findViewById<GameHomeHeadLayout>(R.id.gameHomeHead).bindLifecycle(viewLifecycleOwner)
         requireView().findViewById<GameHomeHeadLayout>(R.id.gameHomeHead).textWelfareCenterNormal.text = "领丘比特"
 
         // This listener sizes the status-bar spacer and shows pending guides. It is removed again
@@ -289,12 +289,12 @@ class PPPeiPeiHomeFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
             }
         })
 
-        mainViewModel.getFestivalParams().observe(viewLifecycleOwner, { data: GameFestivalParams ->
+        mainViewModel.festivalLiveData.observe(viewLifecycleOwner, { data: GameFestivalParams ->
             requireView().findViewById<GameHomeHeadLayout>(R.id.gameHomeHead).applyFestivalParams(data)
         })
 
         // Filled by loadSecondBanners, which onResume calls every time the screen resumes.
-        mainViewModel.getSecondBannersLive().observe(viewLifecycleOwner, { data->
+        mainViewModel.secondBannersLive.observe(viewLifecycleOwner, { data->
             // 此处进行轮播图更新
             requireView().findViewById<GameHomeHeadLayout>(R.id.gameHomeHead).setBanners(data)
         })

@@ -134,10 +134,10 @@ class PPPeiPeiItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeOb
             )
         )
         //load more module setting
-        loadMoreModule.b(true)
+        loadMoreModule.isAutoLoadMore = true
         loadMoreModule.setOnLoadMoreListener(this)
-        loadMoreModule.d(true)
-        loadMoreModule.c(false)
+        loadMoreModule.isEnableLoadMore = true
+        loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         // The text is the footer shown once no more pages remain.
         loadMoreModule.loadMoreView = PPRoomListMoreView("—— 已经到底了 ——")
 
@@ -218,12 +218,12 @@ class PPPeiPeiItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeOb
             .sayHello(info.user_id.toString())
             .setClass(PPSayHelloResult::class.java)
             .setTag(TAG)
-            .enqueue(object : RequestCallback {
-                override fun onRequestSuccess(result: BaseResult?) {
+            .enqueue(object : RequestCallback<PPSayHelloResult> {
+                override fun onRequestSuccess(result: PPSayHelloResult?) {
                     onSayHelloSuccess(result as PPSayHelloResult?)
                 }
 
-                override fun onRequestFailure(result: BaseResult?) {
+                override fun onRequestFailure(result: PPSayHelloResult?) {
                     onSayHelloFailure(result as PPSayHelloResult?)
                 }
 
@@ -298,12 +298,12 @@ class PPPeiPeiItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeOb
             .getPickStarUserList(20, currentPage, type.index, lastLogin)
             .setClass(PPDataTabListUserInfo::class.java)
             .setTag(TAG)
-            .enqueue(object : RequestCallback {
-                override fun onRequestSuccess(result: BaseResult?) {
+            .enqueue(object : RequestCallback<PPDataTabListUserInfo> {
+                override fun onRequestSuccess(result: PPDataTabListUserInfo?) {
                     onDataLoaded(result as PPDataTabListUserInfo?)
                 }
 
-                override fun onRequestFailure(result: BaseResult?) {
+                override fun onRequestFailure(result: PPDataTabListUserInfo?) {
                     onDataError(result as PPDataTabListUserInfo?)
                 }
 
@@ -326,7 +326,7 @@ class PPPeiPeiItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeOb
     private fun setData(result: PPDataTabListUserInfo?) {
         // The refresh spinner is finished on every reply, whether or not data came back.
         view?.findViewById<SmartRefreshLayout>(R.id.mSmartAnchor)?.c()
-        val data = result?.data?.items
+        val data = result?.getData()?.items
         // The cursor only moves when the page has items, so an empty page keeps the previous
         // cursor.
         if (!data.isNullOrEmpty()) {
@@ -349,23 +349,23 @@ class PPPeiPeiItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeOb
                 return
             }
             if (data.isNullOrEmpty()) {
-                loadMoreModule.a()
+                loadMoreModule.loadMoreEnd()
             }
             return
         }
         // On later pages, an empty result stops here without adding anything, and otherwise the
         // new items are appended to the list.
         if (data.isNullOrEmpty()) {
-            loadMoreModule.a()
+            loadMoreModule.loadMoreEnd()
             return
         }
         mAdapter.addData(data)
 
         if (data.isNullOrEmpty()) {
-            loadMoreModule.a()
+            loadMoreModule.loadMoreEnd()
             return
         }
-        loadMoreModule.o()
+        loadMoreModule.loadMoreComplete()
 
 
     }
@@ -439,12 +439,12 @@ class PPPeiPeiItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeOb
         // On later pages a result marked successful is handled like an end of data; any other
         // failure steps the page back, never below 1, so loading can be retried.
         if (result?.isSuccess() == true) {
-            loadMoreModule.a()
+            loadMoreModule.loadMoreEnd()
         } else {
             if (currentPage > 1) {
                 currentPage--
             }
-            loadMoreModule.p()
+            loadMoreModule.loadMoreFail()
         }
     }
 
@@ -542,7 +542,7 @@ fun sendGreetings(result: PPSayHelloResult?, toUserId: String?) {
 				when (greetItem.greet_type) {
 					"TEXT" -> {
 						// 发送文本消息
-						ImHelper.insertOutgoingMessage2(toUserId, TextMessage.obtain(greetItem.content), isAddCupidList, msgId)
+						ImHelper.insertOutgoingMessage(toUserId, TextMessage.obtain(greetItem.content), isAddCupidList, msgId)
 					}
 
                     "IMG" -> {

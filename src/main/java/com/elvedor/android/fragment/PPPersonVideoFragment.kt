@@ -72,7 +72,7 @@ class PPPersonVideoFragment : LocalFragment() {
 
     override fun onInitFastData() {
         mAdapter.setOnItemClickListener { _, view, position ->
-            SensorsAutoTrackUtils.instance.trackElementClickWithContent(view,"Af004t01l+" + StringUtils.formatNumber("000", (position + 1).toLong()),pickUserId)
+            SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(view,"Af004t01l+" + StringUtils.formatNumber("000", (position + 1).toLong()),pickUserId)
             val photo = mAdapter.getItem(position)
             // encrypt is compared to true, so a null flag is treated like an unlocked video.
             if (photo.encrypt == true) {

@@ -138,7 +138,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
      */
     private val modelLazy: Lazy<PPPersonalModel> = activityViewModels()
 
-    private val model: PPPersonalModel get() = modelLazy.value
+    internal val model: PPPersonalModel get() = modelLazy.value
     private val picListAdapter = PicListAdapterN()
 
     /**
@@ -267,7 +267,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         // Only events of type INFO count, and any event within 1000 ms of the last accepted one is
         // dropped. For example, events at t=0, t=600 and t=1200 ms give two requests, at 0 and
         // 1200.
-        LiveEventBus.get("PP_SHOW_MATCHING_CARD", String::class.java).a(this, Observer<String> { type ->
+        LiveEventBus.get("PP_SHOW_MATCHING_CARD", String::class.java).observe(this, Observer<String> { type ->
             if (type == "INFO" && System.currentTimeMillis() - matchingCardTime > 1000) {
                 matchingCardTime = System.currentTimeMillis()
                 getMatchingCard()
@@ -275,11 +275,11 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         })
         // This event is bound to the fragment's own lifecycle, while REPORT_REFRESH_USER below is
         // bound to the view lifecycle. Both reload the whole profile.
-        LiveEventBus.get("photo_private_refresh", String::class.java).a(this, Observer<String> {
+        LiveEventBus.get("photo_private_refresh", String::class.java).observe(this, Observer<String> {
             getUserInfo()
         })
 
-        LiveEventBus.get("REPORT_REFRESH_USER", String::class.java).a(viewLifecycleOwner, Observer<String> {
+        LiveEventBus.get("REPORT_REFRESH_USER", String::class.java).observe(viewLifecycleOwner, Observer<String> {
             getUserInfo()
         })
     }
@@ -321,8 +321,8 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         // Removing the pending pick message means that leaving the page before DELAY_TIME passes
         // cancels the pick. It is queued again only when getUserInfo runs again.
         ppHandler?.removeMessages(WHAT_SYSTME_PICK)
-        playerView?.f()
-        exoPlayer?.i_()
+        playerView?.onPause()
+        exoPlayer?.pause()
         PPAudioPlayManager.getInstance().stopPlay(context)
         // Only when the activity is finishing are the audio callbacks and the handler dropped. A
         // plain pause keeps them so playback and picks can work after resume.
@@ -341,8 +341,8 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
 
     override fun onResume() {
         super.onResume()
-        playerView?.e()
-        exoPlayer?.h_()
+        playerView?.onResume()
+        exoPlayer?.play()
         SensorsUtils.getInstance().reportScreenStart("Af004")
 
         // Reloads only after returning from the revoke web page, not on every resume.
@@ -742,7 +742,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
             }
         }
         // Clears isAnimPlaying on both end and cancel. Only a normal end also hides the view.
-        requireView().findViewById<LottieAnimationView>(R.id.img_anim)?.a(object : Animator.AnimatorListener {
+        requireView().findViewById<LottieAnimationView>(R.id.img_anim)?.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
                 isAnimPlaying = true
             }
@@ -920,7 +920,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
 
     override fun onStop() {
         super.onStop()
-        requireView().findViewById<LottieAnimationView>(R.id.img_anim)?.j()
+        requireView().findViewById<LottieAnimationView>(R.id.img_anim)?.cancelAnimation()
     }
 
     fun showRevokeReportDialog(nickName: String?, userId: Long?) {
@@ -952,7 +952,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
      * star/images. The view is made visible first.
      */
     fun showUserSayHelloAnim(giftName: String?) {
-        requireView().findViewById<LottieAnimationView>(R.id.img_anim)?.j()
+        requireView().findViewById<LottieAnimationView>(R.id.img_anim)?.cancelAnimation()
         requireView().findViewById<LottieAnimationView>(R.id.img_anim)?.visibility = View.VISIBLE
         var animName = "love_paper"
         when (giftName) {
@@ -963,14 +963,14 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         }
         requireView().findViewById<LottieAnimationView>(R.id.img_anim)?.imageAssetsFolder = "$animName/images"
         requireView().findViewById<LottieAnimationView>(R.id.img_anim)?.setAnimation("$animName/data.json")
-        requireView().findViewById<LottieAnimationView>(R.id.img_anim)?.d()
+        requireView().findViewById<LottieAnimationView>(R.id.img_anim)?.playAnimation()
     }
 
     private fun sayHelloToUser(uid: Long?) {
         // The greeting animation is set on mIVAccost before the request is sent, so it plays even
         // if the request fails.
         requireView().findViewById<LottieAnimationView>(R.id.mIVAccost)?.setAnimation("person_info_say_hello/data.json")
-        requireView().findViewById<LottieAnimationView>(R.id.mIVAccost)?.d()
+        requireView().findViewById<LottieAnimationView>(R.id.mIVAccost)?.playAnimation()
         val call = RetrofitRepo.ppApiService.sayHello(uid.toString())
         call.enqueue(viewLifecycleOwner, object : RequestCallback<PPSayHelloResult> {
             override fun onSuccess(data: PPSayHelloResult?) {
@@ -1453,7 +1453,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         // onInitFastData.
         PPAudioPlayManager.getInstance().stopPlay(context)
         playerView?.setPlayer(null)
-        exoPlayer?.T()
+        exoPlayer?.release()
         exoPlayer = null
         DataChangeNotification.getInstance().removeObserver(this)
     }
@@ -1574,10 +1574,10 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         }
 
         val player = SimpleExoPlayer.Builder(requireContext()).build()
-        player.d(1)
-        player.d(true)
-        player.a(0f)
-        player.a(object : Player.EventListener {
+        player.setRepeatMode(1)
+        player.setPlayWhenReady(true)
+        player.setVolume(0f)
+        player.addListener(object : Player.EventListener {
         })
 
         // The player has no controller, so taps reach fl_video's click listener. The view fills
@@ -1589,8 +1589,8 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
 
         requireView().findViewById<FrameLayout>(R.id.fl_video).addView(pv, FrameLayout.LayoutParams(-1, -1))
 
-        player.a(MediaItem.a(ringVideoUrl))
-        player.M()
+        player.setMediaItem(MediaItem.fromUri(ringVideoUrl))
+        player.prepare()
         // The fields are set only after the player is built and attached, so onPause, onResume and
         // onDestroyView act only on a fully set-up player.
         exoPlayer = player

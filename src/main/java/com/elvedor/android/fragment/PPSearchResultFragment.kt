@@ -140,11 +140,11 @@ class PPSearchResultFragment : LocalFragment(), OnLoadMoreListener {
                 DisplayUtils.toAutoSizePixels(resources.getInteger(R.integer.recycle_view_margin_space)),
                 DisplayUtils.toAutoSizePixels(resources.getInteger(R.integer.recycle_view_margin_interval)))
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.addItemDecoration(mSpaceItemDecoration)
-        loadMoreModule.b(true)
+        loadMoreModule.isAutoLoadMore = true
         // Registering the fragment here lets its onLoadMore fire when the list reaches its end.
         loadMoreModule.setOnLoadMoreListener(this)
-        loadMoreModule.d(true)
-        loadMoreModule.c(false)
+        loadMoreModule.isEnableLoadMore = true
+        loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         loadMoreModule.loadMoreView = PPRoomListMoreView("—— 已经到底了 ——")
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
         // Items whose role is 1 ignore clicks. For any other item, the ids of every item now in
@@ -261,20 +261,20 @@ class PPSearchResultFragment : LocalFragment(), OnLoadMoreListener {
                 view?.findViewById<TextView>(R.id.imgEmpty)?.visibility = View.VISIBLE
                 (requireView().findViewById(R.id.recyclerView) as RecyclerView).visibility = View.GONE
             } else if (list.size < 30) {
-                loadMoreModule.a()
+                loadMoreModule.loadMoreEnd()
             }
         } else {
             // When a later page is empty, nothing is appended. The method returns early, so the
             // size check below is skipped.
             if (list.isNullOrEmpty()) {
-                loadMoreModule.a()
+                loadMoreModule.loadMoreEnd()
                 return
             }
             mAdapter.addData(list)
             if (list.size < 30) {
-                loadMoreModule.a()
+                loadMoreModule.loadMoreEnd()
             } else {
-                loadMoreModule.o()
+                loadMoreModule.loadMoreComplete()
             }
 
         }
@@ -290,7 +290,7 @@ class PPSearchResultFragment : LocalFragment(), OnLoadMoreListener {
             view?.findViewById<TextView>(R.id.imgEmpty)?.visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
         } else if (result != null && result.isSuccess) {
-            loadMoreModule.a()
+            loadMoreModule.loadMoreEnd()
         } else {
             // Otherwise the page number is rolled back so the next onLoadMore asks for the same
             // page again. For example, if page 3 fails, currentPager becomes 2, and the next
@@ -300,7 +300,7 @@ class PPSearchResultFragment : LocalFragment(), OnLoadMoreListener {
             } else {
                 currentPager
             }
-            loadMoreModule.p()
+            loadMoreModule.loadMoreFail()
         }
     }
 

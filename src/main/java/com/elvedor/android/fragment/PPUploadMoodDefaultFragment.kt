@@ -180,7 +180,7 @@ class PPUploadMoodDefaultFragment : LocalFragment() {
         // Bound to the view lifecycle, so events after the view is destroyed are dropped; a false
         // answer leaves the screen unchanged.
         LiveEventBus.get("REQUEST_PERMISSION", Boolean::class.java)
-            .a(viewLifecycleOwner) {
+            .observe(viewLifecycleOwner) {
                 if (it) {
                     selectMedia()
                 }
@@ -275,8 +275,8 @@ class PPUploadMoodDefaultFragment : LocalFragment() {
                         switchImageState(true, true)
                         GlideApp.with(this@PPUploadMoodDefaultFragment)
                             .load(this)
-                            .a(R.drawable.bg_photo_empty)
-                            .d()
+                            .placeholder(R.drawable.bg_photo_empty)
+                            .centerCrop()
                             .into(img_cover)
                         // Stored after the cover load starts, so confirm and play use this same
                         // path.
@@ -333,8 +333,8 @@ class PPUploadMoodDefaultFragment : LocalFragment() {
                         switchImageState(true)
                         GlideApp.with(this@PPUploadMoodDefaultFragment)
                             .load(this)
-                            .a(R.drawable.bg_photo_empty)
-                            .d()
+                            .placeholder(R.drawable.bg_photo_empty)
+                            .centerCrop()
                             .into(img_cover)
                         selectMediaPath = this
                     }

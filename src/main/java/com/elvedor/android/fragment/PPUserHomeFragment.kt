@@ -192,14 +192,14 @@ class PPUserHomeFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
         gameHomeHead.bindLifecycle(viewLifecycleOwner)
         llSearch.setOnClickListener {
             PPUIManager.instance.openSearch(requireContext())
-            SensorsAutoTrackUtils.instance.trackElementId("Af001b004")
+            SensorsAutoTrackUtils.getInstance().trackElementId("Af001b004")
         }
         svgaMarriageLottery.setOnClickListener {
             val dialog = MarriageLotteryDialog()
             dialog.show(childFragmentManager, "MarriageLottery")
         }
         gameHomeHead.llHomeOne.setOnClickListener { v: View ->
-            SensorsAutoTrackUtils.instance.trackElementId("Af001b005")
+            SensorsAutoTrackUtils.getInstance().trackElementId("Af001b005")
             if (hasAllPermissions(requireContext(), wheatPermission)) {
                 CommonWebActivity.launch(
                     context,
@@ -232,7 +232,7 @@ class PPUserHomeFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
             } else {
                 CommonWebActivity.launch(context, PPConstant.WELFARE_URL)
             }
-            SensorsAutoTrackUtils.instance.trackElementId("Af001b029")
+            SensorsAutoTrackUtils.getInstance().trackElementId("Af001b029")
         }
         gameHomeHead.llHomeFour.setOnClickListener {
             PPLoverStoryListActivity.start(context)
@@ -276,7 +276,7 @@ class PPUserHomeFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
         // The event payload picks the target: "MARRIAGE_MATCHING" opens the marriage page and any
         // other string opens the fate page. Without all permissions, the matching launcher asks
         // first and opens the page in its callback.
-        LiveEventBus.get("INTIMACY_SEARCH_FATE", String::class.java).a(viewLifecycleOwner) {
+        LiveEventBus.get("INTIMACY_SEARCH_FATE", String::class.java).observe(viewLifecycleOwner) {
             if (hasAllPermissions(requireContext(), wheatPermission)) {
                 if (it == "MARRIAGE_MATCHING") {
                     CommonWebActivity.launch(
@@ -300,7 +300,7 @@ class PPUserHomeFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
             }
         }
 
-        model.festivalParams.observe(viewLifecycleOwner) {
+        model.festivalLiveData.observe(viewLifecycleOwner) {
             gameHomeHead.applyFestivalParams(it)
         }
 
@@ -364,7 +364,7 @@ class PPUserHomeFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
     override fun onResume() {
         super.onResume()
         svgaMarriageLottery.b()
-        SensorsUtils.instance.reportScreenStart("Af001")
+        SensorsUtils.getInstance().reportScreenStart("Af001")
         doSystemPick()
         getClientParams()
         getPersonInfo()
@@ -377,7 +377,7 @@ class PPUserHomeFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
         // Removes every pending message. A pick that has not fired yet is cancelled, and the full
         // delay starts again on the next onResume.
         ppHandler.removeCallbacksAndMessages(null)
-        SensorsUtils.instance.reportScreenEnd("Af001")
+        SensorsUtils.getInstance().reportScreenEnd("Af001")
     }
 
     override fun onDestroyView() {
@@ -516,7 +516,7 @@ class PPUserHomeFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
                     it.setImageDrawable(SVGADrawable(videoItem))
                     it.loops = 0
                     it.b()
-                    SensorsAutoTrackUtils.instance.trackPageView(null, "Af001b034")
+                    SensorsAutoTrackUtils.getInstance().trackPageView(null, "Af001b034")
                 }
             }
 
@@ -596,16 +596,16 @@ class PPUserHomeFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
     internal fun onTrackSelect(position: Int) {
         when (position) {
             0 -> {
-                SensorsAutoTrackUtils.instance.trackElementId("Af001b001")
+                SensorsAutoTrackUtils.getInstance().trackElementId("Af001b001")
             }
             1 -> {
-                SensorsAutoTrackUtils.instance.trackElementId("Af001b032")
+                SensorsAutoTrackUtils.getInstance().trackElementId("Af001b032")
             }
             2 -> {
-                SensorsAutoTrackUtils.instance.trackElementId("Af001b002")
+                SensorsAutoTrackUtils.getInstance().trackElementId("Af001b002")
             }
             3 -> {
-                SensorsAutoTrackUtils.instance.trackElementId("Af001b003")
+                SensorsAutoTrackUtils.getInstance().trackElementId("Af001b003")
             }
         }
     }
@@ -616,16 +616,16 @@ class PPUserHomeFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
     internal fun onTrackScroll(position: Int) {
         when (position) {
             0 -> {
-                SensorsAutoTrackUtils.instance.trackElementId("Af001b017")
+                SensorsAutoTrackUtils.getInstance().trackElementId("Af001b017")
             }
             1 -> {
-                SensorsAutoTrackUtils.instance.trackElementId("Af001b033")
+                SensorsAutoTrackUtils.getInstance().trackElementId("Af001b033")
             }
             2 -> {
-                SensorsAutoTrackUtils.instance.trackElementId("Af001b018")
+                SensorsAutoTrackUtils.getInstance().trackElementId("Af001b018")
             }
             3 -> {
-                SensorsAutoTrackUtils.instance.trackElementId("Af001b019")
+                SensorsAutoTrackUtils.getInstance().trackElementId("Af001b019")
             }
         }
     }

@@ -317,10 +317,10 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
         mSmartAnchor?.setOnRefreshListener(this)
         mRVAnchor.layoutManager = LinearLayoutManager(requireContext())
         mRVAnchor.setHasFixedSize(true)
-        loadMoreModule.b(true)
+        loadMoreModule.isAutoLoadMore = true
         loadMoreModule.setOnLoadMoreListener(this)
-        loadMoreModule.d(true)
-        loadMoreModule.c(false)
+        loadMoreModule.isEnableLoadMore = true
+        loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         // The footer shown once loadMoreEnd is called.
         loadMoreModule.loadMoreView = PPRoomListMoreView("—— 已经到底了 ——")
         // Taps on these two chat views go to the child-click listener below, not to the item-click
@@ -383,7 +383,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
 
         // isAnimPlaying stays true from the animation's start until it ends or is cancelled, and
         // both of those hide the view.
-        img_anim.a(object: Animator.AnimatorListener{
+        img_anim.addAnimatorListener(object: Animator.AnimatorListener{
             override fun onAnimationStart(animation: Animator) {
                 isAnimPlaying = true
             }
@@ -544,7 +544,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
 
     override fun onStop() {
         super.onStop()
-        img_anim?.j()
+        img_anim?.cancelAnimation()
     }
 
     /**
@@ -552,7 +552,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
      * example, the gift "幸运星" loads star/images and star/data.json.
      */
     fun showUserSayHelloAnim(giftName: String?) {
-        img_anim.j()
+        img_anim.cancelAnimation()
         img_anim.visibility = View.VISIBLE
         val assetsFolder = when (giftName) {
             "千纸鹤" -> "crane"
@@ -562,7 +562,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
         }
         img_anim.setImageAssetsFolder("$assetsFolder/images")
         img_anim.setAnimation("$assetsFolder/data.json")
-        img_anim.d()
+        img_anim.playAnimation()
     }
 
     /**
@@ -647,7 +647,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
      * or empty entry returns null.
      */
     private suspend fun getRecommendData(): PickStarListInfo? {
-        return withContext(Dispatchers.h()) {
+        return withContext(Dispatchers.IO) {
             val data = Preferences.getString(RECOMMEND_LIST_CACHE, "")
             if (!data.isNullOrEmpty()) {
                 JSONUtils.fromJson(data, PickStarListInfo::class.java)
@@ -756,7 +756,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
             } else {
                 val list = combineList(sourceList, familyList, mAdapter.getDataSize())
                 mAdapter.addData(list)
-                loadMoreModule.o()
+                loadMoreModule.loadMoreComplete()
             }
         }
     }
@@ -789,7 +789,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
                 if (currentPage > 1) {
                     currentPage--
                 }
-                loadMoreModule.p()
+                loadMoreModule.loadMoreFail()
             }
         }
     }

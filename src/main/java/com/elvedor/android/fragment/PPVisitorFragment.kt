@@ -99,10 +99,10 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
                 DisplayUtil.a(requireContext(), 10f)
             )
         )
-        loadMoreModule.b(true)
+        loadMoreModule.isAutoLoadMore = true
         loadMoreModule.setOnLoadMoreListener(this)
-        loadMoreModule.d(true)
-        loadMoreModule.c(false)
+        loadMoreModule.isEnableLoadMore = true
+        loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         // Footer text of the load-more view, meaning "already at the bottom".
         val moreView = PPRoomListMoreView("—— 已经到底了 ——")
         loadMoreModule.loadMoreView = moreView
@@ -350,11 +350,11 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
     override fun onStop() {
         super.onStop()
         // Uses ?. because the synthetic view lookup returns null when the fragment has no view.
-        img_anim?.j()
+        img_anim?.cancelAnimation()
     }
 
     fun showUserSayHelloAnim(giftName: String?) {
-        img_anim.j()
+        img_anim.cancelAnimation()
         img_anim.visibility = View.VISIBLE
 
         // Maps the four known gift names to asset folders, and any other name, including null,
@@ -369,7 +369,7 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
 
         img_anim.setImageAssetsFolder("${folderName}/images")
         img_anim.setAnimation("${folderName}/data.json")
-        img_anim.d()
+        img_anim.playAnimation()
     }
 
 
@@ -403,7 +403,7 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
      */
     private fun setData(data: PPDataTabListUserInfo?) {
         mSmartAnchor?.c()
-        val list: List<PickStarInfo1>? = data?.data?.list
+        val list: List<PickStarInfo1>? = data?.getData()?.list
         if (currentPage == 1) {
             mAdapter.setList(list)
             if (list.isNullOrEmpty()) {
@@ -411,18 +411,18 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
                 mAdapter.setEmptyView(emptyView)
             } else {
                 if (list.size < 20) {
-                    loadMoreModule.a()
+                    loadMoreModule.loadMoreEnd()
                 }
             }
         } else {
             if (list.isNullOrEmpty()) {
-                loadMoreModule.a()
+                loadMoreModule.loadMoreEnd()
             } else {
                 mAdapter.addData(list)
                 if (list.size < 20) {
-                    loadMoreModule.a()
+                    loadMoreModule.loadMoreEnd()
                 } else {
-                    loadMoreModule.o()
+                    loadMoreModule.loadMoreComplete()
                 }
             }
         }
@@ -454,12 +454,12 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
             }
         } else {
             if (data != null && data.isSuccess) {
-                loadMoreModule.a()
+                loadMoreModule.loadMoreEnd()
             } else {
                 if (currentPage > 1) {
                     currentPage--
                 }
-                loadMoreModule.p()
+                loadMoreModule.loadMoreFail()
             }
         }
     }

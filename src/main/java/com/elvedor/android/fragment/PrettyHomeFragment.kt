@@ -82,13 +82,13 @@ class PrettyHomeFragment :LocalFragment(), OnLoadMoreListener,OnRefreshListener 
          *加载更多
          */
         with(mAdapter.loadMoreModule) {
-            b(true)
+            isAutoLoadMore = true
             /**
              *加载更多监听
              */
             setOnLoadMoreListener(this@PrettyHomeFragment)
-            d(true)
-            c(false)
+            isEnableLoadMore = true
+            isEnableLoadMoreIfNotFullPage = false
             /**
              *自定义加载更多 空数据显示布局
              */
@@ -249,7 +249,7 @@ class PrettyHomeFragment :LocalFragment(), OnLoadMoreListener,OnRefreshListener 
                 /**
                  *没有更多数据
                  */
-                mAdapter.loadMoreModule.a()
+                mAdapter.loadMoreModule.loadMoreEnd()
             }
         } else {
             // Later pages append. The non-null assertion rests on the emptiness check just above.
@@ -258,9 +258,9 @@ class PrettyHomeFragment :LocalFragment(), OnLoadMoreListener,OnRefreshListener 
                 /**
                  *加载更多完成
                  */
-                mAdapter.loadMoreModule.o()
+                mAdapter.loadMoreModule.loadMoreComplete()
             } else {
-                mAdapter.loadMoreModule.a()
+                mAdapter.loadMoreModule.loadMoreEnd()
             }
         }
     }
@@ -307,12 +307,12 @@ class PrettyHomeFragment :LocalFragment(), OnLoadMoreListener,OnRefreshListener 
                 /**
                  *没有更多数据
                  */
-                mAdapter.loadMoreModule.a()
+                mAdapter.loadMoreModule.loadMoreEnd()
             } else {
                 if (currentPage > 1) {
                     currentPage -= 1
                 }
-                mAdapter.loadMoreModule.p()
+                mAdapter.loadMoreModule.loadMoreFail()
             }
         }
     }

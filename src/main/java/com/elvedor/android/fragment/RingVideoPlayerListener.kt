@@ -21,7 +21,7 @@ class RingVideoPlayerListener(private val fragment: PPPersonalInfoFragment) : Pl
         // The view is detached from the player before both references are cleared.
         fragment.playerView?.player = null
         fragment.playerView = null
-        fragment.exoPlayer?.T()
+        fragment.exoPlayer?.release()
         fragment.exoPlayer = null
     }
 }

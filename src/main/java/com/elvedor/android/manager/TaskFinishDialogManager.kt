@@ -44,7 +44,7 @@ class TaskFinishDialogManager : Application.ActivityLifecycleCallbacks {
 
     fun init(application: Application) {
         application.registerActivityLifecycleCallbacks(this)
-        LiveEventBus.a(
+        LiveEventBus.get(
             "MM:TaskFinish", Message::class.java
         ).a { message: Message -> onMessageReceived(message) }
     }

@@ -143,7 +143,7 @@ object SmallGameCacheManagerUtils {
 
     private fun unpackCache(unzipTargetDirPath: String, zipFilePath: String, versionCode: Int?) {
         try {
-            FileUtils.a(File(unzipTargetDirPath))
+            FileUtils.delete(File(unzipTargetDirPath))
             val unzipTargetDir = File(unzipTargetDirPath)
             if (unzipTargetDir.exists().not()) unzipTargetDir.mkdirs()
             ZIPUtils.unzip(zipFilePath, unzipTargetDirPath)

@@ -153,7 +153,7 @@ class AudioHomeListUserView @JvmOverloads constructor(
         // shown.
         lottieView.repeatMode = LottieDrawable.RESTART
         lottieView.repeatCount = LottieDrawable.INFINITE
-        lottieView.d()
+        lottieView.playAnimation()
     }
 
     /**
@@ -161,7 +161,7 @@ class AudioHomeListUserView @JvmOverloads constructor(
      */
     fun showPausedState() {
         playImage.setImageResource(playIconRes)
-        lottieView.j()
+        lottieView.cancelAnimation()
     }
 
     interface OnPlayClickListener {

@@ -110,42 +110,42 @@ class GameHomeHeadLayout @JvmOverloads constructor(
      * The getters hand out the child views cached at construction, so the owner can set clicks and
      * texts without looking up ids again.
      */
-    fun getTextWelfareCenterNormal(): TextView {
+    val textWelfareCenterNormal: TextView get() {
         stepCount += 23
         return welfareCenterNormalText
     }
 
-    fun getTextWelfareCenterFree(): TextView {
+    val textWelfareCenterFree: TextView get() {
         stepCount += 21
         return welfareCenterFreeText
     }
 
-    fun getTextFateSpeedFree(): TextView {
+    val textFateSpeedFree: TextView get() {
         stepCount += 7
         return fateSpeedFreeText
     }
 
-    fun getTextFateSpeedOne(): TextView {
+    val textFateSpeedOne: TextView get() {
         stepCount += 21
         return fateSpeedOneText
     }
 
-    fun getLlHomeOne(): LinearLayout {
+    val llHomeOne: LinearLayout get() {
         stepCount += 71
         return homeOneLayout
     }
 
-    fun getLlHomeTwo(): LinearLayout {
+    val llHomeTwo: LinearLayout get() {
         stepCount += 47
         return homeTwoLayout
     }
 
-    fun getLlHomeThree(): LinearLayout {
+    val llHomeThree: LinearLayout get() {
         stepCount += 86
         return homeThreeLayout
     }
 
-    fun getLlHomeFour(): LinearLayout {
+    val llHomeFour: LinearLayout get() {
         stepCount += 68
         return homeFourLayout
     }

@@ -115,8 +115,8 @@ class PPLiveDialogPrepareShowView @JvmOverloads constructor(
         // Order matters: centre-crop runs first, so the blur works on the cropped bitmap.
         val multi =
             MultiTransformation<Bitmap>(CenterCrop(), MemeBlurTransformation(blurLevel, 2))
-        GlideApp.with(view).asBitmap().load(url).a(0.1f)
-            .a(object : RequestListener<Bitmap> {
+        GlideApp.with(view).asBitmap().load(url).thumbnail(0.1f)
+            .listener(object : RequestListener<Bitmap> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -195,22 +195,22 @@ class PPLiveDialogPrepareShowView @JvmOverloads constructor(
             findViewById<RoundTextureView>(R.id.texture_view)?.isVisible = true
             val item: MediaItem = MediaItem.fromUri(banner)
             player.addVideoListener(this)
-            player.d(true)
-            player.d(1)
+            player.setPlayWhenReady(true)
+            player.setRepeatMode(1)
             player.setVideoTextureView(findViewById<RoundTextureView>(R.id.texture_view))
-            player.a(item)
-            player.M()
+            player.setMediaItem(item)
+            player.prepare()
         } else {
             val uri = Uri.parse("android.resource://package_name/2131820554")
             var item: MediaItem = MediaItem.fromUri(uri)
             findViewById<PlayerView>(R.id.ijkPlayerSound)?.isVisible = true
             findViewById<PlayerView>(R.id.ijkPlayerSound)?.player = player
             findViewById<PlayerView>(R.id.ijkPlayerSound)?.useController = false
-            findViewById<PlayerView>(R.id.ijkPlayerSound)?.d()
-            player.a(item)
-            player.d(true)
-            player.d(2)
-            player.M()
+            findViewById<PlayerView>(R.id.ijkPlayerSound)?.hideController()
+            player.setMediaItem(item)
+            player.setPlayWhenReady(true)
+            player.setRepeatMode(2)
+            player.prepare()
 
             findViewById<ImageView>(R.id.imgAvatar)?.isVisible = true
             // The small rounded avatar appears only when requested and always shows the unblurred
@@ -275,7 +275,7 @@ class PPLiveDialogPrepareShowView @JvmOverloads constructor(
     }
 
     fun resumePlayback() {
-        player.T()
+        player.release()
         // Has an effect only while ijkPlayer is non-null; it is cleared in releasePlayer.
         ijkPlayer?.apply {
             setVolume(20f, 20f)
@@ -288,14 +288,14 @@ class PPLiveDialogPrepareShowView @JvmOverloads constructor(
     fun releasePlayer() {
         player.removeVideoListener(this)
         player.removeListener(this)
-        player.T()
+        player.release()
         ijkPlayer = null
     }
 
     fun showLoading() {
         findViewById<LinearLayout>(R.id.mLLLoading)?.visibility = VISIBLE
         findViewById<LottieAnimationView>(R.id.mLottieLoading)?.post {
-            findViewById<LottieAnimationView>(R.id.mLottieLoading)?.d()
+            findViewById<LottieAnimationView>(R.id.mLottieLoading)?.playAnimation()
         }
     }
 
@@ -315,7 +315,7 @@ class PPLiveDialogPrepareShowView @JvmOverloads constructor(
         findViewById<ImageView>(R.id.imgAvatar)?.isVisible = false
         findViewById<RoundedImageView>(R.id.imgAvatar_small)?.isVisible = false
         findViewById<ImageView>(R.id.imgAvatar)?.setImageBitmap(null)
-        findViewById<LottieAnimationView>(R.id.mLottieLoading)?.k()
+        findViewById<LottieAnimationView>(R.id.mLottieLoading)?.pauseAnimation()
         findViewById<LinearLayout>(R.id.mLLLoading)?.visibility = GONE
     }
 

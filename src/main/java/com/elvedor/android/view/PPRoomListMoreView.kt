@@ -29,15 +29,15 @@ class PPRoomListMoreView(
     /**
      * Inflates the load more footer layout.
      */
-    override fun a(parent: ViewGroup): View {
+    override fun getRootView(parent: ViewGroup): View {
         return LayoutInflater.from(parent.context).inflate(R.layout.pp_include_room_load_more, parent, false)
     }
 
-    override fun a(holder: BaseViewHolder): View {
+    override fun getLoadingView(holder: BaseViewHolder): View {
         return holder.getView(R.id.load_more_loading_view)
     }
 
-    override fun d(holder: BaseViewHolder): View {
+    override fun getLoadFailView(holder: BaseViewHolder): View {
         val tv = holder.getView<TextView>(R.id.tv_prompt)
         // The prompt shows one of two messages depending on NetworkUtils.a for the text view's
         // context. Either way the same fail container is returned.
@@ -49,18 +49,18 @@ class PPRoomListMoreView(
         return holder.getView(R.id.load_more_load_fail_view)
     }
 
-    override fun c(holder: BaseViewHolder): View {
+    override fun getLoadEndView(holder: BaseViewHolder): View {
         return holder.getView(R.id.load_more_load_end_view)
     }
 
-    override fun b(holder: BaseViewHolder): View {
+    override fun getLoadComplete(holder: BaseViewHolder): View {
         return holder.getView(R.id.load_more_load_complete_view)
     }
 
-    override fun a(holder: BaseViewHolder, position: Int, loadMoreStatus: LoadMoreStatus){
+    override fun convert(holder: BaseViewHolder, position: Int, loadMoreStatus: LoadMoreStatus){
         // The base bind runs first, and then the end label is overwritten on every bind, so it
         // always shows the current endText.
-        super.a(holder, position, loadMoreStatus)
+        super.convert(holder, position, loadMoreStatus)
         holder.setText(R.id.mTVEnd, endText)
     }
 }

@@ -61,10 +61,10 @@ class VideoPlayView : FrameLayout, Player.EventListener, VideoListener {
         )
         (findViewCached(R.id.mLottieLoading) as LottieAnimationView).setAnimation("pp_answer_phone_loading.json")
 
-        videoPlayer = SimpleExoPlayer.Builder(context).a()
+        videoPlayer = SimpleExoPlayer.Builder(context).build()
         (findViewCached(R.id.player_view) as PlayerView?)?.player = videoPlayer
-        videoPlayer?.a(this as VideoListener)
-        videoPlayer?.a(this as Player.EventListener)
+        videoPlayer?.addVideoListener(this as VideoListener)
+        videoPlayer?.addListener(this as Player.EventListener)
     }
 
     override fun onPlayerError(error: ExoPlaybackException) {
@@ -91,10 +91,10 @@ class VideoPlayView : FrameLayout, Player.EventListener, VideoListener {
             return
         }
         showLoading()
-        videoPlayer?.a(MediaItem.fromUri(url))
-        videoPlayer?.d(Player.REPEAT_MODE_ALL)
-        videoPlayer?.M()
-        videoPlayer?.h_()
+        videoPlayer?.setMediaItem(MediaItem.fromUri(url))
+        videoPlayer?.setRepeatMode(Player.REPEAT_MODE_ALL)
+        videoPlayer?.prepare()
+        videoPlayer?.play()
     }
 
     /**
@@ -102,23 +102,23 @@ class VideoPlayView : FrameLayout, Player.EventListener, VideoListener {
      * holds the player afterwards.
      */
     fun release() {
-        videoPlayer?.b(this as VideoListener)
-        videoPlayer?.b(this as Player.EventListener)
-        videoPlayer?.T()
+        videoPlayer?.removeVideoListener(this as VideoListener)
+        videoPlayer?.removeListener(this as Player.EventListener)
+        videoPlayer?.release()
     }
 
     fun onPause() {
-        (findViewCached(R.id.player_view) as PlayerView?)?.f()
-        videoPlayer?.i_()
+        (findViewCached(R.id.player_view) as PlayerView?)?.onPause()
+        videoPlayer?.pause()
     }
 
     fun onResume() {
-        (findViewCached(R.id.player_view) as PlayerView?)?.e()
-        videoPlayer?.h_()
+        (findViewCached(R.id.player_view) as PlayerView?)?.onResume()
+        videoPlayer?.play()
     }
 
     fun stopPlayback() {
-        videoPlayer?.p_()
+        videoPlayer?.stop()
     }
 
     /**
@@ -133,7 +133,7 @@ class VideoPlayView : FrameLayout, Player.EventListener, VideoListener {
         }
         linearLayout.visibility = View.VISIBLE
         (findViewCached(R.id.mLottieLoading) as LottieAnimationView?)?.post {
-            (findViewCached(R.id.mLottieLoading) as LottieAnimationView).d()
+            (findViewCached(R.id.mLottieLoading) as LottieAnimationView).playAnimation()
         }
     }
 

@@ -155,8 +155,8 @@ class FloatActivityEntryView @JvmOverloads constructor(
             // container to make sure leftovers from another item type never show.
             if (data.activity_key == "limit_time_gift_activity") {
                 // 处理循环复用item问题
-                holder.g(R.id.fl_pp_store_limit_time_gift_bag, View.VISIBLE)
-                holder.g(R.id.fl_normal, View.GONE)
+                holder.setVisibility(R.id.fl_pp_store_limit_time_gift_bag, View.VISIBLE)
+                holder.setVisibility(R.id.fl_normal, View.GONE)
 
                 // Items with this key are built as LimitTimeGiftConfit in getActivityList.
                 val configInfo = data as LimitTimeGiftConfit
@@ -172,16 +172,16 @@ class FloatActivityEntryView @JvmOverloads constructor(
 
             } else {
                 // 处理循环复用item问题
-                holder.g(R.id.fl_pp_store_limit_time_gift_bag, View.GONE)
-                holder.g(R.id.fl_normal, View.VISIBLE)
+                holder.setVisibility(R.id.fl_pp_store_limit_time_gift_bag, View.GONE)
+                holder.setVisibility(R.id.fl_normal, View.VISIBLE)
 
                 // 特殊处理砸蛋活动免费红点显示
                 if (data.activity_key == "throwing_eggs_entry") {
                     // 动态判断砸蛋活动免费道具红点显示
-                    holder.g(R.id.image_free_egg_prop,
+                    holder.setVisibility(R.id.image_free_egg_prop,
                             if (personInfo?.have_free_egg_prop == true) View.VISIBLE else View.GONE)
                 } else {
-                    holder.g(R.id.image_free_egg_prop, View.GONE)
+                    holder.setVisibility(R.id.image_free_egg_prop, View.GONE)
                 }
 
                 val lottie: LottieAnimationView = holder.findViewById(R.id.lottie_view)
@@ -207,7 +207,7 @@ class FloatActivityEntryView @JvmOverloads constructor(
                             lottie.setAnimation("${imgUrl}/${imgUrl}.json")
                             lottie.repeatCount = ValueAnimator.INFINITE
                             lottie.repeatMode = ValueAnimator.RESTART
-                            lottie.d()
+                            lottie.playAnimation()
                         }
                     }
                     else -> {

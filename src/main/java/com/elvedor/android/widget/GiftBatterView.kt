@@ -134,14 +134,14 @@ class GiftBatterView @JvmOverloads constructor(
         fireworksAnimation.setAnimation("pp_gift_batter_fireworks/pp_gift_batter_fireworks.json")
         fireworksAnimation.setRepeatCount(ValueAnimator.INFINITE)
         fireworksAnimation.setRepeatMode(ValueAnimator.RESTART)
-        fireworksAnimation.a(object : AnimatorListenerAdapter() {
+        fireworksAnimation.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationRepeat(animation: Animator) {
                 super.onAnimationRepeat(animation)
                 // Keep the fireworks running for one more cycle after each sent gift.
                 if (giftSent) {
                     giftSent = false
                 } else {
-                    fireworksAnimation.j()
+                    fireworksAnimation.cancelAnimation()
                     fireworksAnimation.visibility = GONE
                 }
             }
@@ -172,9 +172,9 @@ class GiftBatterView @JvmOverloads constructor(
         visibility = VISIBLE
         batterCount = 1
         countView.setText(String.format("×%d", batterCount))
-        batterAnimation.d()
+        batterAnimation.playAnimation()
         fireworksAnimation.visibility = VISIBLE
-        fireworksAnimation.d()
+        fireworksAnimation.playAnimation()
         countdownView.startCountdown()
     }
 
@@ -182,8 +182,8 @@ class GiftBatterView @JvmOverloads constructor(
         // Returning early when already GONE keeps the dismiss callback from running twice, for
         // example when hide() is called from outside and the countdown ends later.
         if (visibility == GONE) return
-        batterAnimation.j()
-        fireworksAnimation.j()
+        batterAnimation.cancelAnimation()
+        fireworksAnimation.cancelAnimation()
         // Clearing the badges leaves them blank until the count again reaches 10, even though
         // show() sets the counter text straight away.
         levelImage.setImageDrawable(null)
@@ -232,9 +232,9 @@ class GiftBatterView @JvmOverloads constructor(
         giftSent = true
         // The fireworks are made visible and d() is called only when i() returns false; otherwise
         // setting giftSent is the only effect on them.
-        if (!fireworksAnimation.i()) {
+        if (!fireworksAnimation.isAnimating) {
             fireworksAnimation.visibility = VISIBLE
-            fireworksAnimation.d()
+            fireworksAnimation.playAnimation()
         }
         // The callback runs before the increment, so at that moment batterCount still holds the
         // previous value.

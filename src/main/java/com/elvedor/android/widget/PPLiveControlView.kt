@@ -272,7 +272,7 @@ class PPLiveControlView @JvmOverloads constructor(
 
 
     private fun startGiftBagAnimation() {
-        findViewById<LottieAnimationView>(R.id.mLottieGiftBag)?.d()
+        findViewById<LottieAnimationView>(R.id.mLottieGiftBag)?.playAnimation()
     }
 
     companion object {

@@ -99,13 +99,13 @@ class SmallGameWaitAcceptFloatView @JvmOverloads constructor(context: Context, a
 
                 private fun postExpansionUpdate(message:Message?){
                     if (message == null) return
-                    LiveEventBus.get<Message>(IssueKey.RC_MSG_EXPANSION_UPDATE.name).a(message)
+                    LiveEventBus.get<Message>(IssueKey.RC_MSG_EXPANSION_UPDATE.name).post(message)
                 }
             })
         }
         // Passes the observer to the bus under the same key whether or not the Rong listener was
         // installed above.
-        LiveEventBus.get<Any>(IssueKey.RC_MSG_EXPANSION_UPDATE.name).a(expansionUpdateObserver)
+        LiveEventBus.get<Any>(IssueKey.RC_MSG_EXPANSION_UPDATE.name).observeForever(expansionUpdateObserver)
 
     }
 
@@ -231,7 +231,7 @@ class SmallGameWaitAcceptFloatView @JvmOverloads constructor(context: Context, a
         if (!ActivityManager.getInstance().hasActivityOfClass(PPConversationActivity::class.java)){
             RongIMClient.getInstance().setMessageExpansionListener(null)
         }
-        LiveEventBus.get<Any>(IssueKey.RC_MSG_EXPANSION_UPDATE.name).c(expansionUpdateObserver)
+        LiveEventBus.get<Any>(IssueKey.RC_MSG_EXPANSION_UPDATE.name).removeObserver(expansionUpdateObserver)
     }
 
     fun showInvitedState() {
