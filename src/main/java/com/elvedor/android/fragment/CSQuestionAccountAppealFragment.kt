@@ -71,7 +71,7 @@ class CSQuestionAccountAppealFragment : LocalFragment() {
 
         // Read from a cache keyed by the current user id as a string. When nothing is cached, the
         // name and avatar keep their layout defaults.
-        val zone: ZoneUserInfoResult? = PPUserGroupData.syncIntimateMaxUsers()
+        val zone: ZoneUserInfoResult? = PPUserGroupData.instance
                 .getCachedUserInfo(UserUtils.getUserId().toString())
 
         zone?.data?.let {

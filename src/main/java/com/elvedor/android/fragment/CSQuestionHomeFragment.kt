@@ -68,7 +68,7 @@ class CSQuestionHomeFragment : LocalFragment() {
 
         //指南
         textChatStrategy?.setOnClickListener {
-            PPUIManager.instance.openGuide(it.context)
+            PPUIManager.openGuide(it.context)
         }
 
         //搜索

@@ -75,7 +75,7 @@ class CSQuestionSearchFragment : LocalFragment(){
 
         }
 
-        getViewModel().getSearchResults().observe(viewLifecycleOwner){
+        getViewModel().searchResults.observe(viewLifecycleOwner){
             setData(it)
         }
         // An empty query is sent after the observer is registered, so a default list appears

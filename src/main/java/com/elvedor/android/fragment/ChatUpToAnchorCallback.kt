@@ -37,7 +37,7 @@ class ChatUpToAnchorCallback(
         tally += 70
         // Skipped when chatUpUserId is null; the greeting animation still runs.
         chatUpUserId?.let {
-            PPUserGroupData.getInstance().ensureRongUserInfo(it)
+            PPUserGroupData.instance.ensureRongUserInfo(it)
         }
         fragment.showUserSayHelloAnim(result?.data?.gift_name)
     }

@@ -181,7 +181,7 @@ class IntimacyHomeFragment : LocalFragment(), OnLoadMoreListener, OnRefreshListe
         val mActivity = context ?: return
         if (currentPage == 1) {
             if (!NetworkUtils.a(mActivity)) {
-                val v = placeholderView(R.drawable.pp_icon_friends_no_network, "网络开小差啦", mActivity)
+                val v = createEmptyView(R.drawable.pp_icon_friends_no_network, "网络开小差啦", mActivity)
                 // Clearing the rows first lets the placeholder show instead of stale data.
                 mAdapter.setList(null)
                 mAdapter.setEmptyView(v)
@@ -191,7 +191,7 @@ class IntimacyHomeFragment : LocalFragment(), OnLoadMoreListener, OnRefreshListe
                     mAdapter.setList(null)
                     mAdapter.setEmptyView(emptyView)
                 } else {
-                    val v = placeholderView(R.drawable.pp_icon_friends_empty, "加载出错，请稍后重试", mActivity)
+                    val v = createEmptyView(R.drawable.pp_icon_friends_empty, "加载出错，请稍后重试", mActivity)
                     mAdapter.setList(null)
                     mAdapter.setEmptyView(v)
                 }

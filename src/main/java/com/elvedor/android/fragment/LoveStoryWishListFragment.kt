@@ -158,7 +158,7 @@ class LoveStoryWishListFragment : LocalFragment(), OnLoadMoreListener, OnRefresh
         val data = result?.data
         if (currentPage == 1) {
             if (data.isNullOrEmpty()) {
-                val emptyView = buildStateView(R.drawable.pp_icon_friends_empty, "暂时还没有祝福哦", requireContext())
+                val emptyView = createEmptyView(R.drawable.pp_icon_friends_empty, "暂时还没有祝福哦", requireContext())
                 mAdapter.setEmptyView(emptyView)
                 // 数据结束
                 mAdapter.loadMoreModule.loadMoreEnd()
@@ -187,16 +187,16 @@ class LoveStoryWishListFragment : LocalFragment(), OnLoadMoreListener, OnRefresh
             // connection a no-network image is used. Every branch clears the list first.
             if (NetworkUtils.a(context)) {
                 if (result?.isSuccess == true) {
-                    val emptyView = buildStateView(R.drawable.pp_icon_friends_empty, "暂时还没有祝福哦", context)
+                    val emptyView = createEmptyView(R.drawable.pp_icon_friends_empty, "暂时还没有祝福哦", context)
                     mAdapter.setList(null)
                     mAdapter.setEmptyView(emptyView)
                 } else {
-                    val emptyView = buildStateView(R.drawable.pp_icon_friends_empty, "加载出错，请稍后重试", context)
+                    val emptyView = createEmptyView(R.drawable.pp_icon_friends_empty, "加载出错，请稍后重试", context)
                     mAdapter.setList(null)
                     mAdapter.setEmptyView(emptyView)
                 }
             } else {
-                val emptyView = buildStateView(R.drawable.pp_icon_friends_no_network, "网络开小差啦", context)
+                val emptyView = createEmptyView(R.drawable.pp_icon_friends_no_network, "网络开小差啦", context)
                 mAdapter.setList(null)
                 mAdapter.setEmptyView(emptyView)
             }

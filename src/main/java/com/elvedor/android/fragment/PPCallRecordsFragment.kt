@@ -148,12 +148,12 @@ class PPCallRecordsFragment : LocalFragment(), OnLoadMoreListener, OnRefreshList
         RetrofitRepo.getPpApiService().getCallRecords(currentPage,20)
             .setClass(PPDataTabListUserInfo::class.java)
             .setTag(TAG)
-            .enqueue(object : RequestCallback() {
-                override fun onRequestFailure(result: BaseResult?) {
+            .enqueue(object : RequestCallback<PPDataTabListUserInfo> {
+                override fun onRequestFailure(result: PPDataTabListUserInfo?) {
                     handleError(result as PPDataTabListUserInfo?)
                 }
 
-                override fun onRequestSuccess(result: BaseResult?) {
+                override fun onRequestSuccess(result: PPDataTabListUserInfo?) {
                     handleData(result as PPDataTabListUserInfo?)
                 }
 

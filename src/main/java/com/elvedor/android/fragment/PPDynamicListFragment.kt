@@ -494,7 +494,7 @@ class PPDynamicListFragment() : LocalFragment(), OnLoadMoreListener,
                 fun onChatUpSuccess(result: PPChatUpResult?) {
                     // Makes sure RongIM has this user's info before any conversation is opened
                     // from the now-selected button.
-                    PPUserGroupData.syncIntimateMaxUsers().ensureRongUserInfo(item.user_id);
+                    PPUserGroupData.instance.ensureRongUserInfo(item.user_id);
                     val giftName = result?.data?.gift_name
                     // The gift named in the response chooses which animation plays. While it
                     // plays, `isAnimPlaying` blocks further chat-ups.

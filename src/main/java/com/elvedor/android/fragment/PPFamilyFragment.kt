@@ -213,7 +213,7 @@ class PPFamilyFragment(var isImmersive: Boolean) : LocalFragment(), TabLayout.On
     private fun requestJoinFamily() {
         // No request is made when UserUtils.hasUserId() or isPeiPei() returns true.
         if (UserUtils.hasUserId() || isPeiPei()) return
-        RetrofitRepo.getPpApiService().requestJoinFamilyInfo().setClass(PPRequestJoinFamilyDataInfo::class.java).enqueue(object : RequestCallback<BaseResult?>() {
+        RetrofitRepo.getPpApiService().requestJoinFamilyInfo().setClass(PPRequestJoinFamilyDataInfo::class.java).enqueue(object : RequestCallback<BaseResult?> {
             override fun onRequestSuccess(result: BaseResult?) {
                 // The cast matches the class passed to setClass for this request.
                 showJoinFamilyDialog(result as PPRequestJoinFamilyDataInfo?)
@@ -297,7 +297,7 @@ class PPFamilyFragment(var isImmersive: Boolean) : LocalFragment(), TabLayout.On
      * 公会创建资格检测
      */
     private fun familyCreateCheck() {
-        RetrofitRepo.getPpApiService().checkFamilyCreate().setClass(BaseResult::class.java).enqueue(object : RequestCallback<BaseResult>() {
+        RetrofitRepo.getPpApiService().checkFamilyCreate().setClass(BaseResult::class.java).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult) {
                 // Eligibility passes only through the success path, which opens FAMILY_EDIT_URL in
                 // a web page.

@@ -166,7 +166,7 @@ class PPFriendsListFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         RetrofitRepo.ppApiService.clearCaches()
             .setClass(PPFriendsTabDataInfo::class.java)
             .setTag(TAG)
-            .enqueue(object : RequestCallback<PPFriendsTabDataInfo>() {
+            .enqueue(object : RequestCallback<PPFriendsTabDataInfo> {
                 // A null result or null data skips the label update, so the labels keep their last
                 // values. A failed request likewise changes nothing.
                 override fun onRequestSuccess(result: PPFriendsTabDataInfo?) {

@@ -101,7 +101,7 @@ class PPLoveStoryDetailFragment : LocalFragment() {
     override fun loadData() {
         RetrofitRepo.getPpApiService()
                 .getLoveStoryDetail(loveStoryId).setClass(LoveStoryDetailResult::class.java)
-                .enqueue(object : RequestCallback<BaseResult>() {
+                .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
                         handleLoaded(result as LoveStoryDetailResult?)
                     }
@@ -172,7 +172,7 @@ class PPLoveStoryDetailFragment : LocalFragment() {
                 postJsonHelper.create()
                 RetrofitRepo.getPpApiService()
                         .wishLoveStory(postJsonHelper.create()).setClass(BaseResult::class.java)
-                        .enqueue(object : RequestCallback<BaseResult>() {
+                        .enqueue(object : RequestCallback<BaseResult> {
                             // The views are updated at once; loadData then runs updateWishBtn
                             // again with the server's state. On failure the button stays
                             // clickable.

@@ -88,7 +88,7 @@ class PPLoveStoryFragment : LocalFragment(),
      */
     fun getWishCount() {
         RetrofitRepo.getPpApiService().getLoveStoryTotalWishCount().setClass(LoveStoryTotalWishCountResult::class.java)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     showWishCount(result as LoveStoryTotalWishCountResult?)
                 }
@@ -115,7 +115,7 @@ class PPLoveStoryFragment : LocalFragment(),
 
     override fun onDataChanged(issue: IssueKey?, value: Any?) {
         if (IssueKey.ISSUE_PUBLISH_LOVE_STORY_SUCCESS == issue) {
-            // Index 2 is the third page, created with LoveStoryListFragment.create(2).
+            // Index 2 is the third page, created with LoveStoryListFragment.newInstance(2).
             val tabAt = requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)
             tabAt?.select()
             updateTitle(tabAt, true)
@@ -130,7 +130,7 @@ class PPLoveStoryFragment : LocalFragment(),
         ppPublishContainer?.setOnClickListener {
             if (UserUtils.isIdentityAuthed()) {
                 RetrofitRepo.getPpApiService().checkPublishLoveStory().setClass(BaseResult::class.java)
-                    .enqueue(object : RequestCallback<BaseResult>() {
+                    .enqueue(object : RequestCallback<BaseResult> {
                         override fun onRequestSuccess(result: BaseResult?) {
                             if (result?.isSuccess() == true) {
                                 // The activity is launched from the clicked view's context, and
@@ -174,9 +174,9 @@ class PPLoveStoryFragment : LocalFragment(),
     private fun initTab() {
         requireView().findViewById<ViewPager2>(R.id.view_pager).adapter = mPageAdapter
         val list = listOf<Fragment>(
-            LoveStoryListFragment.create(1),
-            LoveStoryListFragment.create(0),
-            LoveStoryListFragment.create(2)
+            LoveStoryListFragment.newInstance(1),
+            LoveStoryListFragment.newInstance(0),
+            LoveStoryListFragment.newInstance(2)
         )
         // A limit equal to the page count keeps all three pages attached, so the third page can be
         // refreshed even while it is off screen.

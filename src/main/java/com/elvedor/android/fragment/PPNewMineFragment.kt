@@ -3,7 +3,7 @@
  * views, wires the click handlers and starts the load. onInitLazyData subscribes to the view
  * model's LiveData, so each emission redraws the profile header, welfare badge, visitor strip and
  * divide-coin text. Many click handlers read the latest cached PersonInfoData through
- * viewModel.getPersonInfo().value, so they do nothing or fall back to defaults until the first
+ * viewModel.personInfo.value, so they do nothing or fall back to defaults until the first
  * load arrives. UserUtils.getSex() and UserUtils.isFemale() choose which of two variants the
  * shared views show and which pages the shared buttons open.
  */
@@ -121,17 +121,17 @@ class PPNewMineFragment : LocalFragment() {
      * view is destroyed, so callbacks never reach a dead view.
      */
     private fun initObserver(){
-        viewModel.getPersonInfo().observe(viewLifecycleOwner){
+        viewModel.personInfo.observe(viewLifecycleOwner){
             userInfoBindView(it)
         }
-        viewModel.getInfoFull().observe(viewLifecycleOwner){
+        viewModel.infoFull.observe(viewLifecycleOwner){
            // The red-packet entry is shown only while getInfoFull emits true.
            requireView().findViewById<ImageView>(R.id.image_red_packet).visibility = if (it) View.VISIBLE else  View.GONE
         }
-        viewModel.getTabListUser().observe(viewLifecycleOwner){
+        viewModel.tabListUser.observe(viewLifecycleOwner){
             setVisitorData(it)
         }
-        viewModel.getDivideCoin().observe(viewLifecycleOwner){
+        viewModel.divideCoin.observe(viewLifecycleOwner){
             // A null show_pool leaves the previous text in place; for example, 500 renders as
             // "签到瓜分500柠檬".
             val showPool = it.show_pool
@@ -158,7 +158,7 @@ class PPNewMineFragment : LocalFragment() {
         requireView().findViewById<ImageView>(R.id.image_red_packet).setOnClickListener {
             // Because the test is == true, a missing profile or a null risk_user counts as not
             // risky and opens the welfare page.
-            if (viewModel.getPersonInfo().value?.risk_user == true){
+            if (viewModel.personInfo.value?.risk_user == true){
                 PromptUtils.showToast("福利中心暂未开放")
             }else{
                 CommonWebActivity.launch(context, PPConstant.WELFARE_URL)
@@ -175,7 +175,7 @@ class PPNewMineFragment : LocalFragment() {
                 val ad = PPConstant.VIP_URL
                 CommonWebActivity.launch(requireContext(),ad,H5Type.PP_LOVE_HOUSE)
             }else{
-                val value = viewModel.getPersonInfo().value ?: return@setOnClickListener
+                val value = viewModel.personInfo.value ?: return@setOnClickListener
                 // The noble page gets "?type=<no_bility>" only when no_bility is non-null; if it
                 // is null, the bare NOBLE_URL opens.
                 CommonWebActivity.launch(requireContext(),
@@ -193,7 +193,7 @@ class PPNewMineFragment : LocalFragment() {
         // branches on getSex(); for a non-zero sex it repeats the red-packet risk check.
         requireView().findViewById<ImageView>(R.id.image_feature_three).setOnClickListener {
             if (UserUtils.getSex() != 0){
-                if (viewModel.getPersonInfo().value?.risk_user == true){
+                if (viewModel.personInfo.value?.risk_user == true){
                     PromptUtils.showToast("福利中心暂未开放")
                 }else{
                     CommonWebActivity.launch(context, PPConstant.WELFARE_URL)
@@ -207,7 +207,7 @@ class PPNewMineFragment : LocalFragment() {
         // other sexes, it opens the same noble URL as text_vip_open.
         requireView().findViewById<ImageView>(R.id.image_feature_family).setOnClickListener {
             if (UserUtils.getSex() == 0){
-                val value = viewModel.getPersonInfo().value ?: return@setOnClickListener
+                val value = viewModel.personInfo.value ?: return@setOnClickListener
                 val family_id = value.family_id
                 if (family_id>0){
                     RongIM.getInstance().startConversation(it.context,Conversation.ConversationType.GROUP,family_id.toString(),"")
@@ -215,7 +215,7 @@ class PPNewMineFragment : LocalFragment() {
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SWITCH_MAIN_TAB,2)
                 }
             }else{
-                val value = viewModel.getPersonInfo().value ?: return@setOnClickListener
+                val value = viewModel.personInfo.value ?: return@setOnClickListener
                 CommonWebActivity.launch(requireContext(),
                     PPConstant.NOBLE_URL+(if (value.no_bility==null) "" else "?type=${value.no_bility}"))
             }
@@ -266,7 +266,7 @@ class PPNewMineFragment : LocalFragment() {
         requireView().findViewById<LinearLayout>(R.id.ll_feature_pretty).setOnClickListener {
             // A missing profile or a null charm_level becomes "" and is rejected; only levels
             // other than "", FRESHMAN and GOOD_BEAUTIFUL open the pretty-star page.
-            val s = viewModel.getPersonInfo().value?.charm_level ?: ""
+            val s = viewModel.personInfo.value?.charm_level ?: ""
             if (s.isEmpty() || "FRESHMAN" == s || "GOOD_BEAUTIFUL" == s){
                 PromptUtils.showToast("请提升您的魅力等级，新秀、天后、女神才可以申请颜值之星")
             }else{
@@ -311,19 +311,19 @@ class PPNewMineFragment : LocalFragment() {
             // case. Each known level sets its own icon and a privilege count: 5, 10 or 13. For
             // LEVEL_2, for example, the text reads "尊贵的<desc>贵族，正在享受10项特权".
             when (info.no_bility ?: ""){
-                NobilityLevel.LEVEL_1.getLevel() -> {
+                NobilityLevel.LEVEL_1.level -> {
                     requireView().findViewById<ImageView>(R.id.image_vip_tag).setImageResource(R.drawable.pp_icon_nobility1)
-                    requireView().findViewById<TextView>(R.id.text_vip_desc).text = String.format("尊贵的%s贵族，正在享受%d项特权",NobilityLevel.LEVEL_1.getLevelDesc(),5)
+                    requireView().findViewById<TextView>(R.id.text_vip_desc).text = String.format("尊贵的%s贵族，正在享受%d项特权",NobilityLevel.LEVEL_1.levelDesc,5)
                     requireView().findViewById<TextView>(R.id.text_vip_open).text = "续费贵族"
                 }
-                NobilityLevel.LEVEL_2.getLevel() -> {
+                NobilityLevel.LEVEL_2.level -> {
                     requireView().findViewById<ImageView>(R.id.image_vip_tag).setImageResource(R.drawable.pp_icon_nobility2)
-                    requireView().findViewById<TextView>(R.id.text_vip_desc).text = String.format("尊贵的%s贵族，正在享受%d项特权",NobilityLevel.LEVEL_2.getLevelDesc(),10)
+                    requireView().findViewById<TextView>(R.id.text_vip_desc).text = String.format("尊贵的%s贵族，正在享受%d项特权",NobilityLevel.LEVEL_2.levelDesc,10)
                     requireView().findViewById<TextView>(R.id.text_vip_open).text = "续费贵族"
                 }
-                NobilityLevel.LEVEL_3.getLevel() -> {
+                NobilityLevel.LEVEL_3.level -> {
                     requireView().findViewById<ImageView>(R.id.image_vip_tag).setImageResource(R.drawable.pp_icon_nobility3)
-                    requireView().findViewById<TextView>(R.id.text_vip_desc).text = String.format("尊贵的%s贵族，正在享受%d项特权",NobilityLevel.LEVEL_3.getLevelDesc(),13)
+                    requireView().findViewById<TextView>(R.id.text_vip_desc).text = String.format("尊贵的%s贵族，正在享受%d项特权",NobilityLevel.LEVEL_3.levelDesc,13)
                     requireView().findViewById<TextView>(R.id.text_vip_open).text = "续费贵族"
                 }
                 else->{

@@ -166,12 +166,12 @@ class PPNewPersonFragment : LocalFragment() {
     private fun getFamilyInfo(familyId: Long) {
         RetrofitRepo.getPpApiService().getFamilyInfo(familyId.toString())
                 .setClass(PPFamilyInfoResult::class.java)
-                .enqueue(object : RequestCallback() {
-                    override fun onRequestSuccess(result: BaseResult?) {
+                .enqueue(object : RequestCallback<PPFamilyInfoResult> {
+                    override fun onRequestSuccess(result: PPFamilyInfoResult?) {
                         showFamilyInfo(result as PPFamilyInfoResult?)
                     }
 
-                    override fun onRequestFailure(result: BaseResult?) {
+                    override fun onRequestFailure(result: PPFamilyInfoResult?) {
                         handleFailure(result as PPFamilyInfoResult?)
                     }
 

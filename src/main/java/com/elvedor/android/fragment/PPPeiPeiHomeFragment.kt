@@ -211,7 +211,7 @@ class PPPeiPeiHomeFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
             PPLoverStoryListActivity.start(context)
         }
 
-        clickDelay(requireView().findViewById<GameHomeHeadLayout>(R.id.gameHomeHead).llHomeTwo) {
+        requireView().findViewById<GameHomeHeadLayout>(R.id.gameHomeHead).llHomeTwo.clickDelay {
             // The tag text on the entry chooses the target: the credit-score web page or the game
             // center. Any other tag makes the click do nothing.
             if (requireView().findViewById<GameHomeHeadLayout>(R.id.gameHomeHead).llHomeTwo.tag as? String == "信用分") {
@@ -310,10 +310,10 @@ class PPPeiPeiHomeFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
         requireView().findViewById<ViewPager2>(R.id.view_pager).run {
             this.adapter = adapter
             val list = listOf(
-                PPPeiPeiItemFragment.create(PPFRIENDTYPE.FIND),
+                PPPeiPeiItemFragment.newInstance(PPFRIENDTYPE.FIND),
                 IntimacyHomeFragment.create(),
-                PPPeiPeiItemFragment.create(PPFRIENDTYPE.SAME_CITY_PP),
-                PPPeiPeiItemFragment.create(PPFRIENDTYPE.HIGH)
+                PPPeiPeiItemFragment.newInstance(PPFRIENDTYPE.SAME_CITY_PP),
+                PPPeiPeiItemFragment.newInstance(PPFRIENDTYPE.HIGH)
                 )
             // With a limit of 4 and only four pages, every page stays created no matter which tab
             // is current.
@@ -573,7 +573,7 @@ class PPPeiPeiHomeFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
         // Returns false when there is no cached profile or the user already has pretty. Only the
         // three listed charm levels open the pretty-star page and return true.
         var cachedUserInfo =
-            PPUserGroupData.syncIntimateMaxUsers().getCachedUserInfo(UserUtils.getUserId().toString()) ?: return false
+            PPUserGroupData.instance.getCachedUserInfo(UserUtils.getUserId().toString()) ?: return false
         if (cachedUserInfo.data.isHas_pretty) return false
         val charm_level: String = cachedUserInfo.data.charm_level
         if ("QUEEN" == charm_level || "RISING_STAR" == charm_level || "GODDESS" == charm_level) {
@@ -929,7 +929,7 @@ class PPPeiPeiHomeFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
      */
     private fun hasPretty(): Boolean {
         var cachedUserInfo =
-            PPUserGroupData.syncIntimateMaxUsers().getCachedUserInfo(UserUtils.getUserId().toString()) ?: return false
+            PPUserGroupData.instance.getCachedUserInfo(UserUtils.getUserId().toString()) ?: return false
         return cachedUserInfo.data.isHas_pretty
     }
 
@@ -940,7 +940,7 @@ class PPPeiPeiHomeFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
         // The profile is read here and again inside hasPretty. Without a cached profile the result
         // is false.
         var cachedUserInfo =
-            PPUserGroupData.syncIntimateMaxUsers().getCachedUserInfo(UserUtils.getUserId().toString()) ?: return false
+            PPUserGroupData.instance.getCachedUserInfo(UserUtils.getUserId().toString()) ?: return false
         val charm_level: String = cachedUserInfo.data.charm_level
         return (!hasPretty()
                 && ("GODDESS" == charm_level || "QUEEN" == charm_level || "RISING_STAR" == charm_level))

@@ -683,7 +683,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
                 requireContext(),
                 Conversation.ConversationType.PRIVATE,
                 pickUserId.toString(),
-                personInfoData?.getNickNameOrRemark()
+                personInfoData?.nickNameOrRemark
             )
 
         }
@@ -693,7 +693,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
                 requireContext(),
                 Conversation.ConversationType.PRIVATE,
                 pickUserId.toString(),
-                personInfoData?.getNickNameOrRemark()
+                personInfoData?.nickNameOrRemark
             )
         }
 
@@ -987,7 +987,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         param.event = "USER_START_HOT_CHAT"
         param.event_type = "start_chat"
         param.content = "socket断开时发起热聊"
-        MemeReporter.getInstance().reportEvent(param)
+        MemeReporter.instance.reportEvent(param)
     }
 
     /**
@@ -1552,7 +1552,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
                         requireContext(),
                         Conversation.ConversationType.PRIVATE,
                         pickUserId.toString(),
-                        personInfoData?.getNickNameOrRemark()
+                        personInfoData?.nickNameOrRemark
                     )
                 }
             }

@@ -20,7 +20,7 @@ class PPPersonalInfoFragmentInviteOpenLoveHouse1(private val fragment: PPPersona
                 fragment.requireContext(),
                 Conversation.ConversationType.PRIVATE,
                 fragment.pickUserId.toString(),
-                fragment.personInfoData?.getNickNameOrRemark())
+                fragment.personInfoData?.nickNameOrRemark)
         } else {
             PromptUtils.showToast(result?.message)
         }

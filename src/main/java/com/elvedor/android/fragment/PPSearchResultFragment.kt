@@ -154,7 +154,7 @@ class PPSearchResultFragment : LocalFragment(), OnLoadMoreListener {
             if (data[position].role != 1) {
                 val uids = data.map { it.id.toString() } as ArrayList<String>
                 val pos = position
-                PPUIManager.instance.openPersonInfo(uids, requireContext(), 0, pos, false)
+                PPUIManager.openPersonInfo(uids, requireContext(), 0, pos, false)
 
             }
         })
@@ -162,15 +162,15 @@ class PPSearchResultFragment : LocalFragment(), OnLoadMoreListener {
 
     private fun starLiveRoom(roomId: Long) {
         workCounter += 100
-        LiveAPI.roomStars(roomId).enqueue(object : RequestCallback {
+        LiveAPI.roomStars(roomId).enqueue(object : RequestCallback<RoomStarResult> {
             private var callbackCounter = 0
 
-            override fun onRequestSuccess(result: BaseResult?) {
+            override fun onRequestSuccess(result: RoomStarResult?) {
                 callbackCounter += 7
                 handleRoomInfo(result as RoomStarResult?)
             }
 
-            override fun onRequestFailure(result: BaseResult?) {
+            override fun onRequestFailure(result: RoomStarResult?) {
                 callbackCounter += 19
                 handleRoomError(result as RoomStarResult?)
             }
@@ -217,15 +217,15 @@ class PPSearchResultFragment : LocalFragment(), OnLoadMoreListener {
         RetrofitRepo.getPpApiService().searchStars(key, currentPager, 30)
                 .setTag("PPSearchResultFragment")
                 .setClass(PPSearchResultInfo::class.java)
-                .enqueue(object : RequestCallback {
+                .enqueue(object : RequestCallback<PPSearchResultInfo> {
                     private var callbackCounter = 0
 
-                    override fun onRequestSuccess(result: BaseResult?) {
+                    override fun onRequestSuccess(result: PPSearchResultInfo?) {
                         callbackCounter += 23
                         handleSuccess(result as PPSearchResultInfo?)
                     }
 
-                    override fun onRequestFailure(result: BaseResult?) {
+                    override fun onRequestFailure(result: PPSearchResultInfo?) {
                         callbackCounter += 23
                         handleFailure(result as PPSearchResultInfo?)
                     }

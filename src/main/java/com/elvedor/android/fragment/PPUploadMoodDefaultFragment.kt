@@ -186,7 +186,7 @@ class PPUploadMoodDefaultFragment : LocalFragment() {
                 }
             }
 
-        viewModel.getResult().observe(viewLifecycleOwner) {
+        viewModel.result.observe(viewLifecycleOwner) {
             // The first value is a status: 0 shows a loading dialog, while 1 and -1 both close the
             // dialog, toast the message in the second value and finish the host activity.
             when (it.first) {

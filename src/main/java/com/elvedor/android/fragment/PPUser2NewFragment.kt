@@ -232,7 +232,7 @@ class PPUser2NewFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
         }
         // The reset signal stops system picks: it clears the gate and drops any pending pick
         // message, so nothing is scheduled until a click signal arrives.
-        model.getResetSignal().observe(this) {
+        model.resetSignal.observe(this) {
             isAddHandler = false
             if (ppHandler.hasMessages(WHAT_SYSTEM_PICK)) {
                 ppHandler.removeMessages(WHAT_SYSTEM_PICK)
@@ -240,7 +240,7 @@ class PPUser2NewFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
         }
         // The click signal reopens the gate. It schedules a pick only when none is pending, so two
         // signals in a row still leave a single delayed message.
-        model.getClickSignal().observe(this) {
+        model.clickSignal.observe(this) {
             // 点击跳转 重新开始
             isAddHandler = true
             if (!ppHandler.hasMessages(WHAT_SYSTEM_PICK)) {
@@ -257,12 +257,12 @@ class PPUser2NewFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
             .getPickParams(UserUtils.getAccessToken(), UserUtils.getUserId().toString())
             .setTag(TAG)
             .setClass(PickParamsResult::class.java)
-            .enqueue(object : RequestCallback() {
-                override fun onRequestFailure(result: BaseResult?) {
+            .enqueue(object : RequestCallback<PickParamsResult> {
+                override fun onRequestFailure(result: PickParamsResult?) {
                     handleSpeedMatchFailure(result as PickParamsResult?)
                 }
 
-                override fun onRequestSuccess(result: BaseResult?) {
+                override fun onRequestSuccess(result: PickParamsResult?) {
                     handleSpeedMatchResult(result as PickParamsResult?)
                 }
 
@@ -304,12 +304,12 @@ class PPUser2NewFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
             .getPickStarInfo(UserUtils.getAccessToken(), UserUtils.getUserId())
             .setTag(TAG)
             .setClass(PersonInfoResult::class.java)
-            .enqueue(object : RequestCallback() {
-                override fun onRequestSuccess(result: BaseResult?) {
+            .enqueue(object : RequestCallback<PersonInfoResult> {
+                override fun onRequestSuccess(result: PersonInfoResult?) {
                     handlePersonInfo(result as PersonInfoResult?)
                 }
 
-                override fun onRequestFailure(result: BaseResult?) {
+                override fun onRequestFailure(result: PersonInfoResult?) {
                     handlePersonInfoFailure(result as PersonInfoResult?)
                 }
 

@@ -191,7 +191,7 @@ class PPUserHomeFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
         initTab()
         gameHomeHead.bindLifecycle(viewLifecycleOwner)
         llSearch.setOnClickListener {
-            PPUIManager.instance.openSearch(requireContext())
+            PPUIManager.openSearch(requireContext())
             SensorsAutoTrackUtils.getInstance().trackElementId("Af001b004")
         }
         svgaMarriageLottery.setOnClickListener {
@@ -436,10 +436,10 @@ class PPUserHomeFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
         view_pager.adapter = mPageAdapter
 
         val list: List<Fragment> = listOf(
-            PPUserItemFragment.create(PPFRIENDTYPE.RECOMMEND, 0, 2),
+            PPUserItemFragment.newInstance(PPFRIENDTYPE.RECOMMEND, 0, 2),
             IntimacyHomeFragment.create(),
-            PPUserItemFragment.create(PPFRIENDTYPE.SAME_CITY, 0, 2),
-            PrettyHomeFragment.create()
+            PPUserItemFragment.newInstance(PPFRIENDTYPE.SAME_CITY, 0, 2),
+            PrettyHomeFragment.newInstance()
         )
 
         // A limit equal to the page count keeps all four pages alive beside the current one, so

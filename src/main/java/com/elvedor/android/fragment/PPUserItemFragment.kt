@@ -224,9 +224,9 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
             launchStartActivity.launch(intent)
         })
             dialog.setOnDismissListener {
-                DialogQueueManager.getInstance().removeDialog(config)
+                DialogQueueManager.instance.removeDialog(config)
             }
-            DialogQueueManager.getInstance()
+            DialogQueueManager.instance
                 .addDialog(dialog, config)
     }
 
@@ -477,11 +477,11 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
             .chatUp(pickStarInfo.id.toString(), checkFriend)
             .setTag(TAG)
             .setClass(PPChatUpResult::class.java)
-            .enqueue(object : RequestCallback {
-                override fun onRequestSuccess(baseResult: BaseResult) {
+            .enqueue(object : RequestCallback<PPChatUpResult> {
+                override fun onRequestSuccess(baseResult: PPChatUpResult?) {
                     val result = baseResult as PPChatUpResult?
 
-                    PPUserGroupData.getInstance().ensureRongUserInfo(pickStarInfo.id)
+                    PPUserGroupData.instance.ensureRongUserInfo(pickStarInfo.id)
                     showUserSayHelloAnim(result?.data?.gift_name)
                     pickStarInfo.chat_up = true
                     if (view is StrikeUpHomeView) {
@@ -489,7 +489,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
                     }
                 }
 
-                override fun onRequestFailure(baseResult: BaseResult) {
+                override fun onRequestFailure(baseResult: PPChatUpResult?) {
                     val result = baseResult as PPChatUpResult?
                     if (result != null && result.code == ResultCode.ERROR_CODE_505018.code) {
                         // Only the ERROR_CODE_505018 reply opens this confirm dialog. Every other
@@ -676,7 +676,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
         RetrofitRepo.getInstance()
             .getRecommendList(recommend)
             .setClass(PickStarListInfo::class.java)
-            .enqueue(object : RequestCallback {
+            .enqueue(object : RequestCallback<PickStarListInfo> {
                 private fun handleSuccess(result: PickStarListInfo?) {
                     // The stored ids are replaced only when a response carries them; otherwise the
                     // previous ids are kept.
@@ -693,11 +693,11 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
                     continuation.resume(null)
                 }
 
-                override fun onRequestSuccess(r: BaseResult?) {
+                override fun onRequestSuccess(r: PickStarListInfo?) {
                     handleSuccess(r as PickStarListInfo?)
                 }
 
-                override fun onRequestFailure(r: BaseResult?) {
+                override fun onRequestFailure(r: PickStarListInfo?) {
                     handleFailure(r as PickStarListInfo?)
                 }
             })
@@ -711,12 +711,12 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
         RetrofitRepo.getInstance()
             .getUserPortrayal(pageCount)
             .setClass(PickStarListInfo::class.java)
-            .enqueue(object : RequestCallback{
-                override fun onRequestSuccess(r: BaseResult?) {
+            .enqueue(object : RequestCallback<PickStarListInfo> {
+                override fun onRequestSuccess(r: PickStarListInfo?) {
                     handleSuccess(r as PickStarListInfo?)
                 }
 
-                override fun onRequestFailure(r: BaseResult?) {
+                override fun onRequestFailure(r: PickStarListInfo?) {
                     handleFailure(r as PickStarListInfo?)
                 }
 

@@ -290,7 +290,7 @@ class PPVideoFragment : LocalFragment() {
             }, 16)
         } else {
             // The position must be within the adapter's photo list, or this index fails.
-            val photo = videoAdapter.getPhotos()[position]
+            val photo = videoAdapter.photos[position]
             itemView = viewHolder.findViewById<FrameLayout>(R.id.video_container)
             val playerView = getView(activity)
             playerView.loadPhoto(photo)
@@ -353,15 +353,15 @@ class PPVideoFragment : LocalFragment() {
         }
         RetrofitRepo.getInstance().getUserPhotos(long, 1, 1, 500)
             .setClass(PhotoResult::class.java)
-            .enqueue(object : RequestCallback() {
+            .enqueue(object : RequestCallback<PhotoResult> {
                 private var callbackCount = 0
 
-                override fun onRequestSuccess(result: BaseResult?) {
+                override fun onRequestSuccess(result: PhotoResult?) {
                     callbackCount += 0x54
                     onPhotoResultLoaded(result as PhotoResult?)
                 }
 
-                override fun onRequestFailure(result: BaseResult?) {
+                override fun onRequestFailure(result: PhotoResult?) {
                     callbackCount += 0x19
                     onPhotoResultFailed(result as PhotoResult?)
                 }

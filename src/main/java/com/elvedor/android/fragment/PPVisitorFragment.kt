@@ -314,7 +314,7 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
                     // Makes sure Rong user info exists for the target id, then plays the gift
                     // animation and flags the row as chatted up.
                     anchorInfo.user_id?.let {
-                        PPUserGroupData.getInstance().ensureRongUserInfo(it.toLong())
+                        PPUserGroupData.instance.ensureRongUserInfo(it.toLong())
                     }
                     // The gift name in the response picks the animation, and a missing name falls
                     // back to the default folder.
@@ -407,7 +407,7 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
         if (currentPage == 1) {
             mAdapter.setList(list)
             if (list.isNullOrEmpty()) {
-                val emptyView = buildStatusView(R.drawable.pp_icon_friends_empty, "暂时还没有人看过你", requireContext())
+                val emptyView = createEmptyView(R.drawable.pp_icon_friends_empty, "暂时还没有人看过你", requireContext())
                 mAdapter.setEmptyView(emptyView)
             } else {
                 if (list.size < 20) {
@@ -439,16 +439,16 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
         if (currentPage == 1) {
             if (!NetworkUtils.a(requireContext())) {
                 val emptyView =
-                    buildStatusView(R.drawable.pp_icon_friends_no_network, "网络开小差啦", requireContext())
+                    createEmptyView(R.drawable.pp_icon_friends_no_network, "网络开小差啦", requireContext())
                 mAdapter.setEmptyView(emptyView)
             } else {
                 if (data != null && data.isSuccess) {
                     val emptyView =
-                        buildStatusView(R.drawable.pp_icon_friends_empty, "暂时还没有人看过你", requireContext())
+                        createEmptyView(R.drawable.pp_icon_friends_empty, "暂时还没有人看过你", requireContext())
                     mAdapter.setEmptyView(emptyView)
                 } else {
                     val emptyView =
-                        buildStatusView(R.drawable.pp_icon_friends_empty, "加载出错，请稍后重试", requireContext())
+                        createEmptyView(R.drawable.pp_icon_friends_empty, "加载出错，请稍后重试", requireContext())
                     mAdapter.setEmptyView(emptyView)
                 }
             }

@@ -197,17 +197,17 @@ class PrettyHomeFragment :LocalFragment(), OnLoadMoreListener,OnRefreshListener 
          */
         RetrofitRepo.getPpApiService().getPrettyHomeList(currentPage, 20).setClass(PrettyHomeListResult::class.java)
             .enqueue(
-                object : RequestCallback() {
+                object : RequestCallback<PrettyHomeListResult> {
                     private var steps = 0
 
                     // The casts rely on setClass having declared PrettyHomeListResult as the
                     // response type.
-                    override fun onRequestSuccess(result: BaseResult) {
+                    override fun onRequestSuccess(result: PrettyHomeListResult?) {
                         steps += 53
                         handleSuccess(result as PrettyHomeListResult)
                     }
 
-                    override fun onRequestFailure(result: BaseResult) {
+                    override fun onRequestFailure(result: PrettyHomeListResult?) {
                         steps += 84
                         handleFailure(result as PrettyHomeListResult)
                     }
@@ -240,7 +240,7 @@ class PrettyHomeFragment :LocalFragment(), OnLoadMoreListener,OnRefreshListener 
             if (items.isNullOrEmpty().not()) {
                 mAdapter.setList(items)
             } else {
-                val view = buildStateView(
+                val view = createEmptyView(
                     R.drawable.pp_icon_friends_empty,
                     "暂时还没有颜值可以推荐哦",
                     requireContext()
@@ -279,7 +279,7 @@ class PrettyHomeFragment :LocalFragment(), OnLoadMoreListener,OnRefreshListener 
             // carries a success flag, or a generic error. Each one clears the list first so the
             // empty view can show.
             if (!NetworkUtils.a(ctx)) {
-                val view = buildStateView(
+                val view = createEmptyView(
                     R.drawable.pp_icon_friends_no_network,
                     "网络开小差啦",
                     ctx
@@ -287,7 +287,7 @@ class PrettyHomeFragment :LocalFragment(), OnLoadMoreListener,OnRefreshListener 
                 mAdapter.setList(null)
                 mAdapter.setEmptyView(view)
             } else if (result?.isSuccess == true) {
-                val view = buildStateView(
+                val view = createEmptyView(
                     R.drawable.pp_icon_friends_empty,
                     "暂时还没有颜值可以推荐哦",
                     ctx
@@ -295,7 +295,7 @@ class PrettyHomeFragment :LocalFragment(), OnLoadMoreListener,OnRefreshListener 
                 mAdapter.setList(null)
                 mAdapter.setEmptyView(view)
             } else {
-                val view = buildStateView(R.drawable.pp_icon_friends_empty, "加载出错，请稍后重试", ctx)
+                val view = createEmptyView(R.drawable.pp_icon_friends_empty, "加载出错，请稍后重试", ctx)
                 mAdapter.setList(null)
                 mAdapter.setEmptyView(view)
             }

@@ -61,7 +61,7 @@ class TextChatSettingFragment : Fragment() {
         // Runs on every emission while the view is alive and overwrites any toggle state set
         // locally by the click handlers, so the emitted value always wins; a missing set_cupid
         // counts as enabled.
-        viewModel.getPpPrice().observe(viewLifecycleOwner, {
+        viewModel.ppPrice.observe(viewLifecycleOwner, {
             // A missing im_price falls back by sex: 0 when getSex() is 0, otherwise 20. For
             // example, null with sex 1 displays "20柠檬/条".
             val im_price = it.im_price ?: (if (UserUtils.getSex() == 0) 0 else 20)
@@ -96,13 +96,13 @@ class TextChatSettingFragment : Fragment() {
             PPCommonDialog(requireContext(), "是否拒绝接受缘分", object : PPCommonDialog.OnConfirmClickListener {
                 override fun onConfirmClick() {
                     requireView().findViewById<ImageView>(R.id.image_cupid_connection).isSelected = !selected
-                        viewModel.updatePrice(PriceUpdateBody(setCupid = !selected))
+                        viewModel.updatePrice(PriceUpdateBody(set_cupid = !selected))
                 }
             }).setContent("关闭丘比特牵线之后，很有可能错过来之不易的缘分").setConfirmText("确定").show()
         } else {
             //开启
             requireView().findViewById<ImageView>(R.id.image_cupid_connection).isSelected = !selected
-            viewModel.updatePrice(PriceUpdateBody(setCupid = !selected))
+            viewModel.updatePrice(PriceUpdateBody(set_cupid = !selected))
         }
     }
 
@@ -130,10 +130,10 @@ class TextChatSettingFragment : Fragment() {
                 select ?: return
                 when (select) {
                     "免费" -> {
-                        viewModel.updatePrice(PriceUpdateBody(imPrice = 0))
+                        viewModel.updatePrice(PriceUpdateBody(im_price = 0))
                     }
                     "20柠檬/条" -> {
-                        viewModel.updatePrice(PriceUpdateBody(imPrice = 20))
+                        viewModel.updatePrice(PriceUpdateBody(im_price = 20))
                     }
                 }
             }

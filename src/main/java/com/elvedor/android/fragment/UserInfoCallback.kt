@@ -35,7 +35,7 @@ class UserInfoCallback(
 
     fun handleUserInfo(result: PersonInfoResult?) {
         tally += 2
-        PPUserGroupData.getInstance().onPersonInfoReceived(result)
+        PPUserGroupData.instance.onPersonInfoReceived(result)
         // A reply arriving while the fragment is not resumed stops here, leaving views and
         // LiveData untouched.
         if (!fragment.isResumed) return

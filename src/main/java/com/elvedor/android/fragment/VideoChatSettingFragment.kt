@@ -73,7 +73,7 @@ class VideoChatSettingFragment : Fragment() {
                 showCommonInfoDialog(select)
             }
         }
-        viewModel.getPpPrice().observe(viewLifecycleOwner, {
+        viewModel.ppPrice.observe(viewLifecycleOwner, {
             // Null and 0 both display as free, so a missing price reads the same as a zero price.
             if ((it.pick_price == null) || (it.pick_price == 0)) {
                 requireView().findViewById<TextView>(R.id.text_video_price).text = "免费"
@@ -102,19 +102,19 @@ class VideoChatSettingFragment : Fragment() {
                 select ?: return
                 when (select) {
                     "免费" -> {
-                        viewModel.updatePrice(PriceUpdateBody(pickPrice = 0))
+                        viewModel.updatePrice(PriceUpdateBody(pick_price = 0))
                     }
                     "200柠檬/分钟" -> {
-                        viewModel.updatePrice(PriceUpdateBody(pickPrice = 200))
+                        viewModel.updatePrice(PriceUpdateBody(pick_price = 200))
                     }
                     "500柠檬/分钟（魅力10级以上）" -> {
-                        viewModel.updatePrice(PriceUpdateBody(pickPrice = 500))
+                        viewModel.updatePrice(PriceUpdateBody(pick_price = 500))
                     }
                     "600柠檬/分钟（魅力12级以上）" -> {
-                        viewModel.updatePrice(PriceUpdateBody(pickPrice = 600))
+                        viewModel.updatePrice(PriceUpdateBody(pick_price = 600))
                     }
                     "800柠檬/分钟（魅力15级以上）" -> {
-                        viewModel.updatePrice(PriceUpdateBody(pickPrice = 800))
+                        viewModel.updatePrice(PriceUpdateBody(pick_price = 800))
                     }
                 }
             }

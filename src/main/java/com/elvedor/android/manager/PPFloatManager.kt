@@ -101,7 +101,7 @@ object PPFloatManager {
                         val ivGuideFloat: ImageView? = view?.findViewById(com.valmenix.yuanquan.R.id.iv_guide_float)
                         ivGuideFloat?.setImageResource(com.valmenix.yuanquan.R.drawable.pp_icon_new_pp_guide)
                         ivGuideFloat?.setOnClickListener {
-                            NewPPGuideManager.getInstance().clickNewPPGuideFloat(context)
+                            NewPPGuideManager.sharedInstance.clickNewPPGuideFloat(context)
                         }
 
                     }

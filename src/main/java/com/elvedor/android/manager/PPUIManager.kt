@@ -102,14 +102,14 @@ object PPUIManager {
         // Requests the list asynchronously and casts each response to PPLoveHouseListResult, the
         // class registered through setClass; navigation happens only in the callback, so nothing
         // opens until the request finishes.
-        RetrofitRepo.ppApiService.getLoveHouseList().setClass(PPLoveHouseListResult::class.java).enqueue(object : NetCallBack() {
-            override fun onRequestSuccess(result: BaseResult?) {
+        RetrofitRepo.ppApiService.getLoveHouseList().setClass(PPLoveHouseListResult::class.java).enqueue(object : NetCallBack<PPLoveHouseListResult>() {
+            override fun onRequestSuccess(result: PPLoveHouseListResult?) {
                 showLoveHouseResult(result as PPLoveHouseListResult?)
             }
 
             // A failed response and a transport error both end in the same generic network-error
             // toast; the error path still runs the base onError first.
-            override fun onRequestFailure(result: BaseResult?) {
+            override fun onRequestFailure(result: PPLoveHouseListResult?) {
                 showNetworkError(result as PPLoveHouseListResult?)
             }
 

@@ -112,7 +112,7 @@ class GroupAnnouncementView @JvmOverloads constructor(
     private fun isOfficialGroup(): Boolean {
         // Looks up the current user's cached entry. A missing entry, null data or an empty
         // official value counts as not official, and any non-empty value counts as official.
-        val syncMax = PPUserGroupData.syncIntimateMaxUsers()
+        val syncMax = PPUserGroupData.instance
         val userInfo = syncMax.getCachedUserInfo(UserUtils.getUserId().toString())
         return !userInfo?.data?.official.isNullOrEmpty()
     }

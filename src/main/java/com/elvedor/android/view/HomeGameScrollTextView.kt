@@ -273,7 +273,7 @@ class HomeGameScrollTextView @JvmOverloads constructor(
     private fun requestMarqueeItems() {
         RetrofitRepo.getPpApiService().getSmallGameFestivalMarquee().enqueue(
             scope,
-            object : RequestCallback<SmallGameFestivalMqrqueeResult>() {
+            object : RequestCallback<SmallGameFestivalMqrqueeResult> {
                 override fun onRequestSuccess(result: SmallGameFestivalMqrqueeResult?) {
                     // Null or empty results are ignored, and new entries join the end of the
                     // queue. Failures do nothing, so the next try waits for the next qualifying

@@ -68,7 +68,7 @@ class PPAnchorBottomControlView @JvmOverloads constructor(
                 PromptUtils.showToast("您还没有麦克风权限，暂时无法使用开启麦克风功能")
         }
         findViewById<ImageView>(R.id.mIVMessage)?.setOnClickListener {
-            LiveEventBus.get(PPConstant.EVENT_SHOW_INPUT_LAYOUT).post("SHOW")
+            LiveEventBus.get(PPConstant.EVENT_SHOW_INPUT_LAYOUT, String::class.java).post("SHOW")
         }
         findViewById<ImageView>(R.id.mIVGift)?.setOnClickListener {
             LiveEventBus.get("SHOW_GIFT_DIALOG", String::class.java).post("")

@@ -305,7 +305,7 @@ class PPGroupUserInfoHeadView @JvmOverloads constructor(context: Context, attrs:
      */
     private fun getRoleRank(userId : String,familyId : String,familyRole : String) : Int
     {
-        val userInfo = PPUserGroupData.getInstance().getCachedUserInfo(userId)
+        val userInfo = PPUserGroupData.instance.getCachedUserInfo(userId)
 
         if(!userInfo?.data?.official.isNullOrEmpty())
         {

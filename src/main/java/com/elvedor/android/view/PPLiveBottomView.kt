@@ -143,7 +143,7 @@ open class PPLiveBottomView @JvmOverloads constructor(context: Context, attrs: A
     private fun setTime(time: Int?) {
         // During a video game no timeout is queued and countDownTime keeps its previous value,
         // which the ring animation below still uses.
-        if (!PPSmallGameHelper.instance.isVideoInGame()) {
+        if (!PPSmallGameHelper.isVideoInGame()) {
             this.countDownTime = time ?: 30
             handler?.sendEmptyMessageDelayed(TIMEOUT_MESSAGE_WHAT, this.countDownTime * 1000L)
         }

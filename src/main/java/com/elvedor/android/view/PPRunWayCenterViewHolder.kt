@@ -23,20 +23,20 @@ class PPRunWayCenterViewHolder(
     override fun attachTo(layout: FrameLayout) {
         // Removing the root view from any earlier parent first lets it be re-added each cycle
         // without the addView error for views that already have a parent.
-        if(getRootView().parent != null){
-            getRootView().run {
+        if(rootView.parent != null){
+            rootView.run {
                 (parent as ViewGroup).removeView(this)
             }
         }
         val params = FrameLayout.LayoutParams(DisplayUtils.toAutoSizePixels(266), DisplayUtils.toAutoSizePixels(40)).apply {
             gravity = Gravity.CENTER
         }
-        layout.addView(getRootView(), params)
+        layout.addView(rootView, params)
     }
 
     override fun showAnim(endListener: () -> Unit) {
         val screenWidth = DisplayUtils.getScreenWidth().toFloat()
-        ObjectAnimator.ofFloat(getRootView(), "translationX", screenWidth, 0f).apply {
+        ObjectAnimator.ofFloat(rootView, "translationX", screenWidth, 0f).apply {
             duration = 600
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
@@ -53,15 +53,15 @@ class PPRunWayCenterViewHolder(
         // view's left edge sits at (screen - 266)/2, so with a 1080 px screen and a width of 266
         // px: 407 + 266 = 673.
         val screenWidth = (DisplayUtils.getScreenWidth() - DisplayUtils.toAutoSizePixels(266)) * 0.5f + DisplayUtils.toAutoSizePixels(266)
-        ObjectAnimator.ofFloat(getRootView(), "translationX", 0f, -screenWidth).apply {
+        ObjectAnimator.ofFloat(rootView, "translationX", 0f, -screenWidth).apply {
             duration = 600
             addListener(object : AnimatorListenerAdapter(){
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     // The root view leaves its parent before the callback runs, so the next show
                     // cycle starts from a detached view.
-                    if(getRootView().parent != null){
-                        getRootView().run {
+                    if(rootView.parent != null){
+                        rootView.run {
                             (parent as ViewGroup).removeView(this)
                         }
                     }

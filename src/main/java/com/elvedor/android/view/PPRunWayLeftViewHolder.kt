@@ -23,22 +23,22 @@ class PPRunWayLeftViewHolder (
     override fun attachTo(layout: FrameLayout) {
         // The view is detached from any previous parent before being added again, because addView
         // would fail on a view that still has a parent.
-        if(getRootView().parent != null){
-            getRootView().run {
+        if(rootView.parent != null){
+            rootView.run {
                 (parent as ViewGroup).removeView(this)
             }
         }
         val params = FrameLayout.LayoutParams(DisplayUtils.toAutoSizePixels(266), DisplayUtils.toAutoSizePixels(40)).apply {
             gravity = Gravity.LEFT or Gravity.CENTER_VERTICAL
         }
-        layout.addView(getRootView(), params)
+        layout.addView(rootView, params)
     }
 
     override fun showAnim(endListener: () -> Unit) {
         val screenWidth = DisplayUtils.getScreenWidth().toFloat()
         // Starting one full screen width to the right keeps the 266-wide view off screen at the
         // start.
-        ObjectAnimator.ofFloat(getRootView(), "translationX", screenWidth, 0f).apply {
+        ObjectAnimator.ofFloat(rootView, "translationX", screenWidth, 0f).apply {
             duration = 600
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
@@ -54,13 +54,13 @@ class PPRunWayLeftViewHolder (
         // 278 auto-sized pixels is 12 more than the 266 view width, so a view starting at the left
         // edge ends fully off screen with a 12-pixel margin.
         val distance = DisplayUtils.toAutoSizePixels(278).toFloat()
-        ObjectAnimator.ofFloat(getRootView(), "translationX", 0f, -distance).apply {
+        ObjectAnimator.ofFloat(rootView, "translationX", 0f, -distance).apply {
             duration = 600
             addListener(object : AnimatorListenerAdapter(){
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
-                    if(getRootView().parent != null){
-                        getRootView().run {
+                    if(rootView.parent != null){
+                        rootView.run {
                             (parent as ViewGroup).removeView(this)
                         }
                     }

@@ -107,10 +107,10 @@ class PPRunWayView @JvmOverloads constructor(
             return
         }
         //动画还没结束
-        if(viewHolder.isAttached()){
+        if(viewHolder.isAttached){
             return
         }
-        val dataManager = PPDataManager.instance
+        val dataManager = PPDataManager
         val message = dataManager.pollRunWayMessage()
         // A null result ends the chain. Nothing is tried again until the next notification or
         // attach.

@@ -612,6 +612,6 @@ abstract class PPRunWayViewHolder(val context: Context, val showStyle: Int) {
      * exit callbacks run.
      */
     abstract fun attachTo(frameLayout: FrameLayout)
-    abstract fun setOnEnterCallback(callback : (() -> Unit))
+    abstract fun showAnim(callback : (() -> Unit))
     abstract fun setOnExitCallback(callback : (() -> Unit))
 }

@@ -212,12 +212,12 @@ class PPVideoWallHomeUserView : FrameLayout {
         RetrofitRepo.getPpApiService().getPickParams(UserUtils.getAccessToken(), UserUtils.getUserId().toString())
             .setTag("MainActivity")
             .setClass(PickParamsResult::class.java)
-            .enqueue(object : RequestCallback() {
-                override fun onRequestSuccess(result: BaseResult?) {
+            .enqueue(object : RequestCallback<PickParamsResult> {
+                override fun onRequestSuccess(result: PickParamsResult?) {
                     handleResult(result as? PickParamsResult)
                 }
 
-                override fun onRequestFailure(result: BaseResult?) {
+                override fun onRequestFailure(result: PickParamsResult?) {
                     handleFailure(result as? PickParamsResult)
                 }
 

@@ -114,7 +114,7 @@ class PPVideoWallHomeView @JvmOverloads constructor(
      */
     private fun refreshWall() {
         val currentItem = wallPager.currentItem
-        if (wallAdapter.getMessageCount() == 0) {
+        if (wallAdapter.messageCount == 0) {
             val messages = PPDataManager.drainVideoWallMessages()
             // With an empty adapter and an empty store the flag alternates: tick one requests and
             // sets it, tick two finds it set, clears it and adds nothing, and tick three requests
@@ -155,7 +155,7 @@ class PPVideoWallHomeView @JvmOverloads constructor(
             }
             // Asks for more while the last message is still showing, so new data can arrive before
             // the wall runs dry.
-            if (wallAdapter.getMessageCount() == 1 && !dataRequested) {
+            if (wallAdapter.messageCount == 1 && !dataRequested) {
                 requestDataCallback?.invoke()
                 dataRequested = true
             }
@@ -229,13 +229,13 @@ class PPVideoWallHomeView @JvmOverloads constructor(
             .getPickParams(UserUtils.getAccessToken(), UserUtils.getUserId().toString())
             .setTag("MainActivity")
             .setClass(PickParamsResult::class.java)
-            .enqueue(object : RequestCallback() {
+            .enqueue(object : RequestCallback<PickParamsResult> {
                 // Both outcomes cast the result to PickParamsResult, the class set on the request;
                 // a null result passes through as null.
-                override fun onRequestSuccess(baseResult: BaseResult?) {
+                override fun onRequestSuccess(baseResult: PickParamsResult?) {
                     handleResult(baseResult as PickParamsResult?)
                 }
-                override fun onRequestFailure(baseResult: BaseResult?) {
+                override fun onRequestFailure(baseResult: PickParamsResult?) {
                     handleFailure(baseResult as PickParamsResult?)
                 }
             })

@@ -146,7 +146,7 @@ class FloatActivityEntryView @JvmOverloads constructor(
 
     private val bannerAdapter = object : BaseBannerAdapter<PPQiXiConfig>() {
         @LayoutRes
-        override fun a(viewType: Int): Int {
+        override fun getLayoutId(viewType: Int): Int {
             return R.layout.layout_float_activity_item
         }
 

@@ -344,7 +344,7 @@ class GroupChatExpandView @JvmOverloads constructor(context: Context, attrs: Att
     private fun hasOfficialTag(): Boolean {
         // Looks up the current user in the cached group user data; a missing entry or an empty
         // official value means there is no tag.
-        val ppFriendUserInfo = PPUserGroupData.getInstance().getCachedUserInfo("${UserUtils.getUserId()}")
+        val ppFriendUserInfo = PPUserGroupData.instance.getCachedUserInfo("${UserUtils.getUserId()}")
         val official = ppFriendUserInfo?.data?.official
         return !official.isNullOrEmpty()
     }

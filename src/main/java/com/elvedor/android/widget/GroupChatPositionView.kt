@@ -84,6 +84,7 @@ class GroupChatPositionView : ConstraintLayout {
 
     // 麦位信息
     private var mSeat: SeatItem? = null
+    val seatItem: SeatItem? get() = mSeat
 
     constructor(context: Context) : this(context, null)
 
@@ -249,7 +250,7 @@ class GroupChatPositionView : ConstraintLayout {
         mNickNameTextView.text = StringUtils.limitLength(user.nickname, 4)
 
         // 贵族文字颜色特殊化
-        val colorInt = if (!user.isVip && !CommonUtils.instance.isHighNobility(user.no_bility)) {
+        val colorInt = if (!user.isVip && !CommonUtils.isHighNobility(user.no_bility)) {
             ContextCompat.getColor(context, R.color.color_333333)
         } else {
             ContextCompat.getColor(context, R.color.color_E9383C)
@@ -316,7 +317,7 @@ class GroupChatPositionView : ConstraintLayout {
         mNickNameTextView.text = StringUtils.limitLength(user.nickname, 4)
 
         // 贵族文字颜色特殊化
-        val colorInt = if (!user.isVip && !CommonUtils.instance.isHighNobility(user.no_bility)) {
+        val colorInt = if (!user.isVip && !CommonUtils.isHighNobility(user.no_bility)) {
             ContextCompat.getColor(context, R.color.color_333333)
         } else {
             ContextCompat.getColor(context, R.color.color_E9383C)

@@ -137,7 +137,7 @@ class LargeCheckImageView : AppCompatImageView {
         eventParam.event_type = logTag
         eventParam.content = "viewName:${getViewName()}, size:$byteSize"
 
-        MemeReporter.getInstance().reportInfo(eventParam)
+        MemeReporter.instance.reportInfo(eventParam)
     }
 
     /**

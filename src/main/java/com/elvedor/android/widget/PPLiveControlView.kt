@@ -93,7 +93,7 @@ class PPLiveControlView @JvmOverloads constructor(
         findViewById<PPInputMessageView>(R.id.mInputMessageView)?.setInputPanelListener(this)
         // observeForever is not bound to any lifecycle, so onDetachedFromWindow must remove
         // inputLayoutObserver.
-        LiveEventBus.get(PPConstant.EVENT_SHOW_INPUT_LAYOUT).observeForever(inputLayoutObserver)
+        LiveEventBus.get<Any>(PPConstant.EVENT_SHOW_INPUT_LAYOUT).observeForever(inputLayoutObserver)
         findViewById<CustomChronometer>(R.id.mCanVideoDuration)
             .setOnChronometerTickListener(object : CustomChronometer.OnChronometerTickListener {
             override fun onChronometerTick(chronometer: CustomChronometer) {
@@ -131,7 +131,7 @@ class PPLiveControlView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         findViewById<RoomFeedMessageView>(R.id.roomFeedMessageView)?.onRoomExit()
         findViewById<RoomFeedMessageView>(R.id.roomFeedMessageView)?.onRoomDestroy()
-        LiveEventBus.get(PPConstant.EVENT_SHOW_INPUT_LAYOUT).removeObserver(inputLayoutObserver)
+        LiveEventBus.get<Any>(PPConstant.EVENT_SHOW_INPUT_LAYOUT).removeObserver(inputLayoutObserver)
         mHandler.removeCallbacksAndMessages(null)
         findViewById<CustomChronometer>(R.id.mCanVideoDuration)?.stopTicking()
         findViewById<PPInputMessageView>(R.id.mInputMessageView)?.setInputPanelListener(null)

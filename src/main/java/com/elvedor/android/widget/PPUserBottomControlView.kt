@@ -98,7 +98,7 @@ class PPUserBottomControlView @JvmOverloads constructor(
         findViewById<ImageView>(R.id.mIVMessage).setOnClickListener {
             SensorsAutoTrackUtils.getInstance()
                 .trackElementClickWithContent(null, "Af008b010", liveUser?.user_id)
-            LiveEventBus.get(PPConstant.EVENT_SHOW_INPUT_LAYOUT).post("SHOW")
+            LiveEventBus.get(PPConstant.EVENT_SHOW_INPUT_LAYOUT, String::class.java).post("SHOW")
         }
         findViewById<ImageView>(R.id.mIVGift).setOnClickListener {
             SensorsAutoTrackUtils.getInstance()
@@ -154,13 +154,13 @@ class PPUserBottomControlView @JvmOverloads constructor(
         liveUser?.user_id?.let { userId ->
             if (userId > 0) {
                 val cacheUser =
-                    PPUserGroupData.getInstance().getCachedUserInfo(userId.toString())
+                    PPUserGroupData.instance.getCachedUserInfo(userId.toString())
                 // A cache hit assigns the value at once; otherwise it arrives later through the
                 // callback, and a null info leaves the field unchanged.
                 if (cacheUser != null) {
                     this.userInfoResult = cacheUser
                 } else {
-                    PPUserGroupData.getInstance().requestPersonInfo(
+                    PPUserGroupData.instance.requestPersonInfo(
                         userId.toString(),
                         object : PPUserGroupData.OnPersonInfoListener {
                             override fun onResult(info: PersonInfoData?) {

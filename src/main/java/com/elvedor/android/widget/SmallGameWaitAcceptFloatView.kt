@@ -258,7 +258,7 @@ class SmallGameWaitAcceptFloatView @JvmOverloads constructor(context: Context, a
      */
     fun hideFloatView() {
         (this@SmallGameWaitAcceptFloatView.context as Activity?)?.let {
-            PPSmallGameHelper.instance.hideWaitAcceptFloat(it)
+            PPSmallGameHelper.hideWaitAcceptFloat(it)
         }
     }
 
@@ -270,11 +270,11 @@ class SmallGameWaitAcceptFloatView @JvmOverloads constructor(context: Context, a
          * any other case a click does nothing.
          */
         private val enterGameListener=View.OnClickListener {
-            if (PPSmallGameHelper.instance.isVideoInGame()){
+            if (PPSmallGameHelper.isVideoInGame()){
                 (it.context as? PPGamePlayingActivity)?.onPPLiveHiddenPage()
             } else {
                 if (ActivityManager.getInstance().hasActivityOfClass(PPGamePlayingActivity::class.java)
-                    && PPSmallGameHelper.instance.isGameInVideo()){
+                    && PPSmallGameHelper.isGameInVideo()){
                     PPGamePlayingActivity.start(it.context)
                 }
             }
