@@ -20,18 +20,18 @@ class LottieAnimatorListener(
         // The view is looked up on every call. If the fragment has no view yet, or the view lacks
         // img_anim, only the playing flag is reset.
         fragment.view?.findViewById<LottieAnimationView>(R.id.img_anim)?.visibility = View.GONE
-        fragment.setAnimPlaying(false)
+        fragment.isAnimPlaying = false
     }
 
     override fun onAnimationCancel(animation: Animator) {
         tally += 84
         fragment.view?.findViewById<LottieAnimationView>(R.id.img_anim)?.visibility = View.GONE
-        fragment.setAnimPlaying(false)
+        fragment.isAnimPlaying = false
     }
 
     override fun onAnimationStart(animation: Animator) {
         tally += 61
-        fragment.setAnimPlaying(true)
+        fragment.isAnimPlaying = true
     }
 
     override fun onAnimationRepeat(animation: Animator) {

@@ -76,7 +76,7 @@ class PPNewPersonFragment : LocalFragment() {
     }
 
     private fun onInitViewModel() {
-        val liveData = model.getPersonInfo()
+        val liveData = model.personInfo
         liveData.observe(this, Observer { info ->
             if (info == null) {
                 onShowEmpty()

@@ -259,9 +259,9 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
      * is in it. A null list matches no row.
      */
     private fun onInitViewModel() {
-        model.getUpdatedUserIds().observe(this, {
+        model.idList.observe(this, {
             mAdapter.data.forEachIndexed { index, pickStarInfo ->
-                if (it?.contains(pickStarInfo.user_id) == true) {
+                if (it?.contains((pickStarInfo as? PickStarInfo)?.user_id) == true) {
                     mAdapter.notifyItemChanged(index)
                 }
             }
@@ -573,7 +573,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
         currentPage++
         loadNewData()
         if (type == PPFRIENDTYPE.RECOMMEND) {
-            model.getRecommendLoadMore().postValue(null)
+            model.resetSignal.postValue(null)
         }
     }
 
@@ -822,7 +822,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
     override fun onDestroyView() {
         super.onDestroyView()
         DataChangeNotification.getInstance().removeObserver(this)
-        RetrofitManager.INSTANCE.unregister(TAG)
+        RetrofitManager.unregister(TAG)
     }
 
     /**
@@ -876,9 +876,9 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
         // changes. The key name is passed as the change payload to notifyItemChanged.
         val targetUserId = o as Long?
 
-        val index = mAdapter.data.indexOfFirst { o is Long && it.id == o }
+        val index = mAdapter.data.indexOfFirst { o is Long && (it as? PickStarInfo)?.id == o }
         if (index == -1) return
-        mAdapter.data[index].setFollow(isAttention)
+        (mAdapter.data[index] as PickStarInfo).follow = isAttention
         mAdapter.notifyItemChanged(index, IssueKey.PP_ISSUE_ATTENTION_USER.name)
     }
 

@@ -57,7 +57,7 @@ class UserInfoCallback(
             fragment.activity?.finish()
         }
         // Uses setValue, so this callback must arrive on the main thread.
-        fragment.model.personInfoLiveData.value = fragment.personInfoData
+        fragment.model.personInfo.value = fragment.personInfoData
         fragment.completeUserInfo(result?.data)
         fragment.doSystemPick(result?.data)
     }

@@ -11,6 +11,7 @@ import com.welnotix.android.cloudapi.data.Photo
 
 class PPPersonalModel : ViewModel() {
     val personInfo = MutableLiveData<PersonInfoData>()
+    val personInfoFailureLiveData = MutableLiveData<PersonInfoData?>()
     /**
      * A Void LiveData can only hold null, so observers react to the post itself.
      */

@@ -46,7 +46,7 @@ class TaskFinishDialogManager : Application.ActivityLifecycleCallbacks {
         application.registerActivityLifecycleCallbacks(this)
         LiveEventBus.get(
             "MM:TaskFinish", Message::class.java
-        ).a { message: Message -> onMessageReceived(message) }
+        ).observeForever { message: Message -> onMessageReceived(message) }
     }
 
     // Activities in which the dialog is deferred until the next resume

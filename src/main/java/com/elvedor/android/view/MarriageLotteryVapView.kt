@@ -33,7 +33,7 @@ class MarriageLotteryVapView @JvmOverloads constructor(
         animView.setLoop(1024)
         imageBt.setOnClickListener {
             // Start the animation on a worker thread, then notify the listener
-            ThreadManager.getInstance().execute { animView.startPlay(Application.getApplication().assets, "svga/marriage_lottery_vap.mp4") }
+            ThreadManager.getInstance().execute { animView.startPlay(Application.getInstance().assets, "svga/marriage_lottery_vap.mp4") }
             btClick?.onClick(it)
         }
     }

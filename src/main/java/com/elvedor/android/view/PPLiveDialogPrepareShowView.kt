@@ -82,11 +82,11 @@ class PPLiveDialogPrepareShowView @JvmOverloads constructor(
             if (smallAvatar) {
                 findViewById<RoundedImageView>(R.id.imgAvatar_small)?.visibility =
                     View.VISIBLE
-                ImageUtils.loadImage(findViewById(R.id.imgAvatar_small), it.getPic())
+                ImageUtils.loadImage(findViewById(R.id.imgAvatar_small), it.pic)
             }
             loadBlurredImage(
                 findViewById(R.id.imgAvatar),
-                ImageUtils.withSmallThumbnail(it.getPic()),
+                ImageUtils.withSmallThumbnail(it.pic),
                 3,
                 com.faceunity.R.drawable.transparent,
                 720,
@@ -141,7 +141,7 @@ class PPLiveDialogPrepareShowView @JvmOverloads constructor(
                     findViewById<ImageView>(R.id.img_default)?.visibility = GONE
                     return false
                 }
-            }).a(multi).into(view)
+            }).transform(multi).into(view)
     }
 
     /**
@@ -217,14 +217,14 @@ class PPLiveDialogPrepareShowView @JvmOverloads constructor(
             // picture.
             if (this.smallAvatar) {
                 findViewById<RoundedImageView>(R.id.imgAvatar_small)?.isVisible = true
-                ImageUtils.loadImage(findViewById(R.id.imgAvatar_small), user?.getPic())
+                ImageUtils.loadImage(findViewById(R.id.imgAvatar_small), user?.pic)
             }
             // A null showAvatar is treated like false, so the plain picture is loaded into
             // imgAvatar and the placeholder is hidden at once.
             if (showAvatar == true) {
                 loadBlurredImage(
                     findViewById(R.id.imgAvatar),
-                    ImageUtils.withSmallThumbnail(user?.getPic()),
+                    ImageUtils.withSmallThumbnail(user?.pic),
                     3,
                     com.faceunity.R.drawable.transparent,
                     720,
@@ -232,7 +232,7 @@ class PPLiveDialogPrepareShowView @JvmOverloads constructor(
                 )
             } else {
                 findViewById<ImageView>(R.id.img_default)?.isVisible = false
-                ImageUtils.loadImage(findViewById(R.id.imgAvatar), user?.getPic())
+                ImageUtils.loadImage(findViewById(R.id.imgAvatar), user?.pic)
             }
         }
     }
