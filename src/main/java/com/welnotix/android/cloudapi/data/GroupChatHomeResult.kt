@@ -24,6 +24,7 @@ class GroupChatHomeResult : BaseResult() {
         var user_id: String? = null,
         var seat_status: String? = null,
         var audio_status: String? = null,
+        var stream_id: String? = null,
         var bill: Long = 0,
         var user_info: SeatUserInfo? = null
     )
@@ -35,6 +36,7 @@ class GroupChatHomeResult : BaseResult() {
         var sex: Int = 0,
         var level: Int = 0,
         var avatar_frame: String? = null,
-        var no_bility: String? = null
+        var no_bility: String? = null,
+        var isVip: Boolean = false
     )
 }
