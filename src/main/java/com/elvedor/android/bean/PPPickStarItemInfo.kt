@@ -12,6 +12,6 @@ import java.io.Serializable
 class PPPickStarItemInfo : Serializable {
     var recommend_ids: List<String>? = null
     var user_label_map: List<PPAnchorTagsInfo>? = null
-    var room_insert: List<PPFamilyListItemInfo?>? = null
-    var items: List<PickStarInfo?>? = null
+    var room_insert: List<PPFamilyListItemInfo>? = null
+    var items: List<PickStarInfo>? = null
 }

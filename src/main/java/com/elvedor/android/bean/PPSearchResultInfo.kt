@@ -6,5 +6,5 @@ package com.elvedor.android.bean
 import com.welnotix.android.sdk.lib.request.BaseResult
 
 class PPSearchResultInfo : BaseResult() {
-    var data: List<PickStarInfo?>? = null
+    var data: List<PickStarInfo>? = null
 }

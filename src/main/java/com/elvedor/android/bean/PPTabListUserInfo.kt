@@ -5,7 +5,7 @@
 package com.elvedor.android.bean
 
 class PPTabListUserInfo {
-    var list: List<PickStarInfo1?>? = null
-    var items: List<PickStarInfo?>? = null
+    var list: List<PickStarInfo1>? = null
+    var items: List<PickStarInfo>? = null
     var pending_read_num=0
 }
