@@ -40,5 +40,6 @@ data class PPGiftItem(
     var show_target: Int? = null,
     var to_target: Int? = null,
     var currency_type: Int = 0,
-    var happy_price: Int? = null
+    var happy_price: Int? = null,
+    var isInBag: Int = 0
 )

@@ -8,4 +8,4 @@ data class PPGiftPacketItem(
     var name: String?,                  // 礼物包裹 名称
     var timestamp: Long?,                   // 礼物包裹 timestamp
     var sort: Int?,                            // 礼物包裹 排序
-    var gifts: List<PPGiftItem>?)  // 礼物包裹 携带礼物
+    var gifts: MutableList<PPGiftItem>?)  // 礼物包裹 携带礼物
