@@ -243,7 +243,7 @@ class PPDynamicListFragment() : LocalFragment(), OnLoadMoreListener,
     fun convertData(item: List<RankItem>?){
         val bannerInfos = item?.map {
             val loveStoryBannerInfo = PPLoveStoryBannerInfo()
-            loveStoryBannerInfo.setPic(it.cover?.url)
+            loveStoryBannerInfo.pic = it.cover?.url
             loveStoryBannerInfo.love_story_id = it.id
             loveStoryBannerInfo
         }
@@ -653,7 +653,7 @@ class PPDynamicListFragment() : LocalFragment(), OnLoadMoreListener,
 
                 private fun handleSuccess(result: LoveStoryRankResult?) {
                     if (result != null) {
-                        result.getData()?.ranking_list?.toMutableList()
+                        result.data?.ranking_list?.toMutableList()
                             ?.let { convertData(it) }
                     }
                 }

@@ -370,6 +370,7 @@ class PPFamilyFragment(var isImmersive: Boolean) : LocalFragment(), TabLayout.On
                 view?.findViewById<ImageView>(R.id.ivCreateFamily)?.setImageResource(
                     if (UserUtils.isUserIdEmpty()) R.drawable.icon_pp_create_family else R.drawable.icon_pp_my_family)
             }
+            else -> {}
         }
     }
 

@@ -73,7 +73,7 @@ class PPPersonVideoFragment : LocalFragment() {
     override fun onInitFastData() {
         mAdapter.setOnItemClickListener { _, view, position ->
             SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(view,"Af004t01l+" + StringUtils.formatNumber("000", (position + 1).toLong()),pickUserId)
-            val photo = mAdapter.getItem(position)
+            val photo = mAdapter.getItem(position) as Photo
             // encrypt is compared to true, so a null flag is treated like an unlocked video.
             if (photo.encrypt == true) {
                 if (UserUtils.isHighNobility()) {

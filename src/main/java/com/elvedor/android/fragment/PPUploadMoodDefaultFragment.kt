@@ -245,7 +245,7 @@ class PPUploadMoodDefaultFragment : LocalFragment() {
             .isAndroidQTransform(true)// 是否需要处理Android Q 拷贝至应用沙盒的操作，只针对compress(false); && .isEnableCrop(false);有效,默认处理
             .imageSpanCount(4)// 每行显示个数
             .isReturnEmpty(true)// 未选择数据时按返回键是否触发onCancel回调
-            .closeAndroidQChangeWH(false) //如果图片有旋转角度则对换宽高,默认为true
+            .isAutoRotating(false) //如果图片有旋转角度则对换宽高,默认为true
             .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//屏幕方向
             .isOriginalImageControl(false)// 是否显示原图控制按钮，如果设置为true则用户可以自由选择是否使用原图，压缩、裁剪功能将会失效
             .selectionMode(PictureConfig.SINGLE)// 多选 or 单选PictureConfig.MULTIPLE : PictureConfig.SINGLE
@@ -304,7 +304,7 @@ class PPUploadMoodDefaultFragment : LocalFragment() {
             .imageSpanCount(4)// 每行显示个数
             .isReturnEmpty(true)// 未选择数据时按返回键是否触发onCancel回调
             .isAndroidQTransform(true)// 是否需要处理Android Q 拷贝至应用沙盒的操作，只针对compress(false); && .isEnableCrop(false);有效,默认处理
-            .closeAndroidQChangeWH(false) //如果图片有旋转角度则对换宽高,默认为true
+            .isAutoRotating(false) //如果图片有旋转角度则对换宽高,默认为true
             .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//屏幕方向
             .isOriginalImageControl(false)// 是否显示原图控制按钮，如果设置为true则用户可以自由选择是否使用原图，压缩、裁剪功能将会失效
             .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选PictureConfig.MULTIPLE : PictureConfig.SINGLE

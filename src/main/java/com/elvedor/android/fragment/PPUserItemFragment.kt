@@ -224,10 +224,10 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
             launchStartActivity.launch(intent)
         })
             dialog.setOnDismissListener {
-                DialogQueueManager.instance.removeDialog(config)
+                DialogQueueManager.instance.dismissDialog(config)
             }
             DialogQueueManager.instance
-                .addDialog(dialog, config)
+                .addQueue(dialog, config)
     }
 
     /**
@@ -425,6 +425,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
             PPFRIENDTYPE.NEW_PICK_STAR -> {
                 SensorsAutoTrackUtils.getInstance().trackClick(null, "Af001t14l+$positionId", pickStarInfo.id)
             }
+            else -> {}
         }
     }
 
@@ -451,6 +452,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
             PPFRIENDTYPE.NEW_PICK_STAR -> {
                 SensorsAutoTrackUtils.getInstance().trackClick(null, "Af001t15l+$positionId", pickStarInfo.id)
             }
+            else -> {}
         }
     }
 

@@ -37,6 +37,8 @@ import com.elvedor.android.repo.RetrofitRepo
 import com.elvedor.android.view.VideoPlayView
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentLinkedDeque
+import io.rong.imkit.RongIM
+import io.rong.imlib.model.Conversation
 
 class PPVideoFragment : LocalFragment() {
 

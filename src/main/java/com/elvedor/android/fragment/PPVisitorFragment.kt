@@ -129,7 +129,7 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
                 dataList.forEach {
                     it.user_id?.let { uid -> userIdList.add(uid.toString()) }
                 }
-                PPUIManager.openPersonInfo(userIdList, requireContext(), position = position)
+                PPUIManager.openPersonInfo(ArrayList(userIdList), requireContext(), position = position)
             } else {
                 //私信
                 RongIM.getInstance().startConversation(

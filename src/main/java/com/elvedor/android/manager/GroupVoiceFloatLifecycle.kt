@@ -46,9 +46,9 @@ class GroupVoiceFloatLifecycle : Application.ActivityLifecycleCallbacks {
         // Both conditions are required: status "OPENING" with a null or empty group ID still hides
         // the float.
         if (status == "OPENING" && !currentGroupId.isNullOrEmpty()) {
-            GroupVoiceChatManager.getInstance().showFloat(activity, currentGroupId)
+            GroupVoiceChatManager.getInstance().showFloatView(activity, currentGroupId)
         } else {
-            GroupVoiceChatManager.getInstance().hideFloat(activity)
+            GroupVoiceChatManager.getInstance().hideFloatView(activity)
         }
     }
 

@@ -71,7 +71,7 @@ class NewPPGuideManager {
         }
         // This returns before mainGuideChecked is set, so while review mode limits the feature,
         // every later call checks review mode again instead of being blocked for good.
-        val isFuncLimited = ReviewModeManager.loadReviewMode().isFuncLimited("check_main_new_guide_dialog")
+        val isFuncLimited = ReviewModeManager.getInstance().isFuncLimited("check_main_new_guide_dialog")
         if (isFuncLimited) {
             return
         }

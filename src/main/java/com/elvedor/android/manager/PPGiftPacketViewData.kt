@@ -7,7 +7,7 @@ package com.elvedor.android.manager
 import com.elvedor.android.adapter.PPGiftPacketCategoryItem
 import com.elvedor.android.adapter.PPGiftPacketDialogPagerItem
 
-internal data class PPGiftPacketViewData(
+data class PPGiftPacketViewData(
         val enterType: Int,
         val categoryList: List<PPGiftPacketCategoryItem>,
         val pagerList: List<PPGiftPacketDialogPagerItem>

@@ -48,10 +48,11 @@ object PPUIManager {
      * the list begins with an ad, and the origin type; the defaults give position 0, no ad and
      * fromType 0.
      */
-    fun openPersonInfo(id: ArrayList<String>, context: Context, fromType: Int = 0, position: Int = 0, listTopIsAd: Boolean = false) {
+    fun openPersonInfo(id: ArrayList<String>, context: Context, fromType: Int = 0, position: Int = 0, listTopIsAd: Boolean = false, isRecommend: Boolean = false) {
         val intent = Intent(context, PersonInfoActivity::class.java)
         intent.putExtra("POSITION", position)
         intent.putExtra("LIST_TOP_IS_AD", listTopIsAd)
+        intent.putExtra("IS_RECOMMEND", isRecommend)
         intent.putStringArrayListExtra("EXTRA_USER_ID", id)
         intent.putExtra("EXTRA_USER_FROM", fromType)
         context.startActivity(intent)

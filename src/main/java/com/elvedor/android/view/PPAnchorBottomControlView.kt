@@ -51,7 +51,7 @@ class PPAnchorBottomControlView @JvmOverloads constructor(
         liveUser = ppLiveUser
         LiveCommonData.setLiveUserId(ppLiveUser?.user_id ?: 0)
         LiveCommonData.setLiveUserNickname(ppLiveUser?.nickname)
-        LiveCommonData.setAppId(APIConfig.getAppId())
+        LiveCommonData.setAppId(APIConfig.getAppId().toString())
     }
 
     private fun initClickListeners() {

@@ -191,7 +191,7 @@ class PPGroupUserInfoHeadView @JvmOverloads constructor(context: Context, attrs:
 
         locationText.text = personInfo.location
         sexAgeText.setSex(personInfo.sex)
-        sexAgeText.age = personInfo.age
+        sexAgeText.setAge(personInfo.age)
         levelText.text = personInfo.level.toString()
 
         // LEVEL_1 to LEVEL_3 get their own backgrounds; null and any other value fall to the

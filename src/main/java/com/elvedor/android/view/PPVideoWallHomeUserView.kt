@@ -224,7 +224,7 @@ class PPVideoWallHomeUserView : FrameLayout {
                 fun handleResult(result: PickParamsResult?) {
                     // A null result, a failed cast or a missing flag all give false. The web page
                     // is opened either way, and a failed request does nothing.
-                    val isPendingLogout = result?.getData()?.getBe_on_tv() ?: false
+                    val isPendingLogout = result?.data?.be_on_tv ?: false
                     UserUtils.pendingLogout = isPendingLogout
                     CommonWebActivity.launch(context, PPConstant.WALL_URL)
                 }

@@ -327,7 +327,7 @@ class FloatActivityEntryView @JvmOverloads constructor(
      */
     private fun shouldShow(model: PPQiXiConfig): Boolean {
         try {
-            val reviewModeManager = ReviewModeManager.loadReviewMode()
+            val reviewModeManager = ReviewModeManager.getInstance()
             // When this review-mode function is limited, every configured entry is hidden.
             if(reviewModeManager.isFuncLimited("float_activity_entry_check_show")){
                 return false

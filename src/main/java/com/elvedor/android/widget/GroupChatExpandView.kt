@@ -155,7 +155,7 @@ class GroupChatExpandView @JvmOverloads constructor(context: Context, attrs: Att
         this.groupChatHome = data
         // 麦位
         val seatList = data.seat_list
-        if (seatList.isNotEmpty()) {
+        if (!seatList.isNullOrEmpty()) {
             // Seats are placed by their index field, not by list order: indices 3, 1, 2 go to
             // host, guest one and guest two, the remaining views get null, and any entries beyond
             // nine are dropped.
@@ -299,9 +299,9 @@ class GroupChatExpandView @JvmOverloads constructor(context: Context, attrs: Att
         // stay identical to those built in actions.
         PPMoreActionDialog(context, actions) { action ->
             when (action) {
-                "关闭麦克风" -> GroupVoiceChatManager.getInstance().setUserMicEnabled(groupChatHome?.id, userId, false)
-                "开启麦克风" -> GroupVoiceChatManager.getInstance().setUserMicEnabled(groupChatHome?.id, userId, true)
-                "下麦" -> GroupVoiceChatManager.getInstance().leaveSeat(groupChatHome?.id, userId)
+                "关闭麦克风" -> GroupVoiceChatManager.getInstance().updateSeatAudioStatus(userId, false)
+                "开启麦克风" -> GroupVoiceChatManager.getInstance().updateSeatAudioStatus(userId, true)
+                "下麦" -> GroupVoiceChatManager.getInstance().pullSeat(userId)
             }
         }.show()
     }
@@ -309,7 +309,7 @@ class GroupChatExpandView @JvmOverloads constructor(context: Context, attrs: Att
     override fun showUserCard(userId: String) {
         // The card is not shown here; the group and user ids are published as JSON under
         // PP_GROUP_SHOW_USER_CARD for whatever observes that key.
-        val map = mapOf("groupId" to GroupVoiceChatManager.getInstance().getGroupId(), "userId" to userId)
+        val map = mapOf("groupId" to GroupVoiceChatManager.getInstance().getCurrentGroupId(), "userId" to userId)
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.PP_GROUP_SHOW_USER_CARD, JSONUtils.toJson(map))
     }
 
@@ -337,7 +337,7 @@ class GroupChatExpandView @JvmOverloads constructor(context: Context, attrs: Att
         if (visibility == View.VISIBLE) {
             // Redraws the mute button from the manager's audio flag each time the panel is shown,
             // using the same mapping as the mute click, where true draws the muted look.
-            updateMuteState(GroupVoiceChatManager.getInstance().isAudioEnabled)
+            updateMuteState(GroupVoiceChatManager.getInstance().isAudioEnabled())
         }
     }
 

@@ -226,11 +226,11 @@ class GroupChatPositionView : ConstraintLayout {
             if (user.sex == 0) {
                 val colorInt = Color.parseColor("#FF75AE")
                 mAvatarImageView.borderColor = colorInt
-                mWaveView.setColor(colorInt)
+                mWaveView.color = colorInt
             } else {
                 val colorInt = Color.parseColor("#44B0FF")
                 mAvatarImageView.borderColor = colorInt
-                mWaveView.setColor(colorInt)
+                mWaveView.color = colorInt
             }
         } else {
             mAvatarImageView.setImageDrawable(null)
@@ -272,11 +272,11 @@ class GroupChatPositionView : ConstraintLayout {
             if (user.sex == 0) {
                 val colorInt = Color.parseColor("#FF75AE")
                 mAvatarImageView.borderColor = colorInt
-                mWaveView.setColor(colorInt)
+                mWaveView.color = colorInt
             } else {
                 val colorInt = Color.parseColor("#44B0FF")
                 mAvatarImageView.borderColor = colorInt
-                mWaveView.setColor(colorInt)
+                mWaveView.color = colorInt
             }
         } else {
             mAvatarImageView.setImageDrawable(null)
@@ -292,7 +292,7 @@ class GroupChatPositionView : ConstraintLayout {
         }
 
         // A null or empty bill shows as "0"; the text is then passed through limitLength with 7.
-        val billNum = if (data.bill.isNullOrEmpty()) "0" else data.bill
+        val billNum = data.bill.toString()
 
         mSeatIndexTextView.text = StringUtils.limitLength(billNum, 7)
 
@@ -414,16 +414,16 @@ class GroupChatPositionView : ConstraintLayout {
     private fun requestSeat() {
         if (mSeatType == 1) {
             // 判断是不是主持
-            val groupId = GroupVoiceChatManager.get().getCurrentGroupId()
+            val groupId = GroupVoiceChatManager.getInstance().getCurrentGroupId()
             if (groupId.isNullOrEmpty() || !UserUtils.isFamilyAdmin(groupId)) {
                 PromptUtils.showToast("您不符合申请主持的条件")
                 return
             }
-            GroupVoiceChatManager.get().applySeat(mSeatIndex)
+            GroupVoiceChatManager.getInstance().applySeat(mSeatIndex)
         } else {
             // 上嘉宾的时候也要判断嘉宾
             if (mExpandListener?.getCurrentUserVoiceType() == 2) {
-                GroupVoiceChatManager.get().applySeat(mSeatIndex)
+                GroupVoiceChatManager.getInstance().applySeat(mSeatIndex)
             }
 
         }

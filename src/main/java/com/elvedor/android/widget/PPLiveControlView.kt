@@ -90,7 +90,7 @@ class PPLiveControlView @JvmOverloads constructor(
             sendWarningMessages()
         }, 2000)
 
-        findViewById<PPInputMessageView>(R.id.mInputMessageView)?.setInputPanelListener(this)
+        findViewById<PPInputMessageView>(R.id.mInputMessageView)?.inputPanelListener = this
         // observeForever is not bound to any lifecycle, so onDetachedFromWindow must remove
         // inputLayoutObserver.
         LiveEventBus.get<Any>(PPConstant.EVENT_SHOW_INPUT_LAYOUT).observeForever(inputLayoutObserver)
@@ -134,7 +134,7 @@ class PPLiveControlView @JvmOverloads constructor(
         LiveEventBus.get<Any>(PPConstant.EVENT_SHOW_INPUT_LAYOUT).removeObserver(inputLayoutObserver)
         mHandler.removeCallbacksAndMessages(null)
         findViewById<CustomChronometer>(R.id.mCanVideoDuration)?.stopTicking()
-        findViewById<PPInputMessageView>(R.id.mInputMessageView)?.setInputPanelListener(null)
+        findViewById<PPInputMessageView>(R.id.mInputMessageView)?.inputPanelListener = null
     }
 
 

@@ -140,7 +140,7 @@ class PPUserBottomControlView @JvmOverloads constructor(
         // before the lookup.
         LiveCommonData.setLiveUserId(ppLiveUser?.user_id ?: 0)
         LiveCommonData.setLiveUserNickname(ppLiveUser?.nickname)
-        LiveCommonData.setAppId(APIConfig.getAppId())
+        LiveCommonData.setAppId(APIConfig.getAppId().toString())
         getDetailUserInfo()
     }
 
