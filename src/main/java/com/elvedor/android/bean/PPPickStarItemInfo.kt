@@ -13,5 +13,5 @@ class PPPickStarItemInfo : Serializable {
     var recommend_ids: List<String>? = null
     var user_label_map: List<PPAnchorTagsInfo>? = null
     var room_insert: List<PPFamilyListItemInfo>? = null
-    var items: List<PickStarInfo>? = null
+    var items: MutableList<PickStarInfo>? = null
 }
