@@ -70,13 +70,13 @@ class CSQuestionDetailFragment : LocalFragment() {
             // An action status of 1 means the "useful" vote is already selected, so a second tap
             // sends nothing. Status 2 works the same way for the "not useful" button below.
             if (item.action_status != 1) {
-                viewModel.recordQuestionAction(item, "PRAISE")
+                viewModel.recordQuestionDetailAction(item, "PRAISE")
             }
         }
         requireView().findViewById<RoundTextView>(R.id.textBad).setOnClickListener {
             val item = viewModel.questionDetail.value ?: return@setOnClickListener
             if (item.action_status != 2) {
-                viewModel.recordQuestionAction(item, "BAD")
+                viewModel.recordQuestionDetailAction(item, "BAD")
             }
         }
     }

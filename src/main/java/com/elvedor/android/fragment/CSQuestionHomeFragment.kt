@@ -73,7 +73,7 @@ class CSQuestionHomeFragment : LocalFragment() {
 
         //搜索
         textQuestionSearch?.setOnClickListener {
-            viewModel.switchPage("SEARCH")
+            viewModel.setState("SEARCH")
         }
         //绿色公约
         textGreenPact?.setOnClickListener {
@@ -85,11 +85,11 @@ class CSQuestionHomeFragment : LocalFragment() {
         }
         //封禁申诉
         textBanAppeal?.setOnClickListener {
-            viewModel.switchPage("ACCOUNT_APPEAL")
+            viewModel.setState("ACCOUNT_APPEAL")
         }
         //诈骗举报
         textScamFeedback?.setOnClickListener {
-            viewModel.switchPage("SCAM_FEEDBACK")
+            viewModel.setState("SCAM_FEEDBACK")
         }
         //联系客服
         textContact?.setOnClickListener {
@@ -142,7 +142,7 @@ class CSQuestionHomeFragment : LocalFragment() {
             // receives both the name and the index.
             b.putString("category_name", viewModel.categoryNames.value?.get(position)?:"")
             b.putInt("category_position", position)
-            viewModel.switchPage("QUESTION_CATEGORY", b)
+            viewModel.setState("QUESTION_CATEGORY", b)
         }
 
         // The position is a row among the first ten shown, paired with the current category index.
@@ -150,7 +150,7 @@ class CSQuestionHomeFragment : LocalFragment() {
             val b = Bundle()
             b.putInt("question_category", questionCategoryAdapter.getSelectedPosition())
             b.putInt("question_position", position)
-            viewModel.switchPage("QUESTION_DETAIL", b)
+            viewModel.setState("QUESTION_DETAIL", b)
         }
         //问题分类选择
         questionCategoryGridAdapter.setOnSelectedListener {

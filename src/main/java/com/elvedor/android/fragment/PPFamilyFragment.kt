@@ -178,7 +178,7 @@ class PPFamilyFragment(var isImmersive: Boolean) : LocalFragment(), TabLayout.On
      * and the indicator appears only for more than one banner, so 3 banners show it and 1 hides
      * it.
      */
-    private fun showBannerData(bannerList: MutableList<PPActivityBannerInfo>) {
+    private fun showBannerData(bannerList: List<PPActivityBannerInfo>) {
         if(bannerList.isEmpty()){
             requireView().findViewById<RelativeLayout>(R.id.llBanner)?.visibility = View.GONE
         } else {

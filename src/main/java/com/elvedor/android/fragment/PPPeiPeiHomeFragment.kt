@@ -221,7 +221,7 @@ class PPPeiPeiHomeFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
                     H5Type.DEFAULT,true, com.faceunity.R.color.transparent
                 )
             }else if (requireView().findViewById<GameHomeHeadLayout>(R.id.gameHomeHead).llHomeTwo.tag as? String == "游乐场") {
-                GameCenterActivity.launch(it.context)
+                GameCenterActivity.start(it.context)
             }
         }
 

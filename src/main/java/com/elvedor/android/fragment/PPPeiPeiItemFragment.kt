@@ -274,7 +274,7 @@ class PPPeiPeiItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeOb
             .setContent("完成女神任务获得更多免费丘比特次数")
             .setConfirmText("增加次数")
             .setOnConfirmClick { _: Boolean ->
-                CommonWebActivity.start(context, "${PPConstant.TASK_PAGE_URL}?type=GREET")
+                CommonWebActivity.launch(context, "${PPConstant.TASK_PAGE_URL}?type=GREET")
             }
             .setCancelText("取消")
             .build()

@@ -586,7 +586,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
      * On success the downloaded message is handed to PPAudioPlayManager together with
      * mCustomIAudioPlayListener. Errors are ignored, so the voice views simply stay paused.
      */
-    var mIDownloadMediaMessageCallback: IRongCallback.IDownloadMediaMessageCallback? = object : IRongCallback.IDownloadMediaMessageCallback() {
+    var mIDownloadMediaMessageCallback: IRongCallback.IDownloadMediaMessageCallback? = object : IRongCallback.IDownloadMediaMessageCallback {
 
         override fun onSuccess(message: Message) {
             PPAudioPlayManager.getInstance().playAudio(context, message, mCustomIAudioPlayListener)
@@ -847,14 +847,14 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
     fun callLive(isCallVoice: Boolean) {
         // The click is tracked before the restriction check, so blocked attempts are tracked too.
         SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(null, "Af004b010", pickUserId)
-        if (UserTaskManager.isChatRestrictedInRoom) return
+        if (UserTaskManager.isChatRestrictedInRoom()) return
 
         // With launch_pick true, PPLiveActivity starts as an active call from INFO, with
         // isCallVoice choosing voice or video. Otherwise a tip explains that the other side must
         // send more than three messages first and that they pay for calls the viewer starts. Its
         // OK button calls onBackPressed twice on the host.
         if (personInfoData?.launch_pick == true) {
-            if (UserTaskManager.isChatRestrictedInRoom) {
+            if (UserTaskManager.isChatRestrictedInRoom()) {
                 return
             }
             LogUtils.d("PPLive", "PPPersonalInfoFragment start")
@@ -1179,7 +1179,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
      * profile's album items and republishes the profile so the album tab sees it. If the album is
      * empty, it returns before republishing.
      */
-    fun updateEncryptPhotoStatus(bannerView: BannerViewPager<Photo>, photo: Photo, list: MutableList<Photo>) {
+    fun updateEncryptPhotoStatus(bannerView: BannerViewPager<Photo>, photo: Photo, list: List<Photo>) {
         var isUpdate = -1
         list.forEachIndexed { index, element ->
             if (Objects.equals(element.id, photo.id)) {

@@ -83,7 +83,7 @@ class PPSearchFragment : LocalFragment() {
                         // Converts each entry into a PickStarInfo through coverPageInfo and keeps
                         // the server order; an empty data list still reaches setList without the
                         // empty-layout call.
-                        val list: MutableList<PickStarInfo?> = ArrayList()
+                        val list: MutableList<Any> = ArrayList()
                         for (info in result.data) {
                             val starInfo = PickStarInfo()
                             starInfo.coverPageInfo(info)

@@ -222,7 +222,7 @@ class PPUserHomeFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
                     com.faceunity.R.color.transparent
                 )
             } else if (gameHomeHead.llHomeTwo.tag as? String == "游乐场") {
-                GameCenterActivity.launch(it.context)
+                GameCenterActivity.start(it.context)
             }
         }
         gameHomeHead.llHomeThree.setOnClickListener {

@@ -756,7 +756,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
             if (sourceList.isNullOrEmpty()) {
                 loadMoreModule.loadMoreEnd()
             } else {
-                val list = combineList(sourceList, familyList, mAdapter.getDataSize())
+                val list = combineList(sourceList, familyList, mAdapter.getDefaultItemCount())
                 mAdapter.addData(list)
                 loadMoreModule.loadMoreComplete()
             }

@@ -127,7 +127,7 @@ class PrettyHomeFragment :LocalFragment(), OnLoadMoreListener,OnRefreshListener 
                 PPUIManager.openPersonInfo(arrayListOf(userId), view.context)
             } else {
                 //跳转详情
-                RingDetailActivity.launch(
+                RingDetailActivity.start(
                     requireContext(),
                     mAdapter.data.filter { it.crbt.isNullOrEmpty().not() }.toList(),
                     userId,

@@ -29,7 +29,7 @@ object SmallGameCacheManagerUtils {
     private fun doCheckAndDownload(context: Context?) {
         if (context == null) return
         val smallGameFileCacheVersion =
-            FunnyGameBean.smallGameFileCacheVersion ?: return
+            FunnyGameBean.getSmallGameFileCacheVersion() ?: return
 
         val isValid = (smallGameFileCacheVersion.version_code ?: 0) > 0
                 && !TextUtils.isEmpty(smallGameFileCacheVersion.url)
@@ -117,7 +117,7 @@ object SmallGameCacheManagerUtils {
      * 判断小游戏本地缓存目录是否可用
      */
     fun isNativeCacheReady(context: Context?, enName: String?): Boolean {
-        val versionInfo = FunnyGameBean.smallGameFileCacheVersion
+        val versionInfo = FunnyGameBean.getSmallGameFileCacheVersion()
         val versionCode = versionInfo?.version_code ?: 0
 
         val smallGameCacheDir = "${context?.filesDir?.absolutePath}${File.separator}smallgame${File.separator}$versionCode"

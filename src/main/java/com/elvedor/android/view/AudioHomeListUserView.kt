@@ -164,7 +164,7 @@ class AudioHomeListUserView @JvmOverloads constructor(
         lottieView.cancelAnimation()
     }
 
-    interface OnPlayClickListener {
+    fun interface OnPlayClickListener {
         fun onPlayClick()
     }
 

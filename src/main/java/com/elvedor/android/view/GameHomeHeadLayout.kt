@@ -200,7 +200,7 @@ class GameHomeHeadLayout @JvmOverloads constructor(
         }
     }
 
-    fun setBanners(banners: MutableList<PPActivityBannerInfo>) {
+    fun setBanners(banners: List<PPActivityBannerInfo>) {
         stepCount += 52
         // An empty list hides the banner instead of showing a blank pager.
         if (banners.isEmpty()) {

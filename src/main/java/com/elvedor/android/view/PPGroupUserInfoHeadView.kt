@@ -361,7 +361,7 @@ class PPGroupUserInfoHeadView @JvmOverloads constructor(context: Context, attrs:
                 }).show()
             }
             "\u4e3e\u62a5" -> {
-                UserReportActivity.startUserReport(context, personInfo?.id?.toString(), personInfo?.nickname)
+                UserReportActivity.start(context, personInfo?.id?.toString(), personInfo?.nickname)
             }
             "\u64a4\u9500\u4e3e\u62a5" -> {
                 // The id is widened to Long; with no stored member it is null and the nickname is

@@ -73,7 +73,7 @@ constructor(context: Context?, attrs: AttributeSet? = null, defStyle: Int = 0) :
             // PUBLISH_TYPE.
             R.id.mLLTakeAPhone -> {
                 if (isPeiPei()) {
-                    NewUploadMoodActivity.launch(v.context, "upload_photo")
+                    NewUploadMoodActivity.start(v.context, "upload_photo")
                 } else {
                     val intent = Intent(v.context, UploadMoodActivity::class.java)
                     intent.putExtra("MOOD_TYPE", 1)
@@ -82,7 +82,7 @@ constructor(context: Context?, attrs: AttributeSet? = null, defStyle: Int = 0) :
             }
             R.id.mLLUploadVideo ->{
                 if (isPeiPei()) {
-                    NewUploadMoodActivity.launch(v.context, "upload_video")
+                    NewUploadMoodActivity.start(v.context, "upload_video")
                 } else {
                     val intent = Intent(v.context, UploadMoodActivity::class.java)
                     intent.putExtra("MOOD_TYPE", 0)

@@ -275,7 +275,7 @@ class SmallGameWaitAcceptFloatView @JvmOverloads constructor(context: Context, a
             } else {
                 if (ActivityManager.getInstance().hasActivityOfClass(PPGamePlayingActivity::class.java)
                     && PPSmallGameHelper.isGameInVideo()){
-                    PPGamePlayingActivity.start(it.context)
+                    PPGamePlayingActivity.startOnExist(it.context)
                 }
             }
         }
