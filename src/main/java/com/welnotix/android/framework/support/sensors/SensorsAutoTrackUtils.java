@@ -443,6 +443,29 @@ public class SensorsAutoTrackUtils {
         SensorsDataAPI.sharedInstance(BaseApplication.getApplication()).track("$AppClick", jsonObject);
     }
 
+    /**
+     * The list screens' form: a page view of one item, carrying the item's content (for example
+     * the user id) next to the page code.
+     */
+    public void trackPageView(Object refer, Object currentPage, Object content) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("$referrer", refer);
+            jsonObject.put("$url", currentPage==null?SensorsDataAPI.sharedInstance(BaseApplication.getApplication()).getLastScreenUrl():currentPage);
+            if (content != null)
+                jsonObject.put("display_contents_concretely", content);
+        } catch (Exception e) {
+        }
+        SensorsDataAPI.sharedInstance(BaseApplication.getApplication()).track("$AppViewScreen", jsonObject);
+    }
+
+    /**
+     * The list screens' click form: the element id with the clicked item's content.
+     */
+    public void trackClick(View view, Object elementId, Object content) {
+        trackElementClickWithContent(view, elementId, content);
+    }
+
     public void trackPageView(Object refer, Object currentPage) {
         JSONObject jsonObject = new JSONObject();
         try {
