@@ -17,7 +17,7 @@ internal class PPPersonalInfoFragmentInitClick4_3(private val fragment: PPPerson
             .trackPageView(null, "Af004b012", fragment.pickUserId)
         // A pickUserId of zero or below is sent as an empty id string, and the nickname is null
         // while profile data has not loaded.
-        UserReportActivity.startUserReport(
+        UserReportActivity.start(
             fragment.context,
             if (fragment.pickUserId > 0) fragment.pickUserId
                 .toString() else "", fragment.personInfoData?.nickname

@@ -21,6 +21,6 @@ internal class PPPersonalInfoFragmentShowPayPrivateDialog1(private val fragment:
         if (mBannerList.isEmpty()) {
             return
         }
-        fragment.updateEncryptPhotoStatus(bannerView, photo, mBannerList)
+        fragment.updateEncryptPhotoStatus(bannerView, photo ?: return, mBannerList)
     }
 }
