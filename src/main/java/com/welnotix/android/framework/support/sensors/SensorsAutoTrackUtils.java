@@ -466,6 +466,11 @@ public class SensorsAutoTrackUtils {
         trackElementClickWithContent(view, elementId, content);
     }
 
+    /** The id-only click form. */
+    public void trackClick(Object elementId) {
+        trackElementId(elementId);
+    }
+
     public void trackPageView(Object refer, Object currentPage) {
         JSONObject jsonObject = new JSONObject();
         try {
