@@ -11,6 +11,8 @@ import com.welnotix.android.sdk.lib.request.BaseResult
 
 class PickParamsResult : BaseResult(), Parcelable {
     var data: PickParamsData? = null
+    // Whether the profile shows the matching card for these params.
+    var show: Boolean? = null
 
     override fun describeContents(): Int {
         return 0
