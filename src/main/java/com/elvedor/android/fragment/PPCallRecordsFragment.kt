@@ -105,7 +105,7 @@ class PPCallRecordsFragment : LocalFragment(), OnLoadMoreListener, OnRefreshList
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val userIdList = adapter.data.map { (it as PickStarInfo1).user_id?.toString() } as ArrayList<String>
             val pos = StringUtils.format("000",position.toLong())
-            SensorsAutoTrackUtils.getInstance().trackClickWithContent(null,"Af002t06l+$pos", userIdList[position])
+            SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(null,"Af002t06l+$pos", userIdList[position])
             PPUIManager.openPersonInfo(userIdList,requireContext(),0,position,false)
         }
         mAdapter.setOnItemLongClickListener { adapter, view, position ->

@@ -362,7 +362,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
             userId = UserUtils.getUserId().toString()
         )
         call.enqueue(viewLifecycleOwner, object : RequestCallback<PickParamsResult> {
-            override fun onSuccess(data: PickParamsResult?) {
+            override fun onRequestSuccess(data: PickParamsResult?) {
                 if (data == null) {
                     return
                 }
@@ -376,7 +376,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
                 }
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: PickParamsResult?) {
             }
         })
     }
@@ -524,11 +524,11 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         // may do nothing.
         val call = RetrofitRepo.ppApiService.getLoveHouseState(pickUserId.toString())
         call.enqueue(viewLifecycleOwner, object : RequestCallback<PPLoveHouseInfoResult> {
-            override fun onSuccess(data: PPLoveHouseInfoResult?) {
+            override fun onRequestSuccess(data: PPLoveHouseInfoResult?) {
                 data?.result?.let { handleOpenHouseOperate(it) }
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: PPLoveHouseInfoResult?) {
             }
 
         })
@@ -833,10 +833,10 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         // The invite's result is ignored on both success and failure.
         val call = RetrofitRepo.ppApiService.joinLoveHouseInvite(pickUserId.toString())
         call.enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
-            override fun onSuccess(data: BaseResult?) {
+            override fun onRequestSuccess(data: BaseResult?) {
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: BaseResult?) {
             }
         })
     }
@@ -889,10 +889,10 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         // on a null receiver gives that string. The response is ignored.
         val call = RetrofitRepo.ppApiService.chatUp(uid.toString(), chatUp)
         call.enqueue(viewLifecycleOwner, object : RequestCallback<PPChatUpResult> {
-            override fun onSuccess(data: PPChatUpResult?) {
+            override fun onRequestSuccess(data: PPChatUpResult?) {
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: PPChatUpResult?) {
             }
         })
     }
@@ -935,13 +935,13 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
     private fun revokeReport() {
         val call = RetrofitRepo.ppApiService.repealReport(pickUserId.toString())
         call.enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
-            override fun onSuccess(data: BaseResult?) {
+            override fun onRequestSuccess(data: BaseResult?) {
                 // A reload, not a local edit, so has_report_repeal and related fields come fresh
                 // from the server.
                 getUserInfo()
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: BaseResult?) {
             }
         })
     }
@@ -973,10 +973,10 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         requireView().findViewById<LottieAnimationView>(R.id.mIVAccost)?.playAnimation()
         val call = RetrofitRepo.ppApiService.sayHello(uid.toString())
         call.enqueue(viewLifecycleOwner, object : RequestCallback<PPSayHelloResult> {
-            override fun onSuccess(data: PPSayHelloResult?) {
+            override fun onRequestSuccess(data: PPSayHelloResult?) {
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: PPSayHelloResult?) {
             }
         })
     }
@@ -1035,12 +1035,12 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         call.enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
             // Updates the local profile and the icon only on success. On failure the old follow
             // state stays.
-            override fun onSuccess(data: BaseResult?) {
+            override fun onRequestSuccess(data: BaseResult?) {
                 personInfoData?.follow = true
                 setFollowState(true)
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: BaseResult?) {
             }
         })
     }
@@ -1051,12 +1051,12 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
     private fun followBlack() {
         val call = apiService.blockUser(pickUserId.toString())
         call.enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
-            override fun onSuccess(data: BaseResult?) {
+            override fun onRequestSuccess(data: BaseResult?) {
                 // Only the cached flag changes; nothing on screen is updated here.
                 personInfoData?.black = true
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: BaseResult?) {
             }
         })
     }
@@ -1067,11 +1067,11 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
     private fun cancelFollowBlack() {
         val call = apiService.unblockUser(pickUserId.toString())
         call.enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
-            override fun onSuccess(data: BaseResult?) {
+            override fun onRequestSuccess(data: BaseResult?) {
                 personInfoData?.black = false
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: BaseResult?) {
             }
         })
 
@@ -1083,12 +1083,12 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
     private fun cancelFollow() {
         val call = apiService.cancelFollow(pickUserId.toString())
         call.enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
-            override fun onSuccess(data: BaseResult?) {
+            override fun onRequestSuccess(data: BaseResult?) {
                 personInfoData?.follow = false
                 setFollowState(false)
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: BaseResult?) {
             }
         })
     }
@@ -1163,11 +1163,11 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         // On success the photo is unlocked locally. Failures leave it locked.
         val call = RetrofitRepo.ppApiService.buyPhoto(photo.id)
         call.enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
-            override fun onSuccess(data: BaseResult?) {
+            override fun onRequestSuccess(data: BaseResult?) {
                 updateEncryptPhotoStatus(bannerView, photo, albumList)
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: BaseResult?) {
             }
         })
 
@@ -1228,7 +1228,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
             starId = pickUserId
         )
         call.enqueue(viewLifecycleOwner, object : RequestCallback<PersonInfoResult> {
-            override fun onSuccess(data: PersonInfoResult?) {
+            override fun onRequestSuccess(data: PersonInfoResult?) {
                 personInfoData = data?.data
                 model.personInfo.value = personInfoData
                 completeUserInfo(personInfoData)
@@ -1236,7 +1236,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
                 showRingVideo(personInfoData)
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: PersonInfoResult?) {
             }
         })
     }
@@ -1504,12 +1504,12 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
             remark = remark
         )
         call.enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
-            override fun onSuccess(data: BaseResult?) {
+            override fun onRequestSuccess(data: BaseResult?) {
                 personInfoData?.remark = remark
                 completeUserInfo(personInfoData)
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: BaseResult?) {
             }
         })
     }

@@ -143,7 +143,7 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
             // The tracking id joins a fixed event code with the row position formatted by the
             // "000" pattern, and the tapped user id is sent as the property.
             val itemId = StringUtils.formatNumber("000", position.toLong())
-            SensorsAutoTrackUtils.getInstance().trackClickWithProperty(null, "Af002t08l+${itemId}", anchorInfo.user_id)
+            SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(null, "Af002t08l+${itemId}", anchorInfo.user_id)
         }
 
         // The channel flag is read once, when the listeners are set up, and the child click lambda
@@ -171,7 +171,7 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
                         // goes straight to a private conversation and no request is sent.
                         if (anchorInfo.say_hello == true || anchorInfo.chat_up == true) {//已打招呼
                             SensorsAutoTrackUtils.getInstance()
-                                .trackClickWithProperty(null, "Af002t10l+${itemId}", anchorInfo.user_id)
+                                .trackElementClickWithContent(null, "Af002t10l+${itemId}", anchorInfo.user_id)
                             RongIM.getInstance().startConversation(
                                 context,
                                 Conversation.ConversationType.PRIVATE,
@@ -194,7 +194,7 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
                         // branch.
                         if (anchorInfo.chat_up == true) {
                             SensorsAutoTrackUtils.getInstance()
-                                .trackClickWithProperty(null, "Af002t10l+${itemId}", anchorInfo.user_id)
+                                .trackElementClickWithContent(null, "Af002t10l+${itemId}", anchorInfo.user_id)
                             RongIM.getInstance().startConversation(
                                 context,
                                 Conversation.ConversationType.PRIVATE,
@@ -208,7 +208,7 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
                     // Fires for every action-button tap that passed the animation check, after
                     // whichever branch above ran.
                     SensorsAutoTrackUtils.getInstance()
-                        .trackClickWithProperty(null, "Af002t09l+${itemId}", anchorInfo.user_id)
+                        .trackElementClickWithContent(null, "Af002t09l+${itemId}", anchorInfo.user_id)
                 }
             }
         }
