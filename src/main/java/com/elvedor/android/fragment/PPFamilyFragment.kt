@@ -114,7 +114,7 @@ class PPFamilyFragment(var isImmersive: Boolean) : LocalFragment(), TabLayout.On
 
         // Tied to viewLifecycleOwner, so it stops with the view; because of the isResumed check, a
         // value of 2 that arrives while the fragment is paused is dropped, not deferred.
-        mRefreshMMCircleViewModel.intValue.observe(viewLifecycleOwner, Observer {
+        mRefreshMMCircleViewModel.intLiveData.observe(viewLifecycleOwner, Observer {
             if (it == null) return@Observer
             if (it == 2 && isResumed) {
                 requestJoinFamily()
@@ -178,7 +178,7 @@ class PPFamilyFragment(var isImmersive: Boolean) : LocalFragment(), TabLayout.On
      * and the indicator appears only for more than one banner, so 3 banners show it and 1 hides
      * it.
      */
-    private fun showBannerData(bannerList: MutableList<PPActivityBannerInfo>) {
+    private fun showBannerData(bannerList: List<PPActivityBannerInfo>) {
         if(bannerList.isEmpty()){
             requireView().findViewById<RelativeLayout>(R.id.llBanner)?.visibility = View.GONE
         } else {
@@ -213,7 +213,7 @@ class PPFamilyFragment(var isImmersive: Boolean) : LocalFragment(), TabLayout.On
     private fun requestJoinFamily() {
         // No request is made when UserUtils.hasUserId() or isPeiPei() returns true.
         if (UserUtils.hasUserId() || isPeiPei()) return
-        RetrofitRepo.getPpApiService().requestJoinFamilyInfo().setClass(PPRequestJoinFamilyDataInfo::class.java).enqueue(object : RequestCallback<BaseResult?>() {
+        RetrofitRepo.getPpApiService().requestJoinFamilyInfo().setClass(PPRequestJoinFamilyDataInfo::class.java).enqueue(object : RequestCallback<BaseResult?> {
             override fun onRequestSuccess(result: BaseResult?) {
                 // The cast matches the class passed to setClass for this request.
                 showJoinFamilyDialog(result as PPRequestJoinFamilyDataInfo?)
@@ -255,7 +255,7 @@ class PPFamilyFragment(var isImmersive: Boolean) : LocalFragment(), TabLayout.On
         // this fragment, bound to its view.
         val adapter = PPMainAdapter(childFragmentManager, viewLifecycleOwner.lifecycle)
         requireView().findViewById<ViewPager2>(R.id.mVPFamily).adapter = adapter
-        adapter.fragments = mFragments
+        adapter.setFragments(mFragments)
         // With the limit equal to the page count of 3, every page stays created once built instead
         // of being destroyed when off screen.
         requireView().findViewById<ViewPager2>(R.id.mVPFamily).offscreenPageLimit = mFragments.size
@@ -297,7 +297,7 @@ class PPFamilyFragment(var isImmersive: Boolean) : LocalFragment(), TabLayout.On
      * 公会创建资格检测
      */
     private fun familyCreateCheck() {
-        RetrofitRepo.getPpApiService().checkFamilyCreate().setClass(BaseResult::class.java).enqueue(object : RequestCallback<BaseResult>() {
+        RetrofitRepo.getPpApiService().checkFamilyCreate().setClass(BaseResult::class.java).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult) {
                 // Eligibility passes only through the success path, which opens FAMILY_EDIT_URL in
                 // a web page.
@@ -370,6 +370,7 @@ class PPFamilyFragment(var isImmersive: Boolean) : LocalFragment(), TabLayout.On
                 view?.findViewById<ImageView>(R.id.ivCreateFamily)?.setImageResource(
                     if (UserUtils.isUserIdEmpty()) R.drawable.icon_pp_create_family else R.drawable.icon_pp_my_family)
             }
+            else -> {}
         }
     }
 

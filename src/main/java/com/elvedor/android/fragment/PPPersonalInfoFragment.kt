@@ -138,7 +138,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
      */
     private val modelLazy: Lazy<PPPersonalModel> = activityViewModels()
 
-    private val model: PPPersonalModel get() = modelLazy.value
+    internal val model: PPPersonalModel get() = modelLazy.value
     private val picListAdapter = PicListAdapterN()
 
     /**
@@ -267,7 +267,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         // Only events of type INFO count, and any event within 1000 ms of the last accepted one is
         // dropped. For example, events at t=0, t=600 and t=1200 ms give two requests, at 0 and
         // 1200.
-        LiveEventBus.get("PP_SHOW_MATCHING_CARD", String::class.java).a(this, Observer<String> { type ->
+        LiveEventBus.get("PP_SHOW_MATCHING_CARD", String::class.java).observe(this, Observer<String> { type ->
             if (type == "INFO" && System.currentTimeMillis() - matchingCardTime > 1000) {
                 matchingCardTime = System.currentTimeMillis()
                 getMatchingCard()
@@ -275,11 +275,11 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         })
         // This event is bound to the fragment's own lifecycle, while REPORT_REFRESH_USER below is
         // bound to the view lifecycle. Both reload the whole profile.
-        LiveEventBus.get("photo_private_refresh", String::class.java).a(this, Observer<String> {
+        LiveEventBus.get("photo_private_refresh", String::class.java).observe(this, Observer<String> {
             getUserInfo()
         })
 
-        LiveEventBus.get("REPORT_REFRESH_USER", String::class.java).a(viewLifecycleOwner, Observer<String> {
+        LiveEventBus.get("REPORT_REFRESH_USER", String::class.java).observe(viewLifecycleOwner, Observer<String> {
             getUserInfo()
         })
     }
@@ -321,8 +321,8 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         // Removing the pending pick message means that leaving the page before DELAY_TIME passes
         // cancels the pick. It is queued again only when getUserInfo runs again.
         ppHandler?.removeMessages(WHAT_SYSTME_PICK)
-        playerView?.f()
-        exoPlayer?.i_()
+        playerView?.onPause()
+        exoPlayer?.pause()
         PPAudioPlayManager.getInstance().stopPlay(context)
         // Only when the activity is finishing are the audio callbacks and the handler dropped. A
         // plain pause keeps them so playback and picks can work after resume.
@@ -341,8 +341,8 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
 
     override fun onResume() {
         super.onResume()
-        playerView?.e()
-        exoPlayer?.h_()
+        playerView?.onResume()
+        exoPlayer?.play()
         SensorsUtils.getInstance().reportScreenStart("Af004")
 
         // Reloads only after returning from the revoke web page, not on every resume.
@@ -362,7 +362,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
             userId = UserUtils.getUserId().toString()
         )
         call.enqueue(viewLifecycleOwner, object : RequestCallback<PickParamsResult> {
-            override fun onSuccess(data: PickParamsResult?) {
+            override fun onRequestSuccess(data: PickParamsResult?) {
                 if (data == null) {
                     return
                 }
@@ -376,7 +376,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
                 }
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: PickParamsResult?) {
             }
         })
     }
@@ -524,11 +524,11 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         // may do nothing.
         val call = RetrofitRepo.ppApiService.getLoveHouseState(pickUserId.toString())
         call.enqueue(viewLifecycleOwner, object : RequestCallback<PPLoveHouseInfoResult> {
-            override fun onSuccess(data: PPLoveHouseInfoResult?) {
+            override fun onRequestSuccess(data: PPLoveHouseInfoResult?) {
                 data?.result?.let { handleOpenHouseOperate(it) }
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: PPLoveHouseInfoResult?) {
             }
 
         })
@@ -586,7 +586,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
      * On success the downloaded message is handed to PPAudioPlayManager together with
      * mCustomIAudioPlayListener. Errors are ignored, so the voice views simply stay paused.
      */
-    var mIDownloadMediaMessageCallback: IRongCallback.IDownloadMediaMessageCallback? = object : IRongCallback.IDownloadMediaMessageCallback() {
+    var mIDownloadMediaMessageCallback: IRongCallback.IDownloadMediaMessageCallback? = object : IRongCallback.IDownloadMediaMessageCallback {
 
         override fun onSuccess(message: Message) {
             PPAudioPlayManager.getInstance().playAudio(context, message, mCustomIAudioPlayListener)
@@ -683,7 +683,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
                 requireContext(),
                 Conversation.ConversationType.PRIVATE,
                 pickUserId.toString(),
-                personInfoData?.getNickNameOrRemark()
+                personInfoData?.nickNameOrRemark
             )
 
         }
@@ -693,7 +693,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
                 requireContext(),
                 Conversation.ConversationType.PRIVATE,
                 pickUserId.toString(),
-                personInfoData?.getNickNameOrRemark()
+                personInfoData?.nickNameOrRemark
             )
         }
 
@@ -742,7 +742,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
             }
         }
         // Clears isAnimPlaying on both end and cancel. Only a normal end also hides the view.
-        requireView().findViewById<LottieAnimationView>(R.id.img_anim)?.a(object : Animator.AnimatorListener {
+        requireView().findViewById<LottieAnimationView>(R.id.img_anim)?.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
                 isAnimPlaying = true
             }
@@ -833,10 +833,10 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         // The invite's result is ignored on both success and failure.
         val call = RetrofitRepo.ppApiService.joinLoveHouseInvite(pickUserId.toString())
         call.enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
-            override fun onSuccess(data: BaseResult?) {
+            override fun onRequestSuccess(data: BaseResult?) {
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: BaseResult?) {
             }
         })
     }
@@ -847,14 +847,14 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
     fun callLive(isCallVoice: Boolean) {
         // The click is tracked before the restriction check, so blocked attempts are tracked too.
         SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(null, "Af004b010", pickUserId)
-        if (UserTaskManager.isChatRestrictedInRoom) return
+        if (UserTaskManager.isChatRestrictedInRoom()) return
 
         // With launch_pick true, PPLiveActivity starts as an active call from INFO, with
         // isCallVoice choosing voice or video. Otherwise a tip explains that the other side must
         // send more than three messages first and that they pay for calls the viewer starts. Its
         // OK button calls onBackPressed twice on the host.
         if (personInfoData?.launch_pick == true) {
-            if (UserTaskManager.isChatRestrictedInRoom) {
+            if (UserTaskManager.isChatRestrictedInRoom()) {
                 return
             }
             LogUtils.d("PPLive", "PPPersonalInfoFragment start")
@@ -889,10 +889,10 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         // on a null receiver gives that string. The response is ignored.
         val call = RetrofitRepo.ppApiService.chatUp(uid.toString(), chatUp)
         call.enqueue(viewLifecycleOwner, object : RequestCallback<PPChatUpResult> {
-            override fun onSuccess(data: PPChatUpResult?) {
+            override fun onRequestSuccess(data: PPChatUpResult?) {
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: PPChatUpResult?) {
             }
         })
     }
@@ -920,7 +920,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
 
     override fun onStop() {
         super.onStop()
-        requireView().findViewById<LottieAnimationView>(R.id.img_anim)?.j()
+        requireView().findViewById<LottieAnimationView>(R.id.img_anim)?.cancelAnimation()
     }
 
     fun showRevokeReportDialog(nickName: String?, userId: Long?) {
@@ -935,13 +935,13 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
     private fun revokeReport() {
         val call = RetrofitRepo.ppApiService.repealReport(pickUserId.toString())
         call.enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
-            override fun onSuccess(data: BaseResult?) {
+            override fun onRequestSuccess(data: BaseResult?) {
                 // A reload, not a local edit, so has_report_repeal and related fields come fresh
                 // from the server.
                 getUserInfo()
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: BaseResult?) {
             }
         })
     }
@@ -952,7 +952,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
      * star/images. The view is made visible first.
      */
     fun showUserSayHelloAnim(giftName: String?) {
-        requireView().findViewById<LottieAnimationView>(R.id.img_anim)?.j()
+        requireView().findViewById<LottieAnimationView>(R.id.img_anim)?.cancelAnimation()
         requireView().findViewById<LottieAnimationView>(R.id.img_anim)?.visibility = View.VISIBLE
         var animName = "love_paper"
         when (giftName) {
@@ -963,20 +963,20 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         }
         requireView().findViewById<LottieAnimationView>(R.id.img_anim)?.imageAssetsFolder = "$animName/images"
         requireView().findViewById<LottieAnimationView>(R.id.img_anim)?.setAnimation("$animName/data.json")
-        requireView().findViewById<LottieAnimationView>(R.id.img_anim)?.d()
+        requireView().findViewById<LottieAnimationView>(R.id.img_anim)?.playAnimation()
     }
 
     private fun sayHelloToUser(uid: Long?) {
         // The greeting animation is set on mIVAccost before the request is sent, so it plays even
         // if the request fails.
         requireView().findViewById<LottieAnimationView>(R.id.mIVAccost)?.setAnimation("person_info_say_hello/data.json")
-        requireView().findViewById<LottieAnimationView>(R.id.mIVAccost)?.d()
+        requireView().findViewById<LottieAnimationView>(R.id.mIVAccost)?.playAnimation()
         val call = RetrofitRepo.ppApiService.sayHello(uid.toString())
         call.enqueue(viewLifecycleOwner, object : RequestCallback<PPSayHelloResult> {
-            override fun onSuccess(data: PPSayHelloResult?) {
+            override fun onRequestSuccess(data: PPSayHelloResult?) {
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: PPSayHelloResult?) {
             }
         })
     }
@@ -987,7 +987,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         param.event = "USER_START_HOT_CHAT"
         param.event_type = "start_chat"
         param.content = "socket断开时发起热聊"
-        MemeReporter.getInstance().reportEvent(param)
+        MemeReporter.instance.reportEvent(param)
     }
 
     /**
@@ -1035,12 +1035,12 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         call.enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
             // Updates the local profile and the icon only on success. On failure the old follow
             // state stays.
-            override fun onSuccess(data: BaseResult?) {
+            override fun onRequestSuccess(data: BaseResult?) {
                 personInfoData?.follow = true
                 setFollowState(true)
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: BaseResult?) {
             }
         })
     }
@@ -1051,12 +1051,12 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
     private fun followBlack() {
         val call = apiService.blockUser(pickUserId.toString())
         call.enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
-            override fun onSuccess(data: BaseResult?) {
+            override fun onRequestSuccess(data: BaseResult?) {
                 // Only the cached flag changes; nothing on screen is updated here.
                 personInfoData?.black = true
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: BaseResult?) {
             }
         })
     }
@@ -1067,11 +1067,11 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
     private fun cancelFollowBlack() {
         val call = apiService.unblockUser(pickUserId.toString())
         call.enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
-            override fun onSuccess(data: BaseResult?) {
+            override fun onRequestSuccess(data: BaseResult?) {
                 personInfoData?.black = false
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: BaseResult?) {
             }
         })
 
@@ -1083,12 +1083,12 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
     private fun cancelFollow() {
         val call = apiService.cancelFollow(pickUserId.toString())
         call.enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
-            override fun onSuccess(data: BaseResult?) {
+            override fun onRequestSuccess(data: BaseResult?) {
                 personInfoData?.follow = false
                 setFollowState(false)
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: BaseResult?) {
             }
         })
     }
@@ -1163,11 +1163,11 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         // On success the photo is unlocked locally. Failures leave it locked.
         val call = RetrofitRepo.ppApiService.buyPhoto(photo.id)
         call.enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
-            override fun onSuccess(data: BaseResult?) {
+            override fun onRequestSuccess(data: BaseResult?) {
                 updateEncryptPhotoStatus(bannerView, photo, albumList)
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: BaseResult?) {
             }
         })
 
@@ -1179,7 +1179,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
      * profile's album items and republishes the profile so the album tab sees it. If the album is
      * empty, it returns before republishing.
      */
-    fun updateEncryptPhotoStatus(bannerView: BannerViewPager<Photo>, photo: Photo, list: MutableList<Photo>) {
+    fun updateEncryptPhotoStatus(bannerView: BannerViewPager<Photo>, photo: Photo, list: List<Photo>) {
         var isUpdate = -1
         list.forEachIndexed { index, element ->
             if (Objects.equals(element.id, photo.id)) {
@@ -1228,7 +1228,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
             starId = pickUserId
         )
         call.enqueue(viewLifecycleOwner, object : RequestCallback<PersonInfoResult> {
-            override fun onSuccess(data: PersonInfoResult?) {
+            override fun onRequestSuccess(data: PersonInfoResult?) {
                 personInfoData = data?.data
                 model.personInfo.value = personInfoData
                 completeUserInfo(personInfoData)
@@ -1236,7 +1236,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
                 showRingVideo(personInfoData)
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: PersonInfoResult?) {
             }
         })
     }
@@ -1453,7 +1453,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         // onInitFastData.
         PPAudioPlayManager.getInstance().stopPlay(context)
         playerView?.setPlayer(null)
-        exoPlayer?.T()
+        exoPlayer?.release()
         exoPlayer = null
         DataChangeNotification.getInstance().removeObserver(this)
     }
@@ -1504,12 +1504,12 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
             remark = remark
         )
         call.enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
-            override fun onSuccess(data: BaseResult?) {
+            override fun onRequestSuccess(data: BaseResult?) {
                 personInfoData?.remark = remark
                 completeUserInfo(personInfoData)
             }
 
-            override fun onFailure(e: Throwable?) {
+            override fun onRequestFailure(e: BaseResult?) {
             }
         })
     }
@@ -1552,7 +1552,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
                         requireContext(),
                         Conversation.ConversationType.PRIVATE,
                         pickUserId.toString(),
-                        personInfoData?.getNickNameOrRemark()
+                        personInfoData?.nickNameOrRemark
                     )
                 }
             }
@@ -1574,10 +1574,10 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         }
 
         val player = SimpleExoPlayer.Builder(requireContext()).build()
-        player.d(1)
-        player.d(true)
-        player.a(0f)
-        player.a(object : Player.EventListener {
+        player.setRepeatMode(1)
+        player.setPlayWhenReady(true)
+        player.setVolume(0f)
+        player.addListener(object : Player.EventListener {
         })
 
         // The player has no controller, so taps reach fl_video's click listener. The view fills
@@ -1589,8 +1589,8 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
 
         requireView().findViewById<FrameLayout>(R.id.fl_video).addView(pv, FrameLayout.LayoutParams(-1, -1))
 
-        player.a(MediaItem.a(ringVideoUrl))
-        player.M()
+        player.setMediaItem(MediaItem.fromUri(ringVideoUrl))
+        player.prepare()
         // The fields are set only after the player is built and attached, so onPause, onResume and
         // onDestroyView act only on a fully set-up player.
         exoPlayer = player

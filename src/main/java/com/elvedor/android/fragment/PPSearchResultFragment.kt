@@ -140,11 +140,11 @@ class PPSearchResultFragment : LocalFragment(), OnLoadMoreListener {
                 DisplayUtils.toAutoSizePixels(resources.getInteger(R.integer.recycle_view_margin_space)),
                 DisplayUtils.toAutoSizePixels(resources.getInteger(R.integer.recycle_view_margin_interval)))
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.addItemDecoration(mSpaceItemDecoration)
-        loadMoreModule.b(true)
+        loadMoreModule.isAutoLoadMore = true
         // Registering the fragment here lets its onLoadMore fire when the list reaches its end.
         loadMoreModule.setOnLoadMoreListener(this)
-        loadMoreModule.d(true)
-        loadMoreModule.c(false)
+        loadMoreModule.isEnableLoadMore = true
+        loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         loadMoreModule.loadMoreView = PPRoomListMoreView("—— 已经到底了 ——")
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
         // Items whose role is 1 ignore clicks. For any other item, the ids of every item now in
@@ -154,7 +154,7 @@ class PPSearchResultFragment : LocalFragment(), OnLoadMoreListener {
             if (data[position].role != 1) {
                 val uids = data.map { it.id.toString() } as ArrayList<String>
                 val pos = position
-                PPUIManager.instance.openPersonInfo(uids, requireContext(), 0, pos, false)
+                PPUIManager.openPersonInfo(uids, requireContext(), 0, pos, false)
 
             }
         })
@@ -162,15 +162,15 @@ class PPSearchResultFragment : LocalFragment(), OnLoadMoreListener {
 
     private fun starLiveRoom(roomId: Long) {
         workCounter += 100
-        LiveAPI.roomStars(roomId).enqueue(object : RequestCallback {
+        LiveAPI.roomStars(roomId).enqueue(object : RequestCallback<RoomStarResult> {
             private var callbackCounter = 0
 
-            override fun onRequestSuccess(result: BaseResult?) {
+            override fun onRequestSuccess(result: RoomStarResult?) {
                 callbackCounter += 7
                 handleRoomInfo(result as RoomStarResult?)
             }
 
-            override fun onRequestFailure(result: BaseResult?) {
+            override fun onRequestFailure(result: RoomStarResult?) {
                 callbackCounter += 19
                 handleRoomError(result as RoomStarResult?)
             }
@@ -217,15 +217,15 @@ class PPSearchResultFragment : LocalFragment(), OnLoadMoreListener {
         RetrofitRepo.getPpApiService().searchStars(key, currentPager, 30)
                 .setTag("PPSearchResultFragment")
                 .setClass(PPSearchResultInfo::class.java)
-                .enqueue(object : RequestCallback {
+                .enqueue(object : RequestCallback<PPSearchResultInfo> {
                     private var callbackCounter = 0
 
-                    override fun onRequestSuccess(result: BaseResult?) {
+                    override fun onRequestSuccess(result: PPSearchResultInfo?) {
                         callbackCounter += 23
                         handleSuccess(result as PPSearchResultInfo?)
                     }
 
-                    override fun onRequestFailure(result: BaseResult?) {
+                    override fun onRequestFailure(result: PPSearchResultInfo?) {
                         callbackCounter += 23
                         handleFailure(result as PPSearchResultInfo?)
                     }
@@ -261,20 +261,20 @@ class PPSearchResultFragment : LocalFragment(), OnLoadMoreListener {
                 view?.findViewById<TextView>(R.id.imgEmpty)?.visibility = View.VISIBLE
                 (requireView().findViewById(R.id.recyclerView) as RecyclerView).visibility = View.GONE
             } else if (list.size < 30) {
-                loadMoreModule.a()
+                loadMoreModule.loadMoreEnd()
             }
         } else {
             // When a later page is empty, nothing is appended. The method returns early, so the
             // size check below is skipped.
             if (list.isNullOrEmpty()) {
-                loadMoreModule.a()
+                loadMoreModule.loadMoreEnd()
                 return
             }
             mAdapter.addData(list)
             if (list.size < 30) {
-                loadMoreModule.a()
+                loadMoreModule.loadMoreEnd()
             } else {
-                loadMoreModule.o()
+                loadMoreModule.loadMoreComplete()
             }
 
         }
@@ -290,7 +290,7 @@ class PPSearchResultFragment : LocalFragment(), OnLoadMoreListener {
             view?.findViewById<TextView>(R.id.imgEmpty)?.visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
         } else if (result != null && result.isSuccess) {
-            loadMoreModule.a()
+            loadMoreModule.loadMoreEnd()
         } else {
             // Otherwise the page number is rolled back so the next onLoadMore asks for the same
             // page again. For example, if page 3 fails, currentPager becomes 2, and the next
@@ -300,7 +300,7 @@ class PPSearchResultFragment : LocalFragment(), OnLoadMoreListener {
             } else {
                 currentPager
             }
-            loadMoreModule.p()
+            loadMoreModule.loadMoreFail()
         }
     }
 

@@ -224,10 +224,10 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
             launchStartActivity.launch(intent)
         })
             dialog.setOnDismissListener {
-                DialogQueueManager.getInstance().removeDialog(config)
+                DialogQueueManager.instance.dismissDialog(config)
             }
-            DialogQueueManager.getInstance()
-                .addDialog(dialog, config)
+            DialogQueueManager.instance
+                .addQueue(dialog, config)
     }
 
     /**
@@ -259,9 +259,9 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
      * is in it. A null list matches no row.
      */
     private fun onInitViewModel() {
-        model.getUpdatedUserIds().observe(this, {
+        model.idList.observe(this, {
             mAdapter.data.forEachIndexed { index, pickStarInfo ->
-                if (it?.contains(pickStarInfo.user_id) == true) {
+                if (it?.contains((pickStarInfo as? PickStarInfo)?.user_id) == true) {
                     mAdapter.notifyItemChanged(index)
                 }
             }
@@ -317,10 +317,10 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
         mSmartAnchor?.setOnRefreshListener(this)
         mRVAnchor.layoutManager = LinearLayoutManager(requireContext())
         mRVAnchor.setHasFixedSize(true)
-        loadMoreModule.b(true)
+        loadMoreModule.isAutoLoadMore = true
         loadMoreModule.setOnLoadMoreListener(this)
-        loadMoreModule.d(true)
-        loadMoreModule.c(false)
+        loadMoreModule.isEnableLoadMore = true
+        loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         // The footer shown once loadMoreEnd is called.
         loadMoreModule.loadMoreView = PPRoomListMoreView("—— 已经到底了 ——")
         // Taps on these two chat views go to the child-click listener below, not to the item-click
@@ -383,7 +383,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
 
         // isAnimPlaying stays true from the animation's start until it ends or is cancelled, and
         // both of those hide the view.
-        img_anim.a(object: Animator.AnimatorListener{
+        img_anim.addAnimatorListener(object: Animator.AnimatorListener{
             override fun onAnimationStart(animation: Animator) {
                 isAnimPlaying = true
             }
@@ -425,6 +425,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
             PPFRIENDTYPE.NEW_PICK_STAR -> {
                 SensorsAutoTrackUtils.getInstance().trackClick(null, "Af001t14l+$positionId", pickStarInfo.id)
             }
+            else -> {}
         }
     }
 
@@ -451,6 +452,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
             PPFRIENDTYPE.NEW_PICK_STAR -> {
                 SensorsAutoTrackUtils.getInstance().trackClick(null, "Af001t15l+$positionId", pickStarInfo.id)
             }
+            else -> {}
         }
     }
 
@@ -477,11 +479,11 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
             .chatUp(pickStarInfo.id.toString(), checkFriend)
             .setTag(TAG)
             .setClass(PPChatUpResult::class.java)
-            .enqueue(object : RequestCallback {
-                override fun onRequestSuccess(baseResult: BaseResult) {
+            .enqueue(object : RequestCallback<PPChatUpResult> {
+                override fun onRequestSuccess(baseResult: PPChatUpResult?) {
                     val result = baseResult as PPChatUpResult?
 
-                    PPUserGroupData.getInstance().ensureRongUserInfo(pickStarInfo.id)
+                    PPUserGroupData.instance.ensureRongUserInfo(pickStarInfo.id)
                     showUserSayHelloAnim(result?.data?.gift_name)
                     pickStarInfo.chat_up = true
                     if (view is StrikeUpHomeView) {
@@ -489,7 +491,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
                     }
                 }
 
-                override fun onRequestFailure(baseResult: BaseResult) {
+                override fun onRequestFailure(baseResult: PPChatUpResult?) {
                     val result = baseResult as PPChatUpResult?
                     if (result != null && result.code == ResultCode.ERROR_CODE_505018.code) {
                         // Only the ERROR_CODE_505018 reply opens this confirm dialog. Every other
@@ -544,7 +546,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
 
     override fun onStop() {
         super.onStop()
-        img_anim?.j()
+        img_anim?.cancelAnimation()
     }
 
     /**
@@ -552,7 +554,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
      * example, the gift "幸运星" loads star/images and star/data.json.
      */
     fun showUserSayHelloAnim(giftName: String?) {
-        img_anim.j()
+        img_anim.cancelAnimation()
         img_anim.visibility = View.VISIBLE
         val assetsFolder = when (giftName) {
             "千纸鹤" -> "crane"
@@ -562,7 +564,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
         }
         img_anim.setImageAssetsFolder("$assetsFolder/images")
         img_anim.setAnimation("$assetsFolder/data.json")
-        img_anim.d()
+        img_anim.playAnimation()
     }
 
     /**
@@ -573,7 +575,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
         currentPage++
         loadNewData()
         if (type == PPFRIENDTYPE.RECOMMEND) {
-            model.getRecommendLoadMore().postValue(null)
+            model.resetSignal.postValue(null)
         }
     }
 
@@ -647,7 +649,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
      * or empty entry returns null.
      */
     private suspend fun getRecommendData(): PickStarListInfo? {
-        return withContext(Dispatchers.h()) {
+        return withContext(Dispatchers.IO) {
             val data = Preferences.getString(RECOMMEND_LIST_CACHE, "")
             if (!data.isNullOrEmpty()) {
                 JSONUtils.fromJson(data, PickStarListInfo::class.java)
@@ -676,7 +678,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
         RetrofitRepo.getInstance()
             .getRecommendList(recommend)
             .setClass(PickStarListInfo::class.java)
-            .enqueue(object : RequestCallback {
+            .enqueue(object : RequestCallback<PickStarListInfo> {
                 private fun handleSuccess(result: PickStarListInfo?) {
                     // The stored ids are replaced only when a response carries them; otherwise the
                     // previous ids are kept.
@@ -693,11 +695,11 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
                     continuation.resume(null)
                 }
 
-                override fun onRequestSuccess(r: BaseResult?) {
+                override fun onRequestSuccess(r: PickStarListInfo?) {
                     handleSuccess(r as PickStarListInfo?)
                 }
 
-                override fun onRequestFailure(r: BaseResult?) {
+                override fun onRequestFailure(r: PickStarListInfo?) {
                     handleFailure(r as PickStarListInfo?)
                 }
             })
@@ -711,12 +713,12 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
         RetrofitRepo.getInstance()
             .getUserPortrayal(pageCount)
             .setClass(PickStarListInfo::class.java)
-            .enqueue(object : RequestCallback{
-                override fun onRequestSuccess(r: BaseResult?) {
+            .enqueue(object : RequestCallback<PickStarListInfo> {
+                override fun onRequestSuccess(r: PickStarListInfo?) {
                     handleSuccess(r as PickStarListInfo?)
                 }
 
-                override fun onRequestFailure(r: BaseResult?) {
+                override fun onRequestFailure(r: PickStarListInfo?) {
                     handleFailure(r as PickStarListInfo?)
                 }
 
@@ -754,9 +756,9 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
             if (sourceList.isNullOrEmpty()) {
                 loadMoreModule.loadMoreEnd()
             } else {
-                val list = combineList(sourceList, familyList, mAdapter.getDataSize())
+                val list = combineList(sourceList, familyList, mAdapter.getDefaultItemCount())
                 mAdapter.addData(list)
-                loadMoreModule.o()
+                loadMoreModule.loadMoreComplete()
             }
         }
     }
@@ -789,7 +791,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
                 if (currentPage > 1) {
                     currentPage--
                 }
-                loadMoreModule.p()
+                loadMoreModule.loadMoreFail()
             }
         }
     }
@@ -822,7 +824,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
     override fun onDestroyView() {
         super.onDestroyView()
         DataChangeNotification.getInstance().removeObserver(this)
-        RetrofitManager.INSTANCE.unregister(TAG)
+        RetrofitManager.unregister(TAG)
     }
 
     /**
@@ -876,9 +878,9 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
         // changes. The key name is passed as the change payload to notifyItemChanged.
         val targetUserId = o as Long?
 
-        val index = mAdapter.data.indexOfFirst { o is Long && it.id == o }
+        val index = mAdapter.data.indexOfFirst { o is Long && (it as? PickStarInfo)?.id == o }
         if (index == -1) return
-        mAdapter.data[index].setFollow(isAttention)
+        (mAdapter.data[index] as PickStarInfo).follow = isAttention
         mAdapter.notifyItemChanged(index, IssueKey.PP_ISSUE_ATTENTION_USER.name)
     }
 

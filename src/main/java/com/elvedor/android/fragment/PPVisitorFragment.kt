@@ -99,10 +99,10 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
                 DisplayUtil.a(requireContext(), 10f)
             )
         )
-        loadMoreModule.b(true)
+        loadMoreModule.isAutoLoadMore = true
         loadMoreModule.setOnLoadMoreListener(this)
-        loadMoreModule.d(true)
-        loadMoreModule.c(false)
+        loadMoreModule.isEnableLoadMore = true
+        loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         // Footer text of the load-more view, meaning "already at the bottom".
         val moreView = PPRoomListMoreView("—— 已经到底了 ——")
         loadMoreModule.loadMoreView = moreView
@@ -129,7 +129,7 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
                 dataList.forEach {
                     it.user_id?.let { uid -> userIdList.add(uid.toString()) }
                 }
-                PPUIManager.openPersonInfo(userIdList, requireContext(), position = position)
+                PPUIManager.openPersonInfo(ArrayList(userIdList), requireContext(), position = position)
             } else {
                 //私信
                 RongIM.getInstance().startConversation(
@@ -143,7 +143,7 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
             // The tracking id joins a fixed event code with the row position formatted by the
             // "000" pattern, and the tapped user id is sent as the property.
             val itemId = StringUtils.formatNumber("000", position.toLong())
-            SensorsAutoTrackUtils.getInstance().trackClickWithProperty(null, "Af002t08l+${itemId}", anchorInfo.user_id)
+            SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(null, "Af002t08l+${itemId}", anchorInfo.user_id)
         }
 
         // The channel flag is read once, when the listeners are set up, and the child click lambda
@@ -171,7 +171,7 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
                         // goes straight to a private conversation and no request is sent.
                         if (anchorInfo.say_hello == true || anchorInfo.chat_up == true) {//已打招呼
                             SensorsAutoTrackUtils.getInstance()
-                                .trackClickWithProperty(null, "Af002t10l+${itemId}", anchorInfo.user_id)
+                                .trackElementClickWithContent(null, "Af002t10l+${itemId}", anchorInfo.user_id)
                             RongIM.getInstance().startConversation(
                                 context,
                                 Conversation.ConversationType.PRIVATE,
@@ -194,7 +194,7 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
                         // branch.
                         if (anchorInfo.chat_up == true) {
                             SensorsAutoTrackUtils.getInstance()
-                                .trackClickWithProperty(null, "Af002t10l+${itemId}", anchorInfo.user_id)
+                                .trackElementClickWithContent(null, "Af002t10l+${itemId}", anchorInfo.user_id)
                             RongIM.getInstance().startConversation(
                                 context,
                                 Conversation.ConversationType.PRIVATE,
@@ -208,7 +208,7 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
                     // Fires for every action-button tap that passed the animation check, after
                     // whichever branch above ran.
                     SensorsAutoTrackUtils.getInstance()
-                        .trackClickWithProperty(null, "Af002t09l+${itemId}", anchorInfo.user_id)
+                        .trackElementClickWithContent(null, "Af002t09l+${itemId}", anchorInfo.user_id)
                 }
             }
         }
@@ -314,7 +314,7 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
                     // Makes sure Rong user info exists for the target id, then plays the gift
                     // animation and flags the row as chatted up.
                     anchorInfo.user_id?.let {
-                        PPUserGroupData.getInstance().ensureRongUserInfo(it.toLong())
+                        PPUserGroupData.instance.ensureRongUserInfo(it.toLong())
                     }
                     // The gift name in the response picks the animation, and a missing name falls
                     // back to the default folder.
@@ -350,11 +350,11 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
     override fun onStop() {
         super.onStop()
         // Uses ?. because the synthetic view lookup returns null when the fragment has no view.
-        img_anim?.j()
+        img_anim?.cancelAnimation()
     }
 
     fun showUserSayHelloAnim(giftName: String?) {
-        img_anim.j()
+        img_anim.cancelAnimation()
         img_anim.visibility = View.VISIBLE
 
         // Maps the four known gift names to asset folders, and any other name, including null,
@@ -369,7 +369,7 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
 
         img_anim.setImageAssetsFolder("${folderName}/images")
         img_anim.setAnimation("${folderName}/data.json")
-        img_anim.d()
+        img_anim.playAnimation()
     }
 
 
@@ -403,26 +403,26 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
      */
     private fun setData(data: PPDataTabListUserInfo?) {
         mSmartAnchor?.c()
-        val list: List<PickStarInfo1>? = data?.data?.list
+        val list: List<PickStarInfo1>? = data?.getData()?.list
         if (currentPage == 1) {
             mAdapter.setList(list)
             if (list.isNullOrEmpty()) {
-                val emptyView = buildStatusView(R.drawable.pp_icon_friends_empty, "暂时还没有人看过你", requireContext())
+                val emptyView = createEmptyView(R.drawable.pp_icon_friends_empty, "暂时还没有人看过你", requireContext())
                 mAdapter.setEmptyView(emptyView)
             } else {
                 if (list.size < 20) {
-                    loadMoreModule.a()
+                    loadMoreModule.loadMoreEnd()
                 }
             }
         } else {
             if (list.isNullOrEmpty()) {
-                loadMoreModule.a()
+                loadMoreModule.loadMoreEnd()
             } else {
                 mAdapter.addData(list)
                 if (list.size < 20) {
-                    loadMoreModule.a()
+                    loadMoreModule.loadMoreEnd()
                 } else {
-                    loadMoreModule.o()
+                    loadMoreModule.loadMoreComplete()
                 }
             }
         }
@@ -439,27 +439,27 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
         if (currentPage == 1) {
             if (!NetworkUtils.a(requireContext())) {
                 val emptyView =
-                    buildStatusView(R.drawable.pp_icon_friends_no_network, "网络开小差啦", requireContext())
+                    createEmptyView(R.drawable.pp_icon_friends_no_network, "网络开小差啦", requireContext())
                 mAdapter.setEmptyView(emptyView)
             } else {
                 if (data != null && data.isSuccess) {
                     val emptyView =
-                        buildStatusView(R.drawable.pp_icon_friends_empty, "暂时还没有人看过你", requireContext())
+                        createEmptyView(R.drawable.pp_icon_friends_empty, "暂时还没有人看过你", requireContext())
                     mAdapter.setEmptyView(emptyView)
                 } else {
                     val emptyView =
-                        buildStatusView(R.drawable.pp_icon_friends_empty, "加载出错，请稍后重试", requireContext())
+                        createEmptyView(R.drawable.pp_icon_friends_empty, "加载出错，请稍后重试", requireContext())
                     mAdapter.setEmptyView(emptyView)
                 }
             }
         } else {
             if (data != null && data.isSuccess) {
-                loadMoreModule.a()
+                loadMoreModule.loadMoreEnd()
             } else {
                 if (currentPage > 1) {
                     currentPage--
                 }
-                loadMoreModule.p()
+                loadMoreModule.loadMoreFail()
             }
         }
     }

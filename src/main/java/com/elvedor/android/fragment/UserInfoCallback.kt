@@ -35,7 +35,7 @@ class UserInfoCallback(
 
     fun handleUserInfo(result: PersonInfoResult?) {
         tally += 2
-        PPUserGroupData.getInstance().onPersonInfoReceived(result)
+        PPUserGroupData.instance.onPersonInfoReceived(result)
         // A reply arriving while the fragment is not resumed stops here, leaving views and
         // LiveData untouched.
         if (!fragment.isResumed) return
@@ -57,7 +57,7 @@ class UserInfoCallback(
             fragment.activity?.finish()
         }
         // Uses setValue, so this callback must arrive on the main thread.
-        fragment.model.personInfoLiveData.value = fragment.personInfoData
+        fragment.model.personInfo.value = fragment.personInfoData
         fragment.completeUserInfo(result?.data)
         fragment.doSystemPick(result?.data)
     }

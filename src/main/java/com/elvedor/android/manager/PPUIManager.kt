@@ -48,10 +48,11 @@ object PPUIManager {
      * the list begins with an ad, and the origin type; the defaults give position 0, no ad and
      * fromType 0.
      */
-    fun openPersonInfo(id: ArrayList<String>, context: Context, fromType: Int = 0, position: Int = 0, listTopIsAd: Boolean = false) {
+    fun openPersonInfo(id: ArrayList<String>, context: Context, fromType: Int = 0, position: Int = 0, listTopIsAd: Boolean = false, isRecommend: Boolean = false) {
         val intent = Intent(context, PersonInfoActivity::class.java)
         intent.putExtra("POSITION", position)
         intent.putExtra("LIST_TOP_IS_AD", listTopIsAd)
+        intent.putExtra("IS_RECOMMEND", isRecommend)
         intent.putStringArrayListExtra("EXTRA_USER_ID", id)
         intent.putExtra("EXTRA_USER_FROM", fromType)
         context.startActivity(intent)
@@ -102,14 +103,14 @@ object PPUIManager {
         // Requests the list asynchronously and casts each response to PPLoveHouseListResult, the
         // class registered through setClass; navigation happens only in the callback, so nothing
         // opens until the request finishes.
-        RetrofitRepo.ppApiService.getLoveHouseList().setClass(PPLoveHouseListResult::class.java).enqueue(object : NetCallBack() {
-            override fun onRequestSuccess(result: BaseResult?) {
+        RetrofitRepo.ppApiService.getLoveHouseList().setClass(PPLoveHouseListResult::class.java).enqueue(object : NetCallBack<PPLoveHouseListResult>() {
+            override fun onRequestSuccess(result: PPLoveHouseListResult?) {
                 showLoveHouseResult(result as PPLoveHouseListResult?)
             }
 
             // A failed response and a transport error both end in the same generic network-error
             // toast; the error path still runs the base onError first.
-            override fun onRequestFailure(result: BaseResult?) {
+            override fun onRequestFailure(result: PPLoveHouseListResult?) {
                 showNetworkError(result as PPLoveHouseListResult?)
             }
 

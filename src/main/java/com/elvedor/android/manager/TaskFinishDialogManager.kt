@@ -44,9 +44,9 @@ class TaskFinishDialogManager : Application.ActivityLifecycleCallbacks {
 
     fun init(application: Application) {
         application.registerActivityLifecycleCallbacks(this)
-        LiveEventBus.a(
+        LiveEventBus.get(
             "MM:TaskFinish", Message::class.java
-        ).a { message: Message -> onMessageReceived(message) }
+        ).observeForever { message: Message -> onMessageReceived(message) }
     }
 
     // Activities in which the dialog is deferred until the next resume

@@ -191,7 +191,7 @@ class PPGroupUserInfoHeadView @JvmOverloads constructor(context: Context, attrs:
 
         locationText.text = personInfo.location
         sexAgeText.setSex(personInfo.sex)
-        sexAgeText.age = personInfo.age
+        sexAgeText.setAge(personInfo.age)
         levelText.text = personInfo.level.toString()
 
         // LEVEL_1 to LEVEL_3 get their own backgrounds; null and any other value fall to the
@@ -305,7 +305,7 @@ class PPGroupUserInfoHeadView @JvmOverloads constructor(context: Context, attrs:
      */
     private fun getRoleRank(userId : String,familyId : String,familyRole : String) : Int
     {
-        val userInfo = PPUserGroupData.getInstance().getCachedUserInfo(userId)
+        val userInfo = PPUserGroupData.instance.getCachedUserInfo(userId)
 
         if(!userInfo?.data?.official.isNullOrEmpty())
         {
@@ -361,7 +361,7 @@ class PPGroupUserInfoHeadView @JvmOverloads constructor(context: Context, attrs:
                 }).show()
             }
             "\u4e3e\u62a5" -> {
-                UserReportActivity.startUserReport(context, personInfo?.id?.toString(), personInfo?.nickname)
+                UserReportActivity.start(context, personInfo?.id?.toString(), personInfo?.nickname)
             }
             "\u64a4\u9500\u4e3e\u62a5" -> {
                 // The id is widened to Long; with no stored member it is null and the nickname is

@@ -212,19 +212,19 @@ class PPVideoWallHomeUserView : FrameLayout {
         RetrofitRepo.getPpApiService().getPickParams(UserUtils.getAccessToken(), UserUtils.getUserId().toString())
             .setTag("MainActivity")
             .setClass(PickParamsResult::class.java)
-            .enqueue(object : RequestCallback() {
-                override fun onRequestSuccess(result: BaseResult?) {
+            .enqueue(object : RequestCallback<PickParamsResult> {
+                override fun onRequestSuccess(result: PickParamsResult?) {
                     handleResult(result as? PickParamsResult)
                 }
 
-                override fun onRequestFailure(result: BaseResult?) {
+                override fun onRequestFailure(result: PickParamsResult?) {
                     handleFailure(result as? PickParamsResult)
                 }
 
                 fun handleResult(result: PickParamsResult?) {
                     // A null result, a failed cast or a missing flag all give false. The web page
                     // is opened either way, and a failed request does nothing.
-                    val isPendingLogout = result?.getData()?.getBe_on_tv() ?: false
+                    val isPendingLogout = result?.data?.be_on_tv ?: false
                     UserUtils.pendingLogout = isPendingLogout
                     CommonWebActivity.launch(context, PPConstant.WALL_URL)
                 }

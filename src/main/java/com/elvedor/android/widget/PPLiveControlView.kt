@@ -90,10 +90,10 @@ class PPLiveControlView @JvmOverloads constructor(
             sendWarningMessages()
         }, 2000)
 
-        findViewById<PPInputMessageView>(R.id.mInputMessageView)?.setInputPanelListener(this)
+        findViewById<PPInputMessageView>(R.id.mInputMessageView)?.inputPanelListener = this
         // observeForever is not bound to any lifecycle, so onDetachedFromWindow must remove
         // inputLayoutObserver.
-        LiveEventBus.get(PPConstant.EVENT_SHOW_INPUT_LAYOUT).observeForever(inputLayoutObserver)
+        LiveEventBus.get<Any>(PPConstant.EVENT_SHOW_INPUT_LAYOUT).observeForever(inputLayoutObserver)
         findViewById<CustomChronometer>(R.id.mCanVideoDuration)
             .setOnChronometerTickListener(object : CustomChronometer.OnChronometerTickListener {
             override fun onChronometerTick(chronometer: CustomChronometer) {
@@ -131,10 +131,10 @@ class PPLiveControlView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         findViewById<RoomFeedMessageView>(R.id.roomFeedMessageView)?.onRoomExit()
         findViewById<RoomFeedMessageView>(R.id.roomFeedMessageView)?.onRoomDestroy()
-        LiveEventBus.get(PPConstant.EVENT_SHOW_INPUT_LAYOUT).removeObserver(inputLayoutObserver)
+        LiveEventBus.get<Any>(PPConstant.EVENT_SHOW_INPUT_LAYOUT).removeObserver(inputLayoutObserver)
         mHandler.removeCallbacksAndMessages(null)
         findViewById<CustomChronometer>(R.id.mCanVideoDuration)?.stopTicking()
-        findViewById<PPInputMessageView>(R.id.mInputMessageView)?.setInputPanelListener(null)
+        findViewById<PPInputMessageView>(R.id.mInputMessageView)?.inputPanelListener = null
     }
 
 
@@ -272,7 +272,7 @@ class PPLiveControlView @JvmOverloads constructor(
 
 
     private fun startGiftBagAnimation() {
-        findViewById<LottieAnimationView>(R.id.mLottieGiftBag)?.d()
+        findViewById<LottieAnimationView>(R.id.mLottieGiftBag)?.playAnimation()
     }
 
     companion object {
