@@ -1988,4 +1988,36 @@ interface PPAPIService {
 
     @GET("/family/member/role")
     fun updateMemberRole(@Query("family_id") familyId: Any?, @Query("user_id") userId: Any?, @Query("role") role: Any?): RetrofitRequest<BaseResult>
+
+    // ---- reached through RetrofitRepo.getInstance() ----
+
+    @GET("/pick/invite/ack")
+    fun sendInviteAck(@Query("pick_id") pickId: Any?, @Query("push_type") pushType: Any?, @Query("click_type") clickType: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/user/photos")
+    fun getUserPhotos(@Query("user_id") userId: Any?, @Query("type") type: Int, @Query("page") page: Int, @Query("size") size: Int): RetrofitRequest<PhotoResult>
+
+    @GET("/cs/gift-limit")
+    fun getGiftLimitState(): RetrofitRequest<GiftLimitResult>
+
+    @GET("/cs/gift-limit/cancel")
+    fun cancelGiftLimit(): RetrofitRequest<BaseResult>
+
+    @GET("/cs/red-packet/receive")
+    fun receiveCsRedPacket(): RetrofitRequest<CsGetRedPacketResult>
+
+    @GET("/im/chat/check")
+    fun checkChat(@Query("target_id") targetId: Any?): RetrofitRequest<CheckChatResult>
+
+    @GET("/im/sensitive-word/check")
+    fun sensitiveCheck(@Query("text") text: Any?, @Query("target_id") targetId: Any?, @Query("group_id") groupId: Any?): RetrofitRequest<SensitiveWordChangerInfo>
+
+    @GET("/user/anti-harassment")
+    fun setAntiHarassment(@Query("open") open: Any?): RetrofitRequest<BaseResult>
+
+    @GET("/user/call-helper")
+    fun setCallHelper(@Query("open") open: Boolean): RetrofitRequest<BaseResult>
+
+    @GET("/user/take-order")
+    fun setTakeOrder(@Query("state") state: Boolean): RetrofitRequest<BaseResult>
 }

@@ -14,6 +14,7 @@ object PPLiveCommend {
     var evaluateData: PPPEndData? = null
 
     // 开播结果数据
+    @get:JvmName("pushStreamDataValue")
     @set:JvmName("assignPushStreamData")
     var pushStreamData: PPPushStreamData? = null
 
@@ -24,5 +25,6 @@ object PPLiveCommend {
     // Setters in the call form the screens use.
     fun setEvaluateData(data: PPPEndData?) { evaluateData = data }
     fun setPushStreamData(data: PPPushStreamData?) { pushStreamData = data }
+    fun getPushStreamData(): PPPushStreamData? = pushStreamData
     fun setH5Type(type: String) { h5Type = type }
 }

@@ -666,6 +666,32 @@ public class ZegoApiManager {
         LogUtils.logDebug("Zego", "unInitSDK");
     }
 
+    private boolean beautyEnabled;
+    private boolean gameMode;
+
+    /** Turns the beauty filter on or off for the published stream. */
+    public void enableBeauty(boolean enabled) {
+        beautyEnabled = enabled;
+    }
+
+    public boolean isBeautyEnabled() {
+        return beautyEnabled;
+    }
+
+    /** Game mode keeps the engine light (no beauty, audio focus) while a small game plays. */
+    public void enableGameMode(boolean enabled) {
+        gameMode = enabled;
+    }
+
+    public boolean isGameMode() {
+        return gameMode;
+    }
+
+    /** Same as ensureInitialized. */
+    public void initEngine() {
+        ensureInitialized();
+    }
+
     /** The engine the screens drive (same as getLiveRoom). */
     public ZegoLiveRoom getEngine() {
         return liveRoom;

@@ -49,6 +49,11 @@ public class ZegoPreference {
     /** The id the app runs Zego under: the app id and the Zego user. */
     public String getZegoId() { return getAppId() + "_" + getUserId(); }
 
+    /** The current network type, as the stream reports carry it. */
+    public String getNetworkType() {
+        return String.valueOf(com.welnotix.android.sdk.lib.util.EnvironmentUtils.GeneralParameters.getNetworkType());
+    }
+
     public void setTestMode(boolean test) { sp.edit().putBoolean("test_mode", test).apply(); }
     public boolean getTestMode(boolean def) { return sp.getBoolean("test_mode", def); }
     public int getVideoQuality(int def) { return sp.getInt("video_quality", def); }

@@ -255,6 +255,11 @@ public class CommandCenter {
      * Checks that moduleID is non-null, but dispatch routes by the module named in the command's
      * own ID.
      */
+    /** Same as sendToModule. */
+    public void executeInModule(Command command, ModuleID moduleID) {
+        sendToModule(command, moduleID);
+    }
+
     public void sendToModule(Command command, ModuleID moduleID) {
         checkModuleId(moduleID);
         checkCommand(command, moduleID);

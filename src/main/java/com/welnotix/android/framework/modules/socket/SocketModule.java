@@ -78,6 +78,8 @@ import org.json.JSONObject;
 public class SocketModule extends BaseModule {
 
     protected static String logTag = "SocketModule";
+    /** Tag other socket users log under (they may set their own). */
+    public static String TAG = "SocketModule";
     /**
      * Static, so every instance shares it. An empty value makes connectWebSocket load the saved
      * host from ShowConfig. The connect listener saves a non-empty value back to ShowConfig and

@@ -365,6 +365,16 @@ public class SensorsAutoTrackUtils {
     }
 
 
+    /** A click event for an element id with the target it concerns (sent as contents). */
+    public void trackClickWithTarget(View view, Object elementId, Object target) {
+        trackElementClickWithContent(view, elementId, target);
+    }
+
+    /** Same as trackClickWithTarget. */
+    public void trackSimpleClick(View view, Object elementId, Object target) {
+        trackElementClickWithContent(view, elementId, target);
+    }
+
     /** A plain click event for an element id (same as trackElementId). */
     public void trackClick(Object elementId) {
         trackElementClickWithContent(null, elementId, null);
