@@ -66,6 +66,13 @@ class CSQuestionViewModel : ViewModel() {
      * Emits the state string with an optional Bundle to stateLiveData observers; because it
      * assigns value, it must be called on the main thread.
      */
+    /** Same as setState (the screens' call form). */
+    fun switchPage(state: String, data: Bundle? = null) = setState(state, data)
+
+    /** Same as recordQuestionDetailAction. */
+    fun recordQuestionAction(csQuestionItem: CsQuestionItem, action: String) =
+        recordQuestionDetailAction(csQuestionItem, action)
+
     fun setState(state: String, data: Bundle? = null) {
         _stateData.value = state to data
     }

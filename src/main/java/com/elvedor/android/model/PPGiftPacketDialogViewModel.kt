@@ -74,6 +74,18 @@ class PPGiftPacketDialogViewModel : ViewModel() {
         }
     }
 
+    // The gift dialog's call forms: the result and person-info streams, and one sendGift name
+    // for the group (list of receivers) and the private (one receiver) send.
+    fun getGiftResult(): LiveData<Pair<Int, String>> = getSendResultLiveData()
+
+    fun getPersonInfo(): LiveData<PersonInfoData> = getPersonInfoLiveData()
+
+    fun sendGift(selectGiftItem: PPGiftItem, giftCount: Long, sendToUsers: List<String>, familyId: String) =
+        sendGroupGift(selectGiftItem, giftCount, sendToUsers, familyId)
+
+    fun sendGift(selectGiftItem: PPGiftItem, giftCount: Long, sendToUserId: String, enterFrom: String, pickId: String) =
+        sendPrivateGift(selectGiftItem, giftCount, sendToUserId, enterFrom, pickId)
+
     fun sendGroupGift(selectGiftItem: PPGiftItem, giftCount: Long, sendToUsers: List<String>, familyId: String) {
         // Validation failures are set with value synchronously, so this method must be called on
         // the main thread; the network outcome arrives later through postValue from the IO thread.
@@ -162,7 +174,7 @@ class PPGiftPacketDialogViewModel : ViewModel() {
      * Uses plain suspendCoroutine, so the listener must resume exactly once and the wait is not
      * cancellable.
      */
-    suspend fun fetchPersonInfo(targetId: Long): PersonInfoData? {
+    private suspend fun fetchPersonInfo(targetId: Long): PersonInfoData? {
         return suspendCoroutine { cont ->
             PPUserGroupData.getInstance().requestPersonInfo(targetId.toString(), object : PPUserGroupData.OnPersonInfoListener {
                 override fun onResult(personInfoData: PersonInfoData?) {

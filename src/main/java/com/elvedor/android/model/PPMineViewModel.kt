@@ -41,12 +41,15 @@ import kotlin.coroutines.suspendCoroutine
 
 class PPMineViewModel : ViewModel() {
     private val mutablePersonInfo = MutableLiveData<PersonInfoData>()
+    @get:JvmName("personInfoData")
     val personInfo: LiveData<PersonInfoData> = mutablePersonInfo // 关联用户信息
     private val mutablePpPrice = MutableLiveData<PPPriceData>()
     val ppPrice: LiveData<PPPriceData> = mutablePpPrice
     private val mutableInfoFull = MutableLiveData<Boolean>()
+    @get:JvmName("infoFullData")
     val infoFull: LiveData<Boolean> = mutableInfoFull
     private val mutableTabListUser = MutableLiveData<PPDataTabListUserInfo>()
+    @get:JvmName("tabListUserData")
     val tabListUser: LiveData<PPDataTabListUserInfo> = mutableTabListUser // 关联用户信息
     /**
      * Resolved on first access and the same reference is reused afterwards; syncPicUrl reads only
@@ -56,6 +59,7 @@ class PPMineViewModel : ViewModel() {
         Cache.getLoginInfos()
     }
     private val mutableDivideCoin = MutableLiveData<DivideCoinData>()
+    @get:JvmName("divideCoinData")
     val divideCoin: LiveData<DivideCoinData> = mutableDivideCoin // 分金币等级配置
 
     /**
@@ -64,6 +68,12 @@ class PPMineViewModel : ViewModel() {
      * requests are enqueued at once and do not wait for them. Divide-coin is loaded only when
      * doLoadDivide is true.
      */
+    // The mine screen reads the streams in the getter form.
+    fun getPersonInfo(): LiveData<PersonInfoData> = personInfo
+    fun getInfoFull(): LiveData<Boolean> = infoFull
+    fun getTabListUser(): LiveData<PPDataTabListUserInfo> = tabListUser
+    fun getDivideCoin(): LiveData<DivideCoinData> = divideCoin
+
     fun initLoad(doLoadDivide:Boolean = false) {
         viewModelScope.launch(Dispatchers.IO){
             loadUserInfo()

@@ -11,6 +11,12 @@ class GameFinance {
 
     var happy_bean :Long = 0L
 
+    /** The callers' property form of getFormatBeans / getFormatBeansV2. */
+    @get:JvmName("formatBeansText")
+    val formatBeans: String get() = getFormatBeans()
+    @get:JvmName("formatBeansV2Text")
+    val formatBeansV2: String get() = getFormatBeansV2()
+
     fun getFormatBeans():String{
 
         val beanStr = happy_bean.toString()

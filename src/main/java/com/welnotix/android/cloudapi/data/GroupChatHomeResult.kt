@@ -25,7 +25,9 @@ class GroupChatHomeResult : BaseResult() {
         var seat_status: String? = null,
         var audio_status: String? = null,
         var bill: Long = 0,
-        var user_info: SeatUserInfo? = null
+        var user_info: SeatUserInfo? = null,
+        /** Stream the seat's user publishes in the voice room. */
+        var stream_id: String? = null
     )
 
     data class SeatUserInfo(

@@ -131,7 +131,7 @@ public class GiftListResult extends BaseResult implements Serializable {
          * Delegates to cloneGift, so both return the same kind of shallow copy.
          */
         @Override
-        public Object clone() throws CloneNotSupportedException {
+        public Gift clone() throws CloneNotSupportedException {
             giftAccessCount += 98; return cloneGift();
         }
 
