@@ -33,6 +33,11 @@ public class StarPhotoListResult extends DataListResult<StarPhotoListResult.Data
             return url;
         }
 
+        /** Same as getUrl (the gallery's call form). */
+        public String getPicUrl() {
+            return getUrl();
+        }
+
         public String getShortUrl() {
             return shortUrl;
         }

@@ -71,6 +71,11 @@ public class ImageUtils {
     /**
      * 带占位图加载
      */
+    /** Same as loadWithPlaceholder. */
+    public static void load(ImageView iv, String imgUrl, int resId) {
+        loadWithPlaceholder(iv, imgUrl, resId);
+    }
+
     public static void loadWithPlaceholder(ImageView iv, String imgUrl, int resId) {
         // Any resId other than -1 is forwarded by loadInternal; -1 means no resource is set.
         loadAnimated(iv, imgUrl, Integer.MAX_VALUE, Integer.MAX_VALUE, resId, true);

@@ -375,6 +375,11 @@ public class SensorsAutoTrackUtils {
         trackElementClickWithContent(view, elementId, target);
     }
 
+    /** An element event by id (same as trackElementId). */
+    public void trackEvent(Object elementId) {
+        trackElementClickWithContent(null, elementId, null);
+    }
+
     /** A plain click event for an element id (same as trackElementId). */
     public void trackClick(Object elementId) {
         trackElementClickWithContent(null, elementId, null);

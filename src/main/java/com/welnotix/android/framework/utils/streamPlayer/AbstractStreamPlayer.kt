@@ -89,6 +89,9 @@ abstract class AbstractStreamPlayer : Handler.Callback,StreamPlayer {
         markRoomEntered(roomId)
     }
 
+    /** Same as startPlayingStream (the managers' call form). */
+    fun startPlayingStream2(streamId: String, payload: Any?, option: StreamOption?) = startPlayingStream(streamId, payload, option)
+
     /** Id of the stream being played now ("" when none). */
     fun getPlayId(): String = currentStreamId
 

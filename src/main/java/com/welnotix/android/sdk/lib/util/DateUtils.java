@@ -91,6 +91,11 @@ public class DateUtils {
         return formatDate(new Date(millis), format, separator);
     }
 
+    /** Same as formatTime(millis, format, separator). */
+    public static String formatDate(long millis, int format, String separator) {
+        return formatTime(millis, format, separator);
+    }
+
     private static String formatDate(Date date, int format, String separator) {
         SimpleDateFormat formatter = createFormat(format, separator);
         return formatter.format(date);
