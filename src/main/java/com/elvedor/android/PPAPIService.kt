@@ -132,10 +132,10 @@ interface PPAPIService {
      * /follow/cancel reverses it with the same key.
      */
     @GET("/follow")
-    fun follow(@Query("user_id") followUserId: String): RetrofitRequest<BaseResult>
+    fun follow(@Query("user_id") followUserId: String?): RetrofitRequest<BaseResult>
 
     @GET("/follow/cancel")
-    fun cancelFollow(@Query("user_id") followUserId: String): RetrofitRequest<BaseResult>
+    fun cancelFollow(@Query("user_id") followUserId: String?): RetrofitRequest<BaseResult>
 
     /**
      * Takes no arguments, so nothing in this call chooses whose follow counts come back.
@@ -145,7 +145,7 @@ interface PPAPIService {
 
     @GET("/follow/list")
     fun getFollowList(
-        @Query("type") type: String,
+        @Query("type") type: String?,
         @Query("page") pageNum: Int,
         @Query("size") pageSize: Int
     ): RetrofitRequest<PPFriendsDataInfo>
@@ -155,10 +155,10 @@ interface PPAPIService {
      * user_id. The Kotlin name blackUserId never appears in the request.
      */
     @GET("/follow/black")
-    fun blockUser(@Query("user_id") blackUserId: String): RetrofitRequest<BaseResult>
+    fun blockUser(@Query("user_id") blackUserId: String?): RetrofitRequest<BaseResult>
 
     @GET("/follow/black/cancel")
-    fun unblockUser(@Query("user_id") blackUserId: String): RetrofitRequest<BaseResult>
+    fun unblockUser(@Query("user_id") blackUserId: String?): RetrofitRequest<BaseResult>
 
     /**
      * The whole PPCommonReportRequest object becomes the POST body through the converter the
@@ -176,12 +176,12 @@ interface PPAPIService {
      */
     @GET("/common/version")
     fun getAppVersionInfo(
-        @Query("app-version") appVersion: String,
-        @Query("platform") platform: String = "ANDROID",
-        @Query("channel") channel: String = "",
-        @Query("oaid") oaid: String = "",
-        @Query("device_id") deviceId: String = "",
-        @Query("update-tag") updateTag: String = ""
+        @Query("app-version") appVersion: String?,
+        @Query("platform") platform: String? = "ANDROID",
+        @Query("channel") channel: String? = "",
+        @Query("oaid") oaid: String? = "",
+        @Query("device_id") deviceId: String? = "",
+        @Query("update-tag") updateTag: String? = ""
     ): RetrofitRequest<PPAppInfoResult>
 
     /**
@@ -198,8 +198,8 @@ interface PPAPIService {
      */
     @GET("/common/client-params")
     fun getClientParams(
-        @Query("accesson_token") accessonToken: String,
-        @Query("user_id") userId: String
+        @Query("accesson_token") accessonToken: String?,
+        @Query("user_id") userId: String?
     ): RetrofitRequest<PickParamsResult>
 
     /**
@@ -221,7 +221,7 @@ interface PPAPIService {
         @Query("page_size") pageSize: Int,
         @Query("page_num") pageNum: Int,
         @Query("index") index: Int,
-        @Query("last_login") lastLogin: String
+        @Query("last_login") lastLogin: String?
     ): RetrofitRequest<PPDataTabListUserInfo>
 
     /**
@@ -231,8 +231,8 @@ interface PPAPIService {
      */
     @GET("pick_star/searchUser")
     fun searchUser(
-        @Query("access_token") accessToken: String,
-        @Query("keyword") key: String
+        @Query("access_token") accessToken: String?,
+        @Query("keyword") key: String?
     ): RetrofitRequest<SearchInfoResult>
 
     /**
@@ -262,13 +262,13 @@ interface PPAPIService {
      */
     @GET("/pick_star/update-greet")
     fun updatePickStarGreet(
-        @Query("id") id: String,
-        @Query("content") content: String,
+        @Query("id") id: String?,
+        @Query("content") content: String?,
         @Query("audio_time") audioTime: Int?
     ): RetrofitRequest<BaseResult>
 
     @GET("/pick_star/delete-greet")
-    fun deletePickStarGreet(@Query("id") id: String): RetrofitRequest<BaseResult>
+    fun deletePickStarGreet(@Query("id") id: String?): RetrofitRequest<BaseResult>
 
     @GET("/pick_star/banner")
     fun getPickStarBanner(): RetrofitRequest<PPActivityListInfo>
@@ -282,7 +282,7 @@ interface PPAPIService {
      */
     @GET("/pick_star/info")
     fun getPickStarInfo(
-        @Query("access_token") accessToken: String,
+        @Query("access_token") accessToken: String?,
         @Query("user_id") userId: Long
     ): RetrofitRequest<PersonInfoResult>
 
@@ -317,7 +317,7 @@ interface PPAPIService {
     fun oneChatUp(@Body ids: List<Long>): RetrofitRequest<BaseResult>
 
     @GET("/chat/sayHello")
-    fun sayHello(@Query("userId") toId: String): RetrofitRequest<PPSayHelloResult>
+    fun sayHello(@Query("userId") toId: String?): RetrofitRequest<PPSayHelloResult>
 
     /**
      * check is nullable, and null leaves the key out of the query. The server then sees no check
@@ -325,7 +325,7 @@ interface PPAPIService {
      */
     @GET("/chat/chatUp")
     fun chatUp(
-        @Query("userId") toId: String,
+        @Query("userId") toId: String?,
         @Query("check") check: Boolean?
     ): RetrofitRequest<PPChatUpResult>
 
@@ -347,12 +347,12 @@ interface PPAPIService {
      */
     @GET("/photo/set")
     fun setPhoto(
-        @Query("id") id: String,
-        @Query("type") type: String
+        @Query("id") id: String?,
+        @Query("type") type: String?
     ): RetrofitRequest<BaseResult>
 
     @GET("/photo/del")
-    fun deletePhoto(@Query("id") id: String): RetrofitRequest<BaseResult>
+    fun deletePhoto(@Query("id") id: String?): RetrofitRequest<BaseResult>
 
     @POST("/photo/add")
     fun addPhoto(
@@ -363,7 +363,7 @@ interface PPAPIService {
      * Takes only the photo id, and the outcome comes back as a bare BaseResult.
      */
     @GET("/photo/buy")
-    fun buyPhoto(@Query("id") id: String): RetrofitRequest<BaseResult>
+    fun buyPhoto(@Query("id") id: String?): RetrofitRequest<BaseResult>
 
     @GET("/intimate/highest")
     fun getIntimacyHighest(): RetrofitRequest<IntimacyMaxPeiResult>
@@ -373,7 +373,7 @@ interface PPAPIService {
      * arguments swaps which user the server treats as which, and the compiler cannot catch it.
      */
     @GET("/intimate/level-info")
-    fun getIntimacyLevelInfo(@Query("userId") userId: String, @Query("ppUserId") ppUserId: String): RetrofitRequest<IntimacyLevelInfoResult>
+    fun getIntimacyLevelInfo(@Query("userId") userId: String?, @Query("ppUserId") ppUserId: String?): RetrofitRequest<IntimacyLevelInfoResult>
 
     /**
      * Despite the parameter name, the body is a RequestBody built by the caller and sent as-is, so
@@ -408,7 +408,7 @@ interface PPAPIService {
         @Query("look_user_id") userId: Long?,
         @Query("page_num") pageNum: Int,
         @Query("page_size") pageSize: Int,
-        @Query("type") type: String
+        @Query("type") type: String?
     ): RetrofitRequest<PPDynamicDataInfo>
 
     /**
@@ -443,7 +443,7 @@ interface PPAPIService {
      */
     @GET("safety-education/questions")
     fun getSafetyEducationQuestions(
-        @Query("answer_token") answerToken: String
+        @Query("answer_token") answerToken: String?
     ): RetrofitRequest<BanQuestionResult>
 
     @POST("safety-education/answer")
@@ -456,7 +456,7 @@ interface PPAPIService {
      * Whatever text the caller passes is sent unchanged apart from URL encoding.
      */
     @GET("/user/start-the-harassment")
-    fun startHarassment(@Query("start") start: String): RetrofitRequest<BaseResult>
+    fun startHarassment(@Query("start") start: String?): RetrofitRequest<BaseResult>
 
     /**
      * The Kotlin name page is sent under pageNum, with pageSize alongside, the same camel-case
@@ -496,15 +496,15 @@ interface PPAPIService {
      */
     @GET("/user/set-remarks")
     fun setUserRemark(
-        @Query("toId") toId: String,
+        @Query("toId") toId: String?,
         @Query("remark") remark: String?
     ): RetrofitRequest<BaseResult>
 
     @GET("/user/delete-pick-record")
-    fun deletePickRecordV2(@Query("id") id: String): RetrofitRequest<BaseResult>
+    fun deletePickRecordV2(@Query("id") id: String?): RetrofitRequest<BaseResult>
 
     @GET("/user/real-person-auth")
-    fun authRealPerson(@Query("pic") pic: String): RetrofitRequest<BaseResult>
+    fun authRealPerson(@Query("pic") pic: String?): RetrofitRequest<BaseResult>
 
     @GET("/user/get-bind-share-code")
     fun getBindShareCode(): RetrofitRequest<InviteCodeInfoResult>
@@ -515,7 +515,7 @@ interface PPAPIService {
      */
     @GET("/user/is-update-sex")
     fun getSexUpdateState(
-        @Query("access_token") accessToken: String
+        @Query("access_token") accessToken: String?
     ): RetrofitRequest<PPSexStateResult>
 
     /**
@@ -548,7 +548,7 @@ interface PPAPIService {
 
     @GET("/pick_star/price-info")
     fun getPickStarPriceInfo(
-        @Query("access_token") accessToken: String
+        @Query("access_token") accessToken: String?
     ): RetrofitRequest<PPPriceResult>
 
     /**
@@ -557,7 +557,7 @@ interface PPAPIService {
      */
     @GET("/pick_star/search")
     fun searchPickStar(
-        @Query("key") keyword: String,
+        @Query("key") keyword: String?,
         @Query("page_num") pageNum: Int,
         @Query("page_size") pageSize: Int
     ): RetrofitRequest<PPSearchResultInfo>
@@ -567,7 +567,7 @@ interface PPAPIService {
      * ? in it cannot break the other parameters.
      */
     @GET("/relation/used-chat-background-img")
-    fun useChatBackground(@Query("target_id") target_id: String, @Query("url") url: String
+    fun useChatBackground(@Query("target_id") target_id: String?, @Query("url") url: String?
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -579,17 +579,17 @@ interface PPAPIService {
 
     @GET("/relation/get-chat-background-img")
     fun getPrivateChatBackground(
-        @Query("target_id") target_id: String
+        @Query("target_id") target_id: String?
     ): RetrofitRequest<PrivateChatBgResult>
 
     @FormUrlEncoded
     @POST("/call/pick/receive-invite")
     fun receiveInvite(
-            @Field("access_token") accessToken: String,
+            @Field("access_token") accessToken: String?,
             @Field("receive") receive: Boolean? = false,
-            @Field("call_status") callStatus: String,
+            @Field("call_status") callStatus: String?,
             @Field("not_disturb") notDisturb: Boolean? = false,
-            @Field("pick_id") pickId: String
+            @Field("pick_id") pickId: String?
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -597,7 +597,7 @@ interface PPAPIService {
      */
     @GET("/call/pick/check")
     fun checkPick(
-        @Query("pick_id") pick_id: String
+        @Query("pick_id") pick_id: String?
     ): RetrofitRequest<CheckPickInfo>
 
     /**
@@ -606,8 +606,8 @@ interface PPAPIService {
      */
     @GET("/call/pick/hang-up")
     fun hangupPickV2(
-        @Query("access_token") accessToken: String,
-        @Query("pick_id") pick_id: String
+        @Query("access_token") accessToken: String?,
+        @Query("pick_id") pick_id: String?
     ): RetrofitRequest<PPEndResultData>
 
     /**
@@ -617,9 +617,9 @@ interface PPAPIService {
     @FormUrlEncoded
     @POST("/call/pick/update-call-status")
     fun updateCallStatus(
-        @Field("pick_id") pickId: String,
-        @Field("call_status") status: String,
-        @Field("access_token") accessToken: String
+        @Field("pick_id") pickId: String?,
+        @Field("call_status") status: String?,
+        @Field("access_token") accessToken: String?
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -628,7 +628,7 @@ interface PPAPIService {
      */
     @GET("/call/pick/invite-ack")
     fun inviteAck(
-        @Query("pick_id") pick_id: String,
+        @Query("pick_id") pick_id: String?,
         @Query("app_receive_type") state: Int?,
         @Query("app_check_click") check: Boolean?
     ): RetrofitRequest<BaseResult>
@@ -638,7 +638,7 @@ interface PPAPIService {
      */
     @GET("help/problem/search")
     fun searchCsQuestions(
-        @Query("title") text: String,
+        @Query("title") text: String?,
         @Query("page") pageNum: Int,
         @Query("size") pageSize: Int
     ): RetrofitRequest<CsQuestionSearchResult>
@@ -651,8 +651,8 @@ interface PPAPIService {
      */
     @POST("help/problem/action")
     fun csActionGreat(
-        @Query("pid") pid: String,
-        @Query("action") action: String
+        @Query("pid") pid: String?,
+        @Query("action") action: String?
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -662,14 +662,14 @@ interface PPAPIService {
      */
     @GET("/call/pick/system")
     fun getPickSystemCall(
-        @Query("access_token") accessToken: String,
+        @Query("access_token") accessToken: String?,
         @Query("pick_user_id") pickUserId: Long?,
-        @Query("action") action: String
+        @Query("action") action: String?
     ) : Call<String>
 
     @GET("/call/pick/heart")
     fun getPickHeart(
-        @Query("pick_id") pickId: String
+        @Query("pick_id") pickId: String?
     ) : RetrofitRequest<PickHeartResult>
 
     /**
@@ -677,7 +677,7 @@ interface PPAPIService {
      */
     @GET("/call/pick/reject-sys-pick")
     fun rejectSysPick(
-        @Query("id") id: String
+        @Query("id") id: String?
     ) : RetrofitRequest<BaseResult>
 
     /**
@@ -688,7 +688,7 @@ interface PPAPIService {
     @FormUrlEncoded
     @POST("/call/pick/launch-invite")
     fun launchPickInvite(
-        @Field("access_token") accessToken: String,
+        @Field("access_token") accessToken: String?,
         @FieldMap params: Map<String, String>
     ): RetrofitRequest<PickRequestResult>
 
@@ -708,7 +708,7 @@ interface PPAPIService {
      * A DELETE with phraseId in the query and no body.
      */
     @DELETE("/phrase/delete")
-    fun deletePhrase(@Query("phraseId") id: String): RetrofitRequest<BaseResult>
+    fun deletePhrase(@Query("phraseId") id: String?): RetrofitRequest<BaseResult>
 
     /**
      * Unlike deletePhrase, this returns PhraseAddResult, so the caller receives data about the
@@ -725,7 +725,7 @@ interface PPAPIService {
      */
     @GET("/common/business-params")
     fun getCheckText(
-        @Query("user_id") userId: String
+        @Query("user_id") userId: String?
     ): RetrofitRequest<CheckChatResult>
 
 
@@ -735,9 +735,9 @@ interface PPAPIService {
      */
     @GET("/common/text-check")
     fun checkText(
-            @Query("content") content: String,
-            @Query("toId") toId: String,
-            @Query("familyId") familyId: String
+            @Query("content") content: String?,
+            @Query("toId") toId: String?,
+            @Query("familyId") familyId: String?
     ): RetrofitRequest<SensitiveWordChangerInfo>
 
     /**
@@ -745,8 +745,8 @@ interface PPAPIService {
      */
     @GET("/message/confirm")
     fun confirmMessage(
-        @Query("replay_id") id: String,
-        @Query("access_token") accessToken: String
+        @Query("replay_id") id: String?,
+        @Query("access_token") accessToken: String?
     ): RetrofitRequest<BaseResult>
 
     @GET("/common/now")
@@ -761,17 +761,17 @@ interface PPAPIService {
      */
     @GET("/christmas-activity/request-gift-packet")
     fun getChristmasGiftPacket(
-        @Query("to_id") toId: String,
-        @Query("gift_id") giftId: String
+        @Query("to_id") toId: String?,
+        @Query("gift_id") giftId: String?
     ): RetrofitRequest<BaseResult>
 
     @GET("/christmas-activity/bug-gift-bag")
     fun buyChristmasGiftBag(
-        @Query("to_id") toId: String
+        @Query("to_id") toId: String?
     ): RetrofitRequest<BaseResult>
 
     @GET("/attire/page")
-    fun getAttirePage(@Query("type") type: String): RetrofitRequest<AttireResult>
+    fun getAttirePage(@Query("type") type: String?): RetrofitRequest<AttireResult>
 
     /**
      * The path has no leading slash, unlike getAttirePage. id and toId are nullable Ints and are
@@ -779,7 +779,7 @@ interface PPAPIService {
      */
     @GET("attire/sendAttireTo")
     fun sendAttire(
-        @Query("type") type: String,
+        @Query("type") type: String?,
         @Query("id") id: Int?,
         @Query("toId") toId: Int?
     ): RetrofitRequest<BaseResult>
@@ -789,8 +789,8 @@ interface PPAPIService {
      */
     @GET("/wxAskFor/replay")
     fun wxAskForReplay(
-        @Query("id") id: String,
-        @Query("replay") replay: String
+        @Query("id") id: String?,
+        @Query("replay") replay: String?
     ): RetrofitRequest<BaseResult>
 
     @GET("/share-register/operation")
@@ -801,7 +801,7 @@ interface PPAPIService {
      */
     @GET("/crbt/add")
     fun addCrbt(
-        @Query("url") url: String,
+        @Query("url") url: String?,
         @Query("guide") guide: Boolean
     ): RetrofitRequest<BaseResult>
 
@@ -846,7 +846,7 @@ interface PPAPIService {
      */
     @GET("/wxAskFor")
     fun getWxAskFor(
-        @Query("userId") otherPerson: String
+        @Query("userId") otherPerson: String?
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -861,7 +861,7 @@ interface PPAPIService {
 
     @GET("/common/reportRepeal")
     fun reportRepeal(
-        @Query("toId") toId: String
+        @Query("toId") toId: String?
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -869,7 +869,7 @@ interface PPAPIService {
      */
     @GET("/present/gift/list")
     fun getGiftList(
-        @Query("access_token") accessToken: String
+        @Query("access_token") accessToken: String?
     ): RetrofitRequest<PPGiftListResult>
 
     @GET("/present/gift/knapsack")
@@ -886,14 +886,14 @@ interface PPAPIService {
      */
     @GET("/present/gift/send")
     fun sendGift(
-        @Query("gift_id") giftId: String,
-        @Query("number") number: String,
-        @Query("to_id") toId: String,
-        @Query("send_type") type: String,
-        @Query("send_from") from: String,
-        @Query("pick_id") pickId: String,
-        @Query("to_id_lists") toIds: String,
-        @Query("family_id") familyId: String,
+        @Query("gift_id") giftId: String?,
+        @Query("number") number: String?,
+        @Query("to_id") toId: String?,
+        @Query("send_type") type: String?,
+        @Query("send_from") from: String?,
+        @Query("pick_id") pickId: String?,
+        @Query("to_id_lists") toIds: String?,
+        @Query("family_id") familyId: String?,
         @Query("memorial_day_id") memorialDayId: String? = null,
         @Query("memorial_day_state") memorialDayState: String? = null
     ): RetrofitRequest<BaseResult>
@@ -909,17 +909,17 @@ interface PPAPIService {
     fun isGiftLimit(): RetrofitRequest<GiftLimitResult>
 
     @GET("/family/page")
-    fun getFamilyDetail(@Query("id") id: String): RetrofitRequest<PPFamilyInfoResult>
+    fun getFamilyDetail(@Query("id") id: String?): RetrofitRequest<PPFamilyInfoResult>
 
     /**
      * leaveFamily and quitFamily take the same single id but call different paths, so choosing
      * between them changes which server action runs.
      */
     @GET("/family/leave")
-    fun leaveFamily(@Query("id") id: String): RetrofitRequest<BaseResult>
+    fun leaveFamily(@Query("id") id: String?): RetrofitRequest<BaseResult>
 
     @GET("/family/quit")
-    fun quitFamily(@Query("id") id: String): RetrofitRequest<BaseResult>
+    fun quitFamily(@Query("id") id: String?): RetrofitRequest<BaseResult>
 
     /**
      * to_id is a single String even though this is the batch call. Any list format inside it is
@@ -927,8 +927,8 @@ interface PPAPIService {
      */
     @GET("/family/batch-kick")
     fun batchKick(
-        @Query("id") id: String,
-        @Query("to_id") toId: String
+        @Query("id") id: String?,
+        @Query("to_id") toId: String?
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -936,8 +936,8 @@ interface PPAPIService {
      */
     @GET("/family/remove-mute")
     fun removeMute(
-        @Query("id") id: String,
-        @Query("uid") uid: String
+        @Query("id") id: String?,
+        @Query("uid") uid: String?
     ): RetrofitRequest<BaseResult>
 
     @GET("/family/invite-pop")
@@ -951,14 +951,14 @@ interface PPAPIService {
      */
     @GET("/family/invite")
     fun inviteFamilyMember(
-        @Query("family_id") id: String,
-        @Query("user_id") userId: String
+        @Query("family_id") id: String?,
+        @Query("user_id") userId: String?
     ): RetrofitRequest<BaseResult>
 
     @GET("/family/chat-mute")
     fun chatMute(
-        @Query("id") id: String,
-        @Query("uid") uid: String,
+        @Query("id") id: String?,
+        @Query("uid") uid: String?,
         @Query("time") time: Int
     ): RetrofitRequest<BaseResult>
 
@@ -980,7 +980,7 @@ interface PPAPIService {
     @GET("/family/{memberType}")
     fun getMemberList(
         @Path("memberType") memberType: String,
-        @Query("id") id: String
+        @Query("id") id: String?
     ): RetrofitRequest<PPFamilyMemberDataInfo>
 
     /**
@@ -988,9 +988,9 @@ interface PPAPIService {
      */
     @GET("/family/set-role")
     fun setRole(
-        @Query("id") id: String,
-        @Query("uid") uid: String,
-        @Query("role") role: String
+        @Query("id") id: String?,
+        @Query("uid") uid: String?,
+        @Query("role") role: String?
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -998,34 +998,34 @@ interface PPAPIService {
      */
     @GET("/family/msg-recall")
     fun getMsgRecall(
-        @Query("msgUID") msgUID: String,
-        @Query("sentTime") sentTime: String,
-        @Query("familyId") familyId: String,
-        @Query("senderId") senderId: String
+        @Query("msgUID") msgUID: String?,
+        @Query("sentTime") sentTime: String?,
+        @Query("familyId") familyId: String?,
+        @Query("senderId") senderId: String?
     ): RetrofitRequest<BaseResult>
 
     @GET("/family/sign")
-    fun sign(@Query("id") id: String): RetrofitRequest<BaseResult>
+    fun sign(@Query("id") id: String?): RetrofitRequest<BaseResult>
 
     @GET("/family/update-announcement")
     fun updateAnnouncement(
-        @Query("id") id: String,
-        @Query("announcement") announcement: String
+        @Query("id") id: String?,
+        @Query("announcement") announcement: String?
     ): RetrofitRequest<BaseResult>
 
     @GET("/family/enter")
-    fun onFamilyReady(@Query("id") id: String): RetrofitRequest<BaseResult>
+    fun onFamilyReady(@Query("id") id: String?): RetrofitRequest<BaseResult>
 
     @GET("/family/join")
-    fun joinFamily(@Query("id") id: String): RetrofitRequest<BaseResult>
+    fun joinFamily(@Query("id") id: String?): RetrofitRequest<BaseResult>
 
     @GET("/family/mute-list")
-    fun getMuteList(@Query("id") id: String): RetrofitRequest<PPFamilyMemberDataInfo>
+    fun getMuteList(@Query("id") id: String?): RetrofitRequest<PPFamilyMemberDataInfo>
 
     @GET("/family/kick")
     fun kick(
-        @Query("id") id: String,
-        @Query("uid") uid: String
+        @Query("id") id: String?,
+        @Query("uid") uid: String?
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -1033,25 +1033,25 @@ interface PPAPIService {
      */
     @GET("/data/im-chat")
     fun getUserImChat(
-        @Query("access_token") accessToken: String,
-        @Query("to_user_id") anchorId: String
+        @Query("access_token") accessToken: String?,
+        @Query("to_user_id") anchorId: String?
     ): RetrofitRequest<BaseResult>
 
     @GET("/family-room/join")
-    fun joinChatRoom(@Query("id") id: String): RetrofitRequest<BaseResult>
+    fun joinChatRoom(@Query("id") id: String?): RetrofitRequest<BaseResult>
 
     /**
      * Leaving sends seat_status along with the room id. joinChatRoom sends only the id.
      */
     @GET("/family-room/leave")
     fun quitChatRoom(
-        @Query("id") id: String,
-        @Query("seat_status") seatStatus: String
+        @Query("id") id: String?,
+        @Query("seat_status") seatStatus: String?
     ): RetrofitRequest<BaseResult>
 
     @GET("/family-room/audiences")
     fun getRoomMemberCount(
-        @Query("id") id: String
+        @Query("id") id: String?
     ): RetrofitRequest<GroupVoiceChatViewersResult>
 
     /**
@@ -1061,15 +1061,15 @@ interface PPAPIService {
      */
     @GET("/family-room/operation-mode")
     fun roomOption(
-        @Query("room_id") roomId: String,
-        @Query("mode") mode: String
+        @Query("room_id") roomId: String?,
+        @Query("mode") mode: String?
     ): RetrofitRequest<BaseResult>
 
     @GET("/family-room/operation-seat")
     fun roomOpeSeat(
-        @Query("room_id") roomId: String,
+        @Query("room_id") roomId: String?,
         @Query("index") index: Int,
-        @Query("status") status: String
+        @Query("status") status: String?
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -1078,17 +1078,17 @@ interface PPAPIService {
      */
     @GET("family-room/apply-seat")
     fun upSeat(
-        @Query("room_id") id: String,
+        @Query("room_id") id: String?,
         @Query("index") index: Int
     ): RetrofitRequest<BaseResult>
 
     @GET("/family-room/apply-seat-list")
-    fun getRoomSeatList(@Query("room_id") roomId: String): RetrofitRequest<GroupVoiceChatApplySeatListResult>
+    fun getRoomSeatList(@Query("room_id") roomId: String?): RetrofitRequest<GroupVoiceChatApplySeatListResult>
 
     @GET("/family-room/operation-apply-seat")
     fun roomOpSeat(
-        @Query("room_id") roomId: String,
-        @Query("user_id") ppUserId: String,
+        @Query("room_id") roomId: String?,
+        @Query("user_id") ppUserId: String?,
         @Query("pass") pass: Boolean
     ): RetrofitRequest<BaseResult>
 
@@ -1098,16 +1098,16 @@ interface PPAPIService {
      */
     @GET("/family-room/operation-audio")
     fun groupOpMic(
-        @Query("room_id") roomId: String,
-        @Query("user_id") ppUserId: String,
-        @Query("status") status: String
+        @Query("room_id") roomId: String?,
+        @Query("user_id") ppUserId: String?,
+        @Query("status") status: String?
     ): RetrofitRequest<BaseResult>
 
     @GET("/family-room/operation-admin-audio")
     fun roomOpAdminMic(
-        @Query("room_id") roomId: String,
-        @Query("user_id") ppUserId: String,
-        @Query("status") status: String
+        @Query("room_id") roomId: String?,
+        @Query("user_id") ppUserId: String?,
+        @Query("status") status: String?
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -1115,8 +1115,8 @@ interface PPAPIService {
      */
     @GET("/family-room/open")
     fun createRoom(
-        @Query("id") id: String,
-        @Query("audio_status") audioStatus: String
+        @Query("id") id: String?,
+        @Query("audio_status") audioStatus: String?
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -1125,30 +1125,30 @@ interface PPAPIService {
      */
     @GET("/family-room/inviteUpSeat")
     fun roomInvite(
-        @Query("id") id: String,
-        @Query("to") ppUserId: String
+        @Query("id") id: String?,
+        @Query("to") ppUserId: String?
     ): RetrofitRequest<BaseResult>
 
     @GET("/family-room/receiveInvite")
-    fun receiveRoomInvite(@Query("id") id: String): RetrofitRequest<BaseResult>
+    fun receiveRoomInvite(@Query("id") id: String?): RetrofitRequest<BaseResult>
 
     @GET("/family-room/forceUpSeat")
     fun roomForce(
-        @Query("id") id: String,
-        @Query("to") ppUserId: String
+        @Query("id") id: String?,
+        @Query("to") ppUserId: String?
     ): RetrofitRequest<BaseResult>
 
     @GET("/family-room/pull-seat")
     fun roomDownSeat(
-        @Query("id") id: String,
-        @Query("to") ppUserId: String
+        @Query("id") id: String?,
+        @Query("to") ppUserId: String?
     ): RetrofitRequest<BaseResult>
 
     @GET("/family-room/clear-bill")
-    fun clearRoomBill(@Query("room_id") roomId: String): RetrofitRequest<BaseResult>
+    fun clearRoomBill(@Query("room_id") roomId: String?): RetrofitRequest<BaseResult>
 
     @GET("/family-room/close")
-    fun deleteRoom(@Query("id") id: String): RetrofitRequest<BaseResult>
+    fun deleteRoom(@Query("id") id: String?): RetrofitRequest<BaseResult>
 
     @GET("/play-activity/divide-coin/info")
     fun getDivideInfo(): RetrofitRequest<DivideCoinResult>
@@ -1166,7 +1166,7 @@ interface PPAPIService {
 
     @GET("love-story/detail")
     fun getLoveStoryDetail(
-        @Query("loveStoryId") loveStoryId: String
+        @Query("loveStoryId") loveStoryId: String?
     ): RetrofitRequest<LoveStoryDetailResult>
 
     @POST("love-story/wish")
@@ -1180,7 +1180,7 @@ interface PPAPIService {
      */
     @GET("love-story/comment/page")
     fun getLoveStoryCommentList(
-        @Query("loveStoryId") loveStoryId: String,
+        @Query("loveStoryId") loveStoryId: String?,
         @Query("onlyWish") onlyWish: Boolean?,
         @Query("pageNum") pageNum: Int?,
         @Query("pageSize") pageSize: Int?
@@ -1225,17 +1225,17 @@ interface PPAPIService {
      */
     @GET("/red-packet/state")
     fun getRedPacketState(
-        @Query("id") id: String
+        @Query("id") id: String?
     ): RetrofitRequest<PPRedPacketDetailResult>
 
     @GET("/red-packet/info")
     fun getRedPacketInfo(
-        @Query("id") id: String
+        @Query("id") id: String?
     ): RetrofitRequest<PPRedPacketDetailResult>
 
     @GET("/red-packet/get")
     fun getRedPacket(
-        @Query("id") id: String
+        @Query("id") id: String?
     ): RetrofitRequest<PPRedPacketDetailResult>
 
     @GET("/true-love-hovel/list")
@@ -1243,12 +1243,12 @@ interface PPAPIService {
 
     @GET("/true-love-hovel/state")
     fun getLoveHouseState(
-        @Query("target_id") otherPerson: String
+        @Query("target_id") otherPerson: String?
     ): RetrofitRequest<PPLoveHouseInfoResult>
 
     @GET("/true-love-hovel/invite-join")
     fun joinLoveHouse(
-        @Query("target_id") otherPerson: String
+        @Query("target_id") otherPerson: String?
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -1265,7 +1265,7 @@ interface PPAPIService {
      */
     @GET("/true-love-hovel/open")
     fun openWechat(
-        @Query("target_id") id: String
+        @Query("target_id") id: String?
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -1274,16 +1274,16 @@ interface PPAPIService {
      */
     @GET("/true-love-hovel/saving-box")
     fun getLoveInfo(
-        @Query("target_id") otherPerson: String
+        @Query("target_id") otherPerson: String?
     ): RetrofitRequest<SavingsJarConfigResult>
 
     @GET("/true-love-hovel/draw-saving-box")
     fun drawSavingBox(
-        @Query("target_id") otherPerson: String
+        @Query("target_id") otherPerson: String?
     ): RetrofitRequest<SavingsJarWithdrawResult>
 
     @GET("/family-room/page")
-    fun getFamilyRoomDetail(@Query("id") id: String): RetrofitRequest<GroupChatHomeResult>
+    fun getFamilyRoomDetail(@Query("id") id: String?): RetrofitRequest<GroupChatHomeResult>
 
     @GET("/present/gift/list/v2")
     fun getGiftPacketList(): RetrofitRequest<PPGiftPacketResult>
@@ -1311,8 +1311,8 @@ interface PPAPIService {
      */
     @GET("/play-activity/small-game/matching")
     fun matching(
-        @Query("type") type: String,
-        @Query("mode") mode: String
+        @Query("type") type: String?,
+        @Query("mode") mode: String?
     ): RetrofitRequest<SmallGameMatchingResult>
 
     @POST("/play-activity/small-game/matching-v2")
@@ -1324,9 +1324,9 @@ interface PPAPIService {
      */
     @GET("/play-activity/small-game/cancel-matching")
     fun cancelMatching(
-        @Query("type") type: String,
-        @Query("mode") mode: String,
-        @Query("version") version: String
+        @Query("type") type: String?,
+        @Query("mode") mode: String?,
+        @Query("version") version: String?
     ): RetrofitRequest<BaseResult>
 
     @POST("/play-activity/small-game/cancel-matching-v2")
@@ -1338,13 +1338,13 @@ interface PPAPIService {
      * SmallGameFinishInfoResultForNoFestival.
      */
     @GET("/play-activity/small-game-activity/finish-info")
-    fun festivalFinishInfo(@Query("invite_id") id: String): RetrofitRequest<SmallGameFinishInfoResult>
+    fun festivalFinishInfo(@Query("invite_id") id: String?): RetrofitRequest<SmallGameFinishInfoResult>
 
     @GET("/play-activity/small-game/get-xxl-log-v2")
     fun smallGameXXLLog(): RetrofitRequest<SmallGameFestivalMqrqueeResult>
 
     @GET("/play-activity/small-game-activity/get-award")
-    fun getSmallGameAward(@Query("id") id: String): RetrofitRequest<BaseResult>
+    fun getSmallGameAward(@Query("id") id: String?): RetrofitRequest<BaseResult>
 
     // 设置自动下一局接口
     @GET("/play-activity/small-game-kursaal/session-automatic")
@@ -1360,7 +1360,7 @@ interface PPAPIService {
 
     // 游戏兑换商店接口
     @GET("/play-activity/small-game-kursaal/buy-shop")
-    fun gameExchange(@Query("id") id: String): RetrofitRequest<BaseResult>
+    fun gameExchange(@Query("id") id: String?): RetrofitRequest<BaseResult>
 
     // 欢玩王国兑换商店欢乐豆接口
     @GET("/play-activity/small-game-kursaal/exchange-happy-bean")
@@ -1368,7 +1368,7 @@ interface PPAPIService {
 
     // 开启下一局
     @GET("/play-activity/small-game-kursaal/change-session")
-    fun gameNext(@Query("session") sessionIndex: String): RetrofitRequest<BaseResult>
+    fun gameNext(@Query("session") sessionIndex: String?): RetrofitRequest<BaseResult>
 
     /**
      * Reads account data for the small-game-kursaal calls around it and takes no arguments.
@@ -1378,7 +1378,7 @@ interface PPAPIService {
 
     // 欢玩王国游戏结束结算接口
     @GET("/play-activity/small-game-kursaal/finish-info")
-    fun smallGameFinish(@Query("invite_id") invite_id: String): RetrofitRequest<SmallGameFinishInfoResultForNoFestival>
+    fun smallGameFinish(@Query("invite_id") invite_id: String?): RetrofitRequest<SmallGameFinishInfoResultForNoFestival>
 
     // 欢玩王国游戏流水接口
     @GET("/play-activity/small-game-kursaal/histories")
@@ -1386,35 +1386,35 @@ interface PPAPIService {
 
     //小游戏结算
     @GET("/play-activity/small-game/finish-info")
-    fun gameResultSettlement(@Query("invite_id") invite_id: String): RetrofitRequest<SmallGameFinishInfoResultForNoFestival>
+    fun gameResultSettlement(@Query("invite_id") invite_id: String?): RetrofitRequest<SmallGameFinishInfoResultForNoFestival>
 
     // 同意小游戏邀请
     @GET("/play-activity/small-game/accept")
-    fun acceptGame(@Query("invite_id") id: String): RetrofitRequest<BaseResult>
+    fun acceptGame(@Query("invite_id") id: String?): RetrofitRequest<BaseResult>
 
     // 拒绝小游戏邀请
     @GET("/play-activity/small-game/reject")
-    fun rejectGame(@Query("invite_id") id: String): RetrofitRequest<BaseResult>
+    fun rejectGame(@Query("invite_id") id: String?): RetrofitRequest<BaseResult>
 
     // 退出小游戏界面
     @GET("/play-activity/small-game/quit")
-    fun quitGame(@Query("invite_id") id: String): RetrofitRequest<BaseResult>
+    fun quitGame(@Query("invite_id") id: String?): RetrofitRequest<BaseResult>
 
     // 退出小游戏界面
     @GET("/play-activity/small-game/leave-game-view")
-    fun leaveGameView(@Query("invite_id") id: String): RetrofitRequest<BaseResult>
+    fun leaveGameView(@Query("invite_id") id: String?): RetrofitRequest<BaseResult>
 
     // 小游戏_结算结果确认
     @GET("/play-activity/small-game/result-status")
-    fun confirmGameResult(@Query("invite_id") id: String): RetrofitRequest<UpdateResultStatusResult>
+    fun confirmGameResult(@Query("invite_id") id: String?): RetrofitRequest<UpdateResultStatusResult>
 
     // 欢玩王国游戏结束结算接口
     @GET("/play-activity/small-game-kursaal/finish-info-v2")
-    fun smallGameFinishV2(@Query("invite_id") invite_id: String): RetrofitRequest<SmallGameFinishInfoResultForNoFestival>
+    fun smallGameFinishV2(@Query("invite_id") invite_id: String?): RetrofitRequest<SmallGameFinishInfoResultForNoFestival>
 
     // 小游戏结算
     @GET("/play-activity/small-game/finish-info-v2")
-    fun gameResultSettlementV2(@Query("invite_id") invite_id: String): RetrofitRequest<SmallGameFinishInfoResultForNoFestival>
+    fun gameResultSettlementV2(@Query("invite_id") invite_id: String?): RetrofitRequest<SmallGameFinishInfoResultForNoFestival>
 
     // 小游戏_结算结果确认 v2
     @POST("/play-activity/small-game/update-result-status")
@@ -1463,10 +1463,10 @@ interface PPAPIService {
      * A POST whose only data is the id query, so Retrofit sends an empty body.
      */
     @POST("/play-activity/competitive-activity/revive")
-    fun getCompetitiveActivityPlayActivityCardContinue(@Query("id") id: String): RetrofitRequest<BaseResult>
+    fun getCompetitiveActivityPlayActivityCardContinue(@Query("id") id: String?): RetrofitRequest<BaseResult>
 
     @GET("/play-activity/competitive-activity/bar")
-    fun getCompetitiveActivityPlayActivityBar(@Query("id") id: String): RetrofitRequest<CompetitiveActivityBar>
+    fun getCompetitiveActivityPlayActivityBar(@Query("id") id: String?): RetrofitRequest<CompetitiveActivityBar>
 
     /**
      * getLimitGiftState takes no arguments, and getLimitTimeGiftInfo below sends a platform key.
@@ -1479,7 +1479,7 @@ interface PPAPIService {
      * Each endpoint sends its own literal.
      */
     @GET("/gift-bag/info")
-    fun getLimitTimeGiftInfo(@Query("platform") platform: String = "Android"): RetrofitRequest<PPLimitTimeGiftInfoResult>
+    fun getLimitTimeGiftInfo(@Query("platform") platform: String? = "Android"): RetrofitRequest<PPLimitTimeGiftInfoResult>
 
     // ---- Endpoints the callers use that the interface lacked. Ids are taken as Any? because the
     // ---- callers pass them as String, Long or Int; Retrofit writes them as text. ----
@@ -1712,7 +1712,7 @@ interface PPAPIService {
     fun querySexState(@Query("access_token") accessToken: Any?): RetrofitRequest<PPSexStateResult>
 
     @GET("/user/person-info")
-    fun getPersonInfo(@Query("access_token") accessToken: Any?, @Query("user_id") userId: Any?): RetrofitRequest<PersonInfoResult>
+    fun getPersonInfo(@Query("access_token") accessToken: Any?, @Query("user_id") accountId: Any?): RetrofitRequest<PersonInfoResult>
 
     @GET("/user/person-info")
     fun getMyPersonInfo(@Query("access_token") accessToken: Any?, @Query("user_id") userId: Any?): RetrofitRequest<PersonInfoResult>
@@ -1801,7 +1801,7 @@ interface PPAPIService {
     fun getNewPPGuideInfo(): RetrofitRequest<NewPPGuideResult>
 
     @GET("/attire/list")
-    fun getAttireList(@Query("type") type: String): RetrofitRequest<AttireResult>
+    fun getAttireList(@Query("type") type: String?): RetrofitRequest<AttireResult>
 
     // ---- customer service, credit ----
 
@@ -1910,7 +1910,7 @@ interface PPAPIService {
     fun getPhotos(@Query("user_id") userId: Any?, @Query("type") type: Int, @Query("page") page: Int, @Query("size") size: Int): RetrofitRequest<PhotoResult>
 
     @GET("/user/photo/usage")
-    fun setPhotoUsage(@Query("id") id: Any?, @Query("usage") usage: String): RetrofitRequest<BaseResult>
+    fun setPhotoUsage(@Query("id") id: Any?, @Query("usage") usage: String?): RetrofitRequest<BaseResult>
 
     @GET("/user/photo/unlock")
     fun unlockPrivatePhoto(@Query("id") id: Any?): RetrofitRequest<BaseResult>
