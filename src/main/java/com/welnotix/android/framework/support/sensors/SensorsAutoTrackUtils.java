@@ -365,6 +365,21 @@ public class SensorsAutoTrackUtils {
     }
 
 
+    /** A click event for an element id with the target it concerns (sent as contents). */
+    public void trackClickWithTarget(View view, Object elementId, Object target) {
+        trackElementClickWithContent(view, elementId, target);
+    }
+
+    /** Same as trackClickWithTarget. */
+    public void trackSimpleClick(View view, Object elementId, Object target) {
+        trackElementClickWithContent(view, elementId, target);
+    }
+
+    /** An element event by id (same as trackElementId). */
+    public void trackEvent(Object elementId) {
+        trackElementClickWithContent(null, elementId, null);
+    }
+
     /** A plain click event for an element id (same as trackElementId). */
     public void trackClick(Object elementId) {
         trackElementClickWithContent(null, elementId, null);
