@@ -13,8 +13,8 @@ class UserInfoAction : BaseAction {
         callData.code = 0
         val userInfo = UserUtils.getUserInfoResult().data
         userInfo.token = UserUtils.getAccessToken()
-        userInfo.isBe_on_tv = UserUtils.beOnTv
-        userInfo.isBuy_no_bility = UserUtils.buyNobility
+        userInfo.isBe_on_tv = UserUtils.pendingLogout
+        userInfo.isBuy_no_bility = UserUtils.needRelogin
         userInfo.setChannel(EnvironmentUtils.Config.getChannel())
         userInfo.family_id = UserUtils.getFamilyId().toString()
         userInfo.no_bility = UserUtils.getNobilityLevel()
