@@ -541,7 +541,7 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOTIFY_NATIVE_TO_JS, jsonObject.toString())
                 }
 
-                override fun onUploadFailed(url: String?) {
+                override fun onUploadFailure(url: String?) {
                     PromptUtils.showToast("操作失败，请稍候重试")
                 }
             })
