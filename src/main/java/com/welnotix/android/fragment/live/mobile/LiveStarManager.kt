@@ -757,7 +757,7 @@ open class LiveStarManager : OnDataChangeObserver {
     open fun requestLiveInfo(hlsUrl: String?, rtmpUrl: String?, flvUrl: String?, streamId: String? = "") {
         // A null streamId counts as having no wm parameter.
         val hasWmParam = streamId?.contains(wmParam) ?: false
-        LiveAPI.startLive(UserUtils.getAccessToken(), UserUtils.getUserId(), isPendingFlag, 5, 0,
+        LiveAPI.liveOn(UserUtils.getAccessToken(), UserUtils.getUserId(), isPendingFlag, 5, 0,
                 rtmpUrl, hlsUrl, flvUrl, null, liveExtra, hasWmParam)
                 .enqueue(UserUtils.getAccessToken(), object : RequestCallback<LiveOnResult> {
                     // Setting isLiveStarted here also broadcasts stop-scroll; later publish
@@ -814,7 +814,7 @@ open class LiveStarManager : OnDataChangeObserver {
      * way.
      */
     private fun reportLiveSetting() {
-        LiveAPI.reportLiveSetting(UserUtils.getAccessToken(),
+        LiveAPI.liveExt(UserUtils.getAccessToken(),
                 MobileExtraData("Android", Build.MODEL + "/" + Build.BRAND, "API " + Build.VERSION.SDK_INT,
                         EnvironmentUtils.Config.getVersionName(), getSettingExtra()).toString())
                 .enqueue(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
@@ -831,7 +831,7 @@ open class LiveStarManager : OnDataChangeObserver {
      * was started.
      */
     fun reportLiveStop() {
-        LiveAPI.stopLive(UserUtils.getAccessToken(), UserUtils.getUserId())
+        LiveAPI.liveOff(UserUtils.getAccessToken(), UserUtils.getUserId())
                 .enqueue(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
                     override fun onRequestFailure(result: BaseResult?) {
                     }

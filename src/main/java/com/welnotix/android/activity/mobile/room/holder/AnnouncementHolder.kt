@@ -137,12 +137,12 @@ class AnnouncementHolder  : FeedAdapter.CommonViewHolder {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
             }
-            SensorsAutoTrackUtils.getInstance().trackViewClick(view, "A087b011", msg.getUrl())
+            SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(view, "A087b011", msg.getUrl())
             val intent = Intent(context, BannerActivity::class.java)
             intent.putExtra("click_url", msg.getUrl())
             intent.putExtra("title", "星河活动")
             context.startActivity(intent)
-            SensorsAutoTrackUtils.getInstance().trackEvent("A087b011")
+            SensorsAutoTrackUtils.getInstance().trackElementId("A087b011")
         }else if (msg is Message.FollowMessageModel) {
             // The follow target is the current room's star by default. It becomes the star carried
             // in the message only when the message has a stage room id greater than 0.
@@ -157,7 +157,7 @@ class AnnouncementHolder  : FeedAdapter.CommonViewHolder {
                 PromptUtils.showLoadingDialogResource(context, R.string.committing)
                 val command = Command(CommandID.ADD_FAV_STAR, context, starId, LiveCommonData.getStarNickName(), LiveCommonData.getStarPicUrl(), LiveCommonData.getStarPicUrl(), LiveCommonData.getStarLevel(), LiveCommonData.getRoomId(), LiveCommonData.isStarLive(), Finance())
                 CommandCenter.getInstance().send(command)
-                SensorsAutoTrackUtils.getInstance().trackEvent("A087b046")
+                SensorsAutoTrackUtils.getInstance().trackElementId("A087b046")
             }
         }else if (msg is Message.ShareMessageModel) {
             // Tapping a share message that the current user sent does nothing. A share message
@@ -168,7 +168,7 @@ class AnnouncementHolder  : FeedAdapter.CommonViewHolder {
                 return
             }else{
                 ShareSelectDialog.shareLiveRoom()
-                SensorsAutoTrackUtils.getInstance().trackEvent("A087b038")
+                SensorsAutoTrackUtils.getInstance().trackElementId("A087b038")
             }
         }else if (msg is Message.BroadCastModel) {
             // For the star or a manager, broadcast taps are ignored, so they never leave the room
