@@ -459,7 +459,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
         mLiveMode = none
         isVideoEnabled = true
         isAudioEnabled = true
-        LiveUtils.checkVideoLivePermission(mContext)
+        LiveUtils.requestLivePermission(mContext)
     }
 
     /**
@@ -470,7 +470,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
         mLiveMode = zero
         isAudioEnabled = true
         isVideoEnabled = false
-        LiveUtils.checkAudioLivePermission(mContext)
+        LiveUtils.requestAnchorPermission(mContext)
     }
 
     /**
