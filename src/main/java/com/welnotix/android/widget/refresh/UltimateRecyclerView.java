@@ -97,6 +97,17 @@ public class UltimateRecyclerView extends FrameLayout {
         });
     }
 
+    /**
+     * The recycler and refresh layout are built in the constructor; subclasses that call this again
+     * get the default state back: refresh off and a vertical linear layout manager.
+     */
+    protected void initView() {
+        mSwipeRefreshLayout.setEnabled(false);
+        if (mRecyclerView.getLayoutManager() == null) {
+            mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        }
+    }
+
     public RecyclerView getRecyclerView() {
         return mRecyclerView;
     }

@@ -19,6 +19,8 @@ public class RoundViewDelegate {
     private int backgroundPressColor;
     private boolean hasPressColor;
     private int strokeColor;
+    private int pressStrokeColor;
+    private boolean hasPressStrokeColor;
     private float strokeWidthPx;
     private int topLeftRadius;
     private int topRightRadius;
@@ -60,6 +62,17 @@ public class RoundViewDelegate {
 
     public void setStrokeColor(int color) {
         strokeColor = color;
+        apply();
+    }
+
+    public int getPressStrokeColor() {
+        return pressStrokeColor;
+    }
+
+    /** Stroke colour while pressed. */
+    public void setPressStrokeColor(int color) {
+        pressStrokeColor = color;
+        hasPressStrokeColor = true;
         apply();
     }
 
@@ -217,7 +230,13 @@ public class RoundViewDelegate {
         } else {
             g.setColor(mBackgroundColor);
         }
-        g.setStroke((int) Math.ceil(strokeWidthPx), strokeColor);
+        if (hasPressStrokeColor) {
+            g.setStroke((int) Math.ceil(strokeWidthPx), new ColorStateList(
+                    new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{}},
+                    new int[]{pressStrokeColor, strokeColor}));
+        } else {
+            g.setStroke((int) Math.ceil(strokeWidthPx), strokeColor);
+        }
         g.setCornerRadii(new float[]{topLeftRadius, topLeftRadius, topRightRadius, topRightRadius,
                 bottomRightRadius, bottomRightRadius, bottomLeftRadius, bottomLeftRadius});
         view.invalidate();
