@@ -68,7 +68,7 @@ class IntimateFriendsActivity : LocalActivity(), OnLoadMoreListener {
         mAdapter.loadMoreModule.apply {
             isAutoLoadMore = true
             setOnLoadMoreListener(this@IntimateFriendsActivity)
-            enableLoadMoreEndClick = true
+            isEnableLoadMore = true
             isEnableLoadMoreIfNotFullPage = false
             loadMoreView = PPRoomListMoreView("—— 已经到底了 ——")
         }

@@ -75,7 +75,7 @@ class LoveStorySelectPersonActivity : LocalActivity(), OnLoadMoreListener {
         val loadMoreModule = mAdapter.loadMoreModule
         loadMoreModule.isAutoLoadMore = true
         loadMoreModule.setOnLoadMoreListener(this) // 设置加载更多监听
-        loadMoreModule.enableLoadMoreEndClick = true
+        loadMoreModule.isEnableLoadMore = true
         loadMoreModule.isEnableLoadMoreIfNotFullPage = false
 
         loadMoreModule.loadMoreView = PPRoomListMoreView("—— 已经到底了 ——")

@@ -185,7 +185,7 @@ class PPFamilyMemberActivity : LocalActivity(), View.OnClickListener,
         mRvFamilyMember.layoutManager = LinearLayoutManager(this)
         loadMoreModule.isAutoLoadMore = false
         loadMoreModule.setOnLoadMoreListener(this)
-        loadMoreModule.enableLoadMoreEndClick = false
+        loadMoreModule.isEnableLoadMore = false
         loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         loadMoreModule.loadMoreView = PPRoomListMoreView("—— 已经到底了 ——")
         mRvFamilyMember.adapter = mAdapter

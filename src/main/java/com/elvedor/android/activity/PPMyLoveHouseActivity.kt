@@ -49,7 +49,7 @@ class PPMyLoveHouseActivity : LocalActivity(), View.OnClickListener, OnLoadMoreL
         findViewById<RecyclerView>(R.id.rv_my_love_house).layoutManager = LinearLayoutManager(this)
         loadMoreModule.isAutoLoadMore = false
         loadMoreModule.setOnLoadMoreListener(this)
-        loadMoreModule.enableLoadMoreEndClick = false
+        loadMoreModule.isEnableLoadMore = false
         loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         // This footer text appears once loadMoreEnd is called, which happens after every non-empty
         // first-page result.

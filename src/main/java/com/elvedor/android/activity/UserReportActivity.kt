@@ -84,6 +84,14 @@ class UserReportActivity: ActionBarActivity(),View.OnClickListener {
             intent.putExtra(REPORT_TYPE, reportType)
             context?.startActivity(intent)
         }
+
+        // The names other screens call for the same entry points.
+        @JvmStatic
+        fun startUserReport(context: Context?, starId: String?, nickName: String?) = start(context, starId, nickName)
+
+        @JvmStatic
+        fun startReport(context: Context?, starId: String?, nickName: String?, reportType: String?) =
+            start(context, starId, nickName, reportType)
     }
 
     /**

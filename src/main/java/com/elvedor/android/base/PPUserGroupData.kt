@@ -731,6 +731,13 @@ class PPUserGroupData {
         @JvmStatic
         val instance: PPUserGroupData by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PPUserGroupData() }
 
+        // The names other screens call for the same instance.
+        @JvmName("getInstanceFun")
+        fun getInstance(): PPUserGroupData = instance
+        fun syncIntimateMaxUsers(): PPUserGroupData = instance
+        fun getIntimateMaxUsers(): PPUserGroupData = instance
+        val INSTANCE: PPUserGroupData get() = instance
+
         /**
          * True only for a GROUP conversation whose targetId equals the exclusive group id as a
          * string. It is false whenever exclusiveCSInfo or its groupId is null.

@@ -83,7 +83,7 @@ class HappyBeansHistoryRecordDialog : BaseDialogFragment() {
         requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerHistory).adapter = mAdapter
         mAdapter.loadMoreModule.apply {
             isAutoLoadMore = true
-            enableLoadMoreEndClick = true
+            isEnableLoadMore = true
             isEnableLoadMoreIfNotFullPage = false
             loadMoreView = PPRoomListMoreView("已经到底啦！")
             setOnLoadMoreListener {

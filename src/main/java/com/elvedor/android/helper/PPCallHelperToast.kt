@@ -21,6 +21,11 @@ object PPCallHelperToast {
     val toastQueue: ArrayDeque<Toast> = ArrayDeque()
         get() = field
 
+    // The names other screens call for the queue and for cancelling.
+    @JvmName("toastQueueOf")
+    fun getToastQueue(): ArrayDeque<Toast> = toastQueue
+    fun cancel() = cancelAllToasts()
+
     /**
      * 显示提示语。
      */
