@@ -56,6 +56,10 @@ class NewUploadMoodActivity : LocalActivity(), UploadMoodActivityListener {
             context.startActivity(intent)
         }
 
+        // The name other screens call for the same thing.
+        @JvmStatic
+        fun launch(context: Context, uploadType: String) = start(context, uploadType)
+
     }
 
     private val picPermissions = arrayOf(

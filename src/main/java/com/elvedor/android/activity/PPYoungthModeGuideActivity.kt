@@ -96,6 +96,9 @@ class PPYoungthModeGuideActivity : BaseActivity() {
             val intent = Intent(curreActivity, PPYoungthModeGuideActivity::class.java)
             curreActivity.startActivity(intent)
         }
+
+        // The name other screens call for the same thing.
+        fun launch(curreActivity: Activity) = lanch(curreActivity)
     }
 
 

@@ -72,6 +72,9 @@ class ActivityBackgroundManager private constructor() : Application.ActivityLife
          */
         @JvmStatic
         val instance: ActivityBackgroundManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { ActivityBackgroundManager() }
+        // The name other screens call for the same thing.
+        @JvmName("getInstanceFun")
+        fun getInstance(): ActivityBackgroundManager = instance
 
         @JvmStatic
         fun initialize() {

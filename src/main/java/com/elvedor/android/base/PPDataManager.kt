@@ -113,6 +113,10 @@ object PPDataManager {
     /**
      * 判断视频墙消息的业务类型是否允许放入队列。
      */
+    // The names other screens call: the manager itself, and the business-type check.
+    val instance: PPDataManager get() = this
+    fun isBusinessTypeAllowed(message: PPVideoWallMessage): Boolean = isOkBusinessType(message)
+
     fun isOkBusinessType(message: PPVideoWallMessage): Boolean {
         val businessType = message.business_type ?: ""
         return priorityTypes.contains(businessType)

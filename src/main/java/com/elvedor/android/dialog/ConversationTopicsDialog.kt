@@ -221,6 +221,10 @@ class ConversationTopicsDialog : BaseDialogFragment() {
 
         private const val SELECT_TYPE_TAG = "select_type_tag"
 
+        // The name other screens call for the same thing.
+        @JvmStatic
+        fun create(selectType: Int): ConversationTopicsDialog = newInstance(selectType)
+
         @JvmStatic
         fun newInstance(selectType: Int): ConversationTopicsDialog {
             return ConversationTopicsDialog().apply {

@@ -40,6 +40,10 @@ class GroupChatManagerDialog : BaseDialogFragment(), TabLayout.OnTabSelectedList
         const val TAB_VIEWERS_MANAGER = 1
         const val TAB_APPLY_MANAGER = 2
 
+        // The name other screens call for the same thing.
+        @JvmStatic
+        fun createWithTab(tab: Int) = newInstance(tab)
+
         @JvmStatic
         fun newInstance(tab: Int) = GroupChatManagerDialog().apply {
             arguments = bundleOf(TAB_KEY to tab)

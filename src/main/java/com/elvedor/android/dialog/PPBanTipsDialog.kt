@@ -38,6 +38,10 @@ import com.elvedor.android.activity.CommonWebActivity
 class PPBanTipsDialog :  BaseDialogFragment() {
     companion object {
         private const val DATA_TAG = "data_tag"
+        // The name other screens call for the same thing.
+        @JvmStatic
+        fun create(data: ErrorObject): PPBanTipsDialog = newInstance(data)
+
         @JvmStatic
         fun newInstance(data: ErrorObject): PPBanTipsDialog {
             val args = bundleOf(DATA_TAG to data)

@@ -51,6 +51,10 @@ class PPCreditScoreLowControlLimitDialog : BaseDialogFragment() {
     companion object {
         private const val DATA_TAG = "data_tag"
 
+        // The name other screens call for the same thing.
+        @JvmStatic
+        fun create(data: ErrorObject): PPCreditScoreLowControlLimitDialog = newInstance(data)
+
         @JvmStatic
         fun newInstance(data: ErrorObject): PPCreditScoreLowControlLimitDialog {
             // Stores the object under the same key that data reads back, and fragment arguments

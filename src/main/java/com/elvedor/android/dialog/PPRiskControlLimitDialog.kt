@@ -37,6 +37,10 @@ class PPRiskControlLimitDialog : BaseDialogFragment() {
 
         private const val DATA_TAG = "data_tag"
 
+        // The name other screens call for the same thing.
+        @JvmStatic
+        fun create(data: ErrorObject): PPRiskControlLimitDialog = newInstance(data)
+
         @JvmStatic
         fun newInstance(data: ErrorObject): PPRiskControlLimitDialog {
             val larkDialog = PPRiskControlLimitDialog()

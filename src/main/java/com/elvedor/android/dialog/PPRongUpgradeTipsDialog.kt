@@ -26,6 +26,10 @@ class PPRongUpgradeTipsDialog : BaseDialogFragment() {
 
     companion object {
 
+        // The name other screens call for the same thing.
+        @JvmStatic
+        fun createDialog(): PPRongUpgradeTipsDialog = newInstance()
+
         @JvmStatic
         fun newInstance(): PPRongUpgradeTipsDialog {
             val larkDialog = PPRongUpgradeTipsDialog()

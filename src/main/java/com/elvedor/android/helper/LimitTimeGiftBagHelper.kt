@@ -39,6 +39,9 @@ class LimitTimeGiftBagHelper private constructor() {
 
         val instance: LimitTimeGiftBagHelper
             get() = INSTANCE
+        // The name other screens call for the same thing.
+        @JvmName("getInstanceFun")
+        fun getInstance(): LimitTimeGiftBagHelper = instance
     }
 
     /**

@@ -69,6 +69,9 @@ class PhraseHelper private constructor() {
      * into a new PhraseData and posted again, or an empty PhraseData is posted if nothing has been
      * loaded yet.
      */
+    // The name the conversation screen calls for a fetch.
+    fun requestPhrases() = fetchPhrases()
+
     fun fetchPhrases(force: Boolean = true) {
         if (force) {
             RetrofitRepo.getPpApiService().getMyPhrasesAndHotTopics().enqueue(object : RequestCallback<PhraseResult> {
@@ -170,5 +173,8 @@ class PhraseHelper private constructor() {
          */
         @JvmStatic
         val instance: PhraseHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PhraseHelper() }
+        // The name other screens call for the same thing.
+        @JvmName("getInstanceFun")
+        fun getInstance(): PhraseHelper = instance
     }
 }
