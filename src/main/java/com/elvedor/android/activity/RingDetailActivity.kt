@@ -246,5 +246,10 @@ class RingDetailActivity : LocalActivity() {
             intent.putExtra(CURRENT_PAGE_COUNT_KEY, currentPageCount)
             context.startActivity(intent)
         }
+
+        // The name the pretty-home list calls for the same start.
+        @JvmStatic
+        fun launch(context: Context, jsonList: List<PrettyHomeItem>, currentUserId: String, currentPageCount: Int) =
+            start(context, jsonList, currentUserId, currentPageCount)
     }
 }

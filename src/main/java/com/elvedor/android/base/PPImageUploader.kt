@@ -145,5 +145,9 @@ class PPImageUploader {
         fun getInstance(): PPImageUploader {
             return uploader
         }
+
+        // The name the report model reads for the same uploader.
+        val instance: PPImageUploader
+            @JvmName("instanceProperty") get() = uploader
     }
 }

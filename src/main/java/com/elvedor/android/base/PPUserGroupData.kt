@@ -339,6 +339,17 @@ class PPUserGroupData {
     }
 
     /**
+     * The group whose voice chat the user is in now, set by GroupVoiceChatManager when it enters
+     * one (null when it leaves).
+     */
+    var currentGroupId: String? = null
+        private set
+
+    fun updateCurrentGroupId(groupId: String?) {
+        currentGroupId = groupId
+    }
+
+    /**
      * The exclusive group is answered from exclusiveCSInfo with no network call. If its id, name
      * or picture is missing, nothing is refreshed and the method still returns early. Any other
      * group is fetched with getFamilyInfo. A response without a page, or a failed request, changes
