@@ -347,6 +347,17 @@ class PPUserGroupData {
     }
 
     /**
+     * The group whose voice chat the user is in now, set by GroupVoiceChatManager when it enters
+     * one (null when it leaves).
+     */
+    var currentGroupId: String? = null
+        private set
+
+    fun updateCurrentGroupId(groupId: String?) {
+        currentGroupId = groupId
+    }
+
+    /**
      * The exclusive group is answered from exclusiveCSInfo with no network call. If its id, name
      * or picture is missing, nothing is refreshed and the method still returns early. Any other
      * group is fetched with getFamilyInfo. A response without a page, or a failed request, changes
@@ -744,6 +755,13 @@ class PPUserGroupData {
         /** The one instance; Kotlin and Java callers both ask for it as getInstance(). */
         @JvmStatic
         fun getInstance(): PPUserGroupData = holder
+
+        // The names other screens call for the same instance.
+        @JvmName("getInstanceFun")
+        fun getInstance(): PPUserGroupData = instance
+        fun syncIntimateMaxUsers(): PPUserGroupData = instance
+        fun getIntimateMaxUsers(): PPUserGroupData = instance
+        val INSTANCE: PPUserGroupData get() = instance
 
         /**
          * True only for a GROUP conversation whose targetId equals the exclusive group id as a
