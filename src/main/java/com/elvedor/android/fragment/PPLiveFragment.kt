@@ -1321,7 +1321,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
     private fun follow(apiService: PPAPIService, attention: Boolean) {
         val user_id = ppLiveUser?.user_id
         SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(null, "Af008b002", user_id)
-        val call = apiService.follow(user_id?.toString())
+        val call = apiService.follow(user_id?.toString().orEmpty())
         call.setClass(BaseResult::class.java)
             .setTag(TAG)
             .enqueue(object : RequestCallback<BaseResult?> {
@@ -1338,7 +1338,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
 
     private fun cancelFollow(apiService: PPAPIService, attention: Boolean) {
         val user_id = ppLiveUser?.user_id?.toString()
-        val call = apiService.cancelFollow(user_id)
+        val call = apiService.cancelFollow(user_id.orEmpty())
         call.setClass(BaseResult::class.java)
             .setTag(this.TAG)
             .enqueue(object : RequestCallback<BaseResult?> {
@@ -1639,7 +1639,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         this.isAlreadyDoPickRequest = true
         val requestMap = HashMap<String, String?>()
         requestMap["invitees"] = ppInviteId!!.toString()
-        requestMap["call_status"] = callState
+        requestMap["call_status"] = getCallState()
         // mIsVoiceCall selects AUDIO; every other call is sent as VIDEO.
         requestMap["category"] = if (mIsVoiceCall) {
             "AUDIO"
@@ -1782,7 +1782,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
     }
 
     private fun registerDataChangeNotification() {
-        zegoRoomProduct.addObserver(this)
+        zegoRoomProduct.bindFragment(this)
     }
 
     /**
@@ -1881,7 +1881,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
 
                 }
                 // Tracked on every reject, even when no stream id was present.
-                SensorsAutoTrackUtils.getInstance().trackPageView(
+                SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(
                     null,
                     "Af008b005",
                     ppLiveUser?.user_id
@@ -1901,7 +1901,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             IssueKey.USER_PRIVATE_CHAT_HANG_UP -> {
                 // Tracks the page view first, then casts value to PLATFORMROLE, so a null or
                 // different payload throws before either hang-up path runs.
-                SensorsAutoTrackUtils.getInstance().trackPageView(
+                SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(
                     null,
                     "Af008b013",
                     ppLiveUser?.user_id
@@ -1981,7 +1981,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 onPlayStream(playingStreamInfo)
                 val anchorTopControlView =
                     view?.findViewById<PPLiveTopControlView>(R.id.mAnchorTopControlView)
-                anchorTopControlView?.startTimer()
+                anchorTopControlView?.startTime()
                 // Starts the call timer and dims the camera cover only after playback has begun.
                 dimCameraCover()
             }
@@ -2013,7 +2013,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 if (messageData?.replay == true)
                     (messageData?.replay_id).let {
                         LogUtils.logError(TAG, "    replayId    $it")
-                        getZegoRoomProduct().sendPickRequest(it)
+                        getZegoRoomProduct().sendPickRequest(it?.toString())
                     }
 
                 // Income is shown only when isPeiPei() holds, and a missing renew body shows 0.
@@ -2060,6 +2060,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 //  涉黄检测处理
                 onDoInvolvingYellow(messageData?.body as PPInvolvingYellowInfo?)
             }
+            else -> {}
         }
     }
 
@@ -2229,7 +2230,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         // is made even if the request fails.
         reportOpenVoiceOrCamera(pushStatus, camera)
         // Tagged with TAG, the same tag finishCall passes to RetrofitManager.unregister.
-        RetrofitRepo.getPpApiService().updateCallStatus(pick_id, b.first, UserUtils.getAccessToken())
+        RetrofitRepo.getPpApiService().updateCallStatus(pick_id.orEmpty(), b.first, UserUtils.getAccessToken())
             .setTag(TAG).setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult?> {
                 override fun onRequestSuccess(result: BaseResult?) {
@@ -2491,14 +2492,14 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         getZegoPlayingProduct().setPullCallBack(null)
         getZegoPublishProduct().setPushCallback(null)
         ZegoApiManager.getInstance().getLiveRoom().setZegoLivePlayerCallback(null)
-        getZegoPublishProduct().stopPublishing()
-        getZegoPlayingProduct().stopPlaying()
+        getZegoPublishProduct().switchCamera()
+        getZegoPlayingProduct().release()
         // The specific stream is stopped only when both playingStreamInfo and its stream_url are
         // non-null.
         playingStreamInfo?.stream_url?.let {
             getZegoPlayingProduct().stopPlaying(it)
         }
-        getZegoRoomProduct().logoutRoom()
+        getZegoRoomProduct().release()
     }
 
     /**
@@ -2811,7 +2812,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
     //开启美颜
     private fun showBeautyControlView() {
         // The click is reported with the peer's user_id.
-        SensorsAutoTrackUtils.getInstance().trackSimpleClick(null, "Af008b012", ppLiveUser?.user_id)
+        SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(null, "Af008b012", ppLiveUser?.user_id)
         // The panel is shown only when it is GONE, so an INVISIBLE panel stays hidden.
         view?.findViewById<BeautyControlView>(R.id.beautyControlView)
             ?.takeIf { it.visibility == View.GONE }?.let {
@@ -2948,16 +2949,16 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         // true flag on the first enqueue below marks the item that opens the popup.
         if (sendGiftStreakPopWindow.isShowing) {
             //有view显示，将连送数据放到队列里
-            sendGiftStreakPopWindow.enqueueGift(ppGiftItem, false)
+            sendGiftStreakPopWindow.enqueueGift(ppGiftItem ?: return, false)
         } else {
-            sendGiftStreakPopWindow.loadAvatar(UserUtils.getUserAvatar())
+            sendGiftStreakPopWindow.loadAvatar(UserUtils.getAvatarUrl())
             sendGiftStreakPopWindow.showAtLocation(
                 root_parent,
                 Gravity.BOTTOM or Gravity.LEFT,
                 0,
-                DisplayUtils.dpToPx(370)
+                DisplayUtils.toAutoSizePixels(370)
             )
-            sendGiftStreakPopWindow.enqueueGift(ppGiftItem, true)
+            sendGiftStreakPopWindow.enqueueGift(ppGiftItem ?: return, true)
         }
     }
 
@@ -2996,7 +2997,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 root_parent,
                 Gravity.BOTTOM or Gravity.LEFT,
                 0,
-                DisplayUtils.dpToPx(415)
+                DisplayUtils.toAutoSizePixels(415)
             )
             receiveGiftStreakPopWindow.enqueueGift(giftItem, true)
         }
@@ -3016,7 +3017,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 // and is caught below.
                 val wealthLevel = (it["pp_prevent_harassment_wealth_level"] ?: return).toInt()
                 val myPPLiveUser =
-                    PPUserGroupData.getIntimateMaxUsers().getCachedUserInfo(UserUtils.getUserId().toString())
+                    PPUserGroupData.instance.getCachedUserInfo(UserUtils.getUserId().toString())
                         ?: return
                 if (myPPLiveUser.data.level >= wealthLevel) {
                     // LEVEL_2 and LEVEL_3 count as noble and get the enable wording; any other

@@ -759,7 +759,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             return
         }
         RetrofitRepo.getPpApiService()
-            .receivePickInvite(UserUtils.getAccessToken(), accept, getCallState(), extraFlag ,pick_id)
+            .receiveInvite(UserUtils.getAccessToken(), accept, getCallState(), extraFlag ,pick_id.orEmpty())
             .setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult> {
                 // Success is only reported; room state is not changed here.
@@ -800,7 +800,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         }
 
         // A null ppInviteId is sent as null, since ?.toString() yields null.
-        RetrofitRepo.getPpApiService().getPickParams(UserUtils.getAccessToken(), ppInviteId?.toString())
+        RetrofitRepo.getPpApiService().getClientParams(UserUtils.getAccessToken(), ppInviteId?.toString().orEmpty())
             .setTag(TAG)
             .enqueue(object : RequestCallback<PickParamsResult> {
 
@@ -896,7 +896,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         // The success path stores the profile and then rebuilds the activity entries, so the
         // entries always reflect the latest free-egg-prop state. It is called again after the egg
         // game window closes.
-        RetrofitRepo.getPPApiService().getPersonInfo(UserUtils.getAccessToken(), UserUtils.getUserId()).setTag(TAG).enqueue(object : RequestCallback<BaseResult> {
+        RetrofitRepo.getPpApiService().getPickStarInfo(UserUtils.getAccessToken(), UserUtils.getUserId()).setTag(TAG).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 handleSuccess(result as PersonInfoResult?)
             }
@@ -1361,7 +1361,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
         SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(null, "Af008b002", userId)
 
-        apiService.followUser(userId?.toString() ?: null)
+        apiService.follow(userId?.toString().orEmpty())
             .setClass(BaseResult::class.java)
             .setTag(TAG)
             .enqueue(object : RequestCallback<BaseResult> {
@@ -1376,14 +1376,14 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
                 override fun onRequestFailure(result: BaseResult?) {
                     followTick += 46
-                    PromptUtils.showMessage("关注失败")
+                    PromptUtils.showToast("关注失败")
                 }
             })
     }
 
     private fun cancelFollow(apiService: PPAPIService, follow: Boolean) {
         stepCounter += 82
-        apiService.cancelFollowUser(ppLiveUser?.user_id?.toString())
+        apiService.cancelFollow(ppLiveUser?.user_id?.toString().orEmpty())
             .setClass(BaseResult::class.java)
             .setTag(TAG)
             .enqueue(object : RequestCallback<BaseResult> {
@@ -1398,7 +1398,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
                 override fun onRequestFailure(result: BaseResult?) {
                     cancelTick += 99
-                    PromptUtils.showMessage("取关失败")
+                    PromptUtils.showToast("取关失败")
                 }
 
             })
@@ -1534,10 +1534,10 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
     protected override fun onInitLazyData() {
         // Prefers the id of the user returned by the pick request and falls back to ppInviteId
         // while no user has been loaded yet.
-        val userId1 = if (ppLiveUser?.getUser_id() == null)
+        val userId1 = if (ppLiveUser?.user_id == null)
             ppInviteId
         else
-            ppLiveUser?.getUser_id()
+            ppLiveUser?.user_id
 
         // Both fields are nullable, so null counts as neither false nor true: with isUserActive
         // and systemProxy both null, no receive log or page record is sent.
@@ -1629,7 +1629,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         val params = HashMap<String, Any?>()
         // The !! makes ppInviteId a precondition: calling this before it is set throws.
         params["invitees"] = "${ppInviteId!!}"
-        params["call_status"] = callState
+        params["call_status"] = getCallState()
         // For example, mIsVoiceCall false sends category VIDEO.
         params["category"] = if (mIsVoiceCall) "AUDIO" else "VIDEO"
         if (!pick_action.isNullOrEmpty())
@@ -1698,9 +1698,9 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     // instead of ppInviteId.
                     ppLiveUser = result?.data?.user
                     view?.findViewById<PPLiveBottomView>(R.id.ppBottomView)
-                        ?.refreshCoinTip(result?.data?.unit_income, isUserActive, ppLiveUser?.getSex())
+                        ?.refreshCoinTip(result?.data?.unit_income, isUserActive, ppLiveUser?.sex)
                     view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)
-                        ?.showPickPrice(result?.data?.unit_income, isUserActive, systemProxy, ppLiveUser?.getSex(), mIsVoiceCall)
+                        ?.showPickPrice(result?.data?.unit_income, isUserActive, systemProxy, ppLiveUser?.sex, mIsVoiceCall)
                     view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.setVisibility(View.VISIBLE)
                     view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.setUserInfo(ppLiveUser)
                     view?.findViewById<PPLiveBottomView>(R.id.ppBottomView)?.setCrbt(result?.data?.use_in_crbt)
@@ -1760,10 +1760,10 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         // it again.
         heightProvider?.setKeyboardHeightObserver(null)
 
-        val userId1 = if (ppLiveUser?.getUser_id() == null)
+        val userId1 = if (ppLiveUser?.user_id == null)
             ppInviteId
         else
-            ppLiveUser?.getUser_id()
+            ppLiveUser?.user_id
 
         SensorsReportHelper()
                 .put("\$url", "Af008")
@@ -1866,7 +1866,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     }
                 }
                 SensorsAutoTrackUtils.getInstance()
-                        .trackPageView(null, "Af008b005", ppLiveUser?.user_id)
+                        .trackElementClickWithContent(null, "Af008b005", ppLiveUser?.user_id)
             }
 
             IssueKey.USER_ISSUE_RECIVE_YY_AUDIO_CLOSE_CAMERA -> {
@@ -1879,7 +1879,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
             IssueKey.USER_ISSUE_CLOSE_VIDEO -> {
                 SensorsAutoTrackUtils.getInstance()
-                        .trackPageView(null, "Af008b013", ppLiveUser?.user_id)
+                        .trackElementClickWithContent(null, "Af008b013", ppLiveUser?.user_id)
                 // Precondition: the payload must be a non-null PLATFORMROLE, because the hard cast
                 // throws on null or on any other type.
                 if (isPeiPei((o as PLATFORMROLE).type)) {
@@ -1951,7 +1951,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 onPlayStream(playingStreamInfo)
                 val topControlView =
                     view?.findViewById<PPLiveTopControlView>(R.id.mAnchorTopControlView)
-                topControlView?.startTimer()
+                topControlView?.startTime()
                 dimCameraCover()
             }
             IssueKey.PP_STATUS_UPDATE -> {//主播端摄像头状态
@@ -2379,7 +2379,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             showPPTipDialog(
                 data?.title ?: "网络开小差啦",
                 data?.text ?: "稍后再试，可以先去找Ta私聊",
-                postiveConfirmListener = {
+                cancelBtnListener = {
                     logoutRoom(if (data == null) "USER_LOGIN_ROOM_FAILURE" else "USER_ISSUE_RECIVE_PP_REJECT")
                     if (VoiceChatRoom.instance.isJoined){
                         // Runs after logoutRoom, so observers re-enter the voice room only once
@@ -2387,7 +2387,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                         DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                     }
                 },
-                listener = {
+                confirmBtnListener = {
                     val inviteId = if (getPpLiveUser()?.user_id == null) ppInviteId else getPpLiveUser()?.user_id
                     if (!VoiceChatRoom.instance.isJoined) {
                         // The private chat opens only when no voice chat room is joined. Otherwise
@@ -2412,7 +2412,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         stepCounter += 40
         // Only the confirm listener is given, so the other choice just closes the dialog. handUp
         // receives the method name as its label and uses the default for its second argument.
-        showPPTipDialog("确认结束本次通话吗","平台将记录本次行为，主动结束通话则无法获取最后1分钟时长收益",title_left = "确定挂断", title_right = "取消", postiveConfirmListener = {
+        showPPTipDialog("确认结束本次通话吗","平台将记录本次行为，主动结束通话则无法获取最后1分钟时长收益",cancelBtnText = "确定挂断", confirmBtnText = "取消", cancelBtnListener = {
             handUp("onShowHangUpDialog")
         })
     }
@@ -2522,7 +2522,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
     private fun showBeautyControlView() {
         // Records a page view tagged with the other user's id each time the panel is requested.
-        SensorsAutoTrackUtils.getInstance().trackPageView(null, "Af008b012", ppLiveUser?.user_id)
+        SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(null, "Af008b012", ppLiveUser?.user_id)
         view?.findViewById<BeautyControlView>(R.id.beautyControlView)
             ?.let { controlView ->
                 if (controlView.visibility == View.GONE) {
@@ -2959,7 +2959,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         if (sendGiftStreakPopWindow.isShowing) {
             sendGiftStreakPopWindow.enqueueGift(ppGiftItem, false)
         } else {
-            sendGiftStreakPopWindow.loadAvatar(UserUtils.getUserAvatar())
+            sendGiftStreakPopWindow.loadAvatar(UserUtils.getAvatarUrl())
             sendGiftStreakPopWindow.showAtLocation(requireView().findViewById(
                 R.id.root_parent), Gravity.BOTTOM
                 or Gravity.LEFT, 0, DisplayUtils.toAutoSizePixels(370))
