@@ -208,10 +208,6 @@ public class PPConstant {
 
     // 接收
     public static String EVENT_ACCEPT = "PP_EVENT_ACCEPT";
-    // Bus channel the game screen listens on to check the mic state during a game.
-    public static String GAME_CHECK_MIC_STATUS = "GAME_CHECK_MIC_STATUS";
-    // Posted when the recharge dialog of a call closes and the prices were fetched again: the accept channel, so the call goes on.
-    public static String RECHARGE_DISMISS_EVENT = "PP_EVENT_ACCEPT";
 
     /**
      * A mutable string like the other non-final event names, so reassigning it changes the value

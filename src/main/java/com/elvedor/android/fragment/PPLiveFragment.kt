@@ -1181,7 +1181,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                         hideVideoDuration()
                     } else {
                         val countDownSecond =
-                            (ppEnablePickTimeInfo.surplus_time ?: 0L) + seconds
+                            (ppEnablePickTimeInfo.surplus_time ?: 0L) + getSeconds()
                         if (countDownSecond == 0L) {
                             //代表不限制
                             hideVideoDuration()
@@ -1371,7 +1371,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 private fun handUpSuccess(data: PPEndResultData?) {
                     reportEvent("handUp", "source:$source,star:$star,r:success")
                     data?.data?.user = ppLiveUser //评论上的用户信息
-                    PPLiveCommend.setEvaluateData(
+                    PPLiveCommend.evaluateData = (
                         data?.data
                     )
                     logoutRoom("USER_HAND_UP_LIVE_VIDEO")
@@ -1660,7 +1660,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         reportEvent("DO_PICK_REQUEST", "param:$requestMap")
         // The request is tagged with TAG, the class name, and its response is parsed as
         // PickRequestResult before one of the two callbacks runs.
-        RetrofitRepo.getPpApiService().launchPickInvite(UserUtils.getAccessToken(), requestMap)
+        RetrofitRepo.getPpApiService().launchPickInvite(UserUtils.getAccessToken(), requestMap.filterValues { it != null } as Map<String, String>)
             .setTag(this.TAG).setClass(PickRequestResult::class.java)
             .enqueue(object : RequestCallback<PickRequestResult> {
                 override fun onRequestSuccess(result: PickRequestResult?) {
@@ -1923,7 +1923,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             IssueKey.PP_RECEIVE_PERMISSION -> {
                 // Clears the observed live state before the room product is initialised.
                 // requireContext throws if the fragment is detached.
-                getPpLiveModel().getLiveState().value = null
+                getPpLiveModel().roomEvent.value = null
                 getZegoRoomProduct().init(requireContext())
             }
             IssueKey.PP_RECEIVE_PP_PUSH_STREAM -> {
@@ -2980,10 +2980,10 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             0,
             0, 0, model.data.gift.imgURL,
             null, null, null, null, null,
-            null, null, model.data.gift.count, null, isFrameGift = false,
-            isBigSvgaGift = false,
+            null, null, model.data.gift.count, null, false,
+            false,
             null,
-            null, isScreenMove = false, isBigSvgaFullScreen = false
+            null, false, false
         )
         if (receiveGiftStreakPopWindow.isShowing) {
             //有view显示，将连送数据放到队列里
@@ -3026,12 +3026,12 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                     val isNoblePackage = myPPLiveUser.data.no_bility == "LEVEL_2"
                             || myPPLiveUser.data.no_bility == "LEVEL_3"
                     PPTipDialog.DialogStepBuilder.create()
-                        .setContext(context)
-                        .setTitle("消息太多？一键防骚扰！")
-                        .setContent(if (isNoblePackage) "伯爵以上用户可开启防骚扰模式" else "开通伯爵可开启防骚扰模式")
-                        .setLeftText("取消")
-                        .setRightText(if (isNoblePackage) "开启" else "开通贵族")
-                        .setRightClick(PreventHarassmentNobilityListener(isNoblePackage, this))
+                        .createContextSteps(context)
+                        .createTitleSteps("消息太多？一键防骚扰！")
+                        .createContentSteps(if (isNoblePackage) "伯爵以上用户可开启防骚扰模式" else "开通伯爵可开启防骚扰模式")
+                        .setCancelText("取消")
+                        .setConfirmText(if (isNoblePackage) "开启" else "开通贵族")
+                        .setConfirmListener(PPLiveFragmentCheckShowPreventHarassmentGuideDialogAction(isNoblePackage, this))
                         .build()
                         .show()
                     // Written only after the dialog is shown, so a user below the level threshold
@@ -3065,13 +3065,13 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         // whether cancelling shows the remaining-coin toast.
         val right = if (groupId == null) "换个礼物" else "求助解决"
         val dialog = PPTipDialog.DialogStepBuilder.create()
-            .setContext(context)
-            .setTitle("您已经送了很多礼物啦")
-            .setContent("平台建议您理性消费，快乐社交，可以去和喜欢的人视频通话哦")
-            .setRightText("去通话")
-            .setRightClick(SendGiftMaxTipsCallback.instance)
-            .setLeftText(right)
-            .setLeftClick(GiftChatOrPromptListener(groupId, this, coin))
+            .createContextSteps(context)
+            .createTitleSteps("您已经送了很多礼物啦")
+            .createContentSteps("平台建议您理性消费，快乐社交，可以去和喜欢的人视频通话哦")
+            .setConfirmText("去通话")
+            .setConfirmListener(PPLiveFragmentShowSendGiftMaxTipsConfirm)
+            .setCancelText(right)
+            .setCancelListener(PPLiveFragmentShowSendGiftMaxTipsOpenGift(groupId, this, coin))
             .build()
         dialog.setOnCancelListener {
             if (groupId == null)

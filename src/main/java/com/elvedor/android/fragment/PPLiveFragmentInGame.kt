@@ -724,7 +724,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         }
         if (isFateMatchFEMALE == true) {
             PromptUtils.showToast("速配成功，祝你们通话愉快")
-            view?.findViewById<PPLiveBottomView>(R.id.ppBottomView)?.onMatchSuccess()
+            view?.findViewById<PPLiveBottomView>(R.id.ppBottomView)?.release()
             toLive()
             return
         }
@@ -736,8 +736,8 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         // System proxy calls show the prepare view, mark the bottom view as calling and send the
         // pick request instead of accepting an invite.
         if (systemProxy == true && !isPeiPei) {
-            view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)?.showPrepare()
-            view?.findViewById<PPLiveBottomView>(R.id.ppBottomView)?.updateCallState(true)
+            view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)?.stopAudioPlayback()
+            view?.findViewById<PPLiveBottomView>(R.id.ppBottomView)?.setIsUserActive(true)
             doPickRequest()
             return
         }
@@ -1250,7 +1250,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 reportEvent("CLICK_ACCEPT", "c ->$o")
                 if (!EnvironmentUtils.Network.isAvailable()) {
                     PromptUtils.showToast("网络连接异常，请检查您的网络")
-                    return@a
+                    return@observe
                 }
                 clickAcceptTime = System.currentTimeMillis()
                 onAcceptClick()
@@ -1543,7 +1543,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         // and systemProxy both null, no receive log or page record is sent.
         if (isUserActive == false || systemProxy == true){
             trackSens(userId1, pick_id ?: inviteId)
-            SensorsUtils.getInstance().recordPage("Af005")
+            SensorsUtils.getInstance().reportScreenStart("Af005")
         }
 
         // Entering event (in_out_type 1); onPause sends the matching leaving event with
@@ -1552,7 +1552,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             .put("\$url", "Af008")
             .put("display_contents_concretely", userId1)
             .put("in_out_type", 1)
-            .put("in_out_id", SensorsUtils.getInstance().getInOutId("Af008"))
+            .put("in_out_id", SensorsUtils.getInstance().startSession("Af008"))
             .track2("\$AppViewScreen")
     }
 
@@ -1659,7 +1659,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
         LogUtils.logDebug("ccbbcc", "doPickRequest()")
         RetrofitRepo.getPpApiService()
-            .launchPickInvite(UserUtils.getAccessToken(), params)
+            .launchPickInvite(UserUtils.getAccessToken(), params.filterValues { it != null }.mapValues { it.value.toString() })
             .setTag(TAG)
             .setClass(PickRequestResult::class.java)
             .enqueue(object : RequestCallback<BaseResult> {
@@ -1769,7 +1769,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 .put("\$url", "Af008")
                 .put("display_contents_concretely", userId1)
                 .put("in_out_type", 0)
-                .put("in_out_id", SensorsUtils.getInstance().getInOutId("Af008"))
+                .put("in_out_id", SensorsUtils.getInstance().startSession("Af008"))
                 .track2("\$AppViewScreen")
     }
 
@@ -1897,7 +1897,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
             IssueKey.USER_ISSUE_CLOSE_CHAT -> {
                 // The live data is cleared before the room product is initialised again.
-                ppLiveModel.liveData().value = null
+                ppLiveModel.roomEvent.value = null
                 zegoRoomProduct?.init(requireContext())
             }
 
@@ -2219,7 +2219,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         // Tracked before the request, using the status in force before the toggle, so a failed
         // request is still counted.
         reportOpenVoiceOrCamera(pushStatus, isVideo)
-        RetrofitRepo.getPpApiService().updateCallStatus(pick_id, pair.first, UserUtils.getAccessToken())
+        RetrofitRepo.getPpApiService().updateCallStatus(pick_id.orEmpty(), pair.first, UserUtils.getAccessToken())
             .setTag(TAG)
             .setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult> {
@@ -2960,7 +2960,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             sendGiftStreakPopWindow.enqueueGift(ppGiftItem, false)
         } else {
             sendGiftStreakPopWindow.loadAvatar(UserUtils.getAvatarUrl())
-            sendGiftStreakPopWindow.showAtLocation(requireView().findViewById(
+            sendGiftStreakPopWindow.showAtLocation(requireView().findViewById<View>(
                 R.id.root_parent), Gravity.BOTTOM
                 or Gravity.LEFT, 0, DisplayUtils.toAutoSizePixels(370))
             sendGiftStreakPopWindow.enqueueGift(ppGiftItem, true)
@@ -2983,11 +2983,11 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         }
         // The gift message fields are copied into a PPGiftItem so the receive popup takes the same
         // item type as the send popup.
-        val ppGiftItem = PPGiftItem().apply {
+        val ppGiftItem = PPGiftItem(0, 0, null, 0, 0, 0, null, null, null, null, null, null, null, null, null, null, false, false, null, null, null, null).apply {
             this.name = model.data.gift.name
             this.id = model.data.gift.id.toInt()
             this.img_url = model.data.gift.imgURL
-            gift_count = model.data.gift.count
+            number = model.data.gift.count
         }
 
             if (receiveGiftStreakPopWindow.isShowing) {
@@ -2996,7 +2996,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 receiveGiftStreakPopWindow.loadAvatar(model.data?.from?.pic?:"")
                 // Opened 415 auto-size pixels up from the bottom, 45 above the send streak popup,
                 // so both can be on screen at once.
-                receiveGiftStreakPopWindow.showAtLocation(requireView().findViewById(
+                receiveGiftStreakPopWindow.showAtLocation(requireView().findViewById<View>(
                     R.id.root_parent), Gravity.BOTTOM
                         or Gravity.LEFT, 0, DisplayUtils.toAutoSizePixels(415))
                 receiveGiftStreakPopWindow.enqueueGift(ppGiftItem, true)
@@ -3015,12 +3015,12 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 return
             }
             val properties = Cache.getProperties()
-            var levelStr: String?
+            var levelStr: String? = null
             if (properties == null || properties.get("pp_prevent_harassment_wealth_level").also { levelStr = it } == null) {
                 return
             }
             val level = levelStr?.toInt() ?: 0
-            val userGroupManager = PPUserGroupData.syncIntimateMaxUsers().getCachedUserInfo(UserUtils.getUserId().toString()) ?: return
+            val userGroupManager = PPUserGroupData.instance.getCachedUserInfo(UserUtils.getUserId().toString()) ?: return
             // Example: a threshold of "10" and a cached level of 12 shows the dialog, while a
             // level of 9 shows nothing and leaves the flag unset.
             if (userGroupManager.data.level >= level) {
@@ -3031,9 +3031,9 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 } else {
                     "开通伯爵可开启防骚扰模式"
                 }
-                val createBuilder: PPTipDialog = PPTipDialog.DialogStepBuilder.create().setContext(context)
-                    .setTitle("消息太多？一键防骚扰！").setMessage(wealthLevelName).setNegativeText("取消")
-                    .setPositiveText(if (open) "开启" else "开通贵族").setNegativeListener(PreventHarassmentGuideListener(open,this))
+                val createBuilder: PPTipDialog = PPTipDialog.DialogStepBuilder.create().createContextSteps(context)
+                    .createTitleSteps("消息太多？一键防骚扰！").createContentSteps(wealthLevelName).setCancelText("取消")
+                    .setConfirmText(if (open) "开启" else "开通贵族").setConfirmListener(PPLiveFragmentInGameCheckShowPreventHarassmentGuideDialogAction(open,this))
                     .build()
                 createBuilder.show()
                 // Written only after show, so the early returns above leave the dialog eligible
@@ -3072,13 +3072,13 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         groupId = csInfo?.groupId
         val cancelText = if (groupId != null) "求助解决" else "换个礼物"
         val dialog: PPTipDialog = PPTipDialog.DialogStepBuilder.create()
-            .setContext(context)
-            .setTitle("您已经送了很多礼物啦")
-            .setMessage("平台建议您理性消费，快乐社交，可以去和喜欢的人视频通话哦")
-            .setPositiveText("去通话")
-            .setNegativeListener(SendGiftMaxTipsNegativeListener.instance)
-            .setNegativeText(cancelText)
-            .setPositiveListener(SendGiftMaxTipsListener(groupId,this,coin ))
+            .createContextSteps(context)
+            .createTitleSteps("您已经送了很多礼物啦")
+            .createContentSteps("平台建议您理性消费，快乐社交，可以去和喜欢的人视频通话哦")
+            .setConfirmText("去通话")
+            .setConfirmListener(PPLiveFragmentInGameShowSendGiftMaxTipsConfirm)
+            .setCancelText(cancelText)
+            .setCancelListener(PPLiveFragmentInGameShowSendGiftMaxTipsOpenGift(groupId,this,coin ))
             .build()
         dialog.setOnCancelListener {
             if (groupId == null) {

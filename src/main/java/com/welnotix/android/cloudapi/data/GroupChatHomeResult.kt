@@ -24,7 +24,6 @@ class GroupChatHomeResult : BaseResult() {
         var user_id: String? = null,
         var seat_status: String? = null,
         var audio_status: String? = null,
-        var admin_audio_status: String? = null,
         var bill: Long = 0,
         var user_info: SeatUserInfo? = null
     )
@@ -35,7 +34,6 @@ class GroupChatHomeResult : BaseResult() {
         var nickname: String? = null,
         var sex: Int = 0,
         var age: Int = 0,
-        var isVip: Boolean = false,
         var level: Int = 0,
         var avatar_frame: String? = null,
         var no_bility: String? = null

@@ -1115,7 +1115,6 @@ public class Message implements Serializable {
             public long user_id;
             public String emoji_id;
             public String url;
-            public Long sender_user_id;
         }
     }
 
@@ -1220,6 +1219,9 @@ public class Message implements Serializable {
         public String name;
         public long count;
         public int giftType;
+        public String imgURL;
+        public String getImgURL() { return imgURL; }
+        public void setImgURL(String v) { this.imgURL = v; }
         public long getId() { return id; }
         public void setId(long v) { this.id = v; }
         public String getName() { return name; }
