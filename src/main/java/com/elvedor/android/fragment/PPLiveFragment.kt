@@ -3031,7 +3031,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                         .createContentSteps(if (isNoblePackage) "伯爵以上用户可开启防骚扰模式" else "开通伯爵可开启防骚扰模式")
                         .setCancelText("取消")
                         .setConfirmText(if (isNoblePackage) "开启" else "开通贵族")
-                        .setConfirmListener(PPLiveFragmentCheckShowPreventHarassmentGuideDialogAction(isNoblePackage, this))
+                        .setConfirmListener(PPLiveFragmentCheckShowPreventHarassmentGuideDialogAction(isNoblePackage, this)::invoke)
                         .build()
                         .show()
                     // Written only after the dialog is shown, so a user below the level threshold
@@ -3069,9 +3069,9 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             .createTitleSteps("您已经送了很多礼物啦")
             .createContentSteps("平台建议您理性消费，快乐社交，可以去和喜欢的人视频通话哦")
             .setConfirmText("去通话")
-            .setConfirmListener(PPLiveFragmentShowSendGiftMaxTipsConfirm)
+            .setConfirmListener(PPLiveFragmentShowSendGiftMaxTipsConfirm::invoke)
             .setCancelText(right)
-            .setCancelListener(PPLiveFragmentShowSendGiftMaxTipsOpenGift(groupId, this, coin))
+            .setCancelListener(PPLiveFragmentShowSendGiftMaxTipsOpenGift(groupId, this, coin)::invoke)
             .build()
         dialog.setOnCancelListener {
             if (groupId == null)

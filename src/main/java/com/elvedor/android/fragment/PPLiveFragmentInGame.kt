@@ -1218,7 +1218,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 return
             }
             var seconds: Long =
-                requireView().findViewById<PPLiveControlView>(R.id.mAnchorControlView).seconds
+                requireView().findViewById<PPLiveControlView>(R.id.mAnchorControlView).getSeconds()
             seconds += ppEnablePickTimeInfo.surplus_time?.toLong() ?: 0
             if (0L == seconds) {
                 requireView().findViewById<PPLiveControlView>(R.id.mAnchorControlView)
@@ -3033,7 +3033,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 }
                 val createBuilder: PPTipDialog = PPTipDialog.DialogStepBuilder.create().createContextSteps(context)
                     .createTitleSteps("消息太多？一键防骚扰！").createContentSteps(wealthLevelName).setCancelText("取消")
-                    .setConfirmText(if (open) "开启" else "开通贵族").setConfirmListener(PPLiveFragmentInGameCheckShowPreventHarassmentGuideDialogAction(open,this))
+                    .setConfirmText(if (open) "开启" else "开通贵族").setConfirmListener(PPLiveFragmentInGameCheckShowPreventHarassmentGuideDialogAction(open,this)::invoke)
                     .build()
                 createBuilder.show()
                 // Written only after show, so the early returns above leave the dialog eligible
@@ -3076,9 +3076,9 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             .createTitleSteps("您已经送了很多礼物啦")
             .createContentSteps("平台建议您理性消费，快乐社交，可以去和喜欢的人视频通话哦")
             .setConfirmText("去通话")
-            .setConfirmListener(PPLiveFragmentInGameShowSendGiftMaxTipsConfirm)
+            .setConfirmListener(PPLiveFragmentInGameShowSendGiftMaxTipsConfirm::invoke)
             .setCancelText(cancelText)
-            .setCancelListener(PPLiveFragmentInGameShowSendGiftMaxTipsOpenGift(groupId,this,coin ))
+            .setCancelListener(PPLiveFragmentInGameShowSendGiftMaxTipsOpenGift(groupId,this,coin )::invoke)
             .build()
         dialog.setOnCancelListener {
             if (groupId == null) {
