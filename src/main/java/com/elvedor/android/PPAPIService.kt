@@ -1046,7 +1046,7 @@ interface PPAPIService {
     @GET("/family-room/leave")
     fun quitChatRoom(
         @Query("id") id: String,
-        @Query("seat_status") seatStatus: String?
+        @Query("seat_status") seatStatus: String
     ): RetrofitRequest<BaseResult>
 
     @GET("/family-room/audiences")
