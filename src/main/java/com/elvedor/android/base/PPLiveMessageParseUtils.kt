@@ -57,13 +57,6 @@ import org.json.JSONObject
  */
 object PPLiveMessageParseUtils {
 
-    // Whether socket messages are parsed; the live socket turns it on at connect and off at disconnect/error.
-    private var enabled = true
-
-    fun setEnabled(value: Boolean) {
-        enabled = value
-    }
-
 
     /**
      * Entry point for wrapper messages. Only action "mm-pick" is acted on, and its data field is
@@ -71,7 +64,6 @@ object PPLiveMessageParseUtils {
      * dispatchPPAction, which itself catches only JSONException.
      */
     fun  parseMessage(msgObject: JSONObject){
-        if (!enabled) return
         try {
             msgObject.apply {
                 // optString returns an empty string when action is absent, so the check below

@@ -590,7 +590,7 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
             LiveEventBus
                 .get<Any?>(IssueKey.PP_ISSUE_SOCKET_CONNECT_SUCCEED.name)
                 .post(null);
-            PPLiveMessageParseUtils.setEnabled(true)
+            PPLiveMessageParseUtils.enabled = true
             LogUtils.logInfo(model.logTag, "onConnect url = " + model.socketUrl)
             val eventParam = EventParam()
             eventParam.event = "socket_status"
@@ -620,7 +620,7 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
          * checkWebSocketStatus.
          */
         private fun onDisconnect(model: PPLiveModel, args: Array<Any?>) {
-            PPLiveMessageParseUtils.setEnabled(false)
+            PPLiveMessageParseUtils.enabled = false
             LogUtils.logInfo(model.logTag, "onDisconnect")
             val eventParam = EventParam()
             eventParam.event = "socket_status"
@@ -665,7 +665,7 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
          * burst of errors into one route reload.
          */
         private fun onConnectError(model: PPLiveModel, args: Array<Any?>) {
-            PPLiveMessageParseUtils.setEnabled(false)
+            PPLiveMessageParseUtils.enabled = false
             val msg = args[0]
             var errorInfo = "onConnectError msg is null"
             if (msg is Throwable) {

@@ -338,14 +338,6 @@ class PPUserGroupData {
                 })
     }
 
-    // The group whose voice room the user is in (set by GroupVoiceChatManager when joining); null when none.
-    var currentGroupId: String? = null
-        private set
-
-    fun updateCurrentGroupId(groupId: String?) {
-        currentGroupId = groupId
-    }
-
     /**
      * The exclusive group is answered from exclusiveCSInfo with no network call. If its id, name
      * or picture is missing, nothing is refreshed and the method still returns early. Any other
