@@ -338,14 +338,6 @@ class PPUserGroupData {
                 })
     }
 
-    // The group whose voice room the user is in (set by GroupVoiceChatManager when joining); null when none.
-    var currentGroupId: String? = null
-        private set
-
-    fun updateCurrentGroupId(groupId: String?) {
-        currentGroupId = groupId
-    }
-
     /**
      * The group whose voice chat the user is in now, set by GroupVoiceChatManager when it enters
      * one (null when it leaves).

@@ -1181,7 +1181,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                         hideVideoDuration()
                     } else {
                         val countDownSecond =
-                            (ppEnablePickTimeInfo.surplus_time ?: 0L) + seconds
+                            (ppEnablePickTimeInfo.surplus_time ?: 0L) + getSeconds()
                         if (countDownSecond == 0L) {
                             //代表不限制
                             hideVideoDuration()
@@ -1321,7 +1321,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
     private fun follow(apiService: PPAPIService, attention: Boolean) {
         val user_id = ppLiveUser?.user_id
         SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(null, "Af008b002", user_id)
-        val call = apiService.follow(user_id?.toString())
+        val call = apiService.follow(user_id?.toString().orEmpty())
         call.setClass(BaseResult::class.java)
             .setTag(TAG)
             .enqueue(object : RequestCallback<BaseResult?> {
@@ -1338,7 +1338,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
 
     private fun cancelFollow(apiService: PPAPIService, attention: Boolean) {
         val user_id = ppLiveUser?.user_id?.toString()
-        val call = apiService.cancelFollow(user_id)
+        val call = apiService.cancelFollow(user_id.orEmpty())
         call.setClass(BaseResult::class.java)
             .setTag(this.TAG)
             .enqueue(object : RequestCallback<BaseResult?> {
@@ -1371,7 +1371,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 private fun handUpSuccess(data: PPEndResultData?) {
                     reportEvent("handUp", "source:$source,star:$star,r:success")
                     data?.data?.user = ppLiveUser //评论上的用户信息
-                    PPLiveCommend.setEvaluateData(
+                    PPLiveCommend.evaluateData = (
                         data?.data
                     )
                     logoutRoom("USER_HAND_UP_LIVE_VIDEO")
@@ -1639,7 +1639,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         this.isAlreadyDoPickRequest = true
         val requestMap = HashMap<String, String?>()
         requestMap["invitees"] = ppInviteId!!.toString()
-        requestMap["call_status"] = callState
+        requestMap["call_status"] = getCallState()
         // mIsVoiceCall selects AUDIO; every other call is sent as VIDEO.
         requestMap["category"] = if (mIsVoiceCall) {
             "AUDIO"
@@ -1660,7 +1660,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         reportEvent("DO_PICK_REQUEST", "param:$requestMap")
         // The request is tagged with TAG, the class name, and its response is parsed as
         // PickRequestResult before one of the two callbacks runs.
-        RetrofitRepo.getPpApiService().launchPickInvite(UserUtils.getAccessToken(), requestMap)
+        RetrofitRepo.getPpApiService().launchPickInvite(UserUtils.getAccessToken(), requestMap.filterValues { it != null } as Map<String, String>)
             .setTag(this.TAG).setClass(PickRequestResult::class.java)
             .enqueue(object : RequestCallback<PickRequestResult> {
                 override fun onRequestSuccess(result: PickRequestResult?) {
@@ -1782,7 +1782,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
     }
 
     private fun registerDataChangeNotification() {
-        zegoRoomProduct.addObserver(this)
+        zegoRoomProduct.bindFragment(this)
     }
 
     /**
@@ -1881,7 +1881,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
 
                 }
                 // Tracked on every reject, even when no stream id was present.
-                SensorsAutoTrackUtils.getInstance().trackPageView(
+                SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(
                     null,
                     "Af008b005",
                     ppLiveUser?.user_id
@@ -1901,7 +1901,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             IssueKey.USER_PRIVATE_CHAT_HANG_UP -> {
                 // Tracks the page view first, then casts value to PLATFORMROLE, so a null or
                 // different payload throws before either hang-up path runs.
-                SensorsAutoTrackUtils.getInstance().trackPageView(
+                SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(
                     null,
                     "Af008b013",
                     ppLiveUser?.user_id
@@ -1923,7 +1923,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             IssueKey.PP_RECEIVE_PERMISSION -> {
                 // Clears the observed live state before the room product is initialised.
                 // requireContext throws if the fragment is detached.
-                getPpLiveModel().getLiveState().value = null
+                getPpLiveModel().roomEvent.value = null
                 getZegoRoomProduct().init(requireContext())
             }
             IssueKey.PP_RECEIVE_PP_PUSH_STREAM -> {
@@ -1981,7 +1981,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 onPlayStream(playingStreamInfo)
                 val anchorTopControlView =
                     view?.findViewById<PPLiveTopControlView>(R.id.mAnchorTopControlView)
-                anchorTopControlView?.startTimer()
+                anchorTopControlView?.startTime()
                 // Starts the call timer and dims the camera cover only after playback has begun.
                 dimCameraCover()
             }
@@ -2013,7 +2013,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 if (messageData?.replay == true)
                     (messageData?.replay_id).let {
                         LogUtils.logError(TAG, "    replayId    $it")
-                        getZegoRoomProduct().sendPickRequest(it)
+                        getZegoRoomProduct().sendPickRequest(it?.toString())
                     }
 
                 // Income is shown only when isPeiPei() holds, and a missing renew body shows 0.
@@ -2060,6 +2060,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 //  涉黄检测处理
                 onDoInvolvingYellow(messageData?.body as PPInvolvingYellowInfo?)
             }
+            else -> {}
         }
     }
 
@@ -2229,7 +2230,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         // is made even if the request fails.
         reportOpenVoiceOrCamera(pushStatus, camera)
         // Tagged with TAG, the same tag finishCall passes to RetrofitManager.unregister.
-        RetrofitRepo.getPpApiService().updateCallStatus(pick_id, b.first, UserUtils.getAccessToken())
+        RetrofitRepo.getPpApiService().updateCallStatus(pick_id.orEmpty(), b.first, UserUtils.getAccessToken())
             .setTag(TAG).setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult?> {
                 override fun onRequestSuccess(result: BaseResult?) {
@@ -2491,14 +2492,14 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         getZegoPlayingProduct().setPullCallBack(null)
         getZegoPublishProduct().setPushCallback(null)
         ZegoApiManager.getInstance().getLiveRoom().setZegoLivePlayerCallback(null)
-        getZegoPublishProduct().stopPublishing()
-        getZegoPlayingProduct().stopPlaying()
+        getZegoPublishProduct().switchCamera()
+        getZegoPlayingProduct().release()
         // The specific stream is stopped only when both playingStreamInfo and its stream_url are
         // non-null.
         playingStreamInfo?.stream_url?.let {
             getZegoPlayingProduct().stopPlaying(it)
         }
-        getZegoRoomProduct().logoutRoom()
+        getZegoRoomProduct().release()
     }
 
     /**
@@ -2811,7 +2812,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
     //开启美颜
     private fun showBeautyControlView() {
         // The click is reported with the peer's user_id.
-        SensorsAutoTrackUtils.getInstance().trackSimpleClick(null, "Af008b012", ppLiveUser?.user_id)
+        SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(null, "Af008b012", ppLiveUser?.user_id)
         // The panel is shown only when it is GONE, so an INVISIBLE panel stays hidden.
         view?.findViewById<BeautyControlView>(R.id.beautyControlView)
             ?.takeIf { it.visibility == View.GONE }?.let {
@@ -2948,16 +2949,16 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         // true flag on the first enqueue below marks the item that opens the popup.
         if (sendGiftStreakPopWindow.isShowing) {
             //有view显示，将连送数据放到队列里
-            sendGiftStreakPopWindow.enqueueGift(ppGiftItem, false)
+            sendGiftStreakPopWindow.enqueueGift(ppGiftItem ?: return, false)
         } else {
-            sendGiftStreakPopWindow.loadAvatar(UserUtils.getUserAvatar())
+            sendGiftStreakPopWindow.loadAvatar(UserUtils.getAvatarUrl())
             sendGiftStreakPopWindow.showAtLocation(
                 root_parent,
                 Gravity.BOTTOM or Gravity.LEFT,
                 0,
-                DisplayUtils.dpToPx(370)
+                DisplayUtils.toAutoSizePixels(370)
             )
-            sendGiftStreakPopWindow.enqueueGift(ppGiftItem, true)
+            sendGiftStreakPopWindow.enqueueGift(ppGiftItem ?: return, true)
         }
     }
 
@@ -2979,10 +2980,10 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             0,
             0, 0, model.data.gift.imgURL,
             null, null, null, null, null,
-            null, null, model.data.gift.count, null, isFrameGift = false,
-            isBigSvgaGift = false,
+            null, null, model.data.gift.count, null, false,
+            false,
             null,
-            null, isScreenMove = false, isBigSvgaFullScreen = false
+            null, false, false
         )
         if (receiveGiftStreakPopWindow.isShowing) {
             //有view显示，将连送数据放到队列里
@@ -2996,7 +2997,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 root_parent,
                 Gravity.BOTTOM or Gravity.LEFT,
                 0,
-                DisplayUtils.dpToPx(415)
+                DisplayUtils.toAutoSizePixels(415)
             )
             receiveGiftStreakPopWindow.enqueueGift(giftItem, true)
         }
@@ -3016,7 +3017,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 // and is caught below.
                 val wealthLevel = (it["pp_prevent_harassment_wealth_level"] ?: return).toInt()
                 val myPPLiveUser =
-                    PPUserGroupData.getIntimateMaxUsers().getCachedUserInfo(UserUtils.getUserId().toString())
+                    PPUserGroupData.instance.getCachedUserInfo(UserUtils.getUserId().toString())
                         ?: return
                 if (myPPLiveUser.data.level >= wealthLevel) {
                     // LEVEL_2 and LEVEL_3 count as noble and get the enable wording; any other
@@ -3025,12 +3026,12 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                     val isNoblePackage = myPPLiveUser.data.no_bility == "LEVEL_2"
                             || myPPLiveUser.data.no_bility == "LEVEL_3"
                     PPTipDialog.DialogStepBuilder.create()
-                        .setContext(context)
-                        .setTitle("消息太多？一键防骚扰！")
-                        .setContent(if (isNoblePackage) "伯爵以上用户可开启防骚扰模式" else "开通伯爵可开启防骚扰模式")
-                        .setLeftText("取消")
-                        .setRightText(if (isNoblePackage) "开启" else "开通贵族")
-                        .setRightClick(PreventHarassmentNobilityListener(isNoblePackage, this))
+                        .createContextSteps(context)
+                        .createTitleSteps("消息太多？一键防骚扰！")
+                        .createContentSteps(if (isNoblePackage) "伯爵以上用户可开启防骚扰模式" else "开通伯爵可开启防骚扰模式")
+                        .setCancelText("取消")
+                        .setConfirmText(if (isNoblePackage) "开启" else "开通贵族")
+                        .setConfirmListener(PPLiveFragmentCheckShowPreventHarassmentGuideDialogAction(isNoblePackage, this)::invoke)
                         .build()
                         .show()
                     // Written only after the dialog is shown, so a user below the level threshold
@@ -3064,13 +3065,13 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         // whether cancelling shows the remaining-coin toast.
         val right = if (groupId == null) "换个礼物" else "求助解决"
         val dialog = PPTipDialog.DialogStepBuilder.create()
-            .setContext(context)
-            .setTitle("您已经送了很多礼物啦")
-            .setContent("平台建议您理性消费，快乐社交，可以去和喜欢的人视频通话哦")
-            .setRightText("去通话")
-            .setRightClick(SendGiftMaxTipsCallback.instance)
-            .setLeftText(right)
-            .setLeftClick(GiftChatOrPromptListener(groupId, this, coin))
+            .createContextSteps(context)
+            .createTitleSteps("您已经送了很多礼物啦")
+            .createContentSteps("平台建议您理性消费，快乐社交，可以去和喜欢的人视频通话哦")
+            .setConfirmText("去通话")
+            .setConfirmListener(PPLiveFragmentShowSendGiftMaxTipsConfirm::invoke)
+            .setCancelText(right)
+            .setCancelListener(PPLiveFragmentShowSendGiftMaxTipsOpenGift(groupId, this, coin)::invoke)
             .build()
         dialog.setOnCancelListener {
             if (groupId == null)

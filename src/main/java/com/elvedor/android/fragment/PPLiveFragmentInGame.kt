@@ -724,7 +724,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         }
         if (isFateMatchFEMALE == true) {
             PromptUtils.showToast("速配成功，祝你们通话愉快")
-            view?.findViewById<PPLiveBottomView>(R.id.ppBottomView)?.onMatchSuccess()
+            view?.findViewById<PPLiveBottomView>(R.id.ppBottomView)?.release()
             toLive()
             return
         }
@@ -736,8 +736,8 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         // System proxy calls show the prepare view, mark the bottom view as calling and send the
         // pick request instead of accepting an invite.
         if (systemProxy == true && !isPeiPei) {
-            view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)?.showPrepare()
-            view?.findViewById<PPLiveBottomView>(R.id.ppBottomView)?.updateCallState(true)
+            view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)?.stopAudioPlayback()
+            view?.findViewById<PPLiveBottomView>(R.id.ppBottomView)?.setIsUserActive(true)
             doPickRequest()
             return
         }
@@ -759,7 +759,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             return
         }
         RetrofitRepo.getPpApiService()
-            .receivePickInvite(UserUtils.getAccessToken(), accept, getCallState(), extraFlag ,pick_id)
+            .receiveInvite(UserUtils.getAccessToken(), accept, getCallState(), extraFlag ,pick_id.orEmpty())
             .setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult> {
                 // Success is only reported; room state is not changed here.
@@ -800,7 +800,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         }
 
         // A null ppInviteId is sent as null, since ?.toString() yields null.
-        RetrofitRepo.getPpApiService().getPickParams(UserUtils.getAccessToken(), ppInviteId?.toString())
+        RetrofitRepo.getPpApiService().getClientParams(UserUtils.getAccessToken(), ppInviteId?.toString().orEmpty())
             .setTag(TAG)
             .enqueue(object : RequestCallback<PickParamsResult> {
 
@@ -896,7 +896,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         // The success path stores the profile and then rebuilds the activity entries, so the
         // entries always reflect the latest free-egg-prop state. It is called again after the egg
         // game window closes.
-        RetrofitRepo.getPPApiService().getPersonInfo(UserUtils.getAccessToken(), UserUtils.getUserId()).setTag(TAG).enqueue(object : RequestCallback<BaseResult> {
+        RetrofitRepo.getPpApiService().getPickStarInfo(UserUtils.getAccessToken(), UserUtils.getUserId()).setTag(TAG).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 handleSuccess(result as PersonInfoResult?)
             }
@@ -1218,7 +1218,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 return
             }
             var seconds: Long =
-                requireView().findViewById<PPLiveControlView>(R.id.mAnchorControlView).seconds
+                requireView().findViewById<PPLiveControlView>(R.id.mAnchorControlView).getSeconds()
             seconds += ppEnablePickTimeInfo.surplus_time?.toLong() ?: 0
             if (0L == seconds) {
                 requireView().findViewById<PPLiveControlView>(R.id.mAnchorControlView)
@@ -1250,7 +1250,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 reportEvent("CLICK_ACCEPT", "c ->$o")
                 if (!EnvironmentUtils.Network.isAvailable()) {
                     PromptUtils.showToast("网络连接异常，请检查您的网络")
-                    return@a
+                    return@observe
                 }
                 clickAcceptTime = System.currentTimeMillis()
                 onAcceptClick()
@@ -1361,7 +1361,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
         SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(null, "Af008b002", userId)
 
-        apiService.followUser(userId?.toString() ?: null)
+        apiService.follow(userId?.toString().orEmpty())
             .setClass(BaseResult::class.java)
             .setTag(TAG)
             .enqueue(object : RequestCallback<BaseResult> {
@@ -1376,14 +1376,14 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
                 override fun onRequestFailure(result: BaseResult?) {
                     followTick += 46
-                    PromptUtils.showMessage("关注失败")
+                    PromptUtils.showToast("关注失败")
                 }
             })
     }
 
     private fun cancelFollow(apiService: PPAPIService, follow: Boolean) {
         stepCounter += 82
-        apiService.cancelFollowUser(ppLiveUser?.user_id?.toString())
+        apiService.cancelFollow(ppLiveUser?.user_id?.toString().orEmpty())
             .setClass(BaseResult::class.java)
             .setTag(TAG)
             .enqueue(object : RequestCallback<BaseResult> {
@@ -1398,7 +1398,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
                 override fun onRequestFailure(result: BaseResult?) {
                     cancelTick += 99
-                    PromptUtils.showMessage("取关失败")
+                    PromptUtils.showToast("取关失败")
                 }
 
             })
@@ -1534,16 +1534,16 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
     protected override fun onInitLazyData() {
         // Prefers the id of the user returned by the pick request and falls back to ppInviteId
         // while no user has been loaded yet.
-        val userId1 = if (ppLiveUser?.getUser_id() == null)
+        val userId1 = if (ppLiveUser?.user_id == null)
             ppInviteId
         else
-            ppLiveUser?.getUser_id()
+            ppLiveUser?.user_id
 
         // Both fields are nullable, so null counts as neither false nor true: with isUserActive
         // and systemProxy both null, no receive log or page record is sent.
         if (isUserActive == false || systemProxy == true){
             trackSens(userId1, pick_id ?: inviteId)
-            SensorsUtils.getInstance().recordPage("Af005")
+            SensorsUtils.getInstance().reportScreenStart("Af005")
         }
 
         // Entering event (in_out_type 1); onPause sends the matching leaving event with
@@ -1552,7 +1552,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             .put("\$url", "Af008")
             .put("display_contents_concretely", userId1)
             .put("in_out_type", 1)
-            .put("in_out_id", SensorsUtils.getInstance().getInOutId("Af008"))
+            .put("in_out_id", SensorsUtils.getInstance().startSession("Af008"))
             .track2("\$AppViewScreen")
     }
 
@@ -1629,7 +1629,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         val params = HashMap<String, Any?>()
         // The !! makes ppInviteId a precondition: calling this before it is set throws.
         params["invitees"] = "${ppInviteId!!}"
-        params["call_status"] = callState
+        params["call_status"] = getCallState()
         // For example, mIsVoiceCall false sends category VIDEO.
         params["category"] = if (mIsVoiceCall) "AUDIO" else "VIDEO"
         if (!pick_action.isNullOrEmpty())
@@ -1659,7 +1659,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
         LogUtils.logDebug("ccbbcc", "doPickRequest()")
         RetrofitRepo.getPpApiService()
-            .launchPickInvite(UserUtils.getAccessToken(), params)
+            .launchPickInvite(UserUtils.getAccessToken(), params.filterValues { it != null }.mapValues { it.value.toString() })
             .setTag(TAG)
             .setClass(PickRequestResult::class.java)
             .enqueue(object : RequestCallback<BaseResult> {
@@ -1698,9 +1698,9 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     // instead of ppInviteId.
                     ppLiveUser = result?.data?.user
                     view?.findViewById<PPLiveBottomView>(R.id.ppBottomView)
-                        ?.refreshCoinTip(result?.data?.unit_income, isUserActive, ppLiveUser?.getSex())
+                        ?.refreshCoinTip(result?.data?.unit_income, isUserActive, ppLiveUser?.sex)
                     view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)
-                        ?.showPickPrice(result?.data?.unit_income, isUserActive, systemProxy, ppLiveUser?.getSex(), mIsVoiceCall)
+                        ?.showPickPrice(result?.data?.unit_income, isUserActive, systemProxy, ppLiveUser?.sex, mIsVoiceCall)
                     view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.setVisibility(View.VISIBLE)
                     view?.findViewById<PPLiveTitleView>(R.id.ppTitleView)?.setUserInfo(ppLiveUser)
                     view?.findViewById<PPLiveBottomView>(R.id.ppBottomView)?.setCrbt(result?.data?.use_in_crbt)
@@ -1760,16 +1760,16 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         // it again.
         heightProvider?.setKeyboardHeightObserver(null)
 
-        val userId1 = if (ppLiveUser?.getUser_id() == null)
+        val userId1 = if (ppLiveUser?.user_id == null)
             ppInviteId
         else
-            ppLiveUser?.getUser_id()
+            ppLiveUser?.user_id
 
         SensorsReportHelper()
                 .put("\$url", "Af008")
                 .put("display_contents_concretely", userId1)
                 .put("in_out_type", 0)
-                .put("in_out_id", SensorsUtils.getInstance().getInOutId("Af008"))
+                .put("in_out_id", SensorsUtils.getInstance().startSession("Af008"))
                 .track2("\$AppViewScreen")
     }
 
@@ -1866,7 +1866,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     }
                 }
                 SensorsAutoTrackUtils.getInstance()
-                        .trackPageView(null, "Af008b005", ppLiveUser?.user_id)
+                        .trackElementClickWithContent(null, "Af008b005", ppLiveUser?.user_id)
             }
 
             IssueKey.USER_ISSUE_RECIVE_YY_AUDIO_CLOSE_CAMERA -> {
@@ -1879,7 +1879,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
             IssueKey.USER_ISSUE_CLOSE_VIDEO -> {
                 SensorsAutoTrackUtils.getInstance()
-                        .trackPageView(null, "Af008b013", ppLiveUser?.user_id)
+                        .trackElementClickWithContent(null, "Af008b013", ppLiveUser?.user_id)
                 // Precondition: the payload must be a non-null PLATFORMROLE, because the hard cast
                 // throws on null or on any other type.
                 if (isPeiPei((o as PLATFORMROLE).type)) {
@@ -1897,7 +1897,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
             IssueKey.USER_ISSUE_CLOSE_CHAT -> {
                 // The live data is cleared before the room product is initialised again.
-                ppLiveModel.liveData().value = null
+                ppLiveModel.roomEvent.value = null
                 zegoRoomProduct?.init(requireContext())
             }
 
@@ -1951,7 +1951,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 onPlayStream(playingStreamInfo)
                 val topControlView =
                     view?.findViewById<PPLiveTopControlView>(R.id.mAnchorTopControlView)
-                topControlView?.startTimer()
+                topControlView?.startTime()
                 dimCameraCover()
             }
             IssueKey.PP_STATUS_UPDATE -> {//主播端摄像头状态
@@ -2219,7 +2219,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         // Tracked before the request, using the status in force before the toggle, so a failed
         // request is still counted.
         reportOpenVoiceOrCamera(pushStatus, isVideo)
-        RetrofitRepo.getPpApiService().updateCallStatus(pick_id, pair.first, UserUtils.getAccessToken())
+        RetrofitRepo.getPpApiService().updateCallStatus(pick_id.orEmpty(), pair.first, UserUtils.getAccessToken())
             .setTag(TAG)
             .setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult> {
@@ -2379,7 +2379,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             showPPTipDialog(
                 data?.title ?: "网络开小差啦",
                 data?.text ?: "稍后再试，可以先去找Ta私聊",
-                postiveConfirmListener = {
+                cancelBtnListener = {
                     logoutRoom(if (data == null) "USER_LOGIN_ROOM_FAILURE" else "USER_ISSUE_RECIVE_PP_REJECT")
                     if (VoiceChatRoom.instance.isJoined){
                         // Runs after logoutRoom, so observers re-enter the voice room only once
@@ -2387,7 +2387,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                         DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
                     }
                 },
-                listener = {
+                confirmBtnListener = {
                     val inviteId = if (getPpLiveUser()?.user_id == null) ppInviteId else getPpLiveUser()?.user_id
                     if (!VoiceChatRoom.instance.isJoined) {
                         // The private chat opens only when no voice chat room is joined. Otherwise
@@ -2412,7 +2412,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         stepCounter += 40
         // Only the confirm listener is given, so the other choice just closes the dialog. handUp
         // receives the method name as its label and uses the default for its second argument.
-        showPPTipDialog("确认结束本次通话吗","平台将记录本次行为，主动结束通话则无法获取最后1分钟时长收益",title_left = "确定挂断", title_right = "取消", postiveConfirmListener = {
+        showPPTipDialog("确认结束本次通话吗","平台将记录本次行为，主动结束通话则无法获取最后1分钟时长收益",cancelBtnText = "确定挂断", confirmBtnText = "取消", cancelBtnListener = {
             handUp("onShowHangUpDialog")
         })
     }
@@ -2522,7 +2522,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
     private fun showBeautyControlView() {
         // Records a page view tagged with the other user's id each time the panel is requested.
-        SensorsAutoTrackUtils.getInstance().trackPageView(null, "Af008b012", ppLiveUser?.user_id)
+        SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(null, "Af008b012", ppLiveUser?.user_id)
         view?.findViewById<BeautyControlView>(R.id.beautyControlView)
             ?.let { controlView ->
                 if (controlView.visibility == View.GONE) {
@@ -2959,8 +2959,8 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         if (sendGiftStreakPopWindow.isShowing) {
             sendGiftStreakPopWindow.enqueueGift(ppGiftItem, false)
         } else {
-            sendGiftStreakPopWindow.loadAvatar(UserUtils.getUserAvatar())
-            sendGiftStreakPopWindow.showAtLocation(requireView().findViewById(
+            sendGiftStreakPopWindow.loadAvatar(UserUtils.getAvatarUrl())
+            sendGiftStreakPopWindow.showAtLocation(requireView().findViewById<View>(
                 R.id.root_parent), Gravity.BOTTOM
                 or Gravity.LEFT, 0, DisplayUtils.toAutoSizePixels(370))
             sendGiftStreakPopWindow.enqueueGift(ppGiftItem, true)
@@ -2983,11 +2983,11 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         }
         // The gift message fields are copied into a PPGiftItem so the receive popup takes the same
         // item type as the send popup.
-        val ppGiftItem = PPGiftItem().apply {
+        val ppGiftItem = PPGiftItem(0, 0, null, 0, 0, 0, null, null, null, null, null, null, null, null, null, null, false, false, null, null, null, null).apply {
             this.name = model.data.gift.name
             this.id = model.data.gift.id.toInt()
             this.img_url = model.data.gift.imgURL
-            gift_count = model.data.gift.count
+            number = model.data.gift.count
         }
 
             if (receiveGiftStreakPopWindow.isShowing) {
@@ -2996,7 +2996,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 receiveGiftStreakPopWindow.loadAvatar(model.data?.from?.pic?:"")
                 // Opened 415 auto-size pixels up from the bottom, 45 above the send streak popup,
                 // so both can be on screen at once.
-                receiveGiftStreakPopWindow.showAtLocation(requireView().findViewById(
+                receiveGiftStreakPopWindow.showAtLocation(requireView().findViewById<View>(
                     R.id.root_parent), Gravity.BOTTOM
                         or Gravity.LEFT, 0, DisplayUtils.toAutoSizePixels(415))
                 receiveGiftStreakPopWindow.enqueueGift(ppGiftItem, true)
@@ -3015,12 +3015,12 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 return
             }
             val properties = Cache.getProperties()
-            var levelStr: String?
+            var levelStr: String? = null
             if (properties == null || properties.get("pp_prevent_harassment_wealth_level").also { levelStr = it } == null) {
                 return
             }
             val level = levelStr?.toInt() ?: 0
-            val userGroupManager = PPUserGroupData.syncIntimateMaxUsers().getCachedUserInfo(UserUtils.getUserId().toString()) ?: return
+            val userGroupManager = PPUserGroupData.instance.getCachedUserInfo(UserUtils.getUserId().toString()) ?: return
             // Example: a threshold of "10" and a cached level of 12 shows the dialog, while a
             // level of 9 shows nothing and leaves the flag unset.
             if (userGroupManager.data.level >= level) {
@@ -3031,9 +3031,9 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 } else {
                     "开通伯爵可开启防骚扰模式"
                 }
-                val createBuilder: PPTipDialog = PPTipDialog.DialogStepBuilder.create().setContext(context)
-                    .setTitle("消息太多？一键防骚扰！").setMessage(wealthLevelName).setNegativeText("取消")
-                    .setPositiveText(if (open) "开启" else "开通贵族").setNegativeListener(PreventHarassmentGuideListener(open,this))
+                val createBuilder: PPTipDialog = PPTipDialog.DialogStepBuilder.create().createContextSteps(context)
+                    .createTitleSteps("消息太多？一键防骚扰！").createContentSteps(wealthLevelName).setCancelText("取消")
+                    .setConfirmText(if (open) "开启" else "开通贵族").setConfirmListener(PPLiveFragmentInGameCheckShowPreventHarassmentGuideDialogAction(open,this)::invoke)
                     .build()
                 createBuilder.show()
                 // Written only after show, so the early returns above leave the dialog eligible
@@ -3072,13 +3072,13 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         groupId = csInfo?.groupId
         val cancelText = if (groupId != null) "求助解决" else "换个礼物"
         val dialog: PPTipDialog = PPTipDialog.DialogStepBuilder.create()
-            .setContext(context)
-            .setTitle("您已经送了很多礼物啦")
-            .setMessage("平台建议您理性消费，快乐社交，可以去和喜欢的人视频通话哦")
-            .setPositiveText("去通话")
-            .setNegativeListener(SendGiftMaxTipsNegativeListener.instance)
-            .setNegativeText(cancelText)
-            .setPositiveListener(SendGiftMaxTipsListener(groupId,this,coin ))
+            .createContextSteps(context)
+            .createTitleSteps("您已经送了很多礼物啦")
+            .createContentSteps("平台建议您理性消费，快乐社交，可以去和喜欢的人视频通话哦")
+            .setConfirmText("去通话")
+            .setConfirmListener(PPLiveFragmentInGameShowSendGiftMaxTipsConfirm::invoke)
+            .setCancelText(cancelText)
+            .setCancelListener(PPLiveFragmentInGameShowSendGiftMaxTipsOpenGift(groupId,this,coin )::invoke)
             .build()
         dialog.setOnCancelListener {
             if (groupId == null) {
