@@ -18,7 +18,10 @@ public class GameDetailInfo implements Serializable {
     @SerializedName("pkg_name")
     public String pkgName;
     @SerializedName("full_screen")
-    public boolean fullScreen;
+    public int fullScreen;
+    /** Name the game's prop counts are listed under (GameStageInfoResult game_name). */
+    @SerializedName("ext_name")
+    public String extName;
     @SerializedName("h5_url")
     public String h5Url;
     @SerializedName("activity")
