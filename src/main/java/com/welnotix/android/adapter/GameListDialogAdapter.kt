@@ -82,8 +82,8 @@ class GameListDialogAdapter(dialog: GameListDialog, context: Context) : SimpleBa
     private fun bindPropNum(view: TextView, gameName: String?) {
         view.visibility = View.GONE
         if (gameName == null) return
-        val r = Cache.getGameStageInfoResult() ?: return
-        val stageInfoResultDataList = r.mGameStageList ?: return
+        val r = Cache.getGameStageInfo() ?: return
+        val stageInfoResultDataList = r.getmGameStageList() ?: return
         for (i in stageInfoResultDataList.indices) {
             if (gameName == stageInfoResultDataList[i].game_name && stageInfoResultDataList[i].prop_num > 0) {
                 view.visibility = View.VISIBLE
@@ -161,7 +161,7 @@ class GameListDialogAdapter(dialog: GameListDialog, context: Context) : SimpleBa
         }
 
         private fun showAntiPiracyDialog(gameId: Int, info: GameDetailInfo) {
-            val dialog = StandardPromptDialog(mContext, Runnable { dispatchGameAction(gameId,this,info) })
+            val dialog = StandardPromptDialog(mContext, StandardPromptDialog.OnPositiveButtonClickListener { dispatchGameAction(gameId,this,info) })
             dialog.setBuyingPrompt("抵制不良游戏,拒绝盗版游戏。\n注意自我保护,谨防受骗上当。\n适度游戏益脑,沉迷游戏伤身。\n合理安排时间,享受健康生活。\n本游戏由第三方提供，我司仅负责运营。")
             dialog.setSureButtonText("知道了")
             dialog.show()

@@ -292,7 +292,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
         requireView().findViewById<TextView>(R.id.text_packet_title)?.setOnClickListener {
             categoryAdapter.selectPosition(-1)
             updatePackTitleSelect(true)
-            val pagerData = PPGiftManager.getInstance().getDialogPagerData().value
+            val pagerData = PPGiftManager.getInstance().dialogPagerData.value
             setPagerData((pagerData?.first ?: emptyList()).toMutableList())
             notifyIndicatorView(0, 0)
             // oneGuide only exists after initBackpackMask has built it. When its a() is true it is
@@ -320,7 +320,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
         // The manager is shared, so data can arrive for another enterType. The category list is
         // always updated. In backpack mode the backpack stays selected and the pages are left
         // alone. Otherwise pages from another enterType are ignored.
-        PPGiftManager.getInstance().getGiftPacketData().observe(viewLifecycleOwner) { giftPacketData ->
+        PPGiftManager.getInstance().packetData.observe(viewLifecycleOwner) { giftPacketData ->
             categoryAdapter.setNewInstance(giftPacketData.categoryList)
             if(showBackpackData) {
                 categoryAdapter.selectPosition(-1)
@@ -336,7 +336,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
         // Only the backpack view uses this pair. When second is true the pages are updated by diff
         // and the selection is re-linked by id, keeping the current page. When it is false,
         // setPagerData resets the pager and clears the selection.
-        PPGiftManager.getInstance().getDialogPagerData().observe(viewLifecycleOwner) { pair ->
+        PPGiftManager.getInstance().dialogPagerData.observe(viewLifecycleOwner) { pair ->
             if (showBackpackData) {
                 if(pair.second) {
                     pagerAdapter.setDiffNewData(pair.first.toMutableList())
@@ -349,22 +349,22 @@ class PPGiftPacketDialog : BaseDialogFragment() {
 
         // The event carries the chosen members as a string that is passed as it is to the
         // selection header.
-        LiveEventBus.get("FAMILY_GIFT_MEMBER_SELECT", String::class.java).a(viewLifecycleOwner,
+        LiveEventBus.get("FAMILY_GIFT_MEMBER_SELECT", String::class.java).observe(viewLifecycleOwner,
             Observer {
                 groupSelectUserHeadView?.setUserData(it)
             })
 
-        viewModel.getGiftResult().observe(viewLifecycleOwner, Observer {
+        viewModel.getSendResultLiveData().observe(viewLifecycleOwner, Observer {
             handleSendGiftEvent(it)
         })
 
-        viewModel.getPersonInfo().observe(viewLifecycleOwner, Observer {
+        viewModel.getPersonInfoLiveData().observe(viewLifecycleOwner, Observer {
             updatePersonInfoView(it)
         })
 
         // Fetches the target's person info again so the header shows the state after a report.
         LiveEventBus.get("REPORT_REFRESH_USER", String::class.java).a(viewLifecycleOwner) {
-            viewModel.fetchPersonInfo(sendToUserId.toLong())
+            viewModel.requestPersonInfo(sendToUserId.toLong())
         }
 
         PPGiftManager.getInstance().requestGiftPacketData(enterType)
@@ -405,7 +405,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
         selectGiftItem?.run {
             val giftCount = getGiftCount()
             if(enterType == 200) {
-                viewModel.sendGift(this, giftCount, listOf(sendToUserId), groupId)
+                viewModel.sendGroupGift(this, giftCount, listOf(sendToUserId), groupId)
             }
             else if(enterType == 201) {
                 val ids = groupSelectUserHeadView?.getUserIdList()
@@ -414,19 +414,19 @@ class PPGiftPacketDialog : BaseDialogFragment() {
                     // below shows a toast instead.
                     return
                 }
-                viewModel.sendGift(this, giftCount, ids, groupId)
+                viewModel.sendGroupGift(this, giftCount, ids, groupId)
             }
             else if(enterType == 202) {
                 val ids = groupVoiceSeatHeadView?.getSelectUserIds() ?: emptyList()
                 if(ids.isEmpty()) {
                     PromptUtils.showToast("请先选择送礼对象")
                 } else {
-                    viewModel.sendGift(this, giftCount, ids, groupId)
+                    viewModel.sendGroupGift(this, giftCount, ids, groupId)
                 }
             }
             else {
                 // The single-user overload also takes enterType as a string and pickId.
-                viewModel.sendGift(this, giftCount, sendToUserId, enterType.toString(), pickId)
+                viewModel.sendPrivateGift(this, giftCount, sendToUserId, enterType.toString(), pickId)
             }
         }
     }
@@ -455,7 +455,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
                 // 群聊--用户头像
                 // 送单个用户
                 checkCoinEnough(selectGiftItem!!, giftCount) {
-                    viewModel.sendGift(selectGiftItem!!, giftCount, listOf(sendToUserId), groupId)
+                    viewModel.sendGroupGift(selectGiftItem!!, giftCount, listOf(sendToUserId), groupId)
                     requireView().findViewById<GiftBatterView>(R.id.view_gift_batter)?.show()
                     requireView().findViewById<TextView>(R.id.text_send_gift)?.visibility = View.INVISIBLE
                 }
@@ -470,7 +470,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
                     // count per recipient. For example, 3 gifts to 4 members are checked as 12 and
                     // sent with count 3.
                     checkCoinEnough(selectGiftItem!!, giftCount*ids.size) {
-                        viewModel.sendGift(selectGiftItem!!, giftCount, ids, groupId)
+                        viewModel.sendGroupGift(selectGiftItem!!, giftCount, ids, groupId)
                         requireView().findViewById<GiftBatterView>(R.id.view_gift_batter)?.show()
                         requireView().findViewById<TextView>(R.id.text_send_gift)?.visibility = View.INVISIBLE
                     }
@@ -483,7 +483,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
                     PromptUtils.showToast("请先选择送礼对象")
                 } else {
                     checkCoinEnough(selectGiftItem!!, giftCount*ids.size) {
-                        viewModel.sendGift(selectGiftItem!!, giftCount, ids, groupId)
+                        viewModel.sendGroupGift(selectGiftItem!!, giftCount, ids, groupId)
                         requireView().findViewById<GiftBatterView>(R.id.view_gift_batter)?.show()
                         requireView().findViewById<TextView>(R.id.text_send_gift)?.visibility = View.INVISIBLE
                     }
@@ -495,7 +495,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
                     return
                 }
                 checkCoinEnough(selectGiftItem!!, giftCount) {
-                    viewModel.sendGift(selectGiftItem!!, giftCount, sendToUserId, enterType.toString(), pickId)
+                    viewModel.sendPrivateGift(selectGiftItem!!, giftCount, sendToUserId, enterType.toString(), pickId)
                     requireView().findViewById<GiftBatterView>(R.id.view_gift_batter)?.show()
                     requireView().findViewById<TextView>(R.id.text_send_gift)?.visibility = View.INVISIBLE
                 }
@@ -591,7 +591,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
                 // Returns true only when sendToUserId is in the view model's family member list. A
                 // null or empty list gives false.
                 override fun checkMuteState(): Boolean {
-                    val list = viewModel.getFamilyMembers().value
+                    val list = viewModel.getMuteListLiveData().value
                     if(list.isNullOrEmpty()) {
                         return false
                     }
@@ -605,14 +605,14 @@ class PPGiftPacketDialog : BaseDialogFragment() {
 
                 override fun mute(chatMute: Boolean) {
                     if(chatMute) {
-                        viewModel.muteUser(groupId, sendToUserId)
+                        viewModel.chatMute(groupId, sendToUserId)
                     } else {
-                        viewModel.unmuteUser(groupId, sendToUserId)
+                        viewModel.removeMute(groupId, sendToUserId)
                     }
                 }
 
                 override fun kickUser() {
-                    viewModel.kickUser(groupId, sendToUserId)
+                    viewModel.kickOutFamily(groupId, sendToUserId)
                 }
 
                 override fun revokeReport(nickname: String, userId: Long?) {
@@ -628,8 +628,8 @@ class PPGiftPacketDialog : BaseDialogFragment() {
 
         // Both requests fill the header later through the view model's LiveData. Person info is
         // delivered to updatePersonInfoView.
-        viewModel.fetchFamilyInfo(groupId)
-        viewModel.fetchPersonInfo(sendToUserId.toLong())
+        viewModel.requestFamilyMuteList(groupId)
+        viewModel.requestPersonInfo(sendToUserId.toLong())
     }
 
     private fun showRevokeReportDialog(nickname: String, userId: Long?) {
@@ -684,7 +684,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
 
         if (enterType == 200 && revokeClickFlag) {
             revokeClickFlag = false
-            viewModel.fetchPersonInfo(sendToUserId.toLong())
+            viewModel.requestPersonInfo(sendToUserId.toLong())
         }
     }
 
@@ -777,7 +777,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
         categoryAdapter.setOnItemClickListener { _, _, position ->
             if(showBackpackData) {
                 updatePackTitleSelect(false)
-                val data = PPGiftManager.getInstance().getGiftPacketData().value
+                val data = PPGiftManager.getInstance().packetData.value
                 setPagerData(data?.pagerList?.toMutableList() ?: mutableListOf())
             }
             tabSelectedUpdate(position)
@@ -1183,7 +1183,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
             .setContent("聊天需谨慎，消费请理性，共创健康和谐的环境")
             .setCancelable(true)
             .setOnConfirmListener {
-                viewModel.sendGift(selectItem, giftCount, sendToUserId, enterType.toString(), pickId)
+                viewModel.sendPrivateGift(selectItem, giftCount, sendToUserId, enterType.toString(), pickId)
             }
             .build()
 
@@ -1197,7 +1197,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
      * pay dialog. Any other value runs the callback that sends.
      */
     private fun checkCoinEnough(selectGiftItem: PPGiftItem, giftCount: Long, callback: () -> Unit) {
-        val event = viewModel.checkCoin(selectGiftItem, giftCount)
+        val event = viewModel.checkGiftBalance(selectGiftItem, giftCount)
         if(event.first < 0) {
             handleSendGiftEvent(event)
         } else {
