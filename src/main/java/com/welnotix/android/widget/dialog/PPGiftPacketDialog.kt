@@ -321,7 +321,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
         // always updated. In backpack mode the backpack stays selected and the pages are left
         // alone. Otherwise pages from another enterType are ignored.
         PPGiftManager.getInstance().packetData.observe(viewLifecycleOwner) { giftPacketData ->
-            categoryAdapter.setNewInstance(giftPacketData.categoryList)
+            categoryAdapter.setNewInstance(giftPacketData.categoryList.toMutableList())
             if(showBackpackData) {
                 categoryAdapter.selectPosition(-1)
                 updatePackTitleSelect(true)
@@ -329,7 +329,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
                 if(giftPacketData.enterType != enterType) {
                     return@observe
                 }
-                setPagerData(giftPacketData.pagerList)
+                setPagerData(giftPacketData.pagerList.toMutableList())
             }
         }
 
@@ -363,7 +363,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
         })
 
         // Fetches the target's person info again so the header shows the state after a report.
-        LiveEventBus.get("REPORT_REFRESH_USER", String::class.java).a(viewLifecycleOwner) {
+        LiveEventBus.get("REPORT_REFRESH_USER", String::class.java).observe(viewLifecycleOwner) {
             viewModel.requestPersonInfo(sendToUserId.toLong())
         }
 
@@ -502,7 +502,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
             }
         } else if(!showBackpackData) {
             // In backpack mode with nothing selected, the tap does nothing.
-            PromptUtils.showToastRes(R.string.pls_choose_gift)
+            PromptUtils.showToastResource(R.string.pls_choose_gift)
         }
     }
 
@@ -514,7 +514,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
     private fun refreshSelectItem(pageList: MutableList<PPGiftPacketDialogPagerItem>) {
         selectGiftItem?.run {
             for(pager in pageList) {
-                for(it in pager.giftList) {
+                for(it in pager.list) {
                     if(it.id == this.id) {
                         this@PPGiftPacketDialog.selectGiftItem = it
                     }
@@ -539,7 +539,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
             setOnClickListener {
                 val activity = this@PPGiftPacketDialog.activity ?:return@setOnClickListener
                 val ids = JSONUtils.toJson(groupSelectUserHeadView?.getUserIdList())
-                PPFamilyMemberActivity.start(activity, groupId, true, false, false, false, false, null, ids, 1001)
+                PPFamilyMemberActivity.start(activity, groupId, true, false, false, false, false, "", ids, 1001)
             }
         }
 
@@ -737,7 +737,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
                 return@setOnItemChildClickListener
             }
             val data = pagerAdapter.getItem(position) as PPGiftPacketDialogPagerItem
-            val item = data.giftList[index]
+            val item = data.list[index]
             mSelectPagerPosition = position
             selectGiftItem = item
             pagerAdapter.setSelectedGift(item)
@@ -805,7 +805,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
      * calls itself with false, so only one request is made. On failure the cached value stays.
      */
     private fun initCoin(needRefresh: Boolean) {
-        val user = UserUtils.getUserInfo()
+        val user = UserUtils.getUserInfoResult()
         if (user != null) {
             val coinCount = user.data!!.finance?.coinCount ?: 0L
             val strBuilder = StringBuilder()
@@ -891,7 +891,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
     private fun tabSelectedUpdate(position: Int) {
         categoryAdapter.selectPosition(position)
         val categoryId = (categoryAdapter.getItem(position) as PPGiftPacketCategoryItem).categoryId
-        val findPositionItemPair = pagerAdapter.findPositionAndItem(categoryId) ?: return
+        val findPositionItemPair = pagerAdapter.findPagerPositionAndItem(categoryId) ?: return
         requireView().findViewById<ViewPager2>(R.id.pager_gift_list)
             ?.setCurrentItem(findPositionItemPair.first, true)
         notifyIndicatorView(
@@ -963,8 +963,8 @@ class PPGiftPacketDialog : BaseDialogFragment() {
                 checkTrueLoveValueHint(selectGiftItem)
             }
             else if(list.size > 0) {
-                if(list[0].giftList.isNotEmpty()) {
-                    val item = list[0].giftList[0]
+                if(list[0].list.isNotEmpty()) {
+                    val item = list[0].list[0]
                     selectGiftItem = item
                     mSelectPagerPosition = 0
                     pagerAdapter.setSelectedGift(item)
@@ -984,7 +984,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
             return
         }
 
-        for(item in pageDataList[mSelectPagerPosition].giftList) {
+        for(item in pageDataList[mSelectPagerPosition].list) {
             if(item.id == selectGiftItem?.id) {
                 selectGiftItem = item
                 return
@@ -1037,7 +1037,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
         if(trueLoveVal > 0) {
             requireView().findViewById<TextView>(R.id.tv_true_love_values_hint)?.visibility = View.VISIBLE
             val builder = SpannableStringBuilder().append("若你们合住真爱小屋，那么送礼后对方可得")
-                .append(trueLoveVal.toString().colorText("#FFDE33"))
+                .append(colorText(trueLoveVal.toString(), "#FFDE33"))
                 .append("真爱值")
             requireView().findViewById<TextView>(R.id.tv_true_love_values_hint)?.text = builder
         } else {
@@ -1096,7 +1096,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
                     dismissAllowingStateLoss()
                     return
                 }
-                val giftCopy = gift.copy(giftCount = getGiftCount())
+                val giftCopy = gift.copy(number = getGiftCount())
                 actionResultListener?.invoke(giftCopy)
                 // A null price counts as 0. Gifts priced at 10000 or more close the dialog. A
                 // cheaper gift, such as 9999, keeps it open and refreshes the backpack or the coin
@@ -1117,7 +1117,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SHOW_LIVE_PAY_DLG, PayMoneyBean(1))
             }
             ResultCode.ERROR_CODE_MAX_GIFT.code -> {
-                LiveEventBus.get(ResultCode.ERROR_CODE_MAX_GIFT.name, Long::class.java).a(event.second?.toLong())
+                LiveEventBus.get(ResultCode.ERROR_CODE_MAX_GIFT.name, Long::class.java).post(event.second?.toLong())
             }
             else -> {
                 PromptUtils.showToast(event.second)
@@ -1148,7 +1148,7 @@ class PPGiftPacketDialog : BaseDialogFragment() {
      */
     private val mPop: PPGiftPacketCountSelectPop by lazy {
         val singleGiftCountSelectPop = PPGiftPacketCountSelectPop(requireContext())
-        singleGiftCountSelectPop.setOnGiftCountSelectListener(object :
+        singleGiftCountSelectPop.onGiftCountSelectListener = (object :
             RoomMultipleGiftCountPop.OnGiftCountSelectListener {
             override fun onGiftCountSelect(giftCount: Long) {
                 requireView().findViewById<TextView>(R.id.text_gift_count)?.text = giftCount.toString()
@@ -1178,11 +1178,11 @@ class PPGiftPacketDialog : BaseDialogFragment() {
             return false
         }
 
-        val builder = PPTipDialog.DialogStepBuilder.create().setContext(context)
-            .setTitle("平台提醒您理性消费")
-            .setContent("聊天需谨慎，消费请理性，共创健康和谐的环境")
-            .setCancelable(true)
-            .setOnConfirmListener {
+        val builder = PPTipDialog.DialogStepBuilder.create().createContextSteps(context)
+            .createTitleSteps("平台提醒您理性消费")
+            .createContentSteps("聊天需谨慎，消费请理性，共创健康和谐的环境")
+            .withCancelable(true)
+            .setConfirmListener {
                 viewModel.sendPrivateGift(selectItem, giftCount, sendToUserId, enterType.toString(), pickId)
             }
             .build()
