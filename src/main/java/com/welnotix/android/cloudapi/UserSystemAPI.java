@@ -81,6 +81,12 @@ public class UserSystemAPI {
                 .addFormField("source", source).addFormField("promoter_id", promoterId).addFormField("promoter_user_id", promoterUserId);
     }
 
+    /** Whether a number already has an account (before finding a password by phone). */
+    public static Request<com.welnotix.android.sdk.lib.request.BaseResult> checkPhoneRegistered(String mobile) {
+        return new GetMethodRequest<>(com.welnotix.android.sdk.lib.request.BaseResult.class,
+                APIConfig.getUserApiUrl(), "user/mobile_registered").addParam("mobile", mobile);
+    }
+
     /** The user's broadcast horn count. */
     public static Request<com.welnotix.android.cloudapi.result.HornResult> requestHorn(String accessToken) {
         return new GetMethodRequest<>(com.welnotix.android.cloudapi.result.HornResult.class,
