@@ -184,7 +184,7 @@ public class UploadPhotoGridView extends GridView {
     public void addAccusePhoto(InputStream stream, long accuseId) {
 
         if (UserUtils.isLoggedIn()) {
-            long userId = UserUtils.getUserInfo().getData().getId();
+            long userId = UserUtils.getUserInfoResult().getData().getId();
             String file = ShowConfig.getImageDir() + File.separator
                     + userId + "_accuse_" + accuseId + "_"
                     + Long.toHexString(System.currentTimeMillis()) + ".jpg";
@@ -213,7 +213,7 @@ public class UploadPhotoGridView extends GridView {
      */
     public void addIdCardPhoto(InputStream stream) {
         if (UserUtils.isLoggedIn()) {
-            long userId = UserUtils.getUserInfo().getData().getId();
+            long userId = UserUtils.getUserInfoResult().getData().getId();
             String file = ShowConfig.getImageDir() + File.separator
                     + userId + "_sfz_"
                     + Long.toHexString(System.currentTimeMillis()) + ".jpg";
@@ -240,7 +240,7 @@ public class UploadPhotoGridView extends GridView {
      */
     public void addBoxCoverPhoto(InputStream stream) {
         if (UserUtils.isLoggedIn()) {
-            long userId = UserUtils.getUserInfo().getData().getId();
+            long userId = UserUtils.getUserInfoResult().getData().getId();
             String file = ShowConfig.getImageDir() + File.separator
                     + userId + "_box_cover_"
                     + Long.toHexString(System.currentTimeMillis()) + ".jpg";

@@ -621,7 +621,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
 
                     // The progress dialog is dismissed on every exit path below: upload failure,
                     // request failure and request success.
-                    PromptUtils.showProgressDialog(getContext(), R.string.posting_data, false);
+                    PromptUtils.showLoadingDialogWithTouchCancel(getContext(), getString(R.string.posting_data), false);
                     PPImageUploader.Companion.getInstance().uploadFile(0, mTempAudioPath.getPath(), "audio", "greet", new UploadCallback() {
                         @Override
                         public void onSuccess(int userID, String uploadUrl, String extra) {
@@ -644,12 +644,12 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                                     mLLVoiceTime.setVisibility(View.VISIBLE);
                                     mTVVoiceHint.setVisibility(View.GONE);
                                     mTVVoiceTime.setText(durationSeconds + " ''");
-                                    PromptUtils.dismissProgressDialog();
+                                    PromptUtils.dismissLoadingDialog();
                                 }
 
                                 @Override
                                 public void onRequestFailure(BaseResult failureResult) {
-                                    PromptUtils.dismissProgressDialog();
+                                    PromptUtils.dismissLoadingDialog();
                                 }
                             });
 
@@ -657,7 +657,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
 
                         @Override
                         public void onError(String message) {
-                            PromptUtils.dismissProgressDialog();
+                            PromptUtils.dismissLoadingDialog();
                         }
                     });
                     return null;
@@ -847,11 +847,11 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
             onSelectPhoto();
         } else {
             PPTipDialog.DialogStepBuilder.create()
-                    .setContext(this.context)
-                    .setTitle("权限使用说明")
-                    .setContent("需要您同意授予存储权限用于读取相册图片显示和选取照片更换头像，如果您需要使用摄像机拍摄照片作为头像，在使用摄像机前您还需要同意授予相机权限才能正常拍摄照片。")
+                    .createContextSteps(this.context)
+                    .createTitleSteps("权限使用说明")
+                    .createContentSteps("需要您同意授予存储权限用于读取相册图片显示和选取照片更换头像，如果您需要使用摄像机拍摄照片作为头像，在使用摄像机前您还需要同意授予相机权限才能正常拍摄照片。")
                     .setConfirmText("确认")
-                    .setOnConfirmListener(it -> {
+                    .setConfirmListener(it -> {
                         onSelectPhoto();
                         return null;
                     })
@@ -1386,7 +1386,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         this.setLoacationText(ppUserdata.getLocation());
         this.setConstellationText(ppUserdata.getConstellation());
         //更换图片
-        ImageUtils.loadSized(mHeadView, mUserInfoResult.getData2().getPicUrl(), DisplayUtils.toAutoSizePixels(40), DisplayUtils.toAutoSizePixels(40), R.drawable.default_user_bg);
+        ImageUtils.loadSized(mHeadView, mUserInfoResult.getData_2().getPicUrl(), DisplayUtils.toAutoSizePixels(40), DisplayUtils.toAutoSizePixels(40), R.drawable.default_user_bg);
         this.setLableText(ppUserdata.getLabel());
 
         TextView tvContent = layout_autograph.getContentText();
@@ -1727,9 +1727,9 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
             if (commonResult.getResultCode() == ResultCode.SUCCESS) {
 
                 if (result != null && result.getmData() != null && result.getmData().getPic_url() != null) {
-                    mUserInfoResult.getData2().setPicUrl(result.getmData().getPic_url());
+                    mUserInfoResult.getData_2().setPicUrl(result.getmData().getPic_url());
 
-                    ImageUtils.loadSized(mHeadView, mUserInfoResult.getData2().getPicUrl(), DisplayUtils.toAutoSizePixels(40), DisplayUtils.toAutoSizePixels(40), R.drawable.default_user_bg);
+                    ImageUtils.loadSized(mHeadView, mUserInfoResult.getData_2().getPicUrl(), DisplayUtils.toAutoSizePixels(40), DisplayUtils.toAutoSizePixels(40), R.drawable.default_user_bg);
                     PromptUtils.showToastResource(R.string.modify_head_potrait_success);
                 }
             } else if (commonResult.getResultCode() == ResultCode.ERROR_GENERAL) {
@@ -1748,9 +1748,9 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                         return;
                     }
                 } else if (result.getmData() != null && result.getmData().getPic_url() != null) {
-                    mUserInfoResult.getData2().setPicUrl(result.getmData().getPic_url());
+                    mUserInfoResult.getData_2().setPicUrl(result.getmData().getPic_url());
 
-                    ImageUtils.loadSized(mHeadView, mUserInfoResult.getData2().getPicUrl(), DisplayUtils.toAutoSizePixels(40), DisplayUtils.toAutoSizePixels(40), R.drawable.default_user_bg);
+                    ImageUtils.loadSized(mHeadView, mUserInfoResult.getData_2().getPicUrl(), DisplayUtils.toAutoSizePixels(40), DisplayUtils.toAutoSizePixels(40), R.drawable.default_user_bg);
                     return;
                 }
 

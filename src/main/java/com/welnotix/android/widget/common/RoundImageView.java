@@ -53,6 +53,33 @@ public class RoundImageView extends AppCompatImageView {
         invalidate();
     }
 
+    private int borderWidth;
+    private android.content.res.ColorStateList borderColor;
+    private final android.graphics.Paint borderPaint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+
+    /** Width in px of the ring drawn along the rounded edge; 0 draws none. */
+    public void setBorderWidth(int borderWidth) {
+        this.borderWidth = borderWidth;
+        invalidate();
+    }
+
+    public void setBorderColor(android.content.res.ColorStateList borderColor) {
+        this.borderColor = borderColor;
+        invalidate();
+    }
+
+    private void drawBorder(Canvas canvas, float r) {
+        if (borderWidth <= 0 || borderColor == null) {
+            return;
+        }
+        borderPaint.setStyle(android.graphics.Paint.Style.STROKE);
+        borderPaint.setStrokeWidth(borderWidth);
+        borderPaint.setColor(borderColor.getColorForState(getDrawableState(), borderColor.getDefaultColor()));
+        float half = borderWidth / 2f;
+        canvas.drawRoundRect(new android.graphics.RectF(half, half, getWidth() - half, getHeight() - half),
+                Math.max(0, r - half), Math.max(0, r - half), borderPaint);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (radius <= 0f && !circle) {
@@ -67,5 +94,6 @@ public class RoundImageView extends AppCompatImageView {
         canvas.clipPath(path);
         super.onDraw(canvas);
         canvas.restoreToCount(save);
+        drawBorder(canvas, r);
     }
 }

@@ -154,7 +154,7 @@ public class AudioRoomAppointmentDlg extends BaseDialog {
             // A missing finance record counts as 0 coins. For example, 0 coins against a price of
             // 100 shows the toast and opens recharge, while a price of 0 passes because 0 < 0 is
             // false.
-            long currentCoin = UserUtils.getUserInfo().getData_2().getFinance() != null ? UserUtils.getUserInfo().getData_2().getFinance().getCoinCount() : 0;
+            long currentCoin = UserUtils.getUserInfoResult().getData_2().getFinance() != null ? UserUtils.getUserInfoResult().getData_2().getFinance().getCoinCount() : 0;
             if (currentCoin < gift.getCoinPrice()) {
                 PromptUtils.showToastResource(R.string.money_not_enough);
                 AppUtils.openPayActivity(getContext());

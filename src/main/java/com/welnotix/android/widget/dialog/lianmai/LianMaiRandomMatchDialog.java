@@ -272,7 +272,7 @@ public class LianMaiRandomMatchDialog extends BaseDialog implements View.OnClick
         mStep = FreedomMatchStep.MATCH_INIT;
         ImageUtils.displayImage(mMyHeadPic, LiveCommonData.getMyHeadPic(), R.drawable.default_user_bg);
         // Requires getUserInfo().getData_2() to be non-null.
-        myNickName.setText(UserUtils.getUserInfo().getData_2().getNickName());
+        myNickName.setText(UserUtils.getUserInfoResult().getData_2().getNickName());
         remoteNickName.setText("???");
         mRemoteHeadPic.setImageResource(matchIcon());
         matching();
