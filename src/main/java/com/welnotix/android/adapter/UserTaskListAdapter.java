@@ -107,21 +107,21 @@ public class UserTaskListAdapter extends BaseRecyclerViewAdapter {
             taskHolder.titleView.setText(builder);
         } else if ("WATCH".equals(items.getType()) && items.getStatus() == 0) {
             // The value is used as seconds, since it is multiplied by 1000 for the timer below.
-            long cdTime = UserTaskManager.c().f();
+            long cdTime = UserTaskManager.getInstance().getRemainingWatchSpan();
             EventParam param = new EventParam();
             param.setEvent("user_task");
             param.setEvent_type("user_task_watch");
             // Every bind of an open WATCH row sends a report carrying cdTime and the result of
-            // UserTaskManager.c().b().
-            param.setContent("cdTime=" + cdTime + "   isInLive=" + UserTaskManager.c().b());
+            // UserTaskManager.getInstance().getTaskActive().
+            param.setContent("cdTime=" + cdTime + "   isInLive=" + UserTaskManager.getInstance().getTaskActive());
             MemeReporter.Companion.getInstance().i(param);
             // The countdown shows only when cdTime is positive and b() returns true; otherwise the
             // row keeps it hidden.
-            if (cdTime > 0 && UserTaskManager.c().b()) {
+            if (cdTime > 0 && UserTaskManager.getInstance().getTaskActive()) {
                 taskHolder.countDownView.setVisibility(View.VISIBLE);
                 // Fills in the starting value at once rather than waiting for the timer's first
                 // tick.
-                taskHolder.countDownView.setText(DateUtils.b((int) cdTime));
+                taskHolder.countDownView.setText(DateUtils.formatSeconds((int) cdTime));
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                     countDownTimer = null;
@@ -133,7 +133,7 @@ public class UserTaskListAdapter extends BaseRecyclerViewAdapter {
                         // Integer division drops the fraction, so 59500 ms left shows as 59
                         // seconds.
                         int remainTime = (int) millisUntilFinished / 1000;
-                        String remainTimeStr = DateUtils.b(remainTime);
+                        String remainTimeStr = DateUtils.formatSeconds(remainTime);
                         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("(" + remainTimeStr + ")");
                         // The colour runs from index 1 up to just before ")", so only the time
                         // inside the parentheses is coloured.
@@ -147,7 +147,7 @@ public class UserTaskListAdapter extends BaseRecyclerViewAdapter {
                         // When the timer ends, the countdown is hidden and UserTaskManager.c().h()
                         // is called.
                         taskHolder.countDownView.setVisibility(View.GONE);
-                        UserTaskManager.c().h();
+                        UserTaskManager.getInstance().refreshTaskList();
                     }
                 }.start();
             } else {
@@ -185,11 +185,11 @@ public class UserTaskListAdapter extends BaseRecyclerViewAdapter {
                     NBSActionInstrumentation.onClickEventEnter(v);
                     // Claims by item id; the callback switches only this holder to the completed
                     // look and calls d(), without rebinding the list.
-                    UserTaskManager.c().a(items.getId(), context, new UserTaskManager.OnGetAwardListener() {
+                    UserTaskManager.getInstance().getAward(items.getId(), context, new UserTaskManager.OnGetAwardListener() {
                         @Override
-                        public void a() {
+                        public void onAwardReceived() {
                             updateStateView(2, taskHolder);
-                            UserTaskManager.c().d();
+                            UserTaskManager.getInstance().refreshTaskList();
                         }
                     });
                     // The report goes out as soon as the claim starts, without waiting for the
@@ -286,31 +286,31 @@ public class UserTaskListAdapter extends BaseRecyclerViewAdapter {
     private void dispatchTaskAction(String taskType) {
         switch (taskType) {
             case "QIAN_DAO":
-                UserTaskManager.c().b(context);
+                UserTaskManager.getInstance().checkTaskActive(context);
                 break;
             case "COMPLETE_MOBILE":
-                UserTaskManager.c().i(context);
+                UserTaskManager.getInstance().onMobileVerifyClick(context);
                 break;
             case "WATCH":
-                UserTaskManager.c().c(context);
+                UserTaskManager.getInstance().onWatchTaskClick(context);
                 break;
             case "FOLLOW_STAR":
-                UserTaskManager.c().d(context);
+                UserTaskManager.getInstance().onMainTabClick(context);
                 break;
             case "CHAT":
-                UserTaskManager.c().a(context);
+                UserTaskManager.getInstance().onChatTaskClick(context);
                 break;
             case "BAOXIANG":
-                UserTaskManager.c().e(context);
+                UserTaskManager.getInstance().onBoxTaskClick(context);
                 break;
             case "RED_PACKET":
-                UserTaskManager.c().f(context);
+                UserTaskManager.getInstance().onRedPacketClick(context);
                 break;
             case "SEND_GIFT":
-                UserTaskManager.c().g(context);
+                UserTaskManager.getInstance().onSendGiftClick(context);
                 break;
             case "PAY":
-                UserTaskManager.c().h(context);
+                UserTaskManager.getInstance().onPayClick(context);
                 break;
         }
     }
@@ -327,8 +327,8 @@ public class UserTaskListAdapter extends BaseRecyclerViewAdapter {
             json.put("element_content", "button:立即领取:任务" + pos);
             // The user label is "new user" or "old user", chosen by UserUtils.K().
             json.put("display_contents_concretely", UserUtils.K() ? "新用户" : "老用户");
-            LogUtils.a("UserTaskManager", "pos = " + (pos - 1) + ",click get,json = " + json.toString());
-            SensorsAutoTrackUtils.a().b(null, json);
+            LogUtils.d("UserTaskManager", "pos = " + (pos - 1) + ",click get,json = " + json.toString());
+            SensorsAutoTrackUtils.getInstance().trackClickEvent(null, json);
         } catch (Exception e) {
             // A failure while building the JSON is printed and swallowed, so the click still goes
             // on.
