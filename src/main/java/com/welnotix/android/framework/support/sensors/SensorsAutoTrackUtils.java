@@ -459,18 +459,6 @@ public class SensorsAutoTrackUtils {
         SensorsDataAPI.sharedInstance(BaseApplication.getApplication()).track("$AppViewScreen", jsonObject);
     }
 
-    /**
-     * The list screens' click form: the element id with the clicked item's content.
-     */
-    public void trackClick(View view, Object elementId, Object content) {
-        trackElementClickWithContent(view, elementId, content);
-    }
-
-    /** The id-only click form. */
-    public void trackClick(Object elementId) {
-        trackElementId(elementId);
-    }
-
     public void trackPageView(Object refer, Object currentPage) {
         JSONObject jsonObject = new JSONObject();
         try {
