@@ -273,7 +273,7 @@ class PPPeiPeiItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeOb
             .setTitle("今日免费丘比特次数已用完")
             .setContent("完成女神任务获得更多免费丘比特次数")
             .setConfirmText("增加次数")
-            .setOnConfirmClick { _: Boolean ->
+            .setConfirmListener { _: Boolean ->
                 CommonWebActivity.launch(context, "${PPConstant.TASK_PAGE_URL}?type=GREET")
             }
             .setCancelText("取消")

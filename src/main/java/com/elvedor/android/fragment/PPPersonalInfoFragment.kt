@@ -303,14 +303,14 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         // the page.
         val call = RetrofitRepo.ppApiService.getPickSystemCall(
             accessToken = UserUtils.getAccessToken(),
-            starId = pickUserId.toLong(),
-            whereFrom = "INFO"
+            pickUserId = pickUserId.toLong(),
+            action = "INFO"
         )
-        call.enqueue(object : Callback<BaseResult> {
-            override fun onResponse(call: Call<BaseResult>, response: Response<BaseResult>) {
+        call.enqueue(object : Callback<String> {
+            override fun onResponse(call: Call<String>, response: Response<String>) {
             }
 
-            override fun onFailure(call: Call<BaseResult>, t: Throwable) {
+            override fun onFailure(call: Call<String>, t: Throwable) {
             }
 
         })
@@ -525,7 +525,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         val call = RetrofitRepo.ppApiService.getLoveHouseState(pickUserId.toString())
         call.enqueue(viewLifecycleOwner, object : RequestCallback<PPLoveHouseInfoResult> {
             override fun onRequestSuccess(data: PPLoveHouseInfoResult?) {
-                data?.result?.let { handleOpenHouseOperate(it) }
+                data?.data?.let { handleOpenHouseOperate(it) }
             }
 
             override fun onRequestFailure(e: PPLoveHouseInfoResult?) {
@@ -714,7 +714,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
                     it, UserUtils.isForceLogout(),
                     videoContent,
                     audioContent,
-                    { isVoiceCall -> callLive(isVoiceCall) }
+                    { isVoiceCall -> if (isVoiceCall != 3) callLive(isVoiceCall == 1) }
                 ).show()
             }
 
@@ -1225,7 +1225,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         // is no URL. Failures keep the previous data.
         val call = RetrofitRepo.ppApiService.getPickStarInfo(
             accessToken = UserUtils.getAccessToken(),
-            starId = pickUserId
+            userId = pickUserId
         )
         call.enqueue(viewLifecycleOwner, object : RequestCallback<PersonInfoResult> {
             override fun onRequestSuccess(data: PersonInfoResult?) {
@@ -1500,8 +1500,8 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         // refilled, so a null or empty remark goes back to showing the nickname.
         val id = personInfoData?.id ?: return
         val call = RetrofitRepo.ppApiService.setUserRemark(
-            pickId = id.toString(),
-            remark = remark
+            toId = id.toString(),
+            remark = remark ?: ""
         )
         call.enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(data: BaseResult?) {
