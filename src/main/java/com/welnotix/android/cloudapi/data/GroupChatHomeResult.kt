@@ -24,7 +24,6 @@ class GroupChatHomeResult : BaseResult() {
         var user_id: String? = null,
         var seat_status: String? = null,
         var audio_status: String? = null,
-        var stream_id: String? = null,
         var bill: Long = 0,
         var user_info: SeatUserInfo? = null
     )
