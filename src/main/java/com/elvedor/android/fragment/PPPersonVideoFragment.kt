@@ -132,7 +132,7 @@ class PPPersonVideoFragment : LocalFragment() {
     private fun buyVideo(photo: Photo, mPosition: Int) {
         // The request is tied to viewLifecycleOwner, so its callbacks follow the view's lifecycle
         // rather than the fragment's.
-        RetrofitRepo.getPpApiService().buyPhoto(photo.id).enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
+        RetrofitRepo.getPpApiService().buyPhoto(photo.id.orEmpty()).enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(baseResult: BaseResult?) {
                 PromptUtils.showToast("成功解锁私密视频")
                 updateEncryptVideoStatus(photo, mPosition)
@@ -160,7 +160,7 @@ class PPPersonVideoFragment : LocalFragment() {
      * 删除视频
      */
     internal fun onRemoveItem(photo: Photo) {
-        RetrofitRepo.getPpApiService().deletePhoto(photo.id).enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
+        RetrofitRepo.getPpApiService().deletePhoto(photo.id.orEmpty()).enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
             override fun onRequestFailure(baseResult: BaseResult?) {
                 PromptUtils.showToast("删除失败")
             }

@@ -443,7 +443,8 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         setTabStatus(defaultTab, true)
         defaultTab?.select()
 
-        configurePageChangeCallback(requireView().findViewById(R.id.mViewPager2)) {
+        requireView().findViewById<ViewPager2>(R.id.mViewPager2).configurePageChangeCallback {
+            PPPersonalInfoFragmentOnInitTab2(this@PPPersonalInfoFragment).invoke(this)
         }
     }
 
@@ -1161,7 +1162,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
 
     private fun buyPhoto(bannerView: BannerViewPager<Photo>, photo: Photo, albumList: MutableList<Photo>) {
         // On success the photo is unlocked locally. Failures leave it locked.
-        val call = RetrofitRepo.ppApiService.buyPhoto(photo.id)
+        val call = RetrofitRepo.ppApiService.buyPhoto(photo.id.orEmpty())
         call.enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(data: BaseResult?) {
                 updateEncryptPhotoStatus(bannerView, photo, albumList)

@@ -11,7 +11,7 @@ internal class PPPersonalInfoFragmentOnInitTab2(private val fragment: PPPersonal
     (CustomOnPageChangeCallback) -> Unit {
     override fun invoke(callback: CustomOnPageChangeCallback) {
         // This only registers the listener, and nothing is logged until a page is selected.
-        callback.setOnPageSelectedListener {
+        callback.userSelectedListener = {
             SensorsAutoTrackUtils.getInstance().trackPageView(
                 null,
                 "Af004b019",

@@ -88,7 +88,7 @@ class PPVideoWallHomeView @JvmOverloads constructor(
             }
             // Flagged as instant and inserted at the index of the page now shown.
             message.instantMessage = true
-            wallAdapter.insertMessage(wallPager.currentItem, message)
+            wallAdapter.putMessage(wallPager.currentItem, message)
         }
     }
 
@@ -132,7 +132,7 @@ class PPVideoWallHomeView @JvmOverloads constructor(
             // current.
             val leftTime = it.time ?: 0L
             if (leftTime <= 0) {
-                wallAdapter.removeMessage(currentItem)
+                wallAdapter.removeUpTo(currentItem)
                 wallPager.setCurrentItem(currentItem + 1, true)
             } else {
                 it.time = leftTime - 1
