@@ -303,14 +303,14 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         // the page.
         val call = RetrofitRepo.ppApiService.getPickSystemCall(
             accessToken = UserUtils.getAccessToken(),
-            starId = pickUserId.toLong(),
-            whereFrom = "INFO"
+            pickUserId = pickUserId.toLong(),
+            action = "INFO"
         )
-        call.enqueue(object : Callback<BaseResult> {
-            override fun onResponse(call: Call<BaseResult>, response: Response<BaseResult>) {
+        call.enqueue(object : Callback<String> {
+            override fun onResponse(call: Call<String>, response: Response<String>) {
             }
 
-            override fun onFailure(call: Call<BaseResult>, t: Throwable) {
+            override fun onFailure(call: Call<String>, t: Throwable) {
             }
 
         })
@@ -443,7 +443,8 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         setTabStatus(defaultTab, true)
         defaultTab?.select()
 
-        configurePageChangeCallback(requireView().findViewById(R.id.mViewPager2)) {
+        requireView().findViewById<ViewPager2>(R.id.mViewPager2).configurePageChangeCallback {
+            PPPersonalInfoFragmentOnInitTab2(this@PPPersonalInfoFragment).invoke(this)
         }
     }
 
@@ -525,7 +526,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         val call = RetrofitRepo.ppApiService.getLoveHouseState(pickUserId.toString())
         call.enqueue(viewLifecycleOwner, object : RequestCallback<PPLoveHouseInfoResult> {
             override fun onRequestSuccess(data: PPLoveHouseInfoResult?) {
-                data?.result?.let { handleOpenHouseOperate(it) }
+                data?.data?.let { handleOpenHouseOperate(it) }
             }
 
             override fun onRequestFailure(e: PPLoveHouseInfoResult?) {
@@ -714,7 +715,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
                     it, UserUtils.isForceLogout(),
                     videoContent,
                     audioContent,
-                    { isVoiceCall -> callLive(isVoiceCall) }
+                    { isVoiceCall -> if (isVoiceCall != 3) callLive(isVoiceCall == 1) }
                 ).show()
             }
 
@@ -1161,7 +1162,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
 
     private fun buyPhoto(bannerView: BannerViewPager<Photo>, photo: Photo, albumList: MutableList<Photo>) {
         // On success the photo is unlocked locally. Failures leave it locked.
-        val call = RetrofitRepo.ppApiService.buyPhoto(photo.id)
+        val call = RetrofitRepo.ppApiService.buyPhoto(photo.id.orEmpty())
         call.enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(data: BaseResult?) {
                 updateEncryptPhotoStatus(bannerView, photo, albumList)
@@ -1225,7 +1226,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         // is no URL. Failures keep the previous data.
         val call = RetrofitRepo.ppApiService.getPickStarInfo(
             accessToken = UserUtils.getAccessToken(),
-            starId = pickUserId
+            userId = pickUserId
         )
         call.enqueue(viewLifecycleOwner, object : RequestCallback<PersonInfoResult> {
             override fun onRequestSuccess(data: PersonInfoResult?) {
@@ -1500,8 +1501,8 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         // refilled, so a null or empty remark goes back to showing the nickname.
         val id = personInfoData?.id ?: return
         val call = RetrofitRepo.ppApiService.setUserRemark(
-            pickId = id.toString(),
-            remark = remark
+            toId = id.toString(),
+            remark = remark ?: ""
         )
         call.enqueue(viewLifecycleOwner, object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(data: BaseResult?) {
