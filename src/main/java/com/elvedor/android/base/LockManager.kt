@@ -86,13 +86,13 @@ class LockManager private constructor(){
                     // Both events are posted to the same channel, and subscribers tell them apart
                     // by the posted string. ACTION_SCREEN_ON is in the filter but has no branch,
                     // so it is ignored.
-                    LiveEventBus.get("ACTION_USER_PRESENT").post("ACTION_SCREEN_OFF")
+                    LiveEventBus.get<String>("ACTION_USER_PRESENT").post("ACTION_SCREEN_OFF")
                 }
                 Intent.ACTION_USER_PRESENT -> {
                     LogUtils.e(tag, "ACTION_USER_PRESENT")
                     val delta = System.currentTimeMillis() - lastScreenOffTime
                     val deltaFmt = delta / 1000
-                    LiveEventBus.get("ACTION_USER_PRESENT").post("ACTION_USER_PRESENT")
+                    LiveEventBus.get<String>("ACTION_USER_PRESENT").post("ACTION_USER_PRESENT")
                 }
             }
         }
