@@ -1045,7 +1045,6 @@ interface PPAPIService {
      */
     @GET("/family-room/leave")
     fun quitChatRoom(
-        @Query("id") id: String,
         @Query("id") id: String?,
         @Query("seat_status") seatStatus: String?
     ): RetrofitRequest<BaseResult>

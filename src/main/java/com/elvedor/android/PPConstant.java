@@ -289,7 +289,6 @@ public class PPConstant {
     public static ArrayList<Photo> photos;
 
     // ---- H5 pages and event channels the screens name ----
-    public static final String PP_MY_LOVE_HOUSE_HOME = APIConfig.getH5BaseUrl() + "app/love_house/home";
     public static final String PP_MY_LOVE_RECORD = APIConfig.getH5BaseUrl() + "app/love_house/record";
     public static final String RECHARGE_INFO_URL = APIConfig.getH5BaseUrl() + "app/my/recharge_info";
     public static final String EGGS_GAME_URL = APIConfig.getH5BaseUrl() + "app/games/eggs";

@@ -749,8 +749,6 @@ class PPUserGroupData {
         fun getInstance(): PPUserGroupData = holder
 
         // The names other screens call for the same instance.
-        @JvmName("getInstanceFun")
-        fun getInstance(): PPUserGroupData = instance
         fun syncIntimateMaxUsers(): PPUserGroupData = instance
         fun getIntimateMaxUsers(): PPUserGroupData = instance
         val INSTANCE: PPUserGroupData get() = instance

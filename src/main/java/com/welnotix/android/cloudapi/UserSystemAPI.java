@@ -281,11 +281,6 @@ public class UserSystemAPI {
     }
     // ---- account: user info, SMS codes, mobile binding, passwords (account and settings screens)
 
-    public static Request<com.welnotix.android.cloudapi.result.UserInfoResult> fetchUserInfo(String accessToken) {
-        return new GetMethodRequest<>(com.welnotix.android.cloudapi.result.UserInfoResult.class,
-                APIConfig.getUserApiUrl(), "user/info").addParam("access_token", accessToken);
-    }
-
     /** SMS code for a login, bind, reset or verify step (type.getValue() tells which). */
     public static Request<com.welnotix.android.cloudapi.result.SmsCodeResult> sendSmsCodeByType(
             com.welnotix.android.cloudapi.config.SmsCodeType type, String nationCode, String mobile, java.util.Map<String, Object> params) {

@@ -28,9 +28,7 @@ class GroupChatHomeResult : BaseResult() {
         var admin_audio_status: String? = null,
         var stream_id: String? = null,
         var bill: Long = 0,
-        var user_info: SeatUserInfo? = null,
-        /** Stream the seat's user publishes in the voice room. */
-        var stream_id: String? = null
+        var user_info: SeatUserInfo? = null
     )
 
     data class SeatUserInfo(
