@@ -218,6 +218,8 @@ public final class BackendStub {
             r.put("state", store.configState);
         } else if (seg.length == 2 && "meme".equals(seg[0])) {
             return gson.toJson(flintConfig());
+        } else if (p.contains("bioVerify")) {
+            r = realNameVerify(c, p);
         } else if (p.contains("sms")) {
             r = sendSmsCode(c);
         } else if (p.contains("login")) {
@@ -298,6 +300,38 @@ public final class BackendStub {
             Long id = asked != null ? Long.valueOf(asked) : caller(c);
             Map<String, Object> user = id == null ? null : store.users.get(id);
             return user == null ? result(CODE_NOT_LOGGED_IN, "用户不存在", null) : ok(store.view(user, caller(c)));
+        }
+    }
+
+    /**
+     * Real-name verification: token_encode hands out a token for a non-empty name and an 18-character
+     * ID number; verifyResult of a token handed out passes (verifyStatus 1) and marks the caller
+     * identity_auth.
+     */
+    private Map<String, Object> realNameVerify(Call c, String p) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            Map<String, Object> r = ok(null);
+            if (p.contains("token_encode")) {
+                String name = c.param("name");
+                String id = c.param("idCardNumber");
+                if (name == null || name.trim().isEmpty() || id == null || id.trim().length() != 18) {
+                    return result(CODE_FAIL, "身份信息有误", null);
+                }
+                String token = "verify-" + me + "-" + Integer.toHexString(new Random().nextInt());
+                store.verifyTokens.put(token, me);
+                r.put("verifyToken", token);
+            } else {
+                boolean passed = me.equals(store.verifyTokens.remove(c.param("verifyToken")));
+                if (passed) {
+                    store.users.get(me).put("identity_auth", true);
+                }
+                r.put("verifyStatus", passed ? 1 : 0);
+            }
+            return r;
         }
     }
 
@@ -451,6 +485,8 @@ public final class BackendStub {
         final Map<Long, Map<String, Object>> users = new LinkedHashMap<>();
         final Map<String, Long> tokens = new LinkedHashMap<>();
         final Map<String, String> smsCodes = new LinkedHashMap<>();
+        /** Real-name verify tokens handed out, by the user they were issued to. */
+        final Map<String, Long> verifyTokens = new LinkedHashMap<>();
         final Map<Long, Set<Long>> follows = new LinkedHashMap<>();
         final List<Map<String, Object>> dynamics = new ArrayList<>();
         final Map<Long, List<Map<String, Object>>> photos = new LinkedHashMap<>();
