@@ -1,14 +1,13 @@
 /*
  * One page of the expression panel: a grid of expression codes (pageItems - 1 of them) with a delete
  * cell last. A tap types the code into the bound EditText when it still fits maxLength; the delete
- * cell deletes like the keyboard's backspace.
+ * cell deletes the selection or the character before the cursor.
  */
 package com.welnotix.android.widget.expression;
 
 import android.content.Context;
 import android.text.Editable;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -73,12 +72,17 @@ public class ExpressionGridView extends GridView {
             return;
         }
         String code = cells.get(position);
+        Editable text = editText.getText();
         if (DELETE.equals(code)) {
-            editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-            editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+            int end = editText.getSelectionEnd() >= 0 ? editText.getSelectionEnd() : text.length();
+            int start = editText.getSelectionStart() >= 0 ? editText.getSelectionStart() : end;
+            if (start != end) {
+                text.delete(Math.min(start, end), Math.max(start, end));
+            } else if (end > 0) {
+                text.delete(end - 1, end);
+            }
             return;
         }
-        Editable text = editText.getText();
         if (text.length() + code.length() > maxLength) {
             return;
         }
