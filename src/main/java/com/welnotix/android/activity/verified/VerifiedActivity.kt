@@ -92,7 +92,6 @@ class VerifiedActivity : BaseTitleBarActivity() {
             it.identityAuth = true
             Cache.refreshUserInfo()
         }
-        UserUtils.setAuthRealOn(true)
         PromptUtils.showToast("认证成功")
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_INFO_REFRESH, null)
         canBack = true
