@@ -676,7 +676,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
             recommendIds
         }
         RetrofitRepo.getInstance()
-            .getRecommendList(recommend)
+            .getPickStarPage(recommend)
             .setClass(PickStarListInfo::class.java)
             .enqueue(object : RequestCallback<PickStarListInfo> {
                 private fun handleSuccess(result: PickStarListInfo?) {
@@ -711,7 +711,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
      */
     private suspend fun requestUserPortrayal(pageCount: Int) = suspendCoroutine<List<PickStarInfo>?> {continuation ->
         RetrofitRepo.getInstance()
-            .getUserPortrayal(pageCount)
+            .getRecommendPortrayal(pageCount)
             .setClass(PickStarListInfo::class.java)
             .enqueue(object : RequestCallback<PickStarListInfo> {
                 override fun onRequestSuccess(r: PickStarListInfo?) {

@@ -257,7 +257,7 @@ class PPGiftManager private constructor() {
      * 获取背包礼物数据
      */
     private suspend fun fetchGiftBackpackList(): List<PPGiftItem> = suspendCancellableCoroutine { continuation ->
-        val request = RetrofitRepo.getApiService().getGiftBackpackList().setClass(PPGiftBackpackResult::class.java)
+        val request = RetrofitRepo.getApiService().getKnapsack().setClass(PPGiftBackpackResult::class.java)
         // Works the same way as fetchGiftPacketList, but resumes with the backpack gifts.
         request.enqueue(object : RequestCallback<PPGiftBackpackResult> {
             override fun onRequestFailure(result: PPGiftBackpackResult?) {
