@@ -120,7 +120,7 @@ public class EmotionLoader {
                 // directory are deleted before extraction.
                 if (endFileName.endsWith(ZIP_SUFFIX)) {
                     final String targetPath = endFileName;
-                    TaskScheduler.execute(new Runnable(){
+                    TaskScheduler.execute2(new Runnable(){
 
                         private int runCount;
 
@@ -157,7 +157,7 @@ public class EmotionLoader {
         progress = progress+63;
         final String RemoteEmotionFilePath = remoteUrl;
         final String localEmotionFilePath = localZipPath;
-        TaskScheduler.execute(new Runnable() {
+        TaskScheduler.execute2(new Runnable() {
 
             private int loadCount;
 

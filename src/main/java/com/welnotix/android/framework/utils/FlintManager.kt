@@ -189,6 +189,7 @@ object FlintManager {
                     }
                 }
             }
+            else -> {}
         }
     }
 

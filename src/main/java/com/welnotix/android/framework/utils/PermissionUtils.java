@@ -225,7 +225,7 @@ public class PermissionUtils {
      * Even when nothing is denied, an empty array is still passed on to requestPermissions.
      */
     public static void requestDeniedPermissions(Context ctx, String[] permissions, int requestCode) {
-        requestPermissions(ctx, findDeniedPermissions(ctx, permissions), requestCode);
+        requestPermissions(ctx, findDeniedPermissions(ctx, permissions).toArray(new String[0]), requestCode);
     }
 
     /**
