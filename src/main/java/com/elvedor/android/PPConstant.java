@@ -294,7 +294,6 @@ public class PPConstant {
     public static final String EGGS_GAME_URL = APIConfig.getH5BaseUrl() + "app/games/eggs";
     public static final String BLIND_BOX_GAME_URL = APIConfig.getH5BaseUrl() + "app/games/blind_box";
     public static final String NOBILITY_URL = APIConfig.getH5BaseUrl() + "app/my/nobility";
-    public static final String LOT_MATCHING_URL = APIConfig.getH5BaseUrl() + "app/acts/lot_matching";
     public static final String TASK_PAGE_URL = APIConfig.getH5BaseUrl() + "app/my/task";
     public static final String FAMILY_H5_URL = APIConfig.getH5BaseUrl() + "app/family/home";
     public static final String FAMILY_URL = APIConfig.getH5BaseUrl() + "app/family/index";
@@ -306,7 +305,4 @@ public class PPConstant {
     public static final String VIP_INFO_URL = APIConfig.getH5BaseUrl() + "app/my/vip_info";
     public static final String GAME_CHECK_MIC_STATUS = "PP_GAME_CHECK_MIC_STATUS";
     public static final String RECHARGE_DISMISS_EVENT = "PP_RECHARGE_DISMISS";
-    public static final String EVENT_CLEAR_PENDING = "PP_EVENT_CLEAR_PENDING";
-    public static final String EVENT_ACCEPT_VIDEO_INVITE = "PP_EVENT_ACCEPT_VIDEO_INVITE";
-    public static final String EVENT_REFUSE_VIDEO_INVITE = "PP_EVENT_REFUSE_VIDEO_INVITE";
 }

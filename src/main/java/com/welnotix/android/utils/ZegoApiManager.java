@@ -891,10 +891,7 @@ public class ZegoApiManager {
         return role;
     }
 
-    /** Beauty on (full intensity) or off (zero intensity) on the capture device. */
-    public void enableBeauty(boolean enable) {
-        setBeautyIntensity(enable ? 1f : 0f);
-    }
+
 
     /** Audio capture volume of the publisher. */
     public boolean setCaptureVolume(int volume) {

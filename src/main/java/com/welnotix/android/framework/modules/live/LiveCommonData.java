@@ -639,13 +639,8 @@ public final class LiveCommonData {
     }
 
     /** The room's star data as the room request returned it; null before it arrived. */
-    private static volatile RoomStarResult roomStarResult;
-    public static RoomStarResult getRoomStarResult() {
-        return roomStarResult;
-    }
-    public static void setRoomStarResult(RoomStarResult value) {
-        roomStarResult = value;
-    }
+
+
 
     /** Where the room was entered from, sent with the watch reports. */
     private static volatile String roomSource = "";
@@ -695,7 +690,6 @@ public final class LiveCommonData {
     }
 
     // ---- room data the live screens share (set by LiveModule and the room managers) ----
-    private static volatile com.welnotix.android.cloudapi.result.RoomStarResult roomStarResult;
     private static volatile com.welnotix.android.cloudapi.result.AudienceListResult audienceListResult;
     private static volatile com.welnotix.android.cloudapi.result.AudienceListResult guardListResult;
     private static volatile com.welnotix.android.cloudapi.result.AudienceListResult roomManagerList;
@@ -711,12 +705,7 @@ public final class LiveCommonData {
     private static volatile boolean liveStreaming;
     private static volatile boolean liveRecording;
 
-    public static com.welnotix.android.cloudapi.result.RoomStarResult getRoomStarResult() {
-        if (roomStarResult == null) {
-            roomStarResult = new com.welnotix.android.cloudapi.result.RoomStarResult();
-        }
-        return roomStarResult;
-    }
+
 
     public static void setRoomStarResult(com.welnotix.android.cloudapi.result.RoomStarResult result) {
         roomStarResult = result;
@@ -966,40 +955,21 @@ public final class LiveCommonData {
     // screen shape, fans group, star result, manager and presence flags) ----
 
     private static volatile java.util.List<com.welnotix.android.cloudapi.result.BigrRoomItemResult.PosBean> bigrPosList = new java.util.ArrayList<>();
-    public static java.util.List<com.welnotix.android.cloudapi.result.BigrRoomItemResult.PosBean> getBigrPosList() {
-        return bigrPosList;
-    }
+
     public static void setBigrPosList(java.util.List<com.welnotix.android.cloudapi.result.BigrRoomItemResult.PosBean> value) {
         bigrPosList = value == null ? new java.util.ArrayList<>() : value;
     }
-    private static volatile java.util.List<com.welnotix.android.cloudapi.result.StageStar> stageStars = new java.util.ArrayList<>();
-    public static java.util.List<com.welnotix.android.cloudapi.result.StageStar> getStageStars() {
-        return stageStars;
-    }
-    public static void setStageStars(java.util.List<com.welnotix.android.cloudapi.result.StageStar> value) {
-        stageStars = value == null ? new java.util.ArrayList<>() : value;
-    }
+
+
     private static volatile com.welnotix.android.cloudapi.result.AudienceListResult guardList;
-    public static com.welnotix.android.cloudapi.result.AudienceListResult getGuardList() {
-        return guardList;
-    }
+
     public static void setGuardList(com.welnotix.android.cloudapi.result.AudienceListResult value) {
         guardList = value;
     }
-    private static volatile Screen screen = Screen.SCREEN_16_9;
-    public static Screen getScreen() {
-        return screen;
-    }
-    public static void setScreen(Screen value) {
-        screen = value;
-    }
-    private static volatile com.welnotix.android.cloudapi.result.RoomStarResult roomStarResult = new com.welnotix.android.cloudapi.result.RoomStarResult();
-    public static com.welnotix.android.cloudapi.result.RoomStarResult getRoomStarResult() {
-        return roomStarResult;
-    }
-    public static void setRoomStarResult(com.welnotix.android.cloudapi.result.RoomStarResult value) {
-        if (value != null) roomStarResult = value;
-    }
+
+
+
+
     private static volatile boolean fansGroupOpen;
     public static boolean isFansGroupOpen() {
         return fansGroupOpen;
@@ -1014,17 +984,10 @@ public final class LiveCommonData {
     public static void setFansGroupMember(boolean value) {
         fansGroupMember = value;
     }
-    private static volatile boolean manager;
-    public static boolean isManager() {
-        return manager;
-    }
-    public static void setManager(boolean value) {
-        manager = value;
-    }
+
+
     private static volatile boolean inRoom;
-    public static boolean isInRoom() {
-        return inRoom;
-    }
+
     public static void setInRoom(boolean value) {
         inRoom = value;
     }
