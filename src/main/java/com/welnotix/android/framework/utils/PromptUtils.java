@@ -193,6 +193,16 @@ public class PromptUtils {
         showShortToast(appContext.getString(stringId));
     }
 
+    /** showToast with a string resource. */
+    public static void showToast(int stringId) {
+        showToastResource(stringId);
+    }
+
+    /** A plain short message, as showToast shows it. */
+    public static void showMessage(String message) {
+        showToast(message);
+    }
+
     public static void showToastAtGravity(String message, int duration, int gravity) {
         PromptUtils.showToastWithGravity(message,duration,gravity,0,0);
 
