@@ -223,6 +223,10 @@ public class PromptUtils {
         showShortToast(appContext.getString(stringId));
     }
 
+
+
+
+
     public static void showToastAtGravity(String message, int duration, int gravity) {
         PromptUtils.showToastWithGravity(message,duration,gravity,0,0);
 

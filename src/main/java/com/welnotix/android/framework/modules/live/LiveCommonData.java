@@ -707,9 +707,7 @@ public final class LiveCommonData {
 
 
 
-    public static void setRoomStarResult(com.welnotix.android.cloudapi.result.RoomStarResult result) {
-        roomStarResult = result;
-    }
+
 
     /** Same as getRoomStarResult. */
     public static com.welnotix.android.cloudapi.result.RoomStarResult getRoomStarInfo() {
