@@ -13,6 +13,7 @@ public abstract class EglBase {
     public static final int[] CONFIG_PIXEL_BUFFER = {2};
     public static final int[] CONFIG_PIXEL_RGBA_BUFFER = {3};
     public static final int[] CONFIG_RECORDABLE = {4};
+    public static final int[] DEFAULT_CONFIG = CONFIG_RGBA;
     /** Short names for CONFIG_PIXEL_BUFFER and CONFIG_RECORDABLE. */
     public static final int[] d = CONFIG_PIXEL_BUFFER;
     public static final int[] f = CONFIG_RECORDABLE;
@@ -27,6 +28,7 @@ public abstract class EglBase {
     public void createSurface(Surface s) { surface = true; }
     public void createSurface(SurfaceTexture s) { surface = true; }
     public void createDummyPbufferSurface() { surface = true; }
+    public void createDummySurface() { surface = true; }
     public void createPbufferSurface() { surface = true; }
     public void createPbufferSurface(int width, int height) { surface = true; }
     public Context getEglBaseContext() { return context; }

@@ -143,19 +143,6 @@ public class DisplayUtils
         return (int) (px / densityDpi + 0.5f);
     }
 
-    /** dp to pixels at the screen's density, rounded (the int and float forms the screens call). */
-    public static int dpToPx(int dp) {
-        return Math.round(dp * getDensity());
-    }
-
-    public static float dpToPx(float dp) {
-        return dp * getDensity();
-    }
-
-    public static int dp2px(int dp) {
-        return dpToPx(dp);
-    }
-
     public static int getDimenPixelSize(int id)
     {
         return appContext.getResources().getDimensionPixelSize(id);

@@ -47,14 +47,14 @@ public class LianmaiLittleTitleOperView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mLeftOperLayout = Utils.b(source, R.id.left_oper_layout, "field 'mLeftOperLayout'", RoundRelativeLayout.class);
-    target.mRightOperLayout = Utils.b(source, R.id.right_oper_layout, "field 'mRightOperLayout'", RoundRelativeLayout.class);
-    target.leftNickName = Utils.b(source, R.id.left_nickname, "field 'leftNickName'", TextView.class);
-    target.rightNickName = Utils.b(source, R.id.right_nickname, "field 'rightNickName'", TextView.class);
+    target.mLeftOperLayout = Utils.findRequiredViewAsType(source, R.id.left_oper_layout, "field 'mLeftOperLayout'", RoundRelativeLayout.class);
+    target.mRightOperLayout = Utils.findRequiredViewAsType(source, R.id.right_oper_layout, "field 'mRightOperLayout'", RoundRelativeLayout.class);
+    target.leftNickName = Utils.findRequiredViewAsType(source, R.id.left_nickname, "field 'leftNickName'", TextView.class);
+    target.rightNickName = Utils.findRequiredViewAsType(source, R.id.right_nickname, "field 'rightNickName'", TextView.class);
     // The shared view variable is reused for each clickable control: it is looked up once, stored
     // in both the target field and the matching private field, and then given its listener.
-    view = Utils.a(source, R.id.left_add_follow_btn, "field 'leftAddFollowBtn' and method 'onClick'");
-    target.leftAddFollowBtn = Utils.c(view, R.id.left_add_follow_btn, "field 'leftAddFollowBtn'", RoundTextView.class);
+    view = Utils.findRequiredView(source, R.id.left_add_follow_btn, "field 'leftAddFollowBtn' and method 'onClick'");
+    target.leftAddFollowBtn = Utils.castView(view, R.id.left_add_follow_btn, "field 'leftAddFollowBtn'", RoundTextView.class);
     leftAddFollowBtnView = view;
     // ButterKnife's debouncing listener drops further clicks after the first until the next frame,
     // so a fast double tap reaches onClick only once.
@@ -68,8 +68,8 @@ public class LianmaiLittleTitleOperView_ViewBinding implements Unbinder {
         NBSActionInstrumentation.onClickEventExit();
       }
     });
-    view = Utils.a(source, R.id.right_add_follow_btn, "field 'rightAddFollowBtn' and method 'onClick'");
-    target.rightAddFollowBtn = Utils.c(view, R.id.right_add_follow_btn, "field 'rightAddFollowBtn'", RoundTextView.class);
+    view = Utils.findRequiredView(source, R.id.right_add_follow_btn, "field 'rightAddFollowBtn' and method 'onClick'");
+    target.rightAddFollowBtn = Utils.castView(view, R.id.right_add_follow_btn, "field 'rightAddFollowBtn'", RoundTextView.class);
     rightAddFollowBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,8 +79,8 @@ public class LianmaiLittleTitleOperView_ViewBinding implements Unbinder {
         NBSActionInstrumentation.onClickEventExit();
       }
     });
-    view = Utils.a(source, R.id.left_enter_room, "field 'leftEnterRoomBtn' and method 'onClick'");
-    target.leftEnterRoomBtn = Utils.c(view, R.id.left_enter_room, "field 'leftEnterRoomBtn'", RoundTextView.class);
+    view = Utils.findRequiredView(source, R.id.left_enter_room, "field 'leftEnterRoomBtn' and method 'onClick'");
+    target.leftEnterRoomBtn = Utils.castView(view, R.id.left_enter_room, "field 'leftEnterRoomBtn'", RoundTextView.class);
     leftEnterRoomView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,8 +90,8 @@ public class LianmaiLittleTitleOperView_ViewBinding implements Unbinder {
         NBSActionInstrumentation.onClickEventExit();
       }
     });
-    view = Utils.a(source, R.id.right_enter_room, "field 'rightEnterRoomBtn' and method 'onClick'");
-    target.rightEnterRoomBtn = Utils.c(view, R.id.right_enter_room, "field 'rightEnterRoomBtn'", RoundTextView.class);
+    view = Utils.findRequiredView(source, R.id.right_enter_room, "field 'rightEnterRoomBtn' and method 'onClick'");
+    target.rightEnterRoomBtn = Utils.castView(view, R.id.right_enter_room, "field 'rightEnterRoomBtn'", RoundTextView.class);
     rightEnterRoomView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -301,7 +301,7 @@ public class GiftShapeAnimationView extends SurfaceView implements OnDataChangeO
     private boolean isFlyShapeFinished() {
         // Finished once the frames drawn since the shape's start frame reach its duration; for
         // example, start 0 and duration 40 ends when frameCount reaches 40.
-        return (frameCount - flyShape.getStartFrame()) >= flyShape.getDurationFrames();
+        return (frameCount - flyShape.getStartFrame()) >= flyShape.getLifeFrames();
     }
     /**
      * 是否播放完毕（普通礼物缩放动效）
