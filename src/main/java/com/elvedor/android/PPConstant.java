@@ -293,13 +293,11 @@ public class PPConstant {
     public static ArrayList<Photo> photos;
 
     // ---- H5 pages and event channels the screens name ----
-    public static final String PP_MY_LOVE_HOUSE_HOME = APIConfig.getH5BaseUrl() + "app/love_house/home";
     public static final String PP_MY_LOVE_RECORD = APIConfig.getH5BaseUrl() + "app/love_house/record";
     public static final String RECHARGE_INFO_URL = APIConfig.getH5BaseUrl() + "app/my/recharge_info";
     public static final String EGGS_GAME_URL = APIConfig.getH5BaseUrl() + "app/games/eggs";
     public static final String BLIND_BOX_GAME_URL = APIConfig.getH5BaseUrl() + "app/games/blind_box";
     public static final String NOBILITY_URL = APIConfig.getH5BaseUrl() + "app/my/nobility";
-    public static final String LOT_MATCHING_URL = APIConfig.getH5BaseUrl() + "app/acts/lot_matching";
     public static final String TASK_PAGE_URL = APIConfig.getH5BaseUrl() + "app/my/task";
     public static final String FAMILY_H5_URL = APIConfig.getH5BaseUrl() + "app/family/home";
     public static final String FAMILY_URL = APIConfig.getH5BaseUrl() + "app/family/index";
@@ -309,9 +307,4 @@ public class PPConstant {
     public static final String TREASURE_CHEST_LOTTERY_URL = APIConfig.getH5BaseUrl() + "app/acts/treasure_chest_lottery";
     public static final String SHOW_VIDEO_WEB_URL = APIConfig.getH5BaseUrl() + "app/common/video";
     public static final String VIP_INFO_URL = APIConfig.getH5BaseUrl() + "app/my/vip_info";
-    public static final String GAME_CHECK_MIC_STATUS = "PP_GAME_CHECK_MIC_STATUS";
-    public static final String RECHARGE_DISMISS_EVENT = "PP_RECHARGE_DISMISS";
-    public static final String EVENT_CLEAR_PENDING = "PP_EVENT_CLEAR_PENDING";
-    public static final String EVENT_ACCEPT_VIDEO_INVITE = "PP_EVENT_ACCEPT_VIDEO_INVITE";
-    public static final String EVENT_REFUSE_VIDEO_INVITE = "PP_EVENT_REFUSE_VIDEO_INVITE";
 }

@@ -60,12 +60,12 @@ public class GIFRefreshHeader extends FrameLayout implements RefreshHeader {
                 // Guards against findViewById having returned null for a layout without
                 // animation_view.
                 if (animationView != null) {
-                    animationView.k();
+                    animationView.cancelAnimation();
                 }
                 break;
             case PullDownToRefresh:
                 if (animationView != null) {
-                    animationView.d();
+                    animationView.playAnimation();
                 }
                 break;
         }

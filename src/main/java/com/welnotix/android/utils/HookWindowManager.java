@@ -64,4 +64,13 @@ public class HookWindowManager implements WindowManager {
 		wrapped.removeView(view);
 	}
 
+	/** Newer platforms' touch-region query (abstract in the compile API): passed to the wrapped manager. */
+	public android.graphics.Region getCurrentImeTouchRegion() {
+		return wrapped.getCurrentImeTouchRegion();
+	}
+
+	/** Keyboard-shortcut request of the compile API: passed to the wrapped manager. */
+	public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+		wrapped.requestAppKeyboardShortcuts(receiver, deviceId);
+	}
 }

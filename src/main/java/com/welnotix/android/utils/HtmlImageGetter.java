@@ -36,8 +36,8 @@ public class HtmlImageGetter implements Html.ImageGetter {
         GlideApp.with(this.context)
                 .asBitmap()
                 .load(source)
-                .f()
-                .a(com.faceunity.R.drawable.app_icon)
+                .dontAnimate()
+                .placeholder(com.faceunity.R.drawable.app_icon)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

@@ -113,15 +113,6 @@ public class UrlUtils {
         return url;
     }
 
-    /** The last path segment of a url or file path, without its query ("" for null). */
-    public static String getFileName(String url) {
-        if (StringUtils.isEmpty(url)) {
-            return "";
-        }
-        String path = stripQuery(url);
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
     /**
      * Joins the MD5 of the whole url, query included, to the extension FileUtils takes from it,
      * with an underscore between them.

@@ -38,7 +38,7 @@ public class ClickSpan extends ClickableSpan {
     public void updateDrawState(TextPaint ds) {
         eventCount += 61;
         ds.setColor(textColor);
-        ds.setTypeface(TypefaceUtils.defaultTypeface);
+        ds.setTypeface(TypefaceUtils.defaultFont);
         // The shadow has radius 10 and offset (1, 1). A shadow color of 0 means unset and falls
         // back to white, so a fully transparent shadow cannot be chosen.
         ds.setShadowLayer(10, 1, 1, shadowColor == 0 ? Color.WHITE : shadowColor);
