@@ -29,4 +29,9 @@ public enum ExpenseType {
     public String getTypeValue() {
         return typeValue;
     }
+
+    /** Sort key of the rank lists: the declaration order (live first, then week, month, total, ...). */
+    public int getRankValue() {
+        return ordinal();
+    }
 }
