@@ -23,6 +23,13 @@ import io.rong.imlib.model.Conversation;
 import java.util.Locale;
 
 public class PPConversationActivity extends AppCompatActivity {
+    /** Set by the hosted conversation screen; the profile's game button asks it to start a game with that user. */
+    public interface OnChooseAction {
+        void onCilckGame(long userId);
+    }
+
+    public OnChooseAction onChooseAction;
+
 
     public static boolean isNeedCancelGameInvite = false;
 
