@@ -560,6 +560,7 @@ class PPTipDialog(
         fun setPositiveListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
         fun setOnConfirmListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
         fun setOnPositiveClick(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
+        fun setOnNegativeClick(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCancelListener(listener)
         fun setOnResultListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
         fun setSecondButtonListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCancelListener(listener)
         fun onCancel(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCancelListener(listener)
