@@ -951,6 +951,8 @@ public final class LiveCommonData {
     /** The user has joined the watched room's fans group. */
     public static boolean hasJoinedGroup() {
         return getLoveGroupData().containsKey((int) currentUserId);
+    }
+
     // ---- room state the live room views read (seats of a multi-seat room, stage stars, guards,
     // screen shape, fans group, star result, manager and presence flags) ----
 
