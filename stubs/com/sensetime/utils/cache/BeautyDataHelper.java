@@ -76,6 +76,9 @@ public class BeautyDataHelper {
         makeup = null;
     }
 
+    /** Called when a beauty screen stops; the in-memory cache has nothing to write out. */
+    public static void saveCache() { }
+
     public static synchronized void release() {
         beauty.clear();
         filters.clear();

@@ -109,6 +109,7 @@ public class Message implements Serializable {
             public To to;
             public Gift gift;
             public boolean hidden;
+            public long level;
             public From getFrom() { return from; }
             public To getTo() { return to; }
             public Gift getGift() { return gift; }
@@ -191,6 +192,8 @@ public class Message implements Serializable {
     }
 
     public static class GiftTipString extends Model implements Serializable {
+        public GiftTipString() { }
+        public GiftTipString(String giftTipString) { this.giftTipString = giftTipString; }
         public Data mData;
         public From from;
         public String nickName;
@@ -368,6 +371,8 @@ public class Message implements Serializable {
             public String getMessage() { return message; }
             public String getRoomName() { return roomName; }
             public long getRoomId() { return roomId; }
+            public long id;
+            public long getId() { return id; }
         }
         public Data getData() { return mData; }
         public int length() { return message == null ? 0 : message.length(); }
@@ -719,6 +724,7 @@ public class Message implements Serializable {
 
     public static class EnterRoomModel extends Model implements Serializable {
         public Data data;
+        public long creatTime;
         public From from;
         public To to;
         public int what;
@@ -738,6 +744,8 @@ public class Message implements Serializable {
             public Family family; public boolean is48NewUser; public boolean mIs24NewUser;
             public int broker_grade; public int guild_priv; public String guild_name; public int guild_identity;
             public String carName;
+            public long id; public String name; public long level;
+            public com.welnotix.android.cloudapi.config.VipType vipType = com.welnotix.android.cloudapi.config.VipType.NONE;
             public long getGuardCardId() { return guardCardId; }
             public boolean isGuard() { return guard; }
             public long getUserId() { return userId; }
@@ -873,6 +881,9 @@ public class Message implements Serializable {
             public String getMessage() { return message; }
             public String getRoomName() { return roomName; }
             public long getRoomId() { return roomId; }
+            public long stage_room_id; public To star;
+            public long getStage_room_id() { return stage_room_id; }
+            public To getStar() { return star; }
         }
         public Data getData() { return mData; }
         public int length() { return message == null ? 0 : message.length(); }
@@ -1092,21 +1103,29 @@ public class Message implements Serializable {
     }
 
     public static class BigrBreakNotify implements Serializable {
-        public Object user;
+        public User user;
         public int pos;
-        public int type;
-        public Object getUser() { return user; }
-        public void setUser(Object v) { this.user = v; }
+        public String type;
+        public User getUser() { return user; }
+        public void setUser(User v) { this.user = v; }
         public int getPos() { return pos; }
         public void setPos(int v) { this.pos = v; }
-        public int getType() { return type; }
-        public void setType(int v) { this.type = v; }
+        public String getType() { return type; }
+        public void setType(String v) { this.type = v; }
+        public static class User implements Serializable {
+            public long uid;
+            public String nickname;
+        }
     }
 
     public static class Spoof implements Serializable {
-        public Object data;
-        public Object getData() { return data; }
-        public void setData(Object v) { this.data = v; }
+        public Data data;
+        public Data getData() { return data; }
+        public void setData(Data v) { this.data = v; }
+        public static class Data implements Serializable {
+            public String name;
+            public String getName() { return name; }
+        }
     }
 
     public static class SmallGameEmojiMsg implements Serializable {
@@ -1161,9 +1180,12 @@ public class Message implements Serializable {
     }
 
     public static class RestrictStarMessageModel implements Serializable {
-        public Object data;
-        public Object getData() { return data; }
-        public void setData(Object v) { this.data = v; }
+        public Data data;
+        public Data getData() { return data; }
+        public void setData(Data v) { this.data = v; }
+        public static class Data implements Serializable {
+            public String remark;
+        }
     }
 
     public static class BattleDamage implements Serializable {
@@ -1228,6 +1250,7 @@ public class Message implements Serializable {
         public long count;
         public int giftType;
         public String imgURL;
+        public long coinPrice;
         public String getImgURL() { return imgURL; }
         public void setImgURL(String v) { this.imgURL = v; }
         public long getId() { return id; }

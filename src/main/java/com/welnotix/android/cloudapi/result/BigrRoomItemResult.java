@@ -26,8 +26,8 @@ public class BigrRoomItemResult extends BaseResult {
         public int status;
         public String nickname = "";
         public String pic = "";
-        public String pull_url = "";
-        public String family;
+        public PullUrl pull_url = new PullUrl();
+        public RoomStarResult.StarFamily family;
         /** 1: video seat, 2: voice seat */
         public int type;
 
@@ -38,5 +38,11 @@ public class BigrRoomItemResult extends BaseResult {
         public boolean isVoice() {
             return type == 2;
         }
+    }
+
+    /** The seat's stream addresses. */
+    public static class PullUrl {
+        public String rtmp_url = "";
+        public String flv_url = "";
     }
 }
