@@ -365,7 +365,7 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
                             activity.showPayLiveDialog()
                         }
                     }.setNegativeText("我再想想")
-                    .setNegativeListener { }.build().show()
+                    .setCancelListener { }.build().show()
                 return
             }
             // Either one free call or enough coins allows the invite; e.g. coinCount 50 with
@@ -748,12 +748,12 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
                     // permission.
                     respondToInvite(true, inviteData.pick_id)
                 }
-                .setTimeout(60000L) {
+                .setDialogStepBuilderOneExpiredListener(60000L) {
                     PromptUtils.showToast("邀请已超时取消")
                     respondToInvite(false, inviteData.pick_id)
                 }
                 .setNegativeText("残忍拒绝")
-                .setNegativeListener {
+                .setCancelListener {
                     PromptUtils.showToast("已拒绝对方邀请")
                     respondToInvite(false, inviteData.pick_id)
                 }.build().show()
@@ -766,12 +766,12 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
                 .setPositiveListener {
                     respondToInvite(true, inviteData.pick_id)
                 }
-                .setTimeout(30000L) {
+                .setDialogStepBuilderOneExpiredListener(30000L) {
                     PromptUtils.showToast("邀请已超时取消")
                     respondToInvite(false, inviteData.pick_id)
                 }
                 .setNegativeText("残忍拒绝")
-                .setNegativeListener {
+                .setCancelListener {
                     PromptUtils.showToast("已拒绝对方邀请")
                     respondToInvite(false, inviteData.pick_id)
                 }.build().show()

@@ -1158,7 +1158,7 @@ class GiftTrackManager(private val parentView: ViewGroup) : Handler.Callback, On
         return if (sendGiftModel != null) {
             AudienceUtils.getRelationType(
                 sendGiftModel.data!!.getTo()!!.id,
-                LiveCommonData.getAudienceInfo(),
+                UserUtils.getUserId(),
                 null
             ) == 4
         } else {

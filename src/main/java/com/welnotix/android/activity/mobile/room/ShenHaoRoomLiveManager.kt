@@ -538,7 +538,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
     fun refreshVideoViews(isReset: Boolean = true) {
         // Every view is reset. Streams are restarted only when isReset is true.
         videoList.forEach {
-            it.reset()
+            it.bind()
         }
         if (isReset) {
             refreshStreams()
@@ -845,7 +845,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
      */
     fun stopHeartTask() {
         ensureToolsService()
-        toolsService?.stopHeartbeat()
+        toolsService?.stop()
         mMainHandler.removeCallbacks(mHeartTask);
     }
 

@@ -433,8 +433,8 @@ open class LiveStarManager : OnDataChangeObserver {
                             .put("quality", streamQuality.quality)
                             .put("rtt", streamQuality.rtt)
                             .put("pktlostrate", streamQuality.pktLostRate)
-                            .put("downloadKbs", NetConnectStatusManager.getDownloadKb())
-                            .put("uploadKbs", NetConnectStatusManager.getUploadKb())
+                            .put("downloadKbs", NetConnectStatusManager.downloadKb)
+                            .put("uploadKbs", NetConnectStatusManager.uploadKb)
                             .put("plugflowunit_type", "Android")
                             .put("zego_id", ZegoPreference.getInstance().getZegoId())
                             .track2("client_plug_flow")
@@ -765,7 +765,7 @@ open class LiveStarManager : OnDataChangeObserver {
                     override fun onRequestSuccess(result: LiveOnResult?) {
                         isLiveStarted = true
                         DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_LIVE_START)
-                        SensorsUtils.getInstance().trackLiveStart()
+                        SensorsUtils.getInstance().reportLivingStart()
                         pauseTools()
                     }
 

@@ -76,7 +76,7 @@ class MicVideoDialog(context: Context, layoutResID: Int = R.layout.layout_mc_vid
     override fun onStop() {
         super.onStop()
         // Runs BeautyDataHelper.a.o() after the base stop handling.
-        BeautyDataHelper.a.o()
+        BeautyDataHelper.saveCache()
     }
 
     /**

@@ -352,7 +352,7 @@ class RoomGiftBottomLayout : FrameLayout, View.OnClickListener, OnDataChangeObse
                 // The window is shown at the bottom of the hosting activity's decor view, which is
                 // found by walking the context with scanForActivity.
                 showAtLocation((ActivityManager.getActivityFromContext(layout.context)?.window?.decorView!!), Gravity.BOTTOM, 0, 0)
-                pulse()
+                update()
             }
             // After showing the H5 window, ISSUE_DISMISS_ROOM_GIFT_DIALOG is broadcast to
             // observers.

@@ -139,8 +139,8 @@ class StageVideoDialog constructor(
         mcManager.setMuted(true)
         mcManager.setVideoEnabled(true)
 
-        filterManager?.e()
-        filterManager?.a(null as String?)
+        filterManager?.resetSticker()
+        filterManager?.setStickerPath(null as String?)
         // Update button visibility based on mode
         if (mcManager.isOnStage()) {
             findViewById<TextView>(R.id.starLive).visibility = View.GONE
@@ -155,7 +155,7 @@ class StageVideoDialog constructor(
 
     override fun onStop() {
         super.onStop()
-        BeautyDataHelper.a.o()
+        BeautyDataHelper.saveCache()
     }
 
     companion object {
