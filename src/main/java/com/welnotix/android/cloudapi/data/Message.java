@@ -1121,6 +1121,9 @@ public class Message implements Serializable {
             public long user_id;
             public String emoji_id;
             public String url;
+            public Long sender_user_id;
+            public String pic;
+            public String id;
         }
     }
 
