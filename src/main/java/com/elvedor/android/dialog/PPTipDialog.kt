@@ -554,6 +554,7 @@ class PPTipDialog(
         fun setCancelTextColor(color: Int): DialogCharacterSteps = withCancelTextColor(color)
         fun setButtonText(text: CharSequence): DialogCharacterSteps = setConfirmText(text)
         fun setRightText(text: CharSequence): DialogCharacterSteps = setConfirmText(text)
+        fun setButtonBackground(bg: Int): DialogCharacterSteps = withConfirmBackground(bg)
         fun setSecondButtonText(text: CharSequence): DialogCharacterSteps = setCancelText(text)
         fun setLeftText(text: CharSequence): DialogCharacterSteps = setCancelText(text)
         fun setButtonListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
@@ -562,6 +563,7 @@ class PPTipDialog(
         fun setOnPositiveClick(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
         fun setOnResultListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
         fun setSecondButtonListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCancelListener(listener)
+        fun setOnNegativeClick(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCancelListener(listener)
         fun onCancel(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCancelListener(listener)
         fun create(): PPTipDialog = build()
     }

@@ -251,6 +251,11 @@ class PPPrivateConversationViewModel : ViewModel() {
             })
     }
 
+    /** The love house action: true enables the invite (enableInvite), false opens the house (sendCoupleRequest). */
+    fun requestLoveHouse(invite: Boolean) {
+        if (invite) enableInvite() else sendCoupleRequest()
+    }
+
     // 获取恋爱屋信息
     fun loadLoveHouseInfo() {
         // Null data and failures are ignored, so loveHouseInfo keeps its previous value.
