@@ -58,6 +58,8 @@ public class UserUtils {
     public static final int DEFAULT_RETRY_LIMIT = 8;
     public static final int MAX_CACHE_SIZE = 20;
     public static boolean cacheLoaded = false;
+    /** Whether the last pick-params answer said the user is on TV (be_on_tv). */
+    public static boolean cachePickSex;
 
     public static boolean loginInProgress;
     public static void setLoginInProgress(boolean value) { loginInProgress = value; }
