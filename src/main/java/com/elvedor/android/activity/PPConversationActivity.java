@@ -26,6 +26,13 @@ public class PPConversationActivity extends AppCompatActivity {
 
     public static boolean isNeedCancelGameInvite = false;
 
+    /** Called with the picked user id when a hosted profile page taps its game button. */
+    public interface OnChooseAction {
+        void onCilckGame(long userId);
+    }
+
+    public OnChooseAction onChooseAction;
+
     public static boolean isNeedCancelGameInvite() {
         return isNeedCancelGameInvite;
     }

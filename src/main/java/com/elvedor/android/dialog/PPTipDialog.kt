@@ -555,6 +555,16 @@ class PPTipDialog(
         fun setButtonText(text: CharSequence): DialogCharacterSteps = setConfirmText(text)
         fun setRightText(text: CharSequence): DialogCharacterSteps = setConfirmText(text)
         fun setButtonBackground(bg: Int): DialogCharacterSteps = withConfirmBackground(bg)
+        /** A suggestion shows only the one confirm button. */
+        fun setSuggest(isSuggest: Boolean): DialogCharacterSteps = isOnlyShowOneButton(isSuggest)
+        fun setBtnOkText(text: CharSequence): DialogCharacterSteps = setConfirmText(text)
+        fun setOkAction(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
+        fun setSecondButtonTextColor(color: Int): DialogCharacterSteps = withCancelTextColor(color)
+        fun setSecondButtonBackground(bg: Int): DialogCharacterSteps = withCancelBackground(bg)
+        /** The extra button is the close button (clickCloseOther) under the two buttons. */
+        fun withExtraButton(isShow: Boolean): DialogCharacterSteps = setShowCloseButton(isShow)
+        fun setExtraText(text: CharSequence?): DialogCharacterSteps = setCloseBtnText(text)
+        fun setExtraListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCloseListener(listener)
         fun setSecondButtonText(text: CharSequence): DialogCharacterSteps = setCancelText(text)
         fun setLeftText(text: CharSequence): DialogCharacterSteps = setCancelText(text)
         fun setButtonListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
