@@ -555,6 +555,9 @@ class PPTipDialog(
         fun setButtonText(text: CharSequence): DialogCharacterSteps = setConfirmText(text)
         fun setRightText(text: CharSequence): DialogCharacterSteps = setConfirmText(text)
         fun setButtonBackground(bg: Int): DialogCharacterSteps = withConfirmBackground(bg)
+        fun setNegativeListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCancelListener(listener)
+        /** The dialog closes by itself after millis and then calls listener. */
+        fun setTimeout(millis: Long, listener: () -> Unit): DialogCharacterSteps = withCountdown(millis, listener)
         /** A suggestion shows only the one confirm button. */
         fun setSuggest(isSuggest: Boolean): DialogCharacterSteps = isOnlyShowOneButton(isSuggest)
         fun setBtnOkText(text: CharSequence): DialogCharacterSteps = setConfirmText(text)
