@@ -27,6 +27,9 @@ public class BeautyDataHelper {
         return out;
     }
 
+    /** The call form LiveUtils uses when it loads the beauty resources. */
+    public static List<BeautyBaseData> a(boolean onlyEnabled) { return getBeautyDataList(onlyEnabled); }
+
     public static synchronized List<BeautyBaseData> getBeautyList(Context context) { return new ArrayList<>(beauty); }
 
     public static synchronized void setBeautyDataList(List<BeautyBaseData> list) {
