@@ -554,6 +554,20 @@ class PPTipDialog(
         fun setCancelTextColor(color: Int): DialogCharacterSteps = withCancelTextColor(color)
         fun setButtonText(text: CharSequence): DialogCharacterSteps = setConfirmText(text)
         fun setRightText(text: CharSequence): DialogCharacterSteps = setConfirmText(text)
+        fun setButtonBackground(bg: Int): DialogCharacterSteps = withConfirmBackground(bg)
+        fun setNegativeListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCancelListener(listener)
+        /** The dialog closes by itself after millis and then calls listener. */
+        fun setTimeout(millis: Long, listener: () -> Unit): DialogCharacterSteps = withCountdown(millis, listener)
+        /** A suggestion shows only the one confirm button. */
+        fun setSuggest(isSuggest: Boolean): DialogCharacterSteps = isOnlyShowOneButton(isSuggest)
+        fun setBtnOkText(text: CharSequence): DialogCharacterSteps = setConfirmText(text)
+        fun setOkAction(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
+        fun setSecondButtonTextColor(color: Int): DialogCharacterSteps = withCancelTextColor(color)
+        fun setSecondButtonBackground(bg: Int): DialogCharacterSteps = withCancelBackground(bg)
+        /** The extra button is the close button (clickCloseOther) under the two buttons. */
+        fun withExtraButton(isShow: Boolean): DialogCharacterSteps = setShowCloseButton(isShow)
+        fun setExtraText(text: CharSequence?): DialogCharacterSteps = setCloseBtnText(text)
+        fun setExtraListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCloseListener(listener)
         fun setSecondButtonText(text: CharSequence): DialogCharacterSteps = setCancelText(text)
         fun setLeftText(text: CharSequence): DialogCharacterSteps = setCancelText(text)
         fun setButtonListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
@@ -563,6 +577,7 @@ class PPTipDialog(
         fun setOnNegativeClick(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCancelListener(listener)
         fun setOnResultListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
         fun setSecondButtonListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCancelListener(listener)
+        fun setOnNegativeClick(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCancelListener(listener)
         fun onCancel(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCancelListener(listener)
         fun create(): PPTipDialog = build()
         // The extra text button under the two buttons is the close-other view (clickCloseOther).
