@@ -58,7 +58,7 @@ private const val OPEN_VOICE_ACTION = "open_voice"
 private const val BIG_RATE_SUFFIX = "_bigr"
 
 private const val ZERO = 0
-private const val ONE = 1
+const val ONE = 1
 
 private const val HOLD_SEAT_TEXT = "抱下麦位"
 
