@@ -432,7 +432,7 @@ class PPUnifyPayDialog constructor(
         PPTipDialog.DialogStepBuilder.create()
             .setContext(context).setTitle("温馨提示").setMessage("金币余额不足，马上充值别错过缘分~").setPositiveText("立即充值").setOnPositiveClick {
                 PPUIManager.openPay(context)
-            }.setNegativeText("免费赚柠檬").setOnNegativeClick {
+            }.setNegativeText("免费赚柠檬").setNegativeClickListener {
                 if (UserUtils.isNeedRefresh()){
                     PromptUtils.showToast("福利中心暂未开放")
                 }else{

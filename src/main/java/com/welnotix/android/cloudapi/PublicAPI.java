@@ -862,12 +862,5 @@ public final class PublicAPI {
                 .addParam("key", authCode);
     }
 
-    /** Sends a paid broadcast (horn) message into a room. */
-    public static Request<BaseResult> sendBroadcast(String accessToken, long roomId, String content,
-                                                    com.welnotix.android.cloudapi.config.RoomType roomType) {
-        return new com.welnotix.android.sdk.lib.request.PostFormRequest<>(BaseResult.class, APIConfig.getUserApiUrl(), "broadcast/send")
-                .addFormField("access_token", accessToken).addFormField("room_id", roomId)
-                .addFormField("content", content).addFormField("room_type", roomType.getValue());
-    }
 
 }

@@ -141,20 +141,6 @@ public class UserSystemAPI {
 
     // ---- SMS codes, phone binding, passwords ----
 
-    public static Request<SmsCodeResult> sendSmsCodeByType(SmsCodeType type, String nationCode, String mobile,
-                                                          Map<String, Object> params) {
-        Request<SmsCodeResult> request = post(SmsCodeResult.class, "sms/send").addParam("type", type == null ? null : type.getValue())
-                .addParam("nation_code", nationCode).addParam("mobile", mobile);
-        if (params != null) {
-            for (Map.Entry<String, Object> e : params.entrySet()) request.addParam(e.getKey(), e.getValue());
-        }
-        return request;
-    }
-
-    public static Request<SmsCodeResult> sendNewSmsCode(boolean isChina, String mobile, SmsCodeType type, Map<String, Object> params) {
-        return sendSmsCodeByType(type, isChina ? "86" : null, mobile, params).addParam("is_china", isChina);
-    }
-
     public static Request<SmsCodeResult> requestBankCode(String mobile, String nationCode) {
         return post(SmsCodeResult.class, "sms/bank").addParam("mobile", mobile).addParam("nation_code", nationCode);
     }

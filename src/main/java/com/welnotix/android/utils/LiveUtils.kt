@@ -177,7 +177,7 @@ object LiveUtils {
         if (!beautyReady) {
             Log.d("xxbbcc", "美颜资源加载异常")
         }
-        BeautyDataHelper.a(false)
+        BeautyDataHelper.getBeautyDataList(false)
         return false
     }
 

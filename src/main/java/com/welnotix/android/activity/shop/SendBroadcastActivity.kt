@@ -163,7 +163,7 @@ class SendBroadcastActivity : ActionBarActivity(), View.OnClickListener {
             // If result data or horn is missing, the let block returns early and leaves both the
             // count and the label untouched.
             val hornCount = it.data?.horn ?: return
-            mHornCount = hornCount
+            mHornCount = hornCount.toLong()
             (findViewById<TextView>(R.id.id_broadcast_num)).text = getString(R.string.broadcast_hint,
                     hornCount)
             setHintColor()

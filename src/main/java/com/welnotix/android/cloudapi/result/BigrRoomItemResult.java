@@ -13,6 +13,10 @@ public class BigrRoomItemResult extends BaseResult {
     @SerializedName("data")
     private List<PosBean> data;
 
+    /** The room's own name and signature (edited from ShenHaoRoomNameDialog). */
+    public String name;
+    public String signature;
+
     public List<PosBean> getDataList() {
         if (data == null) {
             data = new ArrayList<>();

@@ -139,6 +139,11 @@ public final class LevelUtils {
         public boolean canTalkPrivately() {
             return getLevel() >= 3;
         }
+
+        /** Longest chat input allowed (the toolbar's own default, 70, at every level). */
+        public int getMaxInputLength() {
+            return 70;
+        }
     }
 
     private static int levelOf(long[] totals, long total) {

@@ -744,6 +744,11 @@ public final class LiveCommonData {
         roomManagerList = result;
     }
 
+    /** The last known big-spender room item, or null. */
+    public static com.welnotix.android.cloudapi.result.BigrRoomItemResult getBigrRoomItem() {
+        return bigrRoomItemResult;
+    }
+
     public static void setBigrRoomItemResult(com.welnotix.android.cloudapi.result.BigrRoomItemResult result) {
         bigrRoomItemResult = result;
     }
