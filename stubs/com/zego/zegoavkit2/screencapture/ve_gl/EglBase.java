@@ -13,6 +13,8 @@ public abstract class EglBase {
     public static final int[] CONFIG_PIXEL_BUFFER = {2};
     public static final int[] CONFIG_PIXEL_RGBA_BUFFER = {3};
     public static final int[] CONFIG_RECORDABLE = {4};
+    /** The plain config under the name the beauty camera uses. */
+    public static final int[] DEFAULT_CONFIG = CONFIG_PLAIN;
     /** Short names for CONFIG_PIXEL_BUFFER and CONFIG_RECORDABLE. */
     public static final int[] d = CONFIG_PIXEL_BUFFER;
     public static final int[] f = CONFIG_RECORDABLE;
@@ -27,6 +29,7 @@ public abstract class EglBase {
     public void createSurface(Surface s) { surface = true; }
     public void createSurface(SurfaceTexture s) { surface = true; }
     public void createDummyPbufferSurface() { surface = true; }
+    public void createDummySurface() { createDummyPbufferSurface(); }
     public void createPbufferSurface() { surface = true; }
     public void createPbufferSurface(int width, int height) { surface = true; }
     public Context getEglBaseContext() { return context; }
