@@ -167,7 +167,7 @@ import com.elvedor.android.helper.UnreadConversationHelper;
 import com.elvedor.android.manager.GroupVoiceChatManager;
 import com.elvedor.android.manager.IntimateFriendsDataManager;
 import com.elvedor.android.manager.NewPPGuideManager;
-import com.elvedor.android.manager.NotificationUtils;
+import com.welnotix.android.utils.NotificationUtils;
 import com.elvedor.android.manager.PPFloatManager;
 import com.elvedor.android.manager.PPGiftManager;
 import com.elvedor.android.notification.GlobalNotificationBuilder;

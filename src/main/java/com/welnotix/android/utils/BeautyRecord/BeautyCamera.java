@@ -19,10 +19,10 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import com.welnotix.android.utils.ve_gl.EglBase;
-import com.welnotix.android.utils.ve_gl.EglBase14;
-import com.welnotix.android.utils.ve_gl.GlRectDrawer;
-import com.welnotix.android.utils.ve_gl.GlUtil;
+import com.zego.zegoavkit2.screencapture.ve_gl.EglBase;
+import com.zego.zegoavkit2.screencapture.ve_gl.EglBase14;
+import com.zego.zegoavkit2.screencapture.ve_gl.GlRectDrawer;
+import com.zego.zegoavkit2.screencapture.ve_gl.GlUtil;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect;
 import com.tencent.bugly.crashreport.CrashReport;
 
