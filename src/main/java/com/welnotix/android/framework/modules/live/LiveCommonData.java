@@ -707,10 +707,6 @@ public final class LiveCommonData {
 
 
 
-    public static void setRoomStarResult(com.welnotix.android.cloudapi.result.RoomStarResult result) {
-        roomStarResult = result;
-    }
-
     /** Same as getRoomStarResult. */
     public static com.welnotix.android.cloudapi.result.RoomStarResult getRoomStarInfo() {
         return getRoomStarResult();
@@ -956,6 +952,8 @@ public final class LiveCommonData {
     /** The user has joined the watched room's fans group. */
     public static boolean hasJoinedGroup() {
         return getLoveGroupData().containsKey((int) currentUserId);
+    }
+
     // ---- room state the live room views read (seats of a multi-seat room, stage stars, guards,
     // screen shape, fans group, star result, manager and presence flags) ----
 
