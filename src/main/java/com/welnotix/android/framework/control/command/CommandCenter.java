@@ -260,6 +260,11 @@ public class CommandCenter {
         sendToModule(command, moduleID);
     }
 
+    /** Same as sendToModule (LiveModule's call form). */
+    public void send(Command command, ModuleID moduleID) {
+        sendToModule(command, moduleID);
+    }
+
     public void sendToModule(Command command, ModuleID moduleID) {
         checkModuleId(moduleID);
         checkCommand(command, moduleID);
