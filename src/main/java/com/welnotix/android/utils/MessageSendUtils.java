@@ -478,7 +478,7 @@ public class MessageSendUtils {
             // The guard flag of the recipient is refreshed from the current guard list just before
             // serialization.
             To to = sendModel.getMsg().getTo();
-            to.setIsGuard(AudienceUtils.isGuardUser(to.getId(), LiveCommonData.getGuardList()));
+            to.setIsGuard(AudienceUtils.isGuardUser(to.getId(), LiveCommonData.getGuardListResult()));
 
             // mRobotMsg stays "" unless a pending robot message was consumed above.
             sendModel.getMsg().setmRobotMsg(msg);
@@ -501,7 +501,7 @@ public class MessageSendUtils {
                 from.setType(userInfo.getUserInfo().getPrivType().getValue());
                 from.setCuteNum(userInfo.getUserInfo().getCuteNum());
                 from.setIsGuard(AudienceUtils.isGuardUser(userInfo.getUserInfo().getId(),
-                        LiveCommonData.getGuardList()));
+                        LiveCommonData.getGuardListResult()));
                 receiveModel.setFrom(from);
                 receiveModel.getFrom().setSpendCoin(userInfo.getUserInfo().getFinance().getCoinSpendTotal());
 

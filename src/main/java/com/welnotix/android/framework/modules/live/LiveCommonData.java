@@ -724,8 +724,15 @@ public final class LiveCommonData {
         return guardListResult;
     }
 
-    public static com.welnotix.android.cloudapi.result.AudienceListResult getGuardListResult() {
-        return guardListResult;
+    /** The watched room's guards (current guards and last champions), or null before any is known. */
+    private static volatile com.welnotix.android.cloudapi.result.GuardListResult roomGuardListResult;
+
+    public static com.welnotix.android.cloudapi.result.GuardListResult getGuardListResult() {
+        return roomGuardListResult;
+    }
+
+    public static void setGuardListResult(com.welnotix.android.cloudapi.result.GuardListResult result) {
+        roomGuardListResult = result;
     }
 
     public static void setGuardListResult(com.welnotix.android.cloudapi.result.AudienceListResult result) {
