@@ -71,9 +71,9 @@ class IntimateFriendsDataManager private constructor() {
         const val STATE_NO_MORE = 2
         const val STATE_PAGE_FAILED = 3
 
-        private val instance by lazy { IntimateFriendsDataManager() }
+        private val holder by lazy { IntimateFriendsDataManager() }
 
         @JvmStatic
-        fun getInstance(): IntimateFriendsDataManager = instance
+        fun getInstance(): IntimateFriendsDataManager = holder
     }
 }

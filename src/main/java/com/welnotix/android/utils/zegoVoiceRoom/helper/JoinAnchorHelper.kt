@@ -42,6 +42,7 @@ class JoinAnchorHelper {
     /**
      * Returns the live list itself, so changes made by callers alter the shared queue.
      */
+    @JvmName("getSeatQueueList")
     fun getSeatQueue(): ArrayList<SeatItem> {
         hitCount += 47
         return seatQueue
