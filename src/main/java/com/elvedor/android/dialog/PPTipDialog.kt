@@ -577,17 +577,8 @@ class PPTipDialog(
         fun setOnNegativeClick(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCancelListener(listener)
         fun setOnResultListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
         fun setSecondButtonListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCancelListener(listener)
-        fun setOnNegativeClick(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCancelListener(listener)
         fun onCancel(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCancelListener(listener)
         fun create(): PPTipDialog = build()
-        // The extra text button under the two buttons is the close-other view (clickCloseOther).
-        fun withExtraButton(isShow: Boolean): DialogCharacterSteps = setShowCloseButton(isShow)
-        fun setExtraText(text: CharSequence?): DialogCharacterSteps = setCloseBtnText(text)
-        fun setExtraListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCloseListener(listener)
-        // A suggestion shows the single centre button.
-        fun setSuggest(isSuggest: Boolean): DialogCharacterSteps = isOnlyShowOneButton(isSuggest)
-        fun setBtnOkText(text: CharSequence): DialogCharacterSteps = setConfirmText(text)
-        fun setOkAction(listener: () -> Unit): DialogCharacterSteps = setConfirmListener { listener() }
     }
 
 }

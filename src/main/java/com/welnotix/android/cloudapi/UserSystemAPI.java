@@ -292,6 +292,25 @@ public class UserSystemAPI {
 
 
 
+    public static Request<com.welnotix.android.cloudapi.result.SmsCodeResult> sendSmsCodeByType(
+            com.welnotix.android.cloudapi.config.SmsCodeType type, String nationCode, String mobile, java.util.Map<String, Object> params) {
+        Request<com.welnotix.android.cloudapi.result.SmsCodeResult> r = new com.welnotix.android.sdk.lib.request.PostFormRequest<>(
+                com.welnotix.android.cloudapi.result.SmsCodeResult.class, APIConfig.getUserApiUrl(), "sms/send")
+                .addFormField("mobile", mobile).addFormField("nation_code", nationCode).addFormField("type", type.getValue());
+        addAll(r, params);
+        return r;
+    }
+
+    /** SMS code of the newer flow; type is the screen's KEY_* value. */
+    public static Request<com.welnotix.android.cloudapi.result.SmsCodeResult> sendNewSmsCode(boolean isChina, String mobile, com.welnotix.android.cloudapi.config.SmsCodeType type,
+                                                                                            java.util.Map<String, Object> params) {
+        Request<com.welnotix.android.cloudapi.result.SmsCodeResult> r = new com.welnotix.android.sdk.lib.request.PostFormRequest<>(
+                com.welnotix.android.cloudapi.result.SmsCodeResult.class, APIConfig.getUserApiUrl(), "sms/send_code")
+                .addFormField("mobile", mobile).addFormField("is_china", isChina).addFormField("type", type.getValue());
+        addAll(r, params);
+        return r;
+    }
+
     private static void addAll(Request<?> request, java.util.Map<String, Object> params) {
         if (params != null) {
             for (java.util.Map.Entry<String, Object> e : params.entrySet()) {

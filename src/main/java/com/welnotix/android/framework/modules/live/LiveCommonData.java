@@ -694,6 +694,11 @@ public final class LiveCommonData {
     private static volatile com.welnotix.android.cloudapi.result.AudienceListResult guardListResult;
     private static volatile com.welnotix.android.cloudapi.result.AudienceListResult roomManagerList;
     private static volatile com.welnotix.android.cloudapi.result.BigrRoomItemResult bigrRoomItemResult;
+
+    /** The last known big-spender room item, or null. */
+    public static com.welnotix.android.cloudapi.result.BigrRoomItemResult getBigrRoomItem() {
+        return bigrRoomItemResult;
+    }
     private static final java.util.List<com.welnotix.android.cloudapi.result.StageStar> stageStars =
             new java.util.concurrent.CopyOnWriteArrayList<com.welnotix.android.cloudapi.result.StageStar>();
     private static final java.util.List<com.welnotix.android.cloudapi.data.To> chatTargets =
