@@ -1453,8 +1453,6 @@ interface PPAPIService {
     @GET("/play-activity/common/client_params")
     fun getGifestivalParams(): RetrofitRequest<GameFestivalResult>
 
-    @GET("love-story/rank")
-    fun getLoveStoryRank(): RetrofitRequest<LoveStoryRankResult>
 
     @GET("/play-activity/small-game-activity/share-inform")
     fun getGifestivalShareInform(@Query("source") source: Int): RetrofitRequest<GameFestivalShareReportResult>
@@ -1827,9 +1825,6 @@ interface PPAPIService {
 
     @GET("/love-house/invite/join")
     fun joinLoveHouseInvite(@Query("user_id") targetId: Any?): RetrofitRequest<BaseResult>
-
-    @get:GET("/love-house/list")
-    val loveHouseList: RetrofitRequest<PPLoveHouseListResult>
 
     @GET("/love-house/marriage/lottery")
     fun marriageLottery(): RetrofitRequest<MarriageLotteryResult>
