@@ -317,6 +317,5 @@ public class UserSystemAPI {
                 request.addFormField(e.getKey(), e.getValue());
             }
         }
-
-
+    }
 }
