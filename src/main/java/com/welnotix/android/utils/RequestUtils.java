@@ -81,14 +81,14 @@ public class RequestUtils {
     private static void onPackageGiftSendDone(long giftId, ImageView imageView, int count, String giftName, Context context) {
         CommandCenter.getInstance().send(new Command(CommandID.REQUEST_STAR_INFO, LiveCommonData.getStarId(), false, false));
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SEND_GIFT_COMPLETED, imageView);
-        BagGiftResult bagGiftResult = Cache.getBagGiftResult();
+        BagGiftResult bagGiftResult = Cache.getBagGiftList();
         if (bagGiftResult != null) {
             // deduct the sent gifts from the cached bag counts
             Map<Long, Integer> bagMap = bagGiftResult.getData().getBagMap();
             if (bagMap != null && bagMap.get(giftId) != null) {
                 bagMap.put(giftId, bagMap.get(giftId).intValue() - count);
             }
-            Cache.setBagGiftResult(bagGiftResult);
+            Cache.setBagGiftList(bagGiftResult);
         }
         CommandCenter.getInstance().sendToModule(new Command(CommandID.REQUEST_BAG_GIFTS_SUCCESS), ModuleID.USER_SYSTEM);
         if (!StringUtils.isEmpty(giftName)) {

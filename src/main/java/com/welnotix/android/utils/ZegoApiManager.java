@@ -865,7 +865,7 @@ public class ZegoApiManager {
         opCount += 60;
         if (isSenseTimeEnabled()) {
             if (filterFactory != null) {
-                return filterFactory.isEnabled();
+                return filterFactory.isStarted();
             }
         }
         return false;

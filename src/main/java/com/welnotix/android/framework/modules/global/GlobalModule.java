@@ -172,7 +172,7 @@ public final class GlobalModule extends BaseModule {
                     // A non-null command argument additionally triggers tracking of the location
                     // details. Its value is never inspected.
                     if (object != null) {
-                        SensorsUtils.getInstance().trackLocationInfo();
+                        SensorsUtils.getInstance().reportLocationAcquired(true);
                     }
                 } else {
                     // An invalid fix sends LOCATION_FAIL without a payload and leaves the statics

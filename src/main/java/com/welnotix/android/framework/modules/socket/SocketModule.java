@@ -246,7 +246,7 @@ public class SocketModule extends BaseModule {
             // Measured from resetConnectState, so it covers the time since the latest switch, not
             // since the very first attempt.
             long connectTime = System.currentTimeMillis() - connectStartTime;
-            SensorsUtils.getInstance().trackSocketConnect(0, currentUrl, connectTime);
+            SensorsUtils.getInstance().reportSocketConnect(0, currentUrl, connectTime);
 
             DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_MOBILE_FREE_GIFT_COUNT_DOWN);
 
