@@ -27,6 +27,9 @@ public class BeautyDataHelper {
         return out;
     }
 
+    /** The call form LiveUtils uses when it loads the beauty resources. */
+    public static List<BeautyBaseData> a(boolean onlyEnabled) { return getBeautyDataList(onlyEnabled); }
+
     public static synchronized List<BeautyBaseData> getBeautyList(Context context) { return new ArrayList<>(beauty); }
 
     public static synchronized void setBeautyDataList(List<BeautyBaseData> list) {
@@ -75,6 +78,9 @@ public class BeautyDataHelper {
         effect = null;
         makeup = null;
     }
+
+    /** Called when a beauty screen stops; the in-memory cache has nothing to write out. */
+    public static void saveCache() { }
 
     public static synchronized void release() {
         beauty.clear();

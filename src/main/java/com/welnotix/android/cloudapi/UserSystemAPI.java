@@ -1,9 +1,11 @@
 /*
- * Request builders for the user system: a user's archive (profile card) by id.
+ * Request builders for the user system: a user's archive (profile card) by id, the Geetest
+ * captcha switch and challenge. SESSION_ID names this app run in share and report texts.
  */
 package com.welnotix.android.cloudapi;
 
 import com.welnotix.android.cloudapi.config.APIConfig;
+import com.welnotix.android.cloudapi.result.GeeTestInfoResult;
 import com.welnotix.android.cloudapi.result.UserArchiveResult;
 import com.welnotix.android.sdk.lib.request.GetMethodRequest;
 import com.welnotix.android.sdk.lib.request.BaseResult;
@@ -31,10 +33,13 @@ import java.util.Map;
 public class UserSystemAPI {
 
     private static final String USER_ARCHIVE_PATH = "user/archive";
+    private static final String GEETEST_INFO_PATH = "geetest/info";
+
+    /** One id per app run. */
+    public static final String SESSION_ID = java.util.UUID.randomUUID().toString();
 
 
     /** Id of the current login session (sent with reports after a login). */
-    public static String SESSION_ID = "";
 
     /** The bank card a star fills in for withdrawals. */
     public static class BankInfoParam {
@@ -140,20 +145,6 @@ public class UserSystemAPI {
     }
 
     // ---- SMS codes, phone binding, passwords ----
-
-    public static Request<SmsCodeResult> sendSmsCodeByType(SmsCodeType type, String nationCode, String mobile,
-                                                          Map<String, Object> params) {
-        Request<SmsCodeResult> request = post(SmsCodeResult.class, "sms/send").addParam("type", type == null ? null : type.getValue())
-                .addParam("nation_code", nationCode).addParam("mobile", mobile);
-        if (params != null) {
-            for (Map.Entry<String, Object> e : params.entrySet()) request.addParam(e.getKey(), e.getValue());
-        }
-        return request;
-    }
-
-    public static Request<SmsCodeResult> sendNewSmsCode(boolean isChina, String mobile, SmsCodeType type, Map<String, Object> params) {
-        return sendSmsCodeByType(type, isChina ? "86" : null, mobile, params).addParam("is_china", isChina);
-    }
 
     public static Request<SmsCodeResult> requestBankCode(String mobile, String nationCode) {
         return post(SmsCodeResult.class, "sms/bank").addParam("mobile", mobile).addParam("nation_code", nationCode);
@@ -281,7 +272,26 @@ public class UserSystemAPI {
     }
     // ---- account: user info, SMS codes, mobile binding, passwords (account and settings screens)
 
-    /** SMS code for a login, bind, reset or verify step (type.getValue() tells which). */
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
     public static Request<com.welnotix.android.cloudapi.result.SmsCodeResult> sendSmsCodeByType(
             com.welnotix.android.cloudapi.config.SmsCodeType type, String nationCode, String mobile, java.util.Map<String, Object> params) {
         Request<com.welnotix.android.cloudapi.result.SmsCodeResult> r = new com.welnotix.android.sdk.lib.request.PostFormRequest<>(
@@ -290,8 +300,6 @@ public class UserSystemAPI {
         addAll(r, params);
         return r;
     }
-
-
 
     /** SMS code of the newer flow; type is the screen's KEY_* value. */
     public static Request<com.welnotix.android.cloudapi.result.SmsCodeResult> sendNewSmsCode(boolean isChina, String mobile, com.welnotix.android.cloudapi.config.SmsCodeType type,
@@ -302,20 +310,6 @@ public class UserSystemAPI {
         addAll(r, params);
         return r;
     }
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 
     private static void addAll(Request<?> request, java.util.Map<String, Object> params) {
         if (params != null) {

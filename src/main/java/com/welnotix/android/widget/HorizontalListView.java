@@ -1,6 +1,6 @@
 /*
- * A one-row horizontally scrolling list fed by a ListAdapter: every adapter row becomes a child of
- * the row (rebuilt when the adapter's data changes), and setSelection scrolls that row into view.
+ * A horizontal list: lays the adapter's item views out in one scrolling row, rebuilds them when the
+ * adapter's data changes, and setSelection scrolls the chosen item into view.
  */
 package com.welnotix.android.widget;
 
@@ -13,18 +13,18 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
 public class HorizontalListView extends HorizontalScrollView {
-
-    private final LinearLayout row;
+    private final LinearLayout container;
     private ListAdapter adapter;
+    private int selection = -1;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
-            fill();
+            fillItems();
         }
 
         @Override
         public void onInvalidated() {
-            fill();
+            fillItems();
         }
     };
 
@@ -35,9 +35,13 @@ public class HorizontalListView extends HorizontalScrollView {
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
-        row = new LinearLayout(context);
-        row.setOrientation(LinearLayout.HORIZONTAL);
-        addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        container = new LinearLayout(context);
+        container.setOrientation(LinearLayout.HORIZONTAL);
+        addView(container, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public ListAdapter getAdapter() {
+        return adapter;
     }
 
     public void setAdapter(ListAdapter adapter) {
@@ -48,39 +52,49 @@ public class HorizontalListView extends HorizontalScrollView {
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
-        fill();
+        fillItems();
     }
 
-    public ListAdapter getAdapter() {
-        return adapter;
-    }
-
-    /** Scrolls so the row at position starts at the left edge (as far as the content allows). */
-    public void setSelection(final int position) {
+    public void setSelection(int position) {
+        selection = position;
         post(new Runnable() {
             @Override
             public void run() {
-                if (position >= 0 && position < row.getChildCount()) {
-                    smoothScrollTo(row.getChildAt(position).getLeft(), 0);
-                }
+                scrollToSelection();
             }
         });
     }
 
-    private void fill() {
+    public int getSelectedItemPosition() {
+        return selection;
+    }
+
+    private void fillItems() {
         int count = adapter == null ? 0 : adapter.getCount();
         for (int i = 0; i < count; i++) {
-            View old = i < row.getChildCount() ? row.getChildAt(i) : null;
-            View view = adapter.getView(i, old, row);
-            if (view != old) {
+            View old = i < container.getChildCount() ? container.getChildAt(i) : null;
+            View item = adapter.getView(i, old, container);
+            if (item != old) {
                 if (old != null) {
-                    row.removeViewAt(i);
+                    container.removeViewAt(i);
                 }
-                row.addView(view, i);
+                container.addView(item, i);
             }
         }
-        while (row.getChildCount() > count) {
-            row.removeViewAt(row.getChildCount() - 1);
+        while (container.getChildCount() > count) {
+            container.removeViewAt(container.getChildCount() - 1);
         }
+        if (selection >= 0) {
+            scrollToSelection();
+        }
+    }
+
+    private void scrollToSelection() {
+        if (selection < 0 || selection >= container.getChildCount()) {
+            return;
+        }
+        View child = container.getChildAt(selection);
+        int x = child.getLeft() - (getWidth() - child.getWidth()) / 2;
+        smoothScrollTo(Math.max(0, x), 0);
     }
 }

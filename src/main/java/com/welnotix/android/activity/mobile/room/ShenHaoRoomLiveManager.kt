@@ -58,7 +58,7 @@ private const val OPEN_VOICE_ACTION = "open_voice"
 private const val BIG_RATE_SUFFIX = "_bigr"
 
 private const val ZERO = 0
-private const val ONE = 1
+const val ONE = 1
 
 private const val HOLD_SEAT_TEXT = "抱下麦位"
 
@@ -538,7 +538,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
     fun refreshVideoViews(isReset: Boolean = true) {
         // Every view is reset. Streams are restarted only when isReset is true.
         videoList.forEach {
-            it.reset()
+            it.bind()
         }
         if (isReset) {
             refreshStreams()
@@ -845,7 +845,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
      */
     fun stopHeartTask() {
         ensureToolsService()
-        toolsService?.stopHeartbeat()
+        toolsService?.stop()
         mMainHandler.removeCallbacks(mHeartTask);
     }
 

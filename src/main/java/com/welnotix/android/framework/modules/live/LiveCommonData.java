@@ -694,6 +694,11 @@ public final class LiveCommonData {
     private static volatile com.welnotix.android.cloudapi.result.AudienceListResult guardListResult;
     private static volatile com.welnotix.android.cloudapi.result.AudienceListResult roomManagerList;
     private static volatile com.welnotix.android.cloudapi.result.BigrRoomItemResult bigrRoomItemResult;
+
+    /** The last known big-spender room item, or null. */
+    public static com.welnotix.android.cloudapi.result.BigrRoomItemResult getBigrRoomItem() {
+        return bigrRoomItemResult;
+    }
     private static final java.util.List<com.welnotix.android.cloudapi.result.StageStar> stageStars =
             new java.util.concurrent.CopyOnWriteArrayList<com.welnotix.android.cloudapi.result.StageStar>();
     private static final java.util.List<com.welnotix.android.cloudapi.data.To> chatTargets =
@@ -707,9 +712,7 @@ public final class LiveCommonData {
 
 
 
-    public static void setRoomStarResult(com.welnotix.android.cloudapi.result.RoomStarResult result) {
-        roomStarResult = result;
-    }
+
 
     /** Same as getRoomStarResult. */
     public static com.welnotix.android.cloudapi.result.RoomStarResult getRoomStarInfo() {
@@ -728,12 +731,15 @@ public final class LiveCommonData {
         return guardListResult;
     }
 
-    public static com.welnotix.android.cloudapi.result.AudienceListResult getGuardListResult() {
-        return guardListResult;
+    /** The watched room's guards (current guards and last champions), or null before any is known. */
+    private static volatile com.welnotix.android.cloudapi.result.GuardListResult roomGuardListResult;
+
+    public static com.welnotix.android.cloudapi.result.GuardListResult getGuardListResult() {
+        return roomGuardListResult;
     }
 
-    public static void setGuardListResult(com.welnotix.android.cloudapi.result.AudienceListResult result) {
-        guardListResult = result;
+    public static void setGuardListResult(com.welnotix.android.cloudapi.result.GuardListResult result) {
+        roomGuardListResult = result;
     }
 
     public static com.welnotix.android.cloudapi.result.AudienceListResult getRoomManagerList() {

@@ -1,7 +1,6 @@
 /*
- * The scaling gift effect GiftShapeAnimationView draws frame by frame: from setup's start frame the
- * gift bitmap grows from nothing to its full size in the middle of a view of the given width,
- * holds, then fades out; a count above 1 is written under it as "xN".
+ * Scaling gift effect for GiftShapeAnimationView: the gift bitmap rises from the bottom to the middle
+ * of the view while it grows, shows "xN" beside it, and fades out over the last frames.
  */
 package com.welnotix.android.framework.widget.shape;
 
@@ -10,30 +9,36 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 
 public class GiftShapeEffect {
-
-    private static final int GROW_FRAMES = 15;
-    private static final int HOLD_FRAMES = 30;
-    private static final int FADE_FRAMES = 15;
-
-    private int startFrame;
-    private int count;
-    private Bitmap bitmap;
-    private int width;
-    private float density = 1f;
+    private static final int DURATION_FRAMES = 30;
+    private static final int FADE_FRAMES = 8;
+    private final Shape shape = new Shape();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Bitmap bitmap;
+    private int startFrame;
+    private int count;
+    private int width;
+    private float density = 1f;
 
     public void setup(Context context, int startFrame, int count, Bitmap bitmap) {
         this.startFrame = startFrame;
         this.count = count;
         this.bitmap = bitmap;
-        density = context.getResources().getDisplayMetrics().density;
-        textPaint.setColor(Color.parseColor("#FFFFDE33"));
-        textPaint.setTextAlign(Paint.Align.CENTER);
+        if (context != null) {
+            density = context.getResources().getDisplayMetrics().density;
+        }
+        textPaint.setColor(Color.YELLOW);
+        textPaint.setFakeBoldText(true);
         textPaint.setTextSize(24 * density);
+        shape.posX = shape.maxX = width / 2f;
+        shape.posY = width;
+        shape.maxY = width / 2f;
+        shape.velX = 0f;
+        shape.velY = -(shape.posY - shape.maxY) / (DURATION_FRAMES / 2f);
     }
 
     public void setWidth(int width) {
@@ -45,31 +50,25 @@ public class GiftShapeEffect {
     }
 
     public int getDurationFrames() {
-        return GROW_FRAMES + HOLD_FRAMES + FADE_FRAMES;
+        return DURATION_FRAMES;
     }
 
-    public void draw(Canvas canvas, int frameCount) {
+    public void draw(Canvas canvas, int currentFrame) {
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }
-        int frame = frameCount - startFrame;
-        if (frame < 0 || frame >= getDurationFrames()) {
-            return;
-        }
-        float scale = frame < GROW_FRAMES ? (frame + 1) / (float) GROW_FRAMES : 1f;
+        int played = currentFrame - startFrame;
+        shape.update();
+        float progress = Math.min(1f, played / (DURATION_FRAMES / 2f));
+        float size = (40 + 60 * progress) * density;
         int alpha = 255;
-        if (frame >= GROW_FRAMES + HOLD_FRAMES) {
-            alpha = (int) (255 * (1 - (frame - GROW_FRAMES - HOLD_FRAMES + 1) / (float) FADE_FRAMES));
+        if (played > DURATION_FRAMES - FADE_FRAMES) {
+            alpha = Math.max(0, 255 * (DURATION_FRAMES - played) / FADE_FRAMES);
         }
-        float viewWidth = width > 0 ? width : canvas.getWidth();
-        float size = Math.min(viewWidth / 2f, 160 * density) * scale;
-        float cx = viewWidth / 2f;
-        float cy = canvas.getHeight() / 2f;
         paint.setAlpha(alpha);
-        canvas.drawBitmap(bitmap, null, new RectF(cx - size / 2, cy - size / 2, cx + size / 2, cy + size / 2), paint);
-        if (count > 1) {
-            textPaint.setAlpha(alpha);
-            canvas.drawText("x" + count, cx, cy + size / 2 + textPaint.getTextSize(), textPaint);
-        }
+        textPaint.setAlpha(alpha);
+        RectF dst = new RectF(shape.posX - size / 2, shape.posY - size / 2, shape.posX + size / 2, shape.posY + size / 2);
+        canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), dst, paint);
+        canvas.drawText("x" + count, dst.right + 4 * density, dst.centerY(), textPaint);
     }
 }
