@@ -179,13 +179,6 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         PPZegoFactory.newRoomProduct(this)
     }
 
-    /** The products, the view model, the gift dialog and the permission list, for this class's other parts. */
-    fun getZegoPublishProduct(): PPZegoPublishProduct = zegoPublishProduct
-    fun getZegoPlayingProduct(): PPZegoPlayingProduct = zegoPlayingProduct
-    fun getZegoRoomProduct(): PPRoomProduct = zegoRoomProduct
-    fun getPpLiveModel(): PPLiveViewModel = ppLiveModel
-    fun getGiftDialog(): PPGiftPacketDialog = giftDialog
-    fun getWheatPermission(): Array<String> = wheatPermission
 
     /**
      * Tag string for this class; it is a public field, so other code can read it.
@@ -510,7 +503,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         // user; everyone else reaches the launcher through onUserLogic, checkMoney or other flows.
         if ((isPeiPei() && isUserActive == true) || isFateMatchFEMALE == true) {
             //申请权限
-            activityResultLauncher.launch(getWheatPermission())
+            activityResultLauncher.launch(wheatPermission)
         }
     }
 
@@ -524,8 +517,8 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
     private fun initViewModel() {
         // Both observers are bound to this fragment as lifecycle owner, so they stop delivering
         // once it is destroyed.
-        getPpLiveModel().inviteStatus.observe(this, Observer<Void> { onInviteStatusChanged(it) })
-        getPpLiveModel().acceptEvent.observe(this, Observer<Void> { onAcceptEvent(it) })
+        ppLiveModel.inviteStatus.observe(this, Observer<Void> { onInviteStatusChanged(it) })
+        ppLiveModel.acceptEvent.observe(this, Observer<Void> { onAcceptEvent(it) })
     }
 
     // The model's signals carry no data; the screen has nothing to redo on them (as in PPLiveFragmentInGame).
@@ -538,12 +531,12 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         // or more free times skips timing and the balance check altogether.
         if (pickParamsData?.free_times ?: 0 > 0) {
             //申请权限
-            activityResultLauncher.launch(getWheatPermission())
+            activityResultLauncher.launch(wheatPermission)
         } else {
             //开始响应时长
             clickAcceptTime = System.currentTimeMillis();
             // acceptEvent is the same model field that initViewModel observes with onAcceptEvent.
-            getPpLiveModel().acceptEvent.value = null
+            ppLiveModel.acceptEvent.value = null
             //检查余额
             checkMoney()
         }
@@ -640,7 +633,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             reportEvent("SHOW_NO_MONEY_DIALOG", "")
         } else {
             //申请权限
-            activityResultLauncher.launch(getWheatPermission())
+            activityResultLauncher.launch(wheatPermission)
         }
     }
 
@@ -1153,14 +1146,14 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             return
         }
         if (isPeiPei()) {
-            getZegoPublishProduct().setPreviewView(mAnchorTextureView)
+            zegoPublishProduct.setPreviewView(mAnchorTextureView)
         } else {
             if (isUserActive == false && this.ppLiveUser?.sex == Sex.BOY.sex && UserUtils.getSex() == Sex.BOY.sex) {
-                getZegoPublishProduct().setPreviewView(mAnchorTextureView)
+                zegoPublishProduct.setPreviewView(mAnchorTextureView)
             } else if (isUserActive == false && this.ppLiveUser?.sex == Sex.Girl.sex && UserUtils.getSex() == Sex.Girl.sex) {
-                getZegoPublishProduct().setPreviewView(mAnchorTextureView)
+                zegoPublishProduct.setPreviewView(mAnchorTextureView)
             } else {
-                getZegoPublishProduct().setPreviewView(mUserTextureView)
+                zegoPublishProduct.setPreviewView(mUserTextureView)
             }
         }
     }
@@ -1287,8 +1280,8 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
 
         LiveEventBus.get("SHOW_GIFT_DIALOG", String::class.java)
             .observe(this.viewLifecycleOwner) {
-                if ((getGiftDialog().dialog != null && getGiftDialog().dialog?.isShowing == false) || getGiftDialog().dialog == null) {
-                    getGiftDialog().show(childFragmentManager, "gift_dialog")
+                if ((giftDialog.dialog != null && giftDialog.dialog?.isShowing == false) || giftDialog.dialog == null) {
+                    giftDialog.show(childFragmentManager, "gift_dialog")
                 }
             }
 
@@ -1859,7 +1852,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             reportEvent("RECEIVE_ISSUE_KEY", "issue_:${key}")
         when (key) {
             IssueKey.USER_ENABLE_MICROPHONE -> {
-                getZegoPublishProduct().enableMicrophone()
+                zegoPublishProduct.enableMicrophone()
             }
             IssueKey.PP_EXCPTION -> {
                 PromptUtils.showToast("当前网络异常,请检查您的网络")
@@ -1871,7 +1864,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 val stream_id = playingStreamInfo?.stream_id
                 if (!TextUtils.isEmpty(stream_id)) {
                     checkAndRestoreInvolviingYellowViews()
-                    getZegoPublishProduct().stopPublishing(stream_id.removeTestPrefix()!!)
+                    zegoPublishProduct.stopPublishing(stream_id.removeTestPrefix()!!)
 
                     if (isPeiPei()) {
                         changeCameraView(playingStreamInfo?.call_status)
@@ -1923,8 +1916,8 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             IssueKey.PP_RECEIVE_PERMISSION -> {
                 // Clears the observed live state before the room product is initialised.
                 // requireContext throws if the fragment is detached.
-                getPpLiveModel().roomEvent.value = null
-                getZegoRoomProduct().init(requireContext())
+                ppLiveModel.roomEvent.value = null
+                zegoRoomProduct.init(requireContext())
             }
             IssueKey.PP_RECEIVE_PP_PUSH_STREAM -> {
                 // toLive runs before the ids below are stored.
@@ -1945,13 +1938,13 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                     PromptUtils.showToast("加入聊天室失败")
                 // pushStream receives the payload even when room_id was null or the payload itself
                 // is null.
-                getZegoRoomProduct()
+                zegoRoomProduct
                     .pushStream(pushStreamData)
             }
             IssueKey.PP_RECEIVE_PP_REJECT -> {
                 val ppRejectData = value as PPRejectData?
-                if (PPSmallGameHelper.instance.isVideoInGame() ||
-                    PPSmallGameHelper.instance.isGameInVideo()//视频通话游戏未结束不能接电话
+                if (PPSmallGameHelper.getInstance().isVideoInGame() ||
+                    PPSmallGameHelper.getInstance().isGameInVideo()//视频通话游戏未结束不能接电话
                 ) {
                     // While a small game is running in either direction, the room is left instead
                     // of running the reject flow.
@@ -1993,7 +1986,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 playingStreamInfo?.let {
                     it.call_status = ppStatusUpdate?.call_status
                 }
-                getZegoPlayingProduct().updateStreamStatus(
+                zegoPlayingProduct.updateStreamStatus(
                     ppStatusUpdate?.call_status,
                     playingStreamInfo?.stream_id
                 )
@@ -2013,7 +2006,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 if (messageData?.replay == true)
                     (messageData?.replay_id).let {
                         LogUtils.logError(TAG, "    replayId    $it")
-                        getZegoRoomProduct().sendPickRequest(it?.toString())
+                        zegoRoomProduct.sendPickRequest(it?.toString())
                     }
 
                 // Income is shown only when isPeiPei() holds, and a missing renew body shows 0.
@@ -2101,7 +2094,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
 
                 // If the front preview fills the anchor texture, the camera area is dimmed.
                 // Otherwise only the mark is shown.
-                if (getZegoPublishProduct().localPreviewView == view?.findViewById<TextureView>(R.id.mAnchorTextureView)) {
+                if (zegoPublishProduct.localPreviewView == view?.findViewById<TextureView>(R.id.mAnchorTextureView)) {
                     view?.findViewById<ImageView>(R.id.mCameraDimForYellow)?.visibility = View.VISIBLE
                     view?.findViewById<ImageView>(R.id.mIVMarkForYellow)?.visibility = View.GONE
                 } else {
@@ -2120,7 +2113,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
 
                 // If the back preview is the one shown in the anchor texture, the dim is shown and
                 // the mark is hidden, and the reverse otherwise.
-                if (getZegoPublishProduct().backPreviewView == view?.findViewById<TextureView>(
+                if (zegoPublishProduct.backPreviewView == view?.findViewById<TextureView>(
                         R.id.mAnchorTextureView
                     )
                 ) {
@@ -2191,8 +2184,8 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             // The two preview targets are the mirror image of those in the else branch: whichever
             // view does not play the remote stream gets setPreviewView2, and the remote view
             // becomes the back preview.
-            getZegoPublishProduct().localPreviewView = view?.findViewById<TextureView>(R.id.mAnchorTextureView)
-            getZegoPublishProduct().backPreviewView = view?.findViewById<TextureView>(R.id.mUserTextureView)
+            zegoPublishProduct.localPreviewView = view?.findViewById<TextureView>(R.id.mAnchorTextureView)
+            zegoPublishProduct.backPreviewView = view?.findViewById<TextureView>(R.id.mUserTextureView)
 
             // Only this branch updates the income shown on the top control view; a missing income
             // shows as 0.
@@ -2209,8 +2202,8 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 )
             }
 
-            getZegoPublishProduct().localPreviewView = view?.findViewById<TextureView>(R.id.mUserTextureView)
-            getZegoPublishProduct().backPreviewView = view?.findViewById<TextureView>(R.id.mAnchorTextureView)
+            zegoPublishProduct.localPreviewView = view?.findViewById<TextureView>(R.id.mUserTextureView)
+            zegoPublishProduct.backPreviewView = view?.findViewById<TextureView>(R.id.mAnchorTextureView)
         }
 
         // Sent after the views are bound, so observers see the call as connected with its views
@@ -2238,7 +2231,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                         // Store the status first, because the following publisher, icon and
                         // camera-view calls all read pushStatus.
                         pushStatus = b.first
-                        getZegoPublishProduct().startPublishing(pushStatus)
+                        zegoPublishProduct.startPublishing(pushStatus)
                         updateIcon(pushStatus)
                         changeCameraView(pushStatus)
                     } else {
@@ -2317,7 +2310,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
     private fun changeCameraView(status: String?, isTempPeiPei: Boolean = isPeiPei()) {
         view?.findViewById<RoundedImageView>(R.id.iv_anchor_voice_avatar)!!.visibility =
             if (mIsVoiceCall) View.VISIBLE else View.GONE
-        getZegoPublishProduct().startPublishWithViews(
+        zegoPublishProduct.startPublishWithViews(
             status,
             view?.findViewById<TextureView>(R.id.mUserTextureView),
             view?.findViewById<ImageView>(R.id.mCameraDim)!!,
@@ -2489,17 +2482,17 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
 
         // Listeners are cleared first, then publishing and playing stop, and the room logout comes
         // last.
-        getZegoPlayingProduct().setPullCallBack(null)
-        getZegoPublishProduct().setPushCallback(null)
+        zegoPlayingProduct.setPullCallBack(null)
+        zegoPublishProduct.setPushCallback(null)
         ZegoApiManager.getInstance().getLiveRoom().setZegoLivePlayerCallback(null)
-        getZegoPublishProduct().switchCamera()
-        getZegoPlayingProduct().release()
+        zegoPublishProduct.switchCamera()
+        zegoPlayingProduct.release()
         // The specific stream is stopped only when both playingStreamInfo and its stream_url are
         // non-null.
         playingStreamInfo?.stream_url?.let {
-            getZegoPlayingProduct().stopPlaying(it)
+            zegoPlayingProduct.stopPlaying(it)
         }
-        getZegoRoomProduct().release()
+        zegoRoomProduct.release()
     }
 
     /**
@@ -2509,7 +2502,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         when {
             // Every permission returned by getWheatPermission must be granted; one missing
             // permission sends the call into the denial flow.
-            hasAllPermissions(requireContext(), getWheatPermission()) -> {
+            hasAllPermissions(requireContext(), wheatPermission) -> {
                 hasPermissions()
             }
             else -> {
@@ -2618,7 +2611,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 }
             },
             {
-                againRequestLauncher.launch(getWheatPermission())
+                againRequestLauncher.launch(wheatPermission)
             }).show()
     }
 
@@ -2628,7 +2621,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
      */
     private fun checkHasPermission(event: String) {
         when {
-            hasAllPermissions(requireContext(), getWheatPermission()) -> {
+            hasAllPermissions(requireContext(), wheatPermission) -> {
                 hasPermissions()
             }
             else -> {
@@ -2767,7 +2760,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         }
         // streamId is non-empty at this point, so toString() passes the real id rather than the
         // text "null".
-        getZegoPublishProduct().loginRoom(
+        zegoPublishProduct.loginRoom(
             streamId, pushStatus,
             pickId, streamId.toString()
         )
@@ -2775,21 +2768,21 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
 
     override fun startPlayingStream(streamId: String?, status: String?, mPreview: TextureView) {
         reportEvent("startPlayingStream", "streamId:${streamId}, status:${status}")
-        getZegoPlayingProduct().startPlaying(streamId, status, mPreview)
+        zegoPlayingProduct.startPlaying(streamId, status, mPreview)
     }
 
     /**
      * Redirects the player's output to a different TextureView without restarting the stream.
      */
     fun updateTextureView(mPreview: TextureView) {
-        getZegoPlayingProduct().updatePlayView(mPreview)
+        zegoPlayingProduct.updatePlayView(mPreview)
     }
 
     // hand the publisher's preview view back to the player
     fun restoreTextureView() {
         // Does nothing when the publisher has no preview view.
-        getZegoPublishProduct().localPreviewView?.let {
-            getZegoPlayingProduct().updatePlayView(it)
+        zegoPublishProduct.localPreviewView?.let {
+            zegoPlayingProduct.updatePlayView(it)
         }
     }
 
@@ -2797,7 +2790,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         super.onDestroyView()
         // The gift dialog is dismissed together with the view so it does not outlive the layout it
         // belongs to.
-        getGiftDialog().dismiss()
+        giftDialog.dismiss()
         SensorsUtils.getInstance()
             .reportScreenEnd("Af005")
     }

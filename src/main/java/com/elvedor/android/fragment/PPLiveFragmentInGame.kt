@@ -153,9 +153,6 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
     private var zegoPlayingProduct: PPZegoPlayingProduct? = null
     private var zegoPublishProduct: PPZegoPublishProduct? = null
 
-    /** The gift dialog and the permission list, for this class's other parts. */
-    fun getGiftDialog() = giftDialog
-    fun getWheatPermission() = wheatPermission
 
     private var pushStatus: String? = null
     private var playStreamSucceed: Boolean = false
@@ -1318,8 +1315,8 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
         // 礼物弹窗未在展示时才弹出
         LiveEventBus.get("SHOW_GIFT_DIALOG", String::class.java).observe(viewLifecycleOwner) {
-            if (getGiftDialog().dialog == null || getGiftDialog().dialog?.isShowing == false) {
-                getGiftDialog().show(childFragmentManager, "gift_dialog")
+            if (giftDialog.dialog == null || giftDialog.dialog?.isShowing == false) {
+                giftDialog.show(childFragmentManager, "gift_dialog")
             }
         }
 
@@ -1644,11 +1641,11 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
         }
         reportEvent("DO_PICK_REQUEST", "param:$params")
         // 判断当前是否有通话在游戏中，如有id必须传过去
-        if (PPSmallGameHelper.instance.isVideoInGame()) {
+        if (PPSmallGameHelper.getInstance().isVideoInGame()) {
             params["special_mode"] = "GAME_IN"
             val json = JSONObject()
             try {
-                json.put("game_invite_id", PPSmallGameHelper.instance.getInviteId())
+                json.put("game_invite_id", PPSmallGameHelper.getInstance().getInviteId())
                 json.put("voice_type_tag", "VIDEO_IN_GAME")
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1676,7 +1673,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 private fun onPickSuccess(result: PickRequestResult?) {
                     reportEvent("doPickRequest", "success:$result")
                     // 小游戏初始视频通话, 透传数据给视频通话游戏组件
-                    if (PPSmallGameHelper.instance.isVideoInGame()) {
+                    if (PPSmallGameHelper.getInstance().isVideoInGame()) {
                         // The game side gets the raw result before the code check, so it hears of
                         // both success and error replies.
                         DataChangeNotification.getInstance()
@@ -1728,7 +1725,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
                 private fun onPickFailure(result: PickRequestResult?) {
                     // 小游戏初始视频通话, 透传数据给视频通话游戏组件
-                    if (PPSmallGameHelper.instance.isVideoInGame())
+                    if (PPSmallGameHelper.getInstance().isVideoInGame())
                         DataChangeNotification.getInstance()
                             .notifyDataChanged(IssueKey.ISSUE_CALL_PICK_INVITE_FOR_GAMEING, result)
 
@@ -1923,7 +1920,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             IssueKey.USER_ISSUE_RECIVE_PP_REJECT -> {
 
                 val ppRejectData = o as PPRejectData?
-                if (!PPSmallGameHelper.instance.isVideoInGame() && !PPSmallGameHelper.instance.isGameInVideo()) {
+                if (!PPSmallGameHelper.getInstance().isVideoInGame() && !PPSmallGameHelper.getInstance().isGameInVideo()) {
                     rejectCall(ppRejectData)
                 } else {
                     logoutRoom("USER_ISSUE_RECIVE_PP_REJECT")
@@ -2550,7 +2547,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
     override fun permissionVerify() {
         // Every permission returned by getWheatPermission must be granted; granting only some of
         // them takes the request path.
-        if (hasAllPermissions(requireContext(), getWheatPermission())) {
+        if (hasAllPermissions(requireContext(), wheatPermission)) {
             hasPermissions()
         } else {
             onPermissions()
@@ -2643,7 +2640,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             }) {
             // Asks again for the same permission set that permissionVerify checks, with the result
             // handled by againRequestLauncher.
-            againRequestLauncher.launch(getWheatPermission())
+            againRequestLauncher.launch(wheatPermission)
         }.show()
     }
 
@@ -2651,7 +2648,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
      * The event string names the path that failed and is passed on to logoutRoom's report.
      */
     private fun checkHasPermission(event: String) {
-        if (hasAllPermissions(requireContext(), getWheatPermission())) {
+        if (hasAllPermissions(requireContext(), wheatPermission)) {
             hasPermissions()
         } else {
             reportInvite(0, "没有给权限")

@@ -35,9 +35,8 @@ import org.json.JSONObject
 
 object PPSmallGameHelper {
 
-    // Callers reach the singleton as getInstance() / instance as well.
+    // Callers reach the singleton as getInstance() as well.
     @JvmStatic fun getInstance(): PPSmallGameHelper = this
-    val instance: PPSmallGameHelper get() = this
     
     // 玩法类型定义
     const val gameInVideoType = "GAME_IN_VIDEO" // 游戏中带视频

@@ -202,10 +202,6 @@ class GroupChatPositionView : ConstraintLayout {
 
     }
 
-    fun getSeatItem(): SeatItem? {
-        return mSeat
-    }
-
     fun startWave() {
         mWaveView.startAnimation()
     }

@@ -756,6 +756,26 @@ public class MessageSendUtils {
     }
 
     /**
+     * Sends {"action":"free_gift.count_down"}, which starts the server's free gift count-down for
+     * this connection.
+     */
+    public static void sendFreeGift() {
+        JSONObject jsonObject = new JSONObject();
+        String jsonStr = null;
+        try {
+            jsonObject.put("action", "free_gift.count_down");
+            jsonStr = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        if (!StringUtils.isEmpty(jsonStr)) {
+            Command command = new Command(CommandID.SEND_MESSAGE, jsonStr);
+            CommandCenter.getInstance().send(command);
+        }
+    }
+
+    /**
      * Sends {"action":"user.update"}.
      */
     public static void sendUserUpdateAction() {
