@@ -63,6 +63,9 @@ public class UserUtils {
 
     public static boolean loginInProgress;
     public static void setLoginInProgress(boolean value) { loginInProgress = value; }
+    /** Whether the entry screen found a stored access token at start (set by EntryActivity). */
+    public static boolean loginState;
+    public static void setLoginState(boolean value) { loginState = value; }
 
     /**
      * Both checks must pass: a cached user profile with no access token, or a token with no
