@@ -1517,6 +1517,8 @@ enum class IssueKey {
     USER_RECEIVE_ISSUE_PICK_RENEW,
     USER_RECEIVE_VIDEO_DURATION,
     USER_REQUEST_BEAUTY,
+    /** Asks the main screen to check for a new-user reception task. */
+    NEW_PP_GUIDE_SHOW_DIALOG,
 
     /**
      * The semicolon ends the constant list. It is optional while the body has no members, and any
