@@ -206,12 +206,12 @@ public class Application extends android.app.Application implements
      */
     private void migrateSharedPreferences() {
         initProgress += 89;
-        // Must run before Preferences.defaultMmkv or Preferences.getMMKV are touched, since both
+        // Must run before Preferences.defaultStore or Preferences.getMMKV are touched, since both
         // hand back MMKV instances.
         MMKV.initialize(this);
 
         // 默认实例
-        MMKV defaultMMKV = Preferences.defaultMmkv;
+        MMKV defaultMMKV = Preferences.defaultStore;
         // Importing and then clearing on every launch does no harm: after the first run the source
         // is empty, so later imports add nothing.
         SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -428,7 +428,7 @@ public class Application extends android.app.Application implements
                 TaskFinishDialogManager.getInstance().init(instance);
                 initStrictMode();
 
-                LowMemoryMonitor.instance.start();
+                LowMemoryMonitor.INSTANCE.start();
                 logUmengAppKey(instance);
                 if (inspector != null) {
                     inspector.sufRunMethod();
@@ -470,7 +470,7 @@ public class Application extends android.app.Application implements
                 // 初始化即构SDK
                 initZegoSdk();
 
-                NetConnectStatusManager.instance.init();
+                NetConnectStatusManager.getInstance().init();
                 // Installed after the SDK inits above in this same task.
                 UncaughtExceptionHandlerWhitList.install();
                 // 初始化缓存
@@ -569,9 +569,9 @@ public class Application extends android.app.Application implements
         // The conversation providers, message providers and message classes all come from
         // ImProviderManager.instance and are passed in that order.
         initProgress += 84;
-        RongImHelper.getInstance().init(this, ImProviderManager.instance.getConversationProviders(),
-                ImProviderManager.instance.getMessageProviders(),
-                ImProviderManager.instance.getMessageClasses());
+        RongImHelper.getInstance().init(this, ImProviderManager.INSTANCE.getConversationProviders(),
+                ImProviderManager.INSTANCE.getMessageProviders(),
+                ImProviderManager.INSTANCE.getMessageClasses());
     }
 
     private void initLinkedMe() {
@@ -660,7 +660,7 @@ public class Application extends android.app.Application implements
         // Only in the main process. The SDK is created only when the config and all four of its
         // key fields are non-null; otherwise the error is logged and the SDK is skipped.
         if ("com.valmenix.yuanquan".equals(getProcessName(this))) {
-            ShumeiKeyConfig shumeiConfig = ShumeiConfigUtils.instance.getKeyConfig();
+            ShumeiKeyConfig shumeiConfig = ShumeiConfigUtils.INSTANCE.getKeyConfig();
             if (shumeiConfig != null
                     && shumeiConfig.getApp_id() != null
                     && shumeiConfig.getShumei_orga() != null

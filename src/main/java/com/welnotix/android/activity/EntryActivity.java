@@ -506,8 +506,8 @@ public class EntryActivity extends BaseActivity implements OnDataChangeObserver 
         // Requests exit with zero delay, then unregisters the LockManager screen receiver and
         // clears its context.
         BaseApplication.exitAfterDelay(0);
-        LockManager.Companion.getInstanceLazy().unregisterScreenReceiver();
-        LockManager.Companion.getInstanceLazy().withContext(null);
+        LockManager.Companion.getInstance().unregisterScreenReceiver();
+        LockManager.Companion.getInstance().withContext(null);
     }
 
     private void toNextPage() {
@@ -621,11 +621,11 @@ public class EntryActivity extends BaseActivity implements OnDataChangeObserver 
         builder.append("感谢您使用此APP，欢迎您点击查看")
                 .append(getClickSpan("《用户协议》", "#17a6ea",
                         v -> {
-                            AgreementPopHelper.showUserAgreement(EntryActivity.this);
+                            AgreementPopHelper.showUserAgreementPage(EntryActivity.this);
                         })).append("和")
                 .append(getClickSpan("《隐私政策》", "#17a6ea",
                         v -> {
-                            AgreementPopHelper.showPrivacyPolicy(EntryActivity.this);
+                            AgreementPopHelper.showPrivacyPage(EntryActivity.this);
                         })).append("，如您同意，请点击“同意”并接受我们的服务，感谢您的信任！" +
                         "我们非常重视隐私和个人信息保护。在您使用的过程中，我们可能会对您部分个人信息进行收集、使用和共享。" + "\n" +
                         "1、为保障平台安全和运营安全，我们会申请您的设备信息、日志信息、IMEI、IMSI、应用安装列表、Android ID、IP、设备序列号、OAID等用于平台安全风控。" + "\n" +

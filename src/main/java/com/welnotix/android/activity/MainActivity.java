@@ -343,7 +343,7 @@ public class MainActivity extends ActionBarActivity implements TabLayout.OnTabSe
             MessageBgCache.getInstance().prefetchAll();
             IntimateFriendsDataManager.getInstance().refreshFriends();
             RiskControlHelper.fetchRiskToken(this);
-            SmallGameCacheManagerUtils.INSTANCE.scheduleCheckAndDownload(this);
+            SmallGameCacheManagerUtils.INSTANCE.checkAndDownload(this);
             BeautyLoader.INSTANCE.checkAndDownloadInBackground(this);
         });
 
@@ -383,7 +383,7 @@ public class MainActivity extends ActionBarActivity implements TabLayout.OnTabSe
      * 青春模式监听
      */
     private void YoungModeEven() {
-        LiveEventBus.a("open_close_young_modle", Integer.class).a(this, integer -> {
+        LiveEventBus.get("open_close_young_modle", Integer.class).observe(this, integer -> {
             if (integer == 2) {
                 if (tabLayout != null) {
                     TabLayout.Tab tab = tabLayout.getTabAt(0);
@@ -422,7 +422,7 @@ public class MainActivity extends ActionBarActivity implements TabLayout.OnTabSe
                             PPFloatManager.INSTANCE.dismissFloat();
                         }
                         PPUserGroupData.getInstance().onPersonInfoReceived(resultBean);
-                        LiveEventBus.a(PP_HOME_USER_INFO_REFRESH, String.class).a("");
+                        LiveEventBus.get(PP_HOME_USER_INFO_REFRESH, String.class).post("");
                     }
 
                     @Override
@@ -456,13 +456,13 @@ public class MainActivity extends ActionBarActivity implements TabLayout.OnTabSe
                 .setContext(this)
                 .setTitle("缘圈请求开启通知权限")
                 .setContent("开启权限后在后台也能接收到消息通知")
-                .setOnCancel(it -> {
+                .setCancelListener(it -> {
                     if (isNotifyUser) {
                         PromptUtils.showToast("请尽快开启权限，否则无法后台接受消息通知");
                     }
                     return null;
                 })
-                .setOnConfirm(it -> {
+                .setConfirmListener(it -> {
                     NotificationUtils.openNotificationSettings(this);
                     return null;
                 })
@@ -488,7 +488,7 @@ public class MainActivity extends ActionBarActivity implements TabLayout.OnTabSe
             data = null;
         } else if (MAINROM.webView.name().equals(from)) {
             from = null;
-            CommonWebActivity.Companion.start(this, data, H5Type.DEFAULT, false, com.faceunity.R.color.white);
+            CommonWebActivity.Companion.launch(this, data, H5Type.DEFAULT, false, com.faceunity.R.color.white);
             data = null;
         } else if (MAINROM.INTO_HOVEL.name().equals(from)) {
             from = null;
@@ -607,7 +607,7 @@ public class MainActivity extends ActionBarActivity implements TabLayout.OnTabSe
 
     private void registerLock() {
         LockManager.Companion.getInstance().withContext(this).registerScreenReceiver();
-        LiveEventBus.a("ACTION_USER_PRESENT", String.class).a(this, action -> {
+        LiveEventBus.get("ACTION_USER_PRESENT", String.class).observe(this, action -> {
             switch (action) {
                 case "ACTION_SCREEN_OFF":
                     mManHandler.removeMessages(1000);
@@ -865,7 +865,7 @@ public class MainActivity extends ActionBarActivity implements TabLayout.OnTabSe
     }
 
     private void initViewModel() {
-        LiveEventBus.a(NEW_PP_GUIDE, String.class).a(this, this::showNewPPGuide);
+        LiveEventBus.get(NEW_PP_GUIDE, String.class).observe(this, this::showNewPPGuide);
         mRefreshMMCircleViewModel = new ViewModelProvider(this).get(MainViewModel.class);
         mRefreshMMCircleViewModel.readGuideFromIntent(getIntent());
     }
@@ -921,9 +921,9 @@ public class MainActivity extends ActionBarActivity implements TabLayout.OnTabSe
                 tabLayout.selectTab(tabLayout.getTabAt(0));
             }
         } else if ("3-1".equals(guideId)) {
-            NewPPGuideManager.getSharedInstance().showGuide31(this);
+            NewPPGuideManager.getSharedInstance().guideShowCrbtTipsDialog(this);
         } else if ("4-1".equals(guideId)) {
-            NewPPGuideManager.getSharedInstance().showGuide41(this);
+            NewPPGuideManager.getSharedInstance().showNewPPGuideEndTipsDialog(this);
         }
     }
 
@@ -1112,8 +1112,8 @@ public class MainActivity extends ActionBarActivity implements TabLayout.OnTabSe
                 float agreementVersion = loginCheckFlint != null ? loginCheckFlint.getAgreement_version() : 1.0F;
                 Preferences.edit().putFloat("agreement_Version" + UserUtils.getUserId(), agreementVersion).commit();
                 if (mAgreementHelper != null) {
-                    mAgreementHelper.onAgreeClicked();
-                    mAgreementHelper.dismissPop();
+                    mAgreementHelper.trackConfirmClick();
+                    mAgreementHelper.dismissPopup();
                     DialogLevelConfig agreementConfig = new DialogLevelConfig()
                             .setActivityName(MainActivity.class.getSimpleName()).setLevel(1);
                     DialogQueueManager.getInstance().dismissDialog(agreementConfig);
@@ -1122,8 +1122,8 @@ public class MainActivity extends ActionBarActivity implements TabLayout.OnTabSe
             }
             case ISSUE_JS_CLOSE_WEBVIEW_DISAGREE:
                 if (mAgreementHelper != null) {
-                    mAgreementHelper.onDisagreeClicked();
-                    mAgreementHelper.showPop(getRootView());
+                    mAgreementHelper.trackCancelClick();
+                    mAgreementHelper.showPopup(getRootView());
                     AgreementPopHelper.notifyDisagree(this);
                 }
                 break;
@@ -1695,7 +1695,7 @@ public class MainActivity extends ActionBarActivity implements TabLayout.OnTabSe
         lottieView.setRepeatCount(0);
         if (track) {
             onSensorsTrack(position);
-            lottieView.post(() -> lottieView.d());
+            lottieView.post(() -> lottieView.playAnimation());
         }
         textView.setSelected(true);
         textView.getPaint().setFakeBoldText(true);
@@ -1766,7 +1766,7 @@ public class MainActivity extends ActionBarActivity implements TabLayout.OnTabSe
             lottieView.setAnimation(anmil + "/" + anmil + ".json");
             lottieView.setRepeatCount(0);
             if (lottieView != null) {
-                lottieView.post(() -> lottieView.d());
+                lottieView.post(() -> lottieView.playAnimation());
             }
             textView.setSelected(true);
             textView.getPaint().setFakeBoldText(true);

@@ -325,8 +325,8 @@ public class UserTaskListAdapter extends BaseRecyclerViewAdapter {
             pos = pos + 1;
             json.put("$element_id", "Atc060b00" + pos);
             json.put("element_content", "button:立即领取:任务" + pos);
-            // The user label is "new user" or "old user", chosen by UserUtils.K().
-            json.put("display_contents_concretely", UserUtils.K() ? "新用户" : "老用户");
+            // The user label is "new user" (registered within seven days) or "old user".
+            json.put("display_contents_concretely", UserUtils.getUserInfoResult() != null && UserUtils.getUserInfoResult().getData().isWithinSevenDays() ? "新用户" : "老用户");
             LogUtils.d("UserTaskManager", "pos = " + (pos - 1) + ",click get,json = " + json.toString());
             SensorsAutoTrackUtils.getInstance().trackClickEvent(null, json);
         } catch (Exception e) {

@@ -312,7 +312,7 @@ public class PayManager implements Handler.Callback {
         if (UserUtils.isLogin()) {
             MobclickAgent.onEvent(context, "充值页面_操作成功");
 
-            if (UserUtils.isLoginValid()) {
+            if (UserUtils.isAccessTokenValid()) {
                 startWechatPay(payBuilder, wxApi);
             } else {
                 AppUtils.showLoginDialog(context);

@@ -666,6 +666,15 @@ public class ZegoApiManager {
         LogUtils.logDebug("Zego", "unInitSDK");
     }
 
+    /** Called on app exit: leaves the room, unregisters the factories and uninitialises the engine. */
+    public void release() {
+        logoutRoom();
+        unInitSdk();
+        if (liveRoom != null) {
+            liveRoom.unInitSDK();
+        }
+    }
+
     private boolean beautyEnabled;
     private boolean gameMode;
 

@@ -25,6 +25,7 @@ import com.welnotix.android.framework.base.ActivityManager
 import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.framework.support.sensors.SensorsUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
+import com.welnotix.android.framework.utils.PromptUtils
 import com.welnotix.android.utils.DialogQueueManager
 import com.welnotix.android.widget.live.H5JsActivityComWindow
 
@@ -163,6 +164,16 @@ class AgreementPopHelper(mContext: Context?, isUpdate: Boolean) : DialogQueueMan
             // unchanged.
             intent.putExtra("click_url", clickUrl)
             mContext.startActivity(intent)
+        }
+
+        /**
+         * Tells the user who declined the updated agreement that the app needs it accepted; the
+         * caller shows the popup again.
+         */
+        @JvmStatic
+        fun notifyDisagree(context: Context?) {
+            context ?: return
+            PromptUtils.showToast("您需要同意用户协议和隐私政策后才能继续使用")
         }
     }
 
