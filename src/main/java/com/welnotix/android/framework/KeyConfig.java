@@ -35,6 +35,7 @@ public final class KeyConfig {
         QZONE,
         WEIBO,
         COPY_LINK,
-        MEME_FRIEND
+        MEME_FRIEND,
+        BROAD_CAST
     }
 }
