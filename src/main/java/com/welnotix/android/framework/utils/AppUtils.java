@@ -337,6 +337,11 @@ public class AppUtils {
         dialog.show();
     }
 
+    /** Keeps the last phone number the user typed on the account screens, for the next visit. */
+    public static void savePhoneNumber(String phoneNumber) {
+        com.welnotix.android.framework.storage.environment.Preferences.edit().putString("last_phone_number", phoneNumber).apply();
+    }
+
     public static void clearCookies(Context context) {
         // Edge case: an illegal state exception is thrown if an instance of
         // CookieSyncManager has not be created.  CookieSyncManager is normally
