@@ -470,7 +470,7 @@ public class Application extends android.app.Application implements
                 // 初始化即构SDK
                 initZegoSdk();
 
-                NetConnectStatusManager.getInstance().init();
+                NetConnectStatusManager.getInstance().initNet();
                 // Installed after the SDK inits above in this same task.
                 UncaughtExceptionHandlerWhitList.install();
                 // 初始化缓存

@@ -33,11 +33,6 @@ public class PPConversationActivity extends AppCompatActivity {
 
     public static boolean isNeedCancelGameInvite = false;
 
-    /** Called with the picked user id when a hosted profile page taps its game button. */
-    public interface OnChooseAction {
-        void onCilckGame(long userId);
-    }
-
 
     public static boolean isNeedCancelGameInvite() {
         return isNeedCancelGameInvite;

@@ -107,7 +107,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 default:
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_WECHAT_SHARE_FINISH, baseResp.errCode);
                     if (Preferences.getLong("star_room_id_share_record", 0L) != 0) {
-                        if (WeChatApi.isTimelineShare) {
+                        if (WeChatApi.isTimeline) {
 
                             PromptUtils.showToast("分享成功");
                             CommandCenter.getInstance().send(new Command(CommandID.REQUEST_STAR_ROOM_SHARE_RECORD, Preferences
@@ -138,7 +138,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     }
 
     private void startBindWX(String appid, String secret, String code, final IssueKey issueKey) {
-        UserSystemAPI.fetchWeixinAccessToken(appid, secret, code).enqueue(new RequestCallback() {
+        UserSystemAPI.fetchWeixinAccessToken(appid, secret, code).enqueue(new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult baseResult) {
                 handleBindSuccess((WXAccessTokenResult) baseResult);

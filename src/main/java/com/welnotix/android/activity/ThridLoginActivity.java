@@ -245,7 +245,7 @@ public class ThridLoginActivity extends BaseActivity implements OnDataChangeObse
             public void run() {
                 if (!isFinishing() && ActivityManager.getInstance().isActivityResumed(ThridLoginActivity.this)) {
                     StandardDialog dlg = new StandardDialog(ThridLoginActivity.this);
-                    dlg.setViceContent(R.string.your_account_be_frozen_if_you_have_any_questions_contact_official_customer_service);
+                    dlg.setViceContent(getString(R.string.your_account_be_frozen_if_you_have_any_questions_contact_official_customer_service));
                     dlg.setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

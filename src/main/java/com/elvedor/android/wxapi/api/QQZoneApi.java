@@ -35,7 +35,7 @@ public class QQZoneApi extends BaseApi {
 		this.activity = activity;
 		// The SDK instance is created once per QQZoneApi, from the app id and the file provider
 		// authority, and is reused for every share.
-		tencent = Tencent.createInstance(appId, activity,PPConstant.FILE_PROVIDER_AUTHORITIES);
+		tencent = Tencent.createInstance(appId, activity,PPConstant.FILE_PROVIDER_AUTHORITY);
 	}
 
 	@Override

@@ -117,7 +117,7 @@ public class WeChatFriendApi extends WeChatApi {
         TextView starNickname = (TextView)layout.findViewById(R.id.id_star_nickname);
         TextView starLocation = (TextView)layout.findViewById(R.id.id_location);
         ImageView qrpic = (ImageView)layout.findViewById(R.id.id_share_qrcode);
-        starLocation.setText(LiveCommonData.getLocation());
+        starLocation.setText(LiveCommonData.getStarCity());
 
         ImageUtils.loadWithPlaceholder(starPic, shareInfo.getLinkUrl(), R.drawable.default_img);
         try {

@@ -305,8 +305,8 @@ public class ShareSelectDialog extends BaseDialog implements View.OnClickListene
                     // then a non-null link URL; each failure posts its own toast message.
                     if (shareApi instanceof WeChatApi) {
                         WeChatApi wechatApi = (WeChatApi) shareApi;
-                        if (wechatApi.isInstalled()) {
-                            if (!wechatApi.isSupportFriends()) {
+                        if (wechatApi.isWxInstalled()) {
+                            if (!wechatApi.isAvailable()) {
                                 messageHandler.sendEmptyMessage(MSG_WECHAT_FRIEND_UNSUPPORTED);
                             } else if (shareInfo.getLinkUrl() != null) {
                                 shareApi.shareAsync(shareInfo, this);
@@ -489,8 +489,8 @@ public class ShareSelectDialog extends BaseDialog implements View.OnClickListene
                 holder = (ViewHolder) convertView.getTag();
             }
             item = getShareItem(position);
-            holder.textView.setText(item.getNameResId());
-            holder.iconView.setImageResource(item.getIconResId());
+            holder.textView.setText(item.getTitleId());
+            holder.iconView.setImageResource(item.getIconId());
 
             if (slideIn) {
                 if (holder.needsEnterAnim) {
@@ -555,7 +555,7 @@ public class ShareSelectDialog extends BaseDialog implements View.OnClickListene
 
         shareInfo.setTitle(LiveCommonData.getRoomTitle());
 
-        shareInfo.setImageUrl(LiveCommonData.getShareImageUrl());
+        shareInfo.setImageUrl(LiveCommonData.getAppPicUrl());
 
         shareInfo.setShareType(0);
 

@@ -88,8 +88,8 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
                 int level = (int) LevelUtils.getLevelInfo(finance.getCoinSpendTotal()).getLevel();
                 // The left badge shows the level just left and the right badge the level reached,
                 // e.g. level 5 shows 4 then 5.
-                LevelSpanUtils.showLevelText(this.mContext, mWealthLevelIvOne, level - 1, DisplayUtils.px2dip(20), 10);
-                LevelSpanUtils.showLevelText(this.mContext, mWealthLevelIvTwo, level, DisplayUtils.px2dip(20), 10);
+                LevelSpanUtils.showLevelText(this.mContext, mWealthLevelIvOne, level - 1, DisplayUtils.pxToDp(20), 10);
+                LevelSpanUtils.showLevelText(this.mContext, mWealthLevelIvTwo, level, DisplayUtils.pxToDp(20), 10);
                 // Levels at or past the end of the table have no perk text, so all tip lines are
                 // hidden instead of indexing beyond the array.
                 if (level>=gradeTips.length){

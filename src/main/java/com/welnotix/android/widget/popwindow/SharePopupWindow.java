@@ -134,11 +134,11 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
             }
             ShareInfoResult shareInfoResult = new ShareInfoResult();
             shareInfoResult.setTitle(LiveCommonData.getStarNickname());
-            shareInfoResult.setContent(LiveCommonData.getStarNickname());
-            shareInfoResult.setRoomId(LiveCommonData.getRoomId());
+            shareInfoResult.setSummary(LiveCommonData.getStarNickname());
+            shareInfoResult.setTimestamp(LiveCommonData.getRoomId());
             shareInfoResult.setImageUrl(LiveCommonData.getStarPicUrl());
             shareInfoResult.setTitle(LiveCommonData.getRoomTitle());
-            shareInfoResult.setRoomId(0);
+            shareInfoResult.setTimestamp(0);
             switch (channel) {
                 case BIND_WECHAT_FRIENDS:
                     shareToWeChat((WeChatApi) ShareApiFactory.getInstance().createApi(KeyConfig.ShareType.WECHAT_FRIENDS , activity));
@@ -183,10 +183,10 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
     private void shareToWeChat(final WeChatApi wechatApi) {
         // If the app isn't installed, return quietly; if it is installed but can't share to
         // friends, show a toast and stop.
-        if (!wechatApi.isInstalled()) {
+        if (!wechatApi.isWxInstalled()) {
             return;
         }
-        if (!wechatApi.isFriendShareSupported()) {
+        if (!wechatApi.isAvailable()) {
             showToastRes(R.string.wechat_not_support_friend);
             return;
         }
@@ -201,7 +201,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            wechatApi.shareImage(file.getAbsolutePath());
+                            wechatApi.sendImage(file.getAbsolutePath());
                         }
                     });
                 }

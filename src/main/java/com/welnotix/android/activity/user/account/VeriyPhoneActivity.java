@@ -159,7 +159,7 @@ public class VeriyPhoneActivity extends BaseActivity implements OnDataChangeObse
     protected void onDestroy() {
         super.onDestroy();
         // Stops the phone check and releases the verifier when the screen is destroyed.
-        PhoneCheckUtils.obtainInstance().stopCheck();
+        PhoneCheckUtils.getInstance().stopCheck();
         GeeVerifyUtils.getInstance().release();
     }
 
