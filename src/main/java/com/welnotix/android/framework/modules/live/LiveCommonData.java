@@ -1025,4 +1025,39 @@ public final class LiveCommonData {
         privateRoom = false;
         officialLive = false;
     }
+
+    /** Word shown on the numbered intimacy level badges of the room's rank lists ("" when none). */
+    private static volatile String levelTag = "";
+    public static String getLevelTag() {
+        return levelTag;
+    }
+    public static void setLevelTag(String value) {
+        levelTag = value == null ? "" : value;
+    }
+
+    /** Whether today's sign-in gifts in this room are doubled (the sign dialog shows the double badges). */
+    private static volatile boolean signGiftDouble;
+    public static boolean isSignGiftDouble() {
+        return signGiftDouble;
+    }
+    public static void setSignGiftDouble(boolean value) {
+        signGiftDouble = value;
+    }
+
+    /**
+     * Opens a link handed over by the room notice page (its mmnotice-next / mmnotice-close calls)
+     * in the app's web page screen, from the activity on top; an empty link does nothing.
+     */
+    public static void handleNoticeUrl(String url) {
+        if (url == null || url.isEmpty()) {
+            return;
+        }
+        android.app.Activity activity = com.welnotix.android.framework.base.ActivityManager.getInstance().getTopActivity();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent(activity, com.welnotix.android.activity.BannerActivity.class);
+        intent.putExtra("click_url", android.net.Uri.decode(url));
+        activity.startActivity(intent);
+    }
 }
