@@ -103,4 +103,9 @@ public final class CheckUtils {
         }
         context.startActivity(intent);
     }
+
+    /** True for a missing page of rooms and for a page without room entries. */
+    public static boolean isEmpty(com.welnotix.android.cloudapi.result.RoomItemListResult result) {
+        return result == null || result.getDataList().isEmpty();
+    }
 }
