@@ -734,4 +734,32 @@ public class ImageUtils {
         void onSuccess(T resource);
         void onFailure();
     }
+
+    /**
+     * For a view that is not an ImageView (a layout showing a picture behind its children): the
+     * image becomes the view's background, with resId shown while loading and when loading fails.
+     */
+    public static void loadWithPlaceholder(final android.view.View view, String imgUrl, int resId) {
+        if (view == null) return;
+        view.setBackgroundResource(resId);
+        GlideApp.with(view).load(imgUrl).placeholder(resId).error(resId)
+                .into(new com.bumptech.glide.request.target.CustomViewTarget<android.view.View, Drawable>(view) {
+                    @Override
+                    protected void onResourceCleared(Drawable placeholder) {
+                        view.setBackground(placeholder);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        if (errorDrawable != null) {
+                            view.setBackground(errorDrawable);
+                        }
+                    }
+
+                    @Override
+                    public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                        view.setBackground(resource);
+                    }
+                });
+    }
 }
