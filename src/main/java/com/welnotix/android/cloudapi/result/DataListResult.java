@@ -6,10 +6,11 @@ package com.welnotix.android.cloudapi.result;
 import com.google.gson.annotations.SerializedName;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DataListResult<T> extends BaseResult {
+public class DataListResult<T> extends BaseResult implements Serializable {
     @SerializedName("data")
     private List<T> dataList;
 
