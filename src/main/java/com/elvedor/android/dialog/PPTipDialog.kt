@@ -283,8 +283,10 @@ class PPTipDialog(
         // 是否是单个按钮
         var onlyOneButton = false
         // 取消按钮的文字
+        @set:JvmName("assignCancelText")
         var cancelText: CharSequence = "取消"
         // 确认按钮的文字
+        @set:JvmName("assignConfirmText")
         var confirmText: CharSequence = "确定"
         // 关闭按钮的文字
         var closeText: CharSequence? = "关闭"
@@ -324,6 +326,7 @@ class PPTipDialog(
         // 取消按钮点击事件
         var onCancelListener: ((isChecked: Boolean) -> Unit)? = null
         // 确认按钮点击事件
+        @set:JvmName("assignOnConfirmListener")
         var onConfirmListener: ((isChecked: Boolean) -> Unit)? = null
         // 关闭按钮点击事件
         var onCloseListener: ((isChecked: Boolean) -> Unit)? = null
