@@ -182,7 +182,7 @@ public class PPGalleryActivity extends BaseActivity {
                                                 boolean isSaved = FileUtils.saveFile(
                                                         new ByteArrayInputStream(os.toByteArray()),
                                                         filePath);
-                                                PromptUtils.showTip(isSaved ? getString(
+                                                PromptUtils.showToast(isSaved ? getString(
                                                         R.string.photo_save_success, filePath)
                                                         : getString(R.string.photo_save_fail));
                                             }
@@ -504,7 +504,7 @@ public class PPGalleryActivity extends BaseActivity {
         // A successful unlock does the same as buyPhoto's success path: clear the flag, reload the
         // page and post photo_private_refresh.
         PrivatePayTipDialog dialog = new PrivatePayTipDialog(context, photo);
-        dialog.setOnUnlockSuccess(new Function1<Photo, Unit>() {
+        dialog.setOnUnlockedListener(new Function1<Photo, Unit>() {
             @Override
             public Unit invoke(Photo photo) {
                 mStarPhotoList.get(position).setEncrypt(false);
@@ -513,7 +513,7 @@ public class PPGalleryActivity extends BaseActivity {
                 return null;
             }
         });
-        dialog.setOnUnlockFailure(new Function1<Integer, Unit>() {
+        dialog.setOnFailureListener(new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(Integer code) {
                 // Only ERROR_CODE_100007 opens the pay dialog; other failure codes do nothing

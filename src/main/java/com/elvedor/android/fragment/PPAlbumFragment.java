@@ -249,7 +249,7 @@ public class PPAlbumFragment extends BaseFragment {
         final int page = refresh ? 1 : getPage();
         // The page size of 30 must match the size stamped in onPhotosLoaded and the divisor in
         // getPage, or the next-page number drifts.
-        PublicAPI.requestStarPhotos(mUserId, page, 30).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback() {
+        PublicAPI.requestStarPhotos(mUserId, page, 30).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
             @Override
             public void onRequestFailure(BaseResult baseResult) {
                 onPhotosFailed((StarPhotoListResult) baseResult);
@@ -336,8 +336,8 @@ public class PPAlbumFragment extends BaseFragment {
             }
         });
         dialog.setTitle(R.string.choose_pic);
-        dialog.getListAdapter().setTextColor(getContext().getResources().getColor(com.faceunity.R.color.standard_txt_gray));
-        dialog.getListAdapter().setItems(getContext().getResources().getStringArray(R.array.array_crop_portrait_source));
+        dialog.getListController().setTextColor(getContext().getResources().getColor(com.faceunity.R.color.standard_txt_gray));
+        dialog.getListController().setTexts(getContext().getResources().getStringArray(R.array.array_crop_portrait_source));
         dialog.show();
     }
 
@@ -590,8 +590,8 @@ public class PPAlbumFragment extends BaseFragment {
             }
         });
         dialog.setTitleVisibility(View.GONE);
-        dialog.getListAdapter().setTextColor(getResources().getColor(com.faceunity.R.color.standard_txt_thin_gray));
-        dialog.getListAdapter().setItems(new String[]{"删除"});
+        dialog.getListController().setTextColor(getResources().getColor(com.faceunity.R.color.standard_txt_thin_gray));
+        dialog.getListController().setTexts(new String[]{"删除"});
         dialog.show();
     }
 

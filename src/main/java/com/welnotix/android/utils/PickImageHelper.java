@@ -225,7 +225,7 @@ public class PickImageHelper {
         dialog.getListController().setTextColor(
                 activity.getResources().getColor(
                         com.faceunity.R.color.standard_txt_gray));
-        dialog.getListController().setItems(
+        dialog.getListController().setTexts(
                 activity.getResources().getStringArray(
                         R.array.array_crop_portrait_source));
         dialog.show();

@@ -30,9 +30,9 @@ public class ShowUtils {
     public static final int DEFAULT_AUDIENCE_STATE = 2;
 
     public static void requestNetworkPermission(final Context context, final StarRoomInfo roomInfo) {
-        // Returns at once when a network type is reported. Only when getNetworkType yields null
+        // Returns at once when a network type is reported. Only when getNetworkType yields TYPE_NONE
         // does it ask the top activity for phone and storage permissions, with request code 1000.
-        if (EnvironmentUtils.Network.getNetworkType() != null) {
+        if (EnvironmentUtils.Network.getNetworkType() != EnvironmentUtils.Network.TYPE_NONE) {
             return;
         }
         PermissionUtils.requestPhoneStoragePermissions(ActivityManager.getInstance().getTopActivity(), 1000);

@@ -150,9 +150,9 @@ public class TakePhotoAttacher {
             }
         });
 
-        pickDialog.setTitleRes(R.string.choose_pic);
-        pickDialog.getListController().setItemTextColor(activity.getResources().getColor(com.faceunity.R.color.standard_txt_gray));
-        pickDialog.getListController().setItems(activity.getResources().getStringArray(R.array.array_crop_portrait_source));
+        pickDialog.setTitleText(R.string.choose_pic);
+        pickDialog.getListController().setTextColor(activity.getResources().getColor(com.faceunity.R.color.standard_txt_gray));
+        pickDialog.getListController().setTexts(activity.getResources().getStringArray(R.array.array_crop_portrait_source));
         pickDialog.show();
     }
 

@@ -1,7 +1,7 @@
 /*
  * Grid that shows photos from local file paths followed by an "add" cell, with at most maxColumn
  * cells in total. The addXxxPhoto methods save a stream to a file in ShowConfig's image directory,
- * append its path to photoPaths and refresh the adapter. The add cell calls takePhoto on the
+ * append its path to photoPaths and refresh the adapter. The add cell calls showPickDialog on the
  * attached TakePhotoAttacher. A long press on a photo opens a one-option dialog that deletes both
  * the file and its entry. Height is measured without a limit, so every row is shown.
  */
@@ -107,7 +107,7 @@ public class UploadPhotoGridView extends GridView {
                             NBSActionInstrumentation.onClickEventEnter(v);
                             // With no attacher set, tapping the add cell only reports the click.
                             if(takePhotoAttacher != null){
-                                takePhotoAttacher.takePhoto();
+                                takePhotoAttacher.showPickDialog();
                             }
                             NBSActionInstrumentation.onClickEventExit();
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);

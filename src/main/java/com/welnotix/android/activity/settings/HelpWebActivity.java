@@ -58,7 +58,7 @@ public class HelpWebActivity extends ActionBarActivity implements OnDataChangeOb
         WEB_URL = intent.getStringExtra(INTENT_URL);
         String title = intent.getStringExtra(INTENT_TITLE);
         showActionBar = intent.getBooleanExtra(INTENT_ACTIONBAR_SHOW, true);
-        getActionBarController().getActionBarView().setVisibility(showActionBar ? View.VISIBLE : View.GONE);
+        getActionBarController().getViewSwitcher().setVisibility(showActionBar ? View.VISIBLE : View.GONE);
         if (!StringUtils.isEmpty(title)) {
             setTitle(title);
         }

@@ -145,7 +145,7 @@ public class MyAlbumFragment extends BaseFragment {
 				final int photoIndex = position - 1;
 				view = View.inflate(getContext(), R.layout.album_photo_item, null);
 				StarPhotoListResult.Data data = mPhotoListResult.getDataList().get(photoIndex);
-				ImageUtils.displayImage((ImageView) view, data.getThumbnail(), R.drawable.img_default_star_bg);
+				ImageUtils.loadWithPlaceholder((ImageView) view, data.getThumbnail(), R.drawable.img_default_star_bg);
 				view.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -432,7 +432,7 @@ public class MyAlbumFragment extends BaseFragment {
 		if (!StringUtils.isEmpty(targetPath)) {
 			// Writes the compressed image into the prepared cache file. The result is null when no
 			// target file could be prepared.
-			result = BitmapUtils.compressImage(path, targetPath, 640);
+			result = BitmapUtils.compressImageToFile(path, targetPath, 640);
 		}
 
 		return result;
@@ -441,7 +441,7 @@ public class MyAlbumFragment extends BaseFragment {
 	private String getTargetFilePath(String path) {
 		String result = null;
 		if (!StringUtils.isEmpty(path)) {
-			String fileName = BitmapUtils.getFileName(path);
+			String fileName = BitmapUtils.toPaddedHexHash(path);
 			// A timestamp is appended so that repeated uploads of the same source get distinct
 			// cache names.
 			String targetPath = ShowConfig.getCacheImageDir() + File.separator + fileName + "_" + System.currentTimeMillis() + ".jpg";

@@ -624,7 +624,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                     PromptUtils.showLoadingDialogWithTouchCancel(getContext(), getString(R.string.posting_data), false);
                     PPImageUploader.Companion.getInstance().uploadFile(0, mTempAudioPath.getPath(), "audio", "greet", new UploadCallback() {
                         @Override
-                        public void onSuccess(int userID, String uploadUrl, String extra) {
+                        public void onUploadSuccess(int userID, String uploadUrl, String extra) {
                             // Only the two audio fields are set on this payload, so no other
                             // profile field is included in the request.
                             PersonInfoData personInfoData = new PersonInfoData();
@@ -656,7 +656,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                         }
 
                         @Override
-                        public void onError(String message) {
+                        public void onUploadFailure(String message) {
                             PromptUtils.dismissLoadingDialog();
                         }
                     });
@@ -877,7 +877,6 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                 .isAndroidQTransform(true)
                 .imageSpanCount(4)
                 .isReturnEmpty(true)
-                .closeAndroidQChangeWH(false)
                 .setRequestedOrientation(-1)
                 .selectionMode(1)
                 .isPreviewImage(true)
@@ -923,7 +922,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         try {
             PPImageUploader.Companion.getInstance().uploadFile(0, localMedia, "img", "photo", new UploadCallback() {
                 @Override
-                public void onSuccess(int userID, String uploadUrl, String extra) {
+                public void onUploadSuccess(int userID, String uploadUrl, String extra) {
                     // This local variable shadows the ppUserdata field, so the field is not
                     // changed by an avatar update.
                     PersonInfoData ppUserdata = new PersonInfoData();
@@ -947,7 +946,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onError(String message) {
+                public void onUploadFailure(String message) {
                     PromptUtils.showToast("头像上传失败");
                 }
             });
@@ -1173,7 +1172,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                 }
                 // The current interests are passed to the interest screen as JSON. This screen
                 // shows any change after its next profile fetch, such as on resume.
-                PPUIManager.Companion.openInterest(context, JSONUtils.toJson(ppUserdata.getInterest()));
+                PPUIManager.INSTANCE.openInterest(context, JSONUtils.toJson(ppUserdata.getInterest()));
                 break;
 
             case R.id.mLLOccupation:
@@ -1368,8 +1367,8 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         }, ppUserdata.getLabel_tem(), ppUserdata.getLabel());
         // The templates and the current labels are passed to the constructor and then set again
         // through the setters before show.
-        mSelectLabelDialog.setLabelTemplates(ppUserdata.getLabel_tem());
-        mSelectLabelDialog.setSelectedLabels(ppUserdata.getLabel());
+        mSelectLabelDialog.setLabelList(ppUserdata.getLabel_tem());
+        mSelectLabelDialog.setSelectList(ppUserdata.getLabel());
         mSelectLabelDialog.show();
     }
 
@@ -1540,7 +1539,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
     private void getUserInfo() {
         // Fetches the current user's profile, replaces ppUserdata with it and repaints every row.
         // A failure only shows a toast and leaves the previous data on screen.
-        RetrofitRepo.getPpApiService().getPersonInfo().enqueue(new RequestCallback<PPUserResult>() {
+        RetrofitRepo.getPpApiService().getUserDoc().enqueue(new RequestCallback<PPUserResult>() {
             @Override
             public void onRequestSuccess(PPUserResult result) {
                 ppUserdata = result.getData();

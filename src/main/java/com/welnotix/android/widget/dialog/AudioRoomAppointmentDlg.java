@@ -134,13 +134,13 @@ public class AudioRoomAppointmentDlg extends BaseDialog {
         // The nickname is formatted into a string resource rather than shown raw.
         mStarNickName.setText(getContext().getString(R.string.audio_room_go_appointment, audioUser.getNick_name()));
         // Loads the avatar at 76 dp square, with default_user_bg as the placeholder.
-        ImageUtils.loadImage(headPic, audioUser.getPic_url(), DisplayUtils.dpToPx(76),
+        ImageUtils.loadSized(headPic, audioUser.getPic_url(), DisplayUtils.dpToPx(76),
                 DisplayUtils.dpToPx(76), R.drawable.default_user_bg);
 
         if (gift != null) {
             mGiftName.setText(getContext().getString(R.string.audio_room_appointment_gift, gift.getName()));
             mCoinsName.setText(getContext().getString(R.string.audio_room_appointment_coins, gift.getCoinPrice()));
-            ImageUtils.loadImage(mGiftImage, gift.getPicUrl(), DisplayUtils.dpToPx(53),
+            ImageUtils.loadSized(mGiftImage, gift.getPicUrl(), DisplayUtils.dpToPx(53),
                     DisplayUtils.dpToPx(53), R.drawable.img_default_gift_bg);
         }
     }

@@ -151,9 +151,9 @@ public class GameListDialog extends BaseDialog implements View.OnClickListener {
                                     String MSHD = VersionUtils.getVersionName(mContext);
                                     // Skipped unless both the Android minimum and the installed
                                     // name are non-empty; otherwise the game is dropped when
-                                    // VersionUtils.isVersionSupported returns false for them.
+                                    // VersionUtils.isVersionNewer(minimum, installed, true) returns false for them.
                                     if (gameDetailInfo.getMinSupportVer()!=null && !TextUtils.isEmpty(gameDetailInfo.getMinSupportVer().getAndroid()) &&
-                                            !TextUtils.isEmpty(MSHD) &&!VersionUtils.isVersionSupported(gameDetailInfo.getMinSupportVer().getAndroid(), MSHD, true)) {
+                                            !TextUtils.isEmpty(MSHD) &&!VersionUtils.isVersionNewer(gameDetailInfo.getMinSupportVer().getAndroid(), MSHD, true)) {
                                         isIbility=false;
                                     }
                                     //当前版本被隐藏

@@ -103,8 +103,8 @@ public class RemoveFavoriteRoomDialog {
 				NBSActionInstrumentation.onClickEventEnter(v);
 				// The follow command carries a fresh Finance and the room and star details read
 				// from LiveCommonData at click time, not at show time.
-				CommandCenter.getInstance().send(new Command(CommandID.ADD_FAV_STAR, context, LiveCommonData.getRoomId(), LiveCommonData.getStarNickName(), LiveCommonData.getStarPicUrl(), LiveCommonData.getStarCoverUrl(), LiveCommonData.getStarLevel(),
-						LiveCommonData.getFollowerCount(), LiveCommonData.isLive(), new Finance()));
+				CommandCenter.getInstance().send(new Command(CommandID.ADD_FAV_STAR, context, LiveCommonData.getRoomId(), LiveCommonData.getStarNickName(), LiveCommonData.getStarPicUrl(), LiveCommonData.getCoverUrl(), LiveCommonData.getStarLevel(),
+						LiveCommonData.getFollowers(), LiveCommonData.isLive(), new Finance()));
 				NBSActionInstrumentation.onClickEventExit();
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}

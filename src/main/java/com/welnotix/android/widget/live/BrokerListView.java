@@ -128,7 +128,7 @@ public class BrokerListView extends RelativeLayout {
 				@Override
 				public void onClick(View v) {
 					NBSActionInstrumentation.onClickEventEnter(v);
-					if (LiveCommonData.isInLinkMic()) {
+					if (LiveCommonData.isLianmai()) {
 						PromptUtils.showToast("当前正在连麦，不能进行此操作");
 						NBSActionInstrumentation.onClickEventExit();
 						SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -237,7 +237,7 @@ public class HeadlineView extends RelativeLayout implements View.OnClickListener
             // The avatar is requested at 23 units converted by DisplayUtils.toAutoSizePixels,
             // falling back to the default small user image.
             int size = DisplayUtils.toAutoSizePixels(23);
-            ImageUtils.displayImage(starImg, data.getAvatar(), size, size, R.drawable.default_user_img_small);
+            ImageUtils.loadSized(starImg, data.getAvatar(), size, size, R.drawable.default_user_img_small);
             starName.setText(data.getNickname());
             giftNum.setText(StringUtils.formatNumber(data.getGiftNum()));
         }

@@ -221,7 +221,7 @@ public class BrokerStarListPopWindow extends PopupWindow {
                     // While a co-host connection is active, a toast is shown and the handler
                     // returns early. It closes the instrumentation bracket first so enter and exit
                     // stay paired.
-                    if (LiveCommonData.isLianmaiConnected()) {
+                    if (LiveCommonData.isLianmai()) {
                         PromptUtils.showToast("\u5f53\u524d\u6b63\u5728\u8fde\u9ea6\uff0c\u4e0d\u80fd\u8fdb\u884c\u6b64\u64cd\u4f5c");
                         NBSActionInstrumentation.onClickEventExit();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -84,7 +84,7 @@ public class SignUtils {
      * try block throws.
      */
     public static long getRandomLiveRoomId() {
-        final FavStarListResult r = Cache.getFavStarListResult();
+        final FavStarListResult r = Cache.getFavStarList();
         final List<FavStar.StarInfo> favRoomList = new ArrayList<>();
         // hasLiveRoom ends up true exactly when favRoomList is non-empty.
         boolean hasLiveRoom = false;
@@ -134,7 +134,7 @@ public class SignUtils {
      * object. It returns null instead of 0 when nothing qualifies or the try block throws.
      */
     public static LiveRoomInfo getRandomLiveRoom() {
-        final FavStarListResult r = Cache.getFavStarListResult();
+        final FavStarListResult r = Cache.getFavStarList();
         final List<FavStar.StarInfo> favRoomList = new ArrayList<>();
         boolean hasLiveRoom = false;
         if (r != null) {

@@ -55,11 +55,11 @@ public class TextListAdapter extends SimpleBaseAdapter {
 		if (texts != null) {
 			((TextView) convertView.findViewById(R.id.txt)).setText(texts[position]);
 			// The badge shows only on the row labelled "游戏中心" and only while
-			// GameUtils.shouldShowNewFlag is true. Every other row hides it, and layouts without
+			// GameUtils.hasNewGames is true. Every other row hides it, and layouts without
 			// the badge view are skipped.
 			if (texts[position].equals("游戏中心")) {
 				if (convertView.findViewById(R.id.id_new_layout) != null) {
-					if (GameUtils.shouldShowNewFlag()) {
+					if (GameUtils.hasNewGames()) {
 						convertView.findViewById(R.id.id_new_layout).setVisibility(View.VISIBLE);
 					} else {
 						convertView.findViewById(R.id.id_new_layout).setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class TextListAdapter extends SimpleBaseAdapter {
 			// Applies the same badge rule to resource labels by comparing the resolved string.
 			if (convertView.findViewById(R.id.txt).getContext().getResources().getString(textIds[position]).equals("游戏中心")) {
 				if (convertView.findViewById(R.id.id_new_layout) != null) {
-					if (GameUtils.shouldShowNewFlag()) {
+					if (GameUtils.hasNewGames()) {
 						convertView.findViewById(R.id.id_new_layout).setVisibility(View.VISIBLE);
 					} else {
 						convertView.findViewById(R.id.id_new_layout).setVisibility(View.GONE);

@@ -108,9 +108,9 @@ public class ApplyStarBaseActivity extends BaseTitleBarActivity {
 
     public void showBackConfirmDialog() {
         StandardDialog mDialog = new StandardDialog(this);
-        mDialog.setTitleText(R.string.apply_drop_input_dialog_title);
-        mDialog.setContentText(R.string.apply_drop_input_dialog_content);
-        mDialog.setConfirmClickListener(new View.OnClickListener() {
+        mDialog.setTitleText(getString(R.string.apply_drop_input_dialog_title));
+        mDialog.setMainTextRes(R.string.apply_drop_input_dialog_content);
+        mDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // The NBS enter and exit calls bracket finish so the click is timed, then Sensors

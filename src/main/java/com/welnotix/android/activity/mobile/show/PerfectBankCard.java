@@ -119,7 +119,7 @@ public class PerfectBankCard extends DrawnCrashBaseActivity implements
 
         // Adds a text item to the action bar. Tapping it opens a confirm dialog, and its confirm
         // button calls ShowUtils.contactQqService.
-        mServiceAction = getActionBarController().addTextAction(R.string.meme_customer_service_text);
+        mServiceAction = getActionBarController().addTextActionResId(R.string.meme_customer_service_text);
         mServiceAction.setOnActionClickListener(new OnActionClickListener() {
             private int count;
 
@@ -197,7 +197,7 @@ public class PerfectBankCard extends DrawnCrashBaseActivity implements
         param.setBankUserName(mUserName);
         param.setBankId(mBankCard);
         param.setBank(mBankName);
-        param.setBankLocation(mBankLocation);
+        param.setBankBranch(mBankLocation);
         // Shown before the request is queued, and both callbacks dismiss it, so it never outlives
         // the request.
         PromptUtils.showLoadingDialogResource(this, R.string.committing);

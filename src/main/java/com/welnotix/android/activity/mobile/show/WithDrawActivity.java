@@ -391,7 +391,7 @@ public class WithDrawActivity extends ActionBarActivity implements View.OnClickL
                     api.sendReq(req);
                     // The progress dialog stays up while the auth result travels back through the
                     // bind notification handled in onDataChanged.
-                    PromptUtils.showProgressDialog(this, "请稍后...");
+                    PromptUtils.showLoadingDialog(this, "请稍后...");
                 } else {
                     PromptUtils.showToast("您当前未装微信，暂时不能够绑定!");
                 }

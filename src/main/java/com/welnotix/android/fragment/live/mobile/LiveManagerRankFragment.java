@@ -173,7 +173,7 @@ public class LiveManagerRankFragment extends BaseFragment implements View.OnClic
         traceCounter++;
         // The room id is read fresh here, so the request follows LiveCommonData even if the room
         // changed after onCreate.
-        LiveAPI.roomAdmins(LiveCommonData.getRoomId()).enqueue(new RequestCallback() {
+        LiveAPI.roomAdmins(LiveCommonData.getRoomId()).enqueue(new RequestCallback<BaseResult>() {
             // Counter bumped on every callback entry; never read.
             private int callCounter;
 
@@ -196,7 +196,7 @@ public class LiveManagerRankFragment extends BaseFragment implements View.OnClic
                 LiveCommonData.setRoomManagerList(audienceListResult);
                 // A null result, a null user list or an empty list all count as no data: the
                 // placeholder is shown and the list is hidden.
-                if (audienceListResult == null || audienceListResult.getUserListData().getUsers() == null || audienceListResult.getUserListData().getUsers().isEmpty()) {
+                if (audienceListResult == null || audienceListResult.getData().getUsers() == null || audienceListResult.getData().getUsers().isEmpty()) {
                     mNoDataView.setVisibility(View.VISIBLE);
                     mUltimateRecyclerView.setVisibility(View.GONE);
                 } else {
@@ -209,11 +209,11 @@ public class LiveManagerRankFragment extends BaseFragment implements View.OnClic
 
                     // The label gets the count through StringUtils.formatNumber; for example,
                     // three admins give "全部管理（3人）".
-                    mSupportNumTv.setText("全部管理（" + StringUtils.formatNumber((long) audienceListResult.getUserListData().getUsers().size()) + "人）");
+                    mSupportNumTv.setText("全部管理（" + StringUtils.formatNumber((long) audienceListResult.getData().getUsers().size()) + "人）");
 
                     // Copies the identity, finance, VIP and family fields of each user into a rank
                     // row, in the order the server returned them.
-                    for (Audience.User user : audienceListResult.getUserListData().getUsers()) {
+                    for (Audience.User user : audienceListResult.getData().getUsers()) {
                         RankSpendResult.Data data = new RankSpendResult.Data();
                         data.setId(user.getId());
                         data.setNickName(user.getNickName());

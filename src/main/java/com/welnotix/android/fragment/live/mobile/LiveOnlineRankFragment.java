@@ -159,7 +159,7 @@ public class LiveOnlineRankFragment extends BaseFragment implements View.OnClick
 
         // Two chained requests: the viewer list is requested only after the spend rank succeeds,
         // so the merged list always has the rank part first.
-        LiveAPI.roomUserRank(ExpenseType.LIVE, this.mRoomId, FANS_RANK_COUNT).enqueue(new RequestCallback() {
+        LiveAPI.roomUserRank(ExpenseType.LIVE, this.mRoomId, FANS_RANK_COUNT).enqueue(new RequestCallback<BaseResult>() {
             @Override
             public void onRequestFailure(BaseResult result) {
                 this.handleRankFailure((RankSpendResult) result);
@@ -194,7 +194,7 @@ public class LiveOnlineRankFragment extends BaseFragment implements View.OnClick
                     mRankSpendResult = result;
                 }
                 // Requests up to 99 viewers starting at offset 0.
-                LiveAPI.roomViewers(mRoomId, 0, AUDIENCE_COUNT).enqueue(new RequestCallback() {
+                LiveAPI.roomViewers(mRoomId, 0, AUDIENCE_COUNT).enqueue(new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestFailure(BaseResult baseResult) {
                         handleAudienceFailure((AudienceListResult) baseResult);
@@ -213,7 +213,7 @@ public class LiveOnlineRankFragment extends BaseFragment implements View.OnClick
                         }
                         // With no viewers the list shows only the spend rank, or the no-data view
                         // when that rank is empty too.
-                        if (result == null || result.getAudienceData().getUsers() == null || result.getAudienceData().getUsers().isEmpty()) {
+                        if (result == null || result.getData().getUsers() == null || result.getData().getUsers().isEmpty()) {
                             if (mRankSpendResult.getDataList().size() > 0) {
                                 mSupportNumTv.setText( "支持榜（"+StringUtils.formatNumber((long) mRankSpendResult.getDataList().size())+"人"+"）");
                                 mAdapter.setTopLimit(mRankSpendResult.getDataList().size());
@@ -251,7 +251,7 @@ public class LiveOnlineRankFragment extends BaseFragment implements View.OnClick
                         // Each viewer becomes a rank entry with show type 1 carrying its id, name,
                         // picture, finance, VIP, family and broker. Unlike the spenders, no
                         // expense type or spend rank is set.
-                        for (Audience.User user : result.getAudienceData().getUsers()) {
+                        for (Audience.User user : result.getData().getUsers()) {
                             temp = new RankSpendResult.Data();
                             temp.setId(user.getId());
                             temp.setNickName(user.getNickName());

@@ -139,7 +139,7 @@ public class SupportMonthlyRankFragment extends BaseFragment implements View.OnC
     public void updateList() {
         // Asks for FANS_RANK_COUNT rows of mExpenseType for mRoomId; the result comes back through
         // the callback below, which updates the views directly.
-        LiveAPI.roomUserRank(mExpenseType, mRoomId, FANS_RANK_COUNT).enqueue(new RequestCallback() {
+        LiveAPI.roomUserRank(mExpenseType, mRoomId, FANS_RANK_COUNT).enqueue(new RequestCallback<BaseResult>() {
 
             @Override
             public void onRequestFailure(BaseResult baseResult) {

@@ -136,7 +136,7 @@ public class SupportTotalRankFragment extends BaseFragment implements View.OnCli
     public void updateList() {
         // Requests FANS_RANK_COUNT rows of mExpenseType for mRoomId; the callback below updates
         // the list and views once the response arrives.
-        LiveAPI.roomUserRank(mExpenseType, mRoomId, FANS_RANK_COUNT).enqueue(new RequestCallback() {
+        LiveAPI.roomUserRank(mExpenseType, mRoomId, FANS_RANK_COUNT).enqueue(new RequestCallback<BaseResult>() {
 
             @Override
             public void onRequestFailure(BaseResult baseResult) {

@@ -141,7 +141,7 @@ public class SupportWeeklyRankFragment extends BaseFragment implements View.OnCl
      */
     public void updateList() {
         final ExpenseType expenseType = this.mExpenseType;
-        LiveAPI.roomUserRank(expenseType, mRoomId, FANS_RANK_COUNT).a(new RequestCallback() {
+        LiveAPI.roomUserRank(expenseType, mRoomId, FANS_RANK_COUNT).enqueue(new RequestCallback<BaseResult>() {
             @Override
             public void onRequestFailure(BaseResult baseResult) {
                 RankSpendResult rankSpendResult = (RankSpendResult) baseResult;

@@ -78,7 +78,7 @@ public class StarLevelProgressCountView extends TextView implements OnDataChange
         counter += 28;
         // Without star info, a count of 0L is used; when info exists, the
         // getData().getUser().getFinance() chain must be non-null.
-        final LevelUtils.LevelInfo levelInfo = LevelUtils.getStarLevelInfo(LiveCommonData.getStarInfoResult() != null ? LiveCommonData.getStarInfoResult().getData().getUser().getFinance().getBeanCountTotal() : 0L);
+        final LevelUtils.LevelInfo levelInfo = LevelUtils.getStarLevelInfo(LiveCommonData.getRoomStarResult() != null ? LiveCommonData.getRoomStarResult().getData().getUser().getFinance().getBeanCountTotal() : 0L);
         // Example: an upgrade target of 5000 and a current value of 3200 give 1800, which is
         // formatted into star_upgrade_info.
         long residue = levelInfo.getUpgradeTarget() - levelInfo.getCurrentValue();
