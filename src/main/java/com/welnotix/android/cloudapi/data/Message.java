@@ -181,7 +181,7 @@ public class Message implements Serializable {
             public long roomId;
             public From getFrom() { return from; }
             public To getTo() { return to; }
-            public int getRoomType() { return roomType; }
+            public com.welnotix.android.cloudapi.config.RoomType getRoomType() { return com.welnotix.android.cloudapi.config.RoomType.valueOf(roomType); }
             public String getStarName() { return starName; }
             public String getMessage() { return message; }
             public String getRoomName() { return roomName; }
@@ -317,7 +317,7 @@ public class Message implements Serializable {
     }
 
     public static class ShareMessageModel extends Model implements Serializable {
-        public Data mData;
+        public FollowMessageModel.NotifyData mData;
         public From from;
         public String nickName;
         public String starInfo;
@@ -330,8 +330,8 @@ public class Message implements Serializable {
         public String url;
         public long uid;
         public String pic;
-        public Data getMData() { return mData; }
-        public void setMData(Data v) { this.mData = v; }
+        public FollowMessageModel.NotifyData getMData() { return mData; }
+        public void setMData(FollowMessageModel.NotifyData v) { this.mData = v; }
         public From getFrom() { return from; }
         public void setFrom(From v) { this.from = v; }
         public String getNickName() { return nickName; }
@@ -374,7 +374,7 @@ public class Message implements Serializable {
             public long id;
             public long getId() { return id; }
         }
-        public Data getData() { return mData; }
+        public FollowMessageModel.NotifyData getData() { return mData; }
         public int length() { return message == null ? 0 : message.length(); }
     }
 
@@ -433,6 +433,10 @@ public class Message implements Serializable {
             public String getMessage() { return message; }
             public String getRoomName() { return roomName; }
             public long getRoomId() { return roomId; }
+            public String toName; public String fromName; public long minute;
+            public String getToName() { return toName; }
+            public String getFromName() { return fromName; }
+            public long getMinute() { return minute; }
         }
         public Data getData() { return mData; }
         public int length() { return message == null ? 0 : message.length(); }
@@ -493,6 +497,9 @@ public class Message implements Serializable {
             public String getMessage() { return message; }
             public String getRoomName() { return roomName; }
             public long getRoomId() { return roomId; }
+            public String nickName; public int level;
+            public String getNickName() { return nickName; }
+            public int getLevel() { return level; }
         }
         public Data getData() { return mData; }
         public int length() { return message == null ? 0 : message.length(); }
@@ -707,8 +714,8 @@ public class Message implements Serializable {
 
     public static class JoinGroupTipString extends Model implements Serializable {
         public String mShowTipString;
-        public String getMShowTipString() { return mShowTipString; }
-        public void setMShowTipString(String v) { this.mShowTipString = v; }
+        public String getmShowTipString() { return mShowTipString; }
+        public void setmShowTipString(String v) { this.mShowTipString = v; }
     }
 
     public static class ForceKissBean implements Serializable {
@@ -770,14 +777,16 @@ public class Message implements Serializable {
             public String getGuild_name() { return guild_name; }
             public int getGuild_identity() { return guild_identity; }
             public String getCarName() { return carName; }
+            public boolean nearBy;
+            public boolean isNearBy() { return nearBy; }
         }
     }
 
     public static class LianMaiStart implements Serializable {
-        public Data mData;
+        public Data mData = new Data();
         public String action;
-        public Data getMData() { return mData; }
-        public void setMData(Data v) { this.mData = v; }
+        public Data getmData() { return mData; }
+        public void setmData(Data v) { this.mData = v; }
         public String getAction() { return action; }
         public void setAction(String v) { this.action = v; }
         public static class Data implements Serializable {
@@ -785,7 +794,15 @@ public class Message implements Serializable {
             public long star_id;
             public String nick_name;
             public String pic_url;
-            public PullUrls pull_urls;
+            public String stream_id;
+            public PullUrls pull_urls = new PullUrls();
+            public String getLian_mai_id() { return lian_mai_id; }
+            public long getStar_id() { return star_id; }
+            public String getNick_name() { return nick_name; }
+            public String getPic_url() { return pic_url; }
+            public String getStream_id() { return stream_id; }
+            public void setStream_id(String v) { stream_id = v; }
+            public PullUrls getPull_urls() { return pull_urls; }
 
             /** Stream addresses of a co-host (lian mai) session. */
             public static class PullUrls implements Serializable {
@@ -795,39 +812,86 @@ public class Message implements Serializable {
                 public String getRtmp() { return rtmp; }
                 public String getFlv() { return flv; }
                 public String getHls() { return hls; }
+                public void setRtmp_url(String v) { rtmp = v; }
+                public void setFlv_url(String v) { flv = v; }
+                public void setHls_url(String v) { hls = v; }
             }
         }
     }
 
     public static class LianmaiMatchMessage implements Serializable {
-        public Object mData;
+        public Data mData;
         public String action;
-        public Object getMData() { return mData; }
-        public void setMData(Object v) { this.mData = v; }
+        public Data getmData() { return mData; }
+        public void setmData(Data v) { this.mData = v; }
         public String getAction() { return action; }
         public void setAction(String v) { this.action = v; }
+        /** A random link-mic match: its kind and the two rooms (stars) paired. */
+        public static class Data implements Serializable {
+            public String match_type;
+            public Room first_room;
+            public Room second_room;
+            public String getMatch_type() { return match_type; }
+            public Room getFirstRoom() { return first_room; }
+            public Room getSecond_room() { return second_room; }
+        }
+        /** One side of a match: the star's room id, picture and nickname. */
+        public static class Room implements Serializable {
+            public long roomid;
+            public String pic;
+            public String nick_name;
+            public long getRoomid() { return roomid; }
+            public String getPic() { return pic; }
+            public String getNick_name() { return nick_name; }
+        }
     }
 
     public static class LianMaiInvite implements Serializable {
-        public Object mData;
+        public Data mData;
         public String action;
-        public Object getMData() { return mData; }
-        public void setMData(Object v) { this.mData = v; }
+        public Data getmData() { return mData; }
+        public void setmData(Data v) { this.mData = v; }
         public String getAction() { return action; }
         public void setAction(String v) { this.action = v; }
+        /** A link-mic invitation from another star: who, which session, and the play modes asked. */
+        public static class Data implements Serializable {
+            public String lian_mai_id;
+            public long star_id;
+            public String nick_name;
+            public String pic_url;
+            public boolean need_punish;
+            public boolean need_topic;
+            public String game;
+            public String getLian_mai_id() { return lian_mai_id; }
+            public long getStar_id() { return star_id; }
+            public String getNick_name() { return nick_name; }
+            public String getPic_url() { return pic_url; }
+            public boolean isNeed_punish() { return need_punish; }
+            public boolean isNeed_topic() { return need_topic; }
+            public String getGame() { return game; }
+        }
     }
 
     public static class ChatRoomSeatFace implements Serializable {
-        public Object mData;
+        public Data mData;
         public String action;
-        public Object getMData() { return mData; }
-        public void setMData(Object v) { this.mData = v; }
+        public Data getmData() { return mData; }
+        public void setmData(Data v) { this.mData = v; }
         public String getAction() { return action; }
         public void setAction(String v) { this.action = v; }
+        /** A face (emoticon) sent from a seat: the sender, the sender's level and the face text. */
+        public static class Data implements Serializable {
+            public From from;
+            public int fromUserLevel;
+            public String content;
+            public From getFrom() { return from; }
+            public int getFromUserLevel() { return fromUserLevel; }
+            public String getContent() { return content; }
+        }
     }
 
     public static class FollowMessageModel extends Model implements Serializable {
-        public Data mData;
+        public FollowData mData;
         public From from;
         public String nickName;
         public String starInfo;
@@ -840,8 +904,8 @@ public class Message implements Serializable {
         public String url;
         public long uid;
         public String pic;
-        public Data getMData() { return mData; }
-        public void setMData(Data v) { this.mData = v; }
+        public FollowData getMData() { return mData; }
+        public void setMData(FollowData v) { this.mData = v; }
         public From getFrom() { return from; }
         public void setFrom(From v) { this.from = v; }
         public String getNickName() { return nickName; }
@@ -885,7 +949,7 @@ public class Message implements Serializable {
             public long getStage_room_id() { return stage_room_id; }
             public To getStar() { return star; }
         }
-        public Data getData() { return mData; }
+        public FollowData getData() { return mData; }
         public int length() { return message == null ? 0 : message.length(); }
         public static class NotifyData implements Serializable {
             public long mId; public String mNickName; public From user; public To star; public String pic;
@@ -907,15 +971,15 @@ public class Message implements Serializable {
             public boolean ismIs24NewUser() { return mIs24NewUser; }
         }
         public static class FollowData implements Serializable {
-            public long mId; public String mNickName; public From user; public To star; public String pic;
+            public long mId; public String mNickName; public NotifyData user; public NotifyData star; public String pic;
             public Finance finance; public int vip; public long stage_room_id; public boolean mIs24NewUser;
             public long getId() { return mId; }
             public void setmId(long v) { mId = v; }
             public String getmNickName() { return mNickName; }
             public void setmNickName(String v) { mNickName = v; }
             public String getNickName() { return mNickName; }
-            public From getUser() { return user; }
-            public To getStar() { return star; }
+            public NotifyData getUser() { return user; }
+            public NotifyData getStar() { return star; }
             public String getPic() { return pic; }
             public void setPic(String v) { pic = v; }
             public Finance getFinance() { return finance; }
@@ -928,11 +992,18 @@ public class Message implements Serializable {
     }
 
     public static class GuardBuyModel extends Model implements Serializable {
-        public Object data;
+        public Data data;
         public From from;
         public String giftTipString;
-        public Object getData() { return data; }
-        public void setData(Object v) { this.data = v; }
+        public Data getData() { return data; }
+        public void setData(Data v) { this.data = v; }
+        /** Who bought the guard and for which star. */
+        public static class Data implements Serializable {
+            public From from;
+            public To to;
+            public From getFrom() { return from; }
+            public To getTo() { return to; }
+        }
         public From getFrom() { return from; }
         public void setFrom(From v) { this.from = v; }
         public String getGiftTipString() { return giftTipString; }
@@ -978,15 +1049,23 @@ public class Message implements Serializable {
 
     public static class ShutupRoom implements Serializable {
         public From userInfo;
-        public Object data;
+        public Data data;
         public long TTL;
         public From getUserInfo() { return userInfo; }
         public void setUserInfo(From v) { this.userInfo = v; }
-        public Object getData() { return data; }
-        public void setData(Object v) { this.data = v; }
+        public Data getData() { return data; }
+        public void setData(Data v) { this.data = v; }
         public long getTTL() { return TTL; }
         public void setTTL(long v) { this.TTL = v; }
         public static class From extends com.welnotix.android.cloudapi.data.From {
+            public String getNickname() { return getNickName(); }
+        }
+        /** The silenced user and the seconds the silence lasts. */
+        public static class Data implements Serializable {
+            public From from;
+            public long ttl;
+            public From getFrom() { return from; }
+            public long getTtl() { return ttl; }
         }
     }
 
@@ -1034,8 +1113,8 @@ public class Message implements Serializable {
 
     public static class ShenhaoRefreshData extends Model implements Serializable {
         public Data data;
-        public Data getData() { return data; }
-        public void setData(Data v) { this.data = v; }
+        public Data getmData() { return data; }
+        public void setmData(Data v) { this.data = v; }
         public static class Data implements Serializable {
             public From from; public To to; public Object data; public String msg; public String url;
             public String msg_color; public long gift_id; public String hour_icon; public String final_img_btn;
@@ -1061,6 +1140,9 @@ public class Message implements Serializable {
 
     public static class PrivateMessageFromStarToUser extends Model implements Serializable {
         public Data data;
+        public String message;
+        public String getMessage() { return message; }
+        public void setMessage(String v) { this.message = v; }
         public Data getData() { return data; }
         public void setData(Data v) { this.data = v; }
         public static class Data implements Serializable {
@@ -1153,33 +1235,48 @@ public class Message implements Serializable {
     }
 
     public static class SystemMessageModel implements Serializable {
-        public Object data;
-        public Object getData() { return data; }
-        public void setData(Object v) { this.data = v; }
+        public Data data;
+        public Data getData() { return data; }
+        public void setData(Data v) { this.data = v; }
+        /** The system notice's text. */
+        public static class Data implements Serializable {
+            public String message;
+            public String getMessage() { return message; }
+        }
     }
 
     public static class ManagerDelModel implements Serializable {
-        public Object data;
-        public Object getData() { return data; }
-        public void setData(Object v) { this.data = v; }
+        public Data data;
+        public Data getData() { return data; }
+        public void setData(Data v) { this.data = v; }
+        /** The user whose admin right was taken away. */
+        public static class Data implements Serializable {
+            public long _id;
+            public String nick_name;
+            public long getId() { return _id; }
+            public String getNickName() { return nick_name; }
+        }
     }
 
     public static class ManagerAddModel implements Serializable {
-        public Object data;
+        public Data data;
         /** Payload of an admin-added message: the user made admin. */
         public static class Data implements Serializable {
             public User user;
+            public User getUser() { return user; }
             public static class User implements Serializable {
                 public long _id;
                 public String nick_name;
                 public Finance finance;
+                public long getId() { return _id; }
+                public String getNickName() { return nick_name; }
                 /** The new admin's money figures. */
                 public static class Finance extends com.welnotix.android.cloudapi.data.Finance {
                 }
             }
         }
-        public Object getData() { return data; }
-        public void setData(Object v) { this.data = v; }
+        public Data getData() { return data; }
+        public void setData(Data v) { this.data = v; }
     }
 
     public static class RestrictStarMessageModel implements Serializable {
@@ -1239,6 +1336,16 @@ public class Message implements Serializable {
         public long pk_id;
         public long score1;
         public long score2;
+        public Data data;
+        public Data getData() { return data; }
+        public void setData(Data v) { this.data = v; }
+        /** The star whose juice went up and the juice that side still lacks. */
+        public static class Data implements Serializable {
+            public long inc_star_id;
+            public long remain_total_juice;
+            public long getIncStarId() { return inc_star_id; }
+            public long getRemainTotalJuice() { return remain_total_juice; }
+        }
         public long getPk_id() { return pk_id; }
         public void setPk_id(long v) { this.pk_id = v; }
         public long getScore1() { return score1; }
