@@ -1025,4 +1025,121 @@ public final class LiveCommonData {
         privateRoom = false;
         officialLive = false;
     }
+
+    // ---- room chat, link-mic and love-group state the chat list and room bars read ----
+
+    /** The user's own avatar, shown on the user's side of a link-mic match. */
+    public static String getMyHeadPic() {
+        return com.welnotix.android.framework.utils.UserUtils.getAvatarUrl();
+    }
+
+    /** Flags that hide the link-mic title bar for the room's current mode, play and live state. */
+    private static volatile boolean roomModeHidden;
+    private static volatile boolean playModeHidden;
+    private static volatile boolean liveModeHidden;
+    public static boolean isRoomModeHidden() { return roomModeHidden; }
+    public static void setRoomModeHidden(boolean value) { roomModeHidden = value; }
+    public static boolean isPlayModeHidden() { return playModeHidden; }
+    public static void setPlayModeHidden(boolean value) { playModeHidden = value; }
+    public static boolean isLiveModeHidden() { return liveModeHidden; }
+    public static void setLiveModeHidden(boolean value) { liveModeHidden = value; }
+
+    /** The user's membership in the watched star's love group and the group's task progress. */
+    private static volatile com.welnotix.android.cloudapi.result.UserLoveGroupResult userLoveGroup;
+    private static volatile com.welnotix.android.cloudapi.result.LoveGroupTaskInfoResult loveGroupTaskInfo;
+    public static com.welnotix.android.cloudapi.result.UserLoveGroupResult getUserLoveGroup() { return userLoveGroup; }
+    public static void setUserLoveGroup(com.welnotix.android.cloudapi.result.UserLoveGroupResult value) { userLoveGroup = value; }
+    public static com.welnotix.android.cloudapi.result.LoveGroupTaskInfoResult getLoveGroupTaskInfo() { return loveGroupTaskInfo; }
+    public static void setLoveGroupTaskInfo(com.welnotix.android.cloudapi.result.LoveGroupTaskInfoResult value) { loveGroupTaskInfo = value; }
+
+    /** The user is in the watched star's love group: a membership record, or a level in the room's fans table. */
+    public static boolean hasJoinedLoveGroup() {
+        com.welnotix.android.cloudapi.result.UserLoveGroupResult group = userLoveGroup;
+        if (group != null && group.getmData() != null) {
+            return true;
+        }
+        return hasJoinedGroup();
+    }
+
+    /** The love group cannot be joined or opened here (closed by the room, or locked for now). */
+    private static volatile boolean loveGroupDisabled;
+    private static volatile boolean loveGroupLocked;
+    public static boolean isLoveGroupDisabled() { return loveGroupDisabled; }
+    public static void setLoveGroupDisabled(boolean value) { loveGroupDisabled = value; }
+    public static boolean isLoveGroupLocked() { return loveGroupLocked; }
+    public static void setLoveGroupLocked(boolean value) { loveGroupLocked = value; }
+
+    /** Colour style of the chat list and marquee (WHITE or BLACK rooms). */
+    private static volatile com.welnotix.android.cloudapi.config.RoomStyleType roomStyleType =
+            com.welnotix.android.cloudapi.config.RoomStyleType.BLACK;
+    public static com.welnotix.android.cloudapi.config.RoomStyleType getRoomStyleType() { return roomStyleType; }
+    public static void setRoomStyleType(com.welnotix.android.cloudapi.config.RoomStyleType value) {
+        roomStyleType = value == null ? com.welnotix.android.cloudapi.config.RoomStyleType.BLACK : value;
+    }
+
+    /** The room is only previewed (not entered yet); the chat list's love-group tap is ignored then. */
+    private static volatile boolean previewing;
+    public static boolean isPreviewing() { return previewing; }
+    public static void setPreviewing(boolean value) { previewing = value; }
+
+    /** Chat text at the normal size (false: the small size); a change is told to the chat views. */
+    private static volatile boolean normalChatTextSize = true;
+    public static boolean isNormalChatTextSize() { return normalChatTextSize; }
+    public static void setNormalChatTextSize(boolean value) {
+        if (normalChatTextSize != value) {
+            normalChatTextSize = value;
+            com.welnotix.android.framework.control.observer.DataChangeNotification.getInstance().notifyDataChanged(
+                    com.welnotix.android.framework.control.observer.IssueKey.ISSUE_CHAT_TEXT_SIZE_CHANGE, value);
+        }
+    }
+
+    /** The star of the watched room is followed by the user. */
+    public static boolean isStarFollowed() {
+        return com.welnotix.android.utils.FollowedStarUtils.isFollowed(starId);
+    }
+
+    /** Links in chat messages and jumps to other rooms (PK opponent) are turned off here. */
+    private static volatile boolean linkJumpDisabled;
+    private static volatile boolean roomJumpDisabled;
+    public static boolean isLinkJumpDisabled() { return linkJumpDisabled; }
+    public static void setLinkJumpDisabled(boolean value) { linkJumpDisabled = value; }
+    public static boolean isRoomJumpDisabled() { return roomJumpDisabled; }
+    public static void setRoomJumpDisabled(boolean value) { roomJumpDisabled = value; }
+
+    /** Nickname of the richest user, the host of the rich hall (big-spender hall). */
+    private static volatile String richestUserName = "";
+    public static String getRichestUserName() { return richestUserName; }
+    public static void setRichestUserName(String value) { richestUserName = value == null ? "" : value; }
+
+    /** Room roles by room: user id to role (ROOM_ROLE_MANAGER for a room manager). */
+    public static final int ROOM_ROLE_NONE = 0;
+    public static final int ROOM_ROLE_MANAGER = 1;
+    private static final java.util.Map<Long, java.util.Map<Integer, Integer>> roomRoles =
+            new java.util.concurrent.ConcurrentHashMap<Long, java.util.Map<Integer, Integer>>();
+
+    public static void setRoomRoleList(long roomId, java.util.Map<Integer, Integer> roles) {
+        if (roles == null) roomRoles.remove(roomId); else roomRoles.put(roomId, roles);
+    }
+
+    /** The roles in the watched room (user id to role). */
+    public static java.util.Map<Integer, Integer> getRoomRoleList() {
+        java.util.Map<Integer, Integer> roles = roomRoles.get(roomId);
+        return roles == null ? java.util.Collections.<Integer, Integer>emptyMap() : roles;
+    }
+
+    /** A user's role in the given table (ROOM_ROLE_NONE when the user has none). */
+    public static int getRoomRole(java.util.Map<Integer, Integer> roles, int userId) {
+        Integer role = roles == null ? null : roles.get(userId);
+        return role == null ? ROOM_ROLE_NONE : role;
+    }
+
+    /** The user manages the given room: by its role table or, for the watched room, its manager list. */
+    public static boolean isRoomManager(long roomId, int userId) {
+        if (getRoomRole(roomRoles.get(roomId), userId) == ROOM_ROLE_MANAGER) {
+            return true;
+        }
+        com.welnotix.android.cloudapi.result.AudienceListResult managers = roomManagerList;
+        return roomId == LiveCommonData.roomId && managers != null && managers.getData_2() != null
+                && com.welnotix.android.framework.utils.AudienceUtils.containsAudience(userId, managers);
+    }
 }
