@@ -371,6 +371,11 @@ public class From implements Serializable {
         mVip = type.getValue();
     }
 
+    /** The raw vip code as sent (2 is the super vip). */
+    public int getVip() {
+        return mVip;
+    }
+
     public int getType() {
         return mType;
     }
