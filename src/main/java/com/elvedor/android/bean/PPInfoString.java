@@ -239,7 +239,7 @@ public class PPInfoString extends PPMobileChatString {
         else
             isRecom = false;
         // A hidden sender appears as the fixed word 神秘人 and gets no coloured nickname.
-        boolean isSecretary = data.getFrom().isHide();
+        boolean isSecretary = data.getFrom().isHidden();
         //处理用户信息
         ProcessUserInfo info = new ProcessUserInfo();
         info.isGuard = false;
@@ -278,7 +278,7 @@ public class PPInfoString extends PPMobileChatString {
             // start and end enclose the nickname plus its trailing space, so the name colour also
             // covers that space.
             int start = builder.length();
-            builder.append(data.getFrom().getNickname() + " ");
+            builder.append(data.getFrom().getNickName() + " ");
             int end = builder.length();
             builder.setSpan(new ForegroundColorSpan(getNameColor(data.getFrom().getId())), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -294,7 +294,7 @@ public class PPInfoString extends PPMobileChatString {
         }
 
             int start = builder.length();
-            builder.append(data.getTo().getNickname());
+            builder.append(data.getTo().getNickName());
             int end = builder.length();
             builder.setSpan(new ForegroundColorSpan(recomColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append(" 进行了特权推荐，");

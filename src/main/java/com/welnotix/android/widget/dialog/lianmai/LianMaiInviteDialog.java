@@ -117,7 +117,7 @@ public class LianMaiInviteDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     public void show() {
-        SensorsUtils.getInstance().trackEvent("Atc099");
+        SensorsUtils.getInstance().reportCustomViewUrl("Atc099");
         // Registers again because dismiss() removes this observer, so a dialog shown again after a
         // dismiss still receives cancel and agree notifications.
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_LIANMAI_CANCEL, this);
@@ -137,7 +137,7 @@ public class LianMaiInviteDialog extends BaseDialog implements View.OnClickListe
 
         // Loads the avatar at 65 dp square and shows a default image while it loads or if loading
         // fails.
-        ImageUtils.displayImage(mRoundImageView, msg.getmData().getPic_url(),
+        ImageUtils.loadSized(mRoundImageView, msg.getmData().getPic_url(),
                 DisplayUtils.dpToPx(65), DisplayUtils.dpToPx(65), R.drawable.default_user_bg);
         mNickName.setText(msg.getmData().getNick_name());
 

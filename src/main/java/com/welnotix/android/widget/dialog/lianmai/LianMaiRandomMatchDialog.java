@@ -120,7 +120,7 @@ public class LianMaiRandomMatchDialog extends BaseDialog implements View.OnClick
         setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                SensorsUtils.getInstance().track("Atc097");
+                SensorsUtils.getInstance().reportCustomViewUrl("Atc097");
                 // The asset is parsed again on every show. The callback can arrive after unbind
                 // has cleared sivMatching, which is why it checks for null.
                 SVGAParser.b.b().a("svga/lianmai_matching.svga", new SVGAParser.ParseCompletion() {
@@ -236,11 +236,11 @@ public class LianMaiRandomMatchDialog extends BaseDialog implements View.OnClick
             // room is the opponent. For example, with user 100 and first room 200, the first
             // room's picture and nick are shown. Otherwise the second room's are shown.
             if (msg.getmData().getFirstRoom().getRoomid() != UserUtils.getUserId()) {
-                ImageUtils.displayImage(mRemoteHeadPic, msg.getmData().getFirstRoom().getPic(), DisplayUtils
+                ImageUtils.loadSized(mRemoteHeadPic, msg.getmData().getFirstRoom().getPic(), DisplayUtils
                         .dpToPx(65), DisplayUtils.dpToPx(65), R.drawable.default_user_bg);
                 this.remoteNickName.setText(msg.getmData().getFirstRoom().getNick_name());
             } else {
-                ImageUtils.displayImage(mRemoteHeadPic, msg.getmData().getSecond_room().getPic(), DisplayUtils.dpToPx(65), DisplayUtils
+                ImageUtils.loadSized(mRemoteHeadPic, msg.getmData().getSecond_room().getPic(), DisplayUtils.dpToPx(65), DisplayUtils
                         .dpToPx(65), R.drawable.default_user_bg);
                 this.remoteNickName.setText(msg.getmData().getSecond_room().getNick_name());
             }
@@ -270,7 +270,7 @@ public class LianMaiRandomMatchDialog extends BaseDialog implements View.OnClick
      */
     private void setMatchInit() {
         mStep = FreedomMatchStep.MATCH_INIT;
-        ImageUtils.displayImage(mMyHeadPic, LiveCommonData.getMyHeadPic(), R.drawable.default_user_bg);
+        ImageUtils.load(mMyHeadPic, LiveCommonData.getMyHeadPic(), R.drawable.default_user_bg);
         // Requires getUserInfo().getData_2() to be non-null.
         myNickName.setText(UserUtils.getUserInfoResult().getData_2().getNickName());
         remoteNickName.setText("???");
@@ -392,10 +392,10 @@ public class LianMaiRandomMatchDialog extends BaseDialog implements View.OnClick
                 // mActionListener must have been set by this point.
                 mActionListener.onReturnLianmaiSelectMode();
                 dismiss();
-                SensorsAutoTrackUtils.getInstance().track((Object) "Atc097b001");//匹配中点击取消
+                SensorsAutoTrackUtils.getInstance().trackEvent((Object) "Atc097b001");//匹配中点击取消
             } else if (mStep == FreedomMatchStep.MATCHING_FAILD) {
                 matching();
-                SensorsAutoTrackUtils.getInstance().track((Object) "Atc097b002");//重新匹配
+                SensorsAutoTrackUtils.getInstance().trackEvent((Object) "Atc097b002");//重新匹配
             }
         }
         NBSActionInstrumentation.onClickEventExit();
@@ -503,7 +503,7 @@ public class LianMaiRandomMatchDialog extends BaseDialog implements View.OnClick
     @Override
     public void dismiss() {
         super.dismiss();
-        SensorsAutoTrackUtils.getInstance().track((Object) "Atc097b003");//连麦匹配弹窗消失
+        SensorsAutoTrackUtils.getInstance().trackEvent((Object) "Atc097b003");//连麦匹配弹窗消失
         stopTimer();
     }
 

@@ -160,7 +160,7 @@ public class FastSndMessageView extends RelativeLayout implements View.OnClickLi
 
     private void getQuickReplyList() {
         mCounter += 92;
-        RequestCallback callback = new RequestCallback() {
+        RequestCallback callback = new RequestCallback<BaseResult>() {
             private int mCounter;
 
             @Override

@@ -183,7 +183,7 @@ public class SelectTargetUserView extends LinearLayout
         // Starts an image load of pic into the row's round head icon, with default_img passed to
         // the request builder.
         private void loadHeadIcon(Context context, ViewHolder holder, String pic) {
-            GlideApp.with(context).load(pic).a(R.drawable.default_img).f().into(holder.headIcon);
+            GlideApp.with(context).load(pic).placeholder(R.drawable.default_img).centerCrop().into(holder.headIcon);
         }
 
         final class ViewHolder {

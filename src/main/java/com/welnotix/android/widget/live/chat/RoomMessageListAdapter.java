@@ -358,7 +358,7 @@ public class RoomMessageListAdapter extends BaseRecyclerViewAdapter {
                         UrlImageSpan[] localSpans = builders[i].getSpans(0, builders[i].length(), UrlImageSpan.class);
                         if (localSpans != null && localSpans.length > 0) {
                             for (UrlImageSpan urlImageSpan : localSpans) {
-                                urlImageSpan.attachView(mMessageBgText);
+                                urlImageSpan.setTextView(mMessageBgText);
                             }
                         }
                         // Appending copies the piece's spans into the new builder, so the cached
@@ -435,7 +435,7 @@ public class RoomMessageListAdapter extends BaseRecyclerViewAdapter {
                         UrlImageSpan[] localSpans = builders[i].getSpans(0, builders[i].length(), UrlImageSpan.class);
                         if (localSpans != null && localSpans.length > 0) {
                             for (UrlImageSpan urlImageSpan : localSpans) {
-                                urlImageSpan.attachView(mMessageText);
+                                urlImageSpan.setTextView(mMessageText);
                             }
                         }
                         newString.append(builders[i]);
@@ -555,7 +555,7 @@ public class RoomMessageListAdapter extends BaseRecyclerViewAdapter {
                         UrlImageSpan[] localSpans = builders[i].getSpans(0, builders[i].length(), UrlImageSpan.class);
                         if (localSpans != null && localSpans.length > 0) {
                             for (UrlImageSpan urlImageSpan : localSpans) {
-                                urlImageSpan.attachView(mMessageBgText);
+                                urlImageSpan.setTextView(mMessageBgText);
                             }
                         }
                         newString.append(builders[i]);
@@ -600,15 +600,15 @@ public class RoomMessageListAdapter extends BaseRecyclerViewAdapter {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                String type = MessageUtils.getLinkType(url);
-                String roomId = MessageUtils.getLinkValue(url);
+                String type = MessageUtils.getImgType(url);
+                String roomId = MessageUtils.getImgValue(url);
                 if (StringUtils.isEmpty(type)) {
-                    // The value from getLinkValue is passed as the banner page's click URL, even
+                    // The value from getImgValue is passed as the banner page's click URL, even
                     // though the local variable is named roomId.
                     openBanner("", roomId);
                 } else if (StringUtils.equals(type, "room")) {
                     try {
-                        // If getLinkType gives "room" and getLinkValue gives "12345", the dialog
+                        // If getImgType gives "room" and getImgValue gives "12345", the dialog
                         // opens for room 12345. A value like "abc" throws NumberFormatException,
                         // which is printed, and no dialog appears.
                         long l = Long.parseLong(roomId);

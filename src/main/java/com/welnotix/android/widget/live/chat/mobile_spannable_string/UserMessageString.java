@@ -221,7 +221,7 @@ public class UserMessageString extends MobileChatString {
             }
             // Emoticons are parsed inside messageBuilder before it is copied into slot 8, so the
             // span ranges below cover the text with emoticons already applied.
-            EmoticonUtils.parseEmoticons(mContext, chatViewCall, messageBuilder, 0, messageBuilder.length(), mMobileTextColor, com.spap.nama.R.string.app_name, false);
+            EmoticonUtils.setEmoticonSpans(mContext, chatViewCall, messageBuilder, 0, messageBuilder.length(), mMobileTextColor, com.spap.nama.R.string.app_name, false);
 
             mBuilderArray[8] = new SpannableStringBuilder();
             mBuilderArray[8].append(messageBuilder);

@@ -118,7 +118,7 @@ public class ClickMobileSpan extends ClickableSpan {
     }
 
     /**
-     * A non-empty textValue takes priority over spanText and is sent to onRedirectUrlClick on each
+     * A non-empty textValue takes priority over spanText and is sent to onUrlClicked on each
      * click.
      */
     public ClickMobileSpan(int color, String textValue, MobileChatView.ChatViewCallListener listener) {
@@ -157,11 +157,11 @@ public class ClickMobileSpan extends ClickableSpan {
             return;
         } else if ( !StringUtils.isEmpty(textValue) ) {
             if (listener != null) {
-                listener.onRedirectUrlClick(textValue);
+                listener.onUrlClicked(textValue);
             }
         } else if ( spanText!=null) {
             // The first click records the time and the second compares against it. For clicks at
-            // 1000 and 1300 ms the gap is 300, which is under 500, so onMessageDoubleClick fires.
+            // 1000 and 1300 ms the gap is 300, which is under 500, so onSpannableClicked fires.
             // For clicks at 1000 and 1700 ms nothing fires. Either way the counter resets, so the
             // third click starts a new pair.
             clickCount ++;
@@ -172,7 +172,7 @@ public class ClickMobileSpan extends ClickableSpan {
                 final long MAX_DOUBLE_CLICK_TIME=500;
                 if((currentTime-lastClickTime)<MAX_DOUBLE_CLICK_TIME) {
                     if(listener != null) {
-                        listener.onMessageDoubleClick(spanText);
+                        listener.onSpannableClicked(spanText);
                     }
                 }
                 clickCount = 0;
@@ -226,7 +226,7 @@ public class ClickMobileSpan extends ClickableSpan {
         // applied; only this color and the default typeface are.
         eventCount += 7;
         ds.setColor(textColor);
-        ds.setTypeface(TypefaceUtils.defaultTypeface);
+        ds.setTypeface(TypefaceUtils.defaultFont);
     }
 
     public void remindPublicMessage(View view) {

@@ -129,7 +129,7 @@ public class MobileLivePkView extends RelativeLayout implements View.OnClickList
                     return;
                 }
 
-                String timeStr = DateUtils.formatCountdown(countdownSeconds);
+                String timeStr = DateUtils.formatSeconds(countdownSeconds);
                 counterDownText.setText("倒计时：" + timeStr);
 
                 countdownSeconds --;
@@ -202,7 +202,7 @@ public class MobileLivePkView extends RelativeLayout implements View.OnClickList
         // callback below decides between showing, resetting or hiding.
         actionCount += 43;
         if (!LiveCommonData.isPkViewBlocked() && !LiveCommonData.isPkInfoBlocked()) {
-            GameAPI.requestStarRoomPk(starId).enqueue(new RequestCallback() {
+            GameAPI.requestStarRoomPk(starId).enqueue(new RequestCallback<BaseResult>() {
                 private int callbackCount;
 				@Override
 				public void onRequestFailure(BaseResult baseResult) {
