@@ -1,53 +1,88 @@
 /*
- * One informational chat line (gift tips, follow, shut-up, kick, red packet, admin and system
- * notices, plain strings): the text goes into slot 8 of a ten-slot builder array, as the other
- * chat lines lay out their text, in the system colour or in a colour the caller passes. A plain
- * string is shown as it is; a gift tip shows its tip text; any other notice shows its own text
- * form. A TextView passed as the second argument is only the line's target and changes nothing.
+ * One informational chat line of the mobile room chat (gift and game tips, follow, share,
+ * shut-up, kick, red packet, love-group, admin and system notices, plain strings, broadcasts).
+ * The chat list and the go-to-live dialog know it under this name; the lines themselves are laid
+ * out by PPInfoString (ten-slot builder array, text in slot 8, sender segments in front), so each
+ * constructor hands its message to the PPInfoString constructor for that kind.
  */
 package com.welnotix.android.widget.live.chat.mobile_spannable_string;
 
-import android.text.Spannable;
-import android.text.SpannableStringBuilder;
-import android.text.style.ForegroundColorSpan;
+import android.view.View;
 
+import com.elvedor.android.bean.PPInfoString;
 import com.welnotix.android.cloudapi.data.Message;
-import com.welnotix.android.widget.live.chat.spannable_string.BaseChatString;
+import com.welnotix.android.cloudapi.result.PublicInformResult;
 
-public class InfoString extends BaseChatString {
+public class InfoString extends PPInfoString {
 
-    private static final int SLOT_COUNT = 10;
-    private static final int TEXT_SLOT = 8;
-
-    public InfoString(Object model) {
-        this(model, null);
+    public InfoString(String mes) {
+        super(mes);
     }
 
-    public InfoString(Object model, Object extra) {
-        int color = extra instanceof Integer ? (Integer) extra : mMobileTextColor;
-        mBuilderArray = new SpannableStringBuilder[SLOT_COUNT];
-        for (int i = 0; i < SLOT_COUNT; i++) {
-            mBuilderArray[i] = new SpannableStringBuilder();
-        }
-        String text = textOf(model);
-        SpannableStringBuilder line = mBuilderArray[TEXT_SLOT];
-        line.append(text);
-        if (line.length() > 0) {
-            line.setSpan(new ForegroundColorSpan(color), 0, line.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
+    public InfoString(String mes, int color) {
+        super(mes, color);
     }
 
-    private static String textOf(Object model) {
-        if (model == null) {
-            return "";
-        }
-        if (model instanceof CharSequence) {
-            return model.toString();
-        }
-        if (model instanceof Message.GiftTipString) {
-            String tip = ((Message.GiftTipString) model).getGiftTipString();
-            return tip == null ? "" : tip;
-        }
-        return model.toString();
+    public InfoString(Message.GiftTipString mes) {
+        super(mes);
+    }
+
+    public InfoString(Message.GameTipString mes) {
+        super(mes);
+    }
+
+    /** A gift message without a gift to show: its tip text as a plain line. */
+    public InfoString(Message.SendGiftModel mes) {
+        super(mes.getGiftTipString());
+    }
+
+    public InfoString(Message.FollowMessageModel mes) {
+        super(mes);
+    }
+
+    public InfoString(Message.ShareMessageModel mes) {
+        super(mes);
+    }
+
+    public InfoString(Message.ShutUpModel mes) {
+        super(mes);
+    }
+
+    public InfoString(Message.KickModel mes) {
+        super(mes);
+    }
+
+    public InfoString(Message.DrawRedPacketSuccessMessage mes) {
+        super(mes);
+    }
+
+    public InfoString(Message.SendRedPacketFromSomeoneMessage mes) {
+        super(mes);
+    }
+
+    public InfoString(Message.SendGiftForPKMessage mes) {
+        super(mes);
+    }
+
+    public InfoString(Message.LoveGroupTaskMessage mes) {
+        super(mes);
+    }
+
+    public InfoString(Message.JoinGroupTipString mes) {
+        super(mes);
+    }
+
+    public InfoString(PublicInformResult.Data data) {
+        super(data);
+    }
+
+    /** A broadcast; the view that shows it takes the emoticon spans. */
+    public InfoString(Message.BroadCastModel mes, View parentView) {
+        super(mes, parentView);
+    }
+
+    /** A room shut-up notice (Message.ShutupRoom or RoomStarResult.ShutUp). */
+    public InfoString(Object shut) {
+        super(shut);
     }
 }
