@@ -23,6 +23,8 @@ public class BeautyBaseData {
     public String path;
     public String filterPath;
     public int index;
+    /** Drawable shown for the item in a picker (0: none). */
+    public int iconRes;
     public ComposerNode composerNode;
 
     public BeautyBaseData() {}
@@ -43,4 +45,5 @@ public class BeautyBaseData {
     public int getIndex() { return index; }
     public void setIndex(int index) { this.index = index; }
     public ComposerNode getComposerNode() { return composerNode; }
+    public int getIconRes() { return iconRes; }
 }

@@ -18,7 +18,8 @@ public class BeautyDataHelper {
     private static final List<BeautyBaseData> filters = new ArrayList<>();
     private static BeautyBaseData effect;
     private static BeautyBaseData makeup;
-    private static String cachedFilterName = "";
+    /** Null until a filter name is cached. */
+    private static String cachedFilterName;
 
     public static synchronized List<BeautyBaseData> getBeautyDataList(boolean onlyEnabled) {
         if (!onlyEnabled) return new ArrayList<>(beauty);
@@ -56,16 +57,22 @@ public class BeautyDataHelper {
         return d;
     }
 
+    /** The filter rows for a filter picker; the first is the no-filter row "原图". */
+    public static synchronized List<BeautyBaseData> loadFilterList(Context context) {
+        if (filters.isEmpty()) findFilter("原图");
+        return new ArrayList<>(filters);
+    }
+
     public static synchronized int indexOfFilter(String name) {
         for (int i = 0; i < filters.size(); i++) if (filters.get(i).getName() != null && filters.get(i).getName().equals(name)) return i;
         return -1;
     }
 
     public static String getCachedFilterName() { return cachedFilterName; }
-    public static void setCachedFilterName(String name) { cachedFilterName = name == null ? "" : name; }
+    public static void setCachedFilterName(String name) { cachedFilterName = name; }
 
     public static synchronized BeautyBaseData getFilterData() {
-        return cachedFilterName.isEmpty() ? null : findFilter(cachedFilterName);
+        return cachedFilterName == null || cachedFilterName.isEmpty() ? null : findFilter(cachedFilterName);
     }
 
     public static BeautyBaseData getEffectData() { return effect; }

@@ -294,7 +294,7 @@ public class BeautyControlView extends FrameLayout {
             BeautyParameterData.getInstance().beauty_radio_beauty_body = checkedId;
             // checkedId must have a stored level, since the value is unboxed into a float when
             // passed to setSeekBarValues.
-            Float progress = (Float) BeautyParameterModel.currentLevels.get(checkedId);
+            Float progress = (Float) BeautyParameterModel.bodyLevels.get(checkedId);
             if (checkedId == R.id.beauty_box_beauty_shoulder) {
                 setSeekBarValues(progress, -50, 50);
             } else {
@@ -308,8 +308,8 @@ public class BeautyControlView extends FrameLayout {
      * DecimalUtils.floatEquals, which is used here instead of == for the two floats.
      */
     private boolean isParamChanged(int position) {
-        Float paramValue = BeautyParameterModel.defaultLevels.get(position);
-        return !DecimalUtils.floatEquals(BeautyParameterModel.currentLevels.get(position), paramValue);
+        Float paramValue = BeautyParameterModel.bodyLevelsA.get(position);
+        return !DecimalUtils.floatEquals(BeautyParameterModel.bodyLevels.get(position), paramValue);
     }
 
     /**
@@ -402,8 +402,8 @@ public class BeautyControlView extends FrameLayout {
     private void applyFilterParams() {
         // Pushes both the path and the strength of currentFilter, so the engine matches it even if
         // only one of them changed.
-        BeautyHelperManager.INSTANCE.getCombination().setFilterPath(currentFilter.getFilterPath());
-        BeautyHelperManager.INSTANCE.getCombination().setFilterStrength(currentFilter.getStrength());
+        BeautyHelperManager.INSTANCE.getFilterHelper().setFilter(currentFilter.getFilterPath());
+        BeautyHelperManager.INSTANCE.getFilterHelper().updateFilterIntensity(currentFilter.getStrength());
     }
 
     private void initFilterList() {
@@ -461,8 +461,8 @@ public class BeautyControlView extends FrameLayout {
 
     private void reapplyFilterParams() {
         // Sends the same two values as applyFilterParams: path first, then strength.
-        BeautyHelperManager.INSTANCE.getCombination().setFilterPath(currentFilter.getFilterPath());
-        BeautyHelperManager.INSTANCE.getCombination().setFilterStrength(currentFilter.getStrength());
+        BeautyHelperManager.INSTANCE.getFilterHelper().setFilter(currentFilter.getFilterPath());
+        BeautyHelperManager.INSTANCE.getFilterHelper().updateFilterIntensity(currentFilter.getStrength());
     }
 
 
@@ -481,8 +481,8 @@ public class BeautyControlView extends FrameLayout {
 
 
     /**
-     * Maps a box id to its named BeautyBaseData and sends that item's type and data to the shared
-     * combination. An id of -1, an unknown id, or a name the helper cannot find changes nothing.
+     * Maps a box id to its named BeautyBaseData, registers its composer node and sends its data to
+     * the shared combination. An id of -1, an unknown id, or a name the helper cannot find changes nothing.
      */
     private void applyBeautyBox(int checkId) {
         if (checkId == -1) {
@@ -491,80 +491,80 @@ public class BeautyControlView extends FrameLayout {
         if (checkId == R.id.beauty_box_color_level_checkbox) {
             BeautyBaseData data = BeautyDataHelper.Companion.findBeautyItem("美白");
             if (data != null) {
-                BeautyHelperManager.INSTANCE.getCombination().setBeautyType(data.getBeautyType().getValue());
-                BeautyHelperManager.INSTANCE.getCombination().updateBeauty(data);
+                BeautyHelperManager.INSTANCE.getFilterHelper().addComposerNode(data.getComposerNode().getPath());
+                BeautyHelperManager.INSTANCE.getFilterHelper().applyBeautyData(data);
             }
         } else if (checkId == R.id.beauty_box_heavy_blur_fine_checkbox) {
             BeautyBaseData data = BeautyDataHelper.Companion.findBeautyItem("磨皮");
             if (data != null) {
-                BeautyHelperManager.INSTANCE.getCombination().setBeautyType(data.getBeautyType().getValue());
-                BeautyHelperManager.INSTANCE.getCombination().updateBeauty(data);
+                BeautyHelperManager.INSTANCE.getFilterHelper().addComposerNode(data.getComposerNode().getPath());
+                BeautyHelperManager.INSTANCE.getFilterHelper().applyBeautyData(data);
             }
         } else if (checkId == R.id.beauty_box_skin_detect_checkbox) {
             BeautyBaseData data = BeautyDataHelper.Companion.findBeautyItem("锐化");
             if (data != null) {
-                BeautyHelperManager.INSTANCE.getCombination().setBeautyType(data.getBeautyType().getValue());
-                BeautyHelperManager.INSTANCE.getCombination().updateBeauty(data);
+                BeautyHelperManager.INSTANCE.getFilterHelper().addComposerNode(data.getComposerNode().getPath());
+                BeautyHelperManager.INSTANCE.getFilterHelper().applyBeautyData(data);
             }
         } else if (checkId == R.id.beauty_box_cheek_thinning_checkbox) {
             BeautyBaseData data = BeautyDataHelper.Companion.findBeautyItem("瘦脸");
             if (data != null) {
-                BeautyHelperManager.INSTANCE.getCombination().setBeautyType(data.getBeautyType().getValue());
-                BeautyHelperManager.INSTANCE.getCombination().updateBeauty(data);
+                BeautyHelperManager.INSTANCE.getFilterHelper().addComposerNode(data.getComposerNode().getPath());
+                BeautyHelperManager.INSTANCE.getFilterHelper().applyBeautyData(data);
             }
         } else if (checkId == R.id.beauty_box_eye_enlarge_checkbox) {
             BeautyBaseData data = BeautyDataHelper.Companion.findBeautyItem("大眼");
             if (data != null) {
-                BeautyHelperManager.INSTANCE.getCombination().setBeautyType(data.getBeautyType().getValue());
-                BeautyHelperManager.INSTANCE.getCombination().updateBeauty(data);
+                BeautyHelperManager.INSTANCE.getFilterHelper().addComposerNode(data.getComposerNode().getPath());
+                BeautyHelperManager.INSTANCE.getFilterHelper().applyBeautyData(data);
             }
         } else if (checkId == R.id.beauty_box_cheek_small_checkbox) {
             BeautyBaseData data = BeautyDataHelper.Companion.findBeautyItem("小脸");
             if (data != null) {
-                BeautyHelperManager.INSTANCE.getCombination().setBeautyType(data.getBeautyType().getValue());
-                BeautyHelperManager.INSTANCE.getCombination().updateBeauty(data);
+                BeautyHelperManager.INSTANCE.getFilterHelper().addComposerNode(data.getComposerNode().getPath());
+                BeautyHelperManager.INSTANCE.getFilterHelper().applyBeautyData(data);
             }
         } else if (checkId == R.id.beauty_box_cheek_narrow_checkbox) {
             BeautyBaseData data = BeautyDataHelper.Companion.findBeautyItem("窄脸");
             if (data != null) {
-                BeautyHelperManager.INSTANCE.getCombination().setBeautyType(data.getBeautyType().getValue());
-                BeautyHelperManager.INSTANCE.getCombination().updateBeauty(data);
+                BeautyHelperManager.INSTANCE.getFilterHelper().addComposerNode(data.getComposerNode().getPath());
+                BeautyHelperManager.INSTANCE.getFilterHelper().applyBeautyData(data);
             }
         } else if (checkId == R.id.beauty_box_intensity_nose_checkbox) {
             BeautyBaseData data = BeautyDataHelper.Companion.findBeautyItem("瘦鼻");
             if (data != null) {
-                BeautyHelperManager.INSTANCE.getCombination().setBeautyType(data.getBeautyType().getValue());
-                BeautyHelperManager.INSTANCE.getCombination().updateBeauty(data);
+                BeautyHelperManager.INSTANCE.getFilterHelper().addComposerNode(data.getComposerNode().getPath());
+                BeautyHelperManager.INSTANCE.getFilterHelper().applyBeautyData(data);
             }
         } else if (checkId == R.id.beauty_box_intensity_mouth_checkbox) {
             BeautyBaseData data = BeautyDataHelper.Companion.findBeautyItem("嘴型");
             if (data != null) {
-                BeautyHelperManager.INSTANCE.getCombination().setBeautyType(data.getBeautyType().getValue());
-                BeautyHelperManager.INSTANCE.getCombination().updateBeauty(data);
+                BeautyHelperManager.INSTANCE.getFilterHelper().addComposerNode(data.getComposerNode().getPath());
+                BeautyHelperManager.INSTANCE.getFilterHelper().applyBeautyData(data);
             }
         } else if (checkId == R.id.beauty_box_decree_pattern_checkbox) {
             BeautyBaseData data = BeautyDataHelper.Companion.findBeautyItem("祛法令纹");
             if (data != null) {
-                BeautyHelperManager.INSTANCE.getCombination().setBeautyType(data.getBeautyType().getValue());
-                BeautyHelperManager.INSTANCE.getCombination().updateBeauty(data);
+                BeautyHelperManager.INSTANCE.getFilterHelper().addComposerNode(data.getComposerNode().getPath());
+                BeautyHelperManager.INSTANCE.getFilterHelper().applyBeautyData(data);
             }
         } else if (checkId == R.id.beauty_box_intensity_forehead_checkbox) {
             BeautyBaseData data = BeautyDataHelper.Companion.findBeautyItem("额头");
             if (data != null) {
-                BeautyHelperManager.INSTANCE.getCombination().setBeautyType(data.getBeautyType().getValue());
-                BeautyHelperManager.INSTANCE.getCombination().updateBeauty(data);
+                BeautyHelperManager.INSTANCE.getFilterHelper().addComposerNode(data.getComposerNode().getPath());
+                BeautyHelperManager.INSTANCE.getFilterHelper().applyBeautyData(data);
             }
         } else if (checkId == R.id.beauty_box_dark_circles_checkbox) {
             BeautyBaseData data = BeautyDataHelper.Companion.findBeautyItem("祛黑眼圈");
             if (data != null) {
-                BeautyHelperManager.INSTANCE.getCombination().setBeautyType(data.getBeautyType().getValue());
-                BeautyHelperManager.INSTANCE.getCombination().updateBeauty(data);
+                BeautyHelperManager.INSTANCE.getFilterHelper().addComposerNode(data.getComposerNode().getPath());
+                BeautyHelperManager.INSTANCE.getFilterHelper().applyBeautyData(data);
             }
         } else if (checkId == R.id.ic_beauty_reshape_cheek_checkbox) {
             BeautyBaseData data = BeautyDataHelper.Companion.findBeautyItem("瘦颧骨");
             if (data != null) {
-                BeautyHelperManager.INSTANCE.getCombination().setBeautyType(data.getBeautyType().getValue());
-                BeautyHelperManager.INSTANCE.getCombination().updateBeauty(data);
+                BeautyHelperManager.INSTANCE.getFilterHelper().addComposerNode(data.getComposerNode().getPath());
+                BeautyHelperManager.INSTANCE.getFilterHelper().applyBeautyData(data);
             }
         }
 
@@ -666,12 +666,12 @@ public class BeautyControlView extends FrameLayout {
                     if (isFirst) {
                         // The first row clears the filter path with an empty string and leaves the
                         // seek bar hidden.
-                        BeautyHelperManager.INSTANCE.getCombination().setFilterPath("");
+                        BeautyHelperManager.INSTANCE.getFilterHelper().setFilter("");
                     } else {
                         // syncFilterState re-ranges the bar to 0..100 and sends the row's stored
                         // strength before the row's path is set.
                         syncFilterState();
-                        BeautyHelperManager.INSTANCE.getCombination().setFilterPath(item.getFilterPath());
+                        BeautyHelperManager.INSTANCE.getFilterHelper().setFilter(item.getFilterPath());
                     }
                     // Rebinding all rows moves the selected mark off the previous filter.
                     notifyDataSetChanged();
@@ -868,8 +868,8 @@ public class BeautyControlView extends FrameLayout {
 
     public void setFilterLevel(float mFilterLevel) {
         // Skips the call when BeautyHelperManager has no combination.
-        if (BeautyHelperManager.INSTANCE.getCombination() != null) {
-            BeautyHelperManager.INSTANCE.getCombination().setFilterStrength(mFilterLevel);
+        if (BeautyHelperManager.INSTANCE.getFilterHelper() != null) {
+            BeautyHelperManager.INSTANCE.getFilterHelper().updateFilterIntensity(mFilterLevel);
         }
     }
 }

@@ -76,6 +76,12 @@ public class EffectManager {
     /** Set the filter intensity. */
     public boolean a(float intensity) { filterIntensity = intensity; return true; }
 
+    /** Set the filter, the form the beauty model calls. */
+    public boolean setFilter(String path) { return a(path); }
+
+    /** Set the filter intensity, the form the beauty model calls. */
+    public boolean setFilterStrength(float intensity) { return a(intensity); }
+
     /** Process one texture into the output texture: nothing is drawn, the frame passes. */
     public boolean a(int srcTexture, int dstTexture, int width, int height, BytedEffectConstants.Rotation rotation, long timestamp) {
         return true;

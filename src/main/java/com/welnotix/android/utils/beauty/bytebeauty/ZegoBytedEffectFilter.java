@@ -356,7 +356,7 @@ public class ZegoBytedEffectFilter extends ZegoVideoFilter implements SurfaceTex
                 if (inspector != null) {
                     inspector.preRunMethod();
                 }
-                BeautyHelperManager.a.e().g();
+                BeautyHelperManager.INSTANCE.getFilterHelper().applyAll();
                     if (this.inspector != null) {
                         inspector.sufRunMethod();
                     }
