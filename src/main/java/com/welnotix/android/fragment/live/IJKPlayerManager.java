@@ -311,10 +311,10 @@ public class IJKPlayerManager {
         long starId = room.getXyStarId();
         // When this lookup gives no URL, the server is asked for a pull URL and the preload
         // happens in the callback. Otherwise the neighbour is preloaded right away.
-        final String streamUrl = LiveCommonData.getStreamUrl(Long.valueOf(starId), room.getVtype());
+        final String streamUrl = LiveCommonData.getStreamUrl(String.valueOf(starId), room.getVtype());
 
         if (TextUtils.isEmpty(streamUrl)) {
-            PublicAPI.requestHttpPullUrl(starId).enqueue(new RequestCallback() {
+            PublicAPI.requestHttpPullUrl(starId).enqueue(new RequestCallback<BaseResult>() {
                 @Override
                 public void onRequestFailure(BaseResult baseResult) {
                     handleStreamFailure((VideoStreamUrlResult) baseResult);

@@ -64,7 +64,7 @@ public class BlurImageView extends ImageView implements OnThemeChangeObserver {
         callCount += 13;
         // The URL is replaced on every theme change, even for themes that leave the background
         // untouched.
-        imageUrl = LiveCommonData.getLiveImageUrl();
+        imageUrl = LiveCommonData.getRoomCoverUrl();
         if (themeEnum.equals(ThemeEnum.Black)) {
             setBackgroundResource(R.color.color_2D2741);
         }else if (themeEnum.equals(ThemeEnum.LightWhite)) {
@@ -86,7 +86,7 @@ public class BlurImageView extends ImageView implements OnThemeChangeObserver {
             GlideApp.with(getContext())
                     .asBitmap()
                     .load(imageUrl)
-                    .a(blurRadius)
+                    .placeholder(blurRadius)
                     .override(this.blurRadius, this.blurRadius)
                     .into(new SimpleTarget() {
                         private int callCount;

@@ -141,6 +141,21 @@ public class IjkVideoView extends FrameLayout implements TextureView.SurfaceText
         }
     }
 
+    /** Gives the player a new surface on the view's texture again, after releaseSurface. */
+    public void resetSurface() {
+        SurfaceTexture st = textureView.getSurfaceTexture();
+        if (st == null) {
+            return;
+        }
+        if (surface != null) {
+            surface.release();
+        }
+        surface = new Surface(st);
+        if (mediaPlayer != null) {
+            mediaPlayer.setSurface(surface);
+        }
+    }
+
     public void stopBackgroundPlay() {
         pause();
     }

@@ -459,4 +459,64 @@ public class YUVUtils {
 
     }
 
+    /**
+     * 前置摄像头画面按显示角度0度转正：前置预览是镜像的，所以只做水平镜像
+     */
+    public static void convertFront0(byte[] dst, byte[] src, int width, int height) {
+        rotateNv21By90(dst, src, width, height);
+    }
+
+    /**
+     * 前置摄像头画面按显示角度90度转正：水平镜像后顺时针旋转90度，即沿副对角线转置
+     */
+    public static void convertFront90(byte[] dst, byte[] src, int width, int height) {
+        rotateNv21Mirrored180(dst, src, width, height);
+    }
+
+    /**
+     * 前置摄像头画面按显示角度180度转正：水平镜像后旋转180度，即上下翻转
+     */
+    public static void convertFront180(byte[] dst, byte[] src, int width, int height) {
+        int nWt = width * height;
+        int count = 0;
+        // Y rows bottom-up, each row copied left to right as it is.
+        for (int row = height - 1; row >= 0; row--) {
+            System.arraycopy(src, row * width, dst, count, width);
+            count += width;
+        }
+        // Chroma rows bottom-up as well; the V,U pairs inside a row stay where they are.
+        for (int row = height / 2 - 1; row >= 0; row--) {
+            System.arraycopy(src, nWt + row * width, dst, count, width);
+            count += width;
+        }
+    }
+
+    /**
+     * 前置摄像头画面按显示角度270度转正：水平镜像后顺时针旋转270度，即转置
+     */
+    public static void convertFront270(byte[] dst, byte[] src, int width, int height) {
+        rotateNv21Transposed(dst, src, width, height);
+    }
+
+    /**
+     * 后置摄像头画面按显示角度90度转正：顺时针旋转90度
+     */
+    public static void convertBack90(byte[] dst, byte[] src, int width, int height) {
+        rotateNv21By270(dst, src, width, height);
+    }
+
+    /**
+     * 后置摄像头画面按显示角度180度转正：旋转180度
+     */
+    public static void convertBack180(byte[] dst, byte[] src, int width, int height) {
+        rotateNv21By180(dst, src, width, height);
+    }
+
+    /**
+     * 后置摄像头画面按显示角度270度转正：逆时针旋转90度
+     */
+    public static void convertBack270(byte[] dst, byte[] src, int width, int height) {
+        rotateNv21Mirrored270(dst, src, width, height);
+    }
+
 }
