@@ -1,5 +1,5 @@
 // Stand-in for the SenseTime SDK beauty data cache (not served): in-memory lists of beauty items, filters, the effect
-// and the makeup, found by name (an unknown name gets a new item at strength 0).
+// and the makeup, found by name (an unknown name gets a new item at strength 0, with a composer node of that name).
 package com.sensetime.utils.cache;
 
 import android.content.Context;
@@ -41,6 +41,7 @@ public class BeautyDataHelper {
     public static synchronized BeautyBaseData findBeautyItem(String name) {
         for (BeautyBaseData d : beauty) if (name != null && name.equals(d.getName())) return d;
         BeautyBaseData d = new BeautyBaseData(name, 0f);
+        d.composerNode = new BeautyBaseData.ComposerNode(name, name);
         beauty.add(d);
         return d;
     }
