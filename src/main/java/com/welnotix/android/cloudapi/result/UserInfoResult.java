@@ -6,7 +6,7 @@ package com.welnotix.android.cloudapi.result;
 
 import com.welnotix.android.cloudapi.data.UserInfo;
 
-public class UserInfoResult extends DataResult implements Cloneable{
+public class UserInfoResult extends DataResult<UserInfo> implements Cloneable{
     private static final long serialVersionUID = -1702800769191314999L;
 
     /**
