@@ -506,7 +506,7 @@ public final class BackendStub {
         }
 
         private Map<String, Object> addUser(long id, String mobile, String nickname, int sex, long coins) {
-            Map<String, Object> user = map("user_id", id, "id", id, "mm_no", id, "mobile", mobile,
+            Map<String, Object> user = map("user_id", id, "id", id, "_id", id, "mm_no", id, "mobile", mobile,
                     "nickname", nickname, "sex", sex, "pic", "", "level", 1, "age", 22,
                     "finance", map("coin_count", coins, "coin_spend_total", 0L, "bean_count", 0L, "bean_count_total", 0L));
             users.put(id, user);
