@@ -5,8 +5,9 @@
  * stand-in has only the members the app calls: a store per id, shared by every caller of that id,
  * held in memory and written through to one file per id under the root directory that
  * initialize(Context) sets (<files dir>/mmkv). Each write rewrites the id's file, so the values
- * survive a new instance of the same id. Like the real store it is both the SharedPreferences and
- * its own Editor: puts take effect at once, commit/apply have nothing left to do.
+ * survive a new instance of the same id (after close(), or in the next run). Like the real store
+ * it is both the SharedPreferences and its own Editor: puts take effect at once, commit/apply
+ * have nothing left to do.
  */
 package com.tencent.mmkv;
 
@@ -98,6 +99,13 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     /** Writes the store out to its file. */
     public synchronized void sync() {
         save();
+    }
+
+    /** Ends this instance (as when the process ends): the next open of its id reads the file anew. */
+    public void close() {
+        synchronized (OPEN) {
+            OPEN.remove(file.getPath());
+        }
     }
 
     // ------------------------------------------------------------------ SharedPreferences
