@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import com.welnotix.android.cloudapi.ResultCode;
 import com.welnotix.android.cloudapi.result.ErrorObject;
 
-public class BaseResult {
+public class BaseResult implements java.io.Serializable {
 
     public static final int CODE_SUCCESS = 1;
 
