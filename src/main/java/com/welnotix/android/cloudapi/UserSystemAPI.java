@@ -93,12 +93,15 @@ public class UserSystemAPI {
         return request;
     }
 
-    /** Phone login: by one-pass token (isLogin true, no code) or by phone number and SMS code. */
-    public static Request<AccessTokenResult> mobileLogin(String mobile, Boolean isLogin, String forceResetPassword,
-                                                        String verifyCode, String signToken, String requestId) {
-        return loginRequest("mobile/login", requestId, null, null).addParam("mobile", mobile)
-                .addParam("is_login", isLogin).addParam("force_reset_password", forceResetPassword)
-                .addParam("verify_code", verifyCode).addParam("sign_token", signToken);
+    /**
+     * Phone login: by one-pass token (no code) or by phone number and SMS code. The callers pass
+     * (mobile, isChina, code, from, guestId): the SMS screens send the promoter ids as from and
+     * guestId, the one-pass login sends its from and guestId there with no code.
+     */
+    public static Request<AccessTokenResult> mobileLogin(String mobile, Boolean isChina, String code,
+                                                        String from, String guestId, String requestId) {
+        return loginRequest("mobile/login", requestId, from, guestId).addParam("mobile", mobile)
+                .addParam("is_china", isChina).addParam("code", code);
     }
 
     public static Request<AccessTokenResult> oneLogin(String token, String from, String guestId, String requestId) {

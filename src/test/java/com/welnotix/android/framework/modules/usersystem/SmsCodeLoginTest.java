@@ -52,12 +52,12 @@ public class SmsCodeLoginTest {
         Cache.setUserInfo(null);
     }
 
-    /** Asks for the code, sends the login command as the SMS screen does, waits for the user. */
+    /** Asks for the code, sends the login command as the SMS screen does (china, phone, code, promoter ids), waits for the user. */
     private long login(String phone) throws Exception {
         SmsCodeResult sent = UserSystemAPI.sendNewSmsCode(true, phone, SmsCodeType.LOGIN, null).execute();
         assertTrue(sent.isSuccess());
         String code = backend.store().smsCode(phone);
-        CommandCenter.getInstance().send(new Command(CommandID.LOGIN_SMS_CODE, true, phone, null, code, null));
+        CommandCenter.getInstance().send(new Command(CommandID.LOGIN_SMS_CODE, true, phone, code, null, null));
         waitFor(() -> Cache.getUserInfo().getData().getId() != 0);
         return Cache.getUserInfo().getData().getId();
     }
