@@ -211,7 +211,7 @@ public class Application extends android.app.Application implements
         MMKV.initialize(this);
 
         // 默认实例
-        MMKV defaultMMKV = Preferences.defaultMmkv;
+        MMKV defaultMMKV = Preferences.defaultStore;
         // Importing and then clearing on every launch does no harm: after the first run the source
         // is empty, so later imports add nothing.
         SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
