@@ -356,7 +356,7 @@ public final class BackendStub {
                 return result(CODE_NOT_LOGGED_IN, "请先登录", null);
             }
             Map<String, Object> user = store.users.get(me);
-            for (String key : new String[]{"nickname", "pic", "sex", "birthday", "autograph", "location", "height",
+            for (String key : new String[]{"nickname", "nick_name", "pic", "sex", "birthday", "autograph", "location", "height",
                     "weight", "vocation", "education", "emotion_status"}) {
                 if (c.json != null && c.json.has(key) && !c.json.get(key).isJsonNull()) {
                     user.put(key, c.json.get(key).isJsonPrimitive() && c.json.get(key).getAsJsonPrimitive().isNumber()
@@ -365,6 +365,9 @@ public final class BackendStub {
                     user.put(key, c.params.get(key));
                 }
             }
+            // The app's profile edit names the nickname "nick_name", its list items "nickname": keep both.
+            boolean nickName = c.json != null ? c.json.has("nick_name") : c.params.containsKey("nick_name");
+            user.put(nickName ? "nickname" : "nick_name", user.get(nickName ? "nick_name" : "nickname"));
             return ok(store.view(user, me));
         }
     }
@@ -507,7 +510,7 @@ public final class BackendStub {
 
         private Map<String, Object> addUser(long id, String mobile, String nickname, int sex, long coins) {
             Map<String, Object> user = map("user_id", id, "id", id, "_id", id, "mm_no", id, "mobile", mobile,
-                    "nickname", nickname, "sex", sex, "pic", "", "level", 1, "age", 22,
+                    "nickname", nickname, "nick_name", nickname, "sex", sex, "pic", "", "level", 1, "age", 22,
                     "finance", map("coin_count", coins, "coin_spend_total", 0L, "bean_count", 0L, "bean_count_total", 0L));
             users.put(id, user);
             return user;
