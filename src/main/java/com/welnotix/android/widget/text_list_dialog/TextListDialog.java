@@ -37,6 +37,22 @@ public class TextListDialog<T> extends BaseDialog {
 		titleView.setText(title);
 	}
 
+	/**
+	 * The dialog has no window title, so Dialog.setTitle would show nothing: the title row shows
+	 * it instead.
+	 */
+	@Override
+	public void setTitle(int titleId) {
+		super.setTitle(titleId);
+		titleView.setText(titleId);
+	}
+
+	@Override
+	public void setTitle(CharSequence title) {
+		super.setTitle(title);
+		titleView.setText(title);
+	}
+
 	public void setTitleVisibility(int visibility) {
 		titleView.setVisibility(visibility);
 	}
