@@ -6,6 +6,7 @@
  */
 package com.welnotix.android.framework.modules.live;
 
+import com.welnotix.android.cloudapi.config.RoomStyleType;
 import com.welnotix.android.cloudapi.config.RoomType;
 import com.welnotix.android.cloudapi.result.RoomStarResult;
 
@@ -689,6 +690,11 @@ public final class LiveCommonData {
         return streamId == null ? "" : "rtmp://live.yuanquan.example/" + cdn + "/" + streamId;
     }
 
+    /** The pull URL of a star's stream (the star id is the stream id). */
+    public static String getStreamUrl(Long starId, int cdn) {
+        return getStreamUrl(starId == null ? null : String.valueOf(starId), cdn);
+    }
+
     // ---- room data the live screens share (set by LiveModule and the room managers) ----
     private static volatile com.welnotix.android.cloudapi.result.AudienceListResult audienceListResult;
     private static volatile com.welnotix.android.cloudapi.result.AudienceListResult guardListResult;
@@ -1024,5 +1030,71 @@ public final class LiveCommonData {
         admin = false;
         privateRoom = false;
         officialLive = false;
+    }
+
+    // ---- gift panel, marquee, red packet and H5 bridge state ----
+
+    /** Fans-group task toasts (entry, 30 minutes, first gift, first talk) are on in this room. */
+    private static volatile boolean groupTaskAvailable;
+    public static boolean isGroupTaskAvailable() { return groupTaskAvailable; }
+    public static void setGroupTaskAvailable(boolean value) { groupTaskAvailable = value; }
+
+    /** Grabbing a red packet needs the user to follow the star (room rule / live rule). */
+    private static volatile boolean followRequiredRoom;
+    private static volatile boolean followRequiredLive;
+    private static volatile long followStarId;
+    public static boolean isFollowRequiredRoom() { return followRequiredRoom; }
+    public static void setFollowRequiredRoom(boolean value) { followRequiredRoom = value; }
+    public static boolean isFollowRequiredLive() { return followRequiredLive; }
+    public static void setFollowRequiredLive(boolean value) { followRequiredLive = value; }
+    /** The star the user must follow: the one set for the rule, else the room's star. */
+    public static long getFollowStarId() { return followStarId > 0 ? followStarId : getStarId(); }
+    public static void setFollowStarId(long value) { followStarId = value; }
+
+    /** A room where some gifts are left out of the gift panel. */
+    private static volatile boolean restrictedRoom;
+    public static boolean isRestrictedRoom() { return restrictedRoom; }
+    public static void setRestrictedRoom(boolean value) { restrictedRoom = value; }
+
+    /** Dark panels: switched on for the app (mode) or by the room itself. */
+    private static volatile boolean darkMode;
+    private static volatile boolean darkRoom;
+    public static boolean isDarkPanelMode() { return darkMode; }
+    public static boolean isDarkBackgroundMode() { return darkMode; }
+    public static void setDarkMode(boolean value) { darkMode = value; }
+    public static boolean isDarkPanelStyle() { return darkRoom; }
+    public static boolean isDarkBackgroundRoom() { return darkRoom; }
+    public static void setDarkRoom(boolean value) { darkRoom = value; }
+
+    /** The room is forbidden / banned: marquee messages are not taken. */
+    private static volatile boolean forbidden;
+    private static volatile boolean banned;
+    private static volatile boolean broadcastAllowed = true;
+    public static boolean isForbidden() { return forbidden; }
+    public static void setForbidden(boolean value) { forbidden = value; }
+    public static boolean isBanned() { return banned; }
+    public static void setBanned(boolean value) { banned = value; }
+    public static boolean isBroadcastAllowed() { return broadcastAllowed; }
+    public static void setBroadcastAllowed(boolean value) { broadcastAllowed = value; }
+
+    /** Colour style of the chat list and marquee. */
+    private static volatile RoomStyleType roomStyle = RoomStyleType.BLACK;
+    public static RoomStyleType getRoomStyle() { return roomStyle; }
+    public static void setRoomStyle(RoomStyleType value) { roomStyle = value; }
+
+    /** The user a return gift (回赠) goes to from the double-gift popup. */
+    private static volatile long returnGiftInfo;
+    public static long getReturnGiftInfo() { return returnGiftInfo; }
+    public static void setReturnGiftInfo(long value) { returnGiftInfo = value; }
+
+    /** The logged-in user is a star (stars can't send some red packets). */
+    private static volatile boolean starUser;
+    public static boolean isStarUser() { return starUser; }
+    public static void setStarUser(boolean value) { starUser = value; }
+
+    /** Seconds since the room was entered; 0 outside a room. */
+    public static long getStayRoomTime() {
+        long enter = getEnterRoomTime();
+        return enter > 0 ? Math.max(0L, (System.currentTimeMillis() - enter) / 1000) : 0L;
     }
 }
