@@ -144,6 +144,12 @@ public final class LevelUtils {
         public int getMaxInputLength() {
             return 70;
         }
+
+        /** Shortest time between two room chat messages, in ms: new users wait longer. */
+        public int getSendInterval() {
+            int level = getLevel();
+            return level < 1 ? 3000 : level < 3 ? 2000 : 1000;
+        }
     }
 
     private static int levelOf(long[] totals, long total) {
@@ -200,6 +206,11 @@ public final class LevelUtils {
     public static UserLevelInfo calcVipLevelInfo(long coinSpendTotal, int vipType) {
         long total = vipType > 0 ? coinSpendTotal + coinSpendTotal / 5 : coinSpendTotal;
         return getUserLevelInfoByCoins(total);
+    }
+
+    /** Same as calcVipLevelInfo with the VIP grade's code (null: no VIP). */
+    public static UserLevelInfo getUserLevelInfo(long coinSpendTotal, com.welnotix.android.cloudapi.config.VipType vipType) {
+        return calcVipLevelInfo(coinSpendTotal, vipType == null ? 0 : vipType.getValue());
     }
 
     public static int getLevelByCoin(long coinSpendTotal) {
