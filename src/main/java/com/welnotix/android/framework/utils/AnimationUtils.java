@@ -58,6 +58,10 @@ public final class AnimationUtils {
         return createScaleAnimation(fromX, toX, fromY, toY, 0.5f, 0.5f, duration, 0);
     }
 
+    public static ScaleAnimation createScaleAnimation(float fromX, float toX, float fromY, float toY, long duration, long startOffset) {
+        return createScaleAnimation(fromX, toX, fromY, toY, 0.5f, 0.5f, duration, startOffset);
+    }
+
     public static ScaleAnimation createScaleAnimation(float fromX, float toX, float fromY, float toY,
             float pivotX, float pivotY, long duration, long startOffset) {
         ScaleAnimation a = new ScaleAnimation(fromX, toX, fromY, toY,
