@@ -46,6 +46,11 @@ public class LiveRoomDialogUtils {
     public static boolean chargeDialogShown;
     public static boolean upgradeDialogShown;
 
+    /** The send-message-gift dialog is due: the next sent message shows it (one-shot). */
+    public static boolean needShowSendMessageGiftDialog;
+    /** A room message is pending until the next send clears it. */
+    public static boolean pendingMessageFlag;
+
     /**
      * Sets the global block read by canShowDialog. The time is stored with it and cleared by
      * resetDialogState.
