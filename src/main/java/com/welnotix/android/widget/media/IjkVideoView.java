@@ -141,6 +141,24 @@ public class IjkVideoView extends FrameLayout implements TextureView.SurfaceText
         }
     }
 
+    /**
+     * Hands the player a new surface on the texture that is showing (after releaseSurface), so
+     * the view draws again once it is made visible and started.
+     */
+    public void resetSurface() {
+        SurfaceTexture st = textureView.getSurfaceTexture();
+        if (st == null) {
+            return;
+        }
+        if (surface != null) {
+            surface.release();
+        }
+        surface = new Surface(st);
+        if (mediaPlayer != null) {
+            mediaPlayer.setSurface(surface);
+        }
+    }
+
     public void stopBackgroundPlay() {
         pause();
     }
