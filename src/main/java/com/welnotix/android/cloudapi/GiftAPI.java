@@ -26,6 +26,8 @@ import com.welnotix.android.framework.modules.live.LiveCommonData;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.GetMethodRequest;
 import com.welnotix.android.sdk.lib.request.RedPacketResult;
+import com.welnotix.android.sdk.lib.request.RedPacketStarLiveListResult;
+import com.welnotix.android.sdk.lib.request.StarPacketResult;
 import com.welnotix.android.sdk.lib.request.Request;
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
 import com.elvedor.android.base.SmAntiFraudImpl;
@@ -136,10 +138,10 @@ public final class GiftAPI {
     /**
      * 使用礼物包送礼
      */
-    /** Sends a bag (package) gift to the star: counts is the combo count, isSingle sends it without marquee. */
-    public static Request<BaseResult> consumePackageGift(String accessToken, long starId, long giftId, long count,
-                                                         int counts, boolean isSingle) {
-        return bagGift(accessToken, LiveCommonData.getRoomId(), giftId, starId, count, isSingle).addParam("counts", counts);
+    /** Sends a bag (package) gift in the room to a user; isSingle sends it without marquee. */
+    public static Request<BaseResult> consumePackageGift(String accessToken, long roomId, long giftId, long userId,
+                                                         int count, boolean isSingle) {
+        return bagGift(accessToken, roomId, giftId, userId, count, isSingle);
     }
 
     public static Request<BaseResult> bagGift(String accessToken, long roomId, long giftId, long userId, long count, boolean isSingle) {
@@ -535,5 +537,45 @@ public final class GiftAPI {
                 .addParam("access_token", accessToken).addParam("room_id", roomId);
         return request;
     }
+
+    /**
+     * 全麦送礼: sends count of the gift to every user on mic in the room; bag gifts come from the
+     * bag, others are paid with coins.
+     */
+    public static Request<MultipleGiftResult> sendAllMicGift(String accessToken, long roomId, long giftId, long count, boolean isBag) {
+        return new GetMethodRequest<MultipleGiftResult>(MultipleGiftResult.class, APIConfig.getMainApiUrl(),
+                isBag ? "multireceiver/bag_gift.json" : "multireceiver/send_gift.json")
+                .addParam("access_token", accessToken)
+                .addParam("room_id", roomId)
+                .addParam("gift_id", giftId)
+                .addParam("count", count)
+                .addParam("multi_type", "all_mic")
+                .addHeader("mm-package-qd", EnvironmentUtils.Config.getPackageChannel())
+                .addParam("qd", EnvironmentUtils.GeneralParameters.getGeneralParams().get("f"));
+    }
+
+    /**
+     * 星球红包列表: the star packets still open in the star's room.
+     */
+    public static Request<RedPacketStarLiveListResult> starPacketList(long starId) {
+        return new GetMethodRequest<RedPacketStarLiveListResult>(RedPacketStarLiveListResult.class, APIConfig.getMainApiUrl(), STAR_PACKET_LIST_PATH)
+                .addParam("star_id", starId)
+                .addParam("qd", EnvironmentUtils.GeneralParameters.getGeneralParams().get("f"));
+    }
+
+    /**
+     * 抢星球红包
+     */
+    public static Request<StarPacketResult> grabStarPacket(String accessToken, long starId, String packetId) {
+        return new GetMethodRequest<StarPacketResult>(StarPacketResult.class, APIConfig.getMainApiUrl(), STAR_PACKET_GRAB_PATH)
+                .addParam("access_token", accessToken)
+                .addParam("star_id", starId)
+                .addParam("packet_id", packetId)
+                .addParam("qd", EnvironmentUtils.GeneralParameters.getGeneralParams().get("f"));
+    }
+
+    private static final String STAR_PACKET_LIST_PATH = "starpacket/list";//星球红包列表
+
+    private static final String STAR_PACKET_GRAB_PATH = "starpacket/grab";//抢星球红包
 
 }
