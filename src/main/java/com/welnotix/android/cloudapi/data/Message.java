@@ -40,7 +40,8 @@ public class Message implements Serializable {
         public long roomId;
         public int what;
         public boolean levelUp;
-        public boolean robotMsg;
+        /** Text of the robot-chat message this one answers; empty when none. */
+        public String robotMsg;
         public boolean IMSend;
         public int messageId;
         public String serverType;
@@ -63,8 +64,8 @@ public class Message implements Serializable {
         public void setWhat(int v) { this.what = v; }
         public boolean isLevelUp() { return levelUp; }
         public void setLevelUp(boolean v) { this.levelUp = v; }
-        public boolean isRobotMsg() { return robotMsg; }
-        public void setRobotMsg(boolean v) { this.robotMsg = v; }
+        public boolean isRobotMsg() { return robotMsg != null && !robotMsg.isEmpty(); }
+        public void setRobotMsg(String v) { this.robotMsg = v; }
         public boolean isIMSend() { return IMSend; }
         public void setIMSend(boolean v) { this.IMSend = v; }
         public int getMessageId() { return messageId; }
@@ -114,6 +115,14 @@ public class Message implements Serializable {
             public To getTo() { return to; }
             public Gift getGift() { return gift; }
             public boolean isHidden() { return hidden; }
+
+            /** A gift won back with the sent gift (lucky gifts): its id and how many. */
+            public static class AwardGift implements Serializable {
+                public long award_gift_id;
+                public long award_gift_count;
+                public long getAwardGiftId() { return award_gift_id; }
+                public long getAwardGiftCount() { return award_gift_count; }
+            }
         }
     }
 
@@ -126,8 +135,44 @@ public class Message implements Serializable {
         public void setUserId(long v) { this.userId = v; }
         public static class Msg implements Serializable {
             public String content;
+            public String serverType;
+            public int level;
+            public boolean levelUp;
+            public String nickName;
+            public int chatFrame;
+            public To to;
+            public Voice voice;
+            public String mRobotMsg;
             public String getContent() { return content; }
             public void setContent(String v) { content = v; }
+            public String getServerType() { return serverType; }
+            public void setServerType(String v) { serverType = v; }
+            public int getLevel() { return level; }
+            public void setLevel(long v) { level = (int) v; }
+            /** The level number of the sender's level info. */
+            public void setLevel(com.welnotix.android.framework.utils.LevelUtils.UserLevelInfo info) { level = info.getLevel(); }
+            public boolean isLevelUp() { return levelUp; }
+            public void setLevelUp(boolean v) { levelUp = v; }
+            public String getNickName() { return nickName; }
+            public void setNickName(String v) { nickName = v; }
+            public int getChatFrame() { return chatFrame; }
+            public void setChatFrame(int v) { chatFrame = v; }
+            public To getTo() { return to; }
+            public void setTo(To v) { to = v; }
+            public Voice getVoice() { return voice; }
+            public void setVoice(Voice v) { voice = v; }
+            public String getmRobotMsg() { return mRobotMsg; }
+            public void setmRobotMsg(String v) { mRobotMsg = v; }
+
+            /** A voice message: where the recording is and how long it runs (seconds). */
+            public static class Voice implements Serializable {
+                public String url;
+                public int duration;
+                public String getUrl() { return url; }
+                public void setUrl(String v) { url = v; }
+                public int getDuration() { return duration; }
+                public void setDuration(int v) { duration = v; }
+            }
         }
     }
 
@@ -181,7 +226,7 @@ public class Message implements Serializable {
             public long roomId;
             public From getFrom() { return from; }
             public To getTo() { return to; }
-            public int getRoomType() { return roomType; }
+            public com.welnotix.android.cloudapi.config.RoomType getRoomType() { return com.welnotix.android.cloudapi.config.RoomType.valueOf(roomType); }
             public String getStarName() { return starName; }
             public String getMessage() { return message; }
             public String getRoomName() { return roomName; }
@@ -778,6 +823,8 @@ public class Message implements Serializable {
         public String action;
         public Data getMData() { return mData; }
         public void setMData(Data v) { this.mData = v; }
+        /** The payload, made empty on first read of a message built locally. */
+        public Data getmData() { if (mData == null) { mData = new Data(); } return mData; }
         public String getAction() { return action; }
         public void setAction(String v) { this.action = v; }
         public static class Data implements Serializable {
@@ -786,6 +833,11 @@ public class Message implements Serializable {
             public String nick_name;
             public String pic_url;
             public PullUrls pull_urls;
+            public String stream_id;
+            public String getLian_mai_id() { return lian_mai_id; }
+            public String getStream_id() { return stream_id; }
+            public void setStream_id(String v) { stream_id = v; }
+            public PullUrls getPull_urls() { if (pull_urls == null) { pull_urls = new PullUrls(); } return pull_urls; }
 
             /** Stream addresses of a co-host (lian mai) session. */
             public static class PullUrls implements Serializable {
@@ -795,6 +847,9 @@ public class Message implements Serializable {
                 public String getRtmp() { return rtmp; }
                 public String getFlv() { return flv; }
                 public String getHls() { return hls; }
+                public void setRtmp_url(String v) { rtmp = v; }
+                public void setFlv_url(String v) { flv = v; }
+                public void setHls_url(String v) { hls = v; }
             }
         }
     }
@@ -928,11 +983,19 @@ public class Message implements Serializable {
     }
 
     public static class GuardBuyModel extends Model implements Serializable {
-        public Object data;
+        public Data data;
         public From from;
         public String giftTipString;
-        public Object getData() { return data; }
-        public void setData(Object v) { this.data = v; }
+        public Data getData() { return data; }
+        public void setData(Data v) { this.data = v; }
+
+        /** Who bought the guard and for which star. */
+        public static class Data implements Serializable {
+            public From from;
+            public To to;
+            public From getFrom() { return from; }
+            public To getTo() { return to; }
+        }
         public From getFrom() { return from; }
         public void setFrom(From v) { this.from = v; }
         public String getGiftTipString() { return giftTipString; }
@@ -961,6 +1024,27 @@ public class Message implements Serializable {
         public static class Data implements Serializable {
             public String content;
             public long room_id;
+            public User user;
+            public Star star;
+            public User getUser() { return user; }
+            public Star getStar() { return star; }
+
+            /** The user who made the star the week star. */
+            public static class User implements Serializable {
+                public long id;
+                public String nick_name;
+                public long getId() { return id; }
+                public String getNickName() { return nick_name; }
+            }
+
+            /** The week star and the room to go to. */
+            public static class Star implements Serializable {
+                public long id;
+                public String nick_name;
+                public long room_id;
+                public String getNickName() { return nick_name; }
+                public long getRoomId() { return room_id; }
+            }
         }
     }
 
@@ -1147,9 +1231,28 @@ public class Message implements Serializable {
     }
 
     public static class SendAllMicGiftModel implements Serializable {
-        public Object data;
-        public Object getData() { return data; }
-        public void setData(Object v) { this.data = v; }
+        public Data data;
+        public Data getData() { return data; }
+        public void setData(Data v) { this.data = v; }
+
+        /** Who sent the all-mic gift, which gift and how many (as text). */
+        public static class Data implements Serializable {
+            public User user;
+            public Gift gift;
+            public String count;
+            public User getUser() { return user; }
+            public Gift getGift() { return gift; }
+            public String getCount() { return count; }
+
+            public static class User implements Serializable {
+                public long id;
+                public String nickname;
+                public String pic;
+                public long getId() { return id; }
+                public String getNickname() { return nickname; }
+                public String getPic() { return pic; }
+            }
+        }
     }
 
     public static class SystemMessageModel implements Serializable {
@@ -1192,9 +1295,15 @@ public class Message implements Serializable {
     }
 
     public static class BattleDamage implements Serializable {
-        public Object data;
-        public Object getData() { return data; }
-        public void setData(Object v) { this.data = v; }
+        public Data data;
+        public Data getData() { return data; }
+        public void setData(Data v) { this.data = v; }
+
+        /** The running total of damage dealt in the battle. */
+        public static class Data implements Serializable {
+            public int damage;
+            public int getDamage() { return damage; }
+        }
     }
 
     public static class ForceKissMessage implements Serializable {
@@ -1216,10 +1325,18 @@ public class Message implements Serializable {
     }
 
     public static class RedPacketStarGiftRemainInfo implements Serializable {
-        public Object data;
+        public Data data;
         public int surplus_count;
-        public Object getData() { return data; }
-        public void setData(Object v) { this.data = v; }
+        public Data getData() { return data; }
+        public void setData(Data v) { this.data = v; }
+
+        /** Which star packet and how many grabs it has left. */
+        public static class Data implements Serializable {
+            public String packet_id;
+            public long remaining;
+            public String getPacketId() { return packet_id; }
+            public long getRemaining() { return remaining; }
+        }
         public int getSurplus_count() { return surplus_count; }
         public void setSurplus_count(int v) { this.surplus_count = v; }
     }

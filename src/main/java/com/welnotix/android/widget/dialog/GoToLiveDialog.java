@@ -114,7 +114,7 @@ public class GoToLiveDialog extends BaseDialog implements View.OnClickListener {
     public GoToLiveDialog(Context context,  Message.BroadCastModel model, int highLightColor,SensorsConfig.VideoChannelType videoChannelType){
         super(context,R.layout.dialog_go_to_live);
         long roomId = model.getData().getRoomId();
-        RoomType roomType = RoomType.valueOf(model.getData().getRoomType());
+        RoomType roomType = model.getData().getRoomType();
         mContext = context;
         mRoomId = roomId;
         mRoomType = roomType;
