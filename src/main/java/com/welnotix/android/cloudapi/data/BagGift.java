@@ -1,27 +1,39 @@
 /*
- * A gift in the user's bag: the gift itself, how many are held and its description.
+ * A gift in the user's bag: a copy of the gift (so the bag's category id and description stay off
+ * the cached gift list) with how many of it are held.
  */
 package com.welnotix.android.cloudapi.data;
 
 import com.welnotix.android.cloudapi.result.GiftListResult;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
-public class BagGift implements Serializable {
-    private final GiftListResult.Gift gift;
+public class BagGift extends GiftListResult.Gift implements Serializable {
     private long num;
-    private String description;
 
+    /** Copies every instance field of the gift into this bag entry. */
     public BagGift(GiftListResult.Gift gift) {
-        this.gift = gift;
+        if (gift == null) {
+            return;
+        }
+        for (Field field : GiftListResult.Gift.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
+            try {
+                field.setAccessible(true);
+                field.set(this, field.get(gift));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
+    /** The bag entry is itself the gift. */
     public GiftListResult.Gift getGift() {
-        return gift;
-    }
-
-    public long getId() {
-        return gift.getId();
+        return this;
     }
 
     public long getNum() {
@@ -30,13 +42,5 @@ public class BagGift implements Serializable {
 
     public void setNum(long num) {
         this.num = num;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 }
