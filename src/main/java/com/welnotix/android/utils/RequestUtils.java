@@ -40,6 +40,8 @@ import com.welnotix.android.helper.OnLoginFinishListener;
 import com.welnotix.android.sdk.core.download.ThreadManager;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RedPacketResult;
+import com.welnotix.android.sdk.lib.request.RedPacketStarLiveListResult;
+import com.welnotix.android.sdk.lib.request.StarPacketResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.sdk.lib.util.SecurityUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
@@ -55,7 +57,7 @@ public class RequestUtils {
 
     private static final String TAG = "RequestUtils";
 
-    public static void sendPackageGift(final long starId,
+    public static void sendBagGift(final long starId,
                                        final long giftId,
                                        final String giftName,
                                        final long count,
@@ -116,7 +118,7 @@ public class RequestUtils {
         }
     }
 
-    public static void sendGiftWithStats(final long starId,
+    public static void sendGiftToUser(final long starId,
                                          final long giftId,
                                          final String giftName,
                                          final long giftPrice,
@@ -146,7 +148,7 @@ public class RequestUtils {
                 });
     }
 
-    public static void sendGiftQuick(final Context context, final long starId, long giftId, String giftName,
+    public static void sendGodOfWealthGift(final Context context, final long starId, long giftId, String giftName,
                                      final long giftPrice, long count, final int counts, final ImageView imageView) {
         final String token = UserUtils.getAccessToken();
         if (token == null) return;
@@ -163,7 +165,7 @@ public class RequestUtils {
         });
     }
 
-    public static void sendBagGift(final long starId,
+    public static void sendFreeGift(final long starId,
                                    final long giftId,
                                    final int count, final Context context, final ImageView imageView, final GiftListResult.Gift gift) {
         final String token = UserUtils.getAccessToken();
@@ -406,7 +408,7 @@ public class RequestUtils {
 
     }
 
-    public static void requestRedPacketInfo(long roomId) {
+    public static void requestGiftPacketInfo(long roomId) {
         GiftAPI.roomPacketGifts(roomId).enqueue(new RequestCallback<RedPacketGiftInfoResult>() {
             @Override
             public void onRequestSuccess(RedPacketGiftInfoResult redPacketGiftInfoResult) {
@@ -429,7 +431,7 @@ public class RequestUtils {
         });
     }
 
-    public static void sendGiftWithCount(long starId, long giftId, int totalMoney, int totalNum, int type, final Context context, ImageView imageView) {
+    public static void sendGift(long starId, long giftId, int totalMoney, int totalNum, int type, final Context context, ImageView imageView) {
         final String token = UserUtils.getAccessToken();
         if (token == null) return;
         GiftAPI.sendRedPacket(token, starId, giftId, totalMoney, totalNum, type).enqueue(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
@@ -492,7 +494,7 @@ public class RequestUtils {
         });
     }
 
-    public static void sendGiftAndReport(final long starId,
+    public static void sendGiftToUserFromDialog(final long starId,
                                          final long giftId,
                                          final String giftName,
                                          final long giftPrice,
@@ -579,6 +581,82 @@ public class RequestUtils {
     }
 
     public static void noOpRequestWithId(long id) {
+    }
+
+    /** Refreshes the cached gift list and tells the gift panels. */
+    public static void requestGiftList() {
+        GiftAPI.giftList().enqueue(new RequestCallback<GiftListResult>() {
+            @Override
+            public void onRequestSuccess(GiftListResult result) {
+                Cache.setGiftList(result);
+                DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_GIFT_LIST_DIALOG_NOTIFY);
+            }
+
+            @Override
+            public void onRequestFailure(GiftListResult result) {
+            }
+        });
+    }
+
+    /** 全麦送礼: a bag gift (isBag) or a coin gift to everyone on mic in the room. */
+    public static void sendAllMicGift(final long roomId, final long giftPrice, final long giftId, final int count,
+                                      final Context context, final boolean isBag) {
+        final String token = UserUtils.getAccessToken();
+        if (StringUtils.isEmpty(token)) {
+            return;
+        }
+        GiftAPI.sendAllMicGift(token, roomId, giftId, count, isBag).enqueue(token, new RequestCallback<BaseResult>() {
+            @Override
+            public void onRequestSuccess(BaseResult result) {
+                if (isBag) {
+                    onPackageGiftSendDone(giftId, null, count, null, context);
+                } else {
+                    onGiftSendDone(context, null, giftPrice);
+                }
+            }
+
+            @Override
+            public void onRequestFailure(BaseResult result) {
+                if (isBag) {
+                    handlePackageGiftFailure(result);
+                } else {
+                    handleSendFailure(result, giftPrice, context);
+                }
+            }
+        });
+    }
+
+    /** Asks for the star's open star packets; the list goes to the red-packet view. */
+    public static void requestStarPacketList(long starId) {
+        GiftAPI.starPacketList(starId).enqueue(new RequestCallback<RedPacketStarLiveListResult>() {
+            @Override
+            public void onRequestSuccess(RedPacketStarLiveListResult result) {
+                if (!result.getItems().isEmpty()) {
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_RED_PACKET_NOTIFY, result);
+                }
+            }
+
+            @Override
+            public void onRequestFailure(RedPacketStarLiveListResult result) {
+            }
+        });
+    }
+
+    /** Grabs a star packet; success or failure goes to ISSUE_GRAB_RED_PACKET_STAR. */
+    public static void grabStarRedPacket(long starId, String packetId) {
+        final String token = UserUtils.getAccessToken();
+        if (token == null) return;
+        GiftAPI.grabStarPacket(token, starId, packetId).enqueue(token, new RequestCallback<StarPacketResult>() {
+            @Override
+            public void onRequestSuccess(StarPacketResult result) {
+                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_GRAB_RED_PACKET_STAR, result);
+            }
+
+            @Override
+            public void onRequestFailure(StarPacketResult result) {
+                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_GRAB_RED_PACKET_STAR, result);
+            }
+        });
     }
 
 }
