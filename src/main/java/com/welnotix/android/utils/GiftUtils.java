@@ -78,7 +78,7 @@ public class GiftUtils {
 	public static GiftListResult.Gift getGiftById(long id) {
 		// The loop does not stop at a match, so if an id appears twice the last matching entry is
 		// returned.
-		GiftListResult clientGifts = Cache.getGiftListResult();
+		GiftListResult clientGifts = Cache.getGiftList2();
 		GiftListResult.Gift searchGift = null;
 		if (clientGifts != null) {
 			List<GiftListResult.Gift> giftList = clientGifts.getData().getGiftList();
@@ -94,7 +94,7 @@ public class GiftUtils {
 			// The refresh is only requested here; the gift map is read straight away, so this call
 			// returns whatever the map holds right now.
 			RequestUtils.requestGiftList();
-			Map<Long, GiftListResult.Gift> giftMap = Cache.getGiftMap();
+			Map<Long, GiftListResult.Gift> giftMap = Cache.getRoomGiftMap();
 			searchGift = giftMap.get(id);
 		}
 
@@ -102,23 +102,23 @@ public class GiftUtils {
 	}
 
 	public static GiftListResult getGiftListResult() {
-		return Cache.getGiftListResult();
+		return Cache.getGiftList2();
 	}
 
 	public static RedPacketListResult getRedPacketListResult() {
-		return Cache.getRedPacketListResult();
+		return Cache.getRedPacketList();
 	}
 
 	/**
 	 * Tries three sources in order and stops at the first non-empty URL: the mobile gift list,
-	 * then Cache.getGift, then the gift map. It returns an empty string when none of them has the
+	 * then Cache.findGiftById, then the gift map. It returns an empty string when none of them has the
 	 * id.
 	 */
 	public static String getGiftPicUrl(long id) {
 		MobileGiftListResult clientGifts;
 		String picUrl = "";
 		try {
-			clientGifts = Cache.getMobileGiftListResult();
+			clientGifts = Cache.getMobileGiftList();
 			if (clientGifts != null) {
 				List<MobileGiftListResult.MobileGift> giftList = clientGifts.getData().getMobileList();
 				for (MobileGiftListResult.MobileGift gift : giftList) {
@@ -135,13 +135,13 @@ public class GiftUtils {
 			try {
 				// Any exception here, such as the gift being absent, is caught so that the
 				// gift-map lookup below still runs.
-				picUrl = Cache.getGift(id).getPicUrl();
+				picUrl = Cache.findGiftById(id).getPicUrl();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		if (TextUtils.isEmpty(picUrl)) {
-			Map<Long, GiftListResult.Gift> map = Cache.getGiftMap();
+			Map<Long, GiftListResult.Gift> map = Cache.getRoomGiftMap();
 			if (map != null) {
 				GiftListResult.Gift gift = map.get(id);
 				if (gift != null) {
@@ -154,13 +154,13 @@ public class GiftUtils {
 
 	/**
 	 * Fills name, picture and price from a single source: the mobile list first, otherwise
-	 * Cache.getGift. If both fail, the fields keep their defaults (null strings, price 0).
+	 * Cache.findGiftById. If both fail, the fields keep their defaults (null strings, price 0).
 	 */
 	public static GiftBaseInfo getGiftBaseInfo(long id) {
 		GiftBaseInfo giftBaseInfo = new GiftBaseInfo();
 		MobileGiftListResult clientGifts;
 		try {
-			clientGifts = Cache.getMobileGiftListResult();
+			clientGifts = Cache.getMobileGiftList();
 			if (clientGifts != null) {
 				List<MobileGiftListResult.MobileGift> giftList = clientGifts.getData().getMobileList();
 				for (MobileGiftListResult.MobileGift gift : giftList) {
@@ -179,7 +179,7 @@ public class GiftUtils {
 		// all three fields overwritten from the main gift.
 		if (TextUtils.isEmpty(giftBaseInfo.getPicUrl2())) {
 			try {
-				GiftListResult.Gift giftInfo = Cache.getGift(id);
+				GiftListResult.Gift giftInfo = Cache.findGiftById(id);
 				giftBaseInfo.setPicUrl(giftInfo.getPicUrl());
 				giftBaseInfo.setGiftName(giftInfo.getName());
 				giftBaseInfo.setCoinPrice(giftInfo.getCoinPrice());
@@ -197,7 +197,7 @@ public class GiftUtils {
 
 		// Works the same way as getGiftById, but on a miss it only requests a red-packet refresh
 		// and returns null.
-		RedPacketListResult clientGifts = Cache.getRedPacketListResult();
+		RedPacketListResult clientGifts = Cache.getRedPacketList();
 		RedPacketListResult.Gift searchGift = null;
 		if (clientGifts != null) {
 			List<RedPacketListResult.Gift> giftList = clientGifts.getListData();
@@ -313,11 +313,11 @@ public class GiftUtils {
 	}
 
 	public static BagGiftResult getBagGiftResult() {
-		return Cache.getBagGiftResult();
+		return Cache.getBagGiftList();
 	}
 
 	public static BellGiftListResult getBellGiftListResult() {
-		return Cache.getBellGiftListResult();
+		return Cache.getBellGiftList();
 	}
 
 	/**
@@ -426,7 +426,7 @@ public class GiftUtils {
 			} else {
 				// Non-cat-ear bag gifts re-read their count from the cached bag result, not from
 				// the BagGift's own num.
-				BagGiftResult bagGiftResult = Cache.getBagGiftResult();
+				BagGiftResult bagGiftResult = Cache.getBagGiftList();
 				boolean isEnough = false;
 				if (bagGiftResult != null) {
 					Map<Long, Integer> bagData = bagGiftResult.getData().getBagMap();
@@ -562,7 +562,7 @@ public class GiftUtils {
 		// none is cached. Red-packet and bell gifts are always kept. Others are dropped when they
 		// are missing from the main gift list or not for sale. Nothing is filtered when the main
 		// gift list is empty.
-		ArrayList<Gift> recentIds = Cache.getRecentGifts();
+		ArrayList<Gift> recentIds = Cache.getLatestUsedGiftList();
 		GiftListResult giftListResult = getGiftListResult();
 		HashMap<Long, Gift> mGiftDataMap = new HashMap<>();
 		if (giftListResult != null && giftListResult.getData().getGiftList().size() > 0) {
@@ -585,7 +585,7 @@ public class GiftUtils {
 		BellGiftListResult bellGiftListResult = getBellGiftListResult();
 		HashMap<Long, Gift> mBellGiftDataMap2 = new HashMap<Long, Gift>();
 		if (bellGiftListResult != null && bellGiftListResult.getListData().size() > 0) {
-			List<GiftListResult.Gift> bellGiftListCaches = bellGiftListResult.getListData();
+			List<? extends GiftListResult.Gift> bellGiftListCaches = bellGiftListResult.getListData();
 			for (GiftListResult.Gift giftCache : bellGiftListCaches) {
 				mBellGiftDataMap2.put(giftCache.getId(), giftCache);
 			}
@@ -626,11 +626,11 @@ public class GiftUtils {
 		// Moves the last sent gift to the front of the recent list, removes any older entry with
 		// the same id, and keeps at most MAX_RECENT_GIFTS entries. Example: 8 entries plus a new
 		// id gives 9, and the last one is dropped. A repeat id keeps the size unchanged.
-		Gift gift = Cache.getLastSendGift();
+		Gift gift = Cache.getTemporaryGift();
 		if (gift == null) {
 			return;
 		}
-		ArrayList<Gift> friends = Cache.getRecentGifts();
+		ArrayList<Gift> friends = Cache.getLatestUsedGiftList();
 
 		if (friends == null) {
 			friends = new ArrayList<Gift>();
@@ -657,7 +657,7 @@ public class GiftUtils {
 			friends.remove(size - 1);
 		}
 
-		Cache.setRecentGifts(friends);
+		Cache.setLatestUsedGiftList(friends);
 	}
 
 	/**
@@ -700,7 +700,7 @@ public class GiftUtils {
 
 					if (gift_id > 0) {
 						String giftPicUrl = getGiftBaseInfo(gift_id).getPicUrl2();
-						subStringBuilder.setSpan(MessageUtils.createImageSpan(context, null, giftPicUrl, 0, DisplayUtils.toAutoSizePixels(14)),
+						subStringBuilder.setSpan(MessageUtils.createImageSpan(context, null, giftPicUrl, DisplayUtils.toAutoSizePixels(14)),
 								indexOfIcon, indexOfIcon + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else {
 						subStringBuilder.replace(indexOfIcon, indexOfIcon + 4, "");
@@ -726,10 +726,10 @@ public class GiftUtils {
 	public static SpannableStringBuilder buildGiftIconSpan(final Context context, long awardGiftId) {
 		SpannableStringBuilder spanBuilder = new SpannableStringBuilder(" ");
 		// 礼物图标
-		Gift currentGift = Cache.getGift(awardGiftId);
+		Gift currentGift = Cache.findGiftById(awardGiftId);
 		if (currentGift != null && currentGift.getPicUrl() != null) {
 			Bitmap giftBitmap = ImageUtils
-					.loadBitmap(context, currentGift.getPicUrl(), DisplayUtils.toAutoSizePixels(16),
+					.loadBitmapSized(context, currentGift.getPicUrl(), DisplayUtils.toAutoSizePixels(16),
 							DisplayUtils.toAutoSizePixels(16));
 			if (giftBitmap != null) {
 				spanBuilder.append(" ");

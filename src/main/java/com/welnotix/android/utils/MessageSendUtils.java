@@ -121,7 +121,7 @@ public class MessageSendUtils {
         LevelUtils.UserLevelInfo info = LevelUtils.getUserLevelInfo(coin,
                 userInfoResult.getUserInfo().getVipType());
 
-        int maxLength = info.getMaxMessageLength();
+        int maxLength = info.getMaxInputLength();
 
         // For example, with a maximum length of 50, a 51-character message is refused and
         // showWordTooLongPrompt picks the toast for the at-least-50 tier.
@@ -236,10 +236,10 @@ public class MessageSendUtils {
         // the canSendMessage interval.
         if (type.equals(BarrageMenu.BarrageType.COM_BARRAGE) ||
                 type.equals(BarrageMenu.BarrageType.LOVE_GROUP_BARRAGE)) {
-            typeCode = type.getCode();
-            GiftAPI.sendBarrage(UserUtils.getToken(), LiveCommonData.getRoomId(),
+            typeCode = type.getType();
+            GiftAPI.sendBarrage(UserUtils.getAccessToken(), LiveCommonData.getRoomId(),
                     targetTo != null ? targetTo.getId() : 0, typeCode, msg)
-                    .enqueue(UserUtils.getToken(), new RequestCallback<BaseResult>() {
+                    .enqueue(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                         private int failureScore;
 
                         @Override
@@ -272,7 +272,7 @@ public class MessageSendUtils {
                 // When the private-chat flag is set and a target exists, the text is also sent
                 // through the whisper API with no callback, so its result is ignored.
                 if (isPublic && targetTo != null) {
-                    UserSystemAPI.sendWhisper(UserUtils.getToken(), targetTo.getId(), roomId, msg).enqueue(UserUtils.getToken(),
+                    UserSystemAPI.sendWhisper(UserUtils.getAccessToken(), targetTo.getId(), roomId, msg).enqueue(UserUtils.getAccessToken(),
                             null);
                 }
 
@@ -324,7 +324,7 @@ public class MessageSendUtils {
             sendModelToServer(sendModel, isPublic, roomId);
             lastSendTime = System.currentTimeMillis();
             if (isPublic && targetTo != null) {
-                UserSystemAPI.sendWhisper(UserUtils.getToken(), targetTo.getId(), roomId, msg).enqueue(UserUtils.getToken(), null);
+                UserSystemAPI.sendWhisper(UserUtils.getAccessToken(), targetTo.getId(), roomId, msg).enqueue(UserUtils.getAccessToken(), null);
             }
 
             try {
@@ -494,7 +494,7 @@ public class MessageSendUtils {
                 final UserInfoResult userInfo = UserUtils.getUserInfoResult();
                 Message.ReceiveModel receiveModel = new Message.ReceiveModel();
                 final From from = new From();
-                from.setIs24NewUser(UserUtils.is24NewUser());
+                from.setIs24NewUser(UserUtils.isWithinOneDay());
                 from.setNickName(userInfo.getUserInfo().getNickName());
                 from.setId(userInfo.getUserInfo().getId());
                 from.setVipType(userInfo.getUserInfo().getVipType());
@@ -690,7 +690,7 @@ public class MessageSendUtils {
             content.put("seat_no", seatNo);
             content.put("emoji_name", emojiName);
             content.put("status_index", status);
-            content.put("level", UserUtils.getLevel());
+            content.put("level", UserUtils.getUserLevel());
 
 
             StringBuilder sb = new StringBuilder("/f");
@@ -716,7 +716,7 @@ public class MessageSendUtils {
             // the guard list.
             from.setIsGuard(false);
             from.setNickName(UserUtils.getUserInfoResult().getUserInfo().getNickName());
-            from.setCuteNum(UserUtils.getCuteNum());
+            from.setCuteNum(UserUtils.getCuteNum2());
             String information = JSONUtils.toJson(from);
 
             // The From object is serialized with JSONUtils and re-parsed so it nests as a JSON

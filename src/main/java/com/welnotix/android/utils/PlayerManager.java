@@ -497,7 +497,7 @@ public class PlayerManager {
                             ,LiveCommonData.pullQualityReportTime
                             ,zegoPlayStreamQuality
                             ,qualityConfig
-                            ,ZegoPreference.getInstance().getAppId());
+                            ,ZegoPreference.getInstance().getZegoId());
                 }
             }
 

@@ -173,7 +173,7 @@ public class PrivilegeUtils {
         }
         // The room id is read when the request is built, so the request targets whichever room is
         // current at confirm time.
-        PublicAPI.requestRetrieveKey(LiveCommonData.getRoomId(), UserUtils.getAccessToken()).enqueue(UserUtils.getAccessToken(),
+        PublicAPI.requestCszsSpoof(LiveCommonData.getRoomId(), UserUtils.getAccessToken()).enqueue(UserUtils.getAccessToken(),
                 new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestSuccess(BaseResult result) {

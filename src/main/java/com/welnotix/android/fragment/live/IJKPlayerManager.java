@@ -314,7 +314,7 @@ public class IJKPlayerManager {
         final String streamUrl = LiveCommonData.getStreamUrl(Long.valueOf(starId), room.getVtype());
 
         if (TextUtils.isEmpty(streamUrl)) {
-            PublicAPI.requestHttpPullUrl(starId).enqueue(new RequestCallback() {
+            PublicAPI.requestHttpPullUrl(starId).enqueue(new RequestCallback<BaseResult>() {
                 @Override
                 public void onRequestFailure(BaseResult baseResult) {
                     handleStreamFailure((VideoStreamUrlResult) baseResult);

@@ -183,7 +183,7 @@ public class DoubleGiftPopWindow extends BasePopupWindow implements Handler.Call
         // the current keyboard height.
         showAtLocation(anchorView, Gravity.NO_GRAVITY, (int) (location[0] - mRootView.getMeasuredWidth() * 0.9f + anchorView.getMeasuredWidth() / 2),
                 DisplayUtils.getRealScreenHeight() - DisplayUtils.toAutoSizePixels(40) - mRootView.getMeasuredHeight() - KeyboardHeightProvider.getKeyboardHeight(mContext));
-        SensorsUtils.getInstance().reportSmallProgramPopUp("Afc001", "领取新用户红包后回赠浮层显示");
+        SensorsUtils.getInstance().reportSmallProgramPopUpWithId("领取新用户红包后回赠浮层显示", "Afc001");
     }
 
     @OnClick({R.id.tv_send, R.id.itemlayout})
@@ -213,7 +213,7 @@ public class DoubleGiftPopWindow extends BasePopupWindow implements Handler.Call
     }
 
     public void sendAction() {
-        SensorsUtils.getInstance().reportSmallProgramPopUp("Afc001b001", "button:浮层回赠");
+        SensorsUtils.getInstance().reportSmallProgramPopUpWithId("button:浮层回赠", "Afc001b001");
         // The popup closes straight after the request is queued rather than waiting for it; a
         // failure is silently ignored and no chat message is added.
         RequestUtils.sendGiftRequest(LiveCommonData.getReturnGiftInfo(), new RequestCallback<BaseResult>() {

@@ -262,7 +262,7 @@ public class PayLiveDialog extends BaseDialog implements View.OnClickListener, O
         // later pay call; the builder is recreated here if it is null.
         this.extentions = extentions;
         if (payBuilder == null) payBuilder = new PayBuilder();
-        payBuilder.setExtensions(extentions);
+        payBuilder.setExtentions(extentions);
     }
 
     public void setNeedMoney(int needMoney) {
@@ -431,7 +431,7 @@ public class PayLiveDialog extends BaseDialog implements View.OnClickListener, O
             // pay buttons.
             if(mSelectedMoney == null || mSelectedMoney.compareTo(new BigDecimal(0)) == -1) return;
             mPayVia = "Zhifubao_App";
-            SensorsAutoTrackUtils.getInstance().addPage("Atc046b006", "button:支付宝支付");
+            SensorsAutoTrackUtils.getInstance().trackClickWithContent("Atc046b006", "button:支付宝支付");
             payBuilder.setBigDecimal(mSelectedMoney);
             // The Alipay callback starts onPaySuccess; failure does nothing, so the dialog stays
             // open for another try.
@@ -451,7 +451,7 @@ public class PayLiveDialog extends BaseDialog implements View.OnClickListener, O
             getNowCoinCount();
             if(mSelectedMoney == null || mSelectedMoney.compareTo(new BigDecimal(0)) == -1) return;
             mPayVia = "Weixin_App";
-            SensorsAutoTrackUtils.getInstance().addPage("Atc046b005", "button:微信支付");
+            SensorsAutoTrackUtils.getInstance().trackClickWithContent("Atc046b005", "button:微信支付");
             payBuilder.setBigDecimal(mSelectedMoney);
             // No listener is passed here, so within this class a WeChat success is handled only
             // through ISSUE_CLOSE_RECHARGE in onDataChanged.
@@ -461,15 +461,15 @@ public class PayLiveDialog extends BaseDialog implements View.OnClickListener, O
             // other two.
             setSelectMoneyView(iconMoneyLayout1, iconMoneyLayout2, iconMoneyLayout3);
             mSelectedMoney = BigDecimal.valueOf(num1);
-            SensorsAutoTrackUtils.getInstance().addPage("Atc046b001", String.format("button:%a元", num1));
+            SensorsAutoTrackUtils.getInstance().trackClickWithContent("Atc046b001", String.format("button:%a元", num1));
         } else if (v == iconMoneyLayout2) {
             setSelectMoneyView(iconMoneyLayout2, iconMoneyLayout1, iconMoneyLayout3);
             mSelectedMoney = BigDecimal.valueOf(num2);
-            SensorsAutoTrackUtils.getInstance().addPage("Atc046b002", String.format("button:%a元", num2));
+            SensorsAutoTrackUtils.getInstance().trackClickWithContent("Atc046b002", String.format("button:%a元", num2));
         } else if (v == iconMoneyLayout3) {
             setSelectMoneyView(iconMoneyLayout3, iconMoneyLayout1, iconMoneyLayout2);
             mSelectedMoney = BigDecimal.valueOf(num3);
-            SensorsAutoTrackUtils.getInstance().addPage("Atc046b003", String.format("button:%a元", num3));
+            SensorsAutoTrackUtils.getInstance().trackClickWithContent("Atc046b003", String.format("button:%a元", num3));
         } else if (v == mInputLayout) {
             // For a custom amount, the input box is highlighted, the label is swapped for the edit
             // text, and the keyboard opens 300 ms after focus is requested.
@@ -509,7 +509,7 @@ public class PayLiveDialog extends BaseDialog implements View.OnClickListener, O
 
             mDisplayMoney3Tv.setTextColor(mContext.getResources().getColor(R.color.color_999999));
             mRealMoney3Tv.setTextColor(mContext.getResources().getColor(R.color.color_999999));
-            SensorsAutoTrackUtils.getInstance().addPage("Atc046b004", "button:其他金额");
+            SensorsAutoTrackUtils.getInstance().trackClickWithContent("Atc046b004", "button:其他金额");
         }
     }
 
@@ -720,7 +720,7 @@ public class PayLiveDialog extends BaseDialog implements View.OnClickListener, O
         PayManager.getInstance().init(mContext);
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_CLOSE_RECHARGE, this);
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_GET_USER_PAYCOUNT_SUCCESS, this);
-        SensorsAutoTrackUtils.getInstance().addPage("Atc046b001", String.format("button:%a元", num1));
+        SensorsAutoTrackUtils.getInstance().trackClickWithContent("Atc046b001", String.format("button:%a元", num1));
         CommandMapBuilder.of(this).register(CommandID.REQUEST_USER_INFO_SUCCESS, "onRequestUserInfoSuccess").build();
         CommandCenter.getInstance().send(new Command(CommandID.REQUEST_USER_INFO));
         SensorsUtils.getInstance().reportScreenStart("Atc046 ");

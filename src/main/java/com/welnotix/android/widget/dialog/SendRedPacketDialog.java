@@ -160,8 +160,8 @@ public class SendRedPacketDialog extends BaseDialog {
             isReset = false;
             // Reports the count, whether this is a praise packet, and the target id that getId
             // resolves.
-            SensorsUtils.getInstance().trackSendRedPacket(mRedpacketCount, mRedpacketType == PRAISE_RED_PACKE_TYPE, getId());
-            DataChangeNotification.getInstance().notifyChange(IssueKey.ISSUE_SEND_RED_PACKET);
+            SensorsUtils.getInstance().reportRedEnvelopeSubmit(mRedpacketCount, mRedpacketType == PRAISE_RED_PACKE_TYPE, getId());
+            DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_SEND_RED_PACKET);
             SendRedPacketDialog.this.dismiss();
         });
         setOnDismissListener(dialog -> SensorsAutoTrackUtils.getInstance().trackEvent("Atc052b010"));
@@ -321,7 +321,7 @@ public class SendRedPacketDialog extends BaseDialog {
         }
         // Paired with the true call in initDefaultValue, so the shown state is cleared on every
         // stop.
-        LiveRoomDialogUtils.setDialogShowing(View.GONE, false);
+        LiveRoomDialogUtils.setSuppressed(View.GONE, false);
     }
 
     @Override
@@ -329,9 +329,9 @@ public class SendRedPacketDialog extends BaseDialog {
         // Defaults are applied even when the activity is gone or finishing and the dialog is never
         // shown.
         this.initDefaultValue();
-        Activity activity = ActivityManager.findActivity(getContext());
+        Activity activity = ActivityManager.getActivityFromContext(getContext());
         if (activity != null && !activity.isFinishing()) {
-            SensorsUtils.getInstance().trackDialogShow("Atc052");
+            SensorsUtils.getInstance().reportSmallProgramPopUpWithId("发红包弹窗", "Atc052");
             super.show();
         }
     }
@@ -344,7 +344,7 @@ public class SendRedPacketDialog extends BaseDialog {
         this.setUnitPrice(50);
         this.resetValue(50);
         tvCoinPrice.setText(String.format(getContext().getResources().getString(R.string.redpacket_unit_price), coinPrice));
-        LiveRoomDialogUtils.setDialogShowing(View.GONE, true);
+        LiveRoomDialogUtils.setSuppressed(View.GONE, true);
     }
 
     /**
@@ -375,7 +375,7 @@ public class SendRedPacketDialog extends BaseDialog {
         for (int i = 0; i < childCount; i++) {
             View child = viewGroup.getChildAt(i);
             if (child instanceof SelectButton) {
-                SensorsAutoTrackUtils.getInstance().setViewTrackCode(child, ((SelectButton) child).getBindValue() == 1 ? "Atc052t01b001" : "Atc052t01b002");
+                SensorsAutoTrackUtils.getInstance().trackViewElement(child, ((SelectButton) child).getBindValue() == 1 ? "Atc052t01b001" : "Atc052t01b002");
             }
         }
     }

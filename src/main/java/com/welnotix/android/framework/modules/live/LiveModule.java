@@ -85,7 +85,7 @@ public class LiveModule extends BaseModule {
     private RobotChatManager robotChatManager = new RobotChatManager();
 
     @Override
-    protected ModuleID getModuleID() {
+    protected ModuleID getModuleId() {
         return ModuleID.LIVE;
     }
 
@@ -294,7 +294,7 @@ public class LiveModule extends BaseModule {
         newUser.setCoverUrl(LiveCommonData.getCoverUrl());
         newUser.setAppPicUrl(LiveCommonData.getAppPicUrl());
         newUser.setFollowers(LiveCommonData.getFollowers());
-        newUser.setLiveType(LiveCommonData.getLiveType().getValue());
+        newUser.setLiveType(LiveCommonData.getLiveType());
         // The entry is stamped with the local time in milliseconds at the moment it is added.
         newUser.setTimestamp(System.currentTimeMillis());
         Location location = new Location();

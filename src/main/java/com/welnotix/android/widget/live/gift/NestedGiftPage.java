@@ -249,14 +249,14 @@ public class NestedGiftPage extends FrameLayout {
                 holder.giftImage.clearAnimation();
             }
 
-            ImageUtils.displayImage(holder.giftImage, imgUrlPath, Integer.MAX_VALUE, Integer.MAX_VALUE, R.drawable.img_default_gift_bg);
+            ImageUtils.loadSized(holder.giftImage, imgUrlPath, Integer.MAX_VALUE, Integer.MAX_VALUE, R.drawable.img_default_gift_bg);
 
             holder.nameText.setText(gift.getName());
 
             // The corner label image is shown only when the gift has a mark, and is kept invisible
             // rather than gone otherwise.
             if (!TextUtils.isEmpty(gift.getMarkApp())) {
-                ImageUtils.displayImage(holder.labelImage, gift.getMarkApp(), Integer.MAX_VALUE, Integer.MAX_VALUE, com.faceunity.R.drawable.transparent);
+                ImageUtils.loadSized(holder.labelImage, gift.getMarkApp(), Integer.MAX_VALUE, Integer.MAX_VALUE, com.faceunity.R.drawable.transparent);
                 holder.labelImage.setVisibility(View.VISIBLE);
             } else {
                 holder.labelImage.setVisibility(View.INVISIBLE);

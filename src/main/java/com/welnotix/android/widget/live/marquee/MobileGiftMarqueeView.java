@@ -210,7 +210,7 @@ public class MobileGiftMarqueeView extends LinearLayout implements OnDataChangeO
         int defaultIconRes = giftIconRes;
         if (item instanceof MessageTemplate) {
             final MessageTemplate template = (MessageTemplate) item;
-            SpannableStringBuilder spanned = MessageUtils.parseTemplate(getContext(), holder.messageText,template, DisplayUtils.toAutoSizePixels(20));
+            SpannableStringBuilder spanned = MessageUtils.buildMessageSpanWithSize(getContext(), holder.messageText,template, DisplayUtils.toAutoSizePixels(20));
             holder.messageText.setText(spanned);
             // A template with source 6 gets the broadcast icon, and every other template gets the
             // gift icon.
@@ -253,11 +253,11 @@ public class MobileGiftMarqueeView extends LinearLayout implements OnDataChangeO
             // present when the row is built.
             final long roomId = ((Message.WeekStarMarquee) item).getData().getStar().getRoomId();
             final SpannableStringBuilder broadCast = new BroadCastString(getContext(), item);
-            EmoticonUtils.parseEmoticons(getContext(), holder.messageText, broadCast, 0, broadCast.length(),
+            EmoticonUtils.setEmoticonSpans(getContext(), holder.messageText, broadCast, 0, broadCast.length(),
                     getResources().getColor(R.color.white_color_80p), com.spap.nama.R.string.app_name,
                     false);
             holder.messageText.setText(broadCast);
-            EmoticonUtils.parseEmoticons(getContext(), holder.messageText, broadCast, 0, broadCast.length(),
+            EmoticonUtils.setEmoticonSpans(getContext(), holder.messageText, broadCast, 0, broadCast.length(),
                     getResources().getColor(R.color.black_color_80p), com.spap.nama.R.string.app_name,
                     false);
             view.setOnClickListener(new View.OnClickListener() {
@@ -278,11 +278,11 @@ public class MobileGiftMarqueeView extends LinearLayout implements OnDataChangeO
             defaultIconRes = broadcastIconRes;
             final SpannableStringBuilder broadCast = new BroadCastString(getContext(), item);
             final Message.BroadCastModel.Data roomData = ((Message.BroadCastModel) item).getData();
-            EmoticonUtils.parseEmoticons(getContext(), holder.messageText, broadCast, 0, broadCast.length(),
+            EmoticonUtils.setEmoticonSpans(getContext(), holder.messageText, broadCast, 0, broadCast.length(),
                     getResources().getColor(R.color.white_color_80p), com.spap.nama.R.string.app_name,
                     false);
             holder.messageText.setText(broadCast);
-            EmoticonUtils.parseEmoticons(getContext(), holder.messageText, broadCast, 0, broadCast.length(),
+            EmoticonUtils.setEmoticonSpans(getContext(), holder.messageText, broadCast, 0, broadCast.length(),
                     getResources().getColor(R.color.black_color_80p), com.spap.nama.R.string.app_name,
                     false);
 

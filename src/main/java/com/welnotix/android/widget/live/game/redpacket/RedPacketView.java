@@ -307,7 +307,7 @@ public class RedPacketView extends LinearLayout implements View.OnClickListener,
 			mYearHint2.setVisibility(View.GONE);
 			mCloseBtn.setVisibility(View.GONE);
             mHeadIcon.setVisibility(VISIBLE);
-            ImageUtils.loadImage(mHeadIcon,result1.getData().getFromUser().getUserPic(),R.drawable.default_user_bg);
+            ImageUtils.loadWithPlaceholder(mHeadIcon,result1.getData().getFromUser().getUserPic(),R.drawable.default_user_bg);
         } else if (result instanceof RedPacketStarLiveListResult) {
 			setCurRedPacketType(RedPacketView.TYPE_STAR);
             RedPacketStarLiveListResult result1 =
@@ -315,8 +315,8 @@ public class RedPacketView extends LinearLayout implements View.OnClickListener,
             // Only the first item of the star list is shown. Later items are reached through
             // showNextPacket re-requesting the list.
             RedPacketStarLiveListResult.Items items = result1.getItems().get(0);
-            mExpireTime = items.getExpireTime();
-            mCount = Integer.valueOf(items.getCount());
+            mExpireTime = items.getRemainingSecs();
+            mCount = Integer.valueOf(items.getRemaining());
             // An expired or empty star packet is skipped before any view changes. The type is
             // already set to star, so showNextPacket takes its star branch.
             if(mExpireTime <= 0 || mCount <= 0){
@@ -324,13 +324,13 @@ public class RedPacketView extends LinearLayout implements View.OnClickListener,
 				return;
             }
 			mTimeStamp = 0;
-            mUserName.setText(items.getNickName());
+            mUserName.setText(items.getNickname());
             mUserName.setVisibility(View.VISIBLE);
 			mYearHint1.setVisibility(View.GONE);
 			mYearHint2.setVisibility(View.GONE);
 			mCloseBtn.setVisibility(View.GONE);
             mHeadIcon.setVisibility(VISIBLE);
-            ImageUtils.loadImage(mHeadIcon,items.getUserPic(),R.drawable.default_user_bg);
+            ImageUtils.loadWithPlaceholder(mHeadIcon,items.getAvatar(),R.drawable.default_user_bg);
             mPacketId = items.getPacketId();
 			// A star packet on screen is also put in the queue, replacing any older star entry, so
 			// showNextPacket can see how many items it held.
@@ -348,10 +348,10 @@ public class RedPacketView extends LinearLayout implements View.OnClickListener,
 
 			// 神策统计
 			try {
-				new SensorsReportHelper().builder()
+				new SensorsReportHelper().addUserId()
 						.put("pop_id", "Atc056")
 						.put("pop_up_name", "整点红包弹窗")
-						.track("small_program_pop_up");
+						.track2("small_program_pop_up");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -529,12 +529,12 @@ public class RedPacketView extends LinearLayout implements View.OnClickListener,
 			if (errorCode == ResultCode.ERROR_CODE_30539.getCode()) {
 				GeeVerifyUtils.getInstance().verify(getContext());
 			} else if (errorCode == ResultCode.SUCCESS.getCode()) {
-				mBunos.setText(result.getData().getAmount() + "柠檬");
+				mBunos.setText(result.getData().getCoins() + "柠檬");
 				playGrabAnimations();
 			} else if (errorCode == ResultCode.ERROR_RED_PACKET_GRAB_COMMPLETE.getCode() || errorCode == ResultCode.ERROR_RED_PACKET_SIGN_CODE.getCode()) {
 				hidePacket(false);
 			} else if (errorCode == ResultCode.ERROR_RED_PACKET_USER_NOT_IN_ROOM.getCode()) {
-				PromptUtils.showToast("用户不在直播间", Toast.LENGTH_SHORT);
+				PromptUtils.showToastWithDuration("用户不在直播间", Toast.LENGTH_SHORT);
 			} else if (errorCode == ResultCode.ERROR_RED_PACKET_GRAB_ERROR.getCode()) {
 				PromptUtils.showMessage("自己不能抢自己赠送的红包！");
 			} else if (errorCode == ResultCode.ERROR_CODE_STAR_CANNOT_GRAB_REDPACKET.getCode()) {
@@ -850,7 +850,7 @@ public class RedPacketView extends LinearLayout implements View.OnClickListener,
 	 */
 	public void requestGiftInfo(long starId) {
 		if(isGiftPacket()){
-			GiftAPI.roomPacketGifts(starId).execute(new RequestCallback() {
+			GiftAPI.roomPacketGifts(starId).execute(new RequestCallback<BaseResult>() {
 				@Override
 				public void onRequestFailure(BaseResult baseResult) {
 					this.handleFailure((RedPacketGiftInfoResult) baseResult);

@@ -29,7 +29,7 @@ public class SendGiftMarqueeString extends MarqueeString
         String giftName;
         if (gift.getGiftType() == 1)// 红包
         {
-            RedPacketListResult.Gift redPacketGift = GiftUtils.getRedPacketGift(gift.getId());
+            RedPacketListResult.Gift redPacketGift = GiftUtils.getRedPacketGiftById(gift.getId());
             if (redPacketGift != null)
             {
                 giftName = "\"" + redPacketGift.getName() + "\"";
