@@ -141,10 +141,7 @@ public class IjkVideoView extends FrameLayout implements TextureView.SurfaceText
         }
     }
 
-    /**
-     * Hands the player a new surface on the texture that is showing (after releaseSurface), so
-     * the view draws again once it is made visible and started.
-     */
+    /** Gives the player a new surface on the view's texture again, after releaseSurface. */
     public void resetSurface() {
         SurfaceTexture st = textureView.getSurfaceTexture();
         if (st == null) {
