@@ -3,8 +3,8 @@
  * view and a side image. getView takes the model's cached span arrays, building and caching them
  * on first use for types the list view leaves unbuilt. It then picks a bubble style from the
  * payload type and hands both to ViewHolder.bind. bind switches between the plain and bubble
- * views, sets bubble background, padding and side image, and applies the text size and the theme
- * colours that updateTheme took from LiveCommonData.
+ * views, sets bubble background, padding and side image, puts the joined spans in the text view,
+ * and applies the text size and the theme colours that updateTheme took from LiveCommonData.
  */
 package com.welnotix.android.widget.live.chat;
 
@@ -30,6 +30,7 @@ import com.welnotix.android.framework.modules.live.LiveCommonData;
 import com.welnotix.android.framework.utils.DisplayUtils;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 import com.welnotix.android.utils.MessageUtils;
+import com.welnotix.android.widget.LinkMovementClickMethod;
 import com.welnotix.android.widget.live.chat.mobile_spannable_string.ChatItemModel;
 import com.welnotix.android.widget.live.chat.mobile_spannable_string.UserMessageString;
 import com.welnotix.android.widget.live.chat.spannable_string.BaseChatString;
@@ -304,6 +305,17 @@ public class MobileChatAdapter extends SimpleBaseAdapter {
                     views[1].setVisibility(View.VISIBLE);
                     views[2].setVisibility(View.GONE);
                 }
+
+                // The row shows its slots joined in order (empty slots skipped); the link method
+                // lets the name and link spans in them take taps.
+                SpannableStringBuilder text = new SpannableStringBuilder();
+                for (SpannableStringBuilder part : builders) {
+                    if (part != null) {
+                        text.append(part);
+                    }
+                }
+                ((TextView) views[view2Bind]).setText(text);
+                ((TextView) views[view2Bind]).setMovementMethod(LinkMovementClickMethod.getInstance());
 
                 // The size setting is read from LiveCommonData on every bind, which is why
                 // MobileChatView only needs notifyDataSetChanged when the chat text size changes.
