@@ -1,5 +1,5 @@
 // Stand-in for the SenseTime SDK beauty data cache (not served): in-memory lists of beauty items, filters, the effect
-// and the makeup, found by name (an unknown name gets a new item at strength 0).
+// and the makeup, found by name (an unknown name gets a new item at strength 0, with a composer node of that name).
 package com.sensetime.utils.cache;
 
 import android.content.Context;
@@ -18,7 +18,8 @@ public class BeautyDataHelper {
     private static final List<BeautyBaseData> filters = new ArrayList<>();
     private static BeautyBaseData effect;
     private static BeautyBaseData makeup;
-    private static String cachedFilterName = "";
+    /** Null until a filter name is cached. */
+    private static String cachedFilterName;
 
     public static synchronized List<BeautyBaseData> getBeautyDataList(boolean onlyEnabled) {
         if (!onlyEnabled) return new ArrayList<>(beauty);
@@ -40,6 +41,7 @@ public class BeautyDataHelper {
     public static synchronized BeautyBaseData findBeautyItem(String name) {
         for (BeautyBaseData d : beauty) if (name != null && name.equals(d.getName())) return d;
         BeautyBaseData d = new BeautyBaseData(name, 0f);
+        d.composerNode = new BeautyBaseData.ComposerNode(name, name);
         beauty.add(d);
         return d;
     }
@@ -56,16 +58,22 @@ public class BeautyDataHelper {
         return d;
     }
 
+    /** The filter rows for a filter picker; the first is the no-filter row "原图". */
+    public static synchronized List<BeautyBaseData> loadFilterList(Context context) {
+        if (filters.isEmpty()) findFilter("原图");
+        return new ArrayList<>(filters);
+    }
+
     public static synchronized int indexOfFilter(String name) {
         for (int i = 0; i < filters.size(); i++) if (filters.get(i).getName() != null && filters.get(i).getName().equals(name)) return i;
         return -1;
     }
 
     public static String getCachedFilterName() { return cachedFilterName; }
-    public static void setCachedFilterName(String name) { cachedFilterName = name == null ? "" : name; }
+    public static void setCachedFilterName(String name) { cachedFilterName = name; }
 
     public static synchronized BeautyBaseData getFilterData() {
-        return cachedFilterName.isEmpty() ? null : findFilter(cachedFilterName);
+        return cachedFilterName == null || cachedFilterName.isEmpty() ? null : findFilter(cachedFilterName);
     }
 
     public static BeautyBaseData getEffectData() { return effect; }
