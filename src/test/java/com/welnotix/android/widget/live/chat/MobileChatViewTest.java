@@ -80,4 +80,29 @@ public class MobileChatViewTest {
         assertEquals(MobileChatAdapter.MAX_MESSAGE_COUNT, chat.getAdapter().getCount());
         assertEquals("line 3", lineText(0));
     }
+
+    @Test
+    public void stageFollowNamesFollowerAndStarAndOffersTheFollowButtonOnlyForUnfollowedStars() {
+        LiveCommonData.setStarId(1);
+        Message.FollowMessageModel follow = new Message.FollowMessageModel();
+        follow.mData = new Message.FollowMessageModel.FollowData();
+        follow.mData.stage_room_id = 88;
+        follow.mData.user = new Message.FollowMessageModel.NotifyData();
+        follow.mData.user.mId = 7;
+        follow.mData.user.mNickName = "Ann";
+        follow.mData.star = new Message.FollowMessageModel.NotifyData();
+        follow.mData.star.mId = 9;
+        follow.mData.star.mNickName = "Bo";
+
+        chat.addMessage(follow);
+        assertEquals("感谢 Ann 对 Bo的关注 我也 关注", lineText(0));
+
+        com.welnotix.android.utils.FollowedStarUtils.addFollowed(9);
+        try {
+            chat.addMessage(follow);
+            assertEquals("感谢 Ann 对 Bo的关注 ", lineText(1));
+        } finally {
+            com.welnotix.android.utils.FollowedStarUtils.removeFollowed(9);
+        }
+    }
 }
