@@ -263,7 +263,7 @@ public final class BackendStub {
         if (mobile == null) {
             return result(CODE_FAIL, "请输入手机号", null);
         }
-        String code = String.format("%04d", new Random().nextInt(10000));
+        String code = String.format("%06d", new Random().nextInt(1000000)); // the SMS screen takes six digits
         synchronized (store) {
             store.smsCodes.put(mobile, code);
         }

@@ -192,7 +192,7 @@ class EntryLoginActivity : BaseActivity(), OnDataChangeObserver, OneLoginResult 
                     replaceFragment(mLoginDefaultFragment)
                 }
                 LoginRecommFragment::class.java.simpleName -> {
-                    replaceFragment(mLoginDefaultFragment)
+                    replaceFragment(mLoginRecommFragment)
                 }
                 LoginOnelogFragment::class.java.simpleName -> {
                     replaceFragment(mLoginOnelogFragment)

@@ -1,0 +1,61 @@
+package com.welnotix.android.activity.user.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import com.valmenix.yuanquan.R;
+import com.welnotix.android.framework.storage.cache.Cache;
+import com.welnotix.android.stub.backend.BackendStub;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The SMS code screen as the phone login opens it (number, +86, KEY_PHONE_LOGIN): it asks the
+ * backend stand-in for a code, shows the masked number, and the six typed digits log the user in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmsCodeActivityTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theCodeSentToThePhoneLogsTheUserIn() throws Exception {
+        BackendStub backend = BackendStub.start();
+        Cache.init(ApplicationProvider.getApplicationContext());
+        Cache.setProperties(backend.appProperties());
+        Cache.setAccessToken("");
+        String phone = "13900000777";
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SmsCodeActivity.class)
+                .putExtra(SmsCodeActivity.Companion.getPHONE_NUMBER_INTENT(), phone)
+                .putExtra(SmsCodeActivity.Companion.getNATION_CODE_INTENT(), "86")
+                .putExtra(SmsCodeActivity.Companion.getTYPE(), SmsCodeActivity.Companion.getKEY_PHONE_LOGING());
+        SmsCodeActivity activity = Robolectric.buildActivity(SmsCodeActivity.class, intent).setup().get();
+        assertEquals("139****0777", ((TextView) activity.findViewById(R.id.send_number_tip)).getText().toString().replace(" ", ""));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> backend.store().smsCode(phone) != null);
+        String code = backend.store().smsCode(phone);
+        assertNotNull(code);
+
+        ((EditText) activity.findViewById(R.id.sms_code_edit_text)).setText(code);
+        waitFor(() -> Cache.getAccessToken() != null && !Cache.getAccessToken().isEmpty());
+
+        assertTrue(Cache.getAccessToken().startsWith("token-"));
+    }
+}
