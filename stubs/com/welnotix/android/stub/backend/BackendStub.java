@@ -229,6 +229,8 @@ public final class BackendStub {
         } else if (p.equals("/user/info") || p.equals("/pick_star/info") || p.equals("/user/doc")
                 || p.contains("user_info") || p.contains("user/info")) {
             r = profile(c);
+        } else if (p.equals("/pick_star/searchUser")) {
+            r = searchUsers(c);
         } else if (p.equals("/user/batch-info")) {
             r = batchProfiles(c);
         } else if (p.startsWith("/follow")) {
@@ -238,7 +240,22 @@ public final class BackendStub {
         } else if (p.contains("photo")) {
             r = photos(c, p);
         } else if (p.contains("upload") && p.contains("token")) {
-            r = ok(store.map("token", "stand-in-upload-token", "domain", baseUrl() + "/files/"));
+            r = uploadToken(c);
+        } else if (p.equals("/user/avlyun-risk-report")) {
+            synchronized (store) {
+                String token = c.param("token");
+                if (token != null) {
+                    store.riskTokens.add(token);
+                }
+                r = token == null ? result(CODE_FAIL, "缺少token", null) : ok(null);
+            }
+        } else if (p.equals("/common/report/add")) {
+            r = addReport(c);
+        } else if (p.equals("/common/audit-modes-v2")) {
+            synchronized (store) {
+                r = ok(store.map("audit_modes", new ArrayList<>(), "pick_audio_list", new ArrayList<>(store.pickAudio),
+                        "limited_funcs", new ArrayList<>(store.limitedFuncs)));
+            }
         } else if (p.contains("order") || p.contains("/pay") || p.contains("alipay") || p.contains("weixin")
                 || p.contains("unionpay") || p.contains("paypal") || p.contains("recharge")) {
             r = payOrder(c, p);
@@ -332,6 +349,21 @@ public final class BackendStub {
                 r.put("verifyStatus", passed ? 1 : 0);
             }
             return r;
+        }
+    }
+
+    /** Users whose id equals the keyword or whose nickname contains it. */
+    private Map<String, Object> searchUsers(Call c) {
+        synchronized (store) {
+            String keyword = c.param("keyword");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> user : store.users.values()) {
+                if (keyword != null && (String.valueOf(user.get("user_id")).equals(keyword)
+                        || String.valueOf(user.get("nickname")).contains(keyword))) {
+                    list.add(store.view(user, caller(c)));
+                }
+            }
+            return ok(list);
         }
     }
 
@@ -467,6 +499,39 @@ public final class BackendStub {
         }
     }
 
+    /** A report on a user or family by the signed-in caller: needs a target and a reason. */
+    private Map<String, Object> addReport(Call c) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            String target = c.param("user_id");
+            String reason = c.param("type");
+            if (target == null || reason == null) {
+                return result(CODE_FAIL, "举报信息不完整", null);
+            }
+            store.reports.add(store.map("reporter", me, "user_id", Long.valueOf(target), "type", reason,
+                    "text", c.param("text"), "category", c.param("category"),
+                    "imgs", c.json != null && c.json.has("imgs") ? gson.fromJson(c.json.get("imgs"), List.class) : new ArrayList<>()));
+            return ok(null);
+        }
+    }
+
+    /** An upload token for one file: the key names the type, channel, a new id and the suffix asked for. */
+    private Map<String, Object> uploadToken(Call c) {
+        synchronized (store) {
+            String suffix = c.param("suffix");
+            if (suffix == null) {
+                return result(CODE_FAIL, "缺少文件后缀", null);
+            }
+            String key = c.param("type") + "/" + c.param("channel") + "/" + store.nextId++ + "." + suffix;
+            String token = "upload-" + Integer.toHexString(new Random().nextInt());
+            store.uploadTokens.put(token, key);
+            return ok(store.map("token", token, "domain", baseUrl() + "/files/", "filekey", key));
+        }
+    }
+
     private Map<String, Object> payOrder(Call c, String p) {
         synchronized (store) {
             // Orders are created and reported, never paid: the pay stand-ins answer unpaid.
@@ -495,6 +560,15 @@ public final class BackendStub {
         final Map<Long, List<Map<String, Object>>> photos = new LinkedHashMap<>();
         final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
         final Map<String, Object> properties = new LinkedHashMap<>();
+        /** Risk-control device tokens reported, oldest first. */
+        final List<String> riskTokens = new ArrayList<>();
+        /** Reports received, oldest first. */
+        final List<Map<String, Object>> reports = new ArrayList<>();
+        /** Upload tokens handed out, with the file key each is for. */
+        final Map<String, String> uploadTokens = new LinkedHashMap<>();
+        /** Review mode: function ids hidden while the store is in review, and exempt target ids. */
+        final List<String> limitedFuncs = new ArrayList<>();
+        final List<Integer> pickAudio = new ArrayList<>();
         final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
         Long currentUser;
         int configState = 1;
@@ -569,6 +643,24 @@ public final class BackendStub {
 
         public synchronized Map<String, Object> order(String orderId) {
             return orders.get(orderId);
+        }
+
+        /** The risk-control tokens reported, oldest first. */
+        public synchronized List<String> riskTokens() {
+            return new ArrayList<>(riskTokens);
+        }
+
+        /** The reports received, oldest first. */
+        public synchronized List<Map<String, Object>> reports() {
+            return new ArrayList<>(reports);
+        }
+
+        /** Puts the app in store review: these function ids are hidden, these target ids exempt. */
+        public synchronized void setReviewMode(List<String> funcs, List<Integer> exemptTargets) {
+            limitedFuncs.clear();
+            limitedFuncs.addAll(funcs);
+            pickAudio.clear();
+            pickAudio.addAll(exemptTargets);
         }
 
         /** Sets a flint property the app reads from its cached properties. */

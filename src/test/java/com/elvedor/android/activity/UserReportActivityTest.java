@@ -1,0 +1,108 @@
+package com.elvedor.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.test.core.app.ApplicationProvider;
+import com.elvedor.android.model.UserReportViewModel;
+import com.valmenix.yuanquan.R;
+import com.welnotix.android.framework.storage.cache.Cache;
+import com.welnotix.android.framework.utils.DisplayUtils;
+import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.stub.backend.BackendStub;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The report job: the screen as the chat screens start it, its checks, and the report the backend gets. */
+@RunWith(RobolectricTestRunner.class)
+public class UserReportActivityTest {
+    private BackendStub backend;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = ApplicationProvider.getApplicationContext();
+        // What the app does first in its main process (Robolectric reads no process name from /proc).
+        Cache.init(app);
+        PromptUtils.setContext(app);
+        DisplayUtils.init(app);
+        backend = BackendStub.start();
+        Cache.setProperties(backend.appProperties());
+    }
+
+    private UserReportActivity open(String starId, String nickName) {
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        UserReportActivity.start(caller, starId, nickName);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(UserReportActivity.class, started).setup().get();
+    }
+
+    private static String lastToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView_message)).getText().toString();
+    }
+
+    @Test
+    public void screenShowsTheTargetAndAsksForAReasonThenForProof() {
+        UserReportActivity activity = open("10002", "阿哲");
+
+        assertEquals("缘圈号：10002", ((TextView) activity.findViewById(R.id.text_target_user_no)).getText().toString());
+        assertEquals("阿哲", ((TextView) activity.findViewById(R.id.text_target_user_name)).getText().toString());
+
+        activity.findViewById(R.id.text_determine).performClick();
+        assertEquals("请选择举报类型", lastToast());
+        activity.findViewById(R.id.ll_report_two).performClick();
+        activity.findViewById(R.id.text_determine).performClick();
+        assertEquals("请上传举报凭证", lastToast());
+    }
+
+    @Test
+    public void submittedReportReachesTheBackendAndClosesTheScreen() throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        http.newCall(new Request.Builder().url(backend.baseUrl() + "/user/sms_code")
+                .post(new FormBody.Builder().add("mobile", "13900000611").build()).build()).execute().close();
+        http.newCall(new Request.Builder().url(backend.baseUrl() + "/user/mobile_login")
+                .post(new FormBody.Builder().add("mobile", "13900000611")
+                        .add("sms_code", backend.store().smsCode("13900000611")).build()).build()).execute().close();
+        UserReportActivity activity = open("10003", "星星");
+        UserReportViewModel model = new ViewModelProvider(activity).get(UserReportViewModel.class);
+        File proof = File.createTempFile("proof", ".jpg");
+        Files.write(proof.toPath(), new byte[]{1, 2, 3});
+        int before = backend.store().reports().size();
+
+        model.report(10003L, "涉嫌欺诈", Collections.singletonList(proof.getPath()), "骗钱", "DEFAULT");
+        CountDownLatch never = new CountDownLatch(1);
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            never.await(25, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        List<Map<String, Object>> reports = backend.store().reports();
+        assertEquals(before + 1, reports.size());
+        Map<String, Object> report = reports.get(reports.size() - 1);
+        assertEquals(10003L, report.get("user_id"));
+        assertEquals("涉嫌欺诈", report.get("type"));
+        assertEquals("DEFAULT", report.get("category"));
+        assertTrue(activity.isFinishing());
+        assertEquals("举报成功", lastToast());
+    }
+}
