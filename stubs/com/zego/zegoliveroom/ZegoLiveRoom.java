@@ -101,6 +101,7 @@ public class ZegoLiveRoom {
 
     public boolean initSDK(long appID, byte[] appSignature) {
         initialized = true;
+        com.zego.zegoavkit2.videofilter.ZegoExternalVideoFilter.startRegisteredFilters();
         return true;
     }
 

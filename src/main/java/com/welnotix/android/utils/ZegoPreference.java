@@ -60,7 +60,8 @@ public class ZegoPreference {
 
     public boolean getUseYuvRender(boolean def) { return sp.getBoolean("use_yuv_render", def); }
     public boolean getUseFu(boolean def) { return sp.getBoolean("use_fu", def); }
-    public boolean getUseFilter(boolean def) { return sp.getBoolean("use_filter", def); }
+    /** The beauty filter (ZegoOutFilterFactory) is what the beauty panels drive; nothing stores it off, so it is on. */
+    public boolean getUseFilter(boolean def) { return sp.getBoolean("use_filter", true); }
     public boolean getAuxFlag(boolean def) { return sp.getBoolean("aux_flag", def); }
     public void setVideoFlag(boolean flag) { sp.edit().putBoolean("video_flag", flag).apply(); }
     public void setRenderFlag(boolean flag) { sp.edit().putBoolean("render_flag", flag).apply(); }
