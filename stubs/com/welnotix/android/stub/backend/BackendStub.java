@@ -239,6 +239,9 @@ public final class BackendStub {
             r = photos(c, p);
         } else if (p.contains("upload") && p.contains("token")) {
             r = ok(store.map("token", "stand-in-upload-token", "domain", baseUrl() + "/files/"));
+        } else if (p.equals("/common/client-params")) {
+            // the recharge packages (PickParamsData.pay_list) the pay screens list
+            r = ok(store.map("pay_list", store.payList, "balance", 0));
         } else if (p.contains("order") || p.contains("/pay") || p.contains("alipay") || p.contains("weixin")
                 || p.contains("unionpay") || p.contains("paypal") || p.contains("recharge")) {
             r = payOrder(c, p);
@@ -494,6 +497,8 @@ public final class BackendStub {
         final List<Map<String, Object>> dynamics = new ArrayList<>();
         final Map<Long, List<Map<String, Object>>> photos = new LinkedHashMap<>();
         final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+        /** Recharge packages: id, money (yuan), coin (lemons), sort. */
+        public final List<Map<String, Object>> payList = new ArrayList<>();
         final Map<String, Object> properties = new LinkedHashMap<>();
         final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
         Long currentUser;
@@ -504,6 +509,8 @@ public final class BackendStub {
             addUser(10001L, "13800000001", "小鹿", 2, 520L);
             addUser(10002L, "13800000002", "阿哲", 1, 1314L);
             addUser(10003L, "13800000003", "星星", 2, 88L);
+            payList.add(map("id", "1", "money", 6, "coin", 60, "standard_coin", 60, "desc1", "首充加赠", "sort", 1));
+            payList.add(map("id", "2", "money", 30, "coin", 300, "standard_coin", 300, "desc1", "", "sort", 2));
             dynamics.add(map("id", nextId++, "user_id", 10001L, "nickname", "小鹿", "sex", 2, "pic", "",
                     "text", "今天天气真好", "timestamp", System.currentTimeMillis(), "likes_count", 3, "files", new ArrayList<>()));
         }

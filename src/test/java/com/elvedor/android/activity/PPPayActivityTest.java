@@ -1,0 +1,84 @@
+package com.elvedor.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.mmkv.MMKV;
+import com.valmenix.yuanquan.R;
+import com.welnotix.android.framework.base.BaseApplication;
+import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.framework.storage.cache.Cache;
+import com.welnotix.android.stub.backend.BackendStub;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The recharge screen lists the packages the backend offers; a tapped package opens the pay sheet
+ * for its amount, and WeChat Pay on this host (no WeChat app) ends on the app's unpaid path.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PPPayActivityTest {
+    private PPPayActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new BaseApplication(app);
+        PromptUtils.setContext(app);
+        MMKV.initialize(app);
+        Cache.init(app);
+        Cache.setProperties(BackendStub.start().appProperties());
+        activity = Robolectric.buildActivity(PPPayActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.mRVRecharge);
+        // the package list comes back from the backend on OkHttp's thread
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void listsTheBackendPackagesAndWeChatPayEndsUnpaid() {
+        RecyclerView list = activity.findViewById(R.id.mRVRecharge);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("￥6", ((TextView) list.getChildAt(0).findViewById(R.id.mTVCoin)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertNotNull(sheet);
+        assertTrue(sheet.isShowing());
+        assertEquals("6", ((TextView) sheet.findViewById(R.id.mTVMoney)).getText().toString());
+
+        sheet.findViewById(R.id.mIVWeChat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("您暂未安装微信，请先安装再使用充值吧！", lastToast());
+        assertTrue(sheet.isShowing());
+    }
+
+    /** The text of the app's last toast (PromptUtils shows it in its own toast_layout view). */
+    private static String lastToast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((android.widget.TextView) toast.getView()
+                .findViewById(com.valmenix.yuanquan.R.id.textView_message)).getText().toString();
+    }
+}

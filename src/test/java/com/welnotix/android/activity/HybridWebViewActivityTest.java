@@ -1,0 +1,59 @@
+package com.welnotix.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.valmenix.yuanquan.R;
+import com.welnotix.android.framework.base.BaseApplication;
+import com.welnotix.android.framework.utils.CheckUtils;
+import com.welnotix.android.hybrid.dsbridge.DX5WebView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Method;
+
+/**
+ * The hybrid page as the level link opens it (title, click_url): it loads the page under the
+ * title, and the page's JsApi calls answer through the bridge (getSystemInfo, getUserInfo).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class HybridWebViewActivityTest {
+
+    @Test
+    public void loadsTheLevelPageUnderItsTitleAndAnswersThePage() throws Exception {
+        new BaseApplication(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CheckUtils.openLevelPage(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertNotNull(started);
+        // created only: resuming reaches the analytics SDK, whose obfuscated classes the JVM
+        // verifier refuses under Robolectric
+        HybridWebViewActivity activity = Robolectric.buildActivity(HybridWebViewActivity.class, started).create().get();
+
+        WebView page = (WebView) ((DX5WebView) activity.findViewById(R.id.ds_webview)).getView();
+        assertEquals(CheckUtils.levelPageUrl, shadowOf(page).getLastLoadedUrl());
+        assertEquals("等级", activity.getActionBarController().getTitleView().getText().toString());
+
+        Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        JSONObject info = new JSONObject((String) call.invoke(bridge, "getSystemInfo", "{\"data\":{}}"));
+        assertEquals(0, info.getInt("code"));
+        assertEquals("Android", new JSONObject(info.getString("data")).getString("platform"));
+        // signed out: no user for the page
+        JSONObject user = new JSONObject((String) call.invoke(bridge, "getUserInfo", "{\"data\":{}}"));
+        assertEquals(0, user.getInt("code"));
+        assertEquals("", user.getString("data"));
+    }
+}

@@ -1,0 +1,65 @@
+package com.welnotix.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.valmenix.yuanquan.R;
+import com.welnotix.android.framework.base.BaseApplication;
+import com.welnotix.android.widget.AgreementPopHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The plain WebView screen as the agreement links open it: it loads the page under its title;
+ * a page link to an mmshow* app scheme sends a signed-out user to login, android://close ends it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PrimevalWebViewActivityTest {
+    private PrimevalWebViewActivity activity;
+    private WebView page;
+
+    @Before
+    public void setUp() {
+        new BaseApplication(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AgreementPopHelper.showUserAgreementPage(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertNotNull(started);
+        // created only: resuming reaches the analytics SDK, whose obfuscated classes the JVM
+        // verifier refuses under Robolectric
+        activity = Robolectric.buildActivity(PrimevalWebViewActivity.class, started).create().get();
+        page = activity.findViewById(R.id.webView);
+    }
+
+    @Test
+    public void loadsTheAgreementAndAnAppSchemeLinkSendsASignedOutUserToLogin() {
+        assertEquals(AgreementPopHelper.Companion.getUserAgreementUrl(), shadowOf(page).getLastLoadedUrl());
+        assertEquals("用户协议", activity.getActionBarController().getTitleView().getText().toString());
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mmshow-pay://recharge"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EntryLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void androidCloseEndsTheScreen() {
+        assertFalse(activity.isFinishing());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "android://close"));
+        assertTrue(activity.isFinishing());
+    }
+}

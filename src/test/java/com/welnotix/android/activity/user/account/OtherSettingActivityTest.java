@@ -1,0 +1,69 @@
+package com.welnotix.android.activity.user.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.tencent.mmkv.MMKV;
+import com.valmenix.yuanquan.R;
+import com.welnotix.android.framework.base.BaseApplication;
+import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.framework.storage.cache.Cache;
+import com.welnotix.android.stub.backend.BackendStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Cancelling the Alipay VIP auto-renew: nothing is sent until the user confirms in the tip dialog,
+ * then the un-sign request goes to the pay host and the answer is told.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class OtherSettingActivityTest {
+
+    @Test
+    public void confirmedCancelSendsTheUnSignRequest() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new BaseApplication(app);
+        PromptUtils.setContext(app);
+        MMKV.initialize(app);
+        Cache.init(app);
+        BackendStub backend = BackendStub.start();
+        Cache.setProperties(backend.appProperties());
+        // created only: resuming reaches the analytics SDK, whose obfuscated classes the JVM
+        // verifier refuses under Robolectric
+        OtherSettingActivity activity = Robolectric.buildActivity(OtherSettingActivity.class).create().get();
+
+        activity.findViewById(R.id.btn_rescind_vip).performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertFalse(backend.store().requests().stream().anyMatch(r -> r.contains("un-sign")));
+
+        tip.findViewById(R.id.text_get).performClick();
+        for (int i = 0; i < 100 && !"解约成功".equals(lastToast()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(backend.store().requests().stream().anyMatch(r -> r.endsWith("/alipay/un-sign")));
+        assertEquals("解约成功", lastToast());
+    }
+
+    /** The text of the app's last toast (PromptUtils shows it in its own toast_layout view). */
+    private static String lastToast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((android.widget.TextView) toast.getView()
+                .findViewById(com.valmenix.yuanquan.R.id.textView_message)).getText().toString();
+    }
+}
