@@ -481,8 +481,12 @@ public final class BackendStub {
             String id = "order-" + store.nextId++;
             Map<String, Object> order = store.map("order_id", id, "status", "UNPAID", "paid", false,
                     "amount", c.param("amount", "money", "price"), "pay_path", p);
+            // the order string the Alipay SDK is handed (AlipayOrderNumber reads it from "body")
+            order.put("body", "app_id=stand-in&biz_content={\"out_trade_no\":\"" + id + "\"}&sign=stand-in");
             store.orders.put(id, order);
-            return ok(order);
+            Map<String, Object> r = ok(order);
+            r.put("body", order.get("body"));
+            return r;
         }
     }
 

@@ -125,6 +125,18 @@ public class CommonWebActivityBridgeTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void legacyObjectAnswersTheSameCommandsAsPagesSendThem() throws Exception {
+        Object legacy = shadowOf(page).getJavascriptInterface("mm_android_native");
+        Method callNative = legacy.getClass().getMethod("callNative", String.class);
+        JSONObject sys = new JSONObject((String) callNative.invoke(legacy, "{\"action\":\"get_system_info\"}"));
+        assertEquals(1, sys.getInt("code"));
+        assertEquals("android", sys.getJSONObject("data").getString("type"));
+        // signed out: no token (501); a command it does not know: 500
+        assertEquals(501, new JSONObject((String) callNative.invoke(legacy, "{\"action\":\"get_token\"}")).getInt("code"));
+        assertEquals(500, new JSONObject((String) callNative.invoke(legacy, "{\"action\":\"nope\"}")).getInt("code"));
+    }
+
     /** The text of the app's last toast (PromptUtils shows it in its own toast_layout view). */
     private static String lastToast() {
         android.widget.Toast toast = ShadowToast.getLatestToast();

@@ -14,11 +14,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.mmkv.MMKV;
 import com.valmenix.yuanquan.R;
+import com.welnotix.android.cloudapi.UserSystemAPI;
+import com.welnotix.android.cloudapi.config.SmsCodeType;
 import com.welnotix.android.framework.base.BaseApplication;
+import com.welnotix.android.framework.control.command.Command;
+import com.welnotix.android.framework.control.command.CommandCenter;
+import com.welnotix.android.framework.modules.CommandID;
+import com.welnotix.android.framework.utils.UserUtils;
 import com.welnotix.android.framework.utils.PromptUtils;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.stub.backend.BackendStub;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The recharge screen lists the packages the backend offers; a tapped package opens the pay sheet
- * for its amount, and WeChat Pay on this host (no WeChat app) ends on the app's unpaid path.
+ * for its amount; WeChat Pay on this host (no WeChat app) and an Alipay order (the SDK answers
+ * unpaid) end on the app's unpaid paths.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -55,6 +63,12 @@ public class PPPayActivityTest {
         }
     }
 
+    @After
+    public void signOut() {
+        Cache.setAccessToken("");
+        Cache.setUserInfo(null);
+    }
+
     @Test
     public void listsTheBackendPackagesAndWeChatPayEndsUnpaid() {
         RecyclerView list = activity.findViewById(R.id.mRVRecharge);
@@ -73,6 +87,35 @@ public class PPPayActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("您暂未安装微信，请先安装再使用充值吧！", lastToast());
         assertTrue(sheet.isShowing());
+    }
+
+    @Test
+    public void alipayOrderIsPlacedAndEndsUnpaid() throws Exception {
+        // signed in by phone and SMS code, as the login screen does
+        String phone = "13900000611";
+        assertTrue(UserSystemAPI.sendNewSmsCode(true, phone, SmsCodeType.LOGIN, null).execute().isSuccess());
+        CommandCenter.getInstance().send(new Command(CommandID.LOGIN_SMS_CODE, true, phone,
+                BackendStub.start().store().smsCode(phone), null, null));
+        waitFor(() -> UserUtils.isLogin());
+
+        RecyclerView list = activity.findViewById(R.id.mRVRecharge);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.mIVALi).performClick();
+        // the order goes to the backend, then the Alipay SDK answers on a worker thread
+        waitFor(() -> "支付失败".equals(lastToast()));
+        assertTrue(BackendStub.start().store().requests().stream().anyMatch(r -> r.contains("alipay")));
+        assertEquals("支付失败", lastToast());
+        assertTrue(sheet.isShowing());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The text of the app's last toast (PromptUtils shows it in its own toast_layout view). */
