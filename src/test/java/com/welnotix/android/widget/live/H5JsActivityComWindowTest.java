@@ -1,0 +1,60 @@
+package com.welnotix.android.widget.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+
+import com.welnotix.android.framework.base.ActivityManager;
+import com.welnotix.android.framework.base.BaseApplication;
+import com.welnotix.android.hybrid.dsbridge.DX5WebView;
+import com.welnotix.android.utils.GameUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Method;
+
+/**
+ * The room's H5 activity popup as GameUtils opens it from an activity item ({url, height}): it
+ * shows over the screen, loads the page, tells the page it is shown, and the page's
+ * system.webView.close through the bridge dismisses it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class H5JsActivityComWindowTest {
+
+    @Test
+    public void opensThePageAndThePageClosesIt() throws Exception {
+        new BaseApplication(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // what the app's lifecycle callback records for the resumed screen
+        ActivityManager.getInstance().onActivityResumed(host);
+
+        PopupWindow window = GameUtils.showActivityWindow(host, host.getWindow().getDecorView(),
+                "{\"url\":\"http://localhost/act/box.html\",\"height\":0.6}", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(window instanceof H5JsActivityComWindow);
+        assertTrue(window.isShowing());
+        WebView page = (WebView) ((DX5WebView) window.getContentView()).getView();
+        assertEquals("http://localhost/act/box.html", shadowOf(page).getLastLoadedUrl());
+
+        Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        JSONObject ret = new JSONObject((String) call.invoke(bridge, "getJsCallNative",
+                "{\"data\":{\"action\":\"system.webView.close\",\"data\":{}}}"));
+        assertEquals(0, new JSONObject(ret.getString("data")).getInt("code"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(window.isShowing());
+    }
+}
