@@ -486,6 +486,8 @@ public final class BackendStub {
             store.orders.put(id, order);
             Map<String, Object> r = ok(order);
             r.put("body", order.get("body"));
+            // the UnionPay plugin's transaction number (UnionpayOrderNumberResult reads "tn")
+            r.put("tn", id);
             return r;
         }
     }

@@ -128,7 +128,7 @@ public final class PropertiesUtils {
         return getConfig();
     }
 
-    /** The pay options of this build's channel; the first listed when none matches. */
+    /** The pay options of this build's channel; the first listed when none matches; null when none is configured (callers then use their defaults). */
     public static ChannelPayConfig.PayDetail getChannelPayDetail() {
         ChannelPayConfig config = parse(KEY_CHANNEL_PAY, ChannelPayConfig.class);
         List<ChannelPayConfig.PayDetail> list = config.getPayDetailList();
@@ -138,7 +138,7 @@ public final class PropertiesUtils {
                 return detail;
             }
         }
-        return list.isEmpty() ? new ChannelPayConfig.PayDetail() : list.get(0);
+        return list.isEmpty() ? null : list.get(0);
     }
 
     public static SocketFlint getSocketFlint() {

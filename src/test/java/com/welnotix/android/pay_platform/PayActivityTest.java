@@ -1,0 +1,66 @@
+package com.welnotix.android.pay_platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.tencent.mmkv.MMKV;
+import com.unionpay.UPPayStandInActivity;
+import com.valmenix.yuanquan.R;
+import com.welnotix.android.framework.base.ActivityManager;
+import com.welnotix.android.framework.base.BaseApplication;
+import com.welnotix.android.framework.storage.cache.Cache;
+import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.stub.backend.BackendStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The older recharge screen's bank-card (UnionPay) path: the order is placed with the backend, the
+ * plugin is started with the order's transaction number, and its answer (cancelled) ends the
+ * screen on the unpaid path.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PayActivityTest {
+
+    @Test
+    public void bankCardOrderGoesToThePluginAndItsCancelEndsUnpaid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new BaseApplication(app);
+        PromptUtils.setContext(app);
+        MMKV.initialize(app);
+        Cache.init(app);
+        BackendStub backend = BackendStub.start();
+        Cache.setProperties(backend.appProperties());
+        PayActivity activity = Robolectric.buildActivity(PayActivity.class).setup().get();
+        // what the app's lifecycle callback records for the resumed screen
+        ActivityManager.getInstance().onActivityResumed(activity);
+
+        activity.findViewById(R.id.layoutBankCard).performClick();
+        ShadowActivity.IntentForResult plugin = null;
+        for (int i = 0; i < 100 && plugin == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            plugin = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        assertNotNull(plugin);
+        assertEquals(UPPayStandInActivity.class.getName(), plugin.intent.getComponent().getClassName());
+        assertTrue(plugin.intent.getStringExtra("tn").startsWith("order-"));
+
+        Activity answer = Robolectric.buildActivity(UPPayStandInActivity.class, plugin.intent).create().get();
+        shadowOf(activity).receiveResult(plugin.intent, shadowOf(answer).getResultCode(), shadowOf(answer).getResultIntent());
+        assertTrue(activity.isFinishing());
+    }
+}
