@@ -111,16 +111,18 @@ public final class BackendStub {
 
     private void handle(HttpExchange exchange) throws IOException {
         String answer;
+        int status = 200;
         try {
             Call call = new Call(exchange);
             store.requestLog.add(call.method + " " + call.path);
             answer = route(call);
+            status = call.status;
         } catch (RuntimeException e) {
             answer = gson.toJson(result(CODE_FAIL, "stand-in error: " + e, null));
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -133,6 +135,9 @@ public final class BackendStub {
         final Map<String, String> params = new LinkedHashMap<>();
         final JsonObject json;
         final String token;
+        /** HTTP status of the answer: the Retrofit callers (RetrofitRequest) read a refusal's
+         * result from a non-2xx answer's body, and take any 2xx answer as done. */
+        int status = 200;
 
         Call(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
@@ -460,7 +465,17 @@ public final class BackendStub {
                 return result(CODE_NOT_LOGGED_IN, "请先登录", null);
             }
             List<Map<String, Object>> mine = store.photos.computeIfAbsent(me, k -> new ArrayList<>());
-            if (p.contains("add")) {
+            if (p.contains("unlock")) {
+                // a private photo is unlocked with 400 lemons of the caller's balance, refused when short
+                @SuppressWarnings("unchecked")
+                Map<String, Object> finance = (Map<String, Object>) store.users.get(me).get("finance");
+                long coins = ((Number) finance.get("coin_count")).longValue();
+                if (coins < 400) {
+                    c.status = 400;
+                    return result(CODE_FAIL, "柠檬余额不足", null);
+                }
+                finance.put("coin_count", coins - 400);
+            } else if (p.contains("add")) {
                 mine.add(store.map("_id", store.nextId++, "url", c.param("url", "pic_url", "key")));
             } else if (p.contains("del")) {
                 String id = c.param("id", "photo_id", "_id");
