@@ -1,0 +1,103 @@
+package com.elvedor.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvedor.android.bean.H5Type;
+import com.elvedor.android.dialog.PPUnifyPayDialog;
+import com.tencent.mmkv.MMKV;
+import com.valmenix.yuanquan.R;
+import com.welnotix.android.framework.base.ActivityManager;
+import com.welnotix.android.framework.base.BaseApplication;
+import com.welnotix.android.framework.storage.cache.Cache;
+import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.hybrid.dsbridge.DX5WebView;
+import com.welnotix.android.stub.backend.BackendStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+/**
+ * An H5 page asks for a recharge through the bridge (payMoney): the container opens the unified
+ * recharge sheet with the backend's packages, the first one chosen, and WeChat Pay on this host
+ * ends on the unpaid path.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CommonWebPayPopupTest {
+
+    @Test
+    public void pagePayMoneyOpensTheRechargeSheetWithTheBackendPackages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new BaseApplication(app);
+        PromptUtils.setContext(app);
+        MMKV.initialize(app);
+        Cache.init(app);
+        Cache.setProperties(BackendStub.start().appProperties());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonWebActivity.launch(host, "http://localhost/h5/gift.html", H5Type.DEFAULT, false, R.color.white);
+        CommonWebActivity activity = Robolectric.buildActivity(CommonWebActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        // what the app's lifecycle callback records for the resumed screen
+        ActivityManager.getInstance().onActivityResumed(activity);
+        WebView page = (WebView) findWeb(activity.getWindow().getDecorView()).getView();
+
+        Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.invoke(bridge, "payMoney", "{\"data\":{\"payMoney\":100,\"extentions\":\"gift\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof PPUnifyPayDialog);
+        assertTrue(sheet.isShowing());
+
+        RecyclerView list = sheet.findViewById(R.id.mRVRecharge);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        sheet.findViewById(R.id.mIVWeChat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("您暂未安装微信，请先安装再使用充值吧！", lastToast());
+        assertTrue(sheet.isShowing());
+    }
+
+    private static DX5WebView findWeb(View view) {
+        if (view instanceof DX5WebView) return (DX5WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                DX5WebView found = findWeb(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the app's last toast (PromptUtils shows it in its own toast_layout view). */
+    private static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.textView_message)).getText().toString();
+    }
+}
