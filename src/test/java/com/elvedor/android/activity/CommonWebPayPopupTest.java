@@ -17,16 +17,25 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvedor.android.bean.H5Type;
+import com.elvedor.android.dialog.PPNobilityPayDialog;
 import com.elvedor.android.dialog.PPUnifyPayDialog;
 import com.tencent.mmkv.MMKV;
 import com.valmenix.yuanquan.R;
+import com.welnotix.android.cloudapi.UserSystemAPI;
+import com.welnotix.android.cloudapi.config.SmsCodeType;
 import com.welnotix.android.framework.base.ActivityManager;
+import com.welnotix.android.framework.control.command.Command;
+import com.welnotix.android.framework.control.command.CommandCenter;
+import com.welnotix.android.framework.modules.CommandID;
+import com.welnotix.android.framework.utils.UserUtils;
 import com.welnotix.android.framework.base.BaseApplication;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.framework.utils.PromptUtils;
 import com.welnotix.android.hybrid.dsbridge.DX5WebView;
 import com.welnotix.android.stub.backend.BackendStub;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,14 +50,19 @@ import java.lang.reflect.Method;
 /**
  * An H5 page asks for a recharge through the bridge (payMoney): the container opens the unified
  * recharge sheet with the backend's packages, the first one chosen, and WeChat Pay on this host
- * ends on the unpaid path.
+ * ends on the unpaid path; a page's nobility purchase (custom.pay.guizu) opens its sheet, and
+ * its Alipay order ends unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CommonWebPayPopupTest {
 
-    @Test
-    public void pagePayMoneyOpensTheRechargeSheetWithTheBackendPackages() throws Exception {
+    private CommonWebActivity activity;
+    private Method call;
+    private Object bridge;
+
+    @Before
+    public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         new BaseApplication(app);
         PromptUtils.setContext(app);
@@ -57,14 +71,27 @@ public class CommonWebPayPopupTest {
         Cache.setProperties(BackendStub.start().appProperties());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CommonWebActivity.launch(host, "http://localhost/h5/gift.html", H5Type.DEFAULT, false, R.color.white);
-        CommonWebActivity activity = Robolectric.buildActivity(CommonWebActivity.class,
+        activity = Robolectric.buildActivity(CommonWebActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         // what the app's lifecycle callback records for the resumed screen
         ActivityManager.getInstance().onActivityResumed(activity);
         WebView page = (WebView) findWeb(activity.getWindow().getDecorView()).getView();
+        bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
+        try {
+            call = bridge.getClass().getMethod("call", String.class, String.class);
+        } catch (NoSuchMethodException e) {
+            throw new AssertionError(e);
+        }
+    }
 
-        Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
-        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+    @After
+    public void signOut() {
+        Cache.setAccessToken("");
+        Cache.setUserInfo(null);
+    }
+
+    @Test
+    public void pagePayMoneyOpensTheRechargeSheetWithTheBackendPackages() throws Exception {
         call.invoke(bridge, "payMoney", "{\"data\":{\"payMoney\":100,\"extentions\":\"gift\"}}");
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -82,6 +109,37 @@ public class CommonWebPayPopupTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("您暂未安装微信，请先安装再使用充值吧！", lastToast());
         assertTrue(sheet.isShowing());
+    }
+
+    @Test
+    public void pageNobilityPurchaseOpensItsSheetAndAlipayEndsUnpaid() throws Exception {
+        // without a price the page is told off and nothing opens
+        call.invoke(bridge, "getJsCallNative", "{\"data\":{\"action\":\"custom.pay.guizu\",\"data\":{\"no_bility_level\":\"2\"}}}");
+        assertEquals("金额获取失败", lastToast());
+
+        String phone = "13900000655";
+        assertTrue(UserSystemAPI.sendNewSmsCode(true, phone, SmsCodeType.LOGIN, null).execute().isSuccess());
+        CommandCenter.getInstance().send(new Command(CommandID.LOGIN_SMS_CODE, true, phone,
+                BackendStub.start().store().smsCode(phone), null, null));
+        waitFor(UserUtils::isLogin);
+        call.invoke(bridge, "getJsCallNative", "{\"data\":{\"action\":\"custom.pay.guizu\",\"data\":"
+                + "{\"price\":\"68\",\"no_bility_level\":\"2\",\"no_bility_buy_type\":\"1\"}}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof PPNobilityPayDialog);
+        assertEquals("68", ((TextView) sheet.findViewById(R.id.mTVMoney)).getText().toString());
+
+        sheet.findViewById(R.id.mIVALi).performClick();
+        waitFor(() -> "支付失败".equals(lastToast()));
+        assertEquals("支付失败", lastToast());
+        assertTrue(sheet.isShowing());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static DX5WebView findWeb(View view) {
