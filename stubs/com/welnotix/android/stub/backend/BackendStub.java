@@ -247,6 +247,14 @@ public final class BackendStub {
         } else if (p.equals("/common/client-params")) {
             // the recharge packages (PickParamsData.pay_list) the pay screens list
             r = ok(store.map("pay_list", store.payList, "balance", 0));
+        } else if (p.equals("/gift-bag/info")) {
+            // the limited-time gift bags (PPLimitTimeGiftInfoResult): best discount, chat, supreme
+            Map<String, Object> bags = new LinkedHashMap<>();
+            bags.put("GIFT_BAG_1", store.map("price", 6, "origin_price", "30", "discounts_ratio", "2折", "product_id", "bag-1", "state", 0,
+                    "awards", List.of(store.map("desc", "玫瑰x10", "icon", ""))));
+            bags.put("GIFT_BAG_2", store.map("price", 12, "origin_price", "40", "discounts_ratio", "3折", "product_id", "bag-2", "state", 0));
+            bags.put("GIFT_BAG_3", store.map("price", 30, "origin_price", "100", "discounts_ratio", "3折", "product_id", "bag-3", "state", 0));
+            r = ok(store.map("bags", bags, "end_time_diff", 3600));
         } else if (p.contains("order") || p.contains("/pay") || p.contains("alipay") || p.contains("weixin")
                 || p.contains("unionpay") || p.contains("paypal") || p.contains("recharge")) {
             r = payOrder(c, p);
