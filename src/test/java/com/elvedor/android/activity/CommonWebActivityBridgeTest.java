@@ -137,6 +137,21 @@ public class CommonWebActivityBridgeTest {
         assertEquals(500, new JSONObject((String) callNative.invoke(legacy, "{\"action\":\"nope\"}")).getInt("code"));
     }
 
+    @Test
+    public void badArgumentsAreAnsweredAsFailuresWithoutCrashingThePage() throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        // a body that is no CallData: the bridge answers "data parsing Failed" (code 1)
+        JSONObject ret = new JSONObject((String) call.invoke(bridge, "getJsCallNative", "{\"data\":\"not json\"}"));
+        assertEquals(0, ret.getInt("code"));
+        assertEquals(1, new JSONObject(ret.getString("data")).getInt("code"));
+        // getItem with a string where its map belongs: the action fails, the bridge answers -1
+        JSONObject ret2 = new JSONObject((String) call.invoke(bridge, "getJsCallNative",
+                "{\"data\":{\"action\":\"lib.storage.getItem\",\"data\":\"level\"}}"));
+        assertEquals(-1, ret2.getInt("code"));
+        assertFalse(activity.isFinishing());
+    }
+
     /** The text of the app's last toast (PromptUtils shows it in its own toast_layout view). */
     private static String lastToast() {
         android.widget.Toast toast = ShadowToast.getLatestToast();
