@@ -25,7 +25,8 @@ import java.lang.reflect.Method;
 
 /**
  * The hybrid page as the level link opens it (title, click_url): it loads the page under the
- * title, and the page's JsApi calls answer through the bridge (getSystemInfo, getUserInfo).
+ * title, and the page's JsApi calls answer through the bridge (getSystemInfo, getUserInfo,
+ * openWebView opening the banner page).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -55,5 +56,13 @@ public class HybridWebViewActivityTest {
         JSONObject user = new JSONObject((String) call.invoke(bridge, "getUserInfo", "{\"data\":{}}"));
         assertEquals(0, user.getInt("code"));
         assertEquals("", user.getString("data"));
+
+        // the page opens another page in a new window
+        call.invoke(bridge, "openWebView", "{\"data\":{\"url\":\"https://localhost/rank.html\",\"title\":\"排行\"}}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BannerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://localhost/rank.html", next.getStringExtra("click_url"));
+        assertEquals("排行", next.getStringExtra("title"));
     }
 }
