@@ -26,7 +26,7 @@ import java.lang.reflect.Method;
 /**
  * The hybrid page as the level link opens it (title, click_url): it loads the page under the
  * title, and the page's JsApi calls answer through the bridge (getSystemInfo, getUserInfo,
- * openWebView opening the banner page).
+ * openWebView opening the banner page; navigateTo to the pay and activity pages).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -64,5 +64,30 @@ public class HybridWebViewActivityTest {
         assertEquals(BannerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://localhost/rank.html", next.getStringExtra("click_url"));
         assertEquals("排行", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void pageNavigateToOpensThePayAndActivityPages() throws Exception {
+        new BaseApplication(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CheckUtils.openLevelPage(host);
+        HybridWebViewActivity activity = Robolectric.buildActivity(HybridWebViewActivity.class,
+                shadowOf(host).getNextStartedActivity()).create().get();
+        WebView page = (WebView) ((DX5WebView) activity.findViewById(R.id.ds_webview)).getView();
+        Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+
+        // pay: "data" is the PayMoneyBean as text
+        call.invoke(bridge, "navigateTo", "{\"data\":{\"page\":\"pay\",\"data\":\"{\\\"extentions\\\":\\\"room_gift\\\"}\"}}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.welnotix.android.pay_platform.PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("room_gift", pay.getStringExtra("extentions"));
+
+        call.invoke(bridge, "navigateTo", "{\"data\":{\"page\":\"activity\",\"data\":{\"url\":\"https://localhost/act.html\"}}}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent act = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BannerActivity.class.getName(), act.getComponent().getClassName());
+        assertEquals("https://localhost/act.html", act.getStringExtra("click_url"));
     }
 }
