@@ -111,16 +111,18 @@ public final class BackendStub {
 
     private void handle(HttpExchange exchange) throws IOException {
         String answer;
+        int status = 200;
         try {
             Call call = new Call(exchange);
             store.requestLog.add(call.method + " " + call.path);
             answer = route(call);
+            status = call.status;
         } catch (RuntimeException e) {
             answer = gson.toJson(result(CODE_FAIL, "stand-in error: " + e, null));
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -133,6 +135,9 @@ public final class BackendStub {
         final Map<String, String> params = new LinkedHashMap<>();
         final JsonObject json;
         final String token;
+        /** HTTP status of the answer: the Retrofit callers (RetrofitRequest) read a refusal's
+         * result from a non-2xx answer's body, and take any 2xx answer as done. */
+        int status = 200;
 
         Call(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
@@ -256,6 +261,17 @@ public final class BackendStub {
                 r = ok(store.map("audit_modes", new ArrayList<>(), "pick_audio_list", new ArrayList<>(store.pickAudio),
                         "limited_funcs", new ArrayList<>(store.limitedFuncs)));
             }
+        } else if (p.equals("/common/client-params")) {
+            // the recharge packages (PickParamsData.pay_list) the pay screens list
+            r = ok(store.map("pay_list", store.payList, "balance", 0));
+        } else if (p.equals("/gift-bag/info")) {
+            // the limited-time gift bags (PPLimitTimeGiftInfoResult): best discount, chat, supreme
+            Map<String, Object> bags = new LinkedHashMap<>();
+            bags.put("GIFT_BAG_1", store.map("price", 6, "origin_price", "30", "discounts_ratio", "2折", "product_id", "bag-1", "state", 0,
+                    "awards", List.of(store.map("desc", "玫瑰x10", "icon", ""))));
+            bags.put("GIFT_BAG_2", store.map("price", 12, "origin_price", "40", "discounts_ratio", "3折", "product_id", "bag-2", "state", 0));
+            bags.put("GIFT_BAG_3", store.map("price", 30, "origin_price", "100", "discounts_ratio", "3折", "product_id", "bag-3", "state", 0));
+            r = ok(store.map("bags", bags, "end_time_diff", 3600));
         } else if (p.contains("order") || p.contains("/pay") || p.contains("alipay") || p.contains("weixin")
                 || p.contains("unionpay") || p.contains("paypal") || p.contains("recharge")) {
             r = payOrder(c, p);
@@ -489,7 +505,17 @@ public final class BackendStub {
                 return result(CODE_NOT_LOGGED_IN, "请先登录", null);
             }
             List<Map<String, Object>> mine = store.photos.computeIfAbsent(me, k -> new ArrayList<>());
-            if (p.contains("add")) {
+            if (p.contains("unlock")) {
+                // a private photo is unlocked with 400 lemons of the caller's balance, refused when short
+                @SuppressWarnings("unchecked")
+                Map<String, Object> finance = (Map<String, Object>) store.users.get(me).get("finance");
+                long coins = ((Number) finance.get("coin_count")).longValue();
+                if (coins < 400) {
+                    c.status = 400;
+                    return result(CODE_FAIL, "柠檬余额不足", null);
+                }
+                finance.put("coin_count", coins - 400);
+            } else if (p.contains("add")) {
                 mine.add(store.map("_id", store.nextId++, "url", c.param("url", "pic_url", "key")));
             } else if (p.contains("del")) {
                 String id = c.param("id", "photo_id", "_id");
@@ -543,8 +569,14 @@ public final class BackendStub {
             String id = "order-" + store.nextId++;
             Map<String, Object> order = store.map("order_id", id, "status", "UNPAID", "paid", false,
                     "amount", c.param("amount", "money", "price"), "pay_path", p);
+            // the order string the Alipay SDK is handed (AlipayOrderNumber reads it from "body")
+            order.put("body", "app_id=stand-in&biz_content={\"out_trade_no\":\"" + id + "\"}&sign=stand-in");
             store.orders.put(id, order);
-            return ok(order);
+            Map<String, Object> r = ok(order);
+            r.put("body", order.get("body"));
+            // the UnionPay plugin's transaction number (UnionpayOrderNumberResult reads "tn")
+            r.put("tn", id);
+            return r;
         }
     }
 
@@ -559,6 +591,8 @@ public final class BackendStub {
         final List<Map<String, Object>> dynamics = new ArrayList<>();
         final Map<Long, List<Map<String, Object>>> photos = new LinkedHashMap<>();
         final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+        /** Recharge packages: id, money (yuan), coin (lemons), sort. */
+        public final List<Map<String, Object>> payList = new ArrayList<>();
         final Map<String, Object> properties = new LinkedHashMap<>();
         /** Risk-control device tokens reported, oldest first. */
         final List<String> riskTokens = new ArrayList<>();
@@ -578,6 +612,8 @@ public final class BackendStub {
             addUser(10001L, "13800000001", "小鹿", 2, 520L);
             addUser(10002L, "13800000002", "阿哲", 1, 1314L);
             addUser(10003L, "13800000003", "星星", 2, 88L);
+            payList.add(map("id", "1", "money", 6, "coin", 60, "standard_coin", 60, "desc1", "首充加赠", "sort", 1));
+            payList.add(map("id", "2", "money", 30, "coin", 300, "standard_coin", 300, "desc1", "", "sort", 2));
             dynamics.add(map("id", nextId++, "user_id", 10001L, "nickname", "小鹿", "sex", 2, "pic", "",
                     "text", "今天天气真好", "timestamp", System.currentTimeMillis(), "likes_count", 3, "files", new ArrayList<>()));
         }
