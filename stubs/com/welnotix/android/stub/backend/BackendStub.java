@@ -233,6 +233,16 @@ public final class BackendStub {
             r = batchProfiles(c);
         } else if (p.startsWith("/follow")) {
             r = follow(c, p);
+        } else if (p.equals("/common/business-params")) {
+            r = chatPayCheck(c);
+        } else if (p.equals("/common/text-check")) {
+            // text check: contact details (WeChat, QQ) are filtered out of chat messages
+            String content = c.param("content");
+            boolean filtered = content != null && (content.contains("微信") || content.contains("QQ"));
+            r = ok(store.map("content", content, "has_filtered_text", filtered,
+                    "filtered_text", filtered ? content.replaceAll("微信|QQ", "**") : content));
+        } else if (p.equals("/family-room/page")) {
+            r = familyRoom(c);
         } else if (p.startsWith("/dynamic") || p.equals("/intimate/dynamic")) {
             r = dynamic(c, p);
         } else if (p.contains("photo")) {
@@ -249,6 +259,29 @@ public final class BackendStub {
             r = ok(null);
         }
         return gson.toJson(r);
+    }
+
+    /** Paid-chat check: free ("DEFAULT") only between users who follow each other, else the caller pays ("NEED_PAY"). */
+    private Map<String, Object> chatPayCheck(Call c) {
+        synchronized (store) {
+            Long me = caller(c);
+            String other = c.param("user_id");
+            boolean mutual = me != null && other != null && other.matches("\\d+")
+                    && store.follows.getOrDefault(me, Collections.emptySet()).contains(Long.valueOf(other))
+                    && store.follows.getOrDefault(Long.valueOf(other), Collections.emptySet()).contains(me);
+            return ok(store.map("check_chat_pay_type", mutual ? "DEFAULT" : "NEED_PAY"));
+        }
+    }
+
+    /** A family voice room: open, with eight free seats, its mix stream named after the family. */
+    private Map<String, Object> familyRoom(Call c) {
+        String id = c.param("id");
+        List<Map<String, Object>> seats = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            seats.add(store.map("index", i, "seat_status", "FREE", "audio_status", "AUDIO"));
+        }
+        return ok(store.map("room", store.map("id", id, "status", "OPENING", "up_seat_mode", "APPLY",
+                "number", 0, "stream_id", "family-" + id, "seat_list", seats)));
     }
 
     /** The Android flint properties: what the app reads from Cache.getProperties(). */

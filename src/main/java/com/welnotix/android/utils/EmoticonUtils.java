@@ -128,7 +128,8 @@ public class EmoticonUtils {
         }
         CharSequence temp = sp.subSequence(left, right);
 
-        String[] emoticonLabels = context.getResources().getStringArray(resource);
+        // every caller's id (decompiled as R.string.app_name, a string) stands for the emoticon label array
+        String[] emoticonLabels = context.getResources().getStringArray(com.valmenix.yuanquan.R.array.emoticon_labels);
         // split drops trailing empty strings, and split[0] is the text before the first slash,
         // which may be empty. For "hi/a1/b", the pieces are "hi", "a1" and "b", and position
         // starts at left + 2.

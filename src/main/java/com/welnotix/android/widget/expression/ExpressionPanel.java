@@ -147,8 +147,9 @@ public class ExpressionPanel extends RelativeLayout implements
         viewPager = ((ViewPager) findViewById(R.id.viewpager_expression));
         viewPager.setOnPageChangeListener(this);
 
+		// the id decompiled as R.string.app_name (a string) stands for the emoticon code array
 		String[] expressionID = getResources().getStringArray(
-		 com.spap.nama.R.string.app_name);
+		 R.array.emoticon_labels);
 		
         // Arrays.asList gives a fixed-size list view; the subList calls below need at least 191
         // entries or they throw IndexOutOfBoundsException.

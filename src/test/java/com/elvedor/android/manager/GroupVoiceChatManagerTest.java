@@ -1,0 +1,50 @@
+package com.elvedor.android.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.welnotix.android.cloudapi.data.GroupChatHomeResult;
+import com.welnotix.android.framework.storage.cache.Cache;
+import com.welnotix.android.stub.backend.BackendStub;
+import com.welnotix.android.utils.zegoVoiceRoom.VoiceChatRoom;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/** Family voice room: joining asks the backend to enter, loads the room with its seats and logs into the voice room. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupVoiceChatManagerTest {
+
+    /** Waits for the app's requests to the backend stand-in, which answer on its own threads. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void joiningAnOpenFamilyRoomLoadsItsSeatsAndEntersTheVoiceRoom() throws Exception {
+        Cache.init(ApplicationProvider.getApplicationContext()); // the app does this in startDelayedInit
+        Cache.setProperties(BackendStub.start().appProperties());
+        GroupVoiceChatManager manager = GroupVoiceChatManager.Companion.getInstance();
+
+        manager.joinRoom(1, "777", false);
+        waitFor(() -> VoiceChatRoom.Companion.getInstance().isJoined());
+
+        GroupChatHomeResult.GroupChatHome home = manager.getHomeLiveData().getValue();
+        assertEquals("777", home.getId());
+        assertEquals("OPENING", home.getStatus());
+        assertEquals(8, home.getSeat_list().size());
+        assertEquals("777", manager.getCurrentGroupId());
+        assertTrue(VoiceChatRoom.Companion.getInstance().isJoined());
+    }
+}
