@@ -224,13 +224,19 @@ public final class BackendStub {
             r = sendSmsCode(c);
         } else if (p.contains("login")) {
             r = login(c);
-        } else if (p.equals("/user/update") || p.contains("user/edit") || p.contains("complete")) {
+        } else if (p.equals("/user/update") || p.equals("/user/update-info") || p.contains("user/edit") || p.contains("complete")) {
             r = updateProfile(c);
         } else if (p.equals("/user/info") || p.equals("/pick_star/info") || p.equals("/user/doc")
                 || p.contains("user_info") || p.contains("user/info")) {
             r = profile(c);
         } else if (p.equals("/user/batch-info")) {
             r = batchProfiles(c);
+        } else if (p.equals("/common/version-v2")) {
+            synchronized (store) {
+                r = ok(store.appVersion != null ? store.appVersion : store.map("upgrade", false));
+            }
+        } else if (p.equals("/user/pp-price") || p.equals("/user/pp-price/update")) {
+            r = price(c, p);
         } else if (p.startsWith("/follow")) {
             r = follow(c, p);
         } else if (p.startsWith("/dynamic") || p.equals("/intimate/dynamic")) {
@@ -372,6 +378,29 @@ public final class BackendStub {
         }
     }
 
+    /** Chat prices of the caller (im_price, pick_price, audio_price, set_cupid); an update sets the fields it names. */
+    private Map<String, Object> price(Call c, String p) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            @SuppressWarnings("unchecked")
+            Map<String, Object> prices = (Map<String, Object>) store.users.get(me)
+                    .computeIfAbsent("prices", k -> store.map("im_price", 20, "pick_price", 60, "audio_price", 30, "set_cupid", true));
+            if (p.endsWith("/update")) {
+                for (String key : new String[]{"im_price", "pick_price", "audio_price", "set_cupid"}) {
+                    String v = c.param(key);
+                    if (v != null) {
+                        prices.put(key, key.equals("set_cupid") ? (Object) Boolean.valueOf(v) : (Object) Integer.valueOf(v));
+                    }
+                }
+                return ok(null);
+            }
+            return ok(new LinkedHashMap<>(prices));
+        }
+    }
+
     private Map<String, Object> follow(Call c, String p) {
         synchronized (store) {
             Long me = caller(c);
@@ -497,6 +526,8 @@ public final class BackendStub {
         final Map<String, Object> properties = new LinkedHashMap<>();
         final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
         Long currentUser;
+        /** The newest app release /common/version-v2 offers, null while none is newer. */
+        Map<String, Object> appVersion;
         int configState = 1;
         long nextId = 20001;
 
@@ -574,6 +605,11 @@ public final class BackendStub {
         /** Sets a flint property the app reads from its cached properties. */
         public synchronized void putProperty(String key, Object value) {
             properties.put(key, value);
+        }
+
+        /** Publishes a newer app release: the update check then offers it. */
+        public synchronized void publishAppVersion(String downloadUrl, String updateLog, boolean force) {
+            appVersion = map("upgrade", true, "download_url", downloadUrl, "update_log", updateLog, "force", force);
         }
 
         /** "METHOD /path" of every request answered, in order. */

@@ -1,0 +1,70 @@
+package com.welnotix.android.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import com.welnotix.android.cloudapi.UserSystemAPI;
+import com.welnotix.android.cloudapi.config.SmsCodeType;
+import com.welnotix.android.framework.control.command.Command;
+import com.welnotix.android.framework.control.command.CommandCenter;
+import com.welnotix.android.framework.modules.CommandID;
+import com.welnotix.android.framework.storage.cache.Cache;
+import com.welnotix.android.stub.backend.BackendStub;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test set-up shared by the screen tests: points the app (its manifest Application already created
+ * by Robolectric) at the backend stand-in and signs in by phone + SMS code through the app's own
+ * LOGIN_SMS_CODE command, as SmsCodeLoginTest does.
+ */
+public final class BackendSession {
+    private BackendSession() {
+    }
+
+    /** Sets up the app's context, MMKV and cache as SmsCodeLoginTest does (tests run on a plain Application). */
+    public static void init() {
+        android.app.Application app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        new com.welnotix.android.framework.base.BaseApplication(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        Cache.init(app);
+        com.welnotix.android.framework.utils.PromptUtils.setContext(app);
+    }
+
+    /** Text of the latest toast the app showed (its own toasts carry a custom view). */
+    public static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null) {
+            android.widget.TextView text = toast.getView().findViewById(com.valmenix.yuanquan.R.id.textView_message);
+            if (text != null) {
+                return text.getText().toString();
+            }
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    public static BackendStub start() {
+        init();
+        BackendStub backend = BackendStub.start();
+        Cache.setProperties(backend.appProperties());
+        Cache.setAccessToken("");
+        Cache.setUserInfo(null);
+        return backend;
+    }
+
+    /** Signs in as the owner of this phone number and returns the user id. */
+    public static long login(BackendStub backend, String phone) throws Exception {
+        UserSystemAPI.sendNewSmsCode(true, phone, SmsCodeType.LOGIN, null).execute();
+        String code = backend.store().smsCode(phone);
+        CommandCenter.getInstance().send(new Command(CommandID.LOGIN_SMS_CODE, true, phone, code, null, null));
+        waitFor(() -> Cache.getUserInfo() != null && Cache.getUserInfo().getData().getId() != 0);
+        return Cache.getUserInfo().getData().getId();
+    }
+
+    /** Runs the main looper until the app's background request has answered (bounded). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
