@@ -1,0 +1,53 @@
+package com.elvedor.android.activity
+
+import android.content.Intent
+import android.widget.TextView
+import com.elvedor.android.bean.LoveStoryUser
+import com.valmenix.yuanquan.R
+import com.welnotix.android.host.BackendSession
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Love story publish (job 13): a stage can be picked only after a partner; the partner comes back
+ * from LoveStorySelectPersonActivity and both go on to SubmitLoveStoryPicsActivity.
+ */
+@RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(application = android.app.Application::class)
+class PPPublishLoveStoryActivityTest {
+    @Before
+    fun setUp() {
+        BackendSession.login(BackendSession.start(), "13900000831")
+    }
+
+    @Test
+    fun aStageNeedsAPartnerPickedOnTheSelectScreen() {
+        val screen = Robolectric.buildActivity(PPPublishLoveStoryActivity::class.java).setup().get()
+        val shadow = shadowOf(screen)
+
+        screen.findViewById<android.view.View>(R.id.loveStoryLoveing).performClick()
+        assertEquals("请先选择那个TA", com.welnotix.android.host.BackendSession.toastText())
+        assertNull(shadow.nextStartedActivity)
+
+        screen.findViewById<android.view.View>(R.id.addLoverLayout).performClick()
+        val pick = shadow.nextStartedActivityForResult
+        assertEquals(LoveStorySelectPersonActivity::class.java.name, pick.intent.component!!.className)
+        val lover = LoveStoryUser().apply { user_id = 10002L; nickname = "阿哲" }
+        shadow.receiveResult(pick.intent, PPPublishLoveStoryActivity.getRequestSelectCode(),
+            Intent().putExtra(PPPublishLoveStoryActivity.getLoveStoryUserKey(), lover))
+        assertEquals("阿哲", screen.findViewById<TextView>(R.id.rightNick).text.toString())
+
+        screen.findViewById<android.view.View>(R.id.loveStoryLoveing).performClick()
+        val submit = shadow.nextStartedActivity
+        assertEquals(SubmitLoveStoryPicsActivity::class.java.name, submit.component!!.className)
+        assertEquals(PPPublishLoveStoryActivity.getStageLoving(), submit.getIntExtra(PPPublishLoveStoryActivity.getLoveStoryStageKey(), -1))
+        assertEquals(10002L, (submit.getSerializableExtra(PPPublishLoveStoryActivity.getLoveStoryUserKey()) as LoveStoryUser).user_id)
+    }
+}
