@@ -76,7 +76,9 @@ public class EntryActivityTest {
     @Test
     public void agreeingWithoutATokenStoresConsentAndOpensTheLoginScreen() throws Exception {
         EntryActivity activity = launch(new Intent());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        // the privacy dialog, also when an earlier test's screen left a dialog of its own
+        Dialog dialog = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.tvTitle) != null).reduce((a, b) -> b).get();
         assertEquals("个人信息保护指引", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
         assertTrue(((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString().contains("《隐私政策》"));
         assertFalse(Preferences.getBoolean("USER_AGREE_AGREEMENT", false));

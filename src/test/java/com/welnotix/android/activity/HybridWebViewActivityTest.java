@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.framework.base.BaseApplication;
+import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.framework.utils.CheckUtils;
 import com.welnotix.android.hybrid.dsbridge.DX5WebView;
 
@@ -35,6 +36,9 @@ public class HybridWebViewActivityTest {
     @Test
     public void loadsTheLevelPageUnderItsTitleAndAnswersThePage() throws Exception {
         new BaseApplication(RuntimeEnvironment.getApplication());
+        // signed out, also when an earlier test in this JVM logged in
+        Cache.init(RuntimeEnvironment.getApplication());
+        Cache.setAccessToken("");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CheckUtils.openLevelPage(host);
         Intent started = shadowOf(host).getNextStartedActivity();

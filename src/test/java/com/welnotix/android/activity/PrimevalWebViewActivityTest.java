@@ -14,6 +14,7 @@ import com.valmenix.yuanquan.R;
 import com.welnotix.android.framework.base.BaseApplication;
 import com.welnotix.android.widget.AgreementPopHelper;
 
+import com.welnotix.android.framework.storage.cache.Cache;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,9 @@ public class PrimevalWebViewActivityTest {
     @Before
     public void setUp() {
         new BaseApplication(RuntimeEnvironment.getApplication());
+        // signed out, also when an earlier test in this JVM logged in
+        Cache.init(RuntimeEnvironment.getApplication());
+        Cache.setAccessToken("");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AgreementPopHelper.showUserAgreementPage(host);
         Intent started = shadowOf(host).getNextStartedActivity();
