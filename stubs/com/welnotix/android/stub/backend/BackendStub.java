@@ -254,6 +254,8 @@ public final class BackendStub {
             boolean filtered = content != null && (content.contains("微信") || content.contains("QQ"));
             r = ok(store.map("content", content, "has_filtered_text", filtered,
                     "filtered_text", filtered ? content.replaceAll("微信|QQ", "**") : content));
+        } else if (p.equals("/common/new-pp-guide")) {
+            r = newPPGuide(c);
         } else if (p.equals("/family-room/page")) {
             r = familyRoom(c);
         } else if (p.startsWith("/dynamic") || p.equals("/intimate/dynamic")) {
@@ -456,6 +458,19 @@ public final class BackendStub {
             boolean nickName = c.json != null ? c.json.has("nick_name") : c.params.containsKey("nick_name");
             user.put(nickName ? "nickname" : "nick_name", user.get(nickName ? "nick_name" : "nickname"));
             return ok(store.view(user, me));
+        }
+    }
+
+    /** The newcomer checklist's server ticks for the caller (NewPPGuideData): whether they published a dynamic. */
+    private Map<String, Object> newPPGuide(Call c) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            boolean dynamic = store.dynamics.stream().anyMatch(d -> me.equals(d.get("user_id")));
+            return ok(store.map("has_dynamic", dynamic, "has_photo", false, "has3_greet", false, "has_pretty", false,
+                    "has_used_crbt", false, "has_open_hovel", false));
         }
     }
 
@@ -763,9 +778,10 @@ public final class BackendStub {
             pickAudio.addAll(exemptTargets);
         }
 
-        /** Sets a flint property the app reads from its cached properties. */
+        /** Sets a flint property the app reads from its cached properties (a new config state). */
         public synchronized void putProperty(String key, Object value) {
             properties.put(key, value);
+            configState++;
         }
 
         /** Publishes a newer app release: the update check then offers it. */

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.junit.runner.notification.RunNotifier;
 import org.junit.runners.model.InitializationError;
@@ -33,9 +34,10 @@ import org.robolectric.shadows.ShadowToast;
  * activity (or the one named by -Dstart.activity, with string extras from
  * -Dstart.extras=key=value;key=value), follows the activities it starts, runs the main looper,
  * prints the activity showing and the texts on screen, and saves a PNG of the window under
- * target/start/. Run it with the README's start command; the normal test run leaves it out.
+ * target/start/. The app runs as its main process (HostApplication). Run it with the README's start command; the normal test run leaves it out.
  */
 @RunWith(StartHost.Runner.class)
+@Config(application = HostApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartHost {
     private static final int MAX_HOPS = 5;

@@ -1,0 +1,117 @@
+package com.elvedor.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.valmenix.yuanquan.R;
+import com.welnotix.android.activity.MainActivity;
+import com.welnotix.android.activity.verified.VerifiedActivity;
+import com.welnotix.android.framework.storage.environment.Preferences;
+import com.welnotix.android.framework.utils.UserUtils;
+import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.stub.backend.BackendStub;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The new user's screens on the backend stand-in: choosing a sex, filling the first profile, and
+ * the newcomer task checklist.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingScreensTest {
+    private BackendStub backend;
+
+    @Before
+    public void signIn() {
+        backend = BackendSession.start();
+    }
+
+    @Test
+    public void choosingBoySavesSexOneAndOpensTheProfileFill() throws Exception {
+        long me = BackendSession.login(backend, "13800007701");
+        SelectSexActivity screen = Robolectric.buildActivity(SelectSexActivity.class, new Intent()).setup().get();
+
+        screen.findViewById(R.id.tev_confirm).performClick();
+        BackendSession.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        assertEquals(PPUserInitInfoFillActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, ((Number) backend.store().profileValue(me, "sex")).intValue());
+        assertEquals(1, UserUtils.getUserInfoResult().getData().getSex());
+        assertEquals("性别选择成功", BackendSession.toastText());
+    }
+
+    @Test
+    public void choosingGirlWithoutRealNameAsksForItFirst() throws Exception {
+        long me = BackendSession.login(backend, "13800007702");
+        SelectSexActivity screen = Robolectric.buildActivity(SelectSexActivity.class, new Intent()).setup().get();
+
+        screen.findViewById(R.id.img_girl).performClick();
+        screen.findViewById(R.id.tev_confirm).performClick();
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VerifiedActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("FEMALE_PRE_SELECT", false));
+        assertFalse(backend.store().requests().contains("POST /user/update-info"));
+        assertEquals(0, ((Number) backend.store().profileValue(me, "sex")).intValue());
+    }
+
+    @Test
+    public void theProfileFillSavesTheNicknameAndGoesToMain() throws Exception {
+        long me = BackendSession.login(backend, "13800007703");
+        PPUserInitInfoFillActivity screen = Robolectric.buildActivity(PPUserInitInfoFillActivity.class, new Intent()).setup().get();
+
+        ((EditText) screen.findViewById(R.id.edit_nick_name)).setText("晚风");
+        screen.findViewById(R.id.text_submit).performClick();
+        BackendSession.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("checkPackage", false));
+        assertEquals("晚风", backend.store().profileValue(me, "nickname"));
+        assertEquals("设置成功", BackendSession.toastText());
+    }
+
+    @Test
+    public void skippingWithAShortInviteCodeStaysAndSaysSo() throws Exception {
+        BackendSession.login(backend, "13800007704");
+        PPUserInitInfoFillActivity screen = Robolectric.buildActivity(PPUserInitInfoFillActivity.class, new Intent()).setup().get();
+
+        ((EditText) screen.findViewById(R.id.inviteCode)).setText("AB12");
+        screen.findViewById(R.id.text_skip).performClick();
+
+        assertEquals("请输入正确的邀请码", BackendSession.toastText());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void theGuideTicksServerAndLocalStepsAndRefreshesOnReturn() throws Exception {
+        BackendSession.login(backend, "13800000001"); // 小鹿 has published a dynamic
+        Preferences.edit().remove("pp_guide_new_chat_price_open").commit();
+        ActivityController<NewPPGuideActivity> controller = Robolectric.buildActivity(NewPPGuideActivity.class, new Intent()).setup();
+        NewPPGuideActivity guide = controller.get();
+        BackendSession.waitFor(() -> guide.findViewById(R.id.image_six_two_select).getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.image_six_two_select).getVisibility());
+        assertEquals(View.GONE, guide.findViewById(R.id.image_six_one_select).getVisibility());
+        assertEquals(View.GONE, guide.findViewById(R.id.image_two_two_select).getVisibility());
+
+        guide.findViewById(R.id.cl_chat_price).performClick();
+        assertEquals(ChatSettingActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().resume();
+        BackendSession.waitFor(() -> guide.findViewById(R.id.image_two_two_select).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.image_two_two_select).getVisibility());
+    }
+}
