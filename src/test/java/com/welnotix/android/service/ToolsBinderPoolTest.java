@@ -59,4 +59,21 @@ public class ToolsBinderPoolTest {
         tools.start();
         assertTrue(((ToolsServiceBinder) tools).isPlaying());
     }
+
+    @Test
+    public void thePreloadingServiceBindsTheMainToolsServiceForThePool() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long me = BackendSession.login(backend, "13800000002");
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        MainToolsService main = Robolectric.buildService(MainToolsService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, MainToolsService.class),
+                main.onBind(new Intent(app, MainToolsService.class)));
+
+        Robolectric.buildService(ToolsPreloadingervice.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        IMainAidlInterface binder = IMainAidlInterface.Stub.asInterface(
+                RemoteBinderPool.obtain(app).queryBinder(RemoteBinderPool.MAIN_SERVICE_ID));
+        assertEquals(String.valueOf(me), binder.getName());
+    }
 }
