@@ -279,7 +279,13 @@ public final class BackendStub {
             }
         } else if (p.equals("/common/client-params")) {
             // the recharge packages (PickParamsData.pay_list) the pay screens list
-            r = ok(store.map("pay_list", store.payList, "balance", 0));
+            // with the caller's balance, which the call's balance check reads
+            synchronized (store) {
+                Long me = caller(c);
+                r = ok(store.map("pay_list", store.payList, "balance", me == null ? 0 : store.coins(me)));
+            }
+        } else if (p.startsWith("/call/pick/")) {
+            r = pick(c, p);
         } else if (p.equals("/gift-bag/info")) {
             // the limited-time gift bags (PPLimitTimeGiftInfoResult): best discount, chat, supreme
             Map<String, Object> bags = new LinkedHashMap<>();
@@ -309,6 +315,36 @@ public final class BackendStub {
                     && store.follows.getOrDefault(me, Collections.emptySet()).contains(Long.valueOf(other))
                     && store.follows.getOrDefault(Long.valueOf(other), Collections.emptySet()).contains(me);
             return ok(store.map("check_chat_pay_type", mutual ? "DEFAULT" : "NEED_PAY"));
+        }
+    }
+
+    /** A 1-to-1 call: launch-invite opens a pick to the invitee at its price, hang-up ends it. */
+    private Map<String, Object> pick(Call c, String p) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            if (p.endsWith("/launch-invite")) {
+                Map<String, Object> callee = store.users.get(Long.valueOf(c.param("invitees")));
+                if (callee == null) {
+                    return result(CODE_FAIL, "用户不存在", null);
+                }
+                String id = "pick-" + store.nextId++;
+                store.picks.put(id, store.map("pick_id", id, "caller", me, "invitees", callee.get("user_id"),
+                        "category", c.param("category"), "status", "CALLING"));
+                return ok(store.map("pick_id", id, "unit_income", 200, "category", c.param("category"),
+                        "user", store.view(callee, me)));
+            }
+            if (p.endsWith("/hang-up")) {
+                Map<String, Object> pick = store.picks.get(c.param("pick_id"));
+                if (pick == null) {
+                    return result(CODE_FAIL, "通话不存在", null);
+                }
+                pick.put("status", "ENDED");
+                return ok(store.map("pick_id", pick.get("pick_id"), "duration", 0));
+            }
+            return ok(null);
         }
     }
 
@@ -653,6 +689,8 @@ public final class BackendStub {
         final List<Map<String, Object>> dynamics = new ArrayList<>();
         final Map<Long, List<Map<String, Object>>> photos = new LinkedHashMap<>();
         final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+        /** 1-to-1 calls by pick id: caller, invitees, category, status (CALLING, ENDED). */
+        final Map<String, Map<String, Object>> picks = new LinkedHashMap<>();
         /** Recharge packages: id, money (yuan), coin (lemons), sort. */
         public final List<Map<String, Object>> payList = new ArrayList<>();
         final Map<String, Object> properties = new LinkedHashMap<>();
@@ -726,6 +764,15 @@ public final class BackendStub {
         public synchronized long coins(long userId) {
             Map<String, Object> user = users.get(userId);
             return user == null ? 0 : ((Number) ((Map<?, ?>) user.get("finance")).get("coin_count")).longValue();
+        }
+
+        /** Test-only seeding: gives a user this coin balance. */
+        public synchronized void setCoins(long userId, long coins) {
+            ((Map<String, Object>) users.get(userId).get("finance")).put("coin_count", coins);
+        }
+
+        public synchronized Map<String, Object> pick(String pickId) {
+            return picks.get(pickId);
         }
 
         public synchronized Object profileValue(long userId, String key) {

@@ -28,6 +28,8 @@ public final class BackendSession {
         com.tencent.mmkv.MMKV.initialize(app);
         Cache.init(app);
         com.welnotix.android.framework.utils.PromptUtils.setContext(app);
+        // the network check the room and call screens make (the app's delayed init sets it on a device)
+        com.welnotix.android.sdk.lib.util.EnvironmentUtils.init(app);
     }
 
     /** Text of the latest toast the app showed (its own toasts carry a custom view). */

@@ -1,0 +1,105 @@
+package com.elvedor.android.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.welnotix.android.host.BackendSession.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.elvedor.android.activity.PPLiveActivity;
+import com.elvedor.android.dialog.PPUnifyPayDialog;
+import com.valmenix.yuanquan.R;
+import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.stub.backend.BackendStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The paid 1-to-1 call as PPLiveActivity.start() opens it for a caller: the call's price and the
+ * caller's balance come from the backend; with no coins the balance check stops the call with the
+ * insufficient-balance dialog whose confirm opens the recharge sheet; with coins (seeded in the
+ * stand-in's store) the invite reaches the backend, the calling screen shows the callee, and the
+ * hang-up button ends the call there and closes the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PPLiveCallTest {
+    private BackendStub backend;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = ApplicationProvider.getApplicationContext();
+        backend = BackendSession.start();
+    }
+
+    private ActivityController<PPLiveActivity> screen;
+
+    private PPLiveActivity call(Intent intent) {
+        screen = Robolectric.buildActivity(PPLiveActivity.class, intent);
+        return screen.setup().get();
+    }
+
+    /** Closes the call screen, so its room views stop listening for room messages. */
+    @After
+    public void tearDown() {
+        screen.pause().stop().destroy();
+    }
+
+    private static String title(Dialog dialog) {
+        TextView title = dialog == null ? null : dialog.findViewById(R.id.tev_title);
+        return title == null ? "" : title.getText().toString();
+    }
+
+    @Test
+    public void callerWithNoCoinsGetsTheRechargePath() throws Exception {
+        BackendSession.login(backend, "13900000621");
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PPLiveActivity.start(host, null, 2002L, null, null, true, null, null, null, false, "test", null);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        PPLiveActivity activity = call(intent);
+
+        waitFor(() -> title(ShadowDialog.getLatestDialog()).equals("您的余额不足"));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals("您的余额不足", title(tip));
+        assertTrue(backend.store().requests().toString().contains("/common/client-params"));
+
+        tip.findViewById(R.id.tev_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PPUnifyPayDialog);
+    }
+
+    @Test
+    public void callerWithCoinsCallsAndHangsUp() throws Exception {
+        backend.store().setCoins(BackendSession.login(backend, "13900000622"), 1000);
+        shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PPLiveActivity.start(host, null, 10001L, null, null, true, false, null, null, false, "INFO", null);
+        PPLiveActivity activity = call(shadowOf(host).getNextStartedActivity());
+
+        TextView callee = activity.findViewById(R.id.ppTitleView).findViewById(R.id.tev_name);
+        waitFor(() -> "小鹿".contentEquals(callee.getText()));
+        assertEquals("小鹿", callee.getText().toString());
+        String pickId = com.welnotix.android.framework.modules.live.LiveCommonData.pickId;
+        assertEquals("VIDEO", backend.store().pick(pickId).get("category"));
+
+        activity.findViewById(R.id.img_hang_up).performClick();
+        waitFor(() -> "ENDED".equals(backend.store().pick(pickId).get("status")) && activity.isFinishing());
+        assertEquals("ENDED", backend.store().pick(pickId).get("status"));
+        assertTrue(activity.isFinishing());
+    }
+}
