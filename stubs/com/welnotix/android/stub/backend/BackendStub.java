@@ -284,6 +284,8 @@ public final class BackendStub {
                 Long me = caller(c);
                 r = ok(store.map("pay_list", store.payList, "balance", me == null ? 0 : store.coins(me)));
             }
+        } else if (p.equals("/happy-game/user-info") || p.startsWith("/play-activity/small-game/")) {
+            r = smallGame(c, p);
         } else if (p.startsWith("/call/pick/")) {
             r = pick(c, p);
         } else if (p.equals("/gift-bag/info")) {
@@ -315,6 +317,42 @@ public final class BackendStub {
                     && store.follows.getOrDefault(me, Collections.emptySet()).contains(Long.valueOf(other))
                     && store.follows.getOrDefault(Long.valueOf(other), Collections.emptySet()).contains(me);
             return ok(store.map("check_chat_pay_type", mutual ? "DEFAULT" : "NEED_PAY"));
+        }
+    }
+
+    /**
+     * Small games: the caller's game account (happy beans), matching (a version per request, which
+     * the cancel names), and quitting a game by its invite id.
+     */
+    private Map<String, Object> smallGame(Call c, String p) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            Map<String, Object> user = store.users.get(me);
+            if (p.equals("/happy-game/user-info")) {
+                return ok(store.map("id", me, "nickname", user.get("nickname"), "pic", user.get("pic"),
+                        "game_finance", store.map("happy_bean", user.getOrDefault("happy_bean", 0L)),
+                        "kursaal_count", 0, "kursaal_win_count", 0, "integral", 0, "level", "青铜"));
+            }
+            if (p.contains("cancel-matching")) {
+                Map<String, Object> match = store.matches.get(c.param("version"));
+                if (match != null) {
+                    match.put("status", "CANCELLED");
+                }
+                return ok(null);
+            }
+            if (p.contains("/matching")) {
+                String version = "match-" + store.nextId++;
+                store.matches.put(version, store.map("user_id", me, "type", c.param("type"), "mode", c.param("mode"),
+                        "version", version, "status", "MATCHING"));
+                return ok(store.map("version", version));
+            }
+            if (p.endsWith("/quit")) {
+                store.quitGames.add(c.param("invite_id"));
+            }
+            return ok(null);
         }
     }
 
@@ -689,6 +727,10 @@ public final class BackendStub {
         final List<Map<String, Object>> dynamics = new ArrayList<>();
         final Map<Long, List<Map<String, Object>>> photos = new LinkedHashMap<>();
         final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+        /** Small-game matching requests by version: user_id, type, mode, status (MATCHING, CANCELLED). */
+        final Map<String, Map<String, Object>> matches = new LinkedHashMap<>();
+        /** Invite ids of the small games quit, oldest first. */
+        final List<String> quitGames = new ArrayList<>();
         /** 1-to-1 calls by pick id: caller, invitees, category, status (CALLING, ENDED). */
         final Map<String, Map<String, Object>> picks = new LinkedHashMap<>();
         /** Recharge packages: id, money (yuan), coin (lemons), sort. */
@@ -769,6 +811,15 @@ public final class BackendStub {
         /** Test-only seeding: gives a user this coin balance. */
         public synchronized void setCoins(long userId, long coins) {
             ((Map<String, Object>) users.get(userId).get("finance")).put("coin_count", coins);
+        }
+
+        /** The small-game matching requests, oldest first. */
+        public synchronized List<Map<String, Object>> matches() {
+            return new ArrayList<>(matches.values());
+        }
+
+        public synchronized List<String> quitGames() {
+            return new ArrayList<>(quitGames);
         }
 
         public synchronized Map<String, Object> pick(String pickId) {

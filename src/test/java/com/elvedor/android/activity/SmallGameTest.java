@@ -1,0 +1,86 @@
+package com.elvedor.android.activity;
+
+import static com.welnotix.android.host.BackendSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.valmenix.yuanquan.R;
+import com.welnotix.android.framework.support.im.message.InviteGameAcceptMessage;
+import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.stub.backend.BackendStub;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Small games: the game centre shows the player's game account from the backend; a random match
+ * is asked for, and when the match message arrives the game screen opens with the player's game
+ * page; leaving the game tells the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmallGameTest {
+    private BackendStub backend;
+    private long me;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendSession.start();
+        me = BackendSession.login(backend, "13900000631");
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void gameCentreShowsThePlayersGameAccount() throws Exception {
+        GameCenterActivity.Companion.start(host);
+        GameCenterActivity centre = Robolectric.buildActivity(GameCenterActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView name = centre.findViewById(R.id.textUserName);
+        waitFor(() -> name.getText().length() > 0);
+
+        assertEquals("用户" + me, name.getText().toString());
+        assertEquals("开心豆 0", ((TextView) centre.findViewById(R.id.textHappyBeansCount)).getText().toString());
+    }
+
+    @Test
+    public void aMatchOpensTheGameAndLeavingItIsReported() throws Exception {
+        PPGameMatchingActivity.Companion.start(host, "GOBANG", false, false, false, false, null, null);
+        PPGameMatchingActivity matching = Robolectric.buildActivity(PPGameMatchingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> !backend.store().matches().isEmpty());
+        Map<String, Object> match = backend.store().matches().get(backend.store().matches().size() - 1);
+        assertEquals("GOBANG", match.get("type"));
+        assertEquals("GENERAL", match.get("mode"));
+
+        String prices = ",\"prices\":{\"AUDIO\":30,\"VIDEO\":60},\"incomes\":{\"AUDIO\":15,\"VIDEO\":30}";
+        String json = "{\"game_type\":\"GOBANG\",\"invite_id\":\"inv-631\",\"mode\":\"GENERAL\",\"mode_arg\":{},"
+                + "\"launch_info\":{\"id\":10001,\"nickname\":\"小鹿\",\"game_url\":\"http://127.0.0.1/game?u=10001\"" + prices + "},"
+                + "\"invitee_info\":{\"id\":" + me + ",\"nickname\":\"我\",\"game_url\":\"http://127.0.0.1/game?u=" + me + "\"" + prices + "}}";
+        InviteGameAcceptMessage accept = new InviteGameAcceptMessage(json.getBytes(StandardCharsets.UTF_8));
+        LiveEventBus.get("MM:JoinGame", Message.class).post(Message.obtain("10001", Conversation.ConversationType.PRIVATE, accept));
+        waitFor(matching::isFinishing);
+
+        Intent started = shadowOf(matching).getNextStartedActivity();
+        PPGamePlayingActivity game = Robolectric.buildActivity(PPGamePlayingActivity.class, started).setup().get();
+        android.webkit.WebView page = game.findViewById(R.id.gameWebView);
+        assertEquals("http://127.0.0.1/game?u=" + me, ((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(page)).getLastLoadedUrl());
+
+        game.quitGame("inv-631");
+        waitFor(game::isFinishing);
+        assertTrue(backend.store().quitGames().contains("inv-631"));
+    }
+}
