@@ -256,6 +256,8 @@ public final class BackendStub {
                     "filtered_text", filtered ? content.replaceAll("微信|QQ", "**") : content));
         } else if (p.equals("/family-room/page")) {
             r = familyRoom(c);
+        } else if (p.equals("/family-room/operation-seat")) {
+            r = familyRoomSeat(c);
         } else if (p.startsWith("/dynamic") || p.equals("/intimate/dynamic")) {
             r = dynamic(c, p);
         } else if (p.contains("photo")) {
@@ -386,15 +388,28 @@ public final class BackendStub {
         }
     }
 
-    /** A family voice room: open, with eight free seats, its mix stream named after the family. */
+    /**
+     * A family voice room: open, with eight seats, each open for queueing ("PENDING") until an
+     * admin locks it ("FORBIDDEN") through operation-seat; its mix stream named after the family.
+     */
     private Map<String, Object> familyRoom(Call c) {
-        String id = c.param("id");
-        List<Map<String, Object>> seats = new ArrayList<>();
-        for (int i = 0; i < 8; i++) {
-            seats.add(store.map("index", i, "seat_status", "FREE", "audio_status", "AUDIO"));
+        synchronized (store) {
+            String id = c.param("id");
+            return ok(store.map("room", store.map("id", id, "status", "OPENING", "up_seat_mode", "APPLY",
+                    "number", 0, "stream_id", "family-" + id, "seat_list", store.familySeats(id))));
         }
-        return ok(store.map("room", store.map("id", id, "status", "OPENING", "up_seat_mode", "APPLY",
-                "number", 0, "stream_id", "family-" + id, "seat_list", seats)));
+    }
+
+    private Map<String, Object> familyRoomSeat(Call c) {
+        synchronized (store) {
+            String index = c.param("index");
+            List<Map<String, Object>> seats = store.familySeats(c.param("room_id"));
+            if (index == null || !index.matches("\\d+") || Integer.parseInt(index) >= seats.size()) {
+                return result(CODE_FAIL, "麦位不存在", null);
+            }
+            seats.get(Integer.parseInt(index)).put("seat_status", c.param("status"));
+            return ok(null);
+        }
     }
 
     /** The Android flint properties: what the app reads from Cache.getProperties(). */
@@ -727,6 +742,8 @@ public final class BackendStub {
         final List<Map<String, Object>> dynamics = new ArrayList<>();
         final Map<Long, List<Map<String, Object>>> photos = new LinkedHashMap<>();
         final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+        /** Family voice rooms' seats by room id: index, seat_status, audio_status. */
+        final Map<String, List<Map<String, Object>>> familySeats = new LinkedHashMap<>();
         /** Small-game matching requests by version: user_id, type, mode, status (MATCHING, CANCELLED). */
         final Map<String, Map<String, Object>> matches = new LinkedHashMap<>();
         /** Invite ids of the small games quit, oldest first. */
@@ -811,6 +828,17 @@ public final class BackendStub {
         /** Test-only seeding: gives a user this coin balance. */
         public synchronized void setCoins(long userId, long coins) {
             ((Map<String, Object>) users.get(userId).get("finance")).put("coin_count", coins);
+        }
+
+        /** A family voice room's seats (eight, open for queueing at first). */
+        public synchronized List<Map<String, Object>> familySeats(String roomId) {
+            return familySeats.computeIfAbsent(roomId, k -> {
+                List<Map<String, Object>> seats = new ArrayList<>();
+                for (int i = 0; i < 8; i++) {
+                    seats.add(map("index", i, "seat_status", "PENDING", "audio_status", "AUDIO"));
+                }
+                return seats;
+            });
         }
 
         /** The small-game matching requests, oldest first. */
