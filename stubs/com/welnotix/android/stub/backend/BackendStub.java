@@ -286,6 +286,8 @@ public final class BackendStub {
                 Long me = caller(c);
                 r = ok(store.map("pay_list", store.payList, "balance", me == null ? 0 : store.coins(me)));
             }
+        } else if (p.startsWith("/present/gift/")) {
+            r = gift(c, p);
         } else if (p.equals("/happy-game/user-info") || p.startsWith("/play-activity/small-game/")) {
             r = smallGame(c, p);
         } else if (p.startsWith("/call/pick/")) {
@@ -319,6 +321,47 @@ public final class BackendStub {
                     && store.follows.getOrDefault(me, Collections.emptySet()).contains(Long.valueOf(other))
                     && store.follows.getOrDefault(Long.valueOf(other), Collections.emptySet()).contains(me);
             return ok(store.map("check_chat_pay_type", mutual ? "DEFAULT" : "NEED_PAY"));
+        }
+    }
+
+    /**
+     * Gifts: the gift panel's list (one page of two gifts with their animations), an empty
+     * backpack, and sending, which takes price x count (x receivers) from the sender's lemons and is
+     * refused when short.
+     */
+    private Map<String, Object> gift(Call c, String p) {
+        synchronized (store) {
+            if (p.equals("/present/gift/list/v2")) {
+                return ok(store.map("gifts", List.of(store.map("id", 1, "name", "热门", "sort", 1, "gifts", store.giftList))));
+            }
+            if (!p.equals("/present/gift/send")) {
+                return ok(store.map("gifts", new ArrayList<>()));
+            }
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            Map<String, Object> gift = null;
+            for (Map<String, Object> g : store.giftList) {
+                if (String.valueOf(g.get("id")).equals(c.param("gift_id"))) {
+                    gift = g;
+                }
+            }
+            String lists = c.param("to_id_lists", "to_id");
+            if (gift == null || lists == null) {
+                c.status = 400;
+                return result(CODE_FAIL, "礼物不存在", null);
+            }
+            long number = Long.parseLong(c.param("number"));
+            long cost = ((Number) gift.get("price")).longValue() * number * lists.split(",").length;
+            if (store.coins(me) < cost) {
+                c.status = 400;
+                return result(CODE_FAIL, "柠檬余额不足", null);
+            }
+            store.setCoins(me, store.coins(me) - cost);
+            store.giftsSent.add(store.map("from", me, "to", List.of(lists.split(",")), "gift_id", gift.get("id"), "number", number,
+                    "family_id", c.param("family_id"), "send_from", c.param("send_from")));
+            return ok(null);
         }
     }
 
@@ -742,6 +785,12 @@ public final class BackendStub {
         final List<Map<String, Object>> dynamics = new ArrayList<>();
         final Map<Long, List<Map<String, Object>>> photos = new LinkedHashMap<>();
         final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+        /** The gifts the panel offers: id, name, price (lemons), animation. */
+        final List<Map<String, Object>> giftList = new ArrayList<>(List.of(
+                map("id", 101, "name", "玫瑰", "price", 10, "sort", 1, "img_url", "", "special_url", "", "special_format", "svga"),
+                map("id", 102, "name", "跑车", "price", 1000, "sort", 2, "img_url", "", "special_url", "", "special_format", "mp4")));
+        /** Gifts sent, oldest first: from, to (receiver ids), gift_id, number, family_id, send_from. */
+        final List<Map<String, Object>> giftsSent = new ArrayList<>();
         /** Family voice rooms' seats by room id: index, seat_status, audio_status. */
         final Map<String, List<Map<String, Object>>> familySeats = new LinkedHashMap<>();
         /** Small-game matching requests by version: user_id, type, mode, status (MATCHING, CANCELLED). */
@@ -828,6 +877,10 @@ public final class BackendStub {
         /** Test-only seeding: gives a user this coin balance. */
         public synchronized void setCoins(long userId, long coins) {
             ((Map<String, Object>) users.get(userId).get("finance")).put("coin_count", coins);
+        }
+
+        public synchronized List<Map<String, Object>> giftsSent() {
+            return new ArrayList<>(giftsSent);
         }
 
         /** A family voice room's seats (eight, open for queueing at first). */

@@ -28,8 +28,10 @@ public final class BackendSession {
         com.tencent.mmkv.MMKV.initialize(app);
         Cache.init(app);
         com.welnotix.android.framework.utils.PromptUtils.setContext(app);
-        // the network check the room and call screens make (the app's delayed init sets it on a device)
+        // the network check and screen sizes the room and call screens use (the app's main process
+        // sets them on a device; Robolectric's process is not named as the app)
         com.welnotix.android.sdk.lib.util.EnvironmentUtils.init(app);
+        com.welnotix.android.framework.utils.DisplayUtils.init(app);
     }
 
     /** Text of the latest toast the app showed (its own toasts carry a custom view). */

@@ -1,0 +1,79 @@
+package com.welnotix.android.widget.dialog;
+
+import static com.welnotix.android.host.BackendSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.valmenix.yuanquan.R;
+import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.stub.backend.BackendStub;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The gift panel in a family voice room (sending to one member): the first gift of the list from
+ * the backend is picked; without lemons the send stops at the balance check, with lemons the gift
+ * reaches the backend for that room and member.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PPGiftPacketDialogTest {
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        backend = BackendSession.start();
+    }
+
+    private PPGiftPacketDialog openAndSend() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PPGiftPacketDialog panel = PPGiftPacketDialog.newInstance(200, "10001", null, "651");
+        panel.show(host.getSupportFragmentManager(), "gift");
+        shadowOf(Looper.getMainLooper()).idle();
+        int before = backend.store().requests().size();
+        waitFor(() -> backend.store().requests().subList(before, backend.store().requests().size()).toString().contains("/present/gift/knapsack"));
+        waitFor(() -> panel.requireView().findViewById(R.id.gift_item_11) != null);
+        panel.requireView().findViewById(R.id.text_send_gift).performClick();
+        return panel;
+    }
+
+    @Test
+    public void withoutLemonsTheGiftIsNotSent() throws Exception {
+        BackendSession.login(backend, "13900000651");
+        int sentBefore = backend.store().giftsSent().size();
+        openAndSend();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("余额不足，请及时充值", BackendSession.toastText());
+        assertEquals(sentBefore, backend.store().giftsSent().size());
+    }
+
+    @Test
+    public void withLemonsTheGiftReachesTheBackend() throws Exception {
+        long me = BackendSession.login(backend, "13900000652");
+        backend.store().setCoins(me, 100);
+        BackendSession.login(backend, "13900000652"); // the panel reads the balance of the signed-in user's profile
+        openAndSend();
+        waitFor(() -> backend.store().coins(me) == 90);
+
+        Map<String, Object> sent = last();
+        assertEquals(101, ((Number) sent.get("gift_id")).intValue());
+        assertEquals(java.util.List.of("10001"), sent.get("to"));
+        assertEquals("651", sent.get("family_id"));
+        assertEquals(90, backend.store().coins(me));
+    }
+
+    private Map<String, Object> last() {
+        return backend.store().giftsSent().get(backend.store().giftsSent().size() - 1);
+    }
+}
