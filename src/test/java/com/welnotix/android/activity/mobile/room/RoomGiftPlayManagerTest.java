@@ -1,0 +1,68 @@
+package com.welnotix.android.activity.mobile.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAImageView;
+import com.tencent.qgame.animplayer.AnimView;
+import com.valmenix.yuanquan.R;
+import com.welnotix.android.cloudapi.data.SwfInfo;
+import com.welnotix.android.framework.ShowConfig;
+import com.welnotix.android.framework.control.observer.DataChangeNotification;
+import com.welnotix.android.framework.control.observer.IssueKey;
+import com.welnotix.android.host.BackendSession;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Gift animations in a room: downloaded gifts play one at a time by their file type; an SVGA gift
+ * plays in the SVGA view, and the MP4 gift queued behind it starts when the first one ends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomGiftPlayManagerTest {
+
+    private static String cached(String dir, String name) throws Exception {
+        File file = new File(dir, name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[]{1, 2, 3, 4});
+        return "http://127.0.0.1/gift/" + name;
+    }
+
+    @Test
+    public void giftsPlayInTurnByTheirType() throws Exception {
+        BackendSession.init();
+        ShowConfig.init(androidx.test.core.app.ApplicationProvider.getApplicationContext());
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup giftLayer = (ViewGroup) LayoutInflater.from(room).inflate(R.layout.layout_room_gift, null);
+        room.setContentView(giftLayer);
+        RoomGiftPlayManager manager = new RoomGiftPlayManager(giftLayer);
+        SVGAImageView svga = giftLayer.findViewById(R.id.svgaGift);
+        AnimView mp4 = giftLayer.findViewById(R.id.mp4View);
+        mp4.setVisibility(View.GONE);
+
+        String rose = cached(ShowConfig.getSvgaCacheDir(), "rose.svga");
+        String car = cached(ShowConfig.getMp4CacheDir(), "car.mp4");
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.DOWNLOAD_H5_COMPLETED, new SwfInfo(rose, rose, SwfInfo.TAG_GIFT));
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.DOWNLOAD_H5_COMPLETED, new SwfInfo(car, car, SwfInfo.TAG_GIFT));
+        // the SVGA gift plays first; the MP4 gift waits for its end
+        assertEquals(View.GONE, mp4.getVisibility());
+        BackendSession.waitFor(() -> mp4.getVisibility() == View.VISIBLE);
+
+        assertTrue(svga.getDrawable() instanceof SVGADrawable);
+        assertEquals(View.GONE, svga.getVisibility());
+        assertEquals(View.VISIBLE, mp4.getVisibility());
+        manager.release();
+    }
+}
