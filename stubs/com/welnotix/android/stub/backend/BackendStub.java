@@ -286,6 +286,8 @@ public final class BackendStub {
                 Long me = caller(c);
                 r = ok(store.map("pay_list", store.payList, "balance", me == null ? 0 : store.coins(me)));
             }
+        } else if (p.startsWith("/red-packet/")) {
+            r = redPacket(c, p);
         } else if (p.startsWith("/present/gift/")) {
             r = gift(c, p);
         } else if (p.equals("/happy-game/user-info") || p.startsWith("/play-activity/small-game/")) {
@@ -362,6 +364,39 @@ public final class BackendStub {
             store.giftsSent.add(store.map("from", me, "to", List.of(lists.split(",")), "gift_id", gift.get("id"), "number", number,
                     "family_id", c.param("family_id"), "send_from", c.param("send_from")));
             return ok(null);
+        }
+    }
+
+    /**
+     * Family red packets: sending takes the total from the sender's lemons (refused when short);
+     * info shows a packet with its sender, text and how much of it was taken.
+     */
+    private Map<String, Object> redPacket(Call c, String p) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            if (p.equals("/red-packet/send")) {
+                long coin = Long.parseLong(c.param("coin"));
+                if ("LEMON".equals(c.param("coin_type")) && store.coins(me) < coin) {
+                    c.status = 400;
+                    return result(CODE_FAIL, "柠檬余额不足", null);
+                }
+                if ("LEMON".equals(c.param("coin_type"))) {
+                    store.setCoins(me, store.coins(me) - coin);
+                }
+                String id = "rp-" + store.nextId++;
+                Map<String, Object> sender = store.users.get(me);
+                store.redPackets.put(id, store.map("id", id, "send_id", String.valueOf(me), "nickname", sender.get("nickname"),
+                        "pic", sender.get("pic"), "family_id", c.param("family_id"), "coin", String.valueOf(coin),
+                        "count", c.param("count"), "text", c.param("text"), "type", c.param("type"),
+                        "coin_type", c.param("coin_type"), "allow_tourist", c.param("allow_tourist"),
+                        "state", 0, "get_count", 0, "get_coin", 0, "me_get_coin", 0, "get_info_list_vo", new ArrayList<>()));
+                return ok(store.map("id", id));
+            }
+            Map<String, Object> packet = store.redPackets.get(c.param("id", "red_packet_id"));
+            return packet == null ? result(CODE_FAIL, "红包不存在", null) : ok(packet);
         }
     }
 
@@ -785,6 +820,8 @@ public final class BackendStub {
         final List<Map<String, Object>> dynamics = new ArrayList<>();
         final Map<Long, List<Map<String, Object>>> photos = new LinkedHashMap<>();
         final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+        /** Family red packets by id. */
+        final Map<String, Map<String, Object>> redPackets = new LinkedHashMap<>();
         /** The gifts the panel offers: id, name, price (lemons), animation. */
         final List<Map<String, Object>> giftList = new ArrayList<>(List.of(
                 map("id", 101, "name", "玫瑰", "price", 10, "sort", 1, "img_url", "", "special_url", "", "special_format", "svga"),
@@ -877,6 +914,11 @@ public final class BackendStub {
         /** Test-only seeding: gives a user this coin balance. */
         public synchronized void setCoins(long userId, long coins) {
             ((Map<String, Object>) users.get(userId).get("finance")).put("coin_count", coins);
+        }
+
+        /** The red packets sent, oldest first. */
+        public synchronized List<Map<String, Object>> redPackets() {
+            return new ArrayList<>(redPackets.values());
         }
 
         public synchronized List<Map<String, Object>> giftsSent() {
