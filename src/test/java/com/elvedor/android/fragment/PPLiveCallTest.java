@@ -56,7 +56,9 @@ public class PPLiveCallTest {
     /** Closes the call screen, so its room views stop listening for room messages. */
     @After
     public void tearDown() {
-        screen.pause().stop().destroy();
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
     }
 
     private static String title(Dialog dialog) {
@@ -101,5 +103,25 @@ public class PPLiveCallTest {
         waitFor(() -> "ENDED".equals(backend.store().pick(pickId).get("status")) && activity.isFinishing());
         assertEquals("ENDED", backend.store().pick(pickId).get("status"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The same call started from a game (PPLiveFragmentInGame in the game screen) keeps the balance check. */
+    @Test
+    public void aCallFromAGameWithNoCoinsGetsTheRechargePath() throws Exception {
+        long me = BackendSession.login(backend, "13900000623");
+        shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        String user = "\"prices\":{\"AUDIO\":30,\"VIDEO\":60},\"incomes\":{\"AUDIO\":15,\"VIDEO\":30},\"game_url\":\"http://127.0.0.1/game\"";
+        String json = "{\"game_type\":\"GOBANG\",\"invite_id\":\"inv-623\",\"mode\":\"GENERAL\",\"mode_arg\":{},"
+                + "\"launch_info\":{\"id\":10001," + user + "},\"invitee_info\":{\"id\":" + me + "," + user + "}}";
+        Intent intent = new Intent(app, com.elvedor.android.activity.PPGamePlayingActivity.class).putExtra("INVITE_GAME_ACCEPT_MESSAGE",
+                new com.welnotix.android.framework.support.im.message.InviteGameAcceptMessage(json.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        ActivityController<com.elvedor.android.activity.PPGamePlayingActivity> game =
+                Robolectric.buildActivity(com.elvedor.android.activity.PPGamePlayingActivity.class, intent).setup();
+
+        game.get().videoCall(10001L);
+        waitFor(() -> title(ShadowDialog.getLatestDialog()).equals("您的余额不足"));
+        assertEquals("您的余额不足", title(ShadowDialog.getLatestDialog()));
+        game.pause().stop().destroy();
     }
 }
