@@ -258,6 +258,8 @@ public final class BackendStub {
             r = newPPGuide(c);
         } else if (p.equals("/family-room/page")) {
             r = familyRoom(c);
+        } else if (p.equals("/family-room/operation-seat")) {
+            r = familyRoomSeat(c);
         } else if (p.startsWith("/dynamic") || p.equals("/intimate/dynamic")) {
             r = dynamic(c, p);
         } else if (p.contains("photo")) {
@@ -281,7 +283,19 @@ public final class BackendStub {
             }
         } else if (p.equals("/common/client-params")) {
             // the recharge packages (PickParamsData.pay_list) the pay screens list
-            r = ok(store.map("pay_list", store.payList, "balance", 0));
+            // with the caller's balance, which the call's balance check reads
+            synchronized (store) {
+                Long me = caller(c);
+                r = ok(store.map("pay_list", store.payList, "balance", me == null ? 0 : store.coins(me)));
+            }
+        } else if (p.startsWith("/red-packet/")) {
+            r = redPacket(c, p);
+        } else if (p.startsWith("/present/gift/")) {
+            r = gift(c, p);
+        } else if (p.equals("/happy-game/user-info") || p.startsWith("/play-activity/small-game/")) {
+            r = smallGame(c, p);
+        } else if (p.startsWith("/call/pick/")) {
+            r = pick(c, p);
         } else if (p.equals("/gift-bag/info")) {
             // the limited-time gift bags (PPLimitTimeGiftInfoResult): best discount, chat, supreme
             Map<String, Object> bags = new LinkedHashMap<>();
@@ -314,15 +328,168 @@ public final class BackendStub {
         }
     }
 
-    /** A family voice room: open, with eight free seats, its mix stream named after the family. */
-    private Map<String, Object> familyRoom(Call c) {
-        String id = c.param("id");
-        List<Map<String, Object>> seats = new ArrayList<>();
-        for (int i = 0; i < 8; i++) {
-            seats.add(store.map("index", i, "seat_status", "FREE", "audio_status", "AUDIO"));
+    /**
+     * Gifts: the gift panel's list (one page of two gifts with their animations), an empty
+     * backpack, and sending, which takes price x count (x receivers) from the sender's lemons and is
+     * refused when short.
+     */
+    private Map<String, Object> gift(Call c, String p) {
+        synchronized (store) {
+            if (p.equals("/present/gift/list/v2")) {
+                return ok(store.map("gifts", List.of(store.map("id", 1, "name", "热门", "sort", 1, "gifts", store.giftList))));
+            }
+            if (!p.equals("/present/gift/send")) {
+                return ok(store.map("gifts", new ArrayList<>()));
+            }
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            Map<String, Object> gift = null;
+            for (Map<String, Object> g : store.giftList) {
+                if (String.valueOf(g.get("id")).equals(c.param("gift_id"))) {
+                    gift = g;
+                }
+            }
+            String lists = c.param("to_id_lists", "to_id");
+            if (gift == null || lists == null) {
+                c.status = 400;
+                return result(CODE_FAIL, "礼物不存在", null);
+            }
+            long number = Long.parseLong(c.param("number"));
+            long cost = ((Number) gift.get("price")).longValue() * number * lists.split(",").length;
+            if (store.coins(me) < cost) {
+                c.status = 400;
+                return result(CODE_FAIL, "柠檬余额不足", null);
+            }
+            store.setCoins(me, store.coins(me) - cost);
+            store.giftsSent.add(store.map("from", me, "to", List.of(lists.split(",")), "gift_id", gift.get("id"), "number", number,
+                    "family_id", c.param("family_id"), "send_from", c.param("send_from")));
+            return ok(null);
         }
-        return ok(store.map("room", store.map("id", id, "status", "OPENING", "up_seat_mode", "APPLY",
-                "number", 0, "stream_id", "family-" + id, "seat_list", seats)));
+    }
+
+    /**
+     * Family red packets: sending takes the total from the sender's lemons (refused when short);
+     * info shows a packet with its sender, text and how much of it was taken.
+     */
+    private Map<String, Object> redPacket(Call c, String p) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            if (p.equals("/red-packet/send")) {
+                long coin = Long.parseLong(c.param("coin"));
+                if ("LEMON".equals(c.param("coin_type")) && store.coins(me) < coin) {
+                    c.status = 400;
+                    return result(CODE_FAIL, "柠檬余额不足", null);
+                }
+                if ("LEMON".equals(c.param("coin_type"))) {
+                    store.setCoins(me, store.coins(me) - coin);
+                }
+                String id = "rp-" + store.nextId++;
+                Map<String, Object> sender = store.users.get(me);
+                store.redPackets.put(id, store.map("id", id, "send_id", String.valueOf(me), "nickname", sender.get("nickname"),
+                        "pic", sender.get("pic"), "family_id", c.param("family_id"), "coin", String.valueOf(coin),
+                        "count", c.param("count"), "text", c.param("text"), "type", c.param("type"),
+                        "coin_type", c.param("coin_type"), "allow_tourist", c.param("allow_tourist"),
+                        "state", 0, "get_count", 0, "get_coin", 0, "me_get_coin", 0, "get_info_list_vo", new ArrayList<>()));
+                return ok(store.map("id", id));
+            }
+            Map<String, Object> packet = store.redPackets.get(c.param("id", "red_packet_id"));
+            return packet == null ? result(CODE_FAIL, "红包不存在", null) : ok(packet);
+        }
+    }
+
+    /**
+     * Small games: the caller's game account (happy beans), matching (a version per request, which
+     * the cancel names), and quitting a game by its invite id.
+     */
+    private Map<String, Object> smallGame(Call c, String p) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            Map<String, Object> user = store.users.get(me);
+            if (p.equals("/happy-game/user-info")) {
+                return ok(store.map("id", me, "nickname", user.get("nickname"), "pic", user.get("pic"),
+                        "game_finance", store.map("happy_bean", user.getOrDefault("happy_bean", 0L)),
+                        "kursaal_count", 0, "kursaal_win_count", 0, "integral", 0, "level", "青铜"));
+            }
+            if (p.contains("cancel-matching")) {
+                Map<String, Object> match = store.matches.get(c.param("version"));
+                if (match != null) {
+                    match.put("status", "CANCELLED");
+                }
+                return ok(null);
+            }
+            if (p.contains("/matching")) {
+                String version = "match-" + store.nextId++;
+                store.matches.put(version, store.map("user_id", me, "type", c.param("type"), "mode", c.param("mode"),
+                        "version", version, "status", "MATCHING"));
+                return ok(store.map("version", version));
+            }
+            if (p.endsWith("/quit")) {
+                store.quitGames.add(c.param("invite_id"));
+            }
+            return ok(null);
+        }
+    }
+
+    /** A 1-to-1 call: launch-invite opens a pick to the invitee at its price, hang-up ends it. */
+    private Map<String, Object> pick(Call c, String p) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            if (p.endsWith("/launch-invite")) {
+                Map<String, Object> callee = store.users.get(Long.valueOf(c.param("invitees")));
+                if (callee == null) {
+                    return result(CODE_FAIL, "用户不存在", null);
+                }
+                String id = "pick-" + store.nextId++;
+                store.picks.put(id, store.map("pick_id", id, "caller", me, "invitees", callee.get("user_id"),
+                        "category", c.param("category"), "status", "CALLING"));
+                return ok(store.map("pick_id", id, "unit_income", 200, "category", c.param("category"),
+                        "user", store.view(callee, me)));
+            }
+            if (p.endsWith("/hang-up")) {
+                Map<String, Object> pick = store.picks.get(c.param("pick_id"));
+                if (pick == null) {
+                    return result(CODE_FAIL, "通话不存在", null);
+                }
+                pick.put("status", "ENDED");
+                return ok(store.map("pick_id", pick.get("pick_id"), "duration", 0));
+            }
+            return ok(null);
+        }
+    }
+
+    /**
+     * A family voice room: open, with eight seats, each open for queueing ("PENDING") until an
+     * admin locks it ("FORBIDDEN") through operation-seat; its mix stream named after the family.
+     */
+    private Map<String, Object> familyRoom(Call c) {
+        synchronized (store) {
+            String id = c.param("id");
+            return ok(store.map("room", store.map("id", id, "status", "OPENING", "up_seat_mode", "APPLY",
+                    "number", 0, "stream_id", "family-" + id, "seat_list", store.familySeats(id))));
+        }
+    }
+
+    private Map<String, Object> familyRoomSeat(Call c) {
+        synchronized (store) {
+            String index = c.param("index");
+            List<Map<String, Object>> seats = store.familySeats(c.param("room_id"));
+            if (index == null || !index.matches("\\d+") || Integer.parseInt(index) >= seats.size()) {
+                return result(CODE_FAIL, "麦位不存在", null);
+            }
+            seats.get(Integer.parseInt(index)).put("seat_status", c.param("status"));
+            return ok(null);
+        }
     }
 
     /** The Android flint properties: what the app reads from Cache.getProperties(). */
@@ -668,6 +835,22 @@ public final class BackendStub {
         final List<Map<String, Object>> dynamics = new ArrayList<>();
         final Map<Long, List<Map<String, Object>>> photos = new LinkedHashMap<>();
         final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+        /** Family red packets by id. */
+        final Map<String, Map<String, Object>> redPackets = new LinkedHashMap<>();
+        /** The gifts the panel offers: id, name, price (lemons), animation. */
+        final List<Map<String, Object>> giftList = new ArrayList<>(List.of(
+                map("id", 101, "name", "玫瑰", "price", 10, "sort", 1, "img_url", "", "special_url", "", "special_format", "svga"),
+                map("id", 102, "name", "跑车", "price", 1000, "sort", 2, "img_url", "", "special_url", "", "special_format", "mp4")));
+        /** Gifts sent, oldest first: from, to (receiver ids), gift_id, number, family_id, send_from. */
+        final List<Map<String, Object>> giftsSent = new ArrayList<>();
+        /** Family voice rooms' seats by room id: index, seat_status, audio_status. */
+        final Map<String, List<Map<String, Object>>> familySeats = new LinkedHashMap<>();
+        /** Small-game matching requests by version: user_id, type, mode, status (MATCHING, CANCELLED). */
+        final Map<String, Map<String, Object>> matches = new LinkedHashMap<>();
+        /** Invite ids of the small games quit, oldest first. */
+        final List<String> quitGames = new ArrayList<>();
+        /** 1-to-1 calls by pick id: caller, invitees, category, status (CALLING, ENDED). */
+        final Map<String, Map<String, Object>> picks = new LinkedHashMap<>();
         /** Recharge packages: id, money (yuan), coin (lemons), sort. */
         public final List<Map<String, Object>> payList = new ArrayList<>();
         final Map<String, Object> properties = new LinkedHashMap<>();
@@ -741,6 +924,44 @@ public final class BackendStub {
         public synchronized long coins(long userId) {
             Map<String, Object> user = users.get(userId);
             return user == null ? 0 : ((Number) ((Map<?, ?>) user.get("finance")).get("coin_count")).longValue();
+        }
+
+        /** Test-only seeding: gives a user this coin balance. */
+        public synchronized void setCoins(long userId, long coins) {
+            ((Map<String, Object>) users.get(userId).get("finance")).put("coin_count", coins);
+        }
+
+        /** The red packets sent, oldest first. */
+        public synchronized List<Map<String, Object>> redPackets() {
+            return new ArrayList<>(redPackets.values());
+        }
+
+        public synchronized List<Map<String, Object>> giftsSent() {
+            return new ArrayList<>(giftsSent);
+        }
+
+        /** A family voice room's seats (eight, open for queueing at first). */
+        public synchronized List<Map<String, Object>> familySeats(String roomId) {
+            return familySeats.computeIfAbsent(roomId, k -> {
+                List<Map<String, Object>> seats = new ArrayList<>();
+                for (int i = 0; i < 8; i++) {
+                    seats.add(map("index", i, "seat_status", "PENDING", "audio_status", "AUDIO"));
+                }
+                return seats;
+            });
+        }
+
+        /** The small-game matching requests, oldest first. */
+        public synchronized List<Map<String, Object>> matches() {
+            return new ArrayList<>(matches.values());
+        }
+
+        public synchronized List<String> quitGames() {
+            return new ArrayList<>(quitGames);
+        }
+
+        public synchronized Map<String, Object> pick(String pickId) {
+            return picks.get(pickId);
         }
 
         public synchronized Object profileValue(long userId, String key) {
