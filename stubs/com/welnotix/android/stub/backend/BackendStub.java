@@ -223,6 +223,12 @@ public final class BackendStub {
             r.put("state", store.configState);
         } else if (seg.length == 2 && "meme".equals(seg[0])) {
             return gson.toJson(flintConfig());
+        } else if (p.equals("/im/token")) {
+            // the RongCloud stand-in takes the text before '|' as the user the token names
+            Long me = caller(c);
+            r = me == null ? result(CODE_NOT_LOGGED_IN, "请先登录", null) : ok(store.map("token", me + "|" + c.param("app_key")));
+        } else if (p.startsWith("/pick_star/") && p.contains("greet")) {
+            r = greet(c, p);
         } else if (p.contains("bioVerify")) {
             r = realNameVerify(c, p);
         } else if (p.contains("sms")) {
@@ -309,6 +315,36 @@ public final class BackendStub {
                     && store.follows.getOrDefault(me, Collections.emptySet()).contains(Long.valueOf(other))
                     && store.follows.getOrDefault(Long.valueOf(other), Collections.emptySet()).contains(me);
             return ok(store.map("check_chat_pay_type", mutual ? "DEFAULT" : "NEED_PAY"));
+        }
+    }
+
+    /** The caller's greetings (text, image, voice): added, edited and deleted by id; new ones are under review. */
+    private Map<String, Object> greet(Call c, String p) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            List<Map<String, Object>> mine = store.greets.computeIfAbsent(me, k -> new ArrayList<>());
+            if (p.endsWith("/add-greet")) {
+                mine.removeIf(g -> g.get("greet_type").equals(c.param("greet_type")));
+                mine.add(store.map("id", String.valueOf(store.nextId++), "greet_type", c.param("greet_type"),
+                        "content", c.param("content"), "audio_time", c.param("audio_time"), "status", "AUDITING"));
+            } else if (p.endsWith("/update-greet") || p.endsWith("/delete-greet")) {
+                for (Map<String, Object> g : new ArrayList<>(mine)) {
+                    if (g.get("id").equals(c.param("id"))) {
+                        if (p.endsWith("/delete-greet")) {
+                            mine.remove(g);
+                        } else {
+                            g.put("content", c.param("content"));
+                            g.put("status", "AUDITING");
+                        }
+                    }
+                }
+            } else {
+                return ok(store.map("items", new ArrayList<>(mine)));
+            }
+            return ok(null);
         }
     }
 
@@ -650,6 +686,8 @@ public final class BackendStub {
         /** Real-name verify tokens handed out, by the user they were issued to. */
         final Map<String, Long> verifyTokens = new LinkedHashMap<>();
         final Map<Long, Set<Long>> follows = new LinkedHashMap<>();
+        /** Greetings (MySayHelloActivity) by their owner. */
+        final Map<Long, List<Map<String, Object>>> greets = new LinkedHashMap<>();
         final List<Map<String, Object>> dynamics = new ArrayList<>();
         final Map<Long, List<Map<String, Object>>> photos = new LinkedHashMap<>();
         final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();

@@ -1,0 +1,97 @@
+package com.elvedor.android.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.elvedor.android.bean.PPFRIENDTYPE;
+import com.elvedor.android.repo.RetrofitRepo;
+import com.valmenix.yuanquan.R;
+import com.welnotix.android.framework.storage.environment.Preferences;
+import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.sdk.lib.request.BaseResult;
+import com.welnotix.android.sdk.lib.request.RequestCallback;
+import com.welnotix.android.stub.backend.BackendStub;
+
+import io.rong.imlib.RongIMClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** IM jobs (message-tab pages): the friends page lists the user's follows, the cupid page its empty state, the chat page's notify card. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTabPagesTest {
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        backend = BackendSession.start();
+        RongIMClient.getInstance().reset();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view.isShown();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static AppCompatActivity host(Fragment page) {
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        screen.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void followsPageListsTheFollowedUser() throws Exception {
+        BackendSession.login(backend, "13800000003");
+        final boolean[] followed = new boolean[1];
+        RetrofitRepo.getPpApiService().follow("10001").enqueue(new RequestCallback<BaseResult>() {
+            @Override public void onRequestSuccess(BaseResult result) { followed[0] = true; }
+            @Override public void onRequestFailure(BaseResult result) { }
+        });
+        BackendSession.waitFor(() -> followed[0]);
+
+        AppCompatActivity screen = host(PPMessageFriendFragment.Companion.newInstance(PPFRIENDTYPE.MESSAGE_ATTENTION, ""));
+        View root = screen.getWindow().getDecorView();
+        BackendSession.waitFor(() -> shows(root, "小鹿"));
+        assertTrue(shows(root, "小鹿"));
+    }
+
+    @Test
+    public void cupidPageShowsItsEmptyStateToAnAudienceUser() throws Exception {
+        BackendSession.login(backend, "13800000002");
+        AppCompatActivity screen = host(new CupidListFragment());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shows(screen.getWindow().getDecorView(), "当前没有收到丘比特"));
+    }
+
+    @Test
+    public void closedNotifyCardStaysHiddenForTheDay() {
+        Preferences.edit().putString("PP_SHOW_NOTIFY_CARD", "").apply();
+        AppCompatActivity screen = host(PPChatFragment.newInstance());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.mCLNotify).getVisibility());
+        screen.findViewById(R.id.mIVClose).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.mCLNotify).getVisibility());
+
+        AppCompatActivity again = host(PPChatFragment.newInstance());
+        assertEquals(View.GONE, again.findViewById(R.id.mCLNotify).getVisibility());
+    }
+}

@@ -1,0 +1,72 @@
+package com.welnotix.android.activity.im.provider.message;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.elvedor.android.activity.PPConversationActivity;
+import com.welnotix.android.framework.storage.cache.Cache;
+import com.welnotix.android.framework.support.im.message.PPPersonalCardMessage;
+import com.welnotix.android.framework.utils.DisplayUtils;
+import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.stub.backend.BackendStub;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** IM job (custom message cards): a received personal card is drawn in the chat by PPDataCardProvider with the member's profile. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCardProviderTest {
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.isShown();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void receivedCardShowsTheMembersProfile() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        DisplayUtils.init(app);
+        PromptUtils.setContext(app);
+        Cache.init(app);
+        Cache.setProperties(BackendStub.start().appProperties());
+        RongIMClient.getInstance().reset();
+        ((com.welnotix.android.Application) app).initRongIm();
+        RongIM.connect("1001", null);
+        Message card = Message.obtain("10002", Conversation.ConversationType.PRIVATE, PPPersonalCardMessage.obtain("10002", null));
+        card.setSenderUserId("10002");
+        RongIMClient.getInstance().receiveMessage(card);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = new Intent(app, PPConversationActivity.class)
+                .putExtra("ConversationType", "private").putExtra("targetId", "10002");
+        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class, intent).setup();
+        View root = chat.get().getWindow().getDecorView();
+        BackendSession.waitFor(() -> shows(root, "阿哲"));
+        assertTrue(shows(root, "阿哲"));
+        chat.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
