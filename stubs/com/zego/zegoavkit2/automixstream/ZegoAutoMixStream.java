@@ -34,7 +34,9 @@ public class ZegoAutoMixStream {
                     l.userID = info.userID;
                     list.add(l);
                 }
-                levels.onSoundLevelInAutoMixStream(list);
+                if (!list.isEmpty()) { // a mix with no stream in it has no level to report
+                    levels.onSoundLevelInAutoMixStream(list);
+                }
             }
         });
         return s;
