@@ -42,7 +42,7 @@ public class RoomGiftPlayManagerTest {
 
     @Test
     public void giftsPlayInTurnByTheirType() throws Exception {
-        BackendSession.init();
+        BackendSession.start(); // the app's requests go to the backend stand-in
         ShowConfig.init(androidx.test.core.app.ApplicationProvider.getApplicationContext());
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
         ViewGroup giftLayer = (ViewGroup) LayoutInflater.from(room).inflate(R.layout.layout_room_gift, null);

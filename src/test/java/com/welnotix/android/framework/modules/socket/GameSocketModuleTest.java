@@ -1,0 +1,34 @@
+package com.welnotix.android.framework.modules.socket;
+
+import static com.welnotix.android.host.BackendSession.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import com.welnotix.android.framework.ShowConfig;
+import com.welnotix.android.framework.control.command.Command;
+import com.welnotix.android.framework.control.command.CommandCenter;
+import com.welnotix.android.framework.modules.CommandID;
+import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.stub.backend.BackendStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The game socket: the connect command opens a socket.io connection to the configured game socket host. */
+@RunWith(RobolectricTestRunner.class)
+public class GameSocketModuleTest {
+
+    @Test
+    public void connectingReachesTheGameSocketHost() throws Exception {
+        BackendStub backend = BackendSession.start();
+        BackendSession.login(backend, "13900000691");
+        ShowConfig.setGameSocketUrl(backend.baseUrl());
+        int before = backend.store().requests().size();
+
+        CommandCenter.getInstance().send(new Command(CommandID.CONNECT_GAME_SOCKET, 701L));
+        waitFor(() -> backend.store().requests().subList(before, backend.store().requests().size()).toString().contains("/socket.io/"));
+
+        assertTrue(backend.store().requests().subList(before, backend.store().requests().size()).toString().contains("GET /socket.io/"));
+        CommandCenter.getInstance().send(new Command(CommandID.DISCONNECT_GAME_SOCKET));
+    }
+}
