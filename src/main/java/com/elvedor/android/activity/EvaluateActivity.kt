@@ -398,8 +398,8 @@ class EvaluateActivity : LocalActivity() {
         // The only action is the positive button. It opens the system application details screen
         // for this package, then sets goPermissSettingFlag so onResume checks the result when the
         // user returns.
-        PPTipDialog.DialogStepBuilder.create().setContext(this).setTitle(title).setContent(content).setCancelable(false)
-            .setPositiveText("去设置").setPositiveListener {
+        PPTipDialog.DialogStepBuilder.create().setContext(this).createTitleSteps(title).createContentSteps(content).withCancelable(false)
+            .setConfirmText("去设置").setConfirmListener {
                 val intent = Intent()
                 intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                 // Uri.fromParts produces a package:<name> URI, which is the form

@@ -235,11 +235,11 @@ class MyRingtoneActivity : LocalActivity() {
 
     private fun showHintDialog(content: String) {
         PPTipDialog.DialogStepBuilder.create().setContext(this)
-                .setCancelable(true)
-                .setTitle("拍摄前千万别忘了这些要点")
-                .setContent(content)
+                .withCancelable(true)
+                .createTitleSteps("拍摄前千万别忘了这些要点")
+                .createContentSteps(content)
                 .setContentGravity(3)
-                .setLineSpacing(4f, 1.3f)
+                .setContentLineSpacingMultiplier(4f, 1.3f)
                 .setConfirmListener {
                     // Confirming starts the permission check, which leads to the picker.
                     checkPermission()
@@ -346,9 +346,9 @@ class MyRingtoneActivity : LocalActivity() {
     private fun showUnifiedRingtone(content: String, title: String, confirmText: String, touch: Boolean = true, listener: (Boolean) -> Unit) {
         PPTipDialog.DialogStepBuilder.create()
                 .setContext(this)
-                .setCancelable(true)
-                .setTitle(title)
-                .setContent(content)
+                .withCancelable(true)
+                .createTitleSteps(title)
+                .createContentSteps(content)
                 .setConfirmListener(listener)
                 .setConfirmText(confirmText)
                 .build().apply {

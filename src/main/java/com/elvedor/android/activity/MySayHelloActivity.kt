@@ -323,9 +323,9 @@ class MySayHelloActivity : LocalActivity() {
             }
             // `deleteCall` runs only when the user confirms; dismissing the dialog changes
             // nothing.
-            PPTipDialog.DialogStepBuilder.create().context(this).title(title).content(content)
-                    .confirmText("确定删除")
-                    .onConfirm { _ ->
+            PPTipDialog.DialogStepBuilder.create().context(this).createTitleSteps(title).createContentSteps(content)
+                    .setConfirmText("确定删除")
+                    .setConfirmListener { _ ->
                         /**
                          * 点击确定删除
                          * */

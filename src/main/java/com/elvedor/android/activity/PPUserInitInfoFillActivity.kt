@@ -349,12 +349,12 @@ class PPUserInitInfoFillActivity : LocalActivity() {
         giveUpTipsDialog = null
         val tipsDialog = PPTipDialog.DialogStepBuilder.create()
             .context(this)
-            .title("是否放弃领取聊天红包")
-            .content("完善资料可领取7元聊天红包")
-            .negativeText("放弃红包").onNegativeClick {
+            .createTitleSteps("是否放弃领取聊天红包")
+            .createContentSteps("完善资料可领取7元聊天红包")
+            .setCancelText("放弃红包").setCancelListener { _ ->
                 block()
             }
-            .positiveText("完善资料").onPositiveClick {
+            .setConfirmText("完善资料").setConfirmListener { _ ->
                 giveUpTipsDialog?.dismiss()
                 giveUpTipsDialog = null
             }
@@ -374,12 +374,12 @@ class PPUserInitInfoFillActivity : LocalActivity() {
         invitePackageTipsDialog = null
         val tipsDialog = PPTipDialog.DialogStepBuilder.create()
             .context(this)
-            .title("是否放弃礼包")
-            .content("填写邀请码，可以获得礼包哦")
-            .negativeText("残忍放弃").onNegativeClick {
+            .createTitleSteps("是否放弃礼包")
+            .createContentSteps("填写邀请码，可以获得礼包哦")
+            .setCancelText("残忍放弃").setCancelListener { _ ->
                 block()
             }
-            .positiveText("去填写").onPositiveClick {
+            .setConfirmText("去填写").setConfirmListener { _ ->
                 giveUpTipsDialog?.dismiss()
                 giveUpTipsDialog = null
             }

@@ -218,11 +218,11 @@ class RingDetailActivity : LocalActivity() {
         } else {
             PPTipDialog.DialogStepBuilder.create()
                 .setContext(this)
-                .setTitle("请先私聊再发起视频")
-                .setMessage("对方需要向你发送3条以上消息，你才可以主动向对方发起视频通话请求。本次你发起的聊天，费用将由对方支付")
-                .setCancelable(true)
+                .createTitleSteps("请先私聊再发起视频")
+                .createContentSteps("对方需要向你发送3条以上消息，你才可以主动向对方发起视频通话请求。本次你发起的聊天，费用将由对方支付")
+                .withCancelable(true)
                 .setConfirmText("去私聊")
-                .setOnConfirm {
+                .setConfirmListener { _ ->
                     RongIM.getInstance().startConversation(this, Conversation.ConversationType.PRIVATE, itemData.id.toString(), "")
                 }.build().show()
         }

@@ -201,12 +201,12 @@ class GroupChatManagerDialog : BaseDialogFragment(), TabLayout.OnTabSelectedList
         // A two-button confirm dialog built on this fragment's context.
         PPTipDialog.DialogStepBuilder.create()
             .setContext(context)
-            .setTitle("确认要流水清零么？")
-            .setMessage("清零后收益不会减少，数值显示从0重计")
+            .createTitleSteps("确认要流水清零么？")
+            .createContentSteps("清零后收益不会减少，数值显示从0重计")
             .setConfirmText("确定")
-            .setConfirmCallback { }
+            .setConfirmListener { _ -> }
             .setCancelText("取消")
-            .create()
+            .build()
             .show()
     }
 }

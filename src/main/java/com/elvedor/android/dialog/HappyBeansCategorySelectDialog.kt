@@ -113,18 +113,18 @@ class HappyBeansCategorySelectDialog(
                 // 给出提示但仍允许提交，由用户确认
                 PPTipDialog.DialogStepBuilder.create()
                     .setContext(ActivityManager.getInstance().topActivity)
-                    .title("您的开心豆较少")
-                    .message("您需要使用柠檬兑换开心豆\n是否仍然选择这一豆豆场？")
-                    .negativeText("取消")
-                    .positiveText("确认")
-                    .onNegative {
-                    }.onPositive {
+                    .createTitleSteps("您的开心豆较少")
+                    .createContentSteps("您需要使用柠檬兑换开心豆\n是否仍然选择这一豆豆场？")
+                    .setCancelText("取消")
+                    .setConfirmText("确认")
+                    .setCancelListener { _ ->
+                    }.setConfirmListener { _ ->
                         // Only the positive button submits. Cancelling leaves this dialog open
                         // with the current selection.
                         submitExchange()
                     }
-                    .setCancelable(false)
-                    .create().show()
+                    .withCancelable(false)
+                    .build().show()
                 // Returning here stops the submit below from firing before the user answers the
                 // prompt.
                 return@setOnClickListener

@@ -247,9 +247,6 @@ class PPTipDialog(
              * 创建实例
              */
             @JvmStatic
-            fun newBuilder(): InjectContext = create()
-
-            @JvmStatic
             fun create(): InjectContext {
                 // A fresh instance is made on every call, so separate dialogs never share option
                 // state.
@@ -276,7 +273,6 @@ class PPTipDialog(
         /**
          * Null or empty hides the content text view.
          */
-        @set:JvmName("assignContent")
         var content: CharSequence? = null
         // 复选框标签文字
         var checkBoxText: CharSequence? = null
@@ -321,12 +317,10 @@ class PPTipDialog(
         /**
          * Null or empty hides the title view.
          */
-        @set:JvmName("assignTitle")
         var title: CharSequence? = null
         // 取消按钮点击事件
         var onCancelListener: ((isChecked: Boolean) -> Unit)? = null
         // 确认按钮点击事件
-        @set:JvmName("assignOnConfirmListener")
         var onConfirmListener: ((isChecked: Boolean) -> Unit)? = null
         // 关闭按钮点击事件
         var onCloseListener: ((isChecked: Boolean) -> Unit)? = null
@@ -335,7 +329,6 @@ class PPTipDialog(
         // 内容布局
         var contentView: View? = null
         // 是否可以点击外部关闭弹窗
-        @set:JvmName("assignCancelable")
         var cancelable: Boolean = true
         // 背景透明
         var transparentBackground: Boolean = false
@@ -513,75 +506,6 @@ class PPTipDialog(
         override fun build(): PPTipDialog {
             return PPTipDialog(context, this)
         }
-
-        // The step names the screens call: each stores the same field as the members above.
-        fun setTitle(title: CharSequence?): DialogCharacterSteps = createTitleSteps(title)
-        fun title(title: CharSequence?): DialogCharacterSteps = createTitleSteps(title)
-        fun setContent(content: CharSequence?): DialogCharacterSteps = createContentSteps(content)
-        fun content(content: CharSequence?): DialogCharacterSteps = createContentSteps(content)
-        fun setMessage(content: CharSequence?): DialogCharacterSteps = createContentSteps(content)
-        fun message(content: CharSequence?): DialogCharacterSteps = createContentSteps(content)
-
-        /** A second line under the message. */
-        fun setSubMessage(sub: CharSequence?): DialogCharacterSteps =
-            createContentSteps(if (content.isNullOrEmpty()) sub else "$content\n$sub")
-
-        fun setLineSpacing(extra: Float, multiplier: Float): DialogCharacterSteps = setContentLineSpacingMultiplier(extra, multiplier)
-        fun setCancelable(cancelable: Boolean): DialogCharacterSteps = withCancelable(cancelable)
-        fun touchOutsideDismiss(cancelable: Boolean): DialogCharacterSteps = withCancelable(cancelable)
-
-        fun confirmText(text: CharSequence): DialogCharacterSteps = setConfirmText(text)
-        fun positiveText(text: CharSequence): DialogCharacterSteps = setConfirmText(text)
-        fun setPositiveText(text: CharSequence): DialogCharacterSteps = setConfirmText(text)
-        fun negativeText(text: CharSequence): DialogCharacterSteps = setCancelText(text)
-        fun setNegativeText(text: CharSequence): DialogCharacterSteps = setCancelText(text)
-
-        fun onConfirm(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
-        fun setOnConfirm(listener: () -> Unit): DialogCharacterSteps = setConfirmListener { listener() }
-        fun setConfirmCallback(listener: () -> Unit): DialogCharacterSteps = setConfirmListener { listener() }
-        fun setCallback(listener: () -> Unit): DialogCharacterSteps = setConfirmListener { listener() }
-        fun onPositive(listener: () -> Unit): DialogCharacterSteps = setConfirmListener { listener() }
-        fun onPositiveClick(listener: () -> Unit): DialogCharacterSteps = setConfirmListener { listener() }
-        fun setPositiveClickListener(listener: () -> Unit): DialogCharacterSteps = setConfirmListener { listener() }
-        fun onNegative(listener: () -> Unit): DialogCharacterSteps = setCancelListener { listener() }
-        fun onNegativeClick(listener: () -> Unit): DialogCharacterSteps = setCancelListener { listener() }
-        fun setNegativeClickListener(listener: () -> Unit): DialogCharacterSteps = setCancelListener { listener() }
-
-        /** The dialog closes by itself after millis and then calls listener. */
-        fun setDialogStepBuilderOneExpiredListener(millis: Long, listener: () -> Unit): DialogCharacterSteps = withCountdown(millis, listener)
-
-        fun setMsg(content: CharSequence?): DialogCharacterSteps = createContentSteps(content)
-        fun setSingleButton(isOnly: Boolean): DialogCharacterSteps = isOnlyShowOneButton(isOnly)
-        fun setShowCheckBox(isShow: Boolean): DialogCharacterSteps = isShowCheckBox(isShow)
-        fun setCheckBoxVisible(isShow: Boolean): DialogCharacterSteps = isShowCheckBox(isShow)
-        fun setCancelTextColor(color: Int): DialogCharacterSteps = withCancelTextColor(color)
-        fun setButtonText(text: CharSequence): DialogCharacterSteps = setConfirmText(text)
-        fun setRightText(text: CharSequence): DialogCharacterSteps = setConfirmText(text)
-        fun setButtonBackground(bg: Int): DialogCharacterSteps = withConfirmBackground(bg)
-        fun setNegativeListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCancelListener(listener)
-        /** The dialog closes by itself after millis and then calls listener. */
-        fun setTimeout(millis: Long, listener: () -> Unit): DialogCharacterSteps = withCountdown(millis, listener)
-        /** A suggestion shows only the one confirm button. */
-        fun setSuggest(isSuggest: Boolean): DialogCharacterSteps = isOnlyShowOneButton(isSuggest)
-        fun setBtnOkText(text: CharSequence): DialogCharacterSteps = setConfirmText(text)
-        fun setOkAction(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
-        fun setSecondButtonTextColor(color: Int): DialogCharacterSteps = withCancelTextColor(color)
-        fun setSecondButtonBackground(bg: Int): DialogCharacterSteps = withCancelBackground(bg)
-        /** The extra button is the close button (clickCloseOther) under the two buttons. */
-        fun withExtraButton(isShow: Boolean): DialogCharacterSteps = setShowCloseButton(isShow)
-        fun setExtraText(text: CharSequence?): DialogCharacterSteps = setCloseBtnText(text)
-        fun setExtraListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCloseListener(listener)
-        fun setSecondButtonText(text: CharSequence): DialogCharacterSteps = setCancelText(text)
-        fun setLeftText(text: CharSequence): DialogCharacterSteps = setCancelText(text)
-        fun setButtonListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
-        fun setPositiveListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
-        fun setOnConfirmListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
-        fun setOnPositiveClick(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
-        fun setOnNegativeClick(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCancelListener(listener)
-        fun setOnResultListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setConfirmListener(listener)
-        fun setSecondButtonListener(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCancelListener(listener)
-        fun onCancel(listener: (isChecked: Boolean) -> Unit): DialogCharacterSteps = setCancelListener(listener)
-        fun create(): PPTipDialog = build()
     }
 
 }

@@ -430,9 +430,9 @@ class PPUnifyPayDialog constructor(
      */
     private fun showLowBalanceTips() {
         PPTipDialog.DialogStepBuilder.create()
-            .setContext(context).setTitle("温馨提示").setMessage("金币余额不足，马上充值别错过缘分~").setPositiveText("立即充值").setOnPositiveClick {
+            .setContext(context).createTitleSteps("温馨提示").createContentSteps("金币余额不足，马上充值别错过缘分~").setConfirmText("立即充值").setConfirmListener {
                 PPUIManager.openPay(context)
-            }.setNegativeText("免费赚柠檬").setNegativeClickListener {
+            }.setCancelText("免费赚柠檬").setCancelListener { _ ->
                 if (UserUtils.isNeedRefresh()){
                     PromptUtils.showToast("福利中心暂未开放")
                 }else{

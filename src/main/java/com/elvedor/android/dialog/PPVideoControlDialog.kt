@@ -49,8 +49,8 @@ class PPVideoControlDialog(context: Context?, var item: Photo,
         counter += 4
         PPTipDialog.DialogStepBuilder.create()
                 .setContext(context)
-                .setMessage("确定要删除视频么")
-                .setCallback { deleteCallBack?.invoke(item) ; dismiss() }.build().show()
+                .createContentSteps("确定要删除视频么")
+                .setConfirmListener { _ -> deleteCallBack?.invoke(item) ; dismiss() }.build().show()
     }
 
     /**

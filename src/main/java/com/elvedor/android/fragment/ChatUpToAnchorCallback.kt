@@ -48,14 +48,14 @@ class ChatUpToAnchorCallback(
         if (result?.code == ResultCode.ERROR_CODE_505018.code) {
             // Only this error code opens the dialog, and confirming it runs ChatUpRetryAction.
             // Every other code, or a null result, falls through to the toast.
-            PPTipDialog.DialogStepBuilder.newBuilder()
+            PPTipDialog.DialogStepBuilder.create()
                 .setContext(fragment.context)
-                .setTitle("是否继续搭讪并付费聊天")
-                .setContent("如果您主动向对方发起聊天会话，在互相关注之前，您将全程支付对方的聊天费用")
+                .createTitleSteps("是否继续搭讪并付费聊天")
+                .createContentSteps("如果您主动向对方发起聊天会话，在互相关注之前，您将全程支付对方的聊天费用")
                 .setCancelText("取消")
                 .setConfirmText("仍要付费聊天")
-                .setOnConfirmListener(ChatUpRetryAction(fragment))
-                .create()
+                .setConfirmListener(ChatUpRetryAction(fragment))
+                .build()
                 .show()
         } else {
             PromptUtils.showToast(result?.serverMsg ?: "网络请求错误")

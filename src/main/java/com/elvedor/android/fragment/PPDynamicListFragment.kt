@@ -520,9 +520,9 @@ class PPDynamicListFragment() : LocalFragment(), OnLoadMoreListener,
                         //弹窗引导付费
                         PPTipDialog.DialogStepBuilder.create()
                             .setContext(this@PPDynamicListFragment.context)
-                            .setTitle("是否继续搭讪并付费聊天")
-                            .setMessage("如果您主动向对方发起聊天会话，在互相关注之前，您将全程支付对方的聊天费用")
-                            .setNegativeText("取消").setPositiveText("仍要付费聊天").setOnResultListener {
+                            .createTitleSteps("是否继续搭讪并付费聊天")
+                            .createContentSteps("如果您主动向对方发起聊天会话，在互相关注之前，您将全程支付对方的聊天费用")
+                            .setCancelText("取消").setConfirmText("仍要付费聊天").setConfirmListener {
                                 chatUpToAnchor(mChatUpDynamicInfo, mChatUpPosition, mChatUpView, false)
                             }.build().show()
                     }else{

@@ -273,8 +273,8 @@ class PPPeiPeiHomenNewFragment : LocalFragment(), TabLayout.OnTabSelectedListene
 
         PPTipDialog.DialogStepBuilder.create()
             .setContext(context)
-            .setTitle("一键开启匹配")
-            .setContent("开启后可以收到更多电话\n请确保10秒内可以接通电话")
+            .createTitleSteps("一键开启匹配")
+            .createContentSteps("开启后可以收到更多电话\n请确保10秒内可以接通电话")
             .setCancelText("取消")
             .setConfirmText("一键开启")
             .setConfirmListener {

@@ -268,10 +268,10 @@ class PPPeiPeiItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeOb
 
     // Offers the task page once the free greetings for today are used up
     fun showNotSayHelloDialog() {
-        PPTipDialog.DialogStepBuilder.newBuilder()
+        PPTipDialog.DialogStepBuilder.create()
             .setContext(context)
-            .setTitle("今日免费丘比特次数已用完")
-            .setContent("完成女神任务获得更多免费丘比特次数")
+            .createTitleSteps("今日免费丘比特次数已用完")
+            .createContentSteps("完成女神任务获得更多免费丘比特次数")
             .setConfirmText("增加次数")
             .setConfirmListener { _: Boolean ->
                 CommonWebActivity.launch(context, "${PPConstant.TASK_PAGE_URL}?type=GREET")

@@ -869,11 +869,11 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         } else {
             PPTipDialog.DialogStepBuilder.create()
                 .setContext(requireContext())
-                .setTitle("请先私聊再发起${if (isCallVoice) "语音" else "视频"}")
-                .setMsg("对方需要向你发送3条以上消息，你才可以主动向对方发起${if (!isCallVoice) "视频" else "语音"}通话请求。本次你发起的聊天，费用将由对方支付")
-                .setSuggest(true)
-                .setBtnOkText("去私聊")
-                .setOkAction {
+                .createTitleSteps("请先私聊再发起${if (isCallVoice) "语音" else "视频"}")
+                .createContentSteps("对方需要向你发送3条以上消息，你才可以主动向对方发起${if (!isCallVoice) "视频" else "语音"}通话请求。本次你发起的聊天，费用将由对方支付")
+                .isOnlyShowOneButton(true)
+                .setConfirmText("去私聊")
+                .setConfirmListener {
                     activity?.onBackPressed()
                     activity?.onBackPressed()
                 }

@@ -498,11 +498,11 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
                         // failure shows a toast.
                         val dialog = PPTipDialog.DialogStepBuilder.create()
                             .setContext(context)
-                            .setTitle("是否继续搭讪并付费聊天")
-                            .setContent("如果您主动向对方发起聊天会话，在互相关注之前，您将全程支付对方的聊天费用")
+                            .createTitleSteps("是否继续搭讪并付费聊天")
+                            .createContentSteps("如果您主动向对方发起聊天会话，在互相关注之前，您将全程支付对方的聊天费用")
                             .setCancelText("取消")
                             .setConfirmText("仍要付费聊天")
-                            .setOnConfirm {
+                            .setConfirmListener { _ ->
                                 // The retry reads the saved fields with checkFriend set to false,
                                 // so the second request skips the check that produced the dialog.
                                 chatUpToAnchor(

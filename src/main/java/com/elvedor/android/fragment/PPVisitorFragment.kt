@@ -297,13 +297,13 @@ class PPVisitorFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObser
                     if (result != null && result.code == ResultCode.ERROR_CODE_505018.code) {//该用户不支持无条件私聊，用户同意私聊支付后重试
                         PPTipDialog.DialogStepBuilder.create()
                             .setContext(context)
-                            .setTitle("是否继续搭讪并付费聊天")
-                            .setContent("如果您主动向对方发起聊天会话，在互相关注之前，您将全程支付对方的聊天费用")
+                            .createTitleSteps("是否继续搭讪并付费聊天")
+                            .createContentSteps("如果您主动向对方发起聊天会话，在互相关注之前，您将全程支付对方的聊天费用")
                             .setCancelText("取消")
                             .setConfirmText("仍要付费聊天")
-                            .setOnConfirm {
+                            .setConfirmListener { _ ->
                                 chatUpToAnchor(mChatUpPickStarInfo, mChatUpView, false)
-                            }.create().show()
+                            }.build().show()
                         return
                     }
                     val msg = result?.serverMsg ?: "网络请求错误"

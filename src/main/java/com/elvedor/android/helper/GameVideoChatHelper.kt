@@ -225,28 +225,27 @@ class GameVideoChatHelper(
                 // 用于开启视聊
                 PPTipDialog.DialogStepBuilder.create()
                     .addHost(activity)
-                    .setMessage(
+                    .createContentSteps(
                         if (hasPlayers()) {
                             "${data.user?.nickname}邀请你开启视频"
                         } else {
                             "对方邀请你开启视频"
-                        }
+                        } + "\n接受后，你可获得${data.unit_income}维C/分钟收益"
                     )
-                    .setSubMessage("接受后，你可获得${data.unit_income}维C/分钟收益")
-                    .touchOutsideDismiss(false)
-                    .setPositiveText("接受")
-                    .setPositiveClickListener {
+                    .withCancelable(false)
+                    .setConfirmText("接受")
+                    .setConfirmListener { _ ->
                         // The activity learns the call target before acceptance is posted on the
                         // bus.
                         activity.updateCallTargetId(data.user?.user_id)
                         notifyVideoCallState(true, data.pick_id)
                     }
-                    .setDialogStepBuilderOneExpiredListener(30 * 1000L) {
+                    .withCountdown(30 * 1000L) {
                         PromptUtils.showToast("邀请已超时取消")
                         notifyVideoCallState(false, data.pick_id)
                     }
-                    .setNegativeText("残忍拒绝")
-                    .setNegativeClickListener {
+                    .setCancelText("残忍拒绝")
+                    .setCancelListener { _ ->
                         PromptUtils.showToast("已拒绝对方邀请")
                         notifyVideoCallState(false, data.pick_id)
                     }
@@ -256,26 +255,25 @@ class GameVideoChatHelper(
                 // 用于付费开启视聊
                 PPTipDialog.DialogStepBuilder.create()
                     .addHost(activity)
-                    .setMessage(
+                    .createContentSteps(
                         if (hasPlayers()) {
                             "${data.user?.nickname}邀请你发起视频"
                         } else {
                             "对方邀请你发起视频"
-                        }
+                        } + "\n发起视频后，你需支付${data.unit_income}柠檬/分钟"
                     )
-                    .setSubMessage("发起视频后，你需支付${data.unit_income}柠檬/分钟")
-                    .touchOutsideDismiss(false)
-                    .setPositiveText("接受")
-                    .setPositiveClickListener {
+                    .withCancelable(false)
+                    .setConfirmText("接受")
+                    .setConfirmListener { _ ->
                         activity.updateCallTargetId(data.user?.user_id)
                         notifyVideoCallState(true, data.pick_id)
                     }
-                    .setDialogStepBuilderOneExpiredListener(60 * 1000L) {
+                    .withCountdown(60 * 1000L) {
                         PromptUtils.showToast("邀请已超时取消")
                         notifyVideoCallState(false, data.pick_id)
                     }
-                    .setNegativeText("残忍拒绝")
-                    .setNegativeClickListener {
+                    .setCancelText("残忍拒绝")
+                    .setCancelListener { _ ->
                         PromptUtils.showToast("已拒绝对方邀请")
                         notifyVideoCallState(false, data.pick_id)
                     }
@@ -362,11 +360,10 @@ class GameVideoChatHelper(
                 if (hasPlayers() && selfInfo.getSex() == 0 && sex == 0) {
                     PPTipDialog.DialogStepBuilder.create()
                         .addHost(activity)
-                        .setMessage("是否向女用户付费发起通话")
-                        .setSubMessage("你需支付${selectedTargetUser.getPrices().video}柠檬/分钟")
-                        .touchOutsideDismiss(false)
-                        .setPositiveText("仍要发起")
-                        .setPositiveClickListener {
+                        .createContentSteps("是否向女用户付费发起通话\n你需支付${selectedTargetUser.getPrices().video}柠檬/分钟")
+                        .withCancelable(false)
+                        .setConfirmText("仍要发起")
+                        .setConfirmListener { _ ->
                             // The balance is checked when the button is clicked, against the
                             // selfInfo read before the dialog opened. Example: price 10, coins 9
                             // and no free times open the pay dialog.
@@ -376,8 +373,8 @@ class GameVideoChatHelper(
                                 activity.showPayLiveDialog()
                             }
                         }
-                        .setNegativeText("我再想想")
-                        .setNegativeClickListener {
+                        .setCancelText("我再想想")
+                        .setCancelListener { _ ->
                             activity.updateVideoBtState(0)
                         }
                         .build()

@@ -207,8 +207,8 @@ object PPSmallGameHelper {
                                     ).withConfirmTextColor(
                                         ActivityManager.getInstance().currentActivity!!.resources.getColor(if (checkData?.share_get_into_roll_limit == false) com.faceunity.R.color.colorWhite else R.color.color_FF949499)
                                     )
-                                    .withExtraButton(true)
-                                    .setExtraText("随便玩玩，放弃奖金")
+                                    .setShowCloseButton(true)
+                                    .setCloseBtnText("随便玩玩，放弃奖金")
                                     .setCancelListener {
                                         // The current activity is looked up again when the button
                                         // is tapped, not when the dialog was built.
@@ -218,7 +218,7 @@ object PPSmallGameHelper {
                                             (ActivityManager.getInstance().currentActivity as FragmentActivity).getSupportFragmentManager(),
                                             gameType
                                         )
-                                    }.setExtraListener {
+                                    }.setCloseListener {
                                         PPGameMatchingActivity.start(ActivityManager.getInstance().currentActivity, gameType, isFamilyInvite, true, false)
                                     }
                                     .withCancelable(false)

@@ -1714,11 +1714,11 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
 
         PPTipDialog.DialogStepBuilder.create()
             .setContext(context)
-            .setTitle("您已经送了很多礼物啦")
-            .setContent("平台建议您理性消费，快乐社交，可以去和喜欢的人视频通话哦")
-            .setCancelable(true)
+            .createTitleSteps("您已经送了很多礼物啦")
+            .createContentSteps("平台建议您理性消费，快乐社交，可以去和喜欢的人视频通话哦")
+            .withCancelable(true)
             .setConfirmText(aciton)
-            .setOnConfirmListener {
+            .setConfirmListener {
                 if (groupId == null) {
                     PromptUtils.showToast("您还可以赠送${coin}柠檬的礼物")
                 }

@@ -1347,10 +1347,10 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
     private fun showPPLiveTip() {
         PPTipDialog.DialogStepBuilder.create()
             .setContext(context)
-            .setTitle("请先私聊再发起视频")
-            .setContent("向从未视频过的用户主动发起聊天，对方需至少向你发送3条消息")
-            .setSingleButton(true)
-            .setButtonText("知道了")
+            .createTitleSteps("请先私聊再发起视频")
+            .createContentSteps("向从未视频过的用户主动发起聊天，对方需至少向你发送3条消息")
+            .isOnlyShowOneButton(true)
+            .setConfirmText("知道了")
             .build()
             .show()
     }
@@ -1434,11 +1434,11 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         } else {
             PPTipDialog.DialogStepBuilder.create()
                 .setContext(context)
-                .setTitle("确定拉黑吗")
-                .setContent("拉黑后将不再看到对方的消息")
-                .setSecondButtonText("确定拉黑")
-                .setButtonText("取消")
-                .setSecondButtonListener { conversationViewModel.blacklist() }
+                .createTitleSteps("确定拉黑吗")
+                .createContentSteps("拉黑后将不再看到对方的消息")
+                .setCancelText("确定拉黑")
+                .setConfirmText("取消")
+                .setCancelListener { conversationViewModel.blacklist() }
                 .build()
                 .show()
             SensorsAutoTrackUtils.getInstance()
@@ -1916,11 +1916,11 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         } else {
             PPTipDialog.DialogStepBuilder.create()
                 .setContext(context)
-                .setTitle("开通真爱小屋可解锁此功能")
-                .setContent("成功邀请对方和自己入住小屋，女生可获得X元奖励")
-                .setSingleButton(true)
-                .setButtonText("立即邀请")
-                .setButtonListener {
+                .createTitleSteps("开通真爱小屋可解锁此功能")
+                .createContentSteps("成功邀请对方和自己入住小屋，女生可获得X元奖励")
+                .isOnlyShowOneButton(true)
+                .setConfirmText("立即邀请")
+                .setConfirmListener {
                     conversationViewModel.enableInvite()
                 }
                 .build()
@@ -2342,17 +2342,17 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         val subTips = java.lang.String.format("是否直接使用%d维C兑换%d柠檬并送礼", beanCount, coinCount)
         PPTipDialog.DialogStepBuilder.create()
             .setContext(activity)
-            .setTitle(morinalTips)
-            .setContent(subTips)
-            .setButtonText("兑换并送礼")
-            .setButtonBackground(R.drawable.bg_morinal_coin_enough)
-            .setButtonListener {
+            .createTitleSteps(morinalTips)
+            .createContentSteps(subTips)
+            .setConfirmText("兑换并送礼")
+            .withConfirmBackground(R.drawable.bg_morinal_coin_enough)
+            .setConfirmListener {
                 conversationViewModel.exchange(beanCount)
             }
-            .setSecondButtonText("去充值")
-            .setSecondButtonTextColor(Color.WHITE)
-            .setSecondButtonBackground(R.drawable.bg_dialog_pp_tip_btn_confirm)
-            .setSecondButtonListener {
+            .setCancelText("去充值")
+            .withCancelTextColor(Color.WHITE)
+            .withCancelBackground(R.drawable.bg_dialog_pp_tip_btn_confirm)
+            .setCancelListener {
                 showPayLiveDialog(isNotEnough = false)
             }
             .build()
@@ -2377,12 +2377,12 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         }
         PPTipDialog.DialogStepBuilder.create()
             .setContext(context)
-            .setTitle("您已经送了很多礼物啦")
-            .setContent("平台建议您理性消费，快乐社交，可以去和喜欢的人视频通话哦")
-            .setButtonText("去通话")
-            .setButtonListener { toPPLive(false) }
-            .setSecondButtonText(cancelTips)
-            .setSecondButtonListener {
+            .createTitleSteps("您已经送了很多礼物啦")
+            .createContentSteps("平台建议您理性消费，快乐社交，可以去和喜欢的人视频通话哦")
+            .setConfirmText("去通话")
+            .setConfirmListener { toPPLive(false) }
+            .setCancelText(cancelTips)
+            .setCancelListener {
                 if (chatGroupId == null) {
                     PromptUtils.showToast("您还可以赠送" + coin + "柠檬的礼物")
                 }
@@ -2411,12 +2411,12 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         }
         PPTipDialog.DialogStepBuilder.create()
             .setContext(context)
-            .setTitle("发送失败，试试聊些热门话题吧")
-            .setContent("陌生用户回复首页消息之前\n请先发送招呼、常用语或热门话题\n来简单聊聊吧")
-            .setButtonText("发起话题")
-            .setButtonListener { showTopicsDialog(99) }
-            .setSecondButtonText("确认")
-            .setSecondButtonListener { }
+            .createTitleSteps("发送失败，试试聊些热门话题吧")
+            .createContentSteps("陌生用户回复首页消息之前\n请先发送招呼、常用语或热门话题\n来简单聊聊吧")
+            .setConfirmText("发起话题")
+            .setConfirmListener { showTopicsDialog(99) }
+            .setCancelText("确认")
+            .setCancelListener { }
             .build()
             .show()
     }

@@ -271,8 +271,8 @@ class NewPPGuideManager {
         // and finishes this activity.
         PPTipDialog.DialogStepBuilder.create()
             .setContext(activity)
-            .setTitle("是否放弃上传彩铃")
-            .setContent("这可能会导致您难以主动发起「视频速配」")
+            .createTitleSteps("是否放弃上传彩铃")
+            .createContentSteps("这可能会导致您难以主动发起「视频速配」")
             .isOnlyShowOneButton(false)
             .setConfirmText("取消")
             .setConfirmListener { }
@@ -352,7 +352,7 @@ class NewPPGuideManager {
         // Not cancelable, so the user must press the single button to leave the dialog.
         PPTipDialog.DialogStepBuilder.create()
                 .setContext(activity)
-                .setTitle("填写资料\n解锁「新秀」特权")
+                .createTitleSteps("填写资料\n解锁「新秀」特权")
                 .withContentView(content)
                 .isOnlyShowOneButton(true)
                 .setConfirmText("去填写")
@@ -383,7 +383,7 @@ class NewPPGuideManager {
         content.layoutParams = params
         PPTipDialog.DialogStepBuilder.create()
                 .setContext(activity)
-                .setTitle("恭喜你\n成功解锁「新秀」特权")
+                .createTitleSteps("恭喜你\n成功解锁「新秀」特权")
                 .withContentView(content)
                 .isOnlyShowOneButton(true)
                 .setConfirmText("查看特权")
@@ -408,8 +408,8 @@ class NewPPGuideManager {
         }
         PPTipDialog.DialogStepBuilder.create()
             .setContext(activity)
-            .setTitle("上传一份彩铃")
-            .setContent("除了打招呼，你还可以邀请别人发起视频聊天。视频聊天可以获得更多的奖励 首先，请上传一份彩铃视频")
+            .createTitleSteps("上传一份彩铃")
+            .createContentSteps("除了打招呼，你还可以邀请别人发起视频聊天。视频聊天可以获得更多的奖励 首先，请上传一份彩铃视频")
             .isOnlyShowOneButton(false)
             .setConfirmText("去上传")
             .setConfirmListener {
@@ -467,7 +467,7 @@ class NewPPGuideManager {
         content.layoutParams = params
         PPTipDialog.DialogStepBuilder.create()
             .setContext(activity)
-            .setTitle("您已完成基础引导\n更多进阶攻略可点此查看")
+            .createTitleSteps("您已完成基础引导\n更多进阶攻略可点此查看")
             .withContentView(content)
             .isOnlyShowOneButton(true)
             .setConfirmListener {
@@ -495,9 +495,9 @@ class NewPPGuideManager {
         // builder's default, unlike the other dialogs in this class.
         PPTipDialog.DialogStepBuilder.create()
             .setContext(activity)
-            .setTitle("请完善全部个人资料")
-            .setContent("${miss_information}尚未填写")
-            .setCancelTextColor(0xFF000000.toInt())
+            .createTitleSteps("请完善全部个人资料")
+            .createContentSteps("${miss_information}尚未填写")
+            .withCancelTextColor(0xFF000000.toInt())
             .isOnlyShowOneButton(true)
             .setConfirmListener { }
             .build()

@@ -229,8 +229,8 @@ class GroupChatExpandView @JvmOverloads constructor(context: Context, attrs: Att
             GroupVoiceChatManager.getInstance().closeChat(groupChatHome?.id)
         } else {
             PPTipDialog.DialogStepBuilder.create().setContext(context)
-                .setTitle("确认要关闭语音模式么？")
-                .setContent("当前麦上还有人在聊天\n关闭后所有人都将下麦")
+                .createTitleSteps("确认要关闭语音模式么？")
+                .createContentSteps("当前麦上还有人在聊天\n关闭后所有人都将下麦")
                 .setConfirmText("确认关闭")
                 .setConfirmListener {
                     GroupVoiceChatManager.getInstance().closeChat(groupChatHome?.id)

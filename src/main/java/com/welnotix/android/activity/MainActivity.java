@@ -454,8 +454,8 @@ public class MainActivity extends ActionBarActivity implements TabLayout.OnTabSe
     private void showNotification(final boolean isNotifyUser) {
         PPTipDialog pPTipDialog = PPTipDialog.DialogStepBuilder.Companion.create()
                 .setContext(this)
-                .setTitle("缘圈请求开启通知权限")
-                .setContent("开启权限后在后台也能接收到消息通知")
+                .createTitleSteps("缘圈请求开启通知权限")
+                .createContentSteps("开启权限后在后台也能接收到消息通知")
                 .setCancelListener(it -> {
                     if (isNotifyUser) {
                         PromptUtils.showToast("请尽快开启权限，否则无法后台接受消息通知");

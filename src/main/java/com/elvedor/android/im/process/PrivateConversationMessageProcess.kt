@@ -194,15 +194,15 @@ class PrivateConversationMessageProcess (
                             }
                             PPTipDialog.DialogStepBuilder.create()
                                 .setContext(fragment.context)
-                                .setTitle(title)
-                                .setContent("对方回复丘比特后，您可以获得以后的全部聊天收益否则，如您继续付费聊天，在互相关注之前，您将全程支付对方的聊天费用")
+                                .createTitleSteps(title)
+                                .createContentSteps("对方回复丘比特后，您可以获得以后的全部聊天收益否则，如您继续付费聊天，在互相关注之前，您将全程支付对方的聊天费用")
                                 .setConfirmText(confirmText)
                                 .setCancelText("仍要付费聊天")
-                                .onConfirm {
+                                .setConfirmListener {
                                     // Only the confirm button continues the send.
                                     action()
                                 }
-                                .onCancel {
+                                .setCancelListener {
                                     // Cancelling never sends. It refreshes person info only when
                                     // no say-hello is recorded, so the next dialog can pick up a
                                     // newly sent one.
@@ -216,11 +216,11 @@ class PrivateConversationMessageProcess (
                             // Here cancel has no handler, so only confirm leads to `action`.
                             PPTipDialog.DialogStepBuilder.create()
                                 .setContext(fragment.context)
-                                .setTitle("是否继续付费聊天")
-                                .setContent("如果您主动向对方发起聊天会话，在互相关注之前，您将全程支付对方的聊天费用")
+                                .createTitleSteps("是否继续付费聊天")
+                                .createContentSteps("如果您主动向对方发起聊天会话，在互相关注之前，您将全程支付对方的聊天费用")
                                 .setConfirmText("确定")
                                 .setCancelText("仍要付费聊天")
-                                .onConfirm {
+                                .setConfirmListener {
                                     action()
                                 }
                                 .build().show()

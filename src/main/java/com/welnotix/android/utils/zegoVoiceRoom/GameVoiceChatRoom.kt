@@ -355,16 +355,16 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
             // the per-minute price comes first, and the coin check runs only when the user
             // confirms.
             if (hasInvitePlayers() && target.sex == 0 && user.sex == 0) {
-                PPTipDialog.DialogStepBuilder.create().setContext(activity).setTitle("是否向女用户付费发起通话")
-                    .setContent("你需支付" + user.prices.audio + "柠檬/分钟")
-                    .setCancelable(false).setPositiveText("仍要发起")
-                    .setPositiveListener {
+                PPTipDialog.DialogStepBuilder.create().setContext(activity).createTitleSteps("是否向女用户付费发起通话")
+                    .createContentSteps("你需支付" + user.prices.audio + "柠檬/分钟")
+                    .withCancelable(false).setConfirmText("仍要发起")
+                    .setConfirmListener {
                         if (target.hasFreeTimes() || target.coinCount >= user.prices.audio) {
                             sendVoiceInvite()
                         } else {
                             activity.showPayLiveDialog()
                         }
-                    }.setNegativeText("我再想想")
+                    }.setCancelText("我再想想")
                     .setCancelListener { }.build().show()
                 return
             }
@@ -739,38 +739,38 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
         // and caller 0, or equal sexes, earn.
         if (info.sex != UserUtils.getSex() && !(info.sex == 1 && UserUtils.getSex() == 0)) {
             val title = if (hasInvitePlayers()) "${inviteData.user?.nickname}邀请你发起语音" else "对方邀请你发起语音"
-            PPTipDialog.DialogStepBuilder.create().setContext(activity).setTitle(title)
-                .setContent("发起语音后，你需支付${inviteData.unit_income}柠檬/分钟")
-                .setCancelable(false)
-                .setPositiveText("接受")
-                .setPositiveListener {
+            PPTipDialog.DialogStepBuilder.create().setContext(activity).createTitleSteps(title)
+                .createContentSteps("发起语音后，你需支付${inviteData.unit_income}柠檬/分钟")
+                .withCancelable(false)
+                .setConfirmText("接受")
+                .setConfirmListener {
                     // Accept goes through respondToInvite, which may first ask for the microphone
                     // permission.
                     respondToInvite(true, inviteData.pick_id)
                 }
-                .setDialogStepBuilderOneExpiredListener(60000L) {
+                .withCountdown(60000L) {
                     PromptUtils.showToast("邀请已超时取消")
                     respondToInvite(false, inviteData.pick_id)
                 }
-                .setNegativeText("残忍拒绝")
+                .setCancelText("残忍拒绝")
                 .setCancelListener {
                     PromptUtils.showToast("已拒绝对方邀请")
                     respondToInvite(false, inviteData.pick_id)
                 }.build().show()
         } else {
             val title = if (hasInvitePlayers()) "${inviteData.user?.nickname}邀请你开启语音" else "对方邀请你开启语音"
-            PPTipDialog.DialogStepBuilder.create().setContext(activity).setTitle(title)
-                .setContent("接受后，你可获得${inviteData.unit_income}维C/分钟收益")
-                .setCancelable(false)
-                .setPositiveText("接受")
-                .setPositiveListener {
+            PPTipDialog.DialogStepBuilder.create().setContext(activity).createTitleSteps(title)
+                .createContentSteps("接受后，你可获得${inviteData.unit_income}维C/分钟收益")
+                .withCancelable(false)
+                .setConfirmText("接受")
+                .setConfirmListener {
                     respondToInvite(true, inviteData.pick_id)
                 }
-                .setDialogStepBuilderOneExpiredListener(30000L) {
+                .withCountdown(30000L) {
                     PromptUtils.showToast("邀请已超时取消")
                     respondToInvite(false, inviteData.pick_id)
                 }
-                .setNegativeText("残忍拒绝")
+                .setCancelText("残忍拒绝")
                 .setCancelListener {
                     PromptUtils.showToast("已拒绝对方邀请")
                     respondToInvite(false, inviteData.pick_id)

@@ -202,7 +202,7 @@ class PPCallHelperItemProvider : BasePPMessageItemProvider<MessageContent>() {
             val dialog =
                 PPTipDialog.DialogStepBuilder.create()
                     .setContext(activity)
-                    .setContent("已向用户发起过招呼，是否直接去私聊")
+                    .createContentSteps("已向用户发起过招呼，是否直接去私聊")
                     .setConfirmText("")
                     .setConfirmListener {
                         // 跳转到私聊界面
