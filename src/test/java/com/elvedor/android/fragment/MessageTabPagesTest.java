@@ -23,13 +23,17 @@ import com.welnotix.android.stub.backend.BackendStub;
 
 import io.rong.imlib.RongIMClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** IM jobs (message-tab pages): the friends page lists the user's follows, the cupid page its empty state, the chat page's notify card. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +56,19 @@ public class MessageTabPagesTest {
         return false;
     }
 
-    private static AppCompatActivity host(Fragment page) {
-        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    private final List<ActivityController<AppCompatActivity>> hosts = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        // open lists keep observing the IM store; later tests must not find them
+        for (ActivityController<AppCompatActivity> host : hosts) host.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private AppCompatActivity host(Fragment page) {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        hosts.add(controller);
+        AppCompatActivity screen = controller.get();
         screen.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
