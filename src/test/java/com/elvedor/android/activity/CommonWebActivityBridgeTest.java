@@ -15,6 +15,7 @@ import android.webkit.WebView;
 
 import com.elvedor.android.bean.H5Type;
 import com.welnotix.android.framework.base.BaseApplication;
+import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.framework.utils.PromptUtils;
 import com.welnotix.android.hybrid.dsbridge.DX5WebView;
 import com.welnotix.android.hybrid.dsbridge.action.ActionManager;
@@ -132,7 +133,9 @@ public class CommonWebActivityBridgeTest {
         JSONObject sys = new JSONObject((String) callNative.invoke(legacy, "{\"action\":\"get_system_info\"}"));
         assertEquals(1, sys.getInt("code"));
         assertEquals("android", sys.getJSONObject("data").getString("type"));
-        // signed out: no token (501); a command it does not know: 500
+        // signed out (also when an earlier test in this JVM logged in): no token (501); a command it does not know: 500
+        Cache.init(RuntimeEnvironment.getApplication());
+        Cache.setAccessToken("");
         assertEquals(501, new JSONObject((String) callNative.invoke(legacy, "{\"action\":\"get_token\"}")).getInt("code"));
         assertEquals(500, new JSONObject((String) callNative.invoke(legacy, "{\"action\":\"nope\"}")).getInt("code"));
     }

@@ -102,7 +102,8 @@ public class OnboardingScreensTest {
         Preferences.edit().remove("pp_guide_new_chat_price_open").commit();
         ActivityController<NewPPGuideActivity> controller = Robolectric.buildActivity(NewPPGuideActivity.class, new Intent()).setup();
         NewPPGuideActivity guide = controller.get();
-        BackendSession.waitFor(() -> guide.findViewById(R.id.image_six_two_select).getVisibility() == View.VISIBLE);
+        // the ticks show before the answer; the answer hides the server's unmet ones
+        BackendSession.waitFor(() -> guide.findViewById(R.id.image_six_one_select).getVisibility() == View.GONE);
 
         assertEquals(View.VISIBLE, guide.findViewById(R.id.image_six_two_select).getVisibility());
         assertEquals(View.GONE, guide.findViewById(R.id.image_six_one_select).getVisibility());

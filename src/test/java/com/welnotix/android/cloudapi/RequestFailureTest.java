@@ -65,9 +65,13 @@ public class RequestFailureTest {
     }
 
     @Test
-    public void signedInElsewhereCodeAsksToSignInAgain() {
+    public void signedInElsewhereCodeAsksToSignInAgain() throws Exception {
         backend = BackendSession.start();
         AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // the dialog is shown once while it shows; one an earlier test left in this JVM is let go
+        java.lang.reflect.Field shown = com.welnotix.android.framework.utils.UserUtils.class.getDeclaredField("loginFailedDialog");
+        shown.setAccessible(true);
+        shown.set(null, null);
         // the manager's lifecycle callbacks went to the Application of the JVM's first test
         ActivityManager.getInstance().onActivityResumed(screen);
         assertTrue(AppUtils.handleResultCode(ResultCode.ERROR_CODE_1007.getCode()));

@@ -31,9 +31,14 @@ public class LianMaiInviteDialogTest {
     private Message.LianMaiInvite invite;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         DisplayUtils.init(activity);
+        // ButterKnife takes one click per main-looper pass and re-enables clicks by a post; a post
+        // made in an earlier test of this JVM went with that test's looper
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         invite = new Message.LianMaiInvite();
         invite.mData = new Message.LianMaiInvite.Data();
         invite.mData.lian_mai_id = "lm-1";
