@@ -254,6 +254,12 @@ public final class BackendStub {
             boolean filtered = content != null && (content.contains("微信") || content.contains("QQ"));
             r = ok(store.map("content", content, "has_filtered_text", filtered,
                     "filtered_text", filtered ? content.replaceAll("微信|QQ", "**") : content));
+        } else if (p.equals("/family/page") || p.equals("/family/info")) {
+            // a family's page: its card (name, level, members), today's sign-in and treasure chest
+            String id = c.param("family_id", "id");
+            r = ok(store.map("page", store.map("id", id == null ? 0 : Long.parseLong(id), "name", "家族" + id, "avatar", "",
+                    "level", "1", "memeber_num", 8, "declaration", "", "sign", false, "announcement", ""),
+                    "lottery", false, "surplus_time", 0, "coin", 0));
         } else if (p.equals("/family-room/page")) {
             r = familyRoom(c);
         } else if (p.equals("/family-room/operation-seat")) {

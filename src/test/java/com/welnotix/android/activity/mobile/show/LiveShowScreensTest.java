@@ -74,6 +74,7 @@ public class LiveShowScreensTest {
         shadowOf(cm).setActiveNetworkInfo(online);
         shadowOf(Looper.getMainLooper()).idle(); // the bound click takes one tap a frame
         screen.findViewById(R.id.try_again).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lets the bound clicks take taps again (for later tests too)
         assertTrue(screen.isFinishing());
     }
 
