@@ -262,6 +262,12 @@ public final class BackendStub {
                     "filtered_text", filtered ? content.replaceAll("微信|QQ", "**") : content));
         } else if (p.equals("/common/new-pp-guide")) {
             r = newPPGuide(c);
+        } else if (p.equals("/family/page") || p.equals("/family/info")) {
+            // a family's page: its card (name, level, members), today's sign-in and treasure chest
+            String id = c.param("family_id", "id");
+            r = ok(store.map("page", store.map("id", id == null ? 0 : Long.parseLong(id), "name", "家族" + id, "avatar", "",
+                    "level", "1", "memeber_num", 8, "declaration", "", "sign", false, "announcement", ""),
+                    "lottery", false, "surplus_time", 0, "coin", 0));
         } else if (p.equals("/family-room/page")) {
             r = familyRoom(c);
         } else if (p.equals("/family-room/operation-seat")) {
