@@ -46,7 +46,7 @@ class ChatPriceSettingTest {
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.mTvConfirm).performClick()
 
         assertFalse(cupid.isSelected)
-        BackendSession.waitFor { backend.store().profileValue(userId, "prices").toString().contains("set_cupid=false") }
+        BackendSession.waitFor { "${backend.store().profileValue(userId, "prices")}".contains("set_cupid=false") }
         assertTrue(backend.store().profileValue(userId, "prices").toString().contains("set_cupid=false"))
     }
 }
