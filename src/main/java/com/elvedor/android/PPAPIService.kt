@@ -2005,9 +2005,6 @@ interface PPAPIService {
     ): RetrofitRequest<BaseResult>
 
 
-    @GET("/user/photos")
-    fun getPhotos(@Query("user_id") userId: Long, @Query("type") type: Int, @Query("page") page: Int, @Query("size") size: Int): RetrofitRequest<BaseResult>
-
     @POST("/user/photo/report-upload")
     fun reportUpload(@Body request: com.elvedor.android.bean.PPUploadRequest): RetrofitRequest<BaseResult>
 
@@ -2025,9 +2022,6 @@ interface PPAPIService {
 
     @GET("/call/record/delete")
     fun deleteCallRecord(@Query("id") id: String?): RetrofitRequest<BaseResult>
-
-    @GET("/family/{apiType}")
-    fun getFamilyMembers(@Path("apiType") apiType: String, @Query("id") familyId: String): RetrofitRequest<BaseResult>
 
     @GET("/family/members")
     fun getFamilyMemberData(@Query("id") id: String): RetrofitRequest<BaseResult>

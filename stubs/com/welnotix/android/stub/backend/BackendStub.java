@@ -225,6 +225,35 @@ public final class BackendStub {
             return gson.toJson(flintConfig());
         } else if (p.contains("bioVerify")) {
             r = realNameVerify(c, p);
+        } else if (p.startsWith("/love-story/")) {
+            r = loveStory(c, p);
+        } else if (p.equals("/pick_star/page") || p.equals("/pick_star/user-list")) {
+            r = pickStarPage(c);
+        } else if (p.equals("/pretty-home/list")) {
+            synchronized (store) {
+                // the ringtone square: users who have a video ringtone (crbt)
+                List<Object> items = new ArrayList<>();
+                for (Map<String, Object> user : store.users.values()) {
+                    if (user.get("crbt") != null && !user.get("user_id").equals(caller(c))) {
+                        items.add(store.view(user, caller(c)));
+                    }
+                }
+                r = ok(store.map("items", items));
+            }
+        } else if (p.equals("/user/intimacy/list")) {
+            r = intimacyList(c);
+        } else if (p.equals("/chat/sayHello")) {
+            r = sayHello(c);
+        } else if (p.startsWith("/true-love-hovel/")) {
+            r = loveHouse(c, p);
+        } else if (p.startsWith("/safety-education/")) {
+            r = safetyEducation(c, p);
+        } else if (p.startsWith("/family/")) {
+            r = family(c, p);
+        } else if (p.equals("/pick_star/visitor-list") || p.equals("/user/tab-list")) {
+            r = visitors(c);
+        } else if (p.equals("/user/call-records")) {
+            r = callRecords(c);
         } else if (p.contains("sms")) {
             r = sendSmsCode(c);
         } else if (p.contains("login")) {
@@ -371,6 +400,10 @@ public final class BackendStub {
             String asked = c.param("user_id", "id", "uid");
             Long id = asked != null ? Long.valueOf(asked) : caller(c);
             Map<String, Object> user = id == null ? null : store.users.get(id);
+            Long me = caller(c);
+            if (user != null && me != null && !me.equals(id) && c.path.equals("/pick_star/info")) {
+                store.visit(me, id); // a look at another user's profile shows up in that user's visitor list
+            }
             return user == null ? result(CODE_NOT_LOGGED_IN, "用户不存在", null) : ok(store.view(user, caller(c)));
         }
     }
@@ -452,6 +485,9 @@ public final class BackendStub {
                     user.put(key, c.params.get(key));
                 }
             }
+            if (c.json != null && c.json.has("interest") && c.json.get("interest").isJsonObject()) {
+                user.put("interest", gson.fromJson(c.json.get("interest"), Map.class)); // tag lists by category
+            }
             // The app's profile edit names the nickname "nick_name", its list items "nickname": keep both.
             boolean nickName = c.json != null ? c.json.has("nick_name") : c.params.containsKey("nick_name");
             user.put(nickName ? "nickname" : "nick_name", user.get(nickName ? "nick_name" : "nickname"));
@@ -513,7 +549,10 @@ public final class BackendStub {
             if (p.equals("/follow/list")) {
                 List<Object> items = new ArrayList<>();
                 for (Long id : mine) {
-                    items.add(store.view(store.users.get(id), me));
+                    // intimate friends: those who follow back
+                    if (!"intimacy".equals(c.param("type")) || store.follows.getOrDefault(id, Collections.emptySet()).contains(me)) {
+                        items.add(store.view(store.users.get(id), me));
+                    }
                 }
                 return ok(store.map("items", items, "total", items.size()));
             }
@@ -567,6 +606,13 @@ public final class BackendStub {
                 return result(CODE_NOT_LOGGED_IN, "请先登录", null);
             }
             List<Map<String, Object>> mine = store.photos.computeIfAbsent(me, k -> new ArrayList<>());
+            if (p.equals("/user/photos")) {
+                // a user's album (PhotoResult: data.items), anyone's by user_id
+                String of = c.param("user_id");
+                List<Map<String, Object>> album = of == null || !of.matches("\\d+") ? mine
+                        : store.photos.getOrDefault(Long.valueOf(of), Collections.emptyList());
+                return ok(store.map("items", new ArrayList<>(album), "total", album.size()));
+            }
             if (p.contains("unlock")) {
                 // a private photo is unlocked with 400 lemons of the caller's balance, refused when short
                 @SuppressWarnings("unchecked")
@@ -578,12 +624,219 @@ public final class BackendStub {
                 }
                 finance.put("coin_count", coins - 400);
             } else if (p.contains("add")) {
-                mine.add(store.map("_id", store.nextId++, "url", c.param("url", "pic_url", "key")));
+                long id = store.nextId++;
+                mine.add(store.map("_id", id, "id", String.valueOf(id), "url", c.param("url", "pic_url", "key")));
             } else if (p.contains("del")) {
                 String id = c.param("id", "photo_id", "_id");
                 mine.removeIf(ph -> String.valueOf(ph.get("_id")).equals(id));
             }
             return ok(new ArrayList<>(mine));
+        }
+    }
+
+    /** Families: the square lists them by prestige; a signed-in user without a family joins one. */
+    private Map<String, Object> family(Call c, String p) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (p.equals("/family/list")) {
+                List<Object> list = new ArrayList<>();
+                for (Map<String, Object> f : store.families) {
+                    Map<String, Object> v = new LinkedHashMap<>(f);
+                    v.remove("members");
+                    list.add(v);
+                }
+                return ok(store.map("list", list, "total", list.size()));
+            }
+            if (p.equals("/family/members") || p.equals("/family/all-members")) {
+                List<Object> list = new ArrayList<>();
+                for (Map<String, Object> f : store.families) {
+                    if (String.valueOf(f.get("id")).equals(c.param("family_id", "id"))) {
+                        for (Object id : (List<?>) f.get("members")) {
+                            Map<String, Object> u = store.users.get(id);
+                            list.add(store.map("id", String.valueOf(id), "nickname", u.get("nickname"), "sex", u.get("sex"),
+                                    "pic", "", "family_role", "DEFAULT"));
+                        }
+                    }
+                }
+                return ok(store.map("list", list));
+            }
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            if (p.equals("/family/join")) {
+                for (Map<String, Object> f : store.families) {
+                    if (String.valueOf(f.get("id")).equals(c.param("id"))) {
+                        if (store.users.get(me).get("family_id") != null) {
+                            return result(CODE_FAIL, "你已加入家族", null);
+                        }
+                        @SuppressWarnings("unchecked")
+                        List<Long> members = (List<Long>) f.get("members");
+                        members.add(me);
+                        store.users.get(me).put("family_id", f.get("id"));
+                        return ok(null);
+                    }
+                }
+                return result(CODE_FAIL, "家族不存在", null);
+            }
+            return ok(null);
+        }
+    }
+
+    /** Love stories: the square lists them, the detail says whether the caller has wished the couple well, a wish is counted once. */
+    private Map<String, Object> loveStory(Call c, String p) {
+        synchronized (store) {
+            Long me = caller(c);
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> story : store.loveStories) {
+                Map<String, Object> v = new LinkedHashMap<>(story);
+                Set<?> wishers = (Set<?>) v.remove("wishers");
+                v.put("has_wished", me != null && wishers.contains(me));
+                if (p.equals("/love-story/page")) {
+                    list.add(v);
+                } else if (String.valueOf(story.get("id")).equals(c.param("loveStoryId", "love_story_id"))) {
+                    if (p.equals("/love-story/wish")) {
+                        if (me == null) {
+                            return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+                        }
+                        @SuppressWarnings("unchecked")
+                        Set<Long> all = (Set<Long>) story.get("wishers");
+                        if (all.add(me)) {
+                            story.put("wish_count", ((Number) story.get("wish_count")).intValue() + 1);
+                        }
+                        return ok(null);
+                    }
+                    return ok(v);
+                }
+            }
+            return p.equals("/love-story/page") ? ok(list) : result(CODE_FAIL, "故事不存在", null);
+        }
+    }
+
+    /** The home lists (recommend, same city, …): every user but the caller, one page. */
+    private Map<String, Object> pickStarPage(Call c) {
+        synchronized (store) {
+            Long me = caller(c);
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> user : store.users.values()) {
+                if (!user.get("user_id").equals(me)) {
+                    items.add(store.view(user, me));
+                }
+            }
+            return ok(store.map("items", items, "list", items, "recommend_ids", new ArrayList<>()));
+        }
+    }
+
+    /** The home's intimacy tab: the users who follow the caller back (IntimacyHomeListResult: data.items). */
+    private Map<String, Object> intimacyList(Call c) {
+        synchronized (store) {
+            Long me = caller(c);
+            List<Object> items = new ArrayList<>();
+            for (Long id : me == null ? Collections.<Long>emptySet() : store.follows.getOrDefault(me, Collections.emptySet())) {
+                if (store.follows.getOrDefault(id, Collections.emptySet()).contains(me)) {
+                    Map<String, Object> v = store.view(store.users.get(id), me);
+                    v.put("intimate", 10);
+                    items.add(v);
+                }
+            }
+            return ok(store.map("items", items));
+        }
+    }
+
+    /** A greeting to a user: stored, and answered with the greeting text the app then puts in the chat. */
+    private Map<String, Object> sayHello(Call c) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            String to = c.param("userId");
+            if (to == null || !to.matches("\\d+") || !store.users.containsKey(Long.valueOf(to))) {
+                return result(CODE_FAIL, "用户不存在", null);
+            }
+            store.greetings.add(store.map("from", me, "to", Long.valueOf(to)));
+            return ok(store.map("greet", List.of(store.map("greet_type", "TEXT", "content", "你好呀，很高兴认识你")),
+                    "add_msg_id", "", "add_cupid_list", false));
+        }
+    }
+
+    /** Love houses: the caller invites a user they follow to open one; the list shows the caller's houses. */
+    private Map<String, Object> loveHouse(Call c, String p) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            List<Object> list = new ArrayList<>();
+            if (p.equals("/true-love-hovel/invite-list")) {
+                for (Long id : store.follows.getOrDefault(me, Collections.emptySet())) {
+                    Map<String, Object> u = store.users.get(id);
+                    list.add(store.map("user_id", String.valueOf(id), "nickname", u.get("nickname"), "sex", u.get("sex"),
+                            "age", u.get("age"), "pic", "", "level", String.valueOf(u.get("level"))));
+                }
+                return ok(list);
+            }
+            if (p.equals("/true-love-hovel/invite-open")) {
+                String target = c.param("target_id");
+                if (target == null || !store.users.containsKey(Long.valueOf(target))) {
+                    return result(CODE_FAIL, "用户不存在", null);
+                }
+                store.loveHouses.add(store.map("owner", me, "target", Long.valueOf(target)));
+                return ok(null);
+            }
+            if (p.equals("/true-love-hovel/list")) {
+                for (Map<String, Object> h : store.loveHouses) {
+                    Object other = me.equals(h.get("owner")) ? h.get("target") : me.equals(h.get("target")) ? h.get("owner") : null;
+                    if (other != null) {
+                        list.add(store.map("target_id", other, "target_name", store.users.get(other).get("nickname"),
+                                "love_value", 0, "sign_in_day", 0));
+                    }
+                }
+                return ok(list);
+            }
+            return ok(null);
+        }
+    }
+
+    /** The quiz a banned user answers to lift the ban: the questions (with their answers) for a ban token; all right lifts it. */
+    private Map<String, Object> safetyEducation(Call c, String p) {
+        synchronized (store) {
+            Long banned = store.banTokens.get(c.param("answer_token"));
+            if (banned == null) {
+                return result(CODE_FAIL, "答题已失效", null);
+            }
+            if (p.equals("/safety-education/answer")) {
+                store.banTokens.remove(c.param("answer_token"));
+                store.users.get(banned).put("banned", false);
+                return ok(null);
+            }
+            List<Object> options = List.of(store.map("text", "转账给对方", "answer", false), store.map("text", "拒绝并举报", "answer", true));
+            return ok(store.map("questions", List.of(store.map("question", "陌生人索要钱财怎么办？", "options", options, "multiple_choice", false))));
+        }
+    }
+
+    /** Who viewed the caller's profile, newest first (PPTabListUserInfo.list). */
+    private Map<String, Object> visitors(Call c) {
+        synchronized (store) {
+            Long me = caller(c);
+            List<Object> list = new ArrayList<>(me == null ? Collections.emptyList() : store.visits.getOrDefault(me, Collections.emptyList()));
+            return ok(store.map("list", list, "pending_read_num", list.size()));
+        }
+    }
+
+    /** The caller's calls, newest first, each showing the other party (PPTabListUserInfo.list). */
+    private Map<String, Object> callRecords(Call c) {
+        synchronized (store) {
+            Long me = caller(c);
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> call : store.calls) {
+                Object other = me == null ? null : me.equals(call.get("from")) ? call.get("to") : me.equals(call.get("to")) ? call.get("from") : null;
+                if (other != null) {
+                    Map<String, Object> u = store.users.get(other);
+                    list.add(store.map("id", call.get("id"), "user_id", other, "nickname", u.get("nickname"), "sex", u.get("sex"),
+                            "pic", "", "type", call.get("type"), "time", call.get("time"), "timestamp", call.get("timestamp")));
+                }
+            }
+            return ok(store.map("list", list));
         }
     }
 
@@ -666,6 +919,20 @@ public final class BackendStub {
         final List<String> limitedFuncs = new ArrayList<>();
         final List<Integer> pickAudio = new ArrayList<>();
         final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
+        /** Families (id, name, level, prestige, members: user ids). */
+        final List<Map<String, Object>> families = new ArrayList<>();
+        /** Profile visits by the user viewed, newest first. */
+        final Map<Long, List<Map<String, Object>>> visits = new LinkedHashMap<>();
+        /** Greetings sent: from, to. */
+        final List<Map<String, Object>> greetings = new ArrayList<>();
+        /** Love stories: id, user, lover_user, stage, texts, wish_count and the ids who wished (wishers). */
+        final List<Map<String, Object>> loveStories = new ArrayList<>();
+        /** Love houses opened: owner (who invited) and target user ids. */
+        final List<Map<String, Object>> loveHouses = new ArrayList<>();
+        /** Answer tokens of banned users: the quiz that lifts the ban. */
+        final Map<String, Long> banTokens = new LinkedHashMap<>();
+        /** Calls made: id, from, to, type, time (seconds), timestamp. */
+        final List<Map<String, Object>> calls = new ArrayList<>();
         Long currentUser;
         /** The newest app release /common/version-v2 offers, null while none is newer. */
         Map<String, Object> appVersion;
@@ -680,6 +947,15 @@ public final class BackendStub {
             payList.add(map("id", "2", "money", 30, "coin", 300, "standard_coin", 300, "desc1", "", "sort", 2));
             dynamics.add(map("id", nextId++, "user_id", 10001L, "nickname", "小鹿", "sex", 2, "pic", "",
                     "text", "今天天气真好", "timestamp", System.currentTimeMillis(), "likes_count", 3, "files", new ArrayList<>()));
+            families.add(map("id", "30001", "name", "星光家族", "level", 3, "amber_num", 1200, "autograph", "一起唱歌",
+                    "position", "杭州", "today_prestige", 88, "week_prestige", 520, "total_prestige", 9000,
+                    "room_status", "CLOSED", "members", new ArrayList<>(List.of(10002L))));
+            loveStories.add(map("id", "40001", "user", map("user_id", 10001L, "nickname", "小鹿", "sex", 2, "pic", ""),
+                    "lover_user", map("user_id", 10002L, "nickname", "阿哲", "sex", 1, "pic", ""), "stage", 2, "stage_str", "热恋中",
+                    "status", 1, "short_text", "我们在动态里相遇", "text", "我们在动态里相遇，一起去看了海。", "wish_count", 5,
+                    "timestamp", System.currentTimeMillis(), "wishers", new LinkedHashSet<Long>()));
+            calls.add(map("id", nextId++, "from", 10002L, "to", 10001L, "type", "SUCCESS", "time", 65,
+                    "timestamp", System.currentTimeMillis()));
         }
 
         private Map<String, Object> addUser(long id, String mobile, String nickname, int sex, long coins) {
@@ -771,6 +1047,86 @@ public final class BackendStub {
         /** Publishes a newer app release: the update check then offers it. */
         public synchronized void publishAppVersion(String downloadUrl, String updateLog, boolean force) {
             appVersion = map("upgrade", true, "download_url", downloadUrl, "update_log", updateLog, "force", force);
+        }
+
+        /** Records that viewer looked at the profile of viewed. */
+        public synchronized void visit(long viewer, long viewed) {
+            visits.computeIfAbsent(viewed, k -> new ArrayList<>()).add(0, map("user_id", viewer,
+                    "nickname", users.get(viewer).get("nickname"), "sex", users.get(viewer).get("sex"),
+                    "pic", "", "timestamp", System.currentTimeMillis(), "read", false));
+        }
+
+        /** Makes one user follow another. */
+        public synchronized void follow(long follower, long followed) {
+            follows.computeIfAbsent(follower, k -> new LinkedHashSet<>()).add(followed);
+        }
+
+        /** Sets a field of a user's profile as the backend holds it. */
+        public synchronized void setProfileValue(long userId, String key, Object value) {
+            users.get(userId).put(key, value);
+        }
+
+        /** Puts a photo in a user's album and returns its id. */
+        public synchronized String addPhoto(long userId, String url) {
+            long id = nextId++;
+            photos.computeIfAbsent(userId, k -> new ArrayList<>()).add(map("_id", id, "id", String.valueOf(id), "url", url));
+            return String.valueOf(id);
+        }
+
+        /** The ids of a user's photos, oldest first. */
+        public synchronized List<String> photoIds(long userId) {
+            List<String> ids = new ArrayList<>();
+            for (Map<String, Object> photo : photos.getOrDefault(userId, Collections.emptyList())) {
+                ids.add(String.valueOf(photo.get("_id")));
+            }
+            return ids;
+        }
+
+        /** Whether one user has greeted another. */
+        public synchronized boolean greeted(long from, long to) {
+            return greetings.contains(map("from", from, "to", to));
+        }
+
+        /** How many users have wished the love story well. */
+        public synchronized int wishCount(String storyId) {
+            for (Map<String, Object> story : loveStories) {
+                if (story.get("id").equals(storyId)) {
+                    return ((Number) story.get("wish_count")).intValue();
+                }
+            }
+            return -1;
+        }
+
+        /** A love house the owner opened with the target. */
+        public synchronized void openLoveHouse(long owner, long target) {
+            loveHouses.add(map("owner", owner, "target", target));
+        }
+
+        /** The love-house partners of a user (ids), oldest first. */
+        public synchronized List<Long> loveHousePartners(long userId) {
+            List<Long> partners = new ArrayList<>();
+            for (Map<String, Object> h : loveHouses) {
+                if (h.get("owner").equals(userId)) {
+                    partners.add((Long) h.get("target"));
+                } else if (h.get("target").equals(userId)) {
+                    partners.add((Long) h.get("owner"));
+                }
+            }
+            return partners;
+        }
+
+        /** Bans a user and returns the answer token of the quiz that lifts the ban. */
+        public synchronized String ban(long userId) {
+            String token = "ban-" + userId + "-" + nextId++;
+            banTokens.put(token, userId);
+            users.get(userId).put("banned", true);
+            return token;
+        }
+
+        /** The family a user has joined, null while none. */
+        public synchronized Object familyOf(long userId) {
+            Map<String, Object> user = users.get(userId);
+            return user == null ? null : user.get("family_id");
         }
 
         /** "METHOD /path" of every request answered, in order. */

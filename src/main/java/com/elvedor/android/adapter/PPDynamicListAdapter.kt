@@ -158,7 +158,7 @@ class PPDynamicListAdapter(var from: PPDYNAMICTYPE, var userId:Long?  ,var type:
 
         //昵称
         DisplayUtils.getScreenWidth()
-        holder.getView<TextView>(2131365123)
+        holder.getView<TextView>(R.id.mTVNickname)
 
         //等级
         if (type === PPDYNAMICTYPE.CLOSEFRIEND) {
@@ -186,12 +186,12 @@ class PPDynamicListAdapter(var from: PPDYNAMICTYPE, var userId:Long?  ,var type:
             holder.setText(R.id.mTVIntimacy, info.intimate_val.toString() + 8451.toChar())
         }
 
-        holder.setText(2131365123, info.nickname)
+        holder.setText(R.id.mTVNickname, info.nickname)
 
         // The nickname turns to color_E9383C for VIP or high-nobility users and stays color_333333
         // otherwise.
         val colorRes= if (info.vip || CommonUtils.isHighNobility(info.no_bility)) R.color.color_E9383C else R.color.color_333333
-        holder.setTextColor(2131365123,ContextCompat.getColor(context, colorRes))
+        holder.setTextColor(R.id.mTVNickname,ContextCompat.getColor(context, colorRes))
 
         // The official badge never shows in close-friend lists; elsewhere it shows only when
         // official is non-empty.

@@ -46,7 +46,7 @@ class PPVisitorAdapter(isPeiPei: Boolean) : BaseQuickAdapter<PickStarInfo1, Base
 
     protected fun convertItem(holder: BaseViewHolder, item: PickStarInfo1) {
         val vip = UserUtils.isHighNobility() || UserUtils.isForceLogout()
-        val ivBg = holder.getView<ImageView>(2131365025)
+        val ivBg = holder.getView<ImageView>(R.id.ivBg)
         val mRIVAvatarFrame = holder.getView<ImageView>(R.id.mRIVAvatarFrame)
         // When unmasked, a small thumbnail loads as it is; otherwise a medium thumbnail is blurred
         // with radius 25 and sampling 3, and the nickname below is replaced by a fixed text.

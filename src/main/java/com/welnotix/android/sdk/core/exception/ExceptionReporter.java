@@ -38,7 +38,7 @@ public final class ExceptionReporter implements Thread.UncaughtExceptionHandler 
         try {
             Intent intent = new Intent(sendAction);
             intent.setPackage(context.getPackageName());
-            intent.putExtra("exception", trace);
+            intent.putExtra(Intent.EXTRA_TEXT, trace);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (intent.resolveActivity(context.getPackageManager()) != null) {
                 context.startActivity(intent);

@@ -1,0 +1,44 @@
+package com.elvedor.android.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
+import com.valmenix.yuanquan.R;
+import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.ScreenText;
+import com.welnotix.android.stub.backend.BackendStub;
+import io.rong.imkit.utils.RouteUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home's intimacy tab (job 4): IntimacyHomeFragment lists the users who follow back; its chat button opens the chat. */
+@RunWith(RobolectricTestRunner.class)
+public class IntimacyHomeFragmentTest {
+
+    @Test
+    public void listsTheIntimatesAndOpensTheirChat() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long me = BackendSession.login(backend, "13800000002");
+        backend.store().follow(me, 10001L);
+        backend.store().follow(10001L, me);
+        ((com.welnotix.android.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext()).initRongIm();
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, IntimacyHomeFragment.Companion.create()).commitNow();
+        View root = home.getWindow().getDecorView();
+
+        BackendSession.waitFor(() -> ScreenText.find(root, "小鹿") != null);
+        TextView friend = ScreenText.find(root, "小鹿");
+        assertNotNull(friend);
+        ScreenText.row(friend).findViewById(R.id.image_chat_strike).performClick();
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals("10001", chat.getStringExtra(RouteUtils.TARGET_ID));
+    }
+}

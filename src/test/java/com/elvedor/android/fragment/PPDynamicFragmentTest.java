@@ -1,0 +1,39 @@
+package com.elvedor.android.fragment;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
+import com.valmenix.yuanquan.R;
+import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.ScreenText;
+import com.welnotix.android.stub.backend.BackendStub;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** MainActivity's feed tab (job 5): PPDynamicFragment shows the backend's posts; a like is counted there. */
+@RunWith(RobolectricTestRunner.class)
+public class PPDynamicFragmentTest {
+
+    @Test
+    public void feedShowsThePostsAndALikeReachesTheBackend() throws Exception {
+        BackendStub backend = BackendSession.start();
+        BackendSession.login(backend, "13800000002");
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, PPDynamicFragment.newInstance()).commitNow();
+        View root = main.getWindow().getDecorView();
+
+        BackendSession.waitFor(() -> ScreenText.find(root, "今天天气真好") != null);
+        TextView post = ScreenText.find(root, "今天天气真好");
+        assertNotNull(post);
+        assertNotNull(ScreenText.find(root, "广场"));
+
+        ScreenText.row(post).findViewById(R.id.mIVThumb).performClick();
+        BackendSession.waitFor(() -> "点赞成功".equals(BackendSession.toastText()));
+        org.junit.Assert.assertEquals("点赞成功", BackendSession.toastText());
+    }
+}

@@ -1,0 +1,56 @@
+package com.elvedor.android.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import com.elvedor.android.activity.ChatSettingActivity;
+import com.valmenix.yuanquan.R;
+import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.stub.backend.BackendStub;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Video call price (job 11): ChatSettingActivity opened on VideoChatSettingFragment shows the price and stores a new one picked. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoChatSettingFragmentTest {
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPickedVideoPriceIsStored() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long me = BackendSession.login(backend, "13800000002");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ChatSettingActivity.class);
+        intent.putExtra("EXTRA_DEFAULT_FRAGMENT", VideoChatSettingFragment.class.getSimpleName());
+        ChatSettingActivity screen = Robolectric.buildActivity(ChatSettingActivity.class, intent).setup().get();
+        TextView price = screen.findViewById(R.id.text_video_price);
+
+        BackendSession.waitFor(() -> "60柠檬/分钟".contentEquals(price.getText()));
+        assertEquals("60柠檬/分钟", price.getText().toString());
+        screen.findViewById(R.id.rl_video_price).performClick();
+        ListView choices = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        choices.performItemClick(null, 1, 1); // 200柠檬/分钟
+
+        BackendSession.waitFor(() -> "200柠檬/分钟".contentEquals(price.getText()));
+        assertEquals("200柠檬/分钟", price.getText().toString());
+        assertTrue(String.valueOf(backend.store().profileValue(me, "prices")).contains("pick_price=200"));
+    }
+}
