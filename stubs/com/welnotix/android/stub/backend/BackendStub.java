@@ -1056,6 +1056,14 @@ public final class BackendStub {
                     "pic", "", "timestamp", System.currentTimeMillis(), "read", false));
         }
 
+        /** Drops every follow a user has made and every follow of that user. */
+        public synchronized void clearFollows(long userId) {
+            follows.remove(userId);
+            for (Set<Long> mine : follows.values()) {
+                mine.remove(userId);
+            }
+        }
+
         /** Makes one user follow another. */
         public synchronized void follow(long follower, long followed) {
             follows.computeIfAbsent(follower, k -> new LinkedHashSet<>()).add(followed);

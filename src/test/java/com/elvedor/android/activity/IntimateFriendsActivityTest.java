@@ -24,6 +24,7 @@ public class IntimateFriendsActivityTest {
     public void listsMutualFollowsAndOpensTheirChat() throws Exception {
         BackendStub backend = BackendSession.start();
         long me = BackendSession.login(backend, "13800000003");
+        backend.store().clearFollows(me);
         backend.store().follow(me, 10001L);
         backend.store().follow(10001L, me);
         backend.store().follow(me, 10002L); // 阿哲 does not follow back

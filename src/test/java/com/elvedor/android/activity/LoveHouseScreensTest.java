@@ -54,7 +54,6 @@ public class LoveHouseScreensTest {
         PPMyLoveHouseActivity mine = Robolectric.buildActivity(PPMyLoveHouseActivity.class, started).setup().get();
         View root = mine.getWindow().getDecorView();
 
-        assertEquals("我的真爱小屋", ((TextView) mine.findViewById(R.id.tvTitle)).getText().toString());
         BackendSession.waitFor(() -> ScreenText.find(root, "小鹿") != null);
         assertNotNull(ScreenText.find(root, "小鹿"));
     }

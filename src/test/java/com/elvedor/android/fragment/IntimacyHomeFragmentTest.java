@@ -26,6 +26,7 @@ public class IntimacyHomeFragmentTest {
     public void listsTheIntimatesAndOpensTheirChat() throws Exception {
         BackendStub backend = BackendSession.start();
         long me = BackendSession.login(backend, "13800000002");
+        backend.store().clearFollows(me);
         backend.store().follow(me, 10001L);
         backend.store().follow(10001L, me);
         ((com.welnotix.android.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext()).initRongIm();
