@@ -132,7 +132,9 @@ public class CommonWebActivityBridgeTest {
         JSONObject sys = new JSONObject((String) callNative.invoke(legacy, "{\"action\":\"get_system_info\"}"));
         assertEquals(1, sys.getInt("code"));
         assertEquals("android", sys.getJSONObject("data").getString("type"));
-        // signed out: no token (501); a command it does not know: 500
+        // signed out (whatever earlier tests in the JVM left): no token (501); a command it does not know: 500
+        com.welnotix.android.framework.storage.cache.Cache.setAccessToken("");
+        com.welnotix.android.framework.storage.cache.Cache.setUserInfo(null);
         assertEquals(501, new JSONObject((String) callNative.invoke(legacy, "{\"action\":\"get_token\"}")).getInt("code"));
         assertEquals(500, new JSONObject((String) callNative.invoke(legacy, "{\"action\":\"nope\"}")).getInt("code"));
     }
