@@ -1,35 +1,44 @@
 package com.elvedor.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
-import com.elvedor.android.fragment.PPFamilyFragment;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.ScreenText;
+import com.welnotix.android.stub.backend.BackendStub;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The family square the home screens open: titled 家族广场, it hosts the family list fragment. */
+/** Family square (job 12): PPFamilyListActivity lists the backend's families; joining one is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class PPFamilyListActivityTest {
 
     @Test
-    public void theSquareHostsTheFamilyList() throws Exception {
-        BackendSession.login(BackendSession.start(), "13800000002");
-        android.app.Activity home = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-        PPFamilyListActivity.Companion.launch(home); // as the home fragments do, from their activity
-        Intent started = shadowOf(home).getNextStartedActivity();
+    public void squareListsTheFamiliesAndJoiningOneIsStored() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long me = BackendSession.login(backend, "13800000003");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PPFamilyListActivity.Companion.launch(caller);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        PPFamilyListActivity screen = Robolectric.buildActivity(PPFamilyListActivity.class, started).setup().get();
+        View root = screen.getWindow().getDecorView();
 
-        PPFamilyListActivity square = Robolectric.buildActivity(PPFamilyListActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        BackendSession.waitFor(() -> ScreenText.find(root, "星光家族") != null);
+        TextView name = ScreenText.find(root, "星光家族");
+        assertNotNull(name);
+        assertEquals("家族广场", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
 
-        assertEquals("家族广场", ((TextView) square.findViewById(R.id.tvTitle)).getText().toString());
-        assertTrue(square.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof PPFamilyFragment);
+        ScreenText.row(name).findViewById(R.id.mTvAddFamily).performClick();
+        BackendSession.waitFor(() -> "加入成功！".equals(BackendSession.toastText()));
+        assertEquals("30001", backend.store().familyOf(me));
+        assertEquals("加入成功！", BackendSession.toastText());
     }
 }
