@@ -225,6 +225,17 @@ public final class BackendStub {
             return gson.toJson(flintConfig());
         } else if (p.contains("bioVerify")) {
             r = realNameVerify(c, p);
+        } else if (p.contains("password") || p.endsWith("/mm_no") || p.endsWith("retrieves/users")) {
+            r = password(c, p);
+        } else if (p.startsWith("/weixin/")) {
+            r = weixin(c, p);
+        } else if (p.endsWith("/mobile/registered")) {
+            // the recovery screen's check: answered done for a number no account has, refused for a registered one
+            synchronized (store) {
+                String mobile = c.param("mobile");
+                boolean registered = store.users.values().stream().anyMatch(u -> u.get("mobile").equals(mobile));
+                r = registered ? result(CODE_FAIL, "该手机号已注册", null) : ok(null);
+            }
         } else if (p.contains("sms")) {
             r = sendSmsCode(c);
         } else if (p.contains("login")) {
@@ -346,11 +357,28 @@ public final class BackendStub {
         String mobile = c.param("mobile", "phone", "mobile_num");
         String code = c.param("sms_code", "code", "auth_code", "verify_code");
         synchronized (store) {
+            String username = c.param("username");
+            if (username != null) {
+                // account (id or mobile) + password, as set by password/change or a reset
+                for (Map<String, Object> user : store.users.values()) {
+                    if ((username.equals(String.valueOf(user.get("user_id"))) || username.equals(user.get("mobile")))
+                            && user.get("password") != null && user.get("password").equals(c.param("password"))) {
+                        return signIn(user);
+                    }
+                }
+                return result(CODE_FAIL, "账号或密码错误", null);
+            }
             if (mobile == null || code == null || !code.equals(store.smsCodes.get(mobile))) {
                 return result(CODE_SMS_WRONG, "验证码错误", null);
             }
             store.smsCodes.remove(mobile);
-            Map<String, Object> user = store.userByMobile(mobile);
+            return signIn(store.userByMobile(mobile));
+        }
+    }
+
+    /** Hands the user a new access token and makes them the current user. */
+    private Map<String, Object> signIn(Map<String, Object> user) {
+        synchronized (store) {
             String token = "token-" + user.get("user_id") + "-" + Integer.toHexString(new Random().nextInt());
             store.tokens.put(token, (Long) user.get("user_id"));
             store.currentUser = (Long) user.get("user_id");
@@ -404,6 +432,127 @@ public final class BackendStub {
                 r.put("verifyStatus", passed ? 1 : 0);
             }
             return r;
+        }
+    }
+
+    /**
+     * WeChat: access_token trades an auth code for a WeChat token and openid; login signs in the
+     * user of that openid (a new one at first); bind marks the caller bound to it.
+     */
+    private Map<String, Object> weixin(Call c, String p) {
+        synchronized (store) {
+            if (p.endsWith("/access_token")) {
+                String code = c.param("code");
+                Map<String, Object> r = result(CODE_OK, "ok", null);
+                r.put("access_token", "wx-token-" + code);
+                r.put("openid", "wx-openid-" + code);
+                r.put("expires_in", 7200);
+                return r;
+            }
+            String openId = c.param("openid");
+            if (openId == null) {
+                return result(CODE_FAIL, "微信授权失败", null);
+            }
+            if (p.endsWith("/bind")) {
+                Long me = caller(c);
+                if (me == null) {
+                    return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+                }
+                store.users.get(me).put("wx_openid", openId);
+                store.users.get(me).put("bind_weixin", true);
+                return ok(null);
+            }
+            Map<String, Object> user = null;
+            for (Map<String, Object> u : store.users.values()) {
+                if (openId.equals(u.get("wx_openid"))) {
+                    user = u;
+                }
+            }
+            if (user == null) {
+                long id = store.nextId++;
+                user = store.addUser(id, "", "微信用户" + id, 0, 0L);
+                user.put("wx_openid", openId);
+                user.put("bind_weixin", true);
+            }
+            return signIn(user);
+        }
+    }
+
+    /**
+     * Passwords: password/change sets the caller's password (as sent, an MD5) when the old one
+     * matches the one set (any while none is set); verify_code/mm_no finds an account by its id
+     * and hands out a retrieve key with its masked mobile; retrieves/users lists the accounts of a
+     * mobile for a key handed out for it (by mm_no, or for the SMS code by GET retrieves/password);
+     * POST retrieves/password sets that account's password.
+     */
+    private Map<String, Object> password(Call c, String p) {
+        synchronized (store) {
+            if (p.endsWith("/mm_no")) {
+                String mmNo = c.param("mm_no");
+                Map<String, Object> user = mmNo == null || !mmNo.matches("\\d+") ? null : store.users.get(Long.valueOf(mmNo));
+                if (user == null) {
+                    return result(CODE_FAIL, "账号不存在", null);
+                }
+                String mobile = (String) user.get("mobile");
+                String key = "retrieve-" + Integer.toHexString(new Random().nextInt());
+                store.retrieveKeys.put(key, mobile);
+                Map<String, Object> r = ok(null);
+                r.put("uid", String.valueOf(user.get("user_id")));
+                r.put("key", key);
+                r.put("hidden_mobile", mobile.substring(0, 3) + "****" + mobile.substring(7));
+                return r;
+            }
+            if (p.endsWith("retrieves/password") && "GET".equals(c.method)) {
+                // the SMS code sent to the mobile buys a retrieve key
+                String mobile = c.param("mobile");
+                String code = c.param("code");
+                if (mobile == null || code == null || !code.equals(store.smsCodes.get(mobile))) {
+                    return result(CODE_SMS_WRONG, "验证码错误", null);
+                }
+                store.smsCodes.remove(mobile);
+                String key = "retrieve-" + Integer.toHexString(new Random().nextInt());
+                store.retrieveKeys.put(key, mobile);
+                Map<String, Object> r = ok(null);
+                r.put("key", key);
+                return r;
+            }
+            if (p.endsWith("retrieves/password")) {
+                // a new password for the account (uid) the key was handed out for
+                String uid = c.param("uid");
+                Map<String, Object> user = uid == null || !uid.matches("\\d+") ? null : store.users.get(Long.valueOf(uid));
+                if (user == null || !user.get("mobile").equals(store.retrieveKeys.get(c.param("key")))) {
+                    return result(CODE_FAIL, "验证已失效", null);
+                }
+                user.put("password", c.param("pwd"));
+                return ok(null);
+            }
+            if (p.endsWith("retrieves/users")) {
+                String mobile = c.param("mobile");
+                if (mobile == null || !mobile.equals(store.retrieveKeys.get(c.param("key")))) {
+                    return result(CODE_FAIL, "验证已失效", null);
+                }
+                List<Object> items = new ArrayList<>();
+                for (Map<String, Object> user : store.users.values()) {
+                    if (mobile.equals(user.get("mobile"))) {
+                        items.add(store.map("uid", String.valueOf(user.get("user_id")), "nickname", user.get("nickname"),
+                                "avatar", user.get("pic"), "finance", user.get("finance")));
+                    }
+                }
+                Map<String, Object> r = ok(null);
+                r.put("items", items);
+                return r;
+            }
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            Map<String, Object> user = store.users.get(me);
+            Object set = user.get("password");
+            if (set != null && !set.equals(c.param("old_password"))) {
+                return result(CODE_FAIL, "原密码错误", null);
+            }
+            user.put("password", c.param("new_password"));
+            return ok(null);
         }
     }
 
@@ -649,6 +798,8 @@ public final class BackendStub {
         final Map<String, String> smsCodes = new LinkedHashMap<>();
         /** Real-name verify tokens handed out, by the user they were issued to. */
         final Map<String, Long> verifyTokens = new LinkedHashMap<>();
+        /** Password-retrieve keys handed out, with the mobile each is for. */
+        final Map<String, String> retrieveKeys = new LinkedHashMap<>();
         final Map<Long, Set<Long>> follows = new LinkedHashMap<>();
         final List<Map<String, Object>> dynamics = new ArrayList<>();
         final Map<Long, List<Map<String, Object>>> photos = new LinkedHashMap<>();

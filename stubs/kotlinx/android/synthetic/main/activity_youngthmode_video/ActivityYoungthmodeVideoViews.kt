@@ -10,5 +10,5 @@ import com.valmenix.yuanquan.R
 import com.welnotix.android.widget.media.IjkVideoView
 
 val Activity.ijkPlayer: IjkVideoView get() = findViewById(R.id.ijkPlayer)
-val Activity.space: View get() = findViewById(R.id.space)
+val Activity.space: View? get() = findViewById(R.id.space)
 val Activity.imgBack: ImageView get() = findViewById(R.id.imgBack)

@@ -106,7 +106,7 @@ public final class UserSystemModule extends BaseModule {
                 .bind(CommandID.LOGIN_WHEN_APP_START, "loginWhenAppStart")
                 .bind(CommandID.REFRESH_TOKEN, "refreshToken")
                 .bind(CommandID.QQ_LOGIN, "qqLogin")
-                .bind(CommandID.WX_LOGIN, EMPTY)
+                .bind(CommandID.WX_LOGIN, "doWXLogin")
                 .bind(CommandID.XIAOMI_LOGIN, EMPTY)
                 .bind(CommandID.XIAOMI_USE_TOKEN_LOGIN, "useXiaoMiTokenLogin")
                 .bind(CommandID.LOGIN_WITH_AUTH_CODE, "login")

@@ -1,0 +1,93 @@
+package com.welnotix.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import androidx.test.core.app.ApplicationProvider;
+import com.elvedor.android.activity.SelectSexActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.valmenix.yuanquan.R;
+import com.valmenix.yuanquan.wxapi.WXEntryActivity;
+import com.welnotix.android.framework.utils.UserUtils;
+import com.welnotix.android.host.BackendSession;
+import java.util.Arrays;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Third-party login (job 3): without WeChat installed the login says so; WeChat's auth answer
+ * (WXEntryActivity) signs the user in on the backend stand-in and the login screen moves on; a wrong
+ * account password is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
+public class ThridLoginActivityTest {
+
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** Screens that register for the app's commands are destroyed after the test (they unregister there). */
+    private <T extends android.app.Activity> T started(org.robolectric.android.controller.ActivityController<T> controller) {
+        opened.add(controller);
+        return controller.get();
+    }
+
+    @org.junit.After
+    public void destroyOpened() {
+        for (org.robolectric.android.controller.ActivityController<?> c : opened) {
+            c.destroy();
+        }
+    }
+    @Before
+    public void setUp() {
+        BackendSession.start();
+        toolsServiceAnswers();
+    }
+
+    /** What the tools service hands back when the login binds it (Robolectric has no service to answer). */
+    private static void toolsServiceAnswers() {
+        android.app.Application app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, com.welnotix.android.service.ToolsPreloadingervice.class),
+                new com.welnotix.android.aidl.RemoteBinderPool.BinderPoolImpl(app));
+    }
+
+    private static Intent login(int id) {
+        return new Intent(ApplicationProvider.getApplicationContext(), ThridLoginActivity.class).putExtra(ThridLoginActivity.ID, id);
+    }
+
+    @Test
+    public void weChatsAuthAnswerSignsTheUserIn() throws Exception {
+        ThridLoginActivity screen = started(Robolectric.buildActivity(ThridLoginActivity.class, login(ThridLoginActivity.ID_WECHAT)).setup());
+        assertEquals(screen.getString(R.string.wechat_not_detected_please_choose_another_login_mode), BackendSession.toastText());
+
+        WXEntryActivity wx = started(Robolectric.buildActivity(WXEntryActivity.class).setup());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = "logincode";
+        resp.state = "2339";
+        wx.onResp(resp);
+        BackendSession.waitFor(screen::isFinishing);
+
+        assertTrue(UserUtils.hasAccessToken());
+        assertTrue(screen.isFinishing());
+        String next = shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+        assertTrue(next, Arrays.asList(MainActivity.class.getName(), SelectSexActivity.class.getName()).contains(next));
+    }
+
+    @Test
+    public void aWrongAccountPasswordIsRefused() throws Exception {
+        ThridLoginActivity screen = started(Robolectric.buildActivity(ThridLoginActivity.class, login(ThridLoginActivity.ID_MEME_LOGIN)
+                .putExtra(ThridLoginActivity.USERNAME, "10001").putExtra(ThridLoginActivity.PASSWORD, "Wrong1234")).setup());
+        BackendSession.waitFor(screen::isFinishing);
+
+        assertTrue(screen.isFinishing());
+        assertFalse(UserUtils.hasAccessToken());
+        assertEquals("账号或密码错误", BackendSession.toastText()); // the backend's answer is told
+    }
+}
