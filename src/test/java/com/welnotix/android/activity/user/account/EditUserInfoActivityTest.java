@@ -1,0 +1,51 @@
+package com.welnotix.android.activity.user.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import com.elvedor.android.widget.PersonalItemView;
+import com.valmenix.yuanquan.R;
+import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.stub.backend.BackendStub;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Editing the profile (job 11) with a logged-in user: the profile page shows the nickname the
+ * backend stand-in holds, its nickname row opens the nickname editor with it, and the stored edit
+ * shows when the page comes back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
+public class EditUserInfoActivityTest {
+    @Test
+    public void theEditedNicknameIsStoredAndShown() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long userId = BackendSession.login(backend, "13900000951");
+        ActivityController<EditUserInfoActivity> controller = Robolectric.buildActivity(EditUserInfoActivity.class).setup();
+        EditUserInfoActivity screen = controller.get();
+        PersonalItemView nickname = screen.findViewById(R.id.A064b002);
+        BackendSession.waitFor(() -> !nickname.getContent().isEmpty());
+        assertEquals(backend.store().profileValue(userId, "nickname"), nickname.getContent());
+
+        nickname.performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ModifyNameActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(nickname.getContent(), edit.getStringExtra(ModifyNameActivity.NICK_NAME));
+
+        ModifyNameActivity editor = Robolectric.buildActivity(ModifyNameActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_nick_name)).setText("改过的名字");
+        editor.findViewById(R.id.id_modify_nick_name).performClick();
+        BackendSession.waitFor(editor::isFinishing);
+
+        controller.pause().stop().restart().start().resume();
+        BackendSession.waitFor(() -> "改过的名字".equals(nickname.getContent()));
+        assertEquals("改过的名字", nickname.getContent());
+        controller.destroy();
+    }
+}
