@@ -265,6 +265,12 @@ public final class BackendStub {
             r = loveHouse(c, p);
         } else if (p.startsWith("/safety-education/")) {
             r = safetyEducation(c, p);
+        } else if (p.equals("/family/page") || p.equals("/family/info")) {
+            // a family's page: its card (name, level, members), today's sign-in and treasure chest
+            String id = c.param("family_id", "id");
+            r = ok(store.map("page", store.map("id", id == null ? 0 : Long.parseLong(id), "name", "家族" + id, "avatar", "",
+                    "level", "1", "memeber_num", 8, "declaration", "", "sign", false, "announcement", ""),
+                    "lottery", false, "surplus_time", 0, "coin", 0));
         } else if (p.startsWith("/family/")) {
             r = family(c, p);
         } else if (p.equals("/pick_star/visitor-list") || p.equals("/user/tab-list")) {
@@ -302,12 +308,6 @@ public final class BackendStub {
                     "filtered_text", filtered ? content.replaceAll("微信|QQ", "**") : content));
         } else if (p.equals("/common/new-pp-guide")) {
             r = newPPGuide(c);
-        } else if (p.equals("/family/page") || p.equals("/family/info")) {
-            // a family's page: its card (name, level, members), today's sign-in and treasure chest
-            String id = c.param("family_id", "id");
-            r = ok(store.map("page", store.map("id", id == null ? 0 : Long.parseLong(id), "name", "家族" + id, "avatar", "",
-                    "level", "1", "memeber_num", 8, "declaration", "", "sign", false, "announcement", ""),
-                    "lottery", false, "surplus_time", 0, "coin", 0));
         } else if (p.equals("/family-room/page")) {
             r = familyRoom(c);
         } else if (p.equals("/family-room/operation-seat")) {
@@ -1433,6 +1433,11 @@ public final class BackendStub {
 
         public synchronized Map<String, Object> pick(String pickId) {
             return picks.get(pickId);
+        }
+
+        /** The user a token was handed out to, or null. */
+        public synchronized Long userOfToken(String token) {
+            return tokens.get(token);
         }
 
         public synchronized Object profileValue(long userId, String key) {

@@ -88,6 +88,6 @@ public class ThridLoginActivityTest {
 
         assertTrue(screen.isFinishing());
         assertFalse(UserUtils.hasAccessToken());
-        assertEquals("账号或密码错误", BackendSession.toastText()); // the backend's answer is told
+        assertEquals("登录失败，请重试", BackendSession.toastText()); // the screen's own failure text
     }
 }

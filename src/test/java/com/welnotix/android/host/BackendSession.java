@@ -60,7 +60,9 @@ public final class BackendSession {
         UserSystemAPI.sendNewSmsCode(true, phone, SmsCodeType.LOGIN, null).execute();
         String code = backend.store().smsCode(phone);
         CommandCenter.getInstance().send(new Command(CommandID.LOGIN_SMS_CODE, true, phone, code, null, null));
-        waitFor(() -> Cache.getUserInfo() != null && Cache.getUserInfo().getData().getId() != 0);
+        // the profile of this login, not one a request of an earlier test brought in meanwhile
+        waitFor(() -> Cache.getUserInfo() != null && backend.store().userOfToken(Cache.getAccessToken()) != null
+                && Cache.getUserInfo().getData().getId() == backend.store().userOfToken(Cache.getAccessToken()));
         return Cache.getUserInfo().getData().getId();
     }
 
