@@ -58,14 +58,9 @@ public class PrivatePayTipDialogTest {
         PromptUtils.setContext(app);
         MMKV.initialize(app);
         Cache.init(app);
-        BackendStub backend = BackendStub.start();
-        Cache.setProperties(backend.appProperties());
+        BackendStub backend = com.welnotix.android.host.BackendSession.start();
         // a new user (no lemons) signed in by phone and SMS code
-        String phone = "13900000733";
-        assertTrue(UserSystemAPI.sendNewSmsCode(true, phone, SmsCodeType.LOGIN, null).execute().isSuccess());
-        CommandCenter.getInstance().send(new Command(CommandID.LOGIN_SMS_CODE, true, phone,
-                backend.store().smsCode(phone), null, null));
-        waitFor(UserUtils::isLogin);
+        com.welnotix.android.host.BackendSession.login(backend, "13900000733");
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Photo photo = new Photo();

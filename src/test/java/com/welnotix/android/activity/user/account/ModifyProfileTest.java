@@ -59,7 +59,9 @@ public class ModifyProfileTest {
     public void anEmptyOrUnchangedNicknameSendsNothing() {
         ModifyNameActivity screen = Robolectric.buildActivity(ModifyNameActivity.class,
                 intent(ModifyNameActivity.class, ModifyNameActivity.NICK_NAME, "旧名字")).setup().get();
-        int requests = backend.store().requests().size();
+        // only this screen's update counts: requests of earlier tests may still come in
+        java.util.function.Supplier<Long> updates = () -> backend.store().requests().stream().filter(r -> r.endsWith("/user/person-info/update")).count();
+        long requests = updates.get();
 
         screen.findViewById(R.id.id_modify_nick_name).performClick();
         ((EditText) screen.findViewById(R.id.edit_nick_name)).setText("");
@@ -67,7 +69,7 @@ public class ModifyProfileTest {
         screen.findViewById(R.id.id_modify_nick_name).performClick();
 
         assertEquals("昵称不能为空", com.welnotix.android.host.BackendSession.toastText());
-        assertEquals(requests, backend.store().requests().size());
+        assertEquals(requests, (long) updates.get());
         assertFalse(screen.isFinishing());
     }
 
