@@ -968,11 +968,6 @@ public final class LiveCommonData {
     // ---- room state the live room views read (seats of a multi-seat room, stage stars, guards,
     // screen shape, fans group, star result, manager and presence flags) ----
 
-    private static volatile java.util.List<com.welnotix.android.cloudapi.result.BigrRoomItemResult.PosBean> bigrPosList = new java.util.ArrayList<>();
-
-    public static void setBigrPosList(java.util.List<com.welnotix.android.cloudapi.result.BigrRoomItemResult.PosBean> value) {
-        bigrPosList = value == null ? new java.util.ArrayList<>() : value;
-    }
 
 
     private static volatile com.welnotix.android.cloudapi.result.AudienceListResult guardList;
