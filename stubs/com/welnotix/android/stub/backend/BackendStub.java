@@ -227,6 +227,18 @@ public final class BackendStub {
             // the RongCloud stand-in takes the text before '|' as the user the token names
             Long me = caller(c);
             r = me == null ? result(CODE_NOT_LOGGED_IN, "请先登录", null) : ok(store.map("token", me + "|" + c.param("app_key")));
+        } else if (p.equals("/public/room_by_ids")) {
+            // rooms' live status by id: _id, live, type (the room type's number)
+            synchronized (store) {
+                List<Object> list = new ArrayList<>();
+                for (String id : c.param("ids") == null ? new String[0] : c.param("ids").split(",")) {
+                    Map<String, Object> room = store.rooms.get(Long.valueOf(id.trim()));
+                    if (room != null) {
+                        list.add(room);
+                    }
+                }
+                r = ok(list);
+            }
         } else if (p.startsWith("/pick_star/") && p.contains("greet")) {
             r = greet(c, p);
         } else if (p.contains("bioVerify")) {
@@ -1291,6 +1303,8 @@ public final class BackendStub {
                 map("id", 102, "name", "跑车", "price", 1000, "sort", 2, "img_url", "", "special_url", "", "special_format", "mp4")));
         /** Gifts sent, oldest first: from, to (receiver ids), gift_id, number, family_id, send_from. */
         final List<Map<String, Object>> giftsSent = new ArrayList<>();
+        /** Live rooms by id: _id, live, type (the room type's number). */
+        final Map<Long, Map<String, Object>> rooms = new LinkedHashMap<>();
         /** Family voice rooms' seats by room id: index, seat_status, audio_status. */
         final Map<String, List<Map<String, Object>>> familySeats = new LinkedHashMap<>();
         /** Small-game matching requests by version: user_id, type, mode, status (MATCHING, CANCELLED). */
@@ -1465,6 +1479,11 @@ public final class BackendStub {
         /** The reports received, oldest first. */
         public synchronized List<Map<String, Object>> reports() {
             return new ArrayList<>(reports);
+        }
+
+        /** Opens (or updates) a room: its room type's number and whether it is live. */
+        public synchronized void putRoom(long id, int type, boolean live) {
+            rooms.put(id, map("_id", id, "live", live, "type", type));
         }
 
         /** Puts the app in store review: these function ids are hidden, these target ids exempt. */
