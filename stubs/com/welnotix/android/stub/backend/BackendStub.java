@@ -239,6 +239,11 @@ public final class BackendStub {
                 }
                 r = ok(list);
             }
+        } else if (p.equals("/common/zego-push-key")) {
+            // a signed-in user's push key for a stream: the stream id, pushed to the stand-in's rtmp address
+            String stream = c.param("stream_id");
+            r = caller(c) == null ? result(CODE_NOT_LOGGED_IN, "请先登录", null)
+                    : ok(store.map("push_key", stream, "push_url", "rtmp://127.0.0.1/live/" + stream));
         } else if (p.startsWith("/pick_star/") && p.contains("greet")) {
             r = greet(c, p);
         } else if (p.contains("bioVerify")) {
