@@ -1599,6 +1599,13 @@ public final class BackendStub {
         }
 
         /** "METHOD /path" of every request answered, in order. */
+        /** The requests logged after the first n, read in one look. */
+        public List<String> requestsSince(int n) {
+            synchronized (requestLog) {
+                return new ArrayList<>(requestLog.subList(n, requestLog.size()));
+            }
+        }
+
         public List<String> requests() {
             synchronized (requestLog) {
                 return new ArrayList<>(requestLog);

@@ -54,14 +54,14 @@ public class PersonInfoActivityTest {
         int before = backend.store().requests().size();
         PersonInfoActivity activity = open("10001");
         CountDownLatch never = new CountDownLatch(1);
-        for (int i = 0; i < 200 && !backend.store().requests().subList(before, backend.store().requests().size())
+        for (int i = 0; i < 200 && !backend.store().requestsSince(before)
                 .contains("GET /pick_star/info"); i++) {
             never.await(25, TimeUnit.MILLISECONDS);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mFMControl) instanceof PPPersonalInfoFragment);
-        assertTrue(backend.store().requests().subList(before, backend.store().requests().size()).contains("GET /pick_star/info"));
+        assertTrue(backend.store().requestsSince(before).contains("GET /pick_star/info"));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class PPGiftPacketDialogTest {
         panel.show(host.getSupportFragmentManager(), "gift");
         shadowOf(Looper.getMainLooper()).idle();
         int before = backend.store().requests().size();
-        waitFor(() -> backend.store().requests().subList(before, backend.store().requests().size()).toString().contains("/present/gift/knapsack"));
+        waitFor(() -> backend.store().requestsSince(before).toString().contains("/present/gift/knapsack"));
         waitFor(() -> panel.requireView().findViewById(R.id.gift_item_11) != null);
         panel.requireView().findViewById(R.id.text_send_gift).performClick();
         return panel;

@@ -26,9 +26,9 @@ public class GameSocketModuleTest {
         int before = backend.store().requests().size();
 
         CommandCenter.getInstance().send(new Command(CommandID.CONNECT_GAME_SOCKET, 701L));
-        waitFor(() -> backend.store().requests().subList(before, backend.store().requests().size()).toString().contains("/socket.io/"));
+        waitFor(() -> backend.store().requestsSince(before).toString().contains("/socket.io/"));
 
-        assertTrue(backend.store().requests().subList(before, backend.store().requests().size()).toString().contains("GET /socket.io/"));
+        assertTrue(backend.store().requestsSince(before).toString().contains("GET /socket.io/"));
         CommandCenter.getInstance().send(new Command(CommandID.DISCONNECT_GAME_SOCKET));
     }
 }

@@ -27,9 +27,9 @@ public class SocketModuleTest {
         int before = backend.store().requests().size();
 
         CommandCenter.getInstance().send(new Command(CommandID.CONNECT_SOCKET, 88002L, false));
-        waitFor(() -> backend.store().requests().subList(before, backend.store().requests().size()).toString().contains("/socket.io/"));
+        waitFor(() -> backend.store().requestsSince(before).toString().contains("/socket.io/"));
 
-        assertTrue(backend.store().requests().subList(before, backend.store().requests().size()).toString().contains("GET /socket.io/"));
+        assertTrue(backend.store().requestsSince(before).toString().contains("GET /socket.io/"));
         CommandCenter.getInstance().send(new Command(CommandID.DISCONNECT_SOCKET));
     }
 }
