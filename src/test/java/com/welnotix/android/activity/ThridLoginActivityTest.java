@@ -29,20 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ThridLoginActivityTest {
 
-    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
-
-    /** Screens that register for the app's commands are destroyed after the test (they unregister there). */
-    private <T extends android.app.Activity> T started(org.robolectric.android.controller.ActivityController<T> controller) {
-        opened.add(controller);
-        return controller.get();
-    }
-
-    @org.junit.After
-    public void destroyOpened() {
-        for (org.robolectric.android.controller.ActivityController<?> c : opened) {
-            c.destroy();
-        }
-    }
+    @org.junit.Rule
+    public final com.welnotix.android.host.OpenedScreens opened = new com.welnotix.android.host.OpenedScreens();
     @Before
     public void setUp() {
         BackendSession.start();
@@ -63,10 +51,10 @@ public class ThridLoginActivityTest {
 
     @Test
     public void weChatsAuthAnswerSignsTheUserIn() throws Exception {
-        ThridLoginActivity screen = started(Robolectric.buildActivity(ThridLoginActivity.class, login(ThridLoginActivity.ID_WECHAT)).setup());
+        ThridLoginActivity screen = opened.started(Robolectric.buildActivity(ThridLoginActivity.class, login(ThridLoginActivity.ID_WECHAT)).setup());
         assertEquals(screen.getString(R.string.wechat_not_detected_please_choose_another_login_mode), BackendSession.toastText());
 
-        WXEntryActivity wx = started(Robolectric.buildActivity(WXEntryActivity.class).setup());
+        WXEntryActivity wx = opened.started(Robolectric.buildActivity(WXEntryActivity.class).setup());
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
         resp.code = "logincode";
@@ -82,7 +70,7 @@ public class ThridLoginActivityTest {
 
     @Test
     public void aWrongAccountPasswordIsRefused() throws Exception {
-        ThridLoginActivity screen = started(Robolectric.buildActivity(ThridLoginActivity.class, login(ThridLoginActivity.ID_MEME_LOGIN)
+        ThridLoginActivity screen = opened.started(Robolectric.buildActivity(ThridLoginActivity.class, login(ThridLoginActivity.ID_MEME_LOGIN)
                 .putExtra(ThridLoginActivity.USERNAME, "10001").putExtra(ThridLoginActivity.PASSWORD, "Wrong1234")).setup());
         BackendSession.waitFor(screen::isFinishing);
 

@@ -36,20 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class SettingsAccountSecurityActivityTest {
 
-    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
-
-    /** Screens that register for the app's commands are destroyed after the test (they unregister there). */
-    private <T extends android.app.Activity> T started(org.robolectric.android.controller.ActivityController<T> controller) {
-        opened.add(controller);
-        return controller.get();
-    }
-
-    @org.junit.After
-    public void destroyOpened() {
-        for (org.robolectric.android.controller.ActivityController<?> c : opened) {
-            c.destroy();
-        }
-    }
+    @org.junit.Rule
+    public final com.welnotix.android.host.OpenedScreens opened = new com.welnotix.android.host.OpenedScreens();
     private BackendStub backend;
     private long userId;
     private ActivityController<SettingsAccountSecurityActivity> controller;
@@ -62,7 +50,7 @@ public class SettingsAccountSecurityActivityTest {
 
     private SettingsAccountSecurityActivity open() {
         controller = Robolectric.buildActivity(SettingsAccountSecurityActivity.class).setup();
-        opened.add(controller);
+        opened.started(controller);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the check animation, then the result
         return controller.get();
     }
@@ -87,7 +75,7 @@ public class SettingsAccountSecurityActivityTest {
         userId = BackendSession.login(backend, "13900000942");
         SettingsAccountSecurityActivity screen = open();
         assertEquals("未绑定", content(screen, R.id.itemBindWx));
-        WXEntryActivity wx = started(Robolectric.buildActivity(WXEntryActivity.class).setup());
+        WXEntryActivity wx = opened.started(Robolectric.buildActivity(WXEntryActivity.class).setup());
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
         resp.code = "bindcode";

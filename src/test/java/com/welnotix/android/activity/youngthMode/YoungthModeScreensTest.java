@@ -33,21 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class YoungthModeScreensTest {
 
-    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
-
-    /** Screens that register for the app's commands and timers are destroyed after the test. */
-    private static <T extends android.app.Activity> T started(org.robolectric.android.controller.ActivityController<T> controller) {
-        opened.add(controller);
-        return controller.get();
-    }
-
-    @org.junit.After
-    public void destroyOpened() {
-        for (org.robolectric.android.controller.ActivityController<?> c : opened) {
-            c.destroy();
-        }
-        opened.clear();
-    }
+    @org.junit.Rule
+    public final com.welnotix.android.host.OpenedScreens opened = new com.welnotix.android.host.OpenedScreens();
     @Before
     public void setUp() throws Exception {
         BackendSession.login(BackendSession.start(), "13900000901");
@@ -70,13 +57,13 @@ public class YoungthModeScreensTest {
     private YoungthSetupActivity setup(int action) {
         Intent intent = new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), YoungthSetupActivity.class)
                 .putExtra("action", action);
-        return started(Robolectric.buildActivity(YoungthSetupActivity.class, intent).setup());
+        return opened.started(Robolectric.buildActivity(YoungthSetupActivity.class, intent).setup());
     }
 
     @Test
     public void guideShowsTheOpenStateAndStartsTheCloseAction() {
         youth(1, "1234");
-        YoungthModeGuideActivity guide = started(Robolectric.buildActivity(YoungthModeGuideActivity.class).setup());
+        YoungthModeGuideActivity guide = opened.started(Robolectric.buildActivity(YoungthModeGuideActivity.class).setup());
         assertEquals("青少年模式已开启", text(guide, R.id.tvYouthState));
         assertEquals("关闭青少年模式", text(guide, R.id.tvOpenYouth));
 
@@ -120,7 +107,7 @@ public class YoungthModeScreensTest {
     @Test
     public void entryListsTheVideosAndOpensThePlayer() {
         youth(1, "2580");
-        YoungthModeEntryActivity entry = started(Robolectric.buildActivity(YoungthModeEntryActivity.class).setup());
+        YoungthModeEntryActivity entry = opened.started(Robolectric.buildActivity(YoungthModeEntryActivity.class).setup());
         assertEquals("缘圈ID:" + UserUtils.getUserId(), text(entry, R.id.tvMemeId));
         RecyclerView videos = entry.findViewById(R.id.rvVideos);
         assertEquals(6, videos.getAdapter().getItemCount());
@@ -132,7 +119,7 @@ public class YoungthModeScreensTest {
         Intent play = shadowOf(entry).getNextStartedActivity();
         assertEquals(YoungthModeVideoActivity.class.getName(), play.getComponent().getClassName());
 
-        YoungthModeVideoActivity player = started(Robolectric.buildActivity(YoungthModeVideoActivity.class, play).setup());
+        YoungthModeVideoActivity player = opened.started(Robolectric.buildActivity(YoungthModeVideoActivity.class, play).setup());
         assertEquals(play.getStringExtra("videoUrl"), player.getVideoUrl());
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -35,20 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentsTest {
 
-    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
-
-    /** Screens that register for the app's commands are destroyed after the test (they unregister there). */
-    private <T extends android.app.Activity> T started(org.robolectric.android.controller.ActivityController<T> controller) {
-        opened.add(controller);
-        return controller.get();
-    }
-
-    @org.junit.After
-    public void destroyOpened() {
-        for (org.robolectric.android.controller.ActivityController<?> c : opened) {
-            c.destroy();
-        }
-    }
+    @org.junit.Rule
+    public final com.welnotix.android.host.OpenedScreens opened = new com.welnotix.android.host.OpenedScreens();
     private ActivityController<EntryLoginActivity> controller;
 
     @Before
@@ -111,7 +99,7 @@ public class LoginFragmentsTest {
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThridLoginActivity.ID_SMSCODE_LOGIN, login.getIntExtra(ThridLoginActivity.ID, 0));
 
-        ThridLoginActivity thrid = started(Robolectric.buildActivity(ThridLoginActivity.class, login).setup());
+        ThridLoginActivity thrid = opened.started(Robolectric.buildActivity(ThridLoginActivity.class, login).setup());
         Intent sms = shadowOf(thrid).getNextStartedActivity();
         assertEquals(SmsCodeActivity.class.getName(), sms.getComponent().getClassName());
         assertEquals("61234567", sms.getStringExtra(SmsCodeActivity.Companion.getPhoneNumberIntent()));

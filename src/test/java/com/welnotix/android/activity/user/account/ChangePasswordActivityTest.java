@@ -32,20 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ChangePasswordActivityTest {
 
-    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
-
-    /** Screens that register for the app's commands are destroyed after the test (they unregister there). */
-    private <T extends android.app.Activity> T started(org.robolectric.android.controller.ActivityController<T> controller) {
-        opened.add(controller);
-        return controller.get();
-    }
-
-    @org.junit.After
-    public void destroyOpened() {
-        for (org.robolectric.android.controller.ActivityController<?> c : opened) {
-            c.destroy();
-        }
-    }
+    @org.junit.Rule
+    public final com.welnotix.android.host.OpenedScreens opened = new com.welnotix.android.host.OpenedScreens();
     private BackendStub backend;
     private long userId;
 
@@ -86,7 +74,7 @@ public class ChangePasswordActivityTest {
         assertEquals(EntryLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         // the new password is then asked for at the account login
-        ThridLoginActivity login = started(Robolectric.buildActivity(ThridLoginActivity.class,
+        ThridLoginActivity login = opened.started(Robolectric.buildActivity(ThridLoginActivity.class,
                 new Intent(screen, ThridLoginActivity.class).putExtra(ThridLoginActivity.ID, ThridLoginActivity.ID_MEME_LOGIN)
                         .putExtra(ThridLoginActivity.USERNAME, String.valueOf(userId)).putExtra(ThridLoginActivity.PASSWORD, "New12345")).setup());
         BackendSession.waitFor(login::isFinishing);
