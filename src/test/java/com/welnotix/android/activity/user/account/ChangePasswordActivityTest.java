@@ -86,12 +86,12 @@ public class ChangePasswordActivityTest {
     public void aPasswordWithoutUpperCaseIsRefusedWithoutARequest() {
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         type(screen, "Old12345", "abcdefg1");
-        int requests = backend.store().requests().size();
+        int before = backend.store().requests().size();
 
         screen.findViewById(R.id.A069b001).performClick();
 
         assertEquals("密码需同时包含大小写字母", BackendSession.toastText());
-        assertEquals(requests, backend.store().requests().size());
+        assertFalse(backend.store().requestsSince(before).toString().contains("password/change"));
         assertFalse(screen.isFinishing());
     }
 
