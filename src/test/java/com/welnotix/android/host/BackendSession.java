@@ -63,6 +63,15 @@ public final class BackendSession {
         // the profile of this login, not one a request of an earlier test brought in meanwhile
         waitFor(() -> Cache.getUserInfo() != null && backend.store().userOfToken(Cache.getAccessToken()) != null
                 && Cache.getUserInfo().getData().getId() == backend.store().userOfToken(Cache.getAccessToken()));
+        // and until the login's follow-up requests (bind info, day login, IM token ...) have gone out: one
+        // still being sent reads the token and could bring it back after a logout the test then makes
+        int[] seen = {-1, 0};
+        waitFor(() -> {
+            int sent = backend.store().requests().size();
+            seen[1] = sent == seen[0] ? seen[1] + 1 : 0;
+            seen[0] = sent;
+            return seen[1] >= 4;
+        });
         return Cache.getUserInfo().getData().getId();
     }
 
