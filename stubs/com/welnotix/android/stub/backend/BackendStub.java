@@ -331,6 +331,8 @@ public final class BackendStub {
             r = familyRoomSeat(c);
         } else if (p.startsWith("/dynamic") || p.equals("/intimate/dynamic")) {
             r = dynamic(c, p);
+        } else if (p.startsWith("/zone/photo_list/") || p.equals("/photo/praise")) {
+            r = starPhotos(c, p, seg);
         } else if (p.contains("photo")) {
             r = photos(c, p);
         } else if (p.contains("upload") && p.contains("token")) {
@@ -1024,6 +1026,38 @@ public final class BackendStub {
         }
     }
 
+    /**
+     * A star's album as the gallery reads it (StarPhotoListResult: _id, url, short_url, title, timestamp,
+     * praise), paged by page/size; and a signed-in user's praise of a photo by its short_url, once per user.
+     */
+    private Map<String, Object> starPhotos(Call c, String p, String[] seg) {
+        synchronized (store) {
+            if (p.equals("/photo/praise")) {
+                Long me = caller(c);
+                if (me == null) {
+                    return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+                }
+                String shortUrl = c.param("short_url");
+                if (store.photos.values().stream().flatMap(List::stream).noneMatch(ph -> ("p" + ph.get("_id")).equals(shortUrl))) {
+                    return result(CODE_FAIL, "照片不存在", null);
+                }
+                return store.praises.computeIfAbsent(shortUrl, k -> new LinkedHashSet<>()).add(me) ? ok(null)
+                        : result(CODE_FAIL, "已经赞过了", null);
+            }
+            List<Map<String, Object>> album = store.photos.getOrDefault(Long.valueOf(seg[2]), Collections.emptyList());
+            int size = c.param("size") == null ? 30 : Integer.parseInt(c.param("size"));
+            int from = c.param("page") == null ? 0 : (Integer.parseInt(c.param("page")) - 1) * size;
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> photo : album.subList(Math.min(from, album.size()), Math.min(from + size, album.size()))) {
+                String shortUrl = "p" + photo.get("_id");
+                list.add(store.map("_id", photo.get("_id"), "url", photo.get("url"), "short_url", shortUrl, "thumbnail", photo.get("url"),
+                        "title", photo.getOrDefault("title", ""), "timestamp", photo.getOrDefault("timestamp", 0L),
+                        "praise", store.praises.getOrDefault(shortUrl, Collections.emptySet()).size()));
+            }
+            return ok(list);
+        }
+    }
+
     /** Families: the square lists them by prestige; a signed-in user without a family joins one. */
     private Map<String, Object> family(Call c, String p) {
         synchronized (store) {
@@ -1299,6 +1333,8 @@ public final class BackendStub {
         final Map<Long, List<Map<String, Object>>> greets = new LinkedHashMap<>();
         final List<Map<String, Object>> dynamics = new ArrayList<>();
         final Map<Long, List<Map<String, Object>>> photos = new LinkedHashMap<>();
+        /** Who has praised each album photo, by the photo's short_url ("p" + its id). */
+        final Map<String, Set<Long>> praises = new LinkedHashMap<>();
         final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
         /** Family red packets by id. */
         final Map<String, Map<String, Object>> redPackets = new LinkedHashMap<>();
@@ -1540,6 +1576,19 @@ public final class BackendStub {
             long id = nextId++;
             photos.computeIfAbsent(userId, k -> new ArrayList<>()).add(map("_id", id, "id", String.valueOf(id), "url", url));
             return String.valueOf(id);
+        }
+
+        /** Puts a titled photo taken at a time (ms) in a user's album and returns its id. */
+        public synchronized String addPhoto(long userId, String url, String title, long timestamp) {
+            String id = addPhoto(userId, url);
+            List<Map<String, Object>> album = photos.get(userId);
+            album.get(album.size() - 1).putAll(map("title", title, "timestamp", timestamp));
+            return id;
+        }
+
+        /** The users who have praised an album photo (by its id), in order. */
+        public synchronized List<Long> praisers(String photoId) {
+            return new ArrayList<>(praises.getOrDefault("p" + photoId, Collections.emptySet()));
         }
 
         /** The ids of a user's photos, oldest first. */

@@ -310,7 +310,7 @@ public class StarGalleryActivity extends BaseActivity {
     private void initViewPager() {
         int size = mStarPhotoListResult != null ? mStarPhotoListResult.getDataList().size() : 0;
         for (int i = 0; i < size; i++) {
-            mImageViews.add((ImageView) View.inflate(this, R.layout.layout_gallery_photo, null));
+            mImageViews.add((ImageView) View.inflate(this, R.layout.layout_star_gallery_photo, null));
         }
 
         mViewPager = (HackyViewPager) findViewById(R.id.id_gallery_pager);
