@@ -6,19 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 import com.elvedor.android.fragment.PPPersonalInfoFragment;
 import com.elvedor.android.manager.PPUIManager;
 import com.valmenix.yuanquan.R;
-import com.welnotix.android.framework.storage.cache.Cache;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +29,7 @@ public class PersonInfoActivityTest {
     @Before
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
-        // What the app does first in its main process (Robolectric reads no process name from /proc).
-        Cache.init(app);
-        PromptUtils.setContext(app);
-        DisplayUtils.init(app);
-        backend = BackendStub.start();
-        Cache.setProperties(backend.appProperties());
+        backend = BackendSession.start();
     }
 
     private PersonInfoActivity open(String... ids) {
@@ -53,12 +43,7 @@ public class PersonInfoActivityTest {
     public void profileOfTheListedUserIsShownAndRequestedFromTheBackend() throws Exception {
         int before = backend.store().requests().size();
         PersonInfoActivity activity = open("10001");
-        CountDownLatch never = new CountDownLatch(1);
-        for (int i = 0; i < 200 && !backend.store().requestsSince(before)
-                .contains("GET /pick_star/info"); i++) {
-            never.await(25, TimeUnit.MILLISECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        BackendSession.waitFor(() -> backend.store().requestsSince(before).contains("GET /pick_star/info"));
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mFMControl) instanceof PPPersonalInfoFragment);
         assertTrue(backend.store().requestsSince(before).contains("GET /pick_star/info"));

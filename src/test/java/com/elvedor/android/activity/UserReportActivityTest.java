@@ -4,25 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.test.core.app.ApplicationProvider;
 import com.elvedor.android.model.UserReportViewModel;
 import com.valmenix.yuanquan.R;
-import com.welnotix.android.framework.storage.cache.Cache;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -31,23 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** The report job: the screen as the chat screens start it, its checks, and the report the backend gets. */
 @RunWith(RobolectricTestRunner.class)
 public class UserReportActivityTest {
     private BackendStub backend;
-    private Application app;
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
-        // What the app does first in its main process (Robolectric reads no process name from /proc).
-        Cache.init(app);
-        PromptUtils.setContext(app);
-        DisplayUtils.init(app);
-        backend = BackendStub.start();
-        Cache.setProperties(backend.appProperties());
+        backend = BackendSession.start();
     }
 
     private UserReportActivity open(String starId, String nickName) {
@@ -55,10 +40,6 @@ public class UserReportActivityTest {
         UserReportActivity.start(caller, starId, nickName);
         Intent started = shadowOf(caller).getNextStartedActivity();
         return Robolectric.buildActivity(UserReportActivity.class, started).setup().get();
-    }
-
-    private static String lastToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView_message)).getText().toString();
     }
 
     @Test
@@ -69,10 +50,10 @@ public class UserReportActivityTest {
         assertEquals("阿哲", ((TextView) activity.findViewById(R.id.text_target_user_name)).getText().toString());
 
         activity.findViewById(R.id.text_determine).performClick();
-        assertEquals("请选择举报类型", lastToast());
+        assertEquals("请选择举报类型", BackendSession.toastText());
         activity.findViewById(R.id.ll_report_two).performClick();
         activity.findViewById(R.id.text_determine).performClick();
-        assertEquals("请上传举报凭证", lastToast());
+        assertEquals("请上传举报凭证", BackendSession.toastText());
     }
 
     @Test
@@ -90,11 +71,7 @@ public class UserReportActivityTest {
         int before = backend.store().reports().size();
 
         model.report(10003L, "涉嫌欺诈", Collections.singletonList(proof.getPath()), "骗钱", "DEFAULT");
-        CountDownLatch never = new CountDownLatch(1);
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-            never.await(25, TimeUnit.MILLISECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        BackendSession.waitFor(activity::isFinishing);
 
         List<Map<String, Object>> reports = backend.store().reports();
         assertEquals(before + 1, reports.size());
@@ -103,6 +80,6 @@ public class UserReportActivityTest {
         assertEquals("涉嫌欺诈", report.get("type"));
         assertEquals("DEFAULT", report.get("category"));
         assertTrue(activity.isFinishing());
-        assertEquals("举报成功", lastToast());
+        assertEquals("举报成功", BackendSession.toastText());
     }
 }

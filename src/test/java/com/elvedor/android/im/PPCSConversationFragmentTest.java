@@ -15,10 +15,7 @@ import com.elvedor.android.activity.PPConversationActivity;
 import com.elvedor.android.base.PPUserGroupData;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.cloudapi.data.ExclusiveCSInfo;
-import com.welnotix.android.framework.storage.cache.Cache;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.PromptUtils;
-import com.welnotix.android.stub.backend.BackendStub;
+import com.welnotix.android.host.BackendSession;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -48,10 +45,7 @@ public class PPCSConversationFragmentTest {
     @Test
     public void textSentInTheCsGroupIsTaggedForCs() {
         Application app = ApplicationProvider.getApplicationContext();
-        DisplayUtils.init(app);
-        PromptUtils.setContext(app);
-        Cache.init(app);
-        Cache.setProperties(BackendStub.start().appProperties());
+        BackendSession.start();
         RongIMClient.getInstance().reset();
         ((com.welnotix.android.Application) app).initRongIm();
         RongIM.connect("1001", null);

@@ -18,10 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.elvedor.android.activity.PPConversationActivity;
 import com.valmenix.yuanquan.R;
-import com.welnotix.android.framework.storage.cache.Cache;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.PromptUtils;
-import com.welnotix.android.stub.backend.BackendStub;
+import com.welnotix.android.host.BackendSession;
 
 import com.welnotix.android.framework.support.im.message.PPTipMessage;
 
@@ -43,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The 1-to-1 chat as PPConversationActivity opens it (ConversationType/targetId extras): a typed text
@@ -58,10 +54,7 @@ public class PrivateConversationSendTest {
     @Before
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
-        DisplayUtils.init(app); // the app's main process does this in Application.onCreate
-        PromptUtils.setContext(app);
-        Cache.init(app); // the app does this in startDelayedInit, once the user agreed
-        Cache.setProperties(BackendStub.start().appProperties());
+        BackendSession.start();
         RongIMClient.getInstance().reset();
         ((com.welnotix.android.Application) app).initRongIm();
         RongIM.connect("1001", null);
@@ -79,14 +72,6 @@ public class PrivateConversationSendTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the app's requests to the backend stand-in, which answer on its own threads. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
     }
 
     private List<Message> history(String targetId) {
@@ -128,7 +113,7 @@ public class PrivateConversationSendTest {
     private Dialog typeAndSend(PPConversationActivity activity, String text) throws Exception {
         ((EditText) activity.findViewById(R.id.edit_conversation_pp)).setText(text);
         activity.findViewById(R.id.ivSend).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        BackendSession.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -141,12 +126,12 @@ public class PrivateConversationSendTest {
         assertEquals(0, history("6006").size());
 
         ask.findViewById(R.id.tev_confirm).performClick();
-        waitFor(() -> history("6006").size() == 1);
+        BackendSession.waitFor(() -> history("6006").size() == 1);
 
         Message sent = history("6006").get(0);
         assertEquals("hello there", ((TextMessage) sent.getContent()).getContent());
         assertEquals("mm-pick", ((TextMessage) sent.getContent()).getExtra());
-        waitFor(() -> shown(activity).size() == 1);
+        BackendSession.waitFor(() -> shown(activity).size() == 1);
         assertEquals("hello there", ((TextMessage) shown(activity).get(0).getMessage().getContent()).getContent());
     }
 
@@ -154,11 +139,11 @@ public class PrivateConversationSendTest {
     public void filteredTextStaysLocalWithAFailedTip() throws Exception {
         PPConversationActivity activity = open("5005");
         typeAndSend(activity, "加我微信聊").findViewById(R.id.tev_confirm).performClick();
-        waitFor(() -> history("5005").size() == 2);
+        BackendSession.waitFor(() -> history("5005").size() == 2);
 
         List<Message> local = history("5005");
         assertEquals(2, local.size());
-        waitFor(() -> shown(activity).size() == 2);
+        BackendSession.waitFor(() -> shown(activity).size() == 2);
         assertEquals("消息未发送成功", ((PPTipMessage) shown(activity).get(1).getMessage().getContent()).getContent());
         TextMessage kept = null;
         for (Message m : local) if (m.getContent() instanceof TextMessage) kept = (TextMessage) m.getContent();

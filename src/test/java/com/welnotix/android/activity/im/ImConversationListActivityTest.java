@@ -2,6 +2,7 @@ package com.welnotix.android.activity.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -24,9 +23,8 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-import com.welnotix.android.framework.storage.cache.Cache;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.stub.backend.BackendStub;
+import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.ScreenText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,9 +40,7 @@ public class ImConversationListActivityTest {
     @Before
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
-        DisplayUtils.init(app); // the app's main process does this in Application.onCreate
-        Cache.init(app); // the app does this in startDelayedInit, once the user agreed
-        Cache.setProperties(BackendStub.start().appProperties());
+        BackendSession.start();
         RongIMClient.getInstance().reset();
         ((com.welnotix.android.Application) app).initRongIm();
         RongIM.connect("1001", null);
@@ -62,16 +58,6 @@ public class ImConversationListActivityTest {
         return activity;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view.isShown();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void fullPageListsTheConversationWithItsLastMessage() {
         RongIM.getInstance().sendMessage(Message.obtain("2002", Conversation.ConversationType.PRIVATE,
@@ -81,7 +67,7 @@ public class ImConversationListActivityTest {
         ImConversationListActivity activity = open(ImConfigKt.SCREEN_FULL);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutTitle).getVisibility());
-        assertTrue(shows(activity.findViewById(R.id.container), "see you at eight"));
+        assertNotNull(ScreenText.find(activity.findViewById(R.id.container), "see you at eight"));
     }
 
     @Test

@@ -25,12 +25,9 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-import org.junit.After;
-import com.welnotix.android.framework.storage.cache.Cache;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.PromptUtils;
-import com.welnotix.android.stub.backend.BackendStub;
+import com.welnotix.android.host.BackendSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +44,7 @@ public class ImAppNotificationBannerTest {
         app = ApplicationProvider.getApplicationContext();
         // ActivityManager keeps the first test's Application; this test's activities reach it through this one.
         app.registerActivityLifecycleCallbacks(ActivityManager.getInstance());
-        DisplayUtils.init(app); // the app's main process does this in Application.onCreate
-        PromptUtils.setContext(app);
-        Cache.init(app); // the app does this in startDelayedInit, once the user agreed
-        Cache.setProperties(BackendStub.start().appProperties());
+        BackendSession.start();
         RongIMClient.getInstance().reset();
         ((com.welnotix.android.Application) app).initRongIm();
         RongIM.connect("1001", null);

@@ -13,12 +13,8 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.elvedor.android.activity.PPConversationActivity;
-import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.framework.support.im.message.PPPersonalCardMessage;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.PromptUtils;
 import com.welnotix.android.host.BackendSession;
-import com.welnotix.android.stub.backend.BackendStub;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -48,10 +44,7 @@ public class PersonalCardProviderTest {
     @Test
     public void receivedCardShowsTheMembersProfile() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        DisplayUtils.init(app);
-        PromptUtils.setContext(app);
-        Cache.init(app);
-        Cache.setProperties(BackendStub.start().appProperties());
+        BackendSession.start();
         RongIMClient.getInstance().reset();
         ((com.welnotix.android.Application) app).initRongIm();
         RongIM.connect("1001", null);
