@@ -17,6 +17,7 @@ import com.elvedor.android.bean.H5Type;
 import com.welnotix.android.framework.base.BaseApplication;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.hybrid.dsbridge.DX5WebView;
 import com.welnotix.android.hybrid.dsbridge.action.ActionManager;
 
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.HashSet;
@@ -94,7 +94,7 @@ public class CommonWebActivityBridgeTest {
 
         callNative("ui.toast.open", "{\"content\":\"领取成功\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("领取成功", lastToast());
+        assertEquals("领取成功", BackendSession.toastText());
     }
 
     @Test
@@ -153,12 +153,5 @@ public class CommonWebActivityBridgeTest {
                 "{\"data\":{\"action\":\"lib.storage.getItem\",\"data\":\"level\"}}"));
         assertEquals(-1, ret2.getInt("code"));
         assertFalse(activity.isFinishing());
-    }
-
-    /** The text of the app's last toast (PromptUtils shows it in its own toast_layout view). */
-    private static String lastToast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((android.widget.TextView) toast.getView()
-                .findViewById(com.valmenix.yuanquan.R.id.textView_message)).getText().toString();
     }
 }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +30,7 @@ import com.welnotix.android.framework.utils.UserUtils;
 import com.welnotix.android.framework.base.BaseApplication;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.hybrid.dsbridge.DX5WebView;
 import com.welnotix.android.stub.backend.BackendStub;
 
@@ -43,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
@@ -99,15 +98,12 @@ public class CommonWebPayPopupTest {
         assertTrue(sheet.isShowing());
 
         RecyclerView list = sheet.findViewById(R.id.mRVRecharge);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        BackendSession.waitFor(() -> list.getAdapter().getItemCount() != 0);
         assertEquals(2, list.getAdapter().getItemCount());
 
         sheet.findViewById(R.id.mIVWeChat).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("您暂未安装微信，请先安装再使用充值吧！", lastToast());
+        assertEquals("您暂未安装微信，请先安装再使用充值吧！", BackendSession.toastText());
         assertTrue(sheet.isShowing());
     }
 
@@ -115,7 +111,7 @@ public class CommonWebPayPopupTest {
     public void pageNobilityPurchaseOpensItsSheetAndAlipayEndsUnpaid() throws Exception {
         // without a price the page is told off and nothing opens
         call.invoke(bridge, "getJsCallNative", "{\"data\":{\"action\":\"custom.pay.guizu\",\"data\":{\"no_bility_level\":\"2\"}}}");
-        assertEquals("金额获取失败", lastToast());
+        assertEquals("金额获取失败", BackendSession.toastText());
 
         String phone = "13900000655";
         assertTrue(UserSystemAPI.sendNewSmsCode(true, phone, SmsCodeType.LOGIN, null).execute().isSuccess());
@@ -130,8 +126,8 @@ public class CommonWebPayPopupTest {
         assertEquals("68", ((TextView) sheet.findViewById(R.id.mTVMoney)).getText().toString());
 
         sheet.findViewById(R.id.mIVALi).performClick();
-        waitFor(() -> "支付失败".equals(lastToast()));
-        assertEquals("支付失败", lastToast());
+        waitFor(() -> "支付失败".equals(BackendSession.toastText()));
+        assertEquals("支付失败", BackendSession.toastText());
         assertTrue(sheet.isShowing());
     }
 
@@ -151,11 +147,5 @@ public class CommonWebPayPopupTest {
             }
         }
         return null;
-    }
-
-    /** The text of the app's last toast (PromptUtils shows it in its own toast_layout view). */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.textView_message)).getText().toString();
     }
 }

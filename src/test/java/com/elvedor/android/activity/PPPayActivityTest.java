@@ -23,6 +23,7 @@ import com.welnotix.android.framework.modules.CommandID;
 import com.welnotix.android.framework.utils.UserUtils;
 import com.welnotix.android.framework.utils.PromptUtils;
 import com.welnotix.android.framework.storage.cache.Cache;
+import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
 
 import org.junit.After;
@@ -34,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The recharge screen lists the packages the backend offers; a tapped package opens the pay sheet
@@ -57,10 +57,7 @@ public class PPPayActivityTest {
         activity = Robolectric.buildActivity(PPPayActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.mRVRecharge);
         // the package list comes back from the backend on OkHttp's thread
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        BackendSession.waitFor(() -> list.getAdapter().getItemCount() != 0);
     }
 
     @After
@@ -85,7 +82,7 @@ public class PPPayActivityTest {
 
         sheet.findViewById(R.id.mIVWeChat).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("您暂未安装微信，请先安装再使用充值吧！", lastToast());
+        assertEquals("您暂未安装微信，请先安装再使用充值吧！", BackendSession.toastText());
         assertTrue(sheet.isShowing());
     }
 
@@ -105,9 +102,9 @@ public class PPPayActivityTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.mIVALi).performClick();
         // the order goes to the backend, then the Alipay SDK answers on a worker thread
-        waitFor(() -> "支付失败".equals(lastToast()));
+        waitFor(() -> "支付失败".equals(BackendSession.toastText()));
         assertTrue(BackendStub.start().store().requests().stream().anyMatch(r -> r.contains("alipay")));
-        assertEquals("支付失败", lastToast());
+        assertEquals("支付失败", BackendSession.toastText());
         assertTrue(sheet.isShowing());
     }
 
@@ -116,12 +113,5 @@ public class PPPayActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    /** The text of the app's last toast (PromptUtils shows it in its own toast_layout view). */
-    private static String lastToast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((android.widget.TextView) toast.getView()
-                .findViewById(com.valmenix.yuanquan.R.id.textView_message)).getText().toString();
     }
 }

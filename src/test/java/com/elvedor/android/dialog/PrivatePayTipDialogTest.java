@@ -2,13 +2,10 @@ package com.elvedor.android.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.tencent.mmkv.MMKV;
 import com.valmenix.yuanquan.R;
@@ -22,6 +19,7 @@ import com.welnotix.android.framework.modules.CommandID;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.framework.utils.PromptUtils;
 import com.welnotix.android.framework.utils.UserUtils;
+import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
 
 import org.junit.After;
@@ -31,11 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The private-photo paywall: a user without the lemons it costs asks to unlock, the backend
@@ -75,23 +71,10 @@ public class PrivatePayTipDialogTest {
         assertEquals("查看ta的私密图片", ((TextView) dialog.findViewById(R.id.text_title)).getText().toString());
 
         dialog.findViewById(R.id.text_get).performClick();
-        waitFor(() -> !failures.isEmpty());
+        BackendSession.waitFor(() -> !failures.isEmpty());
         assertEquals(1, failures.size());
-        assertEquals("柠檬余额不足", lastToast());
+        assertEquals("柠檬余额不足", BackendSession.toastText());
         assertTrue(dialog.isShowing());
         assertTrue(dialog.findViewById(R.id.text_get).isEnabled());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** The text of the app's last toast (PromptUtils shows it in its own toast_layout view). */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.textView_message)).getText().toString();
     }
 }

@@ -1,13 +1,11 @@
 package com.elvedor.android.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -17,6 +15,7 @@ import com.elvedor.android.repo.RetrofitRepo;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.framework.storage.environment.Preferences;
 import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.stub.backend.BackendStub;
@@ -44,16 +43,6 @@ public class MessageTabPagesTest {
     public void setUp() {
         backend = BackendSession.start();
         RongIMClient.getInstance().reset();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view.isShown();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     private final List<ActivityController<AppCompatActivity>> hosts = new ArrayList<>();
@@ -86,8 +75,8 @@ public class MessageTabPagesTest {
 
         AppCompatActivity screen = host(PPMessageFriendFragment.Companion.newInstance(PPFRIENDTYPE.MESSAGE_ATTENTION, ""));
         View root = screen.getWindow().getDecorView();
-        BackendSession.waitFor(() -> shows(root, "小鹿"));
-        assertTrue(shows(root, "小鹿"));
+        BackendSession.waitFor(() -> ScreenText.find(root, "小鹿") != null);
+        assertNotNull(ScreenText.find(root, "小鹿"));
     }
 
     @Test
@@ -95,7 +84,7 @@ public class MessageTabPagesTest {
         BackendSession.login(backend, "13800000002");
         AppCompatActivity screen = host(new CupidListFragment());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(shows(screen.getWindow().getDecorView(), "当前没有收到丘比特"));
+        assertNotNull(ScreenText.find(screen.getWindow().getDecorView(), "当前没有收到丘比特"));
     }
 
     @Test

@@ -1,13 +1,10 @@
 package com.elvedor.android.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.test.core.app.ApplicationProvider;
@@ -16,6 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.Application;
 import com.welnotix.android.framework.storage.cache.Cache;
+import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.stub.backend.BackendStub;
 
 import io.rong.imkit.RongIM;
@@ -32,16 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 /** MainActivity's message tab: chat and friends tabs, the chat page listing the user's conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class PPMessageFragmentTest {
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view.isShown();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void chatTabListsTheConversations() {
@@ -63,6 +51,6 @@ public class PPMessageFragmentTest {
         TabLayout tabs = main.findViewById(R.id.tab_message);
         assertEquals("聊天", tabs.getTabAt(0).getText().toString());
         assertEquals("好友", tabs.getTabAt(1).getText().toString());
-        assertTrue(shows(main.findViewById(R.id.vp_message), "tomorrow works"));
+        assertNotNull(ScreenText.find(main.findViewById(R.id.vp_message), "tomorrow works"));
     }
 }

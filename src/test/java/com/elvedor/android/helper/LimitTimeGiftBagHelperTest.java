@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.elvedor.android.dialog.PPLimitTimeGiftDialog;
 import com.elvedor.android.dialog.PPLimitTimeGiftPayDialog;
@@ -19,6 +18,7 @@ import com.welnotix.android.framework.base.ActivityManager;
 import com.welnotix.android.framework.base.BaseApplication;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
 
 import org.junit.Test;
@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The limited-time gift bag: the helper fetches the bags from the backend and shows them on the
@@ -52,10 +51,7 @@ public class LimitTimeGiftBagHelperTest {
         ActivityManager.getInstance().onActivityResumed(host);
 
         LimitTimeGiftBagHelper.Companion.getInstanceFun().passiveShow(false, false);
-        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof PPLimitTimeGiftDialog); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        BackendSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PPLimitTimeGiftDialog);
         Dialog bags = ShadowDialog.getLatestDialog();
         assertTrue(bags instanceof PPLimitTimeGiftDialog);
         assertEquals("限时6.0元", ((TextView) bags.findViewById(R.id.tv_limit_price)).getText().toString());
@@ -66,13 +62,7 @@ public class LimitTimeGiftBagHelperTest {
         assertEquals("6.0", ((TextView) sheet.findViewById(R.id.mTVMoney)).getText().toString());
         sheet.findViewById(R.id.mIVWeChat).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("您暂未安装微信，请先安装再使用充值吧！", lastToast());
+        assertEquals("您暂未安装微信，请先安装再使用充值吧！", BackendSession.toastText());
         assertTrue(sheet.isShowing());
-    }
-
-    /** The text of the app's last toast (PromptUtils shows it in its own toast_layout view). */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.textView_message)).getText().toString();
     }
 }

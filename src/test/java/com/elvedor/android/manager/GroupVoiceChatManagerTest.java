@@ -2,14 +2,12 @@ package com.elvedor.android.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.welnotix.android.cloudapi.data.GroupChatHomeResult;
 import com.welnotix.android.framework.storage.cache.Cache;
+import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
 import com.welnotix.android.utils.zegoVoiceRoom.VoiceChatRoom;
 
@@ -17,19 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
-
 /** Family voice room: joining asks the backend to enter, loads the room with its seats and logs into the voice room. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupVoiceChatManagerTest {
-
-    /** Waits for the app's requests to the backend stand-in, which answer on its own threads. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void joiningAnOpenFamilyRoomLoadsItsSeatsAndEntersTheVoiceRoom() throws Exception {
@@ -38,7 +26,7 @@ public class GroupVoiceChatManagerTest {
         GroupVoiceChatManager manager = GroupVoiceChatManager.Companion.getInstance();
 
         manager.joinRoom(1, "777", false);
-        waitFor(() -> VoiceChatRoom.Companion.getInstance().isJoined());
+        BackendSession.waitFor(() -> VoiceChatRoom.Companion.getInstance().isJoined());
 
         GroupChatHomeResult.GroupChatHome home = manager.getHomeLiveData().getValue();
         assertEquals("777", home.getId());

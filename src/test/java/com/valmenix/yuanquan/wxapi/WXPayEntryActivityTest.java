@@ -11,6 +11,7 @@ import com.welnotix.android.framework.utils.PromptUtils;
 import com.welnotix.android.framework.control.observer.DataChangeNotification;
 import com.welnotix.android.framework.control.observer.IssueKey;
 import com.welnotix.android.framework.control.observer.OnDataChangeObserver;
+import com.welnotix.android.host.BackendSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class WXPayEntryActivityTest {
     @Test
     public void cancelledPaymentIsToldAndTheScreenCloses() {
         WXPayEntryActivity activity = answer(BaseResp.ErrCode.ERR_USER_CANCEL);
-        assertEquals("支付已取消", lastToast());
+        assertEquals("支付已取消", BackendSession.toastText());
         assertTrue(activity.isFinishing());
         assertEquals(List.of(IssueKey.ISSUE_WECHAT_PAYCANCEL), heard);
     }
@@ -70,15 +70,8 @@ public class WXPayEntryActivityTest {
     @Test
     public void failedPaymentIsToldAsFailed() {
         WXPayEntryActivity activity = answer(BaseResp.ErrCode.ERR_COMM);
-        assertEquals("支付失败", lastToast());
+        assertEquals("支付失败", BackendSession.toastText());
         assertTrue(activity.isFinishing());
         assertEquals(List.of(IssueKey.ISSUE_WECHAT_PAYFAIL), heard);
-    }
-
-    /** The text of the app's last toast (PromptUtils shows it in its own toast_layout view). */
-    private static String lastToast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((android.widget.TextView) toast.getView()
-                .findViewById(com.valmenix.yuanquan.R.id.textView_message)).getText().toString();
     }
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +19,8 @@ import com.elvedor.android.dialog.PPCommonDialog;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.framework.storage.environment.Preferences;
+import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
-import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,11 +64,7 @@ public class EntryActivityTest {
 
     /** The flint request runs on OkHttp's threads; its answer is posted to the main looper. */
     private static Intent nextStarted(EntryActivity activity) throws InterruptedException {
-        Supplier<Intent> next = () -> shadowOf(activity).peekNextStartedActivity();
-        for (int i = 0; i < 200 && next.get() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        BackendSession.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -100,10 +95,7 @@ public class EntryActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 
         EntryActivity activity = launch(new Intent());
-        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof PPCommonDialog); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        BackendSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PPCommonDialog);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PPCommonDialog && dialog.isShowing());

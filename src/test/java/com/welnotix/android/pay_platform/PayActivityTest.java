@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
 import com.tencent.mmkv.MMKV;
 import com.unionpay.UPPayStandInActivity;
@@ -16,6 +15,7 @@ import com.welnotix.android.framework.base.ActivityManager;
 import com.welnotix.android.framework.base.BaseApplication;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
 
 import org.junit.Test;
@@ -49,12 +49,8 @@ public class PayActivityTest {
         ActivityManager.getInstance().onActivityResumed(activity);
 
         activity.findViewById(R.id.layoutBankCard).performClick();
-        ShadowActivity.IntentForResult plugin = null;
-        for (int i = 0; i < 100 && plugin == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            plugin = shadowOf(activity).getNextStartedActivityForResult();
-        }
+        BackendSession.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult plugin = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(plugin);
         assertEquals(UPPayStandInActivity.class.getName(), plugin.intent.getComponent().getClassName());
         assertTrue(plugin.intent.getStringExtra("tn").startsWith("order-"));

@@ -10,14 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.activity.HybridWebViewActivity;
 import com.welnotix.android.framework.base.BaseApplication;
 import com.welnotix.android.framework.utils.CheckUtils;
 import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.hybrid.dsbridge.DX5WebView;
 
 import org.junit.Test;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
@@ -60,13 +58,7 @@ public class WithDrawActivityTest {
 
         WithDrawActivity activity = Robolectric.buildActivity(WithDrawActivity.class, started).create().get();
         activity.findViewById(R.id.with_draw_btn).performClick();
-        assertEquals("您当前未装微信，暂时不能够绑定!", lastToast());
+        assertEquals("您当前未装微信，暂时不能够绑定!", BackendSession.toastText());
         assertFalse(activity.isFinishing());
-    }
-
-    /** The text of the app's last toast (PromptUtils shows it in its own toast_layout view). */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.textView_message)).getText().toString();
     }
 }

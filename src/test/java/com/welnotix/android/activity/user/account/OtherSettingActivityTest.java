@@ -3,17 +3,16 @@ package com.welnotix.android.activity.user.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Looper;
 
 import com.tencent.mmkv.MMKV;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.framework.base.BaseApplication;
 import com.welnotix.android.framework.utils.PromptUtils;
 import com.welnotix.android.framework.storage.cache.Cache;
+import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
 
 import org.junit.Test;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Cancelling the Alipay VIP auto-renew: nothing is sent until the user confirms in the tip dialog,
@@ -52,18 +50,8 @@ public class OtherSettingActivityTest {
         assertFalse(backend.store().requests().stream().anyMatch(r -> r.contains("un-sign")));
 
         tip.findViewById(R.id.text_get).performClick();
-        for (int i = 0; i < 100 && !"解约成功".equals(lastToast()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        BackendSession.waitFor(() -> "解约成功".equals(BackendSession.toastText()));
         assertTrue(backend.store().requests().stream().anyMatch(r -> r.endsWith("/alipay/un-sign")));
-        assertEquals("解约成功", lastToast());
-    }
-
-    /** The text of the app's last toast (PromptUtils shows it in its own toast_layout view). */
-    private static String lastToast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((android.widget.TextView) toast.getView()
-                .findViewById(com.valmenix.yuanquan.R.id.textView_message)).getText().toString();
+        assertEquals("解约成功", BackendSession.toastText());
     }
 }

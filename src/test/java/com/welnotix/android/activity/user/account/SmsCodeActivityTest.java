@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.framework.storage.cache.Cache;
+import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,13 +26,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsCodeActivityTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void theCodeSentToThePhoneLogsTheUserIn() throws Exception {
@@ -49,12 +42,12 @@ public class SmsCodeActivityTest {
         assertEquals("139****0777", ((TextView) activity.findViewById(R.id.send_number_tip)).getText().toString().replace(" ", ""));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        waitFor(() -> backend.store().smsCode(phone) != null);
+        BackendSession.waitFor(() -> backend.store().smsCode(phone) != null);
         String code = backend.store().smsCode(phone);
         assertNotNull(code);
 
         ((EditText) activity.findViewById(R.id.sms_code_edit_text)).setText(code);
-        waitFor(() -> Cache.getAccessToken() != null && !Cache.getAccessToken().isEmpty());
+        BackendSession.waitFor(() -> Cache.getAccessToken() != null && !Cache.getAccessToken().isEmpty());
 
         assertTrue(Cache.getAccessToken().startsWith("token-"));
     }

@@ -2,10 +2,8 @@ package com.welnotix.android.framework.modules.usersystem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 import com.tencent.mmkv.MMKV;
 import com.welnotix.android.cloudapi.UserSystemAPI;
@@ -16,8 +14,8 @@ import com.welnotix.android.framework.control.command.Command;
 import com.welnotix.android.framework.control.command.CommandCenter;
 import com.welnotix.android.framework.modules.CommandID;
 import com.welnotix.android.framework.storage.cache.Cache;
+import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
-import java.util.function.BooleanSupplier;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -58,15 +56,8 @@ public class SmsCodeLoginTest {
         assertTrue(sent.isSuccess());
         String code = backend.store().smsCode(phone);
         CommandCenter.getInstance().send(new Command(CommandID.LOGIN_SMS_CODE, true, phone, code, null, null));
-        waitFor(() -> Cache.getUserInfo().getData().getId() != 0);
+        BackendSession.waitFor(() -> Cache.getUserInfo().getData().getId() != 0);
         return Cache.getUserInfo().getData().getId();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -90,7 +81,7 @@ public class SmsCodeLoginTest {
             assertTrue(response.isSuccessful());
         }
         CommandCenter.getInstance().send(new Command(CommandID.REQUEST_USER_INFO));
-        waitFor(() -> Cache.getUserInfo().getData().getSex() == 1);
+        BackendSession.waitFor(() -> Cache.getUserInfo().getData().getSex() == 1);
 
         assertEquals(1, Cache.getUserInfo().getData().getSex());
     }
