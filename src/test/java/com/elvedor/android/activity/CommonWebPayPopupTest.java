@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -18,18 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvedor.android.bean.H5Type;
 import com.elvedor.android.dialog.PPNobilityPayDialog;
 import com.elvedor.android.dialog.PPUnifyPayDialog;
-import com.tencent.mmkv.MMKV;
 import com.valmenix.yuanquan.R;
-import com.welnotix.android.cloudapi.UserSystemAPI;
-import com.welnotix.android.cloudapi.config.SmsCodeType;
 import com.welnotix.android.framework.base.ActivityManager;
-import com.welnotix.android.framework.control.command.Command;
-import com.welnotix.android.framework.control.command.CommandCenter;
-import com.welnotix.android.framework.modules.CommandID;
-import com.welnotix.android.framework.utils.UserUtils;
-import com.welnotix.android.framework.base.BaseApplication;
 import com.welnotix.android.framework.storage.cache.Cache;
-import com.welnotix.android.framework.utils.PromptUtils;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.hybrid.dsbridge.DX5WebView;
 import com.welnotix.android.stub.backend.BackendStub;
@@ -40,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,12 +51,7 @@ public class CommonWebPayPopupTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        new BaseApplication(app);
-        PromptUtils.setContext(app);
-        MMKV.initialize(app);
-        Cache.init(app);
-        Cache.setProperties(BackendStub.start().appProperties());
+        BackendSession.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CommonWebActivity.launch(host, "http://localhost/h5/gift.html", H5Type.DEFAULT, false, R.color.white);
         activity = Robolectric.buildActivity(CommonWebActivity.class,
@@ -113,11 +97,7 @@ public class CommonWebPayPopupTest {
         call.invoke(bridge, "getJsCallNative", "{\"data\":{\"action\":\"custom.pay.guizu\",\"data\":{\"no_bility_level\":\"2\"}}}");
         assertEquals("金额获取失败", BackendSession.toastText());
 
-        String phone = "13900000655";
-        assertTrue(UserSystemAPI.sendNewSmsCode(true, phone, SmsCodeType.LOGIN, null).execute().isSuccess());
-        CommandCenter.getInstance().send(new Command(CommandID.LOGIN_SMS_CODE, true, phone,
-                BackendStub.start().store().smsCode(phone), null, null));
-        waitFor(UserUtils::isLogin);
+        BackendSession.login(BackendStub.start(), "13900000655");
         call.invoke(bridge, "getJsCallNative", "{\"data\":{\"action\":\"custom.pay.guizu\",\"data\":"
                 + "{\"price\":\"68\",\"no_bility_level\":\"2\",\"no_bility_buy_type\":\"1\"}}}");
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,23 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.mmkv.MMKV;
 import com.valmenix.yuanquan.R;
-import com.welnotix.android.cloudapi.UserSystemAPI;
-import com.welnotix.android.cloudapi.config.SmsCodeType;
-import com.welnotix.android.framework.base.BaseApplication;
-import com.welnotix.android.framework.control.command.Command;
-import com.welnotix.android.framework.control.command.CommandCenter;
-import com.welnotix.android.framework.modules.CommandID;
-import com.welnotix.android.framework.utils.UserUtils;
-import com.welnotix.android.framework.utils.PromptUtils;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
@@ -32,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,12 +37,7 @@ public class PPPayActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        new BaseApplication(app);
-        PromptUtils.setContext(app);
-        MMKV.initialize(app);
-        Cache.init(app);
-        Cache.setProperties(BackendStub.start().appProperties());
+        BackendSession.start();
         activity = Robolectric.buildActivity(PPPayActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.mRVRecharge);
         // the package list comes back from the backend on OkHttp's thread
@@ -89,11 +73,7 @@ public class PPPayActivityTest {
     @Test
     public void alipayOrderIsPlacedAndEndsUnpaid() throws Exception {
         // signed in by phone and SMS code, as the login screen does
-        String phone = "13900000611";
-        assertTrue(UserSystemAPI.sendNewSmsCode(true, phone, SmsCodeType.LOGIN, null).execute().isSuccess());
-        CommandCenter.getInstance().send(new Command(CommandID.LOGIN_SMS_CODE, true, phone,
-                BackendStub.start().store().smsCode(phone), null, null));
-        waitFor(() -> UserUtils.isLogin());
+        BackendSession.login(BackendStub.start(), "13900000611");
 
         RecyclerView list = activity.findViewById(R.id.mRVRecharge);
         list.measure(0, 0);

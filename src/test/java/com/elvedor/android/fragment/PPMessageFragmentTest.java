@@ -12,9 +12,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.android.material.tabs.TabLayout;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.Application;
-import com.welnotix.android.framework.storage.cache.Cache;
+import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.host.ScreenText;
-import com.welnotix.android.stub.backend.BackendStub;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -34,8 +33,7 @@ public class PPMessageFragmentTest {
     @Test
     public void chatTabListsTheConversations() {
         Application app = ApplicationProvider.getApplicationContext();
-        Cache.init(app); // the app does this in startDelayedInit, once the user agreed
-        Cache.setProperties(BackendStub.start().appProperties());
+        BackendSession.start();
         RongIMClient.getInstance().reset();
         app.initRongIm();
         RongIM.connect("1001", null);

@@ -5,27 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.elvedor.android.dialog.PPLimitTimeGiftDialog;
 import com.elvedor.android.dialog.PPLimitTimeGiftPayDialog;
-import com.tencent.mmkv.MMKV;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.framework.base.ActivityManager;
-import com.welnotix.android.framework.base.BaseApplication;
-import com.welnotix.android.framework.storage.cache.Cache;
-import com.welnotix.android.framework.utils.PromptUtils;
 import com.welnotix.android.host.BackendSession;
-import com.welnotix.android.stub.backend.BackendStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,12 +33,7 @@ public class LimitTimeGiftBagHelperTest {
 
     @Test
     public void showsTheBackendBagsAndBuyingTheCheapestEndsUnpaid() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        new BaseApplication(app);
-        PromptUtils.setContext(app);
-        MMKV.initialize(app);
-        Cache.init(app);
-        Cache.setProperties(BackendStub.start().appProperties());
+        BackendSession.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         // what the app's lifecycle callback records for the resumed screen
         ActivityManager.getInstance().onActivityResumed(host);

@@ -3,12 +3,8 @@ package com.elvedor.android.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.welnotix.android.cloudapi.data.GroupChatHomeResult;
-import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.host.BackendSession;
-import com.welnotix.android.stub.backend.BackendStub;
 import com.welnotix.android.utils.zegoVoiceRoom.VoiceChatRoom;
 
 import org.junit.Test;
@@ -21,8 +17,7 @@ public class GroupVoiceChatManagerTest {
 
     @Test
     public void joiningAnOpenFamilyRoomLoadsItsSeatsAndEntersTheVoiceRoom() throws Exception {
-        Cache.init(ApplicationProvider.getApplicationContext()); // the app does this in startDelayedInit
-        Cache.setProperties(BackendStub.start().appProperties());
+        BackendSession.start();
         GroupVoiceChatManager manager = GroupVoiceChatManager.Companion.getInstance();
 
         manager.joinRoom(1, "777", false);

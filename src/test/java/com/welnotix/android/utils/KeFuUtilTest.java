@@ -20,8 +20,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 import org.junit.After;
-import com.welnotix.android.framework.storage.cache.Cache;
-import com.welnotix.android.stub.backend.BackendStub;
+import com.welnotix.android.host.BackendSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +36,7 @@ public class KeFuUtilTest {
     @Before
     public void setUp() {
         Application app = ApplicationProvider.getApplicationContext();
-        Cache.init(app); // the app does this in startDelayedInit, once the user agreed
-        Cache.setProperties(BackendStub.start().appProperties());
+        BackendSession.start();
         RongIMClient.getInstance().reset();
         app.initRongIm();
         RongIM.connect("1001", null);

@@ -10,10 +10,7 @@ import android.os.Looper;
 import com.elvedor.android.base.PPImageUploader;
 import com.elvedor.android.base.UploadCallback;
 import com.welnotix.android.framework.ReviewModeManager;
-import androidx.test.core.app.ApplicationProvider;
-import com.welnotix.android.framework.storage.cache.Cache;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
 import java.io.File;
 import java.nio.file.Files;
@@ -37,12 +34,7 @@ public class BackendConfigTest {
 
     @Before
     public void setUp() {
-        // What the app does first in its main process (Robolectric reads no process name from /proc).
-        Cache.init(ApplicationProvider.getApplicationContext());
-        PromptUtils.setContext(ApplicationProvider.getApplicationContext());
-        DisplayUtils.init(ApplicationProvider.getApplicationContext());
-        backend = BackendStub.start();
-        Cache.setProperties(backend.appProperties());
+        backend = BackendSession.start();
     }
 
     /** Waits for a background request, running the main looper where the answers are posted. */

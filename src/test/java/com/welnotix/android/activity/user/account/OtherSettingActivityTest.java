@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
 
-import com.tencent.mmkv.MMKV;
 import com.valmenix.yuanquan.R;
-import com.welnotix.android.framework.base.BaseApplication;
-import com.welnotix.android.framework.utils.PromptUtils;
-import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
 
@@ -19,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,13 +27,7 @@ public class OtherSettingActivityTest {
 
     @Test
     public void confirmedCancelSendsTheUnSignRequest() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        new BaseApplication(app);
-        PromptUtils.setContext(app);
-        MMKV.initialize(app);
-        Cache.init(app);
-        BackendStub backend = BackendStub.start();
-        Cache.setProperties(backend.appProperties());
+        BackendStub backend = BackendSession.start();
         // created only: resuming reaches the analytics SDK, whose obfuscated classes the JVM
         // verifier refuses under Robolectric
         OtherSettingActivity activity = Robolectric.buildActivity(OtherSettingActivity.class).create().get();

@@ -29,10 +29,7 @@ public class SmsCodeActivityTest {
 
     @Test
     public void theCodeSentToThePhoneLogsTheUserIn() throws Exception {
-        BackendStub backend = BackendStub.start();
-        Cache.init(ApplicationProvider.getApplicationContext());
-        Cache.setProperties(backend.appProperties());
-        Cache.setAccessToken("");
+        BackendStub backend = BackendSession.start();
         String phone = "13900000777";
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SmsCodeActivity.class)
                 .putExtra(SmsCodeActivity.Companion.getPHONE_NUMBER_INTENT(), phone)
