@@ -5,32 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvedor.android.bean.H5Type;
 import com.elvedor.android.dialog.PPNobilityPayDialog;
 import com.elvedor.android.dialog.PPUnifyPayDialog;
-import com.tencent.mmkv.MMKV;
 import com.valmenix.yuanquan.R;
-import com.welnotix.android.cloudapi.UserSystemAPI;
-import com.welnotix.android.cloudapi.config.SmsCodeType;
 import com.welnotix.android.framework.base.ActivityManager;
-import com.welnotix.android.framework.control.command.Command;
-import com.welnotix.android.framework.control.command.CommandCenter;
-import com.welnotix.android.framework.modules.CommandID;
-import com.welnotix.android.framework.utils.UserUtils;
-import com.welnotix.android.framework.base.BaseApplication;
 import com.welnotix.android.framework.storage.cache.Cache;
-import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.hybrid.dsbridge.DX5WebView;
 import com.welnotix.android.stub.backend.BackendStub;
 
@@ -40,10 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
@@ -63,12 +51,7 @@ public class CommonWebPayPopupTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        new BaseApplication(app);
-        PromptUtils.setContext(app);
-        MMKV.initialize(app);
-        Cache.init(app);
-        Cache.setProperties(BackendStub.start().appProperties());
+        BackendSession.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CommonWebActivity.launch(host, "http://localhost/h5/gift.html", H5Type.DEFAULT, false, R.color.white);
         activity = Robolectric.buildActivity(CommonWebActivity.class,
@@ -99,15 +82,12 @@ public class CommonWebPayPopupTest {
         assertTrue(sheet.isShowing());
 
         RecyclerView list = sheet.findViewById(R.id.mRVRecharge);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        BackendSession.waitFor(() -> list.getAdapter().getItemCount() != 0);
         assertEquals(2, list.getAdapter().getItemCount());
 
         sheet.findViewById(R.id.mIVWeChat).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("您暂未安装微信，请先安装再使用充值吧！", lastToast());
+        assertEquals("您暂未安装微信，请先安装再使用充值吧！", BackendSession.toastText());
         assertTrue(sheet.isShowing());
     }
 
@@ -115,13 +95,9 @@ public class CommonWebPayPopupTest {
     public void pageNobilityPurchaseOpensItsSheetAndAlipayEndsUnpaid() throws Exception {
         // without a price the page is told off and nothing opens
         call.invoke(bridge, "getJsCallNative", "{\"data\":{\"action\":\"custom.pay.guizu\",\"data\":{\"no_bility_level\":\"2\"}}}");
-        assertEquals("金额获取失败", lastToast());
+        assertEquals("金额获取失败", BackendSession.toastText());
 
-        String phone = "13900000655";
-        assertTrue(UserSystemAPI.sendNewSmsCode(true, phone, SmsCodeType.LOGIN, null).execute().isSuccess());
-        CommandCenter.getInstance().send(new Command(CommandID.LOGIN_SMS_CODE, true, phone,
-                BackendStub.start().store().smsCode(phone), null, null));
-        waitFor(UserUtils::isLogin);
+        BackendSession.login(BackendStub.start(), "13900000655");
         call.invoke(bridge, "getJsCallNative", "{\"data\":{\"action\":\"custom.pay.guizu\",\"data\":"
                 + "{\"price\":\"68\",\"no_bility_level\":\"2\",\"no_bility_buy_type\":\"1\"}}}");
         shadowOf(Looper.getMainLooper()).idle();
@@ -130,8 +106,8 @@ public class CommonWebPayPopupTest {
         assertEquals("68", ((TextView) sheet.findViewById(R.id.mTVMoney)).getText().toString());
 
         sheet.findViewById(R.id.mIVALi).performClick();
-        waitFor(() -> "支付失败".equals(lastToast()));
-        assertEquals("支付失败", lastToast());
+        waitFor(() -> "支付失败".equals(BackendSession.toastText()));
+        assertEquals("支付失败", BackendSession.toastText());
         assertTrue(sheet.isShowing());
     }
 
@@ -151,11 +127,5 @@ public class CommonWebPayPopupTest {
             }
         }
         return null;
-    }
-
-    /** The text of the app's last toast (PromptUtils shows it in its own toast_layout view). */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.textView_message)).getText().toString();
     }
 }

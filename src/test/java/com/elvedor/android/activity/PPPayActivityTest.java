@@ -5,24 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.mmkv.MMKV;
 import com.valmenix.yuanquan.R;
-import com.welnotix.android.cloudapi.UserSystemAPI;
-import com.welnotix.android.cloudapi.config.SmsCodeType;
-import com.welnotix.android.framework.base.BaseApplication;
-import com.welnotix.android.framework.control.command.Command;
-import com.welnotix.android.framework.control.command.CommandCenter;
-import com.welnotix.android.framework.modules.CommandID;
-import com.welnotix.android.framework.utils.UserUtils;
-import com.welnotix.android.framework.utils.PromptUtils;
 import com.welnotix.android.framework.storage.cache.Cache;
+import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
 
 import org.junit.After;
@@ -31,10 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The recharge screen lists the packages the backend offers; a tapped package opens the pay sheet
@@ -48,19 +37,11 @@ public class PPPayActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        new BaseApplication(app);
-        PromptUtils.setContext(app);
-        MMKV.initialize(app);
-        Cache.init(app);
-        Cache.setProperties(BackendStub.start().appProperties());
+        BackendSession.start();
         activity = Robolectric.buildActivity(PPPayActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.mRVRecharge);
         // the package list comes back from the backend on OkHttp's thread
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        BackendSession.waitFor(() -> list.getAdapter().getItemCount() != 0);
     }
 
     @After
@@ -85,18 +66,14 @@ public class PPPayActivityTest {
 
         sheet.findViewById(R.id.mIVWeChat).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("您暂未安装微信，请先安装再使用充值吧！", lastToast());
+        assertEquals("您暂未安装微信，请先安装再使用充值吧！", BackendSession.toastText());
         assertTrue(sheet.isShowing());
     }
 
     @Test
     public void alipayOrderIsPlacedAndEndsUnpaid() throws Exception {
         // signed in by phone and SMS code, as the login screen does
-        String phone = "13900000611";
-        assertTrue(UserSystemAPI.sendNewSmsCode(true, phone, SmsCodeType.LOGIN, null).execute().isSuccess());
-        CommandCenter.getInstance().send(new Command(CommandID.LOGIN_SMS_CODE, true, phone,
-                BackendStub.start().store().smsCode(phone), null, null));
-        waitFor(() -> UserUtils.isLogin());
+        BackendSession.login(BackendStub.start(), "13900000611");
 
         RecyclerView list = activity.findViewById(R.id.mRVRecharge);
         list.measure(0, 0);
@@ -105,9 +82,9 @@ public class PPPayActivityTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.mIVALi).performClick();
         // the order goes to the backend, then the Alipay SDK answers on a worker thread
-        waitFor(() -> "支付失败".equals(lastToast()));
+        waitFor(() -> "支付失败".equals(BackendSession.toastText()));
         assertTrue(BackendStub.start().store().requests().stream().anyMatch(r -> r.contains("alipay")));
-        assertEquals("支付失败", lastToast());
+        assertEquals("支付失败", BackendSession.toastText());
         assertTrue(sheet.isShowing());
     }
 
@@ -116,12 +93,5 @@ public class PPPayActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    /** The text of the app's last toast (PromptUtils shows it in its own toast_layout view). */
-    private static String lastToast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((android.widget.TextView) toast.getView()
-                .findViewById(com.valmenix.yuanquan.R.id.textView_message)).getText().toString();
     }
 }
