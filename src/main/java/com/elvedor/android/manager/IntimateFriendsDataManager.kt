@@ -1,7 +1,8 @@
 /*
  * Holds the intimate-friends list shared by the friends screens: pages of 20 are fetched from the
  * follow list of the intimacy type. friendsData carries the loaded rows; the state LiveData tells
- * the screens how each request ended: 0 refresh done, 1 page added, 2 no more pages, 3 page failed.
+ * the screens how each request ended: 0 refresh done, 1 no more pages, 2 page added, 3 page failed
+ * (the codes the screens' handleState reads).
  */
 package com.elvedor.android.manager
 
@@ -67,8 +68,8 @@ class IntimateFriendsDataManager private constructor() {
     companion object {
         const val PAGE_SIZE = 20
         const val STATE_REFRESHED = 0
-        const val STATE_PAGE_LOADED = 1
-        const val STATE_NO_MORE = 2
+        const val STATE_NO_MORE = 1
+        const val STATE_PAGE_LOADED = 2
         const val STATE_PAGE_FAILED = 3
 
         private val holder by lazy { IntimateFriendsDataManager() }
