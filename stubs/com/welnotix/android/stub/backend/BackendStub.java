@@ -252,6 +252,13 @@ public final class BackendStub {
             r = password(c, p);
         } else if (p.startsWith("/weixin/")) {
             r = weixin(c, p);
+        } else if (p.equals("/geetest/register")) {
+            // the captcha switch (GeeTestInfoResult): off by default; while on, a fresh challenge each time
+            synchronized (store) {
+                boolean open = store.geeTestOpen;
+                r = ok(store.map("is_open", open, "success", 1, "gt", open ? "gt-stand-in" : "",
+                        "challenge", open ? "challenge-" + store.nextId++ : ""));
+            }
         } else if (p.endsWith("/mobile/registered")) {
             // the recovery screen's check: answered done for a number no account has, refused for a registered one
             synchronized (store) {
@@ -1348,6 +1355,8 @@ public final class BackendStub {
         Long currentUser;
         /** The newest app release /common/version-v2 offers, null while none is newer. */
         Map<String, Object> appVersion;
+        /** Whether geetest/register answers the captcha switched on. */
+        boolean geeTestOpen;
         int configState = 1;
         long nextId = 20001;
 
@@ -1503,6 +1512,11 @@ public final class BackendStub {
         public synchronized void putProperty(String key, Object value) {
             properties.put(key, value);
             configState++;
+        }
+
+        /** Switches the captcha (geetest/register) on or off. */
+        public synchronized void setGeeTestOpen(boolean open) {
+            geeTestOpen = open;
         }
 
         /** Publishes a newer app release: the update check then offers it. */
