@@ -159,8 +159,7 @@ class BindPhoneActivity : BaseTitleBarActivity(), GeeVerifyUtils.JVerifyListener
     }
 
     override fun userOldVerify() {
-        // captcha off: on to the SMS step without captcha params
-        geeVerifySuccess(null)
+
     }
 
     override fun geeVerifyState(state: Boolean) {

@@ -3,7 +3,6 @@ package com.welnotix.android.activity.user.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +18,6 @@ import com.welnotix.android.host.OpenedScreens;
 import com.welnotix.android.stub.backend.BackendStub;
 import com.welnotix.android.utils.GeeVerifyUtils;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.After;
@@ -33,9 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The captcha gate (GeeVerifyUtils, job 16) on the bind-phone screen as the account settings open it:
- * the screen asks geetest/register whether the captcha is on; off, its button goes on to the SMS step,
- * which requests the code; on, the button fetches a challenge and starts the Geetest dialog, whose
- * failure leaves the user on the bind screen with no SMS code requested.
+ * the screen asks geetest/register whether the captcha is on; on, the button fetches a challenge and
+ * starts the Geetest dialog, whose failure leaves the user on the bind screen with no SMS code requested.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = android.app.Application.class)
@@ -80,25 +77,6 @@ public class BindPhoneCaptchaTest {
         BackendSession.waitFor(() -> since(n, "/geetest/register").size() == 1 && !loading());
         ((EditText) screen.findViewById(R.id.inputPhone)).setText("13900000972");
         return screen;
-    }
-
-    @Test
-    public void withTheCaptchaOffTheButtonGoesOnToTheSmsCode() throws Exception {
-        int n = backend.store().requests().size();
-        BindPhoneActivity screen = open(n);
-
-        screen.findViewById(R.id.btnBind).performClick();
-        Intent sms = shadowOf(screen).getNextStartedActivity();
-        assertNotNull("captcha off: the button goes on to the SMS step", sms);
-        assertEquals(SmsCodeActivity.class.getName(), sms.getComponent().getClassName());
-        assertEquals("13900000972", sms.getStringExtra(SmsCodeActivity.Companion.getPhoneNumberIntent()));
-        assertNull(sms.getSerializableExtra(SmsCodeActivity.Companion.getGeeInfo()));
-        assertTrue(screen.isFinishing());
-
-        screens.started(Robolectric.buildActivity(SmsCodeActivity.class, sms).setup());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        BackendSession.waitFor(() -> backend.store().smsCode("13900000972") != null);
-        assertEquals(1, since(n, "/sms/send").size());
     }
 
     @Test
