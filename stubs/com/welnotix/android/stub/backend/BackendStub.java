@@ -135,6 +135,8 @@ public final class BackendStub {
         final Map<String, String> params = new LinkedHashMap<>();
         final JsonObject json;
         final String token;
+        /** The raw body (a Qiniu form upload is multipart). */
+        final String body;
         /** HTTP status of the answer: the Retrofit callers (RetrofitRequest) read a refusal's
          * result from a non-2xx answer's body, and take any 2xx answer as done. */
         int status = 200;
@@ -143,7 +145,7 @@ public final class BackendStub {
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getRawPath().replaceAll("/+", "/");
             parseForm(exchange.getRequestURI().getRawQuery(), params);
-            String body = read(exchange.getRequestBody());
+            body = read(exchange.getRequestBody());
             JsonObject parsed = null;
             if (body.startsWith("{")) {
                 try {
@@ -266,6 +268,8 @@ public final class BackendStub {
                 boolean registered = store.users.values().stream().anyMatch(u -> u.get("mobile").equals(mobile));
                 r = registered ? result(CODE_FAIL, "该手机号已注册", null) : ok(null);
             }
+        } else if (p.equals("/") && c.body.contains("name=\"token\"")) {
+            r = qiniuUpload(c);
         } else if (p.startsWith("/love-story/")) {
             r = loveStory(c, p);
         } else if (p.equals("/pick_star/page") || p.equals("/pick_star/user-list")) {
@@ -1117,6 +1121,9 @@ public final class BackendStub {
     private Map<String, Object> loveStory(Call c, String p) {
         synchronized (store) {
             Long me = caller(c);
+            if (p.equals("/love-story/create") || p.equals("/love-story/update")) {
+                return saveLoveStory(c, p, me);
+            }
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> story : store.loveStories) {
                 Map<String, Object> v = new LinkedHashMap<>(story);
@@ -1141,6 +1148,42 @@ public final class BackendStub {
             }
             return p.equals("/love-story/page") ? ok(list) : result(CODE_FAIL, "故事不存在", null);
         }
+    }
+
+    /** A story the caller publishes with a lover and stage (create), or new text and files for the caller's story (update). */
+    private Map<String, Object> saveLoveStory(Call c, String p, Long me) {
+        if (me == null) {
+            return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+        }
+        String text = c.param("text");
+        List<?> files = c.json != null && c.json.has("files") ? gson.fromJson(c.json.get("files"), List.class) : new ArrayList<>();
+        if (text == null) {
+            return result(CODE_FAIL, "故事内容不能为空", null);
+        }
+        if (p.equals("/love-story/update")) {
+            for (Map<String, Object> story : store.loveStories) {
+                if (story.get("id").equals(c.param("love_story_id")) && me.equals(((Map<?, ?>) story.get("user")).get("user_id"))) {
+                    story.put("text", text);
+                    story.put("files", files);
+                    return ok(null);
+                }
+            }
+            return result(CODE_FAIL, "故事不存在", null);
+        }
+        String lover = c.param("lover_user_id");
+        Map<String, Object> loverUser = lover == null || !lover.matches("\\d+") ? null : store.users.get(Long.valueOf(lover));
+        if (loverUser == null) {
+            return result(CODE_FAIL, "请选择脱单对象", null);
+        }
+        Map<String, Object> author = store.users.get(me);
+        store.loveStories.add(store.map("id", String.valueOf(store.nextId++),
+                "user", store.map("user_id", me, "nickname", author.get("nickname"), "sex", author.get("sex"), "pic", author.get("pic")),
+                "lover_user", store.map("user_id", loverUser.get("user_id"), "nickname", loverUser.get("nickname"),
+                        "sex", loverUser.get("sex"), "pic", loverUser.get("pic")),
+                "stage", c.param("stage") == null ? 1 : Integer.parseInt(c.param("stage")), "status", 1,
+                "short_text", text.length() > 20 ? text.substring(0, 20) : text, "text", text, "files", files,
+                "wish_count", 0, "timestamp", System.currentTimeMillis(), "wishers", new LinkedHashSet<Long>()));
+        return ok(null);
     }
 
     /** The home lists (recommend, same city, …): every user but the caller, one page. */
@@ -1298,9 +1341,30 @@ public final class BackendStub {
                 return result(CODE_FAIL, "缺少文件后缀", null);
             }
             String key = c.param("type") + "/" + c.param("channel") + "/" + store.nextId++ + "." + suffix;
-            String token = "upload-" + Integer.toHexString(new Random().nextInt());
+            // in Qiniu's shape (access key:sign:url-safe base64 policy), as the Qiniu uploader parses it
+            String policy = gson.toJson(store.map("scope", "stand-in:" + key, "deadline", System.currentTimeMillis() / 1000 + 3600));
+            String token = "stand-in:" + Integer.toHexString(new Random().nextInt()) + ":"
+                    + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
             store.uploadTokens.put(token, key);
             return ok(store.map("token", token, "domain", baseUrl() + "/files/", "filekey", key));
+        }
+    }
+
+    /** Qiniu's form upload (multipart token, key, file) to the upload host a test points here: answered as Qiniu does. */
+    private Map<String, Object> qiniuUpload(Call c) {
+        synchronized (store) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"(token|key)\"\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n([^\\r\\n]*)").matcher(c.body);
+            Map<String, String> form = new LinkedHashMap<>();
+            while (m.find()) {
+                form.put(m.group(1), m.group(2));
+            }
+            String key = form.get("key");
+            if (key == null || !key.equals(store.uploadTokens.get(form.get("token")))) {
+                c.status = 401;
+                return store.map("error", "bad token");
+            }
+            store.uploadedFiles.add(key);
+            return store.map("key", key, "hash", "stand-in-" + key.hashCode());
         }
     }
 
@@ -1370,6 +1434,8 @@ public final class BackendStub {
         final List<Map<String, Object>> reports = new ArrayList<>();
         /** Upload tokens handed out, with the file key each is for. */
         final Map<String, String> uploadTokens = new LinkedHashMap<>();
+        /** File keys uploaded to the Qiniu stand-in, oldest first. */
+        final List<String> uploadedFiles = new ArrayList<>();
         /** Review mode: function ids hidden while the store is in review, and exempt target ids. */
         final List<String> limitedFuncs = new ArrayList<>();
         final List<Integer> pickAudio = new ArrayList<>();
@@ -1529,6 +1595,16 @@ public final class BackendStub {
         /** The reports received, oldest first. */
         public synchronized List<Map<String, Object>> reports() {
             return new ArrayList<>(reports);
+        }
+
+        /** The love stories (as stored: id, user, lover_user, stage, text, files ...), oldest first. */
+        public synchronized List<Map<String, Object>> loveStories() {
+            return new ArrayList<>(loveStories);
+        }
+
+        /** File keys uploaded to the Qiniu stand-in, oldest first. */
+        public synchronized List<String> uploadedFiles() {
+            return new ArrayList<>(uploadedFiles);
         }
 
         /** Opens (or updates) a room: its room type's number and whether it is live. */
