@@ -100,6 +100,7 @@ public final class BackendStub {
     public Map<String, String> appProperties() {
         Map<String, String> props = new LinkedHashMap<>();
         props.put("pp_new_api_url", urlConfigJson());
+        props.put("qiniu_upload_url", baseUrl());
         return props;
     }
 

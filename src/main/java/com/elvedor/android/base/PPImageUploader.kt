@@ -10,6 +10,7 @@ package com.elvedor.android.base
 
 import com.alibaba.security.common.utils.JsonUtils
 import com.welnotix.android.cloudapi.config.APIConfig
+import com.welnotix.android.framework.storage.cache.Cache
 import com.welnotix.android.framework.utils.PromptUtils
 import com.welnotix.android.framework.utils.retrofit.RetrofitManager
 import com.welnotix.android.sdk.lib.request.RequestCallback
@@ -46,10 +47,12 @@ class PPImageUploader {
         }
         val dnsManager = DnsManager(NetworkInfo.normal, dnsResolvers)
         val backupIps = arrayOf("upload-z2.qbox.me", "up-z2.qbox.me")
+        // The upload host is Qiniu's unless the cached properties set "qiniu_upload_url" (a local server).
+        val uploadUrl = Cache.getProperties()["qiniu_upload_url"]
         // Both service addresses share the same backup host list.
         val zone = Zone(
-                ServiceAddress("https://upload-z2.qbox.me", backupIps),
-                ServiceAddress("https://up-z2.qbox.me", backupIps))
+                ServiceAddress(uploadUrl ?: "https://upload-z2.qbox.me", backupIps),
+                ServiceAddress(uploadUrl ?: "https://up-z2.qbox.me", backupIps))
         val configuration = Configuration.Builder()
                 .connectTimeout(90)           // 链接超时
                 .responseTimeout(90)          // 服务器响应超时

@@ -8,18 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import com.elvedor.android.base.PPImageUploader;
 import com.elvedor.android.bean.LoveStoryUser;
-import com.qiniu.android.common.ServiceAddress;
-import com.qiniu.android.common.Zone;
-import com.qiniu.android.storage.Configuration;
-import com.qiniu.android.storage.UploadManager;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -41,59 +35,49 @@ public class SubmitLoveStoryPublishTest {
     public void publishedStoryReachesTheStore() throws Exception {
         BackendStub backend = BackendSession.start();
         long me = BackendSession.login(backend, "13800000001");
-        // Qiniu's upload host is fixed in the uploader: point it at the stand-in (test set-up only)
-        Field manager = PPImageUploader.class.getDeclaredField("uploadManager");
-        manager.setAccessible(true);
-        Object shipped = manager.get(PPImageUploader.getInstance());
-        ServiceAddress here = new ServiceAddress(backend.baseUrl(), new String[0]);
-        manager.set(PPImageUploader.getInstance(), new UploadManager(new Configuration.Builder().zone(new Zone(here, here)).build()));
-        try {
-            LoveStoryUser lover = new LoveStoryUser();
-            lover.setUser_id(10003L);
-            int engaged = PPPublishLoveStoryActivity.Companion.getStageDinghun();
-            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-            // as PPPublishLoveStoryActivity starts it: photos, a love story, the lover and stage, no story yet
-            SubmitLoveStoryPicsActivity.Companion.start(caller, 1, 1, lover, engaged, null);
-            ActivityController<SubmitLoveStoryPicsActivity> controller =
-                    Robolectric.buildActivity(SubmitLoveStoryPicsActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
-            SubmitLoveStoryPicsActivity screen = controller.get();
-            shadowOf(Looper.getMainLooper()).idle();
+        LoveStoryUser lover = new LoveStoryUser();
+        lover.setUser_id(10003L);
+        int engaged = PPPublishLoveStoryActivity.Companion.getStageDinghun();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        // as PPPublishLoveStoryActivity starts it: photos, a love story, the lover and stage, no story yet
+        SubmitLoveStoryPicsActivity.Companion.start(caller, 1, 1, lover, engaged, null);
+        ActivityController<SubmitLoveStoryPicsActivity> controller =
+                Robolectric.buildActivity(SubmitLoveStoryPicsActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        SubmitLoveStoryPicsActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
 
-            StringBuilder story = new StringBuilder();
-            for (int i = 0; i < 12; i++) {
-                story.append("订婚那天我们一起去看了海。");
-            }
-            ((EditText) screen.findViewById(R.id.edit_content)).setText(story);
-            // three picked pictures, as the picker hands them back
-            ArrayList<String> picked = new ArrayList<>();
-            for (int i = 0; i < 3; i++) {
-                File pic = new File(screen.getCacheDir(), "story" + i + ".jpg");
-                try (FileOutputStream out = new FileOutputStream(pic)) {
-                    out.write(("picture " + i).getBytes("UTF-8"));
-                }
-                picked.add(pic.getPath());
-            }
-            screen.onActivityResult(10001, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", picked));
-
-            int uploadsBefore = backend.store().uploadedFiles().size();
-            int storiesBefore = backend.store().loveStories().size();
-            screen.findViewById(R.id.tev_confirm).performClick();
-            BackendSession.waitFor(screen::isFinishing);
-
-            assertEquals(uploadsBefore + 3, backend.store().uploadedFiles().size());
-            List<Map<String, Object>> stories = backend.store().loveStories();
-            assertEquals(storiesBefore + 1, stories.size());
-            Map<String, Object> published = stories.get(stories.size() - 1);
-            assertEquals(story.toString(), published.get("text"));
-            assertEquals(me, ((Map<?, ?>) published.get("user")).get("user_id"));
-            assertEquals(10003L, ((Map<?, ?>) published.get("lover_user")).get("user_id"));
-            assertEquals(engaged, published.get("stage"));
-            assertEquals(3, ((List<?>) published.get("files")).size());
-            assertEquals("发布脱单故事成功", BackendSession.toastText());
-            assertTrue(screen.isFinishing());
-            controller.pause().stop().destroy();
-        } finally {
-            manager.set(PPImageUploader.getInstance(), shipped);
+        StringBuilder story = new StringBuilder();
+        for (int i = 0; i < 12; i++) {
+            story.append("订婚那天我们一起去看了海。");
         }
+        ((EditText) screen.findViewById(R.id.edit_content)).setText(story);
+        // three picked pictures, as the picker hands them back
+        ArrayList<String> picked = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            File pic = new File(screen.getCacheDir(), "story" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(pic)) {
+                out.write(("picture " + i).getBytes("UTF-8"));
+            }
+            picked.add(pic.getPath());
+        }
+        screen.onActivityResult(10001, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", picked));
+
+        int uploadsBefore = backend.store().uploadedFiles().size();
+        int storiesBefore = backend.store().loveStories().size();
+        screen.findViewById(R.id.tev_confirm).performClick();
+        BackendSession.waitFor(screen::isFinishing);
+
+        assertEquals(uploadsBefore + 3, backend.store().uploadedFiles().size());
+        List<Map<String, Object>> stories = backend.store().loveStories();
+        assertEquals(storiesBefore + 1, stories.size());
+        Map<String, Object> published = stories.get(stories.size() - 1);
+        assertEquals(story.toString(), published.get("text"));
+        assertEquals(me, ((Map<?, ?>) published.get("user")).get("user_id"));
+        assertEquals(10003L, ((Map<?, ?>) published.get("lover_user")).get("user_id"));
+        assertEquals(engaged, published.get("stage"));
+        assertEquals(3, ((List<?>) published.get("files")).size());
+        assertEquals("发布脱单故事成功", BackendSession.toastText());
+        assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
     }
 }

@@ -98,8 +98,8 @@ public class BackendConfigTest {
 
         List<String> requests = backend.store().requests();
         assertTrue(requests.subList(before, requests.size()).contains("GET /qiniu/token/upload-img"));
-        // The stand-in's token is not a Qiniu upload token: the upload stops before any network call.
-        assertEquals("failure", outcome[0]);
+        // the file goes to the upload host the properties name (the stand-in) and comes back as its link
+        assertTrue(outcome[0], outcome[0].startsWith("success " + backend.baseUrl() + "/files/avatar/android/"));
     }
 
     @Test
