@@ -1513,6 +1513,11 @@ public final class BackendStub {
             return dynamics.size();
         }
 
+        /** The newest dynamic (the feed's first), or null. */
+        public synchronized Map<String, Object> latestDynamic() {
+            return dynamics.isEmpty() ? null : dynamics.get(0);
+        }
+
         public synchronized Set<Long> followsOf(long userId) {
             return new LinkedHashSet<>(follows.getOrDefault(userId, Collections.emptySet()));
         }

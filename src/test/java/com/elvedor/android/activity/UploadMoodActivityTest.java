@@ -1,20 +1,33 @@
 package com.elvedor.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.elvedor.android.widget.PublishDynamicPopView;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 import com.welnotix.android.stub.backend.BackendStub;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /** Posting a photo dynamic (job 5): the feed's publish menu opens UploadMoodActivity in photo mode, which asks for a photo first. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +50,44 @@ public class UploadMoodActivityTest {
 
         assertEquals("请选择您要发布的图片", BackendSession.toastText());
         assertEquals(posts, backend.store().dynamicCount());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.qiniu.android.storage", shadows = UploadMoodActivityTest.QiniuPut.class)
+    public void photoPostWithTextAndAPickedPictureReachesTheStore() throws Exception {
+        BackendStub backend = BackendSession.start();
+        BackendSession.login(backend, "13800000002");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new PublishDynamicPopView(caller).getContentView().findViewById(R.id.mLLDynamicPhoto).performClick();
+        UploadMoodActivity screen = Robolectric.buildActivity(UploadMoodActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        File png = new File(screen.getCacheDir(), "hill.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(png.getPath());
+        screen.onActivityResult(10001, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", picked));
+        ((EditText) screen.findViewById(R.id.edit_content)).setText("周末去爬山");
+        int posts = backend.store().dynamicCount();
+        int sent = backend.store().requests().size();
+        screen.findViewById(R.id.tev_confirm).performClick();
+        BackendSession.waitFor(screen::isFinishing);
+
+        assertTrue(backend.store().requestsSince(sent).stream().anyMatch(r -> r.contains("upload") && r.contains("token")));
+        assertEquals(posts + 1, backend.store().dynamicCount());
+        assertEquals("周末去爬山", backend.store().latestDynamic().get("text"));
+        assertEquals("动态发布成功", BackendSession.toastText());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Qiniu's put sends the file to Qiniu's own hosts (not localhost): here it answers as Qiniu does for a stored file. */
+    @Implements(UploadManager.class)
+    public static class QiniuPut {
+        @Implementation
+        protected void put(String filePath, String key, String token, UpCompletionHandler complete, UploadOptions options) throws Exception {
+            JSONObject body = new JSONObject().put("key", key);
+            complete.complete(key, new ResponseInfo(body, 200, "stand-in", null, null, "localhost", "/", "127.0.0.1", 80, 0, 0, null), body);
+        }
     }
 }
