@@ -20,6 +20,7 @@ import com.welnotix.android.stub.backend.BackendStub;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,10 @@ public class UploadMoodActivityTest {
         assertTrue(backend.store().requestsSince(sent).stream().anyMatch(r -> r.contains("upload") && r.contains("token")));
         assertEquals(posts + 1, backend.store().dynamicCount());
         assertEquals("周末去爬山", backend.store().latestDynamic().get("text"));
+        // the picture's uploaded file (a failed upload would still post the text, with no file)
+        List<?> files = (List<?>) backend.store().latestDynamic().get("files");
+        assertEquals(1, files.size());
+        assertTrue(files.get(0).toString().contains("/files/img/photo/"));
         assertEquals("动态发布成功", BackendSession.toastText());
         assertTrue(screen.isFinishing());
     }
