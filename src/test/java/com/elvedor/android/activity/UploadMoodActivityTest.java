@@ -12,10 +12,6 @@ import android.widget.TextView;
 import com.elvedor.android.widget.PublishDynamicPopView;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
-import com.qiniu.android.http.ResponseInfo;
-import com.qiniu.android.storage.UpCompletionHandler;
-import com.qiniu.android.storage.UploadManager;
-import com.qiniu.android.storage.UploadOptions;
 import com.welnotix.android.stub.backend.BackendStub;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,11 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
-/** Posting a photo dynamic (job 5): the feed's publish menu opens UploadMoodActivity in photo mode, which asks for a photo first. */
+/**
+ * Posting a photo dynamic (job 5): the feed's publish menu opens UploadMoodActivity in photo mode, which asks for a
+ * photo first; a picked photo goes through the app's uploader to the stand-in and the post reaches the store.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UploadMoodActivityTest {
 
@@ -54,7 +50,6 @@ public class UploadMoodActivityTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "com.qiniu.android.storage", shadows = UploadMoodActivityTest.QiniuPut.class)
     public void photoPostWithTextAndAPickedPictureReachesTheStore() throws Exception {
         BackendStub backend = BackendSession.start();
         BackendSession.login(backend, "13800000002");
@@ -72,6 +67,7 @@ public class UploadMoodActivityTest {
         ((EditText) screen.findViewById(R.id.edit_content)).setText("周末去爬山");
         int posts = backend.store().dynamicCount();
         int sent = backend.store().requests().size();
+        int uploads = backend.store().uploadedFiles().size();
         screen.findViewById(R.id.tev_confirm).performClick();
         BackendSession.waitFor(screen::isFinishing);
 
@@ -81,18 +77,9 @@ public class UploadMoodActivityTest {
         // the picture's uploaded file (a failed upload would still post the text, with no file)
         List<?> files = (List<?>) backend.store().latestDynamic().get("files");
         assertEquals(1, files.size());
+        assertEquals(uploads + 1, backend.store().uploadedFiles().size());
         assertTrue(files.get(0).toString().contains("/files/img/photo/"));
         assertEquals("动态发布成功", BackendSession.toastText());
         assertTrue(screen.isFinishing());
-    }
-
-    /** Qiniu's put sends the file to Qiniu's own hosts (not localhost): here it answers as Qiniu does for a stored file. */
-    @Implements(UploadManager.class)
-    public static class QiniuPut {
-        @Implementation
-        protected void put(String filePath, String key, String token, UpCompletionHandler complete, UploadOptions options) throws Exception {
-            JSONObject body = new JSONObject().put("key", key);
-            complete.complete(key, new ResponseInfo(body, 200, "stand-in", null, null, "localhost", "/", "127.0.0.1", 80, 0, 0, null), body);
-        }
     }
 }
