@@ -924,12 +924,19 @@ public final class BackendStub {
                 return result(CODE_NOT_LOGGED_IN, "请先登录", null);
             }
             Set<Long> mine = store.follows.computeIfAbsent(me, k -> new LinkedHashSet<>());
-            if (p.equals("/follow") || p.equals("/follow/cancel")) {
+            if (p.equals("/follow") || p.equals("/follow/cancel") || p.startsWith("/follow/black")) {
                 String target = c.param("user_id");
                 if (target == null || !store.users.containsKey(Long.valueOf(target))) {
                     return result(CODE_FAIL, "用户不存在", null);
                 }
-                if (p.equals("/follow")) {
+                if (p.startsWith("/follow/black")) { // block (/follow/black) or unblock (/follow/black/cancel)
+                    Set<Long> blocked = store.blocks.computeIfAbsent(me, k -> new LinkedHashSet<>());
+                    if (p.equals("/follow/black")) {
+                        blocked.add(Long.valueOf(target));
+                    } else {
+                        blocked.remove(Long.valueOf(target));
+                    }
+                } else if (p.equals("/follow")) {
                     mine.add(Long.valueOf(target));
                 } else {
                     mine.remove(Long.valueOf(target));
@@ -1336,6 +1343,8 @@ public final class BackendStub {
         /** Password-retrieve keys handed out, with the mobile each is for. */
         final Map<String, String> retrieveKeys = new LinkedHashMap<>();
         final Map<Long, Set<Long>> follows = new LinkedHashMap<>();
+        /** Users each user has blocked (/follow/black). */
+        final Map<Long, Set<Long>> blocks = new LinkedHashMap<>();
         /** Greetings (MySayHelloActivity) by their owner. */
         final Map<Long, List<Map<String, Object>>> greets = new LinkedHashMap<>();
         final List<Map<String, Object>> dynamics = new ArrayList<>();
@@ -1439,6 +1448,7 @@ public final class BackendStub {
             v.remove("mobile");
             Set<Long> f = viewer == null ? null : follows.get(viewer);
             v.put("follow", f != null && f.contains(user.get("user_id")));
+            v.put("black", viewer != null && blocks.getOrDefault(viewer, Collections.emptySet()).contains(user.get("user_id")));
             return v;
         }
 
@@ -1517,6 +1527,10 @@ public final class BackendStub {
             return new LinkedHashSet<>(follows.getOrDefault(userId, Collections.emptySet()));
         }
 
+        public synchronized Set<Long> blocksOf(long userId) {
+            return new LinkedHashSet<>(blocks.getOrDefault(userId, Collections.emptySet()));
+        }
+
         public synchronized Map<String, Object> order(String orderId) {
             return orders.get(orderId);
         }
@@ -1567,9 +1581,10 @@ public final class BackendStub {
                     "pic", "", "timestamp", System.currentTimeMillis(), "read", false));
         }
 
-        /** Drops every follow a user has made and every follow of that user. */
+        /** Drops every follow and block a user has made and every follow of that user. */
         public synchronized void clearFollows(long userId) {
             follows.remove(userId);
+            blocks.remove(userId);
             for (Set<Long> mine : follows.values()) {
                 mine.remove(userId);
             }

@@ -640,8 +640,8 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
             getLoveHouseInfo()
         }
 
-        // Ignored until the profile has loaded. The lambdas, in order: follow or unfollow from the
-        // menu (isMore = true for tracking), block or unblock, open the revoke web page, revoke
+        // Ignored until the profile has loaded. The lambdas, in order: block or unblock, follow or
+        // unfollow from the menu (isMore = true for tracking), open the revoke web page, revoke
         // the report through the API, and an empty action.
         requireView().findViewById<ImageView>(R.id.img_more)?.setOnClickListener {
             SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(null, "Af004b011", pickUserId)
@@ -655,8 +655,8 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
                 pickUserId,
                 2,
                 personInfoData?.has_report_repeal,
-                { onFollowClick(true) },
                 { onBlackClick() },
+                { onFollowClick(true) },
                 { showRevokeReportDialog(personInfoData?.nickname, pickUserId) },
                 { revokeReport() },
                 { }

@@ -1,11 +1,15 @@
 package com.elvedor.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import com.elvedor.android.fragment.PPPersonalInfoFragment;
 import com.elvedor.android.manager.PPUIManager;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The profile job: PersonInfoActivity as PPUIManager starts it, showing the profile the backend holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +52,59 @@ public class PersonInfoActivityTest {
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mFMControl) instanceof PPPersonalInfoFragment);
         assertTrue(backend.store().requestsSince(before).contains("GET /pick_star/info"));
+    }
+
+    @Test
+    public void tappingFollowOnAnotherUsersProfileRecordsTheFollowAndSelectsTheButton() throws Exception {
+        long me = BackendSession.login(backend, "13800000002");
+        backend.store().clearFollows(me);
+        try {
+            PersonInfoActivity activity = open("10001");
+            PPPersonalInfoFragment fragment =
+                    (PPPersonalInfoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mFMControl);
+            TextView title = fragment.requireView().findViewById(R.id.tev_title);
+            BackendSession.waitFor(() -> "小鹿".contentEquals(title.getText()));
+            ImageView follow = fragment.requireView().findViewById(R.id.img_follow);
+            assertFalse(follow.isSelected());
+
+            int before = backend.store().requests().size();
+            follow.performClick();
+            BackendSession.waitFor(follow::isSelected);
+
+            assertTrue(backend.store().requestsSince(before).contains("GET /follow"));
+            assertTrue(backend.store().followsOf(me).contains(10001L));
+            assertTrue(follow.isSelected());
+        } finally {
+            backend.store().clearFollows(me);
+        }
+    }
+
+    @Test
+    public void blockFromTheMoreMenuRecordsTheBlockAndTheNextMenuOffersUnblock() throws Exception {
+        long me = BackendSession.login(backend, "13800000002");
+        backend.store().clearFollows(me);
+        try {
+            PersonInfoActivity activity = open("10001");
+            PPPersonalInfoFragment fragment =
+                    (PPPersonalInfoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mFMControl);
+            TextView title = fragment.requireView().findViewById(R.id.tev_title);
+            BackendSession.waitFor(() -> "小鹿".contentEquals(title.getText()));
+
+            int before = backend.store().requests().size();
+            fragment.requireView().findViewById(R.id.img_more).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tev_black).performClick();
+            BackendSession.waitFor(() -> backend.store().blocksOf(me).contains(10001L));
+
+            assertTrue(backend.store().requestsSince(before).contains("GET /follow/black"));
+            assertTrue(backend.store().blocksOf(me).contains(10001L));
+            assertFalse(backend.store().followsOf(me).contains(10001L));
+            fragment.requireView().findViewById(R.id.img_more).performClick();
+            Dialog menu = ShadowDialog.getLatestDialog();
+            assertEquals("取消拉黑", ((TextView) menu.findViewById(R.id.tev_black)).getText().toString());
+            menu.dismiss();
+        } finally {
+            backend.store().clearFollows(me);
+        }
     }
 
     @Test
