@@ -93,7 +93,7 @@ public class PersonInfoActivityTest {
             int before = backend.store().requests().size();
             fragment.requireView().findViewById(R.id.img_more).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.tev_black).performClick();
-            BackendSession.waitFor(() -> backend.store().blocksOf(me).contains(10001L));
+            BackendSession.waitFor(() -> Boolean.TRUE.equals(fragment.getPersonInfoData().getBlack()));
 
             assertTrue(backend.store().requestsSince(before).contains("GET /follow/black"));
             assertTrue(backend.store().blocksOf(me).contains(10001L));
