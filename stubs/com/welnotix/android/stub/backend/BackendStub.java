@@ -1183,11 +1183,10 @@ public final class BackendStub {
         if (loverUser == null) {
             return result(CODE_FAIL, "请选择脱单对象", null);
         }
-        Map<String, Object> author = store.users.get(me);
+        java.util.function.Function<Map<String, Object>, Map<String, Object>> brief = u -> store.map("user_id", u.get("user_id"),
+                "nickname", u.get("nickname"), "sex", u.get("sex"), "pic", u.get("pic"));
         store.loveStories.add(store.map("id", String.valueOf(store.nextId++),
-                "user", store.map("user_id", me, "nickname", author.get("nickname"), "sex", author.get("sex"), "pic", author.get("pic")),
-                "lover_user", store.map("user_id", loverUser.get("user_id"), "nickname", loverUser.get("nickname"),
-                        "sex", loverUser.get("sex"), "pic", loverUser.get("pic")),
+                "user", brief.apply(store.users.get(me)), "lover_user", brief.apply(loverUser),
                 "stage", c.param("stage") == null ? 1 : Integer.parseInt(c.param("stage")), "status", 1,
                 "short_text", text.length() > 20 ? text.substring(0, 20) : text, "text", text, "files", files,
                 "wish_count", 0, "timestamp", System.currentTimeMillis(), "wishers", new LinkedHashSet<Long>()));
@@ -1358,7 +1357,7 @@ public final class BackendStub {
         }
     }
 
-    /** Qiniu's form upload (multipart token, key, file) to the upload host a test points here: answered as Qiniu does. */
+    /** Qiniu's form upload (multipart token, key, file) to the upload host the properties point here (qiniu_upload_url): answered as Qiniu does. */
     private Map<String, Object> qiniuUpload(Call c) {
         synchronized (store) {
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"(token|key)\"\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n([^\\r\\n]*)").matcher(c.body);

@@ -1,5 +1,6 @@
 package com.elvedor.android.activity;
 
+import com.welnotix.android.host.ScreenText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.elvedor.android.bean.H5Type;
@@ -59,18 +59,7 @@ public class CommonWebActivityBridgeTest {
         // created only: resuming reaches the analytics SDK, whose obfuscated classes the JVM
         // verifier refuses under Robolectric
         activity = Robolectric.buildActivity(CommonWebActivity.class, started).create().get();
-        page = (WebView) findWeb(activity.getWindow().getDecorView()).getView();
-    }
-
-    private static DX5WebView findWeb(View view) {
-        if (view instanceof DX5WebView) return (DX5WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                DX5WebView found = findWeb(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        page = (WebView) ScreenText.first(activity.getWindow().getDecorView(), DX5WebView.class).getView();
     }
 
     /** What the page does: window._dsbridge.call("getJsCallNative", {data: {action, data}}). */

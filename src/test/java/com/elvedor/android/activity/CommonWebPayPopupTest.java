@@ -1,5 +1,6 @@
 package com.elvedor.android.activity;
 
+import com.welnotix.android.host.ScreenText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -58,7 +58,7 @@ public class CommonWebPayPopupTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         // what the app's lifecycle callback records for the resumed screen
         ActivityManager.getInstance().onActivityResumed(activity);
-        WebView page = (WebView) findWeb(activity.getWindow().getDecorView()).getView();
+        WebView page = (WebView) ScreenText.first(activity.getWindow().getDecorView(), DX5WebView.class).getView();
         bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
         try {
             call = bridge.getClass().getMethod("call", String.class, String.class);
@@ -118,14 +118,4 @@ public class CommonWebPayPopupTest {
         }
     }
 
-    private static DX5WebView findWeb(View view) {
-        if (view instanceof DX5WebView) return (DX5WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                DX5WebView found = findWeb(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

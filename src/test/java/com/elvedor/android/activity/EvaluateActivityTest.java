@@ -1,5 +1,6 @@
 package com.elvedor.android.activity;
 
+import com.welnotix.android.host.ScreenText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -46,7 +46,7 @@ public class EvaluateActivityTest {
         // created only: resuming reaches the analytics SDK (as in CommonWebActivityBridgeTest)
         ActivityController<EvaluateActivity> controller = Robolectric.buildActivity(EvaluateActivity.class, started).create();
         EvaluateActivity activity = controller.get();
-        DX5WebView web = findWeb(activity.findViewById(com.valmenix.yuanquan.R.id.mFMRoot));
+        DX5WebView web = ScreenText.first(activity.findViewById(com.valmenix.yuanquan.R.id.mFMRoot), DX5WebView.class);
         assertNotNull(web);
         WebView page = (WebView) web.getView();
         // not in a voice room: the plain evaluation address, no "?from=family"
@@ -59,14 +59,4 @@ public class EvaluateActivityTest {
         controller.destroy();
     }
 
-    private static DX5WebView findWeb(View view) {
-        if (view instanceof DX5WebView) return (DX5WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                DX5WebView found = findWeb(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

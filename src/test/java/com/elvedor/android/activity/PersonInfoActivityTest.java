@@ -44,6 +44,16 @@ public class PersonInfoActivityTest {
         return Robolectric.buildActivity(PersonInfoActivity.class, started).setup().get();
     }
 
+    /** 小鹿's (10001) profile, once its page shows her name. */
+    private PPPersonalInfoFragment openLoadedProfileOf10001() throws InterruptedException {
+        PersonInfoActivity activity = open("10001");
+        PPPersonalInfoFragment fragment =
+                (PPPersonalInfoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mFMControl);
+        TextView title = fragment.requireView().findViewById(R.id.tev_title);
+        BackendSession.waitFor(() -> "小鹿".contentEquals(title.getText()));
+        return fragment;
+    }
+
     @Test
     public void profileOfTheListedUserIsShownAndRequestedFromTheBackend() throws Exception {
         int before = backend.store().requests().size();
@@ -59,11 +69,7 @@ public class PersonInfoActivityTest {
         long me = BackendSession.login(backend, "13800000002");
         backend.store().clearFollows(me);
         try {
-            PersonInfoActivity activity = open("10001");
-            PPPersonalInfoFragment fragment =
-                    (PPPersonalInfoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mFMControl);
-            TextView title = fragment.requireView().findViewById(R.id.tev_title);
-            BackendSession.waitFor(() -> "小鹿".contentEquals(title.getText()));
+            PPPersonalInfoFragment fragment = openLoadedProfileOf10001();
             ImageView follow = fragment.requireView().findViewById(R.id.img_follow);
             assertFalse(follow.isSelected());
 
@@ -84,11 +90,7 @@ public class PersonInfoActivityTest {
         long me = BackendSession.login(backend, "13800000002");
         backend.store().clearFollows(me);
         try {
-            PersonInfoActivity activity = open("10001");
-            PPPersonalInfoFragment fragment =
-                    (PPPersonalInfoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mFMControl);
-            TextView title = fragment.requireView().findViewById(R.id.tev_title);
-            BackendSession.waitFor(() -> "小鹿".contentEquals(title.getText()));
+            PPPersonalInfoFragment fragment = openLoadedProfileOf10001();
 
             int before = backend.store().requests().size();
             fragment.requireView().findViewById(R.id.img_more).performClick();

@@ -1,11 +1,11 @@
 package com.elvedor.android.fragment;
 
+import com.welnotix.android.host.ScreenText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
@@ -23,17 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class VideoChatSettingFragmentTest {
 
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = listIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aPickedVideoPriceIsStored() throws Exception {
         BackendStub backend = BackendSession.start();
@@ -46,7 +35,7 @@ public class VideoChatSettingFragmentTest {
         BackendSession.waitFor(() -> "60柠檬/分钟".contentEquals(price.getText()));
         assertEquals("60柠檬/分钟", price.getText().toString());
         screen.findViewById(R.id.rl_video_price).performClick();
-        ListView choices = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView choices = ScreenText.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         choices.performItemClick(null, 1, 1); // 200柠檬/分钟
 
         BackendSession.waitFor(() -> "200柠檬/分钟".contentEquals(price.getText()));

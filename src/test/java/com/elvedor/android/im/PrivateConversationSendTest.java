@@ -1,5 +1,6 @@
 package com.elvedor.android.im;
 
+import com.welnotix.android.host.ScreenText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -84,16 +84,6 @@ public class PrivateConversationSendTest {
         return history;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.isShown();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     /** The messages the chat's list holds. */
     private static List<UiMessage> shown(PPConversationActivity activity) {
         idle();
@@ -122,7 +112,7 @@ public class PrivateConversationSendTest {
         PPConversationActivity activity = open("6006");
         Dialog ask = typeAndSend(activity, "hello there");
         assertNotNull(ask);
-        assertTrue(shows(ask.getWindow().getDecorView(), "是否继续付费聊天"));
+        assertTrue(ScreenText.showsExactly(ask.getWindow().getDecorView(), "是否继续付费聊天"));
         assertEquals(0, history("6006").size());
 
         ask.findViewById(R.id.tev_confirm).performClick();

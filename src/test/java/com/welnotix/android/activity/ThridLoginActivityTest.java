@@ -34,15 +34,7 @@ public class ThridLoginActivityTest {
     @Before
     public void setUp() {
         BackendSession.start();
-        toolsServiceAnswers();
-    }
-
-    /** What the tools service hands back when the login binds it (Robolectric has no service to answer). */
-    private static void toolsServiceAnswers() {
-        android.app.Application app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, com.welnotix.android.service.ToolsPreloadingervice.class),
-                new com.welnotix.android.aidl.RemoteBinderPool.BinderPoolImpl(app));
+        BackendSession.toolsServiceAnswers();
     }
 
     private static Intent login(int id) {

@@ -75,6 +75,14 @@ public final class BackendSession {
         return Cache.getUserInfo().getData().getId();
     }
 
+    /** What the tools service hands back when the login binds it (Robolectric has no service to answer). */
+    public static void toolsServiceAnswers() {
+        android.app.Application app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, com.welnotix.android.service.ToolsPreloadingervice.class),
+                new com.welnotix.android.aidl.RemoteBinderPool.BinderPoolImpl(app));
+    }
+
     /** Runs the main looper until the app's background request has answered (bounded). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {

@@ -41,15 +41,7 @@ public class ChangePasswordActivityTest {
     public void setUp() throws Exception {
         backend = BackendSession.start();
         userId = BackendSession.login(backend, "13900000931");
-        toolsServiceAnswers();
-    }
-
-    /** What the tools service hands back when the login binds it (Robolectric has no service to answer). */
-    private static void toolsServiceAnswers() {
-        android.app.Application app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, com.welnotix.android.service.ToolsPreloadingervice.class),
-                new com.welnotix.android.aidl.RemoteBinderPool.BinderPoolImpl(app));
+        BackendSession.toolsServiceAnswers();
     }
 
     private static void type(ChangePasswordActivity screen, String old, String fresh) {

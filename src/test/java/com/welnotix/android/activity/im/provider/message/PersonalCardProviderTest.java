@@ -1,5 +1,6 @@
 package com.welnotix.android.activity.im.provider.message;
 
+import com.welnotix.android.host.ScreenText;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -31,16 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCardProviderTest {
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.isShown();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void receivedCardShowsTheMembersProfile() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
@@ -57,8 +47,8 @@ public class PersonalCardProviderTest {
                 .putExtra("ConversationType", "private").putExtra("targetId", "10002");
         ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class, intent).setup();
         View root = chat.get().getWindow().getDecorView();
-        BackendSession.waitFor(() -> shows(root, "阿哲"));
-        assertTrue(shows(root, "阿哲"));
+        BackendSession.waitFor(() -> ScreenText.showsExactly(root, "阿哲"));
+        assertTrue(ScreenText.showsExactly(root, "阿哲"));
         chat.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
