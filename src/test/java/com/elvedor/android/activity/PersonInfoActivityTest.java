@@ -2,6 +2,7 @@ package com.elvedor.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,12 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import com.airbnb.lottie.LottieAnimationView;
 import com.elvedor.android.fragment.PPPersonalInfoFragment;
 import com.elvedor.android.manager.PPUIManager;
 import com.valmenix.yuanquan.R;
+import com.welnotix.android.cloudapi.result.UserInfoResult;
+import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
 import java.util.ArrayList;
@@ -107,6 +111,26 @@ public class PersonInfoActivityTest {
         } finally {
             backend.store().clearFollows(me);
         }
+    }
+
+    @Test
+    public void aPeiPeiTappingGreetOnAManPlaysTheGreetingAndSendsIt() throws Exception {
+        long me = BackendSession.login(backend, "13800000001");
+        UserInfoResult info = Cache.getUserInfo();
+        info.getData().setPickStar(1);
+        Cache.setUserInfo(info);
+        PersonInfoActivity activity = open("10002");
+        PPPersonalInfoFragment fragment =
+                (PPPersonalInfoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mFMControl);
+        TextView title = fragment.requireView().findViewById(R.id.tev_title);
+        BackendSession.waitFor(() -> "阿哲".contentEquals(title.getText()));
+
+        fragment.requireView().findViewById(R.id.ivCupid).performClick();
+        BackendSession.waitFor(() -> backend.store().greeted(me, 10002L));
+
+        LottieAnimationView greeting = fragment.requireView().findViewById(R.id.mIVAccost);
+        assertNotNull(greeting.getComposition());
+        assertTrue(backend.store().greeted(me, 10002L));
     }
 
     @Test

@@ -16,7 +16,7 @@ public class TypefaceUtilsTest {
 
     @Test
     public void formatNumber_readsDigitStringsAndPassesLongerNumbersThrough() {
-        // the font assets are not in the tree, so only the context formatNumber reads is set
+        // only the context formatNumber reads is set
         ReflectionHelpers.setStaticField(TypefaceUtils.class, "appContext", ApplicationProvider.getApplicationContext());
         assertEquals("0", TypefaceUtils.formatNumber(0));
         assertEquals("7", TypefaceUtils.formatNumber(7));
