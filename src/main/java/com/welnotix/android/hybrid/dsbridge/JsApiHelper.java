@@ -24,6 +24,12 @@ import com.welnotix.android.framework.support.sensors.SensorsConfig;
 import com.welnotix.android.framework.utils.PromptUtils;
 import com.welnotix.android.helper.UserTaskManager;
 import com.welnotix.android.sdk.lib.util.JSONUtils;
+import com.welnotix.android.utils.GameUtils;
+import com.welnotix.android.utils.ShowUtils;
+import com.elvedor.android.PPConstant;
+import com.elvedor.android.activity.CommonWebActivity;
+import com.elvedor.android.bean.H5Type;
+import com.valmenix.yuanquan.R;
 
 import java.util.HashMap;
 
@@ -158,6 +164,7 @@ public class JsApiHelper {
         // third constructor arguments.
         SensorsConfig.videoChannel = SensorsConfig.VideoChannelType.ACTIVE_ENTER.getValue();
         final StarRoomInfo roomInfo = new StarRoomInfo(true, Long.valueOf(roomId).longValue(), Long.valueOf(roomId).longValue(), null, "", null, 0, 0, "", 0, 0, 0L, 0, 0, null);
+        ShowUtils.requestNetworkPermission(act, roomInfo);
     }
 
     /**
@@ -205,15 +212,30 @@ public class JsApiHelper {
     }
 
 
+    /**
+     * Opens the configured game (GameUtils' list) in its window over the current screen; an id
+     * the list does not hold opens nothing.
+     */
     private void enterGamePage(String gameId) {
+        Activity activity = ActivityManager.getInstance().getCurrentActivity();
+        GameUtils.GameItemInfo game = GameUtils.getGameById(activity, Integer.parseInt(gameId));
+        if (activity != null && game != null) {
+            GameUtils.showGameWindow(activity, activity.getWindow().getDecorView(), game, "true".equals(game.getFullScreen()), 0);
+        }
     }
 
+    /** 我的座驾：装扮页 */
     private void enterMyCarPage(Activity activity) {
+        CommonWebActivity.launch(activity, PPConstant.ATTIRE_URL, H5Type.DEFAULT, false, R.color.white);
     }
 
+    /** 我的背包：装扮页 */
     private void enterMyPacketPage(Activity activity) {
+        CommonWebActivity.launch(activity, PPConstant.ATTIRE_URL, H5Type.DEFAULT, false, R.color.white);
     }
 
+    /** 周星榜 */
     private void enterWeekStarPage(Activity activity) {
+        CommonWebActivity.launch(activity, PPConstant.WEEKLY_STAR_URL, H5Type.DEFAULT, false, R.color.white);
     }
 }

@@ -560,6 +560,10 @@ public class JsApi {
                 data = action.call(callData);
             }
         }
+        // 普通动作经异步接口调用时，直接回传结果；异步动作由其自身完成handler
+        if (handler != null && !(action instanceof BaseAsyncAction)) {
+            handler.complete(data.toJson());
+        }
 
         LogUtils.log(TAG, data.toJson());
 
