@@ -53,6 +53,7 @@ public final class BackendStub {
     private BackendStub() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        server.createContext(H5_STATIC_PATH, this::h5Static);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stub");
             t.setDaemon(true);
@@ -101,6 +102,7 @@ public final class BackendStub {
         Map<String, String> props = new LinkedHashMap<>();
         props.put("pp_new_api_url", urlConfigJson());
         props.put("qiniu_upload_url", baseUrl());
+        props.put("h5_static_url", baseUrl() + H5_STATIC_PATH);
         return props;
     }
 
@@ -1397,6 +1399,33 @@ public final class BackendStub {
         }
     }
 
+    /** Path of the H5 static files (pages' scripts, styles, images) the app's offline cache prefetches. */
+    private static final String H5_STATIC_PATH = "/2339/h5/";
+
+    /**
+     * The H5 static host the properties point here (h5_static_url): the prefetch list (cdnUrl and
+     * the stored files' paths) and the stored files themselves, as they were put; 404 for others.
+     */
+    private void h5Static(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getRawPath().substring(H5_STATIC_PATH.length());
+        store.requestLog.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawPath());
+        byte[] bytes;
+        synchronized (store) {
+            if (path.equals("_next/static/prefetch-static-files.json")) {
+                bytes = gson.toJson(store.map("cdnUrl", baseUrl() + H5_STATIC_PATH, "files", new ArrayList<>(store.h5Files.keySet())))
+                        .getBytes(StandardCharsets.UTF_8);
+            } else {
+                bytes = store.h5Files.get(path);
+            }
+        }
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes != null) {
+                out.write(bytes);
+            }
+        }
+    }
+
     /** Everything the stand-in holds; requests change it, tests and the host may read it. */
     public static final class Store {
         final Map<Long, Map<String, Object>> users = new LinkedHashMap<>();
@@ -1445,6 +1474,8 @@ public final class BackendStub {
         final Map<String, String> uploadTokens = new LinkedHashMap<>();
         /** File keys uploaded to the Qiniu stand-in, oldest first. */
         final List<String> uploadedFiles = new ArrayList<>();
+        /** H5 static files by their path under the H5 static host. */
+        final Map<String, byte[]> h5Files = new LinkedHashMap<>();
         /** Review mode: function ids hidden while the store is in review, and exempt target ids. */
         final List<String> limitedFuncs = new ArrayList<>();
         final List<Integer> pickAudio = new ArrayList<>();
@@ -1643,6 +1674,11 @@ public final class BackendStub {
         public synchronized void putProperty(String key, Object value) {
             properties.put(key, value);
             configState++;
+        }
+
+        /** Publishes (or replaces) an H5 static file under its path, e.g. "_next/static/app.js". */
+        public synchronized void putH5File(String path, byte[] content) {
+            h5Files.put(path, content);
         }
 
         /** Switches the captcha (geetest/register) on or off. */

@@ -38,6 +38,7 @@ import com.welnotix.android.framework.control.observer.OnDataChangeObserver
 import com.welnotix.android.framework.utils.NetConnectStatusManager
 import com.welnotix.android.framework.utils.PermissionUtils
 import com.welnotix.android.framework.utils.PromptUtils
+import com.welnotix.android.framework.utils.cache.H5ResourceManager
 import com.welnotix.android.framework.utils.report.MemeReporter
 import com.welnotix.android.helper.PayManager
 import com.welnotix.android.helper.ReactJSObject
@@ -49,6 +50,7 @@ import com.welnotix.android.sdk.lib.request.PayBuilder
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils
 import com.welnotix.android.sdk.lib.util.JSONUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
+import com.welnotix.android.utils.GameUtils
 import com.networkbench.agent.impl.instrumentation.NBSWebViewClientX5
 import com.elvedor.android.PPConstant
 import com.elvedor.android.base.LocalActivity
@@ -60,10 +62,13 @@ import com.elvedor.android.bean.H5Type
 import com.elvedor.android.bean.PPLiveCommend
 import com.elvedor.android.dialog.PPShareChannelDialog
 import com.elvedor.android.dialog.PPSharePosterDialog
+import com.elvedor.android.dialog.PPShareTypeDialog
 import com.elvedor.android.dialog.PPUnifyPayDialog
 import com.elvedor.android.utils.GlideEngine
 import com.elvedor.android.utils.SystemCalendarControl
 import com.sensetime.utils.NetworkUtils
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 
@@ -168,6 +173,7 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
             .addObserver(IssueKey.PP_H5_GAME_FESTIVAL_SHARE, this)
         DataChangeNotification.getInstance().addObserver(IssueKey.PP_GAME_FESTIVAL_SHARE, this)
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_GAME_KURSAAL_ACCOUNT_INFO_REFRESH,this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_OPEN_HIBRID_WINDOW, this)
         NetConnectStatusManager.addListener(this)
 
         initPlaceholderView()
@@ -177,7 +183,7 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
         mDXWeb.addJavascriptObject(JsApi(this, this), null)
         mDXWeb.settings.javaScriptEnabled = true
         mDXWeb.settings.userAgentString = mDXWeb.settings.userAgentString + EnvironmentUtils.getUserAgentSuffix()
-        ReactJSObject(null).setJSObject(mDXWeb)
+        ReactJSObject(this).setJSObject(mDXWeb)
         mDXWeb.webViewClient = object : NBSWebViewClientX5() {
 
             override fun onPageStarted(p0: WebView?, p1: String?, p2: Bitmap?) {
@@ -188,6 +194,13 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
             override fun onPageFinished(p0: WebView?, p1: String?) {
                 super.onPageFinished(p0, p1)
                 PromptUtils.dismissLoadingDialog()
+            }
+
+            // 离线缓存的H5静态资源
+            override fun shouldInterceptRequest(p0: WebView?, p1: WebResourceRequest?): WebResourceResponse? {
+                val requestUrl = p1?.url?.toString() ?: return super.shouldInterceptRequest(p0, p1)
+                val cached = H5ResourceManager.openCachedStream(requestUrl) ?: return super.shouldInterceptRequest(p0, p1)
+                return WebResourceResponse(H5ResourceManager.getMimeType(requestUrl), "UTF-8", cached)
             }
 
         }
@@ -413,6 +426,18 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
                     PayManager.getInstance().onChargeSuccess(payBuilder)
                 }
 
+                //分享方式选择（链接/海报）
+                IssueKey.PP_H5_SHARE -> {
+                    if(!mIsForeground)return
+                    PPShareTypeDialog().show(supportFragmentManager, "PPShareTypeDialog")
+                }
+
+                //H5弹窗
+                IssueKey.ISSUE_OPEN_HIBRID_WINDOW -> {
+                    if(!mIsForeground)return
+                    GameUtils.showActivityWindow(this, window.decorView, data as String, 0)
+                }
+
                 //链接分享
                 IssueKey.PP_H5_LINK_SHARE -> {
                     if(!mIsForeground)return
@@ -553,6 +578,8 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
 
     private fun aliPay(builder: PayBuilder) {
         payBuilder = builder
+        // 充值弹窗关闭时会release，支付前重新init
+        PayManager.getInstance().init(this)
         PayManager.getInstance().payByAlipay(payBuilder, object : PayManager.onPayStatusListener {
             override fun onSuccess() {
                 PayManager.getInstance().onChargeSuccess(payBuilder)
@@ -567,6 +594,7 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
 
     private fun weChatPay(builder: PayBuilder) {
         payBuilder = builder
+        PayManager.getInstance().init(this)
         PayManager.getInstance().payByWechat(payBuilder)
     }
 

@@ -140,7 +140,7 @@ class EvaluateActivity : LocalActivity() {
         // The suffix is appended to the web view's default user agent rather than replacing it.
         webSettings.userAgentString = userAgent
 
-        ReactJSObject(null).setJSObject(mDXWeb)
+        ReactJSObject(this).setJSObject(mDXWeb)
         mDXWeb.webViewClient = object : NBSWebViewClientX5() {
 
             // Each page start shows the loading dialog and each page finish dismisses it, so the

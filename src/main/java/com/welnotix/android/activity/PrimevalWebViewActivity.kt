@@ -10,6 +10,8 @@ import android.os.Message
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import android.webkit.WebSettings
 import android.webkit.WebView
 
@@ -25,6 +27,7 @@ import com.welnotix.android.framework.modules.live.LiveCommonData
 import com.welnotix.android.framework.utils.DownloadManager
 import com.welnotix.android.framework.utils.PromptUtils
 import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.framework.utils.cache.H5ResourceManager
 import com.welnotix.android.hybrid.dsbridge.api.JsApi
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
@@ -176,6 +179,13 @@ class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
                 if (!pageTitle.isNullOrEmpty() && userH5Title) {
                     actionBarController.setTitle(pageTitle)
                 }
+            }
+
+            // 离线缓存的H5静态资源
+            override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
+                val requestUrl = request?.url?.toString() ?: return super.shouldInterceptRequest(view, request)
+                val cached = H5ResourceManager.openCachedStream(requestUrl) ?: return super.shouldInterceptRequest(view, request)
+                return WebResourceResponse(H5ResourceManager.getMimeType(requestUrl), "UTF-8", cached)
             }
         }
         try {

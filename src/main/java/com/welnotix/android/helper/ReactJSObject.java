@@ -5,6 +5,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.annotations.SerializedName;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.cloudapi.data.UserInfo;
@@ -18,6 +20,7 @@ import com.welnotix.android.framework.widget.dialog.StandardPromptDialog;
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
 import com.welnotix.android.sdk.lib.util.JSONUtils;
 import com.welnotix.android.utils.VersionUtils;
+import com.elvedor.android.dialog.PPShareTypeDialog;
 import com.tencent.smtt.sdk.WebView;
 
 import java.io.Serializable;
@@ -198,6 +201,18 @@ public class ReactJSObject {
             }
         } else if (ACTION_GOTO_LOGIN.equals(action)) {
             AppUtils.openLoginActivity(ActivityManager.getInstance().getTopActivity());
+        } else if (ACTION_GOTO_SHARE.equals(action)) {
+            // 分享方式选择（链接/海报）
+            if (mHostActivity instanceof FragmentActivity) {
+                final FragmentActivity host = (FragmentActivity) mHostActivity;
+                host.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        new PPShareTypeDialog().show(host.getSupportFragmentManager(), "PPShareTypeDialog");
+                    }
+                });
+            }
         } else {
             //不支持的action
             model.setCode(RESULT_CODE_UNSUPPORT_CMD);

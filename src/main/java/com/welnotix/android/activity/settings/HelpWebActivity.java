@@ -18,6 +18,7 @@ import com.welnotix.android.aidl.RemoteBinderPool;
 import com.welnotix.android.framework.control.observer.DataChangeNotification;
 import com.welnotix.android.framework.control.observer.IssueKey;
 import com.welnotix.android.framework.control.observer.OnDataChangeObserver;
+import com.welnotix.android.framework.utils.cache.H5ResourceManager;
 import com.welnotix.android.helper.ReactJSObject;
 import com.welnotix.android.hybrid.dsbridge.DX5WebView;
 import com.welnotix.android.hybrid.dsbridge.api.JsApi;
@@ -31,8 +32,12 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;
 import com.networkbench.agent.impl.instrumentation.NBSWebViewClientX5;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
+
+import java.io.InputStream;
 
 @NBSInstrumented
 public class HelpWebActivity extends ActionBarActivity implements OnDataChangeObserver {
@@ -110,9 +115,20 @@ public class HelpWebActivity extends ActionBarActivity implements OnDataChangeOb
                 mProgressBar.setVisibility(View.GONE);
                 super.onPageFinished(webView, url);
             }
+
+            // 离线缓存的H5静态资源
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
+                String url = request == null ? null : request.getUrl().toString();
+                InputStream cached = url == null ? null : H5ResourceManager.INSTANCE.openCachedStream(url);
+                if (cached == null) {
+                    return super.shouldInterceptRequest(webView, request);
+                }
+                return new WebResourceResponse(H5ResourceManager.INSTANCE.getMimeType(url), "UTF-8", cached);
+            }
         });
         // 客户端处理JS对象
-        ReactJSObject jsObj = new ReactJSObject(null);
+        ReactJSObject jsObj = new ReactJSObject(this);
         jsObj.setJSObject(helpWeb);
 
         //BaseURL

@@ -297,7 +297,7 @@ public class AppUtils {
 
     public static void openLoginActivity(Context context){
         try {
-            Class cl = Class.forName("com.welnotix.android.activity.user.account.LoginActivity");
+            Class cl = Class.forName("com.welnotix.android.activity.EntryLoginActivity");
             Intent loginActivity = new Intent(context,cl);// TODO: 这种方式无法混淆
             context.startActivity(loginActivity);
         } catch (ClassNotFoundException e) {

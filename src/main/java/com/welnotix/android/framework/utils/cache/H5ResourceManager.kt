@@ -9,6 +9,7 @@ package com.welnotix.android.framework.utils.cache
 
 import android.content.Context
 import com.welnotix.android.cloudapi.result.H5ResourceResult
+import com.welnotix.android.framework.storage.cache.Cache
 import com.welnotix.android.framework.utils.retrofit.RetrofitManager
 import com.welnotix.android.framework.utils.retrofit.apiservice.H5StaticFileService
 import com.welnotix.android.sdk.core.download.ThreadManager
@@ -24,9 +25,10 @@ object H5ResourceManager {
 
     val logTag = "X5WebViewClient"
     /**
-     * 静态文件预加载接口地址
+     * 静态文件预加载接口地址: the cached properties' "h5_static_url" when set (a local server), else the H5 host
      */
-    private const val baseUrl = "https://app.live-studio.example/2339/h5/"
+    private val baseUrl: String
+        get() = Cache.getProperties()?.get("h5_static_url") ?: "https://app.live-studio.example/2339/h5/"
     /**
      * 预加载资源配置文件
      */
@@ -123,7 +125,7 @@ object H5ResourceManager {
         // The host is null for relative or opaque URIs, which makes them uncacheable. Note that
         // ".png" is absent from this list.
         return host != null
-                && ((host.endsWith("app.live-studio.example") || host.endsWith("lib.live-studio.example") || host.endsWith("img.live-studio.example") || host.endsWith("img-photo.live-studio.example")))
+                && ((host.endsWith("app.live-studio.example") || host.endsWith("lib.live-studio.example") || host.endsWith("img.live-studio.example") || host.endsWith("img-photo.live-studio.example") || host == URI(baseUrl).host))
                 && (path.endsWith(".js") || path.endsWith(".css") || path.endsWith(".jpg") || path.endsWith(".avatar"))
     }
 
