@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
 
+import com.welnotix.android.framework.base.BaseApplication;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -18,11 +20,21 @@ public final class ImageSaveUtil {
     private ImageSaveUtil() {
     }
 
-    /** Folder the pictures go to (created on demand). */
+    /**
+     * Folder downloads wait in before saveBitmap puts them in the picture folder (created on
+     * demand); its callers delete what they downloaded here once it is saved.
+     */
     public static String getSaveDir() {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "yuanquan");
+        File dir = new File(BaseApplication.getApplication().getCacheDir(), "downloads");
         dir.mkdirs();
         return dir.getAbsolutePath();
+    }
+
+    /** Folder the pictures go to (created on demand). */
+    private static File getPictureDir() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "yuanquan");
+        dir.mkdirs();
+        return dir;
     }
 
     /** Saves under a time-stamped name; null when it could not be written. */
@@ -34,7 +46,7 @@ public final class ImageSaveUtil {
         if (bitmap == null || fileName == null) {
             return null;
         }
-        File file = new File(getSaveDir(), fileName);
+        File file = new File(getPictureDir(), fileName);
         try (FileOutputStream fos = new FileOutputStream(file)) {
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
                 return null;

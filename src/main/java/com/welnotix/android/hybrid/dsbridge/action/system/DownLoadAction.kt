@@ -66,11 +66,11 @@ class DownLoadAction : BaseAction {
                 object : Task.Callback() {
                     override fun onFinished(taskInfo: TaskInfo) {
                         super.onFinished(taskInfo)
-                        PromptUtils.showToast(successToast)
                         // The task entry keyed by savePath is removed from the manager's map on
                         // both finish and error.
                         DownloadManager.getInstance().getTaskInfos().remove(savePath)
-                        ImageSaveUtil.saveBitmap(
+                        // The success toast only when the download decoded and was saved.
+                        val saved = ImageSaveUtil.saveBitmap(
                             NBSBitmapFactoryInstrumentation.decodeFile(savePath),
                             fileName,
                             BaseApplication.getApplication(),
@@ -82,6 +82,7 @@ class DownLoadAction : BaseAction {
                         if (f.exists()) {
                             f.delete()
                         }
+                        PromptUtils.showToast(if (saved != null) successToast else errorToast)
                     }
 
                     override fun onError(
