@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.GridView;
 
+import com.elvedor.android.wxapi.dialog.ShareSelectDialog;
 import com.valmenix.yuanquan.R;
+import com.welnotix.android.framework.base.ActivityManager;
+import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.framework.base.BaseApplication;
 import com.welnotix.android.widget.AgreementPopHelper;
 
@@ -22,10 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The plain WebView screen as the agreement links open it: it loads the page under its title;
- * a page link to an mmshow* app scheme sends a signed-out user to login, android://close ends it.
+ * a page link to an mmshow* app scheme sends a signed-out user to login, android://close ends it;
+ * its share button opens the share sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -58,6 +65,18 @@ public class PrimevalWebViewActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EntryLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theShareButtonOpensTheShareSheetWithItsTargets() {
+        ActivityManager.getInstance().onActivityResumed(activity);
+        activity.getActionBarController().getShareView().performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof ShareSelectDialog);
+        assertTrue(sheet.isShowing());
+        GridView targets = sheet.findViewById(R.id.id_share_select);
+        assertTrue(targets.getAdapter().getCount() > 0);
+        assertNotNull(ScreenText.find(sheet.getWindow().getDecorView(), "取消"));
     }
 
     @Test
