@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -66,6 +67,7 @@ import java.util.Map;
 public class CommonWebPageJobsTest {
 
     private BackendStub backend;
+    private ActivityController<CommonWebActivity> screen;
     private CommonWebActivity activity;
     private WebView page;
     private Object bridge;
@@ -75,7 +77,8 @@ public class CommonWebPageJobsTest {
         backend = BackendSession.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CommonWebActivity.launch(host, "http://localhost/h5/act.html", H5Type.DEFAULT, false, R.color.white);
-        activity = Robolectric.buildActivity(CommonWebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(CommonWebActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        activity = screen.get();
         // what the app's lifecycle callback records for the resumed screen
         ActivityManager.getInstance().onActivityResumed(activity);
         page = (WebView) ScreenText.first(activity.getWindow().getDecorView(), DX5WebView.class).getView();
@@ -83,9 +86,19 @@ public class CommonWebPageJobsTest {
     }
 
     @After
-    public void signOut() {
+    public void closeAndSignOut() {
+        // closed as the app closes it: it stops observing, so a later page's notice is not its
+        screen.pause().stop().destroy();
         Cache.setAccessToken("");
         Cache.setUserInfo(null);
+    }
+
+    /** Runs the main looper until done, for the slower pay round trips (bounded). */
+    private static void waitLong(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** What the page does: window._dsbridge.call(method, args). */
@@ -119,7 +132,8 @@ public class CommonWebPageJobsTest {
 
         int orders = backend.store().requests().size();
         callNative("custom.pay.ali", "{\"money\":\"30\"}");
-        BackendSession.waitFor(() -> "支付失败".equals(BackendSession.toastText()));
+        waitLong(() -> "支付失败".equals(BackendSession.toastText()));
+        assertEquals("支付失败", BackendSession.toastText());
         assertTrue(backend.store().requestsSince(orders).stream().anyMatch(r -> r.contains("alipay") || r.contains("order")));
     }
 
@@ -145,7 +159,7 @@ public class CommonWebPageJobsTest {
     public void popupWindowOpenShowsThePageInAWindowOverTheScreen() throws Exception {
         GameUtils.closeActivityWindow();
         callNative("system.webView.open", "{\"type\":\"popupWindow\",\"url\":\"http://localhost/h5/pop.html\",\"height\":0.6}");
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow window = GameUtils.activeWindow;
         assertTrue(window instanceof H5JsActivityComWindow);
         assertTrue(window.isShowing());
         WebView popupPage = (WebView) GameUtils.getActivityWebView().getView();
