@@ -290,6 +290,8 @@ public final class BackendStub {
             r = intimacyList(c);
         } else if (p.equals("/chat/sayHello")) {
             r = sayHello(c);
+        } else if (p.equals("/chat/chatUp")) {
+            r = chatUp(c);
         } else if (p.startsWith("/true-love-hovel/")) {
             r = loveHouse(c, p);
         } else if (p.startsWith("/safety-education/")) {
@@ -1237,6 +1239,22 @@ public final class BackendStub {
             store.greetings.add(store.map("from", me, "to", Long.valueOf(to)));
             return ok(store.map("greet", List.of(store.map("greet_type", "TEXT", "content", "你好呀，很高兴认识你")),
                     "add_msg_id", "", "add_cupid_list", false));
+        }
+    }
+
+    /** A chat-up (搭讪) of a user: stored with the greetings; no gift named, so the app shows its default one. */
+    private Map<String, Object> chatUp(Call c) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            String to = c.param("userId");
+            if (to == null || !to.matches("\\d+") || !store.users.containsKey(Long.valueOf(to))) {
+                return result(CODE_FAIL, "用户不存在", null);
+            }
+            store.greetings.add(store.map("from", me, "to", Long.valueOf(to)));
+            return ok(store.map());
         }
     }
 

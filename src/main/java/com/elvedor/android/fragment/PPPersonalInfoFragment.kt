@@ -640,9 +640,9 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
             getLoveHouseInfo()
         }
 
-        // Ignored until the profile has loaded. The lambdas, in order: block or unblock, follow or
-        // unfollow from the menu (isMore = true for tracking), open the revoke web page, revoke
-        // the report through the API, and an empty action.
+        // Ignored until the profile has loaded. The callbacks, in the dialog's order: block or
+        // unblock, follow or unfollow from the menu (isMore = true for tracking), report, remark,
+        // and revoke the report on its web page.
         requireView().findViewById<ImageView>(R.id.img_more)?.setOnClickListener {
             SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(null, "Af004b011", pickUserId)
             if (personInfoData == null) {//数据没拉下来之前
@@ -655,11 +655,11 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
                 pickUserId,
                 2,
                 personInfoData?.has_report_repeal,
-                { onBlackClick() },
-                { onFollowClick(true) },
-                { showRevokeReportDialog(personInfoData?.nickname, pickUserId) },
-                { revokeReport() },
-                { }
+                PPPersonalInfoFragmentInitClick4_1(this),
+                PPPersonalInfoFragmentInitClick4_2(this),
+                PPPersonalInfoFragmentInitClick4_3(this),
+                PPPersonalInfoFragmentInitClick4_4(this),
+                PPPersonalInfoFragmentInitClick4_5(this)
             )
             dialog.show()
         }
@@ -887,15 +887,9 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
      */
     fun chatUpToAnchor(uid: Long?, chatUp: Boolean? = true) {
         // chatUp defaults to true. A null uid becomes the text "null", because Kotlin's toString
-        // on a null receiver gives that string. The response is ignored.
+        // on a null receiver gives that string.
         val call = RetrofitRepo.ppApiService.chatUp(uid.toString(), chatUp)
-        call.enqueue(viewLifecycleOwner, object : RequestCallback<PPChatUpResult> {
-            override fun onRequestSuccess(data: PPChatUpResult?) {
-            }
-
-            override fun onRequestFailure(e: PPChatUpResult?) {
-            }
-        })
+        call.enqueue(viewLifecycleOwner, ChatUpToAnchorCallback(uid, this))
     }
 
     /**
@@ -973,13 +967,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         requireView().findViewById<LottieAnimationView>(R.id.mIVAccost)?.setAnimation("person_info_say_hello/data.json")
         requireView().findViewById<LottieAnimationView>(R.id.mIVAccost)?.playAnimation()
         val call = RetrofitRepo.ppApiService.sayHello(uid.toString())
-        call.enqueue(viewLifecycleOwner, object : RequestCallback<PPSayHelloResult> {
-            override fun onRequestSuccess(data: PPSayHelloResult?) {
-            }
-
-            override fun onRequestFailure(e: PPSayHelloResult?) {
-            }
-        })
+        call.enqueue(viewLifecycleOwner, PPPersonalInfoFragmentSayHelloToUser1(uid))
     }
 
     private fun track() {

@@ -2,6 +2,8 @@ package com.elvedor.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +13,22 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import com.airbnb.lottie.LottieAnimationView;
 import com.elvedor.android.fragment.PPPersonalInfoFragment;
 import com.elvedor.android.manager.PPUIManager;
 import com.valmenix.yuanquan.R;
+import com.welnotix.android.cloudapi.result.UserInfoResult;
+import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +57,16 @@ public class PersonInfoActivityTest {
 
     /** 小鹿's (10001) profile, once its page shows her name. */
     private PPPersonalInfoFragment openLoadedProfileOf10001() throws InterruptedException {
-        PersonInfoActivity activity = open("10001");
+        return openLoadedProfile("10001", "小鹿");
+    }
+
+    /** A user's profile, once its page shows the user's name. */
+    private PPPersonalInfoFragment openLoadedProfile(String id, String name) throws InterruptedException {
+        PersonInfoActivity activity = open(id);
         PPPersonalInfoFragment fragment =
                 (PPPersonalInfoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mFMControl);
         TextView title = fragment.requireView().findViewById(R.id.tev_title);
-        BackendSession.waitFor(() -> "小鹿".contentEquals(title.getText()));
+        BackendSession.waitFor(() -> name.contentEquals(title.getText()));
         return fragment;
     }
 
@@ -107,6 +123,72 @@ public class PersonInfoActivityTest {
         } finally {
             backend.store().clearFollows(me);
         }
+    }
+
+    @Test
+    public void reportFromTheMoreMenuOpensTheReportScreenForTheProfile() throws Exception {
+        BackendSession.login(backend, "13800000002");
+        PPPersonalInfoFragment fragment = openLoadedProfileOf10001();
+
+        fragment.requireView().findViewById(R.id.img_more).performClick();
+        TextView report = ShadowDialog.getLatestDialog().findViewById(R.id.tev_report);
+        assertEquals("举报", report.getText().toString());
+        report.performClick();
+
+        Intent started = shadowOf(fragment.requireActivity()).getNextStartedActivity();
+        UserReportActivity screen = Robolectric.buildActivity(UserReportActivity.class, started).setup().get();
+        assertEquals("缘圈号：10001", ((TextView) screen.findViewById(R.id.text_target_user_no)).getText().toString());
+        assertEquals("小鹿", ((TextView) screen.findViewById(R.id.text_target_user_name)).getText().toString());
+    }
+
+    @Test
+    public void aUsersGreetingOnAProfileIsSentAndPlaysTheGiftAnimation() throws Exception {
+        long me = BackendSession.login(backend, "13800000002");
+        PPPersonalInfoFragment fragment = openLoadedProfileOf10001();
+        LottieAnimationView gift = fragment.requireView().findViewById(R.id.img_anim);
+        assertNull(gift.getComposition());
+        int before = backend.store().requests().size();
+
+        fragment.requireView().findViewById(R.id.ivCupid).performClick();
+        BackendSession.waitFor(() -> gift.getComposition() != null);
+
+        assertTrue(backend.store().requestsSince(before).contains("GET /chat/chatUp"));
+        assertTrue(backend.store().greeted(me, 10001L));
+        // no gift named: the love letter's animation, played once and then hidden
+        assertNotNull(gift.getComposition());
+        assertEquals("love_paper/images", gift.getImageAssetsFolder());
+    }
+
+    @Test
+    public void aCompanionsGreetingOnAProfileReachesTheChat() throws Exception {
+        long me = BackendSession.login(backend, "13800000001");
+        UserInfoResult mine = Cache.getUserInfo();
+        mine.getData().setPickStar(1);
+        Cache.setUserInfo(mine);
+        RongIMClient.getInstance().reset();
+        RongIM.connect(String.valueOf(me), null);
+        PPPersonalInfoFragment fragment = openLoadedProfile("10002", "阿哲");
+
+        fragment.requireView().findViewById(R.id.ivCupid).performClick();
+        List<Message> chat = new ArrayList<>();
+        BackendSession.waitFor(() -> {
+            RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "10002", 10,
+                    new RongIMClient.ResultCallback<List<Message>>() {
+                        @Override
+                        public void onSuccess(List<Message> messages) {
+                            chat.clear();
+                            if (messages != null) chat.addAll(messages);
+                        }
+
+                        @Override
+                        public void onError(RongIMClient.ErrorCode code) {
+                        }
+                    });
+            return !chat.isEmpty();
+        });
+
+        assertTrue(backend.store().greeted(me, 10002L));
+        assertEquals("你好呀，很高兴认识你", ((TextMessage) chat.get(0).getContent()).getContent());
     }
 
     @Test
