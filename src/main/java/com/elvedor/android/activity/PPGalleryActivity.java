@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import com.welnotix.android.cloudapi.ResultCode;
 import com.welnotix.android.cloudapi.data.Photo;
 import com.welnotix.android.framework.ShowConfig;
 import com.welnotix.android.framework.base.BaseActivity;
+import com.welnotix.android.framework.utils.AnimationUtils;
 import com.welnotix.android.framework.utils.PromptUtils;
 import com.welnotix.android.framework.utils.UserUtils;
 import com.welnotix.android.sdk.lib.request.BaseResult;
@@ -380,7 +382,9 @@ public class PPGalleryActivity extends BaseActivity {
     }
 
     private void initLabels() {
+        mNavigatorLayout = findViewById(R.id.id_gallery_navigator);
         mProgressBar = findViewById(R.id.id_photo_loading_progress);
+        mBottomLayout = findViewById(R.id.id_gallery_bottom_layout);
         mPhotoIndexTextView = (TextView) findViewById(R.id.id_gallery_top_right_btn);
         findViewById(R.id.id_gallery_top_left_btn).setOnClickListener(mOnClickListener);
         imageSave = (ImageView) findViewById(R.id.id_gallery_save);
@@ -497,7 +501,22 @@ public class PPGalleryActivity extends BaseActivity {
     private void requestMoreStarPhoto(int position) {
     }
 
+    /**
+     * Entering full screen slides the top bar up and the bottom bar down by their own heights over
+     * 300 ms; leaving full screen slides them back.
+     */
     private void togglePopupLabels() {
+        TranslateAnimation topAnimation = mIsFullScreen ?
+                AnimationUtils.createTranslateAnimation(0, 0, 0, -mNavigatorLayout
+                        .getHeight(), 300, true) : AnimationUtils.createTranslateAnimation(0, 0, -mNavigatorLayout
+                .getHeight(), 0, 300, true);
+        mNavigatorLayout.startAnimation(topAnimation);
+
+        TranslateAnimation bottomAnimation = mIsFullScreen ?
+                AnimationUtils.createTranslateAnimation(0, 0, 0, mBottomLayout.getHeight(), 300, true)
+                : AnimationUtils.createTranslateAnimation(0, 0, mBottomLayout.getHeight(), 0, 300, true);
+
+        mBottomLayout.startAnimation(bottomAnimation);
     }
 
     private void showPayPrivateDialog(Context context, final int position, Photo photo) {
