@@ -140,10 +140,9 @@ class PPCallRecordsAdapter : BaseQuickAdapter<PickStarInfo1, BaseViewHolder>(R.l
                         0,
                         0
                     )
-                    // Call time is in seconds, and null counts as 0. It is scaled to milliseconds
-                    // for formatDuration, so 75 becomes 75000. An empty formatted result is shown
-                    // as "0秒".
-                    val time = TimeUtils.formatDuration(((record.time ?: 0) * 1000).toLong())
+                    // Call time is in seconds, as formatDuration takes it, and null counts as 0,
+                    // so 125 shows as 02:05. An empty formatted result is shown as "0秒".
+                    val time = TimeUtils.formatDuration((record.time ?: 0).toLong())
                     callTypeView.text = if (TextUtils.isEmpty(time)) {
                         "0秒"
                     }else{

@@ -659,10 +659,10 @@ public class PPInfoString extends PPMobileChatString {
 
         if (model.getData() != null) {
 
-            // getMinute() times 60000L is computed in long milliseconds, so 5 minutes becomes
-            // 300000 before TimeUtils formats it.
+            // getMinute() times 60L gives the seconds TimeUtils formats, so 5 minutes shows as
+            // 05:00.
             mBuilderArray[8] = new SpannableStringBuilder(
-                    model.getData().getToName() + mSpace + " 被 " + mSpace + model.getData().getFromName() + mSpace + " 踢出房间 " + TimeUtils.formatDuration(model.getData().getMinute() * 60000L));
+                    model.getData().getToName() + mSpace + " 被 " + mSpace + model.getData().getFromName() + mSpace + " 踢出房间 " + TimeUtils.formatDuration(model.getData().getMinute() * 60L));
         }
 
         return mBuilderArray;
