@@ -1,18 +1,28 @@
 package com.elvedor.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import com.elvedor.android.model.UserReportViewModel;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +64,42 @@ public class UserReportActivityTest {
         activity.findViewById(R.id.ll_report_two).performClick();
         activity.findViewById(R.id.text_determine).performClick();
         assertEquals("请上传举报凭证", BackendSession.toastText());
+    }
+
+    @Test
+    public void aReportWithAProofPhotoPickedOnTheScreenIsSent() throws Exception {
+        BackendSession.login(backend, "13800000002");
+        UserReportActivity activity = open("10003", "星星");
+        File proof = new File(activity.getCacheDir(), "proof.png");
+        try (FileOutputStream out = new FileOutputStream(proof)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.ll_report_three).performClick();
+
+        // the add tile opens the picker, which hands back the picked photo
+        RecyclerView grid = activity.findViewById(R.id.recycler_report_photo);
+        grid.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        LocalMedia picked = new LocalMedia();
+        picked.setRealPath(proof.getPath());
+        PictureSelectionConfig.listener.onResult(new ArrayList<>(Collections.singletonList(picked)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.img_photo).getVisibility());
+        assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.img_add_photo).getVisibility());
+
+        int before = backend.store().reports().size();
+        activity.findViewById(R.id.text_determine).performClick();
+        BackendSession.waitFor(activity::isFinishing);
+
+        List<Map<String, Object>> reports = backend.store().reports();
+        assertEquals(before + 1, reports.size());
+        Map<String, Object> report = reports.get(reports.size() - 1);
+        assertEquals(10003L, report.get("user_id"));
+        assertEquals("色情低俗", report.get("type"));
+        assertEquals(1, ((List<?>) report.get("imgs")).size());
+        assertEquals("举报成功", BackendSession.toastText());
     }
 
     @Test
