@@ -345,6 +345,8 @@ public final class BackendStub {
             r = familyRoomSeat(c);
         } else if (p.startsWith("/dynamic") || p.equals("/intimate/dynamic")) {
             r = dynamic(c, p);
+        } else if (p.equals("/user/photo/report-upload")) {
+            r = reportUploadPhoto(c);
         } else if (p.startsWith("/zone/photo_list/") || p.equals("/photo/praise")) {
             r = starPhotos(c, p, seg);
         } else if (p.contains("photo")) {
@@ -1044,6 +1046,26 @@ public final class BackendStub {
                 mine.removeIf(ph -> String.valueOf(ph.get("_id")).equals(id));
             }
             return ok(new ArrayList<>(mine));
+        }
+    }
+
+    /** An uploaded photo or video reported by its uploader (PPUploadRequest: url, format, type): added to the caller's album. */
+    private Map<String, Object> reportUploadPhoto(Call c) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            String url = c.param("url");
+            if (url == null || url.isEmpty()) {
+                return result(CODE_FAIL, "上传失败", null);
+            }
+            store.addPhoto(me, url);
+            List<Map<String, Object>> album = store.photos.get(me);
+            String type = c.param("type");
+            album.get(album.size() - 1).putAll(store.map("format", c.param("format"),
+                    "type", type == null ? 0 : Integer.parseInt(type), "timestamp", System.currentTimeMillis()));
+            return ok(null);
         }
     }
 
