@@ -292,6 +292,8 @@ public final class BackendStub {
             r = intimacyList(c);
         } else if (p.equals("/chat/sayHello")) {
             r = sayHello(c);
+        } else if (p.equals("/chat/chatUp")) {
+            r = chatUp(c);
         } else if (p.startsWith("/true-love-hovel/")) {
             r = loveHouse(c, p);
         } else if (p.startsWith("/safety-education/")) {
@@ -345,6 +347,8 @@ public final class BackendStub {
             r = familyRoomSeat(c);
         } else if (p.startsWith("/dynamic") || p.equals("/intimate/dynamic")) {
             r = dynamic(c, p);
+        } else if (p.equals("/user/photo/report-upload")) {
+            r = reportUploadPhoto(c);
         } else if (p.startsWith("/zone/photo_list/") || p.equals("/photo/praise")) {
             r = starPhotos(c, p, seg);
         } else if (p.contains("photo")) {
@@ -1047,6 +1051,26 @@ public final class BackendStub {
         }
     }
 
+    /** An uploaded photo or video reported by its uploader (PPUploadRequest: url, format, type): added to the caller's album. */
+    private Map<String, Object> reportUploadPhoto(Call c) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            String url = c.param("url");
+            if (url == null || url.isEmpty()) {
+                return result(CODE_FAIL, "上传失败", null);
+            }
+            store.addPhoto(me, url);
+            List<Map<String, Object>> album = store.photos.get(me);
+            String type = c.param("type");
+            album.get(album.size() - 1).putAll(store.map("format", c.param("format"),
+                    "type", type == null ? 0 : Integer.parseInt(type), "timestamp", System.currentTimeMillis()));
+            return ok(null);
+        }
+    }
+
     /**
      * A star's album as the gallery reads it (StarPhotoListResult: _id, url, short_url, title, timestamp,
      * praise), paged by page/size; and a signed-in user's praise of a photo by its short_url, once per user.
@@ -1239,6 +1263,22 @@ public final class BackendStub {
             store.greetings.add(store.map("from", me, "to", Long.valueOf(to)));
             return ok(store.map("greet", List.of(store.map("greet_type", "TEXT", "content", "你好呀，很高兴认识你")),
                     "add_msg_id", "", "add_cupid_list", false));
+        }
+    }
+
+    /** A chat-up (搭讪) of a user: stored with the greetings; no gift named, so the app shows its default one. */
+    private Map<String, Object> chatUp(Call c) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            String to = c.param("userId");
+            if (to == null || !to.matches("\\d+") || !store.users.containsKey(Long.valueOf(to))) {
+                return result(CODE_FAIL, "用户不存在", null);
+            }
+            store.greetings.add(store.map("from", me, "to", Long.valueOf(to)));
+            return ok(store.map());
         }
     }
 
