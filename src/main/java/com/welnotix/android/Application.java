@@ -163,6 +163,8 @@ public class Application extends android.app.Application implements
         } else {
             if (isMainProcess(this)) {
                 ShowConfig.init(this);
+                // 初始化 cache: before anything in the main process reads it
+                Cache.init(this);
                 DisplayUtils.init(this);
                 PromptUtils.setContext(this);
                 ActivityManager.getInstance();
@@ -287,6 +289,8 @@ public class Application extends android.app.Application implements
         ShowConfig.init(this);
         DisplayUtils.init(this);
         PromptUtils.setContext(this);
+        // 初始化 cache
+        Cache.init(this);
         initCrashReport();
         initX5WebView();
         ActivityManager.getInstance();
@@ -323,14 +327,12 @@ public class Application extends android.app.Application implements
     }
 
     /**
-     * Cache is set up first. Upgrade prompts are limited to MainActivity, and the report delay is
+     * Cache is already set up by the process's start path. Upgrade prompts are limited to MainActivity, and the report delay is
      * 1000 ms, or 0 in test mode, where the version also gets a test prefix. The version is read
      * back into Config after Bugly.init, so Config holds the same string the crash reports use.
      */
     private void initCrashReport() {
         initProgress += 32;
-        // 初始化 cache
-        Cache.init(this);
         Beta.canShowUpgradeActs.add(MainActivity.class);
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
         strategy.setAppReportDelay(1 * 1000);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,12 +28,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.junit.runner.notification.RunNotifier;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start host: Robolectric creates the manifest's Application, this launches the launcher
  * activity (or the one named by -Dstart.activity, with string extras from
- * -Dstart.extras=key=value;key=value), follows the activities it starts, runs the main looper,
+ * -Dstart.extras=key=value;key=value), follows the activities it starts, runs the main looper
+ * (with -Dstart.agree=true it taps 同意 on the consent dialog as a user would and follows on),
  * prints the activity showing and the texts on screen, and saves a PNG of the window under
  * target/start/. The app runs as its main process (HostApplication). Run it with the README's start command; the normal test run leaves it out.
  */
@@ -41,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartHost {
     private static final int MAX_HOPS = 5;
+    /** Tap 同意 on a showing dialog and wait (bounded) for the screen it leads to. */
+    private static final boolean AGREE = Boolean.getBoolean("start.agree");
     private static final String APPLICATION = "com.welnotix.android.Application";
     private static final String CACHE = "com.welnotix.android.framework.storage.cache.Cache";
 
@@ -66,6 +71,8 @@ public class StartHost {
     public void start() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         System.out.println("[start] application: " + context.getClass().getName());
+        // the device's external storage is mounted (the launcher refuses to go on without it)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         pointAtBackend(BackendStub.start());
         Intent intent = firstIntent(context);
         Activity activity = null;
@@ -82,12 +89,58 @@ public class StartHost {
             activity = controller.setup().visible().get();
             shadowOf(Looper.getMainLooper()).idle();
             intent = shadowOf(activity).getNextStartedActivity();
+            if (intent == null && AGREE && tap(ShadowDialog.getLatestDialog(), "同意")) {
+                intent = waitForNext(activity);
+            }
             if (intent != null && intent.getComponent() == null) {
                 intent = null;
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
         report(activity);
+    }
+
+    /** A user's tap on the dialog's visible view showing this text; false when there is none. */
+    private static boolean tap(Dialog dialog, String text) {
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        View button = shown(dialog.getWindow().getDecorView(), text);
+        if (button == null) {
+            return false;
+        }
+        System.out.println("[start] tapping " + text);
+        button.performClick();
+        return true;
+    }
+
+    private static View shown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The start's requests answer on background threads: run the main looper until the next screen is asked for (at most 30 s). */
+    private static Intent waitForNext(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 1200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(25);
+        }
+        return null;
     }
 
     /** The app's own setting: the cached pp_new_api_url property names the stand-in's hosts. */
