@@ -373,7 +373,7 @@ class LoginForeignPhoneFragment : BaseFragment(), View.OnClickListener, OnDataCh
     }
 
     override fun userOldVerify() {
-        println("here")
+        goSmsCodeLogin()
     }
 
     override fun geeVerifyFail() {

@@ -841,10 +841,12 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
     }
 
     /**
-     * Only logs; geeVerifyFail below likewise only logs and changes nothing in the view.
+     * Captcha switched off: logs and requests the code without captcha parameters; geeVerifyFail
+     * below only logs and changes nothing in the view.
      */
     override fun userOldVerify() {
         LogUtils.logDebug("VerifyMobileDialog", "userOldVerify")
+        sendSmsCode(false, null)
     }
 
     override fun geeVerifyFail() {

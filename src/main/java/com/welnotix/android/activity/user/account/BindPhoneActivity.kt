@@ -159,7 +159,8 @@ class BindPhoneActivity : BaseTitleBarActivity(), GeeVerifyUtils.JVerifyListener
     }
 
     override fun userOldVerify() {
-
+        // captcha switched off: on to the SMS code without captcha parameters
+        geeVerifySuccess(null)
     }
 
     override fun geeVerifyState(state: Boolean) {

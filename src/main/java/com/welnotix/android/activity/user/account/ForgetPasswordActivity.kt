@@ -35,8 +35,9 @@ import kotlinx.android.synthetic.main.activity_forget_password.*
 import java.io.Serializable
 
 /**
- * Implements JVerifyListener so that GeeVerifyUtils can report back. Only geeVerifySuccess does
- * any work; the other callbacks are empty.
+ * Implements JVerifyListener so that GeeVerifyUtils can report back. geeVerifySuccess does the
+ * work, and userOldVerify (captcha off) goes to it without parameters; the other callbacks are
+ * empty.
  */
 @NBSInstrumented
 class ForgetPasswordActivity : BaseTitleBarActivity(), GeeVerifyUtils.JVerifyListener {
@@ -146,8 +147,8 @@ class ForgetPasswordActivity : BaseTitleBarActivity(), GeeVerifyUtils.JVerifyLis
     }
 
     /**
-     * Failure, state changes and old-verify calls do nothing, so the screen stays as it is and the
-     * user can tap again.
+     * Failure and state changes do nothing, so the screen stays as it is and the user can tap
+     * again. With the captcha switched off the reset goes on without captcha parameters.
      */
     override fun geeVerifyFail() {
 
@@ -157,6 +158,7 @@ class ForgetPasswordActivity : BaseTitleBarActivity(), GeeVerifyUtils.JVerifyLis
     }
 
     override fun userOldVerify() {
+        geeVerifySuccess(null)
     }
 
     val TAG = "ForgetPasswordActivity"

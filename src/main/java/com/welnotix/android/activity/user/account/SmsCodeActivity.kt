@@ -876,6 +876,8 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
     }
 
     override fun userOldVerify() {
+        // captcha switched off: the send goes out without captcha parameters
+        sendSmsCode(false, null)
     }
 
     override fun geeVerifySuccess(params: Map<String, Any>) {

@@ -265,12 +265,13 @@ public class VeriyPhoneActivity extends BaseActivity implements OnDataChangeObse
     }
 
     /**
-     * The remaining verifier callbacks do nothing. After a failure the user stays on this screen
-     * and can press next again.
+     * With the captcha switched off the number goes on without captcha parameters. The remaining
+     * verifier callbacks do nothing: after a failure the user stays on this screen and can press
+     * next again.
      */
     @Override
     public void userOldVerify() {
-
+        goSmsCodeLogin(null);
     }
 
     @Override

@@ -282,6 +282,7 @@ public class RedPacketView extends LinearLayout implements View.OnClickListener,
 
 			@Override
 			public void userOldVerify() {
+				grabWithoutVerify();
 			}
 		}
 		);
