@@ -262,6 +262,18 @@ public final class BackendStub {
                 r = ok(store.map("is_open", open, "success", 1, "gt", open ? "gt-stand-in" : "",
                         "challenge", open ? "challenge-" + store.nextId++ : ""));
             }
+        } else if (p.endsWith("/mobile/bind")) {
+            r = bindMobile(c);
+        } else if (p.startsWith("/user/bag_info/")) {
+            r = bagGifts(c, seg);
+        } else if (p.equals("/user/get-bind-share-code")) {
+            r = boundShareCode(c);
+        } else if (p.equals("/user/update") && c.param("bind_share_code") != null) {
+            // an invite code sent with the profile: refused when unknown, else bound and the profile updated
+            r = bindShareCode(c);
+            if (r == null) {
+                r = updateProfile(c);
+            }
         } else if (p.endsWith("/mobile/registered")) {
             // the recovery screen's check: answered done for a number no account has, refused for a registered one
             synchronized (store) {
@@ -449,6 +461,17 @@ public final class BackendStub {
             store.giftsSent.add(store.map("from", me, "to", List.of(lists.split(",")), "gift_id", gift.get("id"), "number", number,
                     "family_id", c.param("family_id"), "send_from", c.param("send_from")));
             return ok(null);
+        }
+    }
+
+    /** The bag of the user whose token ends the path (BagGiftResult: data.bag, gift id -> count). */
+    private Map<String, Object> bagGifts(Call c, String[] seg) {
+        synchronized (store) {
+            Long me = seg.length > 2 ? store.tokens.get(seg[2]) : null;
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            return ok(store.map("bag", new LinkedHashMap<>(store.bags.getOrDefault(me, Collections.emptyMap()))));
         }
     }
 
@@ -758,7 +781,8 @@ public final class BackendStub {
      * matches the one set (any while none is set); verify_code/mm_no finds an account by its id
      * and hands out a retrieve key with its masked mobile; retrieves/users lists the accounts of a
      * mobile for a key handed out for it (by mm_no, or for the SMS code by GET retrieves/password);
-     * POST retrieves/password sets that account's password.
+     * POST retrieves/password sets that account's password. mm_no also sends the reset's SMS code
+     * to the account's mobile, which the SMS step then names masked.
      */
     private Map<String, Object> password(Call c, String p) {
         synchronized (store) {
@@ -771,15 +795,19 @@ public final class BackendStub {
                 String mobile = (String) user.get("mobile");
                 String key = "retrieve-" + Integer.toHexString(new Random().nextInt());
                 store.retrieveKeys.put(key, mobile);
+                String hidden = mobile.substring(0, 3) + "****" + mobile.substring(7);
+                // the reset's SMS code goes to the account's mobile; the SMS step names it masked
+                store.smsCodes.put(mobile, String.format("%06d", new Random().nextInt(1000000)));
+                store.maskedMobiles.put(hidden, mobile);
                 Map<String, Object> r = ok(null);
                 r.put("uid", String.valueOf(user.get("user_id")));
                 r.put("key", key);
-                r.put("hidden_mobile", mobile.substring(0, 3) + "****" + mobile.substring(7));
+                r.put("hidden_mobile", hidden);
                 return r;
             }
             if (p.endsWith("retrieves/password") && "GET".equals(c.method)) {
                 // the SMS code sent to the mobile buys a retrieve key
-                String mobile = c.param("mobile");
+                String mobile = store.maskedMobiles.getOrDefault(c.param("mobile"), c.param("mobile"));
                 String code = c.param("code");
                 if (mobile == null || code == null || !code.equals(store.smsCodes.get(mobile))) {
                     return result(CODE_SMS_WRONG, "验证码错误", null);
@@ -798,7 +826,8 @@ public final class BackendStub {
                 if (user == null || !user.get("mobile").equals(store.retrieveKeys.get(c.param("key")))) {
                     return result(CODE_FAIL, "验证已失效", null);
                 }
-                user.put("password", c.param("pwd"));
+                // sent DES-encrypted with the app's key; kept as the MD5 the password login sends
+                user.put("password", md5(desDecrypt(c.param("pwd"))));
                 return ok(null);
             }
             if (p.endsWith("retrieves/users")) {
@@ -827,6 +856,60 @@ public final class BackendStub {
                 return result(CODE_FAIL, "原密码错误", null);
             }
             user.put("password", c.param("new_password"));
+            return ok(null);
+        }
+    }
+
+    /** The app's DES key (the password reset sends the new password encrypted with it). */
+    private static final String APP_DES_KEY = "DES_KEY_PLACEHOLDER";
+
+    /** Hex of DES/ECB/PKCS5 under the key's first 8 bytes, back to text. */
+    private static String desDecrypt(String hex) {
+        try {
+            byte[] key = java.util.Arrays.copyOf(APP_DES_KEY.getBytes(StandardCharsets.UTF_8), 8);
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "DES"));
+            byte[] in = new byte[hex.length() / 2];
+            for (int i = 0; i < in.length; i++) {
+                in[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+            return new String(cipher.doFinal(in), StandardCharsets.UTF_8);
+        } catch (java.security.GeneralSecurityException | RuntimeException e) {
+            throw new IllegalArgumentException("not the app's DES: " + hex, e);
+        }
+    }
+
+    /** Lower-case hex MD5, as the app sends passwords. */
+    private static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Binds a new mobile to the caller with the SMS code sent to it; refused for a wrong code or a number in use. */
+    private Map<String, Object> bindMobile(Call c) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            String mobile = c.param("mobile");
+            String code = c.param("code");
+            if (mobile == null || code == null || !code.equals(store.smsCodes.get(mobile))) {
+                return result(CODE_SMS_WRONG, "验证码错误", null);
+            }
+            boolean taken = store.users.values().stream().anyMatch(u -> mobile.equals(u.get("mobile")) && !me.equals(u.get("user_id")));
+            if (taken) {
+                return result(CODE_FAIL, "该手机号已注册", null);
+            }
+            store.smsCodes.remove(mobile);
+            store.users.get(me).put("mobile", mobile);
             return ok(null);
         }
     }
@@ -883,6 +966,40 @@ public final class BackendStub {
             boolean nickName = c.json != null ? c.json.has("nick_name") : c.params.containsKey("nick_name");
             user.put(nickName ? "nickname" : "nick_name", user.get(nickName ? "nick_name" : "nickname"));
             return ok(store.view(user, me));
+        }
+    }
+
+    /**
+     * Binds the caller to the user who hands out this invite code; refused (HTTP 400, as the
+     * Retrofit callers read refusals) for an unknown or own code or when already bound; null when bound.
+     */
+    private Map<String, Object> bindShareCode(Call c) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            String code = c.param("bind_share_code");
+            boolean known = store.users.keySet().stream().anyMatch(id -> !id.equals(me) && store.inviteCodeOf(id).equals(code));
+            if (!known || store.users.get(me).get("bind_share_code") != null) {
+                c.status = 400;
+                return result(CODE_FAIL, known ? "已绑定过邀请码" : "邀请码无效，请确认邀请码是否正确", null);
+            }
+            store.users.get(me).put("bind_share_code", code);
+            return null;
+        }
+    }
+
+    /** The invite code the caller is bound to (InviteCodeInfoResult: bind_share_code, not under data). */
+    private Map<String, Object> boundShareCode(Call c) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            Map<String, Object> r = ok(null);
+            r.put("bind_share_code", store.users.get(me).get("bind_share_code"));
+            return r;
         }
     }
 
@@ -1003,11 +1120,22 @@ public final class BackendStub {
             List<Object> items = new ArrayList<>();
             for (Map<String, Object> d : store.dynamics) {
                 if (look == null || String.valueOf(d.get("user_id")).equals(look)) {
-                    items.add(d);
+                    items.add(withAuthor(d));
                 }
             }
             return ok(store.map("items", items, "total", items.size()));
         }
+    }
+
+    /** A feed row with its author's age and level as the author's profile holds them. */
+    private Map<String, Object> withAuthor(Map<String, Object> post) {
+        Map<String, Object> row = new LinkedHashMap<>(post);
+        Map<String, Object> author = store.users.get(post.get("user_id"));
+        if (author != null) {
+            row.put("age", author.get("age"));
+            row.put("level", author.get("level"));
+        }
+        return row;
     }
 
     private Map<String, Object> photos(Call c, String p) {
@@ -1406,6 +1534,10 @@ public final class BackendStub {
         final Map<String, Long> verifyTokens = new LinkedHashMap<>();
         /** Password-retrieve keys handed out, with the mobile each is for. */
         final Map<String, String> retrieveKeys = new LinkedHashMap<>();
+        /** Mobiles as the reset by account id names them (masked), with the mobile each stands for. */
+        final Map<String, String> maskedMobiles = new LinkedHashMap<>();
+        /** Each user's bag: gift id -> count held. */
+        final Map<Long, Map<Long, Integer>> bags = new LinkedHashMap<>();
         final Map<Long, Set<Long>> follows = new LinkedHashMap<>();
         /** Users each user has blocked (/follow/black). */
         final Map<Long, Set<Long>> blocks = new LinkedHashMap<>();
@@ -1643,6 +1775,16 @@ public final class BackendStub {
         public synchronized void putProperty(String key, Object value) {
             properties.put(key, value);
             configState++;
+        }
+
+        /** Puts gifts in a user's bag (what an activity or task would hand out). */
+        public synchronized void putBagGift(long userId, long giftId, int count) {
+            bags.computeIfAbsent(userId, k -> new LinkedHashMap<>()).merge(giftId, count, Integer::sum);
+        }
+
+        /** The invite code a user hands out (8 characters, as the invite screens take). */
+        public String inviteCodeOf(long userId) {
+            return String.format("YQ%06d", userId);
         }
 
         /** Switches the captcha (geetest/register) on or off. */
