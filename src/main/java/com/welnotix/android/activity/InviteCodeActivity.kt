@@ -1,8 +1,10 @@
 /*
  * Runs a screen where the user types an invite code into tvEdit and taps tvCheckBut to submit it.
  * A text watcher keeps the button enabled only while the field holds text, and the click handler
- * calls bindInviteCode, which reads the trimmed input. bindSuccess hides the error label, shows a
- * toast and closes the screen, while bindFail shows an error message in tvError. Each lifecycle
+ * calls bindInviteCode, which sends the trimmed input as bind_share_code with the profile update
+ * (as the profile fill screen does). bindSuccess hides the error label, shows a toast and closes
+ * the screen, while bindFail shows an error message in tvError. checkBindStatus asks for the code
+ * already bound and, when there is one, shows it and locks the field and button. Each lifecycle
  * override wraps its super call in NBS instrumentation calls, and onDestroy unregisters this
  * screen's entries from RetrofitManager under TAG.
  */
@@ -16,10 +18,15 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import com.valmenix.yuanquan.R
+import com.elvedor.android.repo.RetrofitRepo
 import com.welnotix.android.activity.base.ActionBarActivity
+import com.welnotix.android.cloudapi.data.InviteCodeInfoResult
+import com.welnotix.android.cloudapi.data.PersonInfoData
 import com.welnotix.android.framework.utils.PromptUtils
 import com.welnotix.android.framework.utils.retrofit.RetrofitManager
+import com.welnotix.android.sdk.lib.request.BaseResult
 import com.welnotix.android.sdk.lib.request.InviteCodeResult
+import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
@@ -91,8 +98,17 @@ class InviteCodeActivity : ActionBarActivity() {
         invocationCounter += 28
         // trim drops leading and trailing whitespace, so " AB12 " becomes "AB12".
         val code = tvEdit.text.toString().trim()
+        val info = PersonInfoData()
+        info.bind_share_code = code
+        RetrofitRepo.getPpApiService().updateUserInfo(info).setTag(TAG).enqueue(object : RequestCallback<BaseResult> {
+            override fun onRequestSuccess(result: BaseResult?) {
+                bindSuccess("绑定成功")
+            }
 
-
+            override fun onRequestFailure(result: BaseResult?) {
+                bindFail(result?.let { InviteCodeResult().apply { serverMsg = it.serverMsg } })
+            }
+        })
     }
 
 
@@ -134,7 +150,20 @@ class InviteCodeActivity : ActionBarActivity() {
 
     fun checkBindStatus() {
         invocationCounter += 95
+        RetrofitRepo.getPpApiService().getBindShareCode().setTag(TAG).enqueue(object : RequestCallback<InviteCodeInfoResult> {
+            override fun onRequestSuccess(result: InviteCodeInfoResult?) {
+                val code = result?.bind_share_code
+                if (!TextUtils.isEmpty(code)) {
+                    // already bound: the code shows and cannot be sent again
+                    tvEdit.setText(code)
+                    tvEdit.isEnabled = false
+                    tvCheckBut.isEnabled = false
+                }
+            }
 
+            override fun onRequestFailure(result: InviteCodeInfoResult?) {
+            }
+        })
     }
 
     override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
