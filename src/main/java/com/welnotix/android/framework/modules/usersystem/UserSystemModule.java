@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
+import com.welnotix.android.cloudapi.GiftAPI;
 import com.welnotix.android.cloudapi.PublicAPI;
 import com.welnotix.android.cloudapi.ResultCode;
 import com.welnotix.android.cloudapi.UserSystemAPI;
@@ -18,6 +19,7 @@ import com.welnotix.android.cloudapi.data.Finance;
 import com.welnotix.android.cloudapi.data.PPLoginCheckFlint;
 import com.welnotix.android.cloudapi.result.AccessTokenResult;
 import com.welnotix.android.cloudapi.result.AccountInfoResult;
+import com.welnotix.android.cloudapi.result.BagGiftResult;
 import com.welnotix.android.cloudapi.result.FavStarListResult;
 import com.welnotix.android.cloudapi.result.ImTokenResult;
 import com.welnotix.android.cloudapi.result.LoginInfo;
@@ -107,7 +109,7 @@ public final class UserSystemModule extends BaseModule {
                 .bind(CommandID.REFRESH_TOKEN, "refreshToken")
                 .bind(CommandID.QQ_LOGIN, "qqLogin")
                 .bind(CommandID.WX_LOGIN, "doWXLogin")
-                .bind(CommandID.XIAOMI_LOGIN, EMPTY)
+                .bind(CommandID.XIAOMI_LOGIN, "xiaomiLogin")
                 .bind(CommandID.XIAOMI_USE_TOKEN_LOGIN, "useXiaoMiTokenLogin")
                 .bind(CommandID.LOGIN_WITH_AUTH_CODE, "login")
                 .bind(CommandID.LOGIN_WITH_GEETEST, "login")
@@ -792,6 +794,21 @@ public final class UserSystemModule extends BaseModule {
     }
 
     public void requestBagGifts() {
+        String token = UserUtils.getAccessToken();
+        if (!StringUtils.isEmpty(token)) {
+            GiftAPI.bagGifts(token).executeWithToken(token, new RequestCallback<BagGiftResult>() {
+                @Override
+                public void onRequestFailure(BagGiftResult result) {
+                    AppUtils.handleResultCode(result.getCode());
+                }
+
+                @Override
+                public void onRequestSuccess(BagGiftResult result) {
+                    Cache.setBagGiftList(result);
+                    CommandCenter.getInstance().sendToModule(new Command(CommandID.REQUEST_BAG_GIFTS_SUCCESS), ModuleID.USER_SYSTEM);
+                }
+            });
+        }
     }
 
     public void requestFriendList() {
