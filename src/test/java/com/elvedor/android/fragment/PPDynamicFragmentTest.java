@@ -1,6 +1,8 @@
 package com.elvedor.android.fragment;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** MainActivity's feed tab (job 5): PPDynamicFragment shows the backend's posts; a like is counted there. */
+/** MainActivity's feed tab (job 5): PPDynamicFragment shows the backend's posts with their authors' age and level; a like is counted there. */
 @RunWith(RobolectricTestRunner.class)
 public class PPDynamicFragmentTest {
 
@@ -31,6 +33,9 @@ public class PPDynamicFragmentTest {
         TextView post = ScreenText.find(root, "今天天气真好");
         assertNotNull(post);
         assertNotNull(ScreenText.find(root, "广场"));
+        // the author's age and level, not a literal "null"
+        assertNull(ScreenText.find(ScreenText.row(post), "null"));
+        assertTrue(ScreenText.showsExactly(ScreenText.row(post), "22"));
 
         ScreenText.row(post).findViewById(R.id.mIVThumb).performClick();
         BackendSession.waitFor(() -> "点赞成功".equals(BackendSession.toastText()));
