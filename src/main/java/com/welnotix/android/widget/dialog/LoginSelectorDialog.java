@@ -106,9 +106,9 @@ public class LoginSelectorDialog extends BaseDialog implements View.OnClickListe
                 // The loading dialog stays up after this dialog closes; it has to be dismissed
                 // wherever the QQ login result is handled.
                 PromptUtils.showLoadingDialog(mContext, mContext.getString(com.faceunity.R.string.doing_login));
-                // The login command carries the caller's context and the promoter id from
+                // The login command carries the caller's context and the promoter ids from
                 // EntryActivity, so the login can be credited to that promoter.
-                CommandCenter.getInstance().send(new Command(CommandID.QQ_LOGIN, mContext, EntryActivity.PROMOTER_ID));
+                CommandCenter.getInstance().send(new Command(CommandID.QQ_LOGIN, mContext, EntryActivity.PROMOTER_ID, EntryActivity.PROMOTER_USER_ID));
                 break;
             }
             case R.id.id_login_btn_layout: {

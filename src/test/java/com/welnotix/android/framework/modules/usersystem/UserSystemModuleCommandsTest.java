@@ -1,11 +1,16 @@
 package com.welnotix.android.framework.modules.usersystem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.test.core.app.ApplicationProvider;
+import com.valmenix.yuanquan.R;
 import com.welnotix.android.activity.ThridLoginActivity;
 import com.welnotix.android.cloudapi.result.BagGiftResult;
 import com.welnotix.android.framework.control.command.Command;
@@ -14,6 +19,7 @@ import com.welnotix.android.framework.modules.CommandID;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.host.OpenedScreens;
+import com.welnotix.android.utils.LoginUtils;
 import com.welnotix.android.stub.backend.BackendStub;
 import com.xiaomi.account.openauth.AuthorizeActivity;
 import org.junit.Rule;
@@ -22,11 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Two commands of the user system module as the app sends them: the Xiaomi login from its login
+ * Commands of the user system module as the app sends them: the Xiaomi login from its login
  * entry opens Xiaomi's authorization (the stand-in answers failure, which the login screen says);
- * REQUEST_BAG_GIFTS brings the user's bag from the backend stand-in into the cache the gift panel reads.
+ * the QQ login from the login hint ends silently on QQ's cancel; REQUEST_BAG_GIFTS brings the user's bag from the backend stand-in into the cache the gift panel reads.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = android.app.Application.class)
@@ -49,6 +56,20 @@ public class UserSystemModuleCommandsTest {
 
         assertEquals("登录失败", BackendSession.toastText());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theQqLoginFromTheLoginHintEndsSilentlyWhenCancelled() throws Exception {
+        BackendSession.start();
+        AppCompatActivity room = opened.started(Robolectric.buildActivity(AppCompatActivity.class).setup());
+        LoginUtils.showLoginHintDialog(room, null);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_qq_login_button_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // QQ answers cancel (ERROR_CODE_QQCANCEL): the loading dialog goes, no failure is shown
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(BackendSession.toastText());
     }
 
     @Test
