@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * The older recharge screen's bank-card (UnionPay) path: the order is placed with the backend, the
  * plugin is started with the order's transaction number, and its answer (cancelled) ends the
- * screen on the unpaid path.
+ * screen on the unpaid path, which opens the result screen showing the order unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -58,5 +58,14 @@ public class PayActivityTest {
         Activity answer = Robolectric.buildActivity(UPPayStandInActivity.class, plugin.intent).create().get();
         shadowOf(activity).receiveResult(plugin.intent, shadowOf(answer).getResultCode(), shadowOf(answer).getResultIntent());
         assertTrue(activity.isFinishing());
+
+        // the result screen it hands on to: unpaid, no lemons added; its button closes it
+        android.content.Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+        PayResultActivity screen = Robolectric.buildActivity(PayResultActivity.class, result).setup().get();
+        assertEquals("充值失败", ((android.widget.TextView) screen.findViewById(R.id.tv_pay_status)).getText().toString());
+        assertEquals("获得0柠檬", ((android.widget.TextView) screen.findViewById(R.id.tv_recharge_coin)).getText().toString());
+        screen.findViewById(R.id.btn_pay_result_done).performClick();
+        assertTrue(screen.isFinishing());
     }
 }
