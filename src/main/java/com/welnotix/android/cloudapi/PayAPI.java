@@ -16,18 +16,22 @@ import com.welnotix.android.cloudapi.config.CardType;
 import com.welnotix.android.cloudapi.data.AlipayOrderNumber;
 import com.welnotix.android.cloudapi.result.CouponListResult;
 import com.welnotix.android.cloudapi.result.CouponOrderResult;
+import com.welnotix.android.cloudapi.result.DataResult;
 import com.welnotix.android.cloudapi.result.FirstRecharge;
 import com.welnotix.android.cloudapi.result.PaypalResult;
 import com.welnotix.android.cloudapi.result.QueryCouponBaseInfoResult;
 import com.welnotix.android.cloudapi.result.QueryCouponCountResult;
 import com.welnotix.android.cloudapi.result.QueryCouponRemindResult;
+import com.welnotix.android.cloudapi.result.RedPacketUserInfoResult;
 import com.welnotix.android.cloudapi.result.SZFPayResult;
 import com.welnotix.android.cloudapi.result.UnionpayOrderNumberResult;
 import com.welnotix.android.cloudapi.result.WePayAppResult;
 import com.welnotix.android.framework.support.sensors.SensorsConfig;
 import com.welnotix.android.framework.utils.UserUtils;
 import com.welnotix.android.sdk.lib.request.BaseResult;
+import com.welnotix.android.sdk.lib.request.ChangeNingmengResult;
 import com.welnotix.android.sdk.lib.request.GetMethodRequest;
+import com.welnotix.android.sdk.lib.request.PostFormRequest;
 import com.welnotix.android.sdk.lib.request.PostJsonRequest;
 import com.welnotix.android.sdk.lib.request.Request;
 import com.welnotix.android.sdk.lib.util.UrlUtils;
@@ -64,6 +68,15 @@ public final class PayAPI {
     private static final String shenzhoufuOrderPath = "shenzhoufu/order_mobile";
 
     private static final String paypalOrderPath = "paypal/order";
+
+    /**
+     * The red-packet cash account paths of the withdraw screen, on the pay base URL.
+     */
+    private static final String redPacketUserInfoPath = "red_packet/account";
+    private static final String changeNingmengItemsPath = "red_packet/exchange_items";
+    private static final String withdrawLimitPath = "red_packet/withdraw_limit";
+    private static final String changeNingmengPath = "red_packet/exchange";
+    private static final String withdrawCashPath = "red_packet/withdraw";
 
     /**
      * These four coupon paths are resolved against APIConfig.getCouponUrl(), not the API or pay
@@ -325,6 +338,48 @@ public final class PayAPI {
         return new PostJsonRequest<>(CouponOrderResult.class, url, jsonObject).setRetryCount(3);
     }
 
+
+    /**
+     * 红包现金账户（微信是否绑定、现金余额），提现页用。
+     */
+    public static Request<RedPacketUserInfoResult> getRedPacketUserInfo(String token) {
+        return new GetMethodRequest<>(RedPacketUserInfoResult.class, APIConfig.getPayUrl(), redPacketUserInfoPath)
+                .addParam("access_token", token);
+    }
+
+    /**
+     * 现金兑换柠檬的档位（金额、柠檬数、剩余个数）。
+     */
+    public static Request<ChangeNingmengResult> getChangeNingmengItems(String token) {
+        return new GetMethodRequest<>(ChangeNingmengResult.class, APIConfig.getPayUrl(), changeNingmengItemsPath)
+                .addParam("access_token", token);
+    }
+
+    /**
+     * 提现门槛（元），在 data 里。
+     */
+    public static Request<DataResult> getWithdrawLimit(String token) {
+        return new GetMethodRequest<>(DataResult.class, APIConfig.getPayUrl(), withdrawLimitPath)
+                .addParam("access_token", token);
+    }
+
+    /**
+     * 用 amount 元现金兑换该档位的柠檬。
+     */
+    public static Request<BaseResult> changeNingmeng(String token, String amount) {
+        return new PostFormRequest<>(BaseResult.class, APIConfig.getPayUrl(), changeNingmengPath)
+                .addParam("access_token", token)
+                .addParam(amountKey, amount);
+    }
+
+    /**
+     * 把 amount 元现金提现到绑定的微信。
+     */
+    public static Request<BaseResult> withdrawCash(String token, BigDecimal amount) {
+        return new PostFormRequest<>(BaseResult.class, APIConfig.getPayUrl(), withdrawCashPath)
+                .addParam("access_token", token)
+                .addParam(amountKey, amount);
+    }
 
     /**
      * @param tradeId 微信订单号

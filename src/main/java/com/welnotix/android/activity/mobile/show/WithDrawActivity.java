@@ -24,18 +24,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valmenix.yuanquan.R;
+import com.welnotix.android.activity.EntryActivity;
 import com.welnotix.android.activity.base.ActionBarActivity;
+import com.welnotix.android.cloudapi.PayAPI;
+import com.welnotix.android.cloudapi.UserSystemAPI;
 import com.welnotix.android.cloudapi.config.SmsCodeType;
+import com.welnotix.android.cloudapi.result.DataResult;
+import com.welnotix.android.cloudapi.result.RedPacketUserInfoResult;
 import com.welnotix.android.cloudapi.result.WXAccessTokenResult;
 import com.welnotix.android.framework.control.observer.DataChangeNotification;
 import com.welnotix.android.framework.control.observer.IssueKey;
 import com.welnotix.android.framework.control.observer.OnDataChangeObserver;
 import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils;
+import com.welnotix.android.framework.support.sensors.SensorsConfig;
 import com.welnotix.android.framework.utils.AnimationUtils;
 import com.welnotix.android.framework.utils.PromptUtils;
 import com.welnotix.android.framework.utils.UserUtils;
 import com.welnotix.android.framework.widget.dialog.StandardDialog;
+import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.ChangeNingmengResult;
+import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.widget.common.RoundView.RoundRelativeLayout;
 import com.welnotix.android.widget.common.RoundView.RoundViewDelegate;
 import com.welnotix.android.widget.dialog.VerifyMobileDialog;
@@ -136,20 +144,92 @@ public class WithDrawActivity extends ActionBarActivity implements View.OnClickL
     public NBSTraceUnit _nbs_trace;
 
 
+    /**
+     * The minimum cash a withdraw needs; the button state and the tip follow it.
+     */
     private void getWithdrawLimit() {
         callCounter += 95;
+        PayAPI.getWithdrawLimit(UserUtils.getAccessToken()).enqueue(UserUtils.getAccessToken(), new RequestCallback<DataResult>() {
+            @Override
+            public void onRequestSuccess(DataResult result) {
+                if (result != null && result.getData() instanceof Number) {
+                    mLimit = ((Number) result.getData()).intValue();
+                    with_draw_tip.setText("满" + mLimit + "元可提现到微信");
+                }
+                showWithDrawBtnState();
+            }
+
+            @Override
+            public void onRequestFailure(DataResult result) {
+            }
+        });
     }
 
+    /**
+     * Whether the cash account has WeChat bound; then the balance and the withdraw limit.
+     */
     private void getIfBindedWX() {
         callCounter += 71;
+        PayAPI.getRedPacketUserInfo(UserUtils.getAccessToken()).enqueue(UserUtils.getAccessToken(), new RequestCallback<RedPacketUserInfoResult>() {
+            @Override
+            public void onRequestSuccess(RedPacketUserInfoResult result) {
+                isBindWX = result != null && result.isWeixin_bind();
+                showWithDrawBtnState();
+                getUserBalance();
+                getWithdrawLimit();
+            }
+
+            @Override
+            public void onRequestFailure(RedPacketUserInfoResult result) {
+                showWithDrawBtnState();
+            }
+        });
     }
 
+    /**
+     * The four cash-to-lemon tiers, one per card.
+     */
     private void getNingmengRemain() {
         callCounter += 56;
+        PayAPI.getChangeNingmengItems(UserUtils.getAccessToken()).enqueue(UserUtils.getAccessToken(), new RequestCallback<ChangeNingmengResult>() {
+            @Override
+            public void onRequestSuccess(ChangeNingmengResult result) {
+                if (result == null || isFinishing()) {
+                    return;
+                }
+                mNingmengResult = result;
+                showDetail1(result.getItems().get(0));
+                showDetail2(result.getItems().get(1));
+                showDetail3(result.getItems().get(2));
+                showDetail4(result.getItems().get(3));
+            }
+
+            @Override
+            public void onRequestFailure(ChangeNingmengResult result) {
+            }
+        });
     }
 
+    /**
+     * The cash balance, shown on top; the button state follows it.
+     */
     private void getUserBalance() {
         callCounter += 35;
+        PayAPI.getRedPacketUserInfo(UserUtils.getAccessToken()).enqueue(UserUtils.getAccessToken(), new RequestCallback<RedPacketUserInfoResult>() {
+            @Override
+            public void onRequestSuccess(RedPacketUserInfoResult result) {
+                if (result == null || result.getBalance() == null) {
+                    return;
+                }
+                mBalance = result.getBalance();
+                money_balance_tv.setText(mBalance.toPlainString() + " 元");
+                showWithDrawBtnState();
+            }
+
+            @Override
+            public void onRequestFailure(RedPacketUserInfoResult result) {
+            }
+        });
     }
 
     @Override
@@ -468,7 +548,7 @@ public class WithDrawActivity extends ActionBarActivity implements View.OnClickL
         standardDialog.setCancelText("暂不");
         standardDialog.setTitleText("提示");
         standardDialog.setMainContent(content);
-        // The confirm handler only records the click for instrumentation and analytics.
+        // The confirm handler exchanges the tier's cash for its lemons, then reloads the tiers and the balance.
         standardDialog.setConfirmListener(new View.OnClickListener() {
             /**
              * Incremented on every click; never read.
@@ -479,6 +559,19 @@ public class WithDrawActivity extends ActionBarActivity implements View.OnClickL
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v);
                 clickCounter += 84;
+                PayAPI.changeNingmeng(UserUtils.getAccessToken(), cash).enqueue(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                    @Override
+                    public void onRequestSuccess(BaseResult result) {
+                        PromptUtils.showToast("兑换成功");
+                        getNingmengRemain();
+                        getUserBalance();
+                    }
+
+                    @Override
+                    public void onRequestFailure(BaseResult result) {
+                        PromptUtils.showToast(result == null || TextUtils.isEmpty(result.getServerMsg()) ? "兑换失败" : result.getServerMsg());
+                    }
+                });
                 NBSActionInstrumentation.onClickEventExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -491,14 +584,44 @@ public class WithDrawActivity extends ActionBarActivity implements View.OnClickL
      */
     private void doWithDraw() {
         callCounter += 21;
+        PayAPI.withdrawCash(UserUtils.getAccessToken(), mBalance).enqueue(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+            @Override
+            public void onRequestSuccess(BaseResult result) {
+                PromptUtils.showToast("提现成功");
+                getUserBalance();
+            }
+
+            @Override
+            public void onRequestFailure(BaseResult result) {
+                PromptUtils.showToast(result == null || TextUtils.isEmpty(result.getServerMsg()) ? "提现失败" : result.getServerMsg());
+            }
+        });
     }
 
     private void doBindWX(String openId) {
         callCounter += 54;
         // TextUtils.isEmpty treats null and "" the same, so both show the bind-failure toast.
         if (TextUtils.isEmpty(openId)) {
+            PromptUtils.dismissLoadingDialog();
             PromptUtils.showToast("微信绑定失败！");
+            return;
         }
+        UserSystemAPI.bindWeixin(openId, null, SensorsConfig.loginSource, EntryActivity.PROMOTER_ID, EntryActivity.PROMOTER_USER_ID)
+                .enqueue(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                    @Override
+                    public void onRequestSuccess(BaseResult result) {
+                        PromptUtils.dismissLoadingDialog();
+                        PromptUtils.showToast("微信绑定成功");
+                        isBindWX = true;
+                        showWithDrawBtnState();
+                    }
+
+                    @Override
+                    public void onRequestFailure(BaseResult result) {
+                        PromptUtils.dismissLoadingDialog();
+                        PromptUtils.showToast("微信绑定失败！");
+                    }
+                });
     }
 
     @Override
