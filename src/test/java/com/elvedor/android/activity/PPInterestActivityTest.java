@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import com.elvedor.android.manager.PPUIManager;
-import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.stub.backend.BackendStub;
@@ -19,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Interest tags (job 11): PPInterestActivity shows the saved tags; a tag added and saved is stored on the backend. */
+/** Interest tags (job 11): PPInterestActivity shows the saved tags; a tag added and saved (its 保存 control) is stored on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class PPInterestActivityTest {
 
@@ -36,7 +35,7 @@ public class PPInterestActivityTest {
         TextView swim = ScreenText.find(root, "游泳");
         assertNotNull(swim);
         ScreenText.row(swim).performClick();
-        screen.findViewById(R.id.tev_save).performClick();
+        ScreenText.find(root, "保存").performClick();
 
         BackendSession.waitFor(() -> "兴趣爱好修改成功".equals(BackendSession.toastText()));
         assertEquals("{运动=[跑步, 游泳]}", String.valueOf(backend.store().profileValue(me, "interest")));
