@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -373,6 +374,8 @@ public final class BackendStub {
             }
         } else if (p.startsWith("/red-packet/")) {
             r = redPacket(c, p);
+        } else if (p.startsWith("/api/v1/red_packet/")) {
+            r = redPacketCash(c, p);
         } else if (p.startsWith("/present/gift/")) {
             r = gift(c, p);
         } else if (p.equals("/happy-game/user-info") || p.startsWith("/play-activity/small-game/")) {
@@ -482,6 +485,73 @@ public final class BackendStub {
             }
             Map<String, Object> packet = store.redPackets.get(c.param("id", "red_packet_id"));
             return packet == null ? result(CODE_FAIL, "红包不存在", null) : ok(packet);
+        }
+    }
+
+    /**
+     * The red-packet cash account (withdraw screen): account answers whether WeChat is bound and
+     * the cash balance; exchange_items the cash-to-lemon tiers, withdraw_limit the least cash a
+     * withdraw takes. exchange takes a tier's cash from the balance for its lemons (one of its
+     * stock); withdraw takes the amount to the bound WeChat (at least the limit, at most the balance).
+     */
+    private Map<String, Object> redPacketCash(Call c, String p) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            Map<String, Object> user = store.users.get(me);
+            BigDecimal balance = store.cash(me);
+            boolean wxBound = Boolean.TRUE.equals(user.get("bind_weixin"));
+            if (p.endsWith("/account")) {
+                Map<String, Object> r = ok(null);
+                r.put("weixin_bind", wxBound);
+                r.put("balance", balance);
+                return r;
+            }
+            if (p.endsWith("/exchange_items")) {
+                Map<String, Object> r = ok(null);
+                r.put("items", store.cashTiers);
+                return r;
+            }
+            if (p.endsWith("/withdraw_limit")) {
+                return ok(store.withdrawLimit);
+            }
+            String asked = c.param("amount");
+            BigDecimal amount = asked == null ? null : new BigDecimal(asked);
+            if (p.endsWith("/exchange")) {
+                Map<String, Object> tier = null;
+                for (Map<String, Object> t : store.cashTiers) {
+                    if (amount != null && amount.compareTo(new BigDecimal(t.get("amount").toString())) == 0) {
+                        tier = t;
+                    }
+                }
+                if (tier == null) {
+                    return result(CODE_FAIL, "兑换档位不存在", null);
+                }
+                if (((Number) tier.get("remaining")).intValue() <= 0) {
+                    return result(CODE_FAIL, "商品不足，请明日再来", null);
+                }
+                if (balance.compareTo(amount) < 0) {
+                    return result(CODE_FAIL, "现金不足", null);
+                }
+                store.cash.put(me, balance.subtract(amount));
+                tier.put("remaining", ((Number) tier.get("remaining")).intValue() - 1);
+                store.setCoins(me, store.coins(me) + ((Number) tier.get("lemon")).longValue());
+                return ok(null);
+            }
+            if (p.endsWith("/withdraw")) {
+                if (!wxBound) {
+                    return result(CODE_FAIL, "请先绑定微信", null);
+                }
+                if (amount == null || amount.compareTo(BigDecimal.valueOf(store.withdrawLimit)) < 0 || amount.compareTo(balance) > 0) {
+                    return result(CODE_FAIL, "提现金额不符", null);
+                }
+                store.cash.put(me, balance.subtract(amount));
+                store.withdrawals.add(store.map("user_id", me, "amount", amount, "openid", user.get("wx_openid")));
+                return ok(null);
+            }
+            return ok(null);
         }
     }
 
@@ -867,7 +937,7 @@ public final class BackendStub {
                 return result(CODE_NOT_LOGGED_IN, "请先登录", null);
             }
             Map<String, Object> user = store.users.get(me);
-            for (String key : new String[]{"nickname", "nick_name", "pic", "sex", "birthday", "autograph", "location", "height",
+            for (String key : new String[]{"nickname", "nick_name", "pic", "sex", "birthday", "autograph", "location", "constellation", "height",
                     "weight", "vocation", "education", "emotion_status"}) {
                 if (c.json != null && c.json.has(key) && !c.json.get(key).isJsonNull()) {
                     user.put(key, c.json.get(key).isJsonPrimitive() && c.json.get(key).getAsJsonPrimitive().isNumber()
@@ -1418,6 +1488,16 @@ public final class BackendStub {
         final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
         /** Family red packets by id. */
         final Map<String, Map<String, Object>> redPackets = new LinkedHashMap<>();
+        /** Red-packet cash balances (yuan) by user, which the withdraw screen exchanges and withdraws. */
+        final Map<Long, BigDecimal> cash = new LinkedHashMap<>();
+        /** The cash-to-lemon tiers: amount (yuan), lemon, remaining (stock). */
+        final List<Map<String, Object>> cashTiers = new ArrayList<>(List.of(
+                map("amount", 1, "lemon", 10, "remaining", 5), map("amount", 5, "lemon", 50, "remaining", 5),
+                map("amount", 10, "lemon", 100, "remaining", 5), map("amount", 20, "lemon", 200, "remaining", 0)));
+        /** Cash withdrawn to WeChat, oldest first: user_id, amount, openid. */
+        final List<Map<String, Object>> withdrawals = new ArrayList<>();
+        /** The least cash (yuan) a withdraw takes. */
+        int withdrawLimit = 10;
         /** The gifts the panel offers: id, name, price (lemons), animation. */
         final List<Map<String, Object>> giftList = new ArrayList<>(List.of(
                 map("id", 101, "name", "玫瑰", "price", 10, "sort", 1, "img_url", "", "special_url", "", "special_format", "svga"),
@@ -1492,7 +1572,7 @@ public final class BackendStub {
 
         private Map<String, Object> addUser(long id, String mobile, String nickname, int sex, long coins) {
             Map<String, Object> user = map("user_id", id, "id", id, "_id", id, "mm_no", id, "mobile", mobile,
-                    "nickname", nickname, "nick_name", nickname, "sex", sex, "pic", "", "level", 1, "age", 22,
+                    "nickname", nickname, "nick_name", nickname, "sex", sex, "pic", "", "level", 1, "age", 22, "constellation", 0,
                     "finance", map("coin_count", coins, "coin_spend_total", 0L, "bean_count", 0L, "bean_count_total", 0L));
             users.put(id, user);
             return user;
@@ -1540,6 +1620,21 @@ public final class BackendStub {
         /** Test-only seeding: gives a user this coin balance. */
         public synchronized void setCoins(long userId, long coins) {
             ((Map<String, Object>) users.get(userId).get("finance")).put("coin_count", coins);
+        }
+
+        /** A user's red-packet cash balance (yuan). */
+        public synchronized BigDecimal cash(long userId) {
+            return cash.getOrDefault(userId, BigDecimal.ZERO);
+        }
+
+        /** Test-only seeding: gives a user this red-packet cash balance (what opened red packets add). */
+        public synchronized void setCash(long userId, BigDecimal amount) {
+            cash.put(userId, amount);
+        }
+
+        /** Cash withdrawn to WeChat, oldest first. */
+        public synchronized List<Map<String, Object>> withdrawals() {
+            return new ArrayList<>(withdrawals);
         }
 
         /** The red packets sent, oldest first. */

@@ -48,4 +48,25 @@ public class EditUserInfoActivityTest {
         assertEquals("改过的名字", nickname.getContent());
         controller.destroy();
     }
+
+    @Test
+    public void theLoadedProfileReachesTheSignatureAndInterestEditors() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long userId = BackendSession.login(backend, "13900000953");
+        backend.store().setProfileValue(userId, "autograph", "爱笑的人运气不会太差");
+        backend.store().setProfileValue(userId, "interest", java.util.Map.of("运动", java.util.List.of("跑步")));
+        EditUserInfoActivity screen = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        PersonalItemView signature = screen.findViewById(R.id.layout_autograph);
+        BackendSession.waitFor(() -> "爱笑的人运气不会太差".equals(signature.getContent()));
+        assertEquals("爱笑的人运气不会太差", signature.getContent());
+
+        signature.performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ModifyAutographActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("爱笑的人运气不会太差", edit.getStringExtra(ModifyAutographActivity.AUTOGRAPH));
+        screen.findViewById(R.id.mFMTag).performClick();
+        Intent interests = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.elvedor.android.activity.PPInterestActivity.class.getName(), interests.getComponent().getClassName());
+        assertEquals("{\"运动\":[\"跑步\"]}", interests.getStringExtra("data"));
+    }
 }
