@@ -25,6 +25,7 @@ import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.hybrid.dsbridge.DX5WebView;
 import com.welnotix.android.stub.backend.BackendStub;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,16 @@ import java.math.BigDecimal;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class WithDrawActivityTest {
+
+    private WithDrawActivity pausedBehindWeChat;
+
+    /** The withdraw screen closes after the test, as the app's lifecycle callback records it (WeChat's answers then go elsewhere). */
+    @After
+    public void closeTheScreen() {
+        if (pausedBehindWeChat != null) {
+            ActivityManager.getInstance().onActivityDestroyed(pausedBehindWeChat);
+        }
+    }
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
@@ -84,6 +95,7 @@ public class WithDrawActivityTest {
 
         // WeChat's auth answer while the withdraw screen is the one paused behind it
         ActivityManager.getInstance().onActivityPaused(screen);
+        pausedBehindWeChat = screen;
         WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
