@@ -2,7 +2,6 @@ package com.welnotix.android.framework.modules.usersystem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Commands of the user system module as the app sends them: the Xiaomi login from its login
@@ -62,6 +62,7 @@ public class UserSystemModuleCommandsTest {
     public void theQqLoginFromTheLoginHintEndsSilentlyWhenCancelled() throws Exception {
         BackendSession.start();
         AppCompatActivity room = opened.started(Robolectric.buildActivity(AppCompatActivity.class).setup());
+        int toasts = ShadowToast.shownToastCount();
         LoginUtils.showLoginHintDialog(room, null);
 
         ShadowDialog.getLatestDialog().findViewById(R.id.id_qq_login_button_layout).performClick();
@@ -69,7 +70,7 @@ public class UserSystemModuleCommandsTest {
 
         // QQ answers cancel (ERROR_CODE_QQCANCEL): the loading dialog goes, no failure is shown
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(BackendSession.toastText());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
