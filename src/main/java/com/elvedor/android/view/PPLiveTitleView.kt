@@ -99,8 +99,8 @@ open class PPLiveTitleView @JvmOverloads constructor(
     }
 
     // Returns early under isPeiPei() unless both sex and the own sex are Girl; when caller or
-    // invited, it shows audio_price or pick_unit_price, and on the video branch it falls back to
-    // 200.
+    // invited, it shows audio_price or pick_unit_price, falling back to 200 when that price is
+    // missing.
     fun showPickDescription(data: PickParamsData?, isCaller: Boolean?, isInvited: Boolean?, sex: Int?, audioPick: Boolean) {
         // 陪陪平台下仅在双方均为女性时继续显示
         if(isPeiPei()&&!(sex==Sex.Girl.sex&&UserUtils.getSex()==Sex.Girl.sex)){
@@ -109,7 +109,7 @@ open class PPLiveTitleView @JvmOverloads constructor(
         LogUtils.logError("PPLiveTitleView", "setDesData-->data?.pick_unit_price=$" + data?.pick_unit_price)
         if (isCaller == true || isInvited == true) {
             tev_coin_tip?.apply {
-                text = "${if(audioPick) data?.audio_price else data?.pick_unit_price?:200}/分钟"
+                text = "${(if(audioPick) data?.audio_price else data?.pick_unit_price)?:200}/分钟"
             }
         }
         // A positive free_times replaces the price text and removes its drawables; a null
