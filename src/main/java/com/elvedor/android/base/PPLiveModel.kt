@@ -360,7 +360,11 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
         MemeReporter.instance.reportError(eventParam)
     }
 
+    /**
+     * The pick socket's messages go to the same parser as PPSocketManager's.
+     */
     fun doParse(data: JSONObject) {
+        PPLiveMessageParseUtils.parseMessage(data)
     }
 
     /**

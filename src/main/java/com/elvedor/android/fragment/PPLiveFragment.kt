@@ -1851,13 +1851,13 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         if (IssueKey.PP_ENABLE_PICK_TIME != key && IssueKey.PP_ISSUE_PICK_RENEW != key) //不上报 开启视频按钮能否被点击，计时
             reportEvent("RECEIVE_ISSUE_KEY", "issue_:${key}")
         when (key) {
-            IssueKey.USER_ENABLE_MICROPHONE -> {
+            IssueKey.ISSUE_PRIVATE_CHAT_CONVERT_CAMERA -> {
                 zegoPublishProduct.enableMicrophone()
             }
-            IssueKey.PP_EXCPTION -> {
+            IssueKey.WEB_SOCKET_RECONNECT -> {
                 PromptUtils.showToast("当前网络异常,请检查您的网络")
             }
-            IssueKey.PP_REJECT_CALL -> {
+            IssueKey.ISSUE_PRIVATE_CHAT_SWITCH_TEXTURE -> {
                 // Reject teardown runs only when a stream is playing. It restores the moderation
                 // overlays, stops publishing under the prefix-stripped stream id, then resets the
                 // camera view.
@@ -1882,16 +1882,16 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             }
             // Out-of-balance and check-time events share one handler and differ only in the camera
             // flag.
-            IssueKey.USER_OUT_OF_BALANCE -> {
+            IssueKey.ISSUE_PRIVATE_CHAT_ON_OFF_CAMERA -> {
                 onUpdateCallStatus(camera = true)
             }
-            IssueKey.USER_CHECK_TIME -> {
+            IssueKey.ISSUE_PRIVATE_CHAT_ON_OFF_VOICE -> {
                 onUpdateCallStatus(camera = false)
             }
-            IssueKey.USER_REQUEST_BEAUTY -> {
+            IssueKey.ISSUE_SHOW_BEAUTY_CONTROL_VIEW -> {
                 showBeautyControlView()
             }
-            IssueKey.USER_PRIVATE_CHAT_HANG_UP -> {
+            IssueKey.ISSUE_PRIVATE_CHAT_HANG_UP -> {
                 // Tracks the page view first, then casts value to PLATFORMROLE, so a null or
                 // different payload throws before either hang-up path runs.
                 SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(
@@ -1906,20 +1906,20 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                     handUp("receive ISSUE_PRIVATE_CHAT_HANG_UP")
                 }
             }
-            IssueKey.USER_CHAT_HANG_UP -> {
+            IssueKey.ISSUE_PRIVATE_CHAT_FORCE_HANG_UP_FOR_GAME -> {
                 handUp("receive ISSUE_PRIVATE_CHAT_HANG_UP")
             }
-            IssueKey.PP_PREPARE_VIEW_START_PRE_VIEW -> {
+            IssueKey.PP_ISSUE_PRIVATE_CHAT_CHECK_BEAUTIFUL_FACE_VISIBLE -> {
                 //开启预览的一些功能
                 checkBeautifulView()
             }
-            IssueKey.PP_RECEIVE_PERMISSION -> {
+            IssueKey.ISSUE_SHOW_LIVE_PAY_DLG -> {
                 // Clears the observed live state before the room product is initialised.
                 // requireContext throws if the fragment is detached.
                 ppLiveModel.roomEvent.value = null
                 zegoRoomProduct.init(requireContext())
             }
-            IssueKey.PP_RECEIVE_PP_PUSH_STREAM -> {
+            IssueKey.ISSUE_RECIVE_PP_PUSH_STREAM -> {
                 // toLive runs before the ids below are stored.
                 if (isSystemOrUserActive()) {
                     toLive()
@@ -1941,7 +1941,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 zegoRoomProduct
                     .pushStream(pushStreamData)
             }
-            IssueKey.PP_RECEIVE_PP_REJECT -> {
+            IssueKey.ISSUE_RECIVE_PP_REJECT -> {
                 val ppRejectData = value as PPRejectData?
                 if (PPSmallGameHelper.getInstance().isVideoInGame() ||
                     PPSmallGameHelper.getInstance().isGameInVideo()//视频通话游戏未结束不能接电话
@@ -1954,7 +1954,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             }
             // Two null ids count as a match, so a null payload still ends the call when no pick_id
             // has been set.
-            IssueKey.PP_RECEIVE_PICK_END -> {
+            IssueKey.ISSUE_RECIVE_PP_PICK_END -> {
                 //通话已被结束
                 val ppEndData = value as PPPEndData?
                 if (ppEndData?.pick_id == pick_id) {
@@ -1967,7 +1967,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                     starEvaluate()
                 }
             }
-            IssueKey.USER_PLAY_PULL_STREAM -> {//播放收到的流 刚接通
+            IssueKey.ISSUE_RECIVE_PP_PULL_STREAM -> {//播放收到的流 刚接通
                 // The cached value is replaced before playback, so later reject and status events
                 // read this stream.
                 playingStreamInfo = value as PPPlayingStreamData?
@@ -1978,7 +1978,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 // Starts the call timer and dims the camera cover only after playback has begun.
                 dimCameraCover()
             }
-            IssueKey.PP_CHANGE_CALL_STATUS -> {
+            IssueKey.PP_ISSUE_PICK_CALL_STATUS_UPDATE -> {
                 // The status is written into the cached stream, then forwarded to the playing
                 // product, then used for the camera view. If nothing is cached, the product
                 // receives a null stream id.
@@ -1998,7 +1998,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                     isTempPeiPei = isPeiPei() || (isUserActive == true && ppLiveUser?.sex == Sex.BOY.sex && UserUtils.getSex() == Sex.BOY.sex)
                 )
             }
-            IssueKey.PP_RECEIVE_REPLAY -> {
+            IssueKey.PP_ISSUE_PICK_RENEW -> {
                 // The body is cast to PPReNew?, so a null body is allowed but a body of another
                 // type throws.
                 val messageData = value as PPMessageData<*>?
@@ -2016,13 +2016,13 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                 }
             }
             // Releases the players held by the prepare and bottom views once pushing finishes.
-            IssueKey.PP_PUSH_STREAM_FINISH -> {
+            IssueKey.PP_ISSUE_LIVE_CLOSE -> {
                 view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)
                     ?.releasePlayers()
                 view?.findViewById<PPLiveBottomView>(R.id.ppBottomView)
                     ?.release()
             }
-            IssueKey.USER_RECEIVE_VIDEO_DURATION -> {
+            IssueKey.PP_ENABLE_PICK_TIME -> {
                 // The stored value is overwritten even by null, but the duration is shown only for
                 // a non-null payload.
                 mPpEnablePickTimeInfo = value as PPEnablePickTimeInfo?
@@ -2030,23 +2030,23 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                     showVideoDuration(it)
                 }
             }
-            IssueKey.USER_RECEIVE_ISSUE_PICK_RENEW -> {
+            IssueKey.ISSUE_PAY_SUCCESS_NOTIFY -> {
                 // A renew event hides the gift-bag animation.
                 val meme = view?.findViewById<LottieAnimationView>(R.id.mLottieGiftBag)
                 meme?.visibility = View.GONE
 
             }
-            IssueKey.PP_RECEIVE_GIFT_MESSAGE -> {
+            IssueKey.MESSAGE_PARSE_GIFT_NOTIFY -> {
                 // Checked with is, so any other payload type is ignored without an error.
                 if (value is SendGiftModel) {
                     checkShowReceiveGiftStreakView(value)
                 }
             }
-            IssueKey.PP_UPDATE_TEXTURE -> {
+            IssueKey.ZEGO_PLAY_TEXTURE_VIEW_UPDATE -> {
                 // A plain cast, so a null or non-TextureView payload throws.
                 updateTextureView(value as TextureView)
             }
-            IssueKey.USER_INVOLVING_YELLOW -> {
+            IssueKey.PICK_ANTI_HARASSMENT -> {
                 // A safe cast, so a wrong payload type becomes null. onDoInvolvingYellow then does
                 // nothing, because body?.sex is null.
                 val messageData = value as? PPMessageData<*>

@@ -1836,18 +1836,18 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             reportEvent("RECEIVE_ISSUE_KEY", "issue_:$key")
         }
         when (key) {
-            IssueKey.USER_ISSUE_RECIVE_WEBSOCKET_ERROR -> {
+            IssueKey.WEB_SOCKET_RECONNECT -> {
                 PromptUtils.showToast("当前网络异常,请检查您的网络")
             }
-            IssueKey.USER_ISSUE_RECIVE_YY_AUDIO_MICROPHONE -> { //主播连麦开启麦克风
+            IssueKey.ISSUE_PRIVATE_CHAT_CONVERT_CAMERA -> { //主播连麦开启麦克风
                 zegoPublishProduct?.enableMicrophone()
 
             }
 
-            IssueKey.USER_ISSUE_RECIVE_YY_AUDIO_CAMERA -> {//主播连麦开启摄像
+            IssueKey.ISSUE_PRIVATE_CHAT_ON_OFF_CAMERA -> {//主播连麦开启摄像
                 onUpdateCallStatus(true)
             }
-            IssueKey.USER_ISSUE_STOP_PREVIEW -> {//停止预览
+            IssueKey.ISSUE_PRIVATE_CHAT_SWITCH_TEXTURE -> {//停止预览
                 // Publishing stops only when a stream id has been received; the page-view event
                 // below is tracked either way.
                 val streamId = playingStreamInfo?.stream_id
@@ -1866,15 +1866,15 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                         .trackElementClickWithContent(null, "Af008b005", ppLiveUser?.user_id)
             }
 
-            IssueKey.USER_ISSUE_RECIVE_YY_AUDIO_CLOSE_CAMERA -> {
+            IssueKey.ISSUE_PRIVATE_CHAT_ON_OFF_VOICE -> {
                 onUpdateCallStatus(false)
             }
 
-            IssueKey.USER_ISSUE_HIDE_HAND_UP_DIALOG -> {
+            IssueKey.ISSUE_SHOW_BEAUTY_CONTROL_VIEW -> {
                 showBeautyControlView()
             }
 
-            IssueKey.USER_ISSUE_CLOSE_VIDEO -> {
+            IssueKey.ISSUE_PRIVATE_CHAT_HANG_UP -> {
                 SensorsAutoTrackUtils.getInstance()
                         .trackElementClickWithContent(null, "Af008b013", ppLiveUser?.user_id)
                 // Precondition: the payload must be a non-null PLATFORMROLE, because the hard cast
@@ -1885,20 +1885,20 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     handUp("receive ISSUE_PRIVATE_CHAT_HANG_UP")
                 }
             }
-            IssueKey.USER_ISSUE_HANGUP_ANCHOR -> {
+            IssueKey.ISSUE_PRIVATE_CHAT_FORCE_HANG_UP_FOR_GAME -> {
                 handUp("receive ISSUE_PRIVATE_CHAT_HANG_UP")
             }
-            IssueKey.USER_ISSUE_RECIVE_YY_AUDIO_BEAUTIFUNL_CAMERA -> {
+            IssueKey.PP_ISSUE_PRIVATE_CHAT_CHECK_BEAUTIFUL_FACE_VISIBLE -> {
                 checkBeautifulView()
             }
 
-            IssueKey.USER_ISSUE_CLOSE_CHAT -> {
+            IssueKey.ISSUE_SHOW_LIVE_PAY_DLG -> {
                 // The live data is cleared before the room product is initialised again.
                 ppLiveModel.roomEvent.value = null
                 zegoRoomProduct?.init(requireContext())
             }
 
-            IssueKey.USER_ISSUE_RECIVE_PUSH_STREAM -> {
+            IssueKey.ISSUE_RECIVE_PP_PUSH_STREAM -> {
                 // toLive runs before the payload is read, so it does not depend on the room id
                 // being present.
                 if (isSystemOrUserActive()) {
@@ -1917,7 +1917,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 // failure toast was shown.
                 zegoRoomProduct?.pushStream(pushData)
             }
-            IssueKey.USER_ISSUE_RECIVE_PP_REJECT -> {
+            IssueKey.ISSUE_RECIVE_PP_REJECT -> {
 
                 val ppRejectData = o as PPRejectData?
                 if (!PPSmallGameHelper.getInstance().isVideoInGame() && !PPSmallGameHelper.getInstance().isGameInVideo()) {
@@ -1941,7 +1941,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     PPLiveCommend.evaluateData = ppPendData
                 }
             }
-            IssueKey.PP_ISSUE_RECIVE_PLAYING_STREAM -> {//获取拉流信息
+            IssueKey.ISSUE_RECIVE_PP_PULL_STREAM -> {//获取拉流信息
                 // The timer starts and the camera cover dims only after playback has been started
                 // with the new info.
                 playingStreamInfo = o as PPPlayingStreamData?
@@ -1951,7 +1951,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 topControlView?.startTime()
                 dimCameraCover()
             }
-            IssueKey.PP_STATUS_UPDATE -> {//主播端摄像头状态
+            IssueKey.PP_ISSUE_PICK_CALL_STATUS_UPDATE -> {//主播端摄像头状态
                 val ppStatusUpdateData = o as PPStatusUpdate?
                 playingStreamInfo?.call_status = ppStatusUpdateData?.call_status
                 zegoPlayingProduct?.updateStreamStatus(
@@ -1988,7 +1988,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
 
             }
             //关闭通话
-            IssueKey.USER_ISSUE_ANCHOR_CLOSE_VOICE_CHAT -> {
+            IssueKey.PP_ISSUE_LIVE_CLOSE -> {
                 val prepareView =
                     view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)
                 prepareView?.releasePlayers()
@@ -2002,25 +2002,25 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     showVideoDuration(it)
                 }
             }
-            IssueKey.PP_END_GIFT_BAG -> {
+            IssueKey.ISSUE_PAY_SUCCESS_NOTIFY -> {
                 val lottie = view?.findViewById<LottieAnimationView>(R.id.mLottieGiftBag)
                         ?: return
                 lottie.isVisible = false
             }
 
-            IssueKey.PP_EVENT_RECEIVE_GIFT_COMBO -> {
+            IssueKey.MESSAGE_PARSE_GIFT_NOTIFY -> {
                 // The safe cast means a payload of the wrong type is silently ignored rather than
                 // throwing.
                 val giftComboData = o as? SendGiftModel
                 giftComboData?.let { checkShowReceiveGiftStreakView(it) }
             }
-            IssueKey.PP_RESET_PREVIEW_VIEW -> {
+            IssueKey.ZEGO_PLAY_TEXTURE_VIEW_UPDATE -> {
                 // Precondition: the payload must be a non-null TextureView, because the hard cast
                 // throws otherwise.
                 val previewView = o as TextureView
                 updateTextureView(previewView)
             }
-            IssueKey.PP_INVOLVING_YELLOW -> {
+            IssueKey.PICK_ANTI_HARASSMENT -> {
                 val involvingYellowInfo = (o as? PPMessageData<*>)?.body as PPInvolvingYellowInfo?
                 onDoInvolvingYellow(involvingYellowInfo)
             }
