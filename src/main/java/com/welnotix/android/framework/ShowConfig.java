@@ -8,6 +8,8 @@ package com.welnotix.android.framework;
 
 import android.content.Context;
 
+import com.welnotix.android.cloudapi.config.APIConfig;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -173,7 +175,7 @@ public final class ShowConfig {
     // ---- sockets ----
 
     public static String getWebSocketUrl() {
-        return webSocketUrl != null ? webSocketUrl : FORMAL_WEB_SOCKET_WS_URL;
+        return webSocketUrl != null ? webSocketUrl : configuredSocketHost();
     }
 
     public static void setWebSocketUrl(String url) {
@@ -184,8 +186,14 @@ public final class ShowConfig {
         return getWebSocketUrl();
     }
 
+    /** The host saved after a successful connect, else the first one the app is configured with. */
     public static String getSocketHost() {
-        return socketHost;
+        return socketHost != null ? socketHost : configuredSocketHost();
+    }
+
+    /** First of APIConfig's socket hosts (the cached pp_new_api_url property overrides them). */
+    private static String configuredSocketHost() {
+        return APIConfig.getSocketHosts().split(",")[0].trim();
     }
 
     public static void setSocketHost(String host) {
