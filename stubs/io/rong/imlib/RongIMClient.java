@@ -336,6 +336,26 @@ public class RongIMClient {
         return delivered;
     }
 
+    /**
+     * A message the service itself sends (a system notice from a server-side sender), handed over in
+     * its wire form: the content type registered under objectName is built from the bytes, and the
+     * message arrives as a pushed one does. Dropped while no user is connected or no type is
+     * registered under objectName.
+     */
+    public Message receiveFromService(Conversation.ConversationType type, String senderId, String objectName, byte[] content) {
+        Class<? extends MessageContent> cls = messageTypes.get(objectName);
+        if (currentUserId == null || cls == null) return null;
+        try {
+            Constructor<? extends MessageContent> c = cls.getDeclaredConstructor(byte[].class);
+            c.setAccessible(true);
+            Message message = Message.obtain(senderId, type, c.newInstance((Object) content));
+            message.setSenderUserId(senderId);
+            return receiveMessage(message);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
     private void dispatchReceived(Message message) {
         for (OnReceiveMessageWrapperListener l : receiveListeners) {
             l.onReceived(message, 0, false, false);

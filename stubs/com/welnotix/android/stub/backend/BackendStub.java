@@ -7,7 +7,10 @@
  * Start it with BackendStub.start() (one server per process) and point the app at it through the
  * app's own setting: the cached property "pp_new_api_url" holding urlConfigJson(), e.g.
  * Cache.setProperties(map with "pp_new_api_url" -> stub.urlConfigJson()). The flint config it
- * serves carries the same property, so a config refresh keeps the app pointed here.
+ * serves carries the same property, so a config refresh keeps the app pointed here. It starts the
+ * socket stand-in (SocketStub) beside it, which that property names as the web socket hosts. The
+ * system account's notices (a call's pick messages) go to the app through the RongCloud stand-in,
+ * as the service pushes them.
  */
 package com.welnotix.android.stub.backend;
 
@@ -17,6 +20,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.welnotix.android.stub.socket.SocketStub;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -35,6 +42,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 public final class BackendStub {
     public static final int CODE_OK = 1;
@@ -49,6 +59,19 @@ public final class BackendStub {
     private final Gson gson = new Gson();
     private final HttpServer server;
     private final Store store = new Store();
+    /** The socket stand-in, started with this server; the app's web socket hosts name it. */
+    private final SocketStub sockets;
+    /** Lemons a minute of a 1-to-1 call costs its caller (the unit_income launch-invite answers). */
+    static final int PICK_UNIT_PRICE = 200;
+    /** The system account the app takes pick notices from. */
+    static final String SYSTEM_SENDER = "2339";
+    /** The minute charges of the connected calls, by pick id. */
+    private final Map<String, ScheduledFuture<?>> pickMinutes = new LinkedHashMap<>();
+    private final ScheduledExecutorService minutes = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "backend-stub-minutes");
+        t.setDaemon(true);
+        return t;
+    });
 
     private BackendStub() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -59,6 +82,7 @@ public final class BackendStub {
             return t;
         }));
         server.start();
+        sockets = new SocketStub(store::userOfToken);
     }
 
     /** Starts the stand-in once per process and returns it (later calls return the same one). */
@@ -76,6 +100,7 @@ public final class BackendStub {
     public static synchronized void stop() {
         if (shared != null) {
             shared.server.stop(0);
+            shared.sockets.stop();
             shared = null;
         }
     }
@@ -89,10 +114,11 @@ public final class BackendStub {
     public String urlConfigJson() {
         Map<String, String> hosts = new LinkedHashMap<>();
         for (String kind : new String[]{"api", "api_user", "api_pay", "api_amber", "web_socket"}) {
-            hosts.put("test_" + kind + "_url", baseUrl());
-            hosts.put("pro_" + kind + "_url", baseUrl());
+            String host = kind.equals("web_socket") ? sockets.url() : baseUrl();
+            hosts.put("test_" + kind + "_url", host);
+            hosts.put("pro_" + kind + "_url", host);
         }
-        hosts.put("web_socket_spare_url", baseUrl());
+        hosts.put("web_socket_spare_url", sockets.url());
         return gson.toJson(hosts);
     }
 
@@ -106,6 +132,10 @@ public final class BackendStub {
 
     public Store store() {
         return store;
+    }
+
+    public SocketStub sockets() {
+        return sockets;
     }
 
     // ------------------------------------------------------------------ HTTP plumbing
@@ -379,6 +409,8 @@ public final class BackendStub {
             r = smallGame(c, p);
         } else if (p.startsWith("/call/pick/")) {
             r = pick(c, p);
+        } else if (p.startsWith("/play-activity/small-game-activity/") && (p.endsWith("-into-roll") || p.endsWith("/finish-info"))) {
+            r = gameFestival(c, p);
         } else if (p.equals("/gift-bag/info")) {
             // the limited-time gift bags (PPLimitTimeGiftInfoResult): best discount, chat, supreme
             Map<String, Object> bags = new LinkedHashMap<>();
@@ -535,8 +567,9 @@ public final class BackendStub {
                 }
                 String id = "pick-" + store.nextId++;
                 store.picks.put(id, store.map("pick_id", id, "caller", me, "invitees", callee.get("user_id"),
-                        "category", c.param("category"), "status", "CALLING"));
-                return ok(store.map("pick_id", id, "unit_income", 200, "category", c.param("category"),
+                        "category", c.param("category"), "status", "CALLING", "call_status", c.param("call_status"),
+                        "unit_income", PICK_UNIT_PRICE));
+                return ok(store.map("pick_id", id, "unit_income", PICK_UNIT_PRICE, "category", c.param("category"),
                         "user", store.view(callee, me)));
             }
             if (p.endsWith("/hang-up")) {
@@ -544,10 +577,152 @@ public final class BackendStub {
                 if (pick == null) {
                     return result(CODE_FAIL, "通话不存在", null);
                 }
-                pick.put("status", "ENDED");
-                return ok(store.map("pick_id", pick.get("pick_id"), "duration", 0));
+                return ok(endPick(pick, "HANG_UP", me));
+            }
+            if (p.endsWith("/receive-invite")) {
+                return receiveInvite(c, me);
             }
             return ok(null);
+        }
+    }
+
+    /**
+     * The invitee answers a call (receive true or false). A refusal tells the caller
+     * (PICK_INVITE_REJECT); an accept opens the call's room: each side is told to push its stream
+     * there (PICK_PUSH_STREAM) and to play the other's (PICK_PULL_STREAM), and the minute charge
+     * starts.
+     */
+    private Map<String, Object> receiveInvite(Call c, long me) {
+        Map<String, Object> pick = store.picks.get(c.param("pick_id"));
+        if (pick == null || !pick.get("invitees").equals(me)) {
+            return result(CODE_FAIL, "通话不存在", null);
+        }
+        if (!"CALLING".equals(pick.get("status"))) {
+            return result(CODE_FAIL, "通话已结束", null);
+        }
+        String id = (String) pick.get("pick_id");
+        long caller = (Long) pick.get("caller");
+        if (!Boolean.parseBoolean(c.param("receive"))) {
+            pick.put("status", "REJECTED");
+            systemMessage(caller, "PICK_INVITE_REJECT", store.map("pick_id", id, "title", "对方拒绝了你的邀请",
+                    "text", "对方暂时不方便接听", "content", "对方暂时不方便接听"), null);
+            return ok(null);
+        }
+        long roomId = store.nextId++;
+        pick.put("status", "CONNECTED");
+        pick.put("room_id", roomId);
+        pick.put("connected_at", System.currentTimeMillis());
+        pick.put("invitee_call_status", c.param("call_status"));
+        for (long side : new long[]{caller, me}) {
+            long other = side == caller ? me : caller;
+            Map<String, Object> user = store.users.get(other);
+            systemMessage(side, "PICK_PUSH_STREAM", store.map("pick_id", id, "room_id", roomId, "stream_id", id + "-" + side,
+                    "free", false, "user", store.map("user_id", other, "nickname", user.get("nickname"), "pic", user.get("pic"),
+                            "sex", user.get("sex"))), null);
+            systemMessage(side, "PICK_PULL_STREAM", store.map("pick_id", id, "room_id", roomId, "stream_id", id + "-" + other,
+                    "user_id", String.valueOf(other), "nickname", user.get("nickname"), "pic", user.get("pic"),
+                    "call_status", pick.get(other == caller ? "call_status" : "invitee_call_status"), "income", 0,
+                    "free", false), null);
+        }
+        chargeMinute(id);
+        pickMinutes.put(id, minutes.scheduleAtFixedRate(() -> chargeMinute(id), 1, 1, TimeUnit.MINUTES));
+        return ok(null);
+    }
+
+    /**
+     * A minute of a connected call, the first when it connects and then one each minute: the caller
+     * pays the pick's unit price and is asked to confirm it (PICK_RENEW, answered on
+     * /message/confirm); a caller who can't pay the minute has the call ended.
+     */
+    private void chargeMinute(String pickId) {
+        synchronized (store) {
+            Map<String, Object> pick = store.picks.get(pickId);
+            if (pick == null || !"CONNECTED".equals(pick.get("status"))) {
+                return;
+            }
+            long caller = (Long) pick.get("caller");
+            long price = ((Number) pick.get("unit_income")).longValue();
+            if (store.coins(caller) < price) {
+                endPick(pick, "BALANCE_NOT_ENOUGH", null);
+                return;
+            }
+            store.setCoins(caller, store.coins(caller) - price);
+            pick.put("minutes", ((Number) pick.getOrDefault("minutes", 0)).intValue() + 1);
+            systemMessage(caller, "PICK_RENEW", store.map("pick_id", pickId, "income", price, "free", false),
+                    "renew-" + store.nextId++);
+        }
+    }
+
+    /**
+     * Ends a call (a side hanging up, or the balance running out): the sides other than the one
+     * ending it are told (PICK_END), and the call goes into the call records. Returns the end data
+     * (PPPEndData) the rating page shows.
+     */
+    private Map<String, Object> endPick(Map<String, Object> pick, String endType, Long by) {
+        ScheduledFuture<?> charge = pickMinutes.remove(pick.get("pick_id"));
+        if (charge != null) {
+            charge.cancel(false);
+        }
+        boolean connected = "CONNECTED".equals(pick.get("status"));
+        long seconds = connected ? (System.currentTimeMillis() - (Long) pick.get("connected_at")) / 1000 : 0;
+        Map<String, Object> end = store.map("pick_id", pick.get("pick_id"), "pick_end_type", endType,
+                "impress_labels", new ArrayList<>(), "duration", seconds);
+        if (!"ENDED".equals(pick.get("status"))) {
+            pick.put("status", "ENDED");
+            pick.put("duration", seconds);
+            store.calls.add(store.map("id", store.nextId++, "from", pick.get("caller"), "to", pick.get("invitees"),
+                    "type", connected ? "SUCCESS" : "CANCEL", "time", seconds, "timestamp", System.currentTimeMillis()));
+            for (Object side : new Object[]{pick.get("caller"), pick.get("invitees")}) {
+                if (!side.equals(by)) {
+                    systemMessage((Long) side, "PICK_END", end, null);
+                }
+            }
+        }
+        return end;
+    }
+
+    /**
+     * A notice of the system account to a user, in the app's pick message form ({"content": the
+     * JSON of business_type, body, replay, replay_id}), sent through the IM service: it reaches this
+     * app while the user is the one signed in to IM.
+     */
+    private void systemMessage(long userId, String businessType, Map<String, Object> body, String replayId) {
+        Map<String, Object> message = store.map("business_type", businessType, "body", body,
+                "replay", replayId != null, "replay_id", replayId);
+        if (String.valueOf(userId).equals(RongIMClient.getInstance().getCurrentUserId())) {
+            byte[] content = gson.toJson(store.map("content", gson.toJson(message))).getBytes(StandardCharsets.UTF_8);
+            RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.SYSTEM, SYSTEM_SENDER, "MM:BusinessMsg", content);
+        }
+    }
+
+    /**
+     * The game festival: check-into-roll answers the caller's entry tickets and their price;
+     * buy-into-roll takes the price from the caller's lemons for one ticket (refused when short);
+     * finish-info answers a festival game's result for the caller, which only the game page reports
+     * to the server, so here a game ends with no win and no points.
+     */
+    private Map<String, Object> gameFestival(Call c, String p) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            Map<String, Object> user = store.users.get(me);
+            int tickets = ((Number) user.getOrDefault("into_roll_count", 0)).intValue();
+            if (p.endsWith("/buy-into-roll")) {
+                if (store.coins(me) < Store.INTO_ROLL_PRICE) {
+                    c.status = 400;
+                    return result(CODE_FAIL, "柠檬余额不足", null);
+                }
+                store.setCoins(me, store.coins(me) - Store.INTO_ROLL_PRICE);
+                user.put("into_roll_count", tickets + 1);
+                return ok(null);
+            }
+            if (p.endsWith("/finish-info")) {
+                return ok(store.map("win", false, "change_integral", 0, "finish_tasks", new ArrayList<>()));
+            }
+            return ok(store.map("into_roll_count", tickets, "into_roll_price", Store.INTO_ROLL_PRICE,
+                    "share_get_into_roll_count", 1, "share_get_into_roll_limit", false));
         }
     }
 
@@ -1399,6 +1574,8 @@ public final class BackendStub {
 
     /** Everything the stand-in holds; requests change it, tests and the host may read it. */
     public static final class Store {
+        /** Lemons a game festival entry ticket costs. */
+        static final int INTO_ROLL_PRICE = 10;
         final Map<Long, Map<String, Object>> users = new LinkedHashMap<>();
         final Map<String, Long> tokens = new LinkedHashMap<>();
         final Map<String, String> smsCodes = new LinkedHashMap<>();
@@ -1573,6 +1750,13 @@ public final class BackendStub {
 
         public synchronized Map<String, Object> pick(String pickId) {
             return picks.get(pickId);
+        }
+
+        /** A fresh access token of this user, as the user's own app holds it after signing in. */
+        public synchronized String tokenFor(long userId) {
+            String token = "token-" + userId + "-" + Integer.toHexString(new Random().nextInt());
+            tokens.put(token, userId);
+            return token;
         }
 
         /** The user a token was handed out to, or null. */

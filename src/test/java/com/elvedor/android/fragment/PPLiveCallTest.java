@@ -9,10 +9,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.elvedor.android.activity.EvaluateActivity;
 import com.elvedor.android.activity.PPLiveActivity;
 import com.elvedor.android.dialog.PPUnifyPayDialog;
 import com.valmenix.yuanquan.R;
@@ -33,7 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
  * caller's balance come from the backend; with no coins the balance check stops the call with the
  * insufficient-balance dialog whose confirm opens the recharge sheet; with coins (seeded in the
  * stand-in's store) the invite reaches the backend, the calling screen shows the callee, and the
- * hang-up button ends the call there and closes the screen.
+ * hang-up button ends the call there and closes the screen. When the callee accepts, the call
+ * connects, is charged by the minute and ends into the rating page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PPLiveCallTest {
@@ -103,6 +106,90 @@ public class PPLiveCallTest {
         waitFor(() -> "ENDED".equals(backend.store().pick(pickId).get("status")) && activity.isFinishing());
         assertEquals("ENDED", backend.store().pick(pickId).get("status"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A request of the callee's own app (signed in as the callee) to the backend stand-in. */
+    private String calleeCalls(String path, String form) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(backend.baseUrl() + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The pick of the call the test connects, and the callee's own app's request fields for it. */
+    private String pickId;
+    private String callee;
+
+    /**
+     * A signed-in caller with 1000 lemons video-calls 小鹿, and the callee accepts (standing for the
+     * other user's app): the call's notices come to the caller's IM, and the call connects once the
+     * Zego stand-in plays the callee's stream (the calling title gives way to the call).
+     */
+    private PPLiveActivity connectedCall(long me) throws Exception {
+        backend.store().setCoins(me, 1000);
+        shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PPLiveActivity.start(host, null, 10001L, null, null, true, false, null, null, false, "INFO", null);
+        PPLiveActivity activity = call(shadowOf(host).getNextStartedActivity());
+        TextView calleeName = activity.findViewById(R.id.ppTitleView).findViewById(R.id.tev_name);
+        waitFor(() -> "小鹿".contentEquals(calleeName.getText()));
+        pickId = com.welnotix.android.framework.modules.live.LiveCommonData.pickId;
+        callee = "access_token=" + backend.store().tokenFor(10001L) + "&pick_id=" + pickId;
+
+        calleeCalls("/call/pick/receive-invite", callee + "&receive=true&call_status=NORMAL");
+        View callingTitle = activity.findViewById(R.id.ppTitleView);
+        waitFor(() -> callingTitle.getVisibility() == View.GONE);
+        assertEquals(View.GONE, callingTitle.getVisibility());
+        return activity;
+    }
+
+    /**
+     * In the connected call its room socket joins the call's room on the socket stand-in, the first
+     * minute is taken from the caller's lemons and the app confirms the charge notice; when the
+     * callee hangs up, the call screen closes into the rating page.
+     */
+    @Test
+    public void theCalleeAcceptsTheCallIsChargedAndItsEndOpensTheRating() throws Exception {
+        ((com.welnotix.android.Application) app).initRongIm();
+        long me = BackendSession.login(backend, "13900000624");
+        PPLiveActivity activity = connectedCall(me);
+        String room = String.valueOf(backend.store().pick(pickId).get("room_id"));
+        waitFor(() -> backend.sockets().roomsOf(me).contains(room)
+                && backend.store().requests().toString().contains("/message/confirm"));
+        assertTrue(backend.sockets().roomsOf(me).contains(room));
+        assertEquals(800, backend.store().coins(me));
+        assertTrue(backend.store().requests().toString().contains("/message/confirm"));
+
+        calleeCalls("/call/pick/hang-up", callee);
+        waitFor(activity::isFinishing);
+        assertEquals("ENDED", backend.store().pick(pickId).get("status"));
+        assertEquals(EvaluateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * In the connected call the beauty panel stays hidden until the caller taps the beauty button;
+     * the caller's own hang-up button ends the call in the store and opens the rating page.
+     */
+    @Test
+    public void inTheCallTheBeautyButtonShowsThePanelAndTheCallersHangUpEndsIt() throws Exception {
+        ((com.welnotix.android.Application) app).initRongIm();
+        long me = BackendSession.login(backend, "13900000625");
+        PPLiveActivity activity = connectedCall(me);
+        View beauty = activity.findViewById(R.id.beautyControlView);
+        assertEquals(View.GONE, beauty.getVisibility());
+
+        activity.findViewById(R.id.mIVFaceUnity).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, beauty.getVisibility());
+
+        activity.findViewById(R.id.mIVHangUp).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("ENDED", backend.store().pick(pickId).get("status"));
+        assertEquals(EvaluateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The same call started from a game (PPLiveFragmentInGame in the game screen) keeps the balance check. */

@@ -50,7 +50,7 @@ public class BackendConfigTest {
         assertEquals(backend.baseUrl(), APIConfig.getPPAPIHost());
         assertEquals(backend.baseUrl(), APIConfig.getUserApiUrl());
         assertTrue(APIConfig.getPayUrl().startsWith(backend.baseUrl()));
-        assertTrue(APIConfig.getSocketHosts().startsWith(backend.baseUrl()));
+        assertTrue(APIConfig.getSocketHosts().startsWith(backend.sockets().url()));
     }
 
     @Test

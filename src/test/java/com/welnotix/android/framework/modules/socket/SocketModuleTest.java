@@ -14,22 +14,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The room socket: the connect command opens a socket.io connection to the saved socket host, for the room asked. */
+/**
+ * The sockets reach the socket host the app is configured with (the socket stand-in): the pick
+ * socket opened at login (room 9001) and, with no host saved yet, the room socket the connect
+ * command opens for the room asked.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SocketModuleTest {
 
     @Test
-    public void connectingReachesTheSavedSocketHost() throws Exception {
+    public void thePickAndRoomSocketsReachTheConfiguredSocketHost() throws Exception {
         BackendStub backend = BackendSession.start();
-        BackendSession.login(backend, "13900000732");
-        ShowConfig.setSocketHost(backend.baseUrl());
-        SocketModule.currentHost = ""; // no host left picked by an earlier test's failed attempt (the JVM is shared)
-        int before = backend.store().requests().size();
+        long me = BackendSession.login(backend, "13900000732");
+        ShowConfig.reset(); // no host saved by an earlier test's connect (the JVM is shared)
+        SocketModule.currentHost = "";
+        waitFor(() -> backend.sockets().roomsOf(me).contains("9001"));
+        assertTrue(backend.sockets().roomsOf(me).contains("9001"));
 
         CommandCenter.getInstance().send(new Command(CommandID.CONNECT_SOCKET, 88002L, false));
-        waitFor(() -> backend.store().requestsSince(before).toString().contains("/socket.io/"));
+        waitFor(() -> backend.sockets().roomsOf(me).contains("88002"));
 
-        assertTrue(backend.store().requestsSince(before).toString().contains("GET /socket.io/"));
+        assertTrue(backend.sockets().roomsOf(me).contains("88002"));
         CommandCenter.getInstance().send(new Command(CommandID.DISCONNECT_SOCKET));
     }
 }
