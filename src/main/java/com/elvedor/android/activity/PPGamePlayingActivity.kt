@@ -1032,12 +1032,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                             if (result?.data != null) {
                                 val dlg =
                                     SmallGameOverReslutDlg(this@PPGamePlayingActivity, result.data!!)
-                                dlg.setGameOverListener(object : SmallGameOverReslutDlg.OnGameOverOperListener {
-                                    override fun onPlayAgain() {}; override fun onConfigure(info: SmallGameFinishInfo) {}; override fun onExit() {
-                                        dlg.dismiss()
-                                        finish()
-                                    }
-                                })
+                                dlg.setGameOverListener(FestivalGameOverListener(this@PPGamePlayingActivity, dlg))
                                 dlg.show()
                             }
                         }
