@@ -192,6 +192,30 @@ public class PPLiveCallTest {
         assertEquals(EvaluateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The callee refuses: the ringing caller is told so in a dialog, whose button closes the call screen. */
+    @Test
+    public void theCalleeRefusesAndTheCallerIsToldSo() throws Exception {
+        ((com.welnotix.android.Application) app).initRongIm();
+        backend.store().setCoins(BackendSession.login(backend, "13900000626"), 1000);
+        shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PPLiveActivity.start(host, null, 10001L, null, null, true, false, null, null, false, "INFO", null);
+        PPLiveActivity activity = call(shadowOf(host).getNextStartedActivity());
+        TextView calleeName = activity.findViewById(R.id.ppTitleView).findViewById(R.id.tev_name);
+        waitFor(() -> "小鹿".contentEquals(calleeName.getText()));
+        String pick = com.welnotix.android.framework.modules.live.LiveCommonData.pickId;
+
+        calleeCalls("/call/pick/receive-invite", "access_token=" + backend.store().tokenFor(10001L) + "&pick_id=" + pick + "&receive=false");
+        waitFor(() -> title(ShadowDialog.getLatestDialog()).equals("对方拒绝了你的邀请"));
+        assertEquals("对方拒绝了你的邀请", title(ShadowDialog.getLatestDialog()));
+        assertEquals("REJECTED", backend.store().pick(pick).get("status"));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tev_confirm).performClick();
+        waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+    }
+
     /** The same call started from a game (PPLiveFragmentInGame in the game screen) keeps the balance check. */
     @Test
     public void aCallFromAGameWithNoCoinsGetsTheRechargePath() throws Exception {
