@@ -47,8 +47,10 @@ public class PPSmallGameHelperTest {
                 .putExtra("INVITE_GAME_ACCEPT_MESSAGE", new InviteGameAcceptMessage(json.getBytes(StandardCharsets.UTF_8)))
                 .putExtra("IS_IN_GAMEACTIVITY_DAYS", true)
                 .putExtra("IS_USE_TICKET", true);
-        // the activity tracker the app's start sets up (the dialogs open on its current activity)
-        com.welnotix.android.framework.base.ActivityManager.getInstance();
+        // the activity tracker the app's start registers (the dialogs open on its current activity);
+        // each test has a new Application, and the tracker is made only once
+        ((android.app.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext())
+                .registerActivityLifecycleCallbacks(com.welnotix.android.framework.base.ActivityManager.getInstance());
         PPGamePlayingActivity game = Robolectric.buildActivity(PPGamePlayingActivity.class, intent).setup().get();
 
         // the game page tells the app the game is over
