@@ -18,6 +18,7 @@ import com.welnotix.android.host.HostApplication;
 import com.welnotix.android.receiver.HeartbeatReceiver;
 import com.welnotix.android.stub.backend.BackendStub;
 import io.rong.imkit.IMCenter;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class ApplicationMainProcessTest {
+    /** Consent starts the crash reporter, whose handler (for the whole JVM) ends the JVM on a later test's uncaught exception. */
+    @AfterClass
+    public static void removeCrashHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
 
     @Test
     public void theMainProcessSetsUpAndConsentStartsTheDelayedInit() throws Exception {

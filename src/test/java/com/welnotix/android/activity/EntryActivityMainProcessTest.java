@@ -20,6 +20,7 @@ import com.welnotix.android.stub.backend.BackendStub;
 import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Rule;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class EntryActivityMainProcessTest {
+    /** Consent starts the crash reporter, whose handler (for the whole JVM) ends the JVM on a later test's uncaught exception. */
+    @AfterClass
+    public static void removeCrashHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
     @Rule
     public final OpenedScreens opened = new OpenedScreens();
     private BackendStub backend;

@@ -16,11 +16,13 @@ import android.widget.TextView;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.activity.EntryLoginActivity;
 import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.OpenedScreens;
 import com.welnotix.android.stub.backend.BackendStub;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class AccountRecoveryTest {
+    @Rule
+    public final OpenedScreens opened = new OpenedScreens();
     private BackendStub backend;
 
     @Before
@@ -99,7 +103,7 @@ public class AccountRecoveryTest {
                 .putExtra(SmsCodeActivity.Companion.getPhoneNumberIntent(), phone)
                 .putExtra(SmsCodeActivity.Companion.getNationCodeIntent(), "+86")
                 .putExtra(SmsCodeActivity.Companion.getTYPE(), SmsCodeActivity.Companion.getKEY_RESET_PASSWORD_GET_KEY());
-        SmsCodeActivity sms = Robolectric.buildActivity(SmsCodeActivity.class, intent).setup().get();
+        SmsCodeActivity sms = opened.started(Robolectric.buildActivity(SmsCodeActivity.class, intent).setup());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         BackendSession.waitFor(() -> backend.store().smsCode(phone) != null);
         ((EditText) sms.findViewById(R.id.sms_code_edit_text)).setText(backend.store().smsCode(phone));

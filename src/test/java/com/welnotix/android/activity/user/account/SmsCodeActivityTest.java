@@ -13,8 +13,10 @@ import androidx.test.core.app.ApplicationProvider;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.OpenedScreens;
 import com.welnotix.android.stub.backend.BackendStub;
 import java.time.Duration;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsCodeActivityTest {
+    @Rule
+    public final OpenedScreens opened = new OpenedScreens();
 
     @Test
     public void theCodeSentToThePhoneLogsTheUserIn() throws Exception {
@@ -35,7 +39,7 @@ public class SmsCodeActivityTest {
                 .putExtra(SmsCodeActivity.Companion.getPHONE_NUMBER_INTENT(), phone)
                 .putExtra(SmsCodeActivity.Companion.getNATION_CODE_INTENT(), "86")
                 .putExtra(SmsCodeActivity.Companion.getTYPE(), SmsCodeActivity.Companion.getKEY_PHONE_LOGING());
-        SmsCodeActivity activity = Robolectric.buildActivity(SmsCodeActivity.class, intent).setup().get();
+        SmsCodeActivity activity = opened.started(Robolectric.buildActivity(SmsCodeActivity.class, intent).setup());
         assertEquals("139****0777", ((TextView) activity.findViewById(R.id.send_number_tip)).getText().toString().replace(" ", ""));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
