@@ -1,0 +1,130 @@
+package com.elvedor.android.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.elvedor.android.activity.PPConversationActivity;
+import com.elvedor.android.widget.FunnyGamePanel;
+import com.valmenix.yuanquan.R;
+import com.welnotix.android.framework.support.im.message.GiftMessage;
+import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.ScreenText;
+import com.welnotix.android.stub.backend.BackendStub;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The 1-to-1 chat as PPConversationActivity opens it, between user 1001 and a peer on the RongCloud
+ * stand-in: the sent and the received message show inside the message list on screen, a received gift
+ * shows as its card, and the game button opens the game list whose board game sends an invite.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateConversationListTest {
+    private ActivityController<PPConversationActivity> chat;
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        Application app = ApplicationProvider.getApplicationContext();
+        backend = BackendSession.start();
+        RongIMClient.getInstance().reset();
+        ((com.welnotix.android.Application) app).initRongIm();
+        RongIM.connect("1001", null);
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        if (chat != null) chat.pause().stop().destroy();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private PPConversationActivity open(String targetId) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PPConversationActivity.class)
+                .putExtra("ConversationType", "private").putExtra("targetId", targetId);
+        chat = Robolectric.buildActivity(PPConversationActivity.class, intent).setup();
+        idle();
+        return chat.get();
+    }
+
+    /** The list's row showing this text, if it lies within the list's area on screen. */
+    private static TextView shownInList(RecyclerView list, String text) {
+        TextView view = ScreenText.find(list, text);
+        if (view == null) return null;
+        Rect inList = new Rect();
+        return view.getGlobalVisibleRect(inList) && inList.height() > 0 ? view : null;
+    }
+
+    @Test
+    public void sentAndReceivedMessagesShowInTheList() throws Exception {
+        RongIM.getInstance().sendMessage(Message.obtain("7007", Conversation.ConversationType.PRIVATE,
+                TextMessage.obtain("see you at eight")), null, null, null);
+        PPConversationActivity activity = open("7007");
+        RongIMClient.getInstance().receiveMessage(Message.obtain("7007", Conversation.ConversationType.PRIVATE,
+                TextMessage.obtain("eight is fine")));
+        RecyclerView list = activity.findViewById(R.id.rc_message_list);
+        BackendSession.waitFor(() -> shownInList(list, "eight is fine") != null);
+
+        assertTrue(list.getHeight() > activity.findViewById(R.id.edit_conversation_pp).getHeight());
+        assertNotNull(shownInList(list, "see you at eight"));
+        assertNotNull(shownInList(list, "eight is fine"));
+        assertTrue(activity.findViewById(R.id.edit_conversation_pp).isShown());
+    }
+
+    @Test
+    public void receivedGiftShowsItsCard() throws Exception {
+        PPConversationActivity activity = open("7008");
+        RongIMClient.getInstance().receiveMessage(Message.obtain("7008", Conversation.ConversationType.PRIVATE,
+                GiftMessage.obtain(101, 3, "玫瑰", "")));
+        RecyclerView list = activity.findViewById(R.id.rc_message_list);
+        BackendSession.waitFor(() -> shownInList(list, "玫瑰×3") != null);
+
+        View card = ScreenText.row(shownInList(list, "玫瑰×3"));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.image_gift_preview_right).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.image_gift_preview_left).getVisibility());
+    }
+
+    @Test
+    public void gameButtonListsTheGamesAndABoardGameSendsAnInvite() throws Exception {
+        PPConversationActivity activity = open("7009");
+        activity.findViewById(R.id.ivFunnyGame).performClick();
+        idle();
+
+        FunnyGamePanel games = activity.findViewById(R.id.panel_funny_game);
+        assertTrue(games.isShown());
+        RecyclerView grid = games.findViewById(R.id.recycler_game);
+        assertEquals(6, grid.getAdapter().getItemCount());
+        int before = backend.store().requests().size();
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        BackendSession.waitFor(() -> backend.store().requestsSince(before).contains("POST /play-activity/small-game/invite"));
+        assertTrue(backend.store().requestsSince(before).contains("POST /play-activity/small-game/invite"));
+    }
+}
