@@ -230,6 +230,8 @@ public final class BackendStub {
             // the RongCloud stand-in takes the text before '|' as the user the token names
             Long me = caller(c);
             r = me == null ? result(CODE_NOT_LOGGED_IN, "请先登录", null) : ok(store.map("token", me + "|" + c.param("app_key")));
+        } else if (p.equals("/im/chat-day-count")) {
+            r = chatDayCount(c);
         } else if (p.equals("/public/room_by_ids")) {
             // rooms' live status by id: _id, live, type (the room type's number)
             synchronized (store) {
@@ -271,6 +273,8 @@ public final class BackendStub {
             }
         } else if (p.equals("/") && c.body.contains("name=\"token\"")) {
             r = qiniuUpload(c);
+        } else if (p.equals("/love-story/total-wish-count")) {
+            r = loveStoryTotalWishCount();
         } else if (p.startsWith("/love-story/")) {
             r = loveStory(c, p);
         } else if (p.equals("/pick_star/page") || p.equals("/pick_star/user-list")) {
@@ -325,6 +329,8 @@ public final class BackendStub {
             }
         } else if (p.equals("/user/pp-price") || p.equals("/user/pp-price/update")) {
             r = price(c, p);
+        } else if (p.equals("/follow/clear-caches")) {
+            r = followTabCounts(c);
         } else if (p.startsWith("/follow")) {
             r = follow(c, p);
         } else if (p.equals("/common/business-params")) {
@@ -371,6 +377,10 @@ public final class BackendStub {
                 Long me = caller(c);
                 r = ok(store.map("pay_list", store.payList, "balance", me == null ? 0 : store.coins(me)));
             }
+        } else if (p.equals("/pick-css/api/anon/chamberlain/info")) {
+            r = chamberlainInfo(c);
+        } else if (p.equals("/cs/questions")) {
+            r = csQuestions();
         } else if (p.startsWith("/red-packet/")) {
             r = redPacket(c, p);
         } else if (p.startsWith("/present/gift/")) {
@@ -958,16 +968,133 @@ public final class BackendStub {
                 return ok(store.map("follows", mine.size(), "fans", fans, "friends", 0, "intimacy", 0));
             }
             if (p.equals("/follow/list")) {
-                List<Object> items = new ArrayList<>();
-                for (Long id : mine) {
-                    // intimate friends: those who follow back
-                    if (!"intimacy".equals(c.param("type")) || store.follows.getOrDefault(id, Collections.emptySet()).contains(me)) {
-                        items.add(store.view(store.users.get(id), me));
-                    }
-                }
-                return ok(store.map("items", items, "total", items.size()));
+                return followList(c, me);
             }
             return ok(null);
+        }
+    }
+
+    /**
+     * The ids a friends-page list holds: "follows" the users the caller follows, "fans" those who
+     * follow the caller, "intimacy" and "friends" those the caller follows who follow back.
+     */
+    private List<Long> followIds(String type, Long me) {
+        List<Long> ids = new ArrayList<>();
+        Set<Long> mine = store.follows.getOrDefault(me, Collections.emptySet());
+        if ("fans".equals(type)) {
+            for (Map.Entry<Long, Set<Long>> e : store.follows.entrySet()) {
+                if (e.getValue().contains(me)) {
+                    ids.add(e.getKey());
+                }
+            }
+            return ids;
+        }
+        for (Long id : mine) {
+            if ((!"intimacy".equals(type) && !"friends".equals(type))
+                    || store.follows.getOrDefault(id, Collections.emptySet()).contains(me)) {
+                ids.add(id);
+            }
+        }
+        return ids;
+    }
+
+    /** One page (page from 1, size) of a friends-page list of the caller (PPFriendsDataInfo: data.items). */
+    private Map<String, Object> followList(Call c, Long me) {
+        List<Long> ids = followIds(c.param("type"), me);
+        int size = c.param("size") == null ? ids.size() : Math.max(1, Integer.parseInt(c.param("size")));
+        int from = c.param("page") == null ? 0 : (Integer.parseInt(c.param("page")) - 1) * size;
+        List<Object> items = new ArrayList<>();
+        for (int i = Math.max(0, from); i < ids.size() && i < from + size; i++) {
+            items.add(store.view(store.users.get(ids.get(i)), me));
+        }
+        return ok(store.map("items", items, "total", ids.size()));
+    }
+
+    /** The friends page's tab counts (PPFriendsTabInfo): the sizes of its four lists. */
+    private Map<String, Object> followTabCounts(Call c) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            return ok(store.map("intimacy", followIds("intimacy", me).size(), "friends", followIds("friends", me).size(),
+                    "follows", followIds("follows", me).size(), "fans", followIds("fans", me).size()));
+        }
+    }
+
+    /**
+     * The caller's chat counts of the day (ChatDayCountResult): the users greeted (contacted,
+     * day_new_count), the greetings per user (day_msg_count), and the limit tiers with the one that
+     * applies (limit_key: the highest tier whose recharge the caller's recharge reaches).
+     */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> chatDayCount(Call c) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            Map<String, Object> perUser = new LinkedHashMap<>();
+            for (Map<String, Object> g : store.greetings) {
+                if (me.equals(g.get("from"))) {
+                    String to = String.valueOf(g.get("to"));
+                    Map<String, Object> count = (Map<String, Object>) perUser.computeIfAbsent(to, k -> store.map("count", 0L));
+                    count.put("count", ((Number) count.get("count")).longValue() + 1);
+                }
+            }
+            List<Long> contacted = new ArrayList<>();
+            for (String id : perUser.keySet()) {
+                contacted.add(Long.valueOf(id));
+            }
+            double recharge = ((Number) store.users.get(me).getOrDefault("recharge", 0)).doubleValue();
+            int limitKey = 0;
+            for (int i = 0; i < store.chatLimits.size(); i++) {
+                if (recharge >= ((Number) store.chatLimits.get(i).get("recharge")).doubleValue()) {
+                    limitKey = i;
+                }
+            }
+            // ChatDayCountResult reads its fields beside code and msg, not under data
+            Map<String, Object> r = ok(null);
+            r.putAll(store.map("contacted", contacted, "day_new_count", contacted.size(), "day_msg_count", perUser,
+                    "limit_infos", store.chatLimits, "limit_key", limitKey, "recharge", recharge));
+            return r;
+        }
+    }
+
+    /** The square's header: how many wishes all love stories have received. */
+    private Map<String, Object> loveStoryTotalWishCount() {
+        synchronized (store) {
+            int total = 0;
+            for (Map<String, Object> story : store.loveStories) {
+                total += ((Number) story.get("wish_count")).intValue();
+            }
+            return ok(store.map("count", total));
+        }
+    }
+
+    /**
+     * A user's dedicated customer-service group (ExclusiveCSInfo), made on the first ask, at the
+     * user's service level: "VIP" (its chat opens) or, by default, "NORMAL" (the help centre opens).
+     */
+    private Map<String, Object> chamberlainInfo(Call c) {
+        synchronized (store) {
+            String asked = c.param("userId");
+            Map<String, Object> user = asked == null || !asked.matches("\\d+") ? null : store.users.get(Long.valueOf(asked));
+            if (user == null) {
+                return result(CODE_FAIL, "用户不存在", null);
+            }
+            Map<String, Object> group = store.csGroups.computeIfAbsent((Long) user.get("user_id"), id -> store.map(
+                    "userId", id, "groupId", store.nextId++, "groupName", "专属客服", "groupPic", "",
+                    "groupServiceTeams", List.of("9001")));
+            group.put("groupLevel", store.csLevels.getOrDefault((Long) user.get("user_id"), "NORMAL"));
+            return ok(new LinkedHashMap<>(group));
+        }
+    }
+
+    /** The help centre's questions by category (CsQuestionsAllResult: data, categories with their problems). */
+    private Map<String, Object> csQuestions() {
+        synchronized (store) {
+            return ok(new ArrayList<>(store.csQuestions));
         }
     }
 
@@ -1461,6 +1588,14 @@ public final class BackendStub {
         final List<Map<String, Object>> loveHouses = new ArrayList<>();
         /** Answer tokens of banned users: the quiz that lifts the ban. */
         final Map<String, Long> banTokens = new LinkedHashMap<>();
+        /** Dedicated customer-service groups by user id: userId, groupId, groupName, groupPic, groupServiceTeams. */
+        final Map<Long, Map<String, Object>> csGroups = new LinkedHashMap<>();
+        /** Customer-service levels by user id ("VIP"); users not named here are "NORMAL". */
+        final Map<Long, String> csLevels = new LinkedHashMap<>();
+        /** The help centre: categories (cid, name, sort) with their questions (id, title, answer, praise_count). */
+        final List<Map<String, Object>> csQuestions = new ArrayList<>();
+        /** Daily chat limit tiers, lowest first: recharge reached, new users and messages a day (hasLimit false: none). */
+        final List<Map<String, Object>> chatLimits = new ArrayList<>();
         /** Calls made: id, from, to, type, time (seconds), timestamp. */
         final List<Map<String, Object>> calls = new ArrayList<>();
         Long currentUser;
@@ -1486,6 +1621,14 @@ public final class BackendStub {
                     "lover_user", map("user_id", 10002L, "nickname", "阿哲", "sex", 1, "pic", ""), "stage", 2, "stage_str", "热恋中",
                     "status", 1, "short_text", "我们在动态里相遇", "text", "我们在动态里相遇，一起去看了海。", "wish_count", 5,
                     "timestamp", System.currentTimeMillis(), "wishers", new LinkedHashSet<Long>()));
+            csQuestions.add(map("cid", "1", "name", "账号问题", "sort", 1, "problems", List.of(
+                    map("id", "501", "title", "如何修改昵称？", "answer", "在我的-编辑资料中修改昵称。", "praise_count", 0, "action_status", 0),
+                    map("id", "502", "title", "账号被封禁怎么办？", "answer", "在我的客服-账号申诉中提交申诉。", "praise_count", 0, "action_status", 0))));
+            csQuestions.add(map("cid", "2", "name", "充值问题", "sort", 2, "problems", List.of(
+                    map("id", "503", "title", "充值未到账？", "answer", "请稍候刷新，仍未到账请联系客服。", "praise_count", 0, "action_status", 0))));
+            chatLimits.add(map("recharge", 0, "day_new_limit", 20, "day_msg_limit", 200, "hasLimit", true, "isSupport", true));
+            chatLimits.add(map("recharge", 30, "day_new_limit", 50, "day_msg_limit", 500, "hasLimit", true, "isSupport", true));
+            chatLimits.add(map("recharge", 100, "day_new_limit", 0, "day_msg_limit", 0, "hasLimit", false, "isSupport", true));
             calls.add(map("id", nextId++, "from", 10002L, "to", 10001L, "type", "SUCCESS", "time", 65,
                     "timestamp", System.currentTimeMillis()));
         }
@@ -1624,6 +1767,11 @@ public final class BackendStub {
         /** File keys uploaded to the Qiniu stand-in, oldest first. */
         public synchronized List<String> uploadedFiles() {
             return new ArrayList<>(uploadedFiles);
+        }
+
+        /** Sets a user's customer-service level ("VIP" or "NORMAL"), which the user's service group carries. */
+        public synchronized void setServiceLevel(long userId, String level) {
+            csLevels.put(userId, level);
         }
 
         /** Opens (or updates) a room: its room type's number and whether it is live. */
