@@ -15,6 +15,7 @@ import com.welnotix.android.cloudapi.config.SmsCodeType;
 import com.welnotix.android.cloudapi.result.AccessTokenResult;
 import com.welnotix.android.cloudapi.result.AccountInfoResult;
 import com.welnotix.android.cloudapi.result.BindNumberGiftResult;
+import com.welnotix.android.cloudapi.result.ChatDayCountResult;
 import com.welnotix.android.cloudapi.result.FirstChargeResult;
 import com.welnotix.android.cloudapi.result.GeeTestInfoResult;
 import com.welnotix.android.cloudapi.result.HornResult;
@@ -197,6 +198,10 @@ public class UserSystemAPI {
 
     public static Request<ImTokenResult> requestImToken(String appKey) {
         return get(ImTokenResult.class, "im/token").addParam("app_key", appKey);
+    }
+
+    public static Request<ChatDayCountResult> requestChatDayCount(String accessToken) {
+        return get(ChatDayCountResult.class, "im/chat-day-count").addParam("access_token", accessToken);
     }
 
     public static Request<FirstChargeResult> fetchFirstCharge(String accessToken) {

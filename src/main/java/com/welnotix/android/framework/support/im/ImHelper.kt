@@ -7,6 +7,7 @@ package com.welnotix.android.framework.support.im
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
+import com.welnotix.android.cloudapi.UserSystemAPI
 import com.welnotix.android.cloudapi.data.Message.ReceiveModel
 import com.welnotix.android.cloudapi.result.ChatDayCountResult
 import com.welnotix.android.framework.base.BaseApplication
@@ -273,7 +274,21 @@ internal object ImHelper {
 
     }
 
+    /**
+     * 获取今日聊天人数、消息数及限制（充值后刷新），结果交给 callback
+     */
     fun fetchChatDayCount(callback : RequestCallback<ChatDayCountResult>? = null){
+        UserSystemAPI.requestChatDayCount(UserUtils.getAccessToken()).execute(object : RequestCallback<ChatDayCountResult> {
+            override fun onRequestSuccess(result: ChatDayCountResult) {
+                LogUtils.logDebug(tag, "fetchChatDayCount new:${result.day_new_count} limit:${result.limit_key}")
+                callback?.onRequestSuccess(result)
+            }
+
+            override fun onRequestFailure(result: ChatDayCountResult?) {
+                LogUtils.logDebug(tag, "fetchChatDayCount failed:${result?.serverMsg}")
+                callback?.onRequestFailure(result)
+            }
+        })
     }
 
     /**
