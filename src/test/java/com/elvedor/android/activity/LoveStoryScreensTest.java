@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Love stories (job 13): the story square lists the backend's stories and opens one; a wish on the detail is counted once. */
+/** Love stories (job 13): the story square lists the backend's stories and opens one, its header counts all wishes; a wish on the detail is counted once. */
 @RunWith(RobolectricTestRunner.class)
 public class LoveStoryScreensTest {
 
@@ -38,6 +38,25 @@ public class LoveStoryScreensTest {
         Intent detail = shadowOf(square).getNextStartedActivity();
         assertEquals(PPLoverStoryDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("40001", detail.getStringExtra(PPLoverStoryDetailActivity.Companion.getLoveStoryIdKey()));
+    }
+
+    @Test
+    public void squareHeaderCountsTheWishesOfAllStories() throws Exception {
+        BackendStub backend = BackendSession.start();
+        BackendSession.login(backend, "13800000003");
+        int total = 0;
+        for (java.util.Map<String, Object> story : backend.store().loveStories()) {
+            total += backend.store().wishCount((String) story.get("id"));
+        }
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PPLoverStoryListActivity.Companion.start(caller);
+        PPLoverStoryListActivity square = Robolectric.buildActivity(PPLoverStoryListActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        TextView header = square.findViewById(R.id.wishCount);
+
+        String expected = total + "人祝福中";
+        BackendSession.waitFor(() -> expected.contentEquals(header.getText()));
+        assertEquals(expected, header.getText().toString());
     }
 
     @Test
