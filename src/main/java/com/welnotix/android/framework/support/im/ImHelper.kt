@@ -279,8 +279,8 @@ internal object ImHelper {
      */
     fun fetchChatDayCount(callback : RequestCallback<ChatDayCountResult>? = null){
         UserSystemAPI.requestChatDayCount(UserUtils.getAccessToken()).execute(object : RequestCallback<ChatDayCountResult> {
-            override fun onRequestSuccess(result: ChatDayCountResult) {
-                LogUtils.logDebug(tag, "fetchChatDayCount new:${result.day_new_count} limit:${result.limit_key}")
+            override fun onRequestSuccess(result: ChatDayCountResult?) {
+                LogUtils.logDebug(tag, "fetchChatDayCount new:${result?.day_new_count} limit:${result?.limit_key}")
                 callback?.onRequestSuccess(result)
             }
 
