@@ -27,7 +27,15 @@ public class PPDynamicFragmentTest {
                 .replace(android.R.id.content, PPDynamicFragment.newInstance()).commitNow();
         View root = main.getWindow().getDecorView();
 
-        BackendSession.waitFor(() -> ScreenText.find(root, "今天天气真好") != null);
+        // posts of earlier tests come first, under the love-story header: scroll the square's list to it
+        BackendSession.waitFor(() -> {
+            boolean shown = ScreenText.find(root, "今天天气真好") != null;
+            View square = main.findViewById(R.id.mRVDynamic);
+            if (!shown && square != null) {
+                square.scrollBy(0, 100);
+            }
+            return shown;
+        });
         TextView post = ScreenText.find(root, "今天天气真好");
         assertNotNull(post);
         assertNotNull(ScreenText.find(root, "广场"));
