@@ -13,7 +13,9 @@ import com.valmenix.yuanquan.R;
 import com.welnotix.android.activity.EntryActivity;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.framework.storage.environment.Preferences;
+import com.welnotix.android.host.OpenedScreens;
 import com.welnotix.android.stub.backend.BackendStub;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** The first launch's privacy dialog (UiAlertDialog on its new layout) shows its title over the message and one button pair. */
 @RunWith(RobolectricTestRunner.class)
 public class UiAlertDialogTest {
+    @Rule
+    public final OpenedScreens opened = new OpenedScreens();
 
     @Test
     public void thePrivacyDialogShowsOneButtonPair() {
@@ -30,7 +34,7 @@ public class UiAlertDialogTest {
         Cache.init(ApplicationProvider.getApplicationContext());
         Cache.setProperties(backend.appProperties());
         Preferences.edit().remove("USER_AGREE_AGREEMENT").commit();
-        Robolectric.buildActivity(EntryActivity.class, new Intent()).setup();
+        opened.started(Robolectric.buildActivity(EntryActivity.class, new Intent()).setup());
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
@@ -40,6 +44,7 @@ public class UiAlertDialogTest {
         View message = dialog.findViewById(R.id.tvMessage);
         assertTrue(title.isShown() && message.isShown());
         assertTrue(top(title) < top(message));
+        dialog.dismiss();
     }
 
     /** How many shown TextViews under root hold exactly this text. */
