@@ -32,6 +32,7 @@ public class PPPeiPeiItemFragmentTest {
     public void greetingAUserReachesTheBackendAndTheChat() throws Exception {
         BackendStub backend = BackendSession.start();
         long me = BackendSession.login(backend, "13800000001");
+        RongIMClient.getInstance().reset();
         RongIM.connect(String.valueOf(me), null);
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         home.getSupportFragmentManager().beginTransaction()
