@@ -1751,23 +1751,17 @@ public final class BackendStub {
 
     /** A greeting to a user: stored, and answered with the greeting text the app then puts in the chat. */
     private Map<String, Object> sayHello(Call c) {
-        synchronized (store) {
-            Long me = caller(c);
-            if (me == null) {
-                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
-            }
-            String to = c.param("userId");
-            if (to == null || !to.matches("\\d+") || !store.users.containsKey(Long.valueOf(to))) {
-                return result(CODE_FAIL, "用户不存在", null);
-            }
-            store.greetings.add(store.map("from", me, "to", Long.valueOf(to)));
-            return ok(store.map("greet", List.of(store.map("greet_type", "TEXT", "content", "你好呀，很高兴认识你")),
-                    "add_msg_id", "", "add_cupid_list", false));
-        }
+        return greeting(c, store.map("greet", List.of(store.map("greet_type", "TEXT", "content", "你好呀，很高兴认识你")),
+                "add_msg_id", "", "add_cupid_list", false));
     }
 
     /** A chat-up (搭讪) of a user: stored with the greetings; no gift named, so the app shows its default one. */
     private Map<String, Object> chatUp(Call c) {
+        return greeting(c, store.map());
+    }
+
+    /** Stores the caller's greeting to the user named by userId and answers with data, or refuses. */
+    private Map<String, Object> greeting(Call c, Map<String, Object> data) {
         synchronized (store) {
             Long me = caller(c);
             if (me == null) {
@@ -1778,7 +1772,7 @@ public final class BackendStub {
                 return result(CODE_FAIL, "用户不存在", null);
             }
             store.greetings.add(store.map("from", me, "to", Long.valueOf(to)));
-            return ok(store.map());
+            return ok(data);
         }
     }
 

@@ -18,7 +18,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,7 +37,7 @@ import com.welnotix.android.cloudapi.ResultCode;
 import com.welnotix.android.cloudapi.data.Photo;
 import com.welnotix.android.framework.ShowConfig;
 import com.welnotix.android.framework.base.BaseActivity;
-import com.welnotix.android.framework.utils.AnimationUtils;
+import com.welnotix.android.activity.StarGalleryActivity;
 import com.welnotix.android.framework.utils.PromptUtils;
 import com.welnotix.android.framework.utils.UserUtils;
 import com.welnotix.android.sdk.lib.request.BaseResult;
@@ -506,17 +505,7 @@ public class PPGalleryActivity extends BaseActivity {
      * 300 ms; leaving full screen slides them back.
      */
     private void togglePopupLabels() {
-        TranslateAnimation topAnimation = mIsFullScreen ?
-                AnimationUtils.createTranslateAnimation(0, 0, 0, -mNavigatorLayout
-                        .getHeight(), 300, true) : AnimationUtils.createTranslateAnimation(0, 0, -mNavigatorLayout
-                .getHeight(), 0, 300, true);
-        mNavigatorLayout.startAnimation(topAnimation);
-
-        TranslateAnimation bottomAnimation = mIsFullScreen ?
-                AnimationUtils.createTranslateAnimation(0, 0, 0, mBottomLayout.getHeight(), 300, true)
-                : AnimationUtils.createTranslateAnimation(0, 0, mBottomLayout.getHeight(), 0, 300, true);
-
-        mBottomLayout.startAnimation(bottomAnimation);
+        StarGalleryActivity.togglePopupLabels(mNavigatorLayout, mBottomLayout, mIsFullScreen);
     }
 
     private void showPayPrivateDialog(Context context, final int position, Photo photo) {

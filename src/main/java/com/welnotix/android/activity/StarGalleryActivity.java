@@ -356,9 +356,14 @@ public class StarGalleryActivity extends BaseActivity {
     /**
      * Entering full screen slides the top bar up by its own height and the bottom bar down by its
      * own height, over 300 ms; leaving full screen runs the opposite offsets back to 0. Heights
-     * are read at call time, so the bars must already be laid out.
+     * are read at call time, so the bars must already be laid out. PPGalleryActivity's bars slide
+     * the same way.
      */
     private void togglePopupLabels() {
+        togglePopupLabels(mNavigatorLayout, mBottomLayout, mIsFullScreen);
+    }
+
+    public static void togglePopupLabels(View mNavigatorLayout, View mBottomLayout, boolean mIsFullScreen) {
         TranslateAnimation topAnimation = mIsFullScreen ?
                 AnimationUtils.createTranslateAnimation(0, 0, 0, -mNavigatorLayout
                         .getHeight(), 300, true) : AnimationUtils.createTranslateAnimation(0, 0, -mNavigatorLayout

@@ -23,7 +23,6 @@ import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 import java.util.ArrayList;
@@ -170,22 +169,7 @@ public class PersonInfoActivityTest {
         PPPersonalInfoFragment fragment = openLoadedProfile("10002", "阿哲");
 
         fragment.requireView().findViewById(R.id.ivCupid).performClick();
-        List<Message> chat = new ArrayList<>();
-        BackendSession.waitFor(() -> {
-            RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "10002", 10,
-                    new RongIMClient.ResultCallback<List<Message>>() {
-                        @Override
-                        public void onSuccess(List<Message> messages) {
-                            chat.clear();
-                            if (messages != null) chat.addAll(messages);
-                        }
-
-                        @Override
-                        public void onError(RongIMClient.ErrorCode code) {
-                        }
-                    });
-            return !chat.isEmpty();
-        });
+        List<Message> chat = BackendSession.chatWith("10002");
 
         assertTrue(backend.store().greeted(me, 10002L));
         assertEquals("你好呀，很高兴认识你", ((TextMessage) chat.get(0).getContent()).getContent());

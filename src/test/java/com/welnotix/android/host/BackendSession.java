@@ -10,6 +10,11 @@ import com.welnotix.android.framework.control.command.CommandCenter;
 import com.welnotix.android.framework.modules.CommandID;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.stub.backend.BackendStub;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -89,5 +94,26 @@ public final class BackendSession {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The private chat's latest messages with this user, newest first, once it holds any (waits as waitFor). */
+    public static List<Message> chatWith(String targetId) throws InterruptedException {
+        List<Message> chat = new ArrayList<>();
+        waitFor(() -> {
+            RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, targetId, 10,
+                    new RongIMClient.ResultCallback<List<Message>>() {
+                        @Override
+                        public void onSuccess(List<Message> messages) {
+                            chat.clear();
+                            if (messages != null) chat.addAll(messages);
+                        }
+
+                        @Override
+                        public void onError(RongIMClient.ErrorCode code) {
+                        }
+                    });
+            return !chat.isEmpty();
+        });
+        return chat;
     }
 }
