@@ -50,7 +50,6 @@ import com.welnotix.android.sdk.lib.request.PayBuilder
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils
 import com.welnotix.android.sdk.lib.util.JSONUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
-import com.welnotix.android.utils.GameUtils
 import com.networkbench.agent.impl.instrumentation.NBSWebViewClientX5
 import com.elvedor.android.PPConstant
 import com.elvedor.android.base.LocalActivity
@@ -173,7 +172,6 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
             .addObserver(IssueKey.PP_H5_GAME_FESTIVAL_SHARE, this)
         DataChangeNotification.getInstance().addObserver(IssueKey.PP_GAME_FESTIVAL_SHARE, this)
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_GAME_KURSAAL_ACCOUNT_INFO_REFRESH,this)
-        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_OPEN_HIBRID_WINDOW, this)
         NetConnectStatusManager.addListener(this)
 
         initPlaceholderView()
@@ -430,12 +428,6 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
                 IssueKey.PP_H5_SHARE -> {
                     if(!mIsForeground)return
                     PPShareTypeDialog().show(supportFragmentManager, "PPShareTypeDialog")
-                }
-
-                //H5弹窗
-                IssueKey.ISSUE_OPEN_HIBRID_WINDOW -> {
-                    if(!mIsForeground)return
-                    GameUtils.showActivityWindow(this, window.decorView, data as String, 0)
                 }
 
                 //链接分享

@@ -26,6 +26,7 @@ import com.elvedor.android.dialog.PPShareChannelDialog;
 import com.elvedor.android.dialog.PPShareTypeDialog;
 import com.elvedor.android.dialog.PPUnifyPayDialog;
 import com.valmenix.yuanquan.R;
+import com.welnotix.android.activity.BannerActivity;
 import com.welnotix.android.activity.EntryLoginActivity;
 import com.welnotix.android.framework.base.ActivityManager;
 import com.welnotix.android.framework.storage.cache.Cache;
@@ -59,9 +60,10 @@ import java.util.Map;
 
 /**
  * What a page in the main H5 container asks of the app and gets: its pay after the recharge sheet
- * closed, the share chooser, a popup web window, answers to async calls, the legacy object's
- * message/close/login, the pages navigateTo names, and its static files from the offline cache
- * the app prefetched from the H5 host setting.
+ * closed, the share chooser, the page it opens in a new window showing its popup web window there,
+ * answers to async calls (also to a malformed one), the legacy object's message/close/login, the
+ * pages navigateTo names, and its static files from the offline cache the app prefetched from the
+ * H5 host setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebPageJobsTest {
@@ -156,15 +158,22 @@ public class CommonWebPageJobsTest {
     }
 
     @Test
-    public void popupWindowOpenShowsThePageInAWindowOverTheScreen() throws Exception {
+    public void aPageInTheNewWindowItOpensShowsItsPopupWindowOverThatScreen() throws Exception {
         GameUtils.closeActivityWindow();
+        callNative("system.webView.open", "{\"type\":\"newWindow\",\"url\":\"http://localhost/h5/next.html\"}");
+        ActivityController<BannerActivity> next = Robolectric.buildActivity(BannerActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        ActivityManager.getInstance().onActivityResumed(next.get());
+        bridge = shadowOf((WebView) next.get().getWebView().getView()).getJavascriptInterface("_dsbridge");
         callNative("system.webView.open", "{\"type\":\"popupWindow\",\"url\":\"http://localhost/h5/pop.html\",\"height\":0.6}");
         PopupWindow window = GameUtils.activeWindow;
         assertTrue(window instanceof H5JsActivityComWindow);
         assertTrue(window.isShowing());
+        assertTrue(window.getContentView().getContext() == next.get());
         WebView popupPage = (WebView) GameUtils.getActivityWebView().getView();
         assertEquals("http://localhost/h5/pop.html", shadowOf(popupPage).getLastLoadedUrl());
         GameUtils.closeActivityWindow();
+        next.pause().stop().destroy();
     }
 
     @Test

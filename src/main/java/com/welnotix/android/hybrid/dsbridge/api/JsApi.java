@@ -22,8 +22,10 @@ import com.welnotix.android.cloudapi.result.RoomStarResult;
 import com.welnotix.android.cloudapi.result.ShareToMiniBean;
 import com.welnotix.android.cloudapi.result.UserInfoResult;
 import com.welnotix.android.framework.KeyConfig;
+import com.welnotix.android.framework.base.ActivityManager;
 import com.welnotix.android.framework.control.observer.DataChangeNotification;
 import com.welnotix.android.framework.control.observer.IssueKey;
+import com.welnotix.android.framework.control.observer.OnDataChangeObserver;
 import com.welnotix.android.framework.modules.live.LiveCommonData;
 import com.welnotix.android.framework.utils.ImageUtils;
 import com.welnotix.android.framework.utils.PromptUtils;
@@ -41,6 +43,7 @@ import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
 import com.welnotix.android.sdk.lib.util.JSONUtils;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
+import com.welnotix.android.utils.GameUtils;
 import com.welnotix.android.widget.live.H5JsActivityComWindow;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.elvedor.android.wxapi.ShareApiFactory;
@@ -62,7 +65,17 @@ public class JsApi {
     private Object mParent;
     ActionManager actionManager;
 
+    /**
+     * The one observer of a page's popup window request (system.webView.open popupWindow,
+     * openPopupWindow), for every screen that shows a page: opens it over the screen in front.
+     */
+    private static final OnDataChangeObserver POPUP_WINDOW_OPENER = (key, value) -> {
+        Activity top = ActivityManager.getInstance().getTopActivity();
+        GameUtils.showActivityWindow(top, top.getWindow().getDecorView(), value, 0);
+    };
+
     public JsApi(Activity context, Object mParent) {
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_OPEN_HIBRID_WINDOW, POPUP_WINDOW_OPENER);
         this.mContext = context;
         this.isMainPross = !Application.isToolsProcess(context);
         this.mParent = mParent;
