@@ -188,6 +188,14 @@ public class CommonWebPageJobsTest {
     }
 
     @Test
+    public void aMalformedAsyncCallAnswersParsingFailedThroughThePagesCallback() throws Exception {
+        call("getJsCallNativeAsync", "{\"data\":\"not a call\",\"_dscbstub\":\"dscb8\"}");
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("try{dscb8("));
+        assertTrue(script, script.contains("data parsing Failed"));
+    }
+
+    @Test
     public void legacyShowMessageCloseAndLoginReachTheScreen() throws Exception {
         assertEquals(1, legacy("{\"action\":\"show_message\",\"data\":{\"message\":\"活动已结束\"}}").getInt("code"));
         Dialog prompt = ShadowDialog.getLatestDialog();

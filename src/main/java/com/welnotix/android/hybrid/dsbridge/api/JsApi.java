@@ -532,6 +532,9 @@ public class JsApi {
             callData = new CallData();
             callData.setCode(1);
             callData.setMessage("data parsing Failed");
+            if (handler != null) {
+                handler.complete(callData.toJson());
+            }
             LogUtils.log(TAG, "data is null, must return");
         } else {
             LogUtils.log(TAG, "data = " + object);
@@ -549,6 +552,9 @@ public class JsApi {
             data = new CallData();
             data.setCode(1);
             data.setMessage("data parsing Failed");
+            if (handler != null) {
+                handler.complete(data.toJson());
+            }
         } else {
             data = executeCall(callData, handler);
         }
