@@ -2,16 +2,19 @@ package com.welnotix.android.widget.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import com.welnotix.android.framework.base.ActivityManager;
 import com.welnotix.android.framework.base.BaseApplication;
+import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.hybrid.dsbridge.DX5WebView;
 import com.welnotix.android.utils.GameUtils;
 
@@ -22,13 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
 /**
  * The room's H5 activity popup as GameUtils opens it from an activity item ({url, height}): it
  * shows over the screen, loads the page, tells the page it is shown, and the page's
- * system.webView.close through the bridge dismisses it.
+ * system.webView.close through the bridge dismisses it; the page's legacy object shows its
+ * show_message on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -56,5 +61,24 @@ public class H5JsActivityComWindowTest {
         assertEquals(0, new JSONObject(ret.getString("data")).getInt("code"));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(window.isShowing());
+    }
+
+    @Test
+    public void thePagesLegacyShowMessageShowsTheMessageOnTheScreen() throws Exception {
+        new BaseApplication(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityManager.getInstance().onActivityResumed(host);
+        GameUtils.closeActivityWindow();
+        PopupWindow window = GameUtils.showActivityWindow(host, host.getWindow().getDecorView(),
+                "{\"url\":\"http://localhost/act/box.html\",\"height\":0.6}", 0);
+        WebView page = (WebView) ((DX5WebView) window.getContentView()).getView();
+
+        Object legacy = shadowOf(page).getJavascriptInterface("mm_android_native");
+        legacy.getClass().getMethod("callNative", String.class).invoke(legacy,
+                "{\"action\":\"show_message\",\"data\":{\"message\":\"活动已结束\"}}");
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertNotNull(ScreenText.find(prompt.getWindow().getDecorView(), "活动已结束"));
+        GameUtils.closeActivityWindow();
     }
 }
