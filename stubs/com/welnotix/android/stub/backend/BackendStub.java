@@ -299,6 +299,13 @@ public final class BackendStub {
             }
         } else if (p.endsWith("/mobile/bind")) {
             r = bindMobile(c);
+        } else if (p.endsWith("/mobile/status")) {
+            // the sign-in's check (MobileBindStatusResult.mobileBind): bound while the caller's account has a mobile
+            synchronized (store) {
+                Long me = caller(c);
+                r = me == null ? result(CODE_NOT_LOGGED_IN, "请先登录", null) : ok(null);
+                r.put("mobileBind", me != null && !"".equals(store.users.get(me).get("mobile")));
+            }
         } else if (p.startsWith("/user/bag_info/")) {
             r = bagGifts(c, seg);
         } else if (p.equals("/user/get-bind-share-code")) {

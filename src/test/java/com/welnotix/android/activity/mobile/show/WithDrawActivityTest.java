@@ -16,11 +16,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.valmenix.yuanquan.R;
 import com.valmenix.yuanquan.wxapi.WXEntryActivity;
 import com.welnotix.android.activity.HybridWebViewActivity;
-import com.welnotix.android.cloudapi.result.MobileBindStatusResult;
 import com.welnotix.android.framework.base.ActivityManager;
-import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.framework.utils.CheckUtils;
-import com.welnotix.android.framework.utils.UserUtils;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.hybrid.dsbridge.DX5WebView;
 import com.welnotix.android.stub.backend.BackendStub;
@@ -38,10 +35,10 @@ import java.math.BigDecimal;
 
 /**
  * The cash withdraw screen as an H5 page opens it (openRedPacketWithdraw through the bridge), for a
- * signed-in user with red-packet cash on the backend stand-in: it shows the balance; withdrawing
- * first asks to bind WeChat (on this host, with no WeChat app, the user is told so), the WeChat auth
- * answer binds it, and the withdraw then takes the cash to WeChat. A tier card exchanges cash for
- * lemons.
+ * user signed in by phone (the sign-in finds the phone bound) with red-packet cash on the backend
+ * stand-in: it shows the balance; withdrawing first asks to bind WeChat (on this host, with no WeChat
+ * app, the user is told so), the WeChat auth answer binds it, and the withdraw then takes the cash to
+ * WeChat. A tier card exchanges cash for lemons.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -66,11 +63,6 @@ public class WithDrawActivityTest {
         BackendStub backend = BackendSession.start();
         long me = BackendSession.login(backend, "13900001901");
         backend.store().setCash(me, new BigDecimal("12.5"));
-        // the phone bound, as the phone-binding screen leaves it (a withdraw needs it)
-        MobileBindStatusResult phoneBound = new MobileBindStatusResult();
-        phoneBound.setBind(true);
-        Cache.setMobileBindStatus(phoneBound);
-        UserUtils.refreshMobileBindStatus();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CheckUtils.openLevelPage(host);
         // created only: resuming reaches the analytics SDK, whose obfuscated classes the JVM
