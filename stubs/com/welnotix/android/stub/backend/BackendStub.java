@@ -1658,12 +1658,21 @@ public final class BackendStub {
         }
     }
 
-    /** Love stories: the square lists them, the detail says whether the caller has wished the couple well, a wish is counted once. */
+    /** Love stories: the square lists them, the detail says whether the caller has wished the couple well, a wish is counted once and listed. */
     private Map<String, Object> loveStory(Call c, String p) {
         synchronized (store) {
             Long me = caller(c);
             if (p.equals("/love-story/create") || p.equals("/love-story/update")) {
                 return saveLoveStory(c, p, me);
+            }
+            if (p.equals("/love-story/comments") || p.equals("/love-story/comment/page")) {
+                // the detail's wish list (LoveStoryCommentlResult.data): the story's wishes, newest first, a page at a time
+                String id = c.param("love_story_id", "loveStoryId");
+                List<Object> wishes = new ArrayList<>();
+                store.loveStoryWishes.stream().filter(w -> w.get("love_story_id").equals(id)).forEach(w -> wishes.add(0, w));
+                int size = Integer.parseInt(c.param("size", "pageSize") == null ? "20" : c.param("size", "pageSize"));
+                int from = (Integer.parseInt(c.param("page", "pageNum") == null ? "1" : c.param("page", "pageNum")) - 1) * size;
+                return ok(new ArrayList<>(wishes.subList(Math.min(from, wishes.size()), Math.min(from + size, wishes.size()))));
             }
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> story : store.loveStories) {
@@ -1681,6 +1690,10 @@ public final class BackendStub {
                         Set<Long> all = (Set<Long>) story.get("wishers");
                         if (all.add(me)) {
                             story.put("wish_count", ((Number) story.get("wish_count")).intValue() + 1);
+                            Map<String, Object> u = store.users.get(me);
+                            store.loveStoryWishes.add(store.map("id", String.valueOf(store.nextId++), "love_story_id", story.get("id"),
+                                    "user", store.map("user_id", me, "nickname", u.get("nickname"), "pic", u.get("pic"), "sex", u.get("sex"),
+                                    "age", u.get("age"), "level", u.get("level")), "text", "祝你们幸福", "wish", true, "timestamp", System.currentTimeMillis()));
                         }
                         return ok(null);
                     }
@@ -2045,6 +2058,8 @@ public final class BackendStub {
         final List<Map<String, Object>> greetings = new ArrayList<>();
         /** Love stories: id, user, lover_user, stage, texts, wish_count and the ids who wished (wishers). */
         final List<Map<String, Object>> loveStories = new ArrayList<>();
+        /** Wishes on love stories, oldest first: id, love_story_id, user, text, wish, timestamp (the detail's list). */
+        final List<Map<String, Object>> loveStoryWishes = new ArrayList<>();
         /** Love houses opened: owner (who invited) and target user ids. */
         final List<Map<String, Object>> loveHouses = new ArrayList<>();
         /** Answer tokens of banned users: the quiz that lifts the ban. */

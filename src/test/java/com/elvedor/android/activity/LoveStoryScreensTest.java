@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Love stories (job 13): the story square lists the backend's stories and opens one, its header counts all wishes; a wish on the detail is counted once. */
+/** Love stories (job 13): the story square lists the backend's stories and opens one, its header counts all wishes; a wish on the detail is counted once and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class LoveStoryScreensTest {
 
@@ -60,7 +60,7 @@ public class LoveStoryScreensTest {
     }
 
     @Test
-    public void aWishIsCountedOnce() throws Exception {
+    public void aWishIsCountedOnceAndListed() throws Exception {
         BackendStub backend = BackendSession.start();
         BackendSession.login(backend, "13800000003");
         int before = backend.store().wishCount("40001");
@@ -78,5 +78,10 @@ public class LoveStoryScreensTest {
         assertEquals("收到的祝福(" + (before + 1) + ")", count.getText().toString());
         assertEquals("已祝福", ((TextView) screen.findViewById(R.id.wishStatus)).getText().toString());
         assertEquals(before + 1, backend.store().wishCount("40001"));
+        // and listed under the count, with the wisher's name
+        View root = screen.getWindow().getDecorView();
+        BackendSession.waitFor(() -> ScreenText.find(root, "祝你们幸福") != null);
+        View wish = ScreenText.row(ScreenText.find(root, "祝你们幸福"));
+        assertEquals("星星", ((TextView) wish.findViewById(R.id.itemName)).getText().toString());
     }
 }
