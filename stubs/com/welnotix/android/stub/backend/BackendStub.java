@@ -350,6 +350,8 @@ public final class BackendStub {
             r = chatUp(c);
         } else if (p.startsWith("/true-love-hovel/")) {
             r = loveHouse(c, p);
+        } else if (p.equals("/data/online")) {
+            r = online(c);
         } else if (p.startsWith("/safety-education/")) {
             r = safetyEducation(c, p);
         } else if (p.equals("/family/page") || p.equals("/family/info")) {
@@ -1834,6 +1836,28 @@ public final class BackendStub {
         }
     }
 
+    /** The heartbeat: refused 110 for a banned caller (with the quiz that lifts the ban), 114 for one under risk control (riskLimit), else ok. */
+    private Map<String, Object> online(Call c) {
+        synchronized (store) {
+            Long me = caller(c);
+            Map<String, Object> user = me == null ? null : store.users.get(me);
+            Map<String, Object> r = ok(null);
+            if (user != null && Boolean.TRUE.equals(user.get("banned"))) {
+                String token = store.banTokens.entrySet().stream().filter(e -> e.getValue().equals(me)).map(Map.Entry::getKey).findFirst().orElse(null);
+                r = result(110, "当前账号已被封禁", null);
+                r.put("error_object", store.map("type", "诈骗", "reason", "引导转账", "explain", "向其他用户索要钱财",
+                        "banned_end_time", System.currentTimeMillis() + 86400000L,
+                        "safety_education", store.map("can_unban", token != null, "chances", 3, "answer_token", token)));
+            } else if (user != null && Boolean.TRUE.equals(user.get("risk_limited"))) {
+                r = result(114, "风控功能限制", null);
+                r.put("error_object", store.map("title", "功能被限制", "reason", "您的账号存在异常行为，部分功能暂时受限",
+                        "show_rule", true, "limit_end_time", System.currentTimeMillis() + 86400000L));
+            }
+            c.status = r.get("code").equals(CODE_OK) ? 200 : 400;
+            return r;
+        }
+    }
+
     /** The quiz a banned user answers to lift the ban: the questions (with their answers) for a ban token; all right lifts it. */
     private Map<String, Object> safetyEducation(Call c, String p) {
         synchronized (store) {
@@ -2410,6 +2434,11 @@ public final class BackendStub {
             banTokens.put(token, userId);
             users.get(userId).put("banned", true);
             return token;
+        }
+
+        /** Puts a user under risk control (the heartbeat answers 114) or lifts it. */
+        public synchronized void riskLimit(long userId, boolean limited) {
+            users.get(userId).put("risk_limited", limited);
         }
 
         /** The family a user has joined, null while none. */
