@@ -24,7 +24,8 @@ public class BanAnswerActivityTest {
     @Test
     public void answeringTheQuizRightLiftsTheBan() throws Exception {
         BackendStub backend = BackendSession.start();
-        long me = BackendSession.login(backend, "13800000002");
+        // 阿哲, signed out: the heartbeat signs a banned user out, who takes the quiz from the ban notice
+        long me = 10002L;
         String token = backend.store().ban(me);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         BanAnswerActivity.Companion.launch(caller, token, BanAnswerActivity.Companion.getSafeEducationType());
