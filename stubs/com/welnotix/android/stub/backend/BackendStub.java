@@ -946,7 +946,7 @@ public final class BackendStub {
             String token = "token-" + user.get("user_id") + "-" + Integer.toHexString(new Random().nextInt());
             store.tokens.put(token, (Long) user.get("user_id"));
             store.currentUser = (Long) user.get("user_id");
-            Map<String, Object> r = ok(user);
+            Map<String, Object> r = ok(store.own(user));
             r.put("access_token", token);
             r.put("user_id", user.get("user_id"));
             return r;
@@ -967,7 +967,7 @@ public final class BackendStub {
             if (user != null && me != null && !me.equals(id) && c.path.equals("/pick_star/info")) {
                 store.visit(me, id); // a look at another user's profile shows up in that user's visitor list
             }
-            return user == null ? result(CODE_NOT_LOGGED_IN, "用户不存在", null) : ok(store.view(user, caller(c)));
+            return user == null ? result(CODE_NOT_LOGGED_IN, "用户不存在", null) : ok(id.equals(me) ? store.own(store.view(user, me)) : store.view(user, caller(c)));
         }
     }
 
@@ -2149,6 +2149,14 @@ public final class BackendStub {
             }
             long id = nextId++;
             return addUser(id, mobile, "用户" + id, 0, 0L);
+        }
+
+        /** A user as the user sees their own profile: with the phone binding (detail_info) the account security screen shows. */
+        Map<String, Object> own(Map<String, Object> user) {
+            Map<String, Object> v = new LinkedHashMap<>(user);
+            Object mobile = users.get(user.get("user_id")).get("mobile");
+            v.put("detail_info", map("mobile_bind", !"".equals(mobile), "mobile", mobile));
+            return v;
         }
 
         /** A user as another user sees it: with whether the viewer follows them. */

@@ -13,7 +13,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.valmenix.yuanquan.R;
 import com.valmenix.yuanquan.wxapi.WXEntryActivity;
 import com.welnotix.android.activity.EntryLoginActivity;
-import com.welnotix.android.activity.user.account.BindPhoneActivity;
 import com.welnotix.android.framework.utils.UserUtils;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
@@ -27,8 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Account security (job 3) with a logged-in user: shows the account id and what is bound, opens the
- * phone binding; the WeChat auth answer (WXEntryActivity, state "bind_wx_pp") binds WeChat on the
+ * Account security (job 3) with a logged-in user: shows the account id and what is bound (the phone
+ * the user signed in by, masked); the WeChat auth answer (WXEntryActivity, state "bind_wx_pp") binds WeChat on the
  * backend stand-in and the screen shows it; logout (UserSystemModule LOGOUT) signs out to the login
  * screen and closes the screen.
  */
@@ -60,13 +59,10 @@ public class SettingsAccountSecurityActivityTest {
     }
 
     @Test
-    public void showsTheAccountAndOpensPhoneBinding() {
+    public void showsTheAccountAndTheBoundPhone() {
         SettingsAccountSecurityActivity screen = open();
         assertEquals(String.valueOf(userId), content(screen, R.id.itemAccount));
-        assertEquals("去绑定", content(screen, R.id.itemPhone));
-
-        screen.findViewById(R.id.itemPhone).performClick();
-        assertEquals(BindPhoneActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("139 **** 0941", content(screen, R.id.itemPhone)); // signed in by phone, so bound
     }
 
     @Test
