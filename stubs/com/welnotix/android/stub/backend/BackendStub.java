@@ -299,6 +299,13 @@ public final class BackendStub {
             }
         } else if (p.endsWith("/mobile/bind")) {
             r = bindMobile(c);
+        } else if (p.endsWith("/mobile/status")) {
+            // the sign-in's check (MobileBindStatusResult.mobileBind): bound while the caller's account has a mobile
+            synchronized (store) {
+                Long me = caller(c);
+                r = me == null ? result(CODE_NOT_LOGGED_IN, "请先登录", null) : ok(null);
+                r.put("mobileBind", me != null && !"".equals(store.users.get(me).get("mobile")));
+            }
         } else if (p.startsWith("/user/bag_info/")) {
             r = bagGifts(c, seg);
         } else if (p.equals("/user/get-bind-share-code")) {
@@ -343,6 +350,8 @@ public final class BackendStub {
             r = chatUp(c);
         } else if (p.startsWith("/true-love-hovel/")) {
             r = loveHouse(c, p);
+        } else if (p.equals("/data/online")) {
+            r = online(c);
         } else if (p.startsWith("/safety-education/")) {
             r = safetyEducation(c, p);
         } else if (p.equals("/family/page") || p.equals("/family/info")) {
@@ -937,7 +946,7 @@ public final class BackendStub {
             String token = "token-" + user.get("user_id") + "-" + Integer.toHexString(new Random().nextInt());
             store.tokens.put(token, (Long) user.get("user_id"));
             store.currentUser = (Long) user.get("user_id");
-            Map<String, Object> r = ok(user);
+            Map<String, Object> r = ok(store.own(user));
             r.put("access_token", token);
             r.put("user_id", user.get("user_id"));
             return r;
@@ -958,7 +967,7 @@ public final class BackendStub {
             if (user != null && me != null && !me.equals(id) && c.path.equals("/pick_star/info")) {
                 store.visit(me, id); // a look at another user's profile shows up in that user's visitor list
             }
-            return user == null ? result(CODE_NOT_LOGGED_IN, "用户不存在", null) : ok(store.view(user, caller(c)));
+            return user == null ? result(CODE_NOT_LOGGED_IN, "用户不存在", null) : ok(id.equals(me) ? store.own(store.view(user, me)) : store.view(user, caller(c)));
         }
     }
 
@@ -1651,12 +1660,21 @@ public final class BackendStub {
         }
     }
 
-    /** Love stories: the square lists them, the detail says whether the caller has wished the couple well, a wish is counted once. */
+    /** Love stories: the square lists them, the detail says whether the caller has wished the couple well, a wish is counted once and listed. */
     private Map<String, Object> loveStory(Call c, String p) {
         synchronized (store) {
             Long me = caller(c);
             if (p.equals("/love-story/create") || p.equals("/love-story/update")) {
                 return saveLoveStory(c, p, me);
+            }
+            if (p.equals("/love-story/comments") || p.equals("/love-story/comment/page")) {
+                // the detail's wish list (LoveStoryCommentlResult.data): the story's wishes, newest first, a page at a time
+                String id = c.param("love_story_id", "loveStoryId");
+                List<Object> wishes = new ArrayList<>();
+                store.loveStoryWishes.stream().filter(w -> w.get("love_story_id").equals(id)).forEach(w -> wishes.add(0, w));
+                int size = Integer.parseInt(c.param("size", "pageSize") == null ? "20" : c.param("size", "pageSize"));
+                int from = (Integer.parseInt(c.param("page", "pageNum") == null ? "1" : c.param("page", "pageNum")) - 1) * size;
+                return ok(new ArrayList<>(wishes.subList(Math.min(from, wishes.size()), Math.min(from + size, wishes.size()))));
             }
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> story : store.loveStories) {
@@ -1674,6 +1692,10 @@ public final class BackendStub {
                         Set<Long> all = (Set<Long>) story.get("wishers");
                         if (all.add(me)) {
                             story.put("wish_count", ((Number) story.get("wish_count")).intValue() + 1);
+                            Map<String, Object> u = store.users.get(me);
+                            store.loveStoryWishes.add(store.map("id", String.valueOf(store.nextId++), "love_story_id", story.get("id"),
+                                    "user", store.map("user_id", me, "nickname", u.get("nickname"), "pic", u.get("pic"), "sex", u.get("sex"),
+                                    "age", u.get("age"), "level", u.get("level")), "text", "祝你们幸福", "wish", true, "timestamp", System.currentTimeMillis()));
                         }
                         return ok(null);
                     }
@@ -1811,6 +1833,28 @@ public final class BackendStub {
                 return ok(list);
             }
             return ok(null);
+        }
+    }
+
+    /** The heartbeat: refused 110 for a banned caller (with the quiz that lifts the ban), 114 for one under risk control (riskLimit), else ok. */
+    private Map<String, Object> online(Call c) {
+        synchronized (store) {
+            Long me = caller(c);
+            Map<String, Object> user = me == null ? null : store.users.get(me);
+            Map<String, Object> r = ok(null);
+            if (user != null && Boolean.TRUE.equals(user.get("banned"))) {
+                String token = store.banTokens.entrySet().stream().filter(e -> e.getValue().equals(me)).map(Map.Entry::getKey).findFirst().orElse(null);
+                r = result(110, "当前账号已被封禁", null);
+                r.put("error_object", store.map("type", "诈骗", "reason", "引导转账", "explain", "向其他用户索要钱财",
+                        "banned_end_time", System.currentTimeMillis() + 86400000L,
+                        "safety_education", store.map("can_unban", token != null, "chances", 3, "answer_token", token)));
+            } else if (user != null && Boolean.TRUE.equals(user.get("risk_limited"))) {
+                r = result(114, "风控功能限制", null);
+                r.put("error_object", store.map("title", "功能被限制", "reason", "您的账号存在异常行为，部分功能暂时受限",
+                        "show_rule", true, "limit_end_time", System.currentTimeMillis() + 86400000L));
+            }
+            c.status = r.get("code").equals(CODE_OK) ? 200 : 400;
+            return r;
         }
     }
 
@@ -2038,6 +2082,8 @@ public final class BackendStub {
         final List<Map<String, Object>> greetings = new ArrayList<>();
         /** Love stories: id, user, lover_user, stage, texts, wish_count and the ids who wished (wishers). */
         final List<Map<String, Object>> loveStories = new ArrayList<>();
+        /** Wishes on love stories, oldest first: id, love_story_id, user, text, wish, timestamp (the detail's list). */
+        final List<Map<String, Object>> loveStoryWishes = new ArrayList<>();
         /** Love houses opened: owner (who invited) and target user ids. */
         final List<Map<String, Object>> loveHouses = new ArrayList<>();
         /** Answer tokens of banned users: the quiz that lifts the ban. */
@@ -2103,6 +2149,14 @@ public final class BackendStub {
             }
             long id = nextId++;
             return addUser(id, mobile, "用户" + id, 0, 0L);
+        }
+
+        /** A user as the user sees their own profile: with the phone binding (detail_info) the account security screen shows. */
+        Map<String, Object> own(Map<String, Object> user) {
+            Map<String, Object> v = new LinkedHashMap<>(user);
+            Object mobile = users.get(user.get("user_id")).get("mobile");
+            v.put("detail_info", map("mobile_bind", !"".equals(mobile), "mobile", mobile));
+            return v;
         }
 
         /** A user as another user sees it: with whether the viewer follows them. */
@@ -2388,6 +2442,11 @@ public final class BackendStub {
             banTokens.put(token, userId);
             users.get(userId).put("banned", true);
             return token;
+        }
+
+        /** Puts a user under risk control (the heartbeat answers 114) or lifts it. */
+        public synchronized void riskLimit(long userId, boolean limited) {
+            users.get(userId).put("risk_limited", limited);
         }
 
         /** The family a user has joined, null while none. */
