@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * About and app update (job 11): the update row asks the backend stand-in; no newer release gives
  * the up-to-date toast, a newer one opens PPUpdateDialog, whose update button starts the app's
- * registered ApkUpdateSerVice with the download address; the service refuses a start without one.
+ * registered ApkUpdateSerVice with the download address, which downloads the APK and hands it to the
+ * installer; the service refuses a start without one.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = android.app.Application.class)
@@ -60,6 +61,25 @@ public class AboutUpdateTest {
         assertEquals(PPUpdateDialog.ApkUpdateSerVice.class.getName(), started.getComponent().getClassName());
         assertEquals(backend.baseUrl() + "/files/app.apk", started.getStringExtra("updateInfo"));
         assertNotNull("the service must be declared to be started", about.getPackageManager().resolveService(started, 0));
+    }
+
+    @Test
+    public void theDownloadedApkOpensTheInstallerThroughTheAppsFileProvider() throws Exception {
+        byte[] apk = "apk".getBytes();
+        backend.store().putH5File("app.apk", apk);
+        Intent start = new Intent().putExtra("updateInfo", backend.baseUrl() + "/2339/h5/app.apk");
+        Robolectric.buildService(PPUpdateDialog.ApkUpdateSerVice.class, start).create().startCommand(0, 1);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        BackendSession.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals("content", installer.getData().getScheme());
+        // the app's FileProvider answers for the downloaded file (the installer may read it)
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (android.database.Cursor file = app.getContentResolver().query(installer.getData(), null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals(apk.length, file.getLong(file.getColumnIndex(android.provider.OpenableColumns.SIZE)));
+        }
     }
 
     @Test
