@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
@@ -79,17 +82,38 @@ public class PersonInfoActivityTest {
         assertTrue(backend.store().requestsSince(before).contains("GET /pick_star/info"));
     }
 
+    /** A user's tap at the middle of the view, dispatched to its window as the screen would. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
-    public void tappingFollowOnAnotherUsersProfileRecordsTheFollowAndSelectsTheButton() throws Exception {
+    public void followChatAndCallSitOnScreenAndATapOnFollowRecordsTheFollow() throws Exception {
         long me = BackendSession.login(backend, "13800000002");
         backend.store().clearFollows(me);
         try {
             PPPersonalInfoFragment fragment = openLoadedProfileOf10001();
+            View window = fragment.requireView().getRootView();
+            for (int id : new int[] {R.id.img_follow, R.id.img_private_chat, R.id.img_pick_video}) {
+                View button = fragment.requireView().findViewById(id);
+                int[] at = new int[2];
+                button.getLocationInWindow(at);
+                assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+                assertTrue(at[0] >= 0 && at[1] >= 0
+                        && at[0] + button.getWidth() <= window.getWidth() && at[1] + button.getHeight() <= window.getHeight());
+            }
             ImageView follow = fragment.requireView().findViewById(R.id.img_follow);
             assertFalse(follow.isSelected());
 
             int before = backend.store().requests().size();
-            follow.performClick();
+            tap(follow);
             BackendSession.waitFor(follow::isSelected);
 
             assertTrue(backend.store().requestsSince(before).contains("GET /follow"));
