@@ -19,6 +19,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -224,7 +225,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver, IAnimList
             // reveals it only after a page finishes loading.
             webView = MyWebView(container.context.applicationContext)
             webView?.visibility = View.GONE
-            giftContainer?.addView(webView)
+            container.addView(webView)
             configureWebView()
             LogUtils.logInfo(logTag, "webview created")
         }
@@ -673,7 +674,12 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver, IAnimList
 
     }
 
+    /** Full screen by default; a half-screen area is half the screen high, at the top or the bottom. */
     private fun setGiftPlayArea(view: View, giftPlayArea: Int) {
+        val half = giftPlayArea == SwfInfo.GIFT_PLAY_AREA_TOP_HALF || giftPlayArea == SwfInfo.GIFT_PLAY_AREA_BOTTOM_HALF
+        view.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            if (half) DisplayUtils.getScreenHeight() / 2 else ViewGroup.LayoutParams.MATCH_PARENT,
+            if (giftPlayArea == SwfInfo.GIFT_PLAY_AREA_BOTTOM_HALF) Gravity.BOTTOM else Gravity.TOP)
     }
 
     /**

@@ -2,8 +2,10 @@ package com.welnotix.android.activity.mobile.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import com.welnotix.android.cloudapi.data.SwfInfo;
 import com.welnotix.android.framework.ShowConfig;
 import com.welnotix.android.framework.control.observer.DataChangeNotification;
 import com.welnotix.android.framework.control.observer.IssueKey;
+import com.welnotix.android.framework.utils.DisplayUtils;
 import com.welnotix.android.host.BackendSession;
 
 import java.io.File;
@@ -28,7 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Gift animations in a room: downloaded gifts play one at a time by their file type; an SVGA gift
- * plays in the SVGA view, and the MP4 gift queued behind it starts when the first one ends.
+ * plays in the SVGA view, and the MP4 gift queued behind it starts when the first one ends; a web
+ * gift plays in the half of the screen its play area names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGiftPlayManagerTest {
@@ -63,6 +67,30 @@ public class RoomGiftPlayManagerTest {
         assertTrue(svga.getDrawable() instanceof SVGADrawable);
         assertEquals(View.GONE, svga.getVisibility());
         assertEquals(View.VISIBLE, mp4.getVisibility());
+        manager.release();
+    }
+
+    @Test
+    public void aHalfScreenWebGiftPlaysInTheBottomHalf() throws Exception {
+        BackendSession.init();
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup giftLayer = (ViewGroup) LayoutInflater.from(room).inflate(R.layout.layout_room_gift, null);
+        room.setContentView(giftLayer);
+        RoomGiftPlayManager manager = new RoomGiftPlayManager(giftLayer);
+        File page = new File(room.getCacheDir(), "heart/index.html");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), "<html></html>".getBytes());
+
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.DOWNLOAD_H5_COMPLETED,
+                new SwfInfo(null, page.getAbsolutePath(), SwfInfo.TAG_GIFT, SwfInfo.GIFT_PLAY_AREA_BOTTOM_HALF));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // half the screen high, at the bottom of the gift layer (not over the whole layer)
+        ViewGroup frame = giftLayer.findViewById(R.id.layGiftParent);
+        View web = frame.getChildAt(0);
+        assertEquals(DisplayUtils.getScreenHeight() / 2, web.getHeight());
+        assertEquals(frame.getHeight(), web.getBottom());
+        assertTrue(web.getHeight() < frame.getHeight());
         manager.release();
     }
 }
