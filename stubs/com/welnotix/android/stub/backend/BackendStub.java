@@ -394,6 +394,8 @@ public final class BackendStub {
             r = familyRoom(c);
         } else if (p.equals("/family-room/operation-seat")) {
             r = familyRoomSeat(c);
+        } else if (p.matches("/family-room/(join|leave|audiences|apply-seat|apply-seat-list)")) {
+            r = familyRoomUsers(c, p);
         } else if (p.startsWith("/dynamic") || p.equals("/intimate/dynamic")) {
             r = dynamic(c, p);
         } else if (p.equals("/user/photo/report-upload")) {
@@ -886,6 +888,29 @@ public final class BackendStub {
             }
             seats.get(Integer.parseInt(index)).put("seat_status", c.param("status"));
             return ok(null);
+        }
+    }
+
+    /** A family voice room's viewers (who joined and has not left) and its seat applications (caller, seat asked for). */
+    private Map<String, Object> familyRoomUsers(Call c, String p) {
+        synchronized (store) {
+            Long me = caller(c);
+            String id = c.param("id", "room_id");
+            Set<Long> viewers = store.familyViewers.computeIfAbsent(id, k -> new LinkedHashSet<>());
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Long v : viewers) {
+                list.add(store.map("user_id", String.valueOf(v), "nickname", store.users.get(v).get("nickname"), "pic", store.users.get(v).get("pic")));
+            }
+            if (me != null && p.endsWith("/join")) {
+                viewers.add(me);
+            } else if (p.endsWith("/leave")) {
+                viewers.remove(me);
+            } else if (me != null && p.endsWith("/apply-seat")) {
+                store.familySeatApplies(id).add(store.map("user_id", String.valueOf(me), "seat", Integer.valueOf(c.param("index")),
+                        "nickname", store.users.get(me).get("nickname"), "pic", store.users.get(me).get("pic")));
+            }
+            return p.endsWith("/audiences") ? ok(store.map("number", list.size(), "list", list))
+                    : ok(p.endsWith("/apply-seat-list") ? store.familySeatApplies(id) : null);
         }
     }
 
@@ -2007,6 +2032,9 @@ public final class BackendStub {
         final Map<Long, Map<String, Object>> rooms = new LinkedHashMap<>();
         /** Family voice rooms' seats by room id: index, seat_status, audio_status. */
         final Map<String, List<Map<String, Object>>> familySeats = new LinkedHashMap<>();
+        /** Family voice rooms' viewers (user ids) and seat applications (user_id, seat, nickname, pic) by room id. */
+        final Map<String, Set<Long>> familyViewers = new LinkedHashMap<>();
+        final Map<String, List<Map<String, Object>>> familyApplies = new LinkedHashMap<>();
         /** Small-game matching requests by version: user_id, type, mode, status (MATCHING, CANCELLED). */
         final Map<String, Map<String, Object>> matches = new LinkedHashMap<>();
         /** Invite ids of the small games quit, oldest first. */
@@ -2172,6 +2200,11 @@ public final class BackendStub {
                 }
                 return seats;
             });
+        }
+
+        /** A family voice room's seat applications, oldest first. */
+        public synchronized List<Map<String, Object>> familySeatApplies(String roomId) {
+            return familyApplies.computeIfAbsent(roomId, k -> new ArrayList<>());
         }
 
         /** The small-game matching requests, oldest first. */

@@ -344,8 +344,10 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
 
         initNotify()
 
-        // Points the shared voice room singleton at this group id.
+        // Points the shared voice room singleton at this group id and joins the group's room (reopened
+        // from the floating voice window with from_float).
         VoiceChatRoom.instance.setRoomId(targetId)
+        GroupVoiceChatManager.getInstance().joinRoom(hashCode(), targetId, requireActivity().intent.getBooleanExtra("from_float", false))
 
         // Removed again in onDestroyView. Otherwise the global IMCenter would keep calling into a
         // fragment whose view is gone.
@@ -403,6 +405,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
         mFamilyGiftShowPopWindow.dismissAndClear()
         familyGiftLuckyAnimPop.stopAndDismiss()
         mTreasureChestCountDownTime?.cancel()
+        GroupVoiceChatManager.getInstance().leaveRoom(hashCode(), targetId)
     }
 
     /**

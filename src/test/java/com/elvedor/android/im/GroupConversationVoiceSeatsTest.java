@@ -2,20 +2,17 @@ package com.elvedor.android.im;
 
 import static com.welnotix.android.host.BackendSession.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.elvedor.android.activity.PPConversationActivity;
-import com.elvedor.android.manager.GroupVoiceChatManager;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
-import com.welnotix.android.utils.zegoVoiceRoom.VoiceChatRoom;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -25,29 +22,40 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
-/** The family group chat shows its open voice room's seats from the backend in the voice panel. */
+/**
+ * Opening the family group chat joins the family's voice room: its seats from the backend show in the
+ * voice panel and a tap on an open seat applies for it; closing the chat leaves the room.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupConversationVoiceSeatsTest {
 
     @Test
-    public void theFamilyChatShowsTheOpenVoiceRoomsSeats() throws Exception {
+    public void theFamilyChatJoinsItsVoiceRoomWhereASeatTapApplies() throws Exception {
         BackendStub backend = BackendSession.start();
         long me = BackendSession.login(backend, "13900000696");
         android.app.Application app = ApplicationProvider.getApplicationContext();
         RongIMClient.getInstance().reset();
         ((com.welnotix.android.Application) app).initRongIm();
         RongIM.connect(String.valueOf(me), null);
-        GroupVoiceChatManager.Companion.getInstance().joinRoom(1, "696", false);
-        waitFor(() -> VoiceChatRoom.Companion.getInstance().isJoined());
+        backend.store().familySeats("696").get(2).put("seat_status", "FORBIDDEN");
 
         Intent intent = new Intent(app, PPConversationActivity.class)
                 .putExtra("ConversationType", "group").putExtra("targetId", "696");
         ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        TextView lockedSeat = chat.get().findViewById(R.id.view_chat_guest_two).findViewById(R.id.text_nickname);
+        waitFor(() -> "已被锁席".equals(lockedSeat.getText().toString()));
+        assertEquals("已被锁席", lockedSeat.getText().toString());
 
-        android.view.View guest = chat.get().findViewById(R.id.view_chat_guest_one);
-        assertEquals("等待上座", ((TextView) guest.findViewById(R.id.text_nickname)).getText().toString());
+        android.view.View openSeat = chat.get().findViewById(R.id.view_chat_guest_one);
+        assertEquals("等待上座", ((TextView) openSeat.findViewById(R.id.text_nickname)).getText().toString());
+        openSeat.performClick();
+        waitFor(() -> !backend.store().familySeatApplies("696").isEmpty());
+        assertEquals(String.valueOf(me), backend.store().familySeatApplies("696").get(0).get("user_id"));
+        assertEquals(1, backend.store().familySeatApplies("696").get(0).get("seat"));
+
         chat.pause().stop().destroy();
+        assertTrue(ShadowLog.getLogsForTag("SensorsUtil").stream().anyMatch(log -> log.msg.contains("jy_out_room")));
     }
 }
