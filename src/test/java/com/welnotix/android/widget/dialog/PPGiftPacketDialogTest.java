@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The gift panel in a family voice room (sending to one member): the first gift of the list from
- * the backend is picked; without lemons the send stops at the balance check, with lemons the gift
- * reaches the backend for that room and member.
+ * the backend is picked and 赠送 is tapped where the panel shows it; without lemons the send stops at
+ * the balance check, with lemons the gift reaches the backend for that room and member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PPGiftPacketDialogTest {
@@ -43,7 +44,16 @@ public class PPGiftPacketDialogTest {
         int before = backend.store().requests().size();
         waitFor(() -> backend.store().requestsSince(before).toString().contains("/present/gift/knapsack"));
         waitFor(() -> panel.requireView().findViewById(R.id.gift_item_11) != null);
-        panel.requireView().findViewById(R.id.text_send_gift).performClick();
+        // a finger on 赠送 where the laid-out panel draws it (a button without room leaves the tap to
+        // the backdrop, which closes the panel)
+        View send = panel.requireView().findViewById(R.id.text_send_gift);
+        int[] at = new int[2];
+        send.getLocationInWindow(at);
+        float x = at[0] + send.getWidth() / 2f, y = at[1] + send.getHeight() / 2f;
+        View window = panel.getDialog().getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         return panel;
     }
 
