@@ -1499,8 +1499,9 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
                     .isOnlyShowOneButton(isOnlyOneBtn)
                     .createContentSteps(content)
                     .setCheckBoxIsCheck(isChecked)
-                    .setConfirmText(confirmBtnText.orEmpty())
-                    .setCancelText(cancelBtnText.orEmpty())
+                    // A null label keeps the dialog's own word (确定 / 取消).
+                    .apply { confirmBtnText?.let { setConfirmText(it) } }
+                    .apply { cancelBtnText?.let { setCancelText(it) } }
                     .setCancelListener(cancelBtnListener)
                     .setConfirmListener(confirmBtnListener)
                     .withTransparentBackground(windowBgTransparent)
