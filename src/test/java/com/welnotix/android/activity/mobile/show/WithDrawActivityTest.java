@@ -125,6 +125,7 @@ public class WithDrawActivityTest {
 
         screen.findViewById(R.id.ningmeng_layout_5yuan).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确认", ((TextView) confirm.findViewById(R.id.btn_standard_dialog_confirm)).getText().toString());
         confirm.findViewById(R.id.btn_standard_dialog_confirm).performClick();
         BackendSession.waitFor(() -> "7.5 元".equals(text(screen, R.id.money_balance_tv)));
         assertEquals("7.5 元", text(screen, R.id.money_balance_tv));
