@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.valmenix.yuanquan.R;
+import com.welnotix.android.cloudapi.data.SwfInfo;
+import com.welnotix.android.framework.control.observer.DataChangeNotification;
+import com.welnotix.android.framework.control.observer.IssueKey;
 import com.welnotix.android.framework.support.im.message.InviteGameAcceptMessage;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
@@ -18,7 +24,9 @@ import com.welnotix.android.stub.backend.BackendStub;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Before;
@@ -26,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -82,5 +91,30 @@ public class SmallGameTest {
         game.quitGame("inv-631");
         waitFor(game::isFinishing);
         assertTrue(backend.store().quitGames().contains("inv-631"));
+    }
+
+    /** The game screen's gift layer lies over the whole screen: a top-half web gift plays in its top half. */
+    @Test
+    public void aTopHalfWebGiftPlaysInTheGameScreensTopHalf() throws Exception {
+        String user = ",\"prices\":{\"AUDIO\":30,\"VIDEO\":60},\"incomes\":{\"AUDIO\":15,\"VIDEO\":30},\"game_url\":\"http://127.0.0.1/game\"";
+        String json = "{\"game_type\":\"GOBANG\",\"invite_id\":\"inv-632\",\"mode\":\"GENERAL\",\"mode_arg\":{},"
+                + "\"launch_info\":{\"id\":10001" + user + "},\"invitee_info\":{\"id\":" + me + user + "}}";
+        Intent intent = new Intent(host, PPGamePlayingActivity.class)
+                .putExtra("INVITE_GAME_ACCEPT_MESSAGE", new InviteGameAcceptMessage(json.getBytes(StandardCharsets.UTF_8)));
+        ActivityController<PPGamePlayingActivity> game = Robolectric.buildActivity(PPGamePlayingActivity.class, intent).setup();
+        File page = new File(host.getCacheDir(), "heart/index.html");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), "<html></html>".getBytes());
+
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.DOWNLOAD_H5_COMPLETED,
+                new SwfInfo(null, page.getAbsolutePath(), SwfInfo.TAG_GIFT, SwfInfo.GIFT_PLAY_AREA_TOP_HALF));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View web = ((ViewGroup) game.get().findViewById(R.id.layGiftParent)).getChildAt(0);
+        int[] at = new int[2];
+        web.getLocationInWindow(at);
+        assertEquals(0, at[1]);
+        assertEquals(game.get().getWindow().getDecorView().getHeight() / 2, web.getHeight());
+        game.pause().stop().destroy();
     }
 }
