@@ -58,12 +58,13 @@ class PPFamilyListAdapter(var familyListType: PPFamilyListType) :
         if (info.autograph != null) {
             holder.setText(R.id.mTvFamilySign, info.autograph)
         }
-        // The go-home icon appears only for a signed-in user whose id text equals the family id;
-        // everyone else sees the add icon.
+        // The go-home icon and word appear only for a signed-in user whose id text equals the
+        // family id; everyone else sees the add icon and word.
         holder.setImageResource(
             R.id.mTvAddFamily,
             if (!UserUtils.isUserIdEmpty() && UserUtils.getUserIdText() == info.id) R.drawable.pp_icon_family_go_home else R.drawable.pp_icon_family_add
         )
+        holder.getView<View>(R.id.mTvAddFamily).contentDescription = if (!UserUtils.isUserIdEmpty() && UserUtils.getUserIdText() == info.id) "回家" else "加入"
         //语音房是否打开
         val voiceRoomAni = holder.getView<LottieAnimationView>(R.id.imgVoiceRoomOpen)
         // Only the exact status "OPENING" shows the animation, which repeats without end; any

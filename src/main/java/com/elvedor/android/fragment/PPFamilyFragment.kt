@@ -201,8 +201,9 @@ class PPFamilyFragment(var isImmersive: Boolean) : LocalFragment(), TabLayout.On
         // time this screen is resumed.
         SensorsUtils.getInstance().reportScreenStart("Af013")
         // Re-evaluated on every resume because login state can change while away; an empty user id
-        // shows the create icon, otherwise the my-family icon.
+        // shows the create icon and word, otherwise the my-family icon and word.
         requireView().findViewById<ImageView>(R.id.ivCreateFamily).setImageResource(if (UserUtils.isUserIdEmpty()) R.drawable.icon_pp_create_family else R.drawable.icon_pp_my_family)
+        requireView().findViewById<ImageView>(R.id.ivCreateFamily).contentDescription = if (UserUtils.isUserIdEmpty()) "创建家族" else "我的家族"
     }
 
     override fun onPause() {
@@ -369,6 +370,8 @@ class PPFamilyFragment(var isImmersive: Boolean) : LocalFragment(), TabLayout.On
                 // same icon rule as onResume.
                 view?.findViewById<ImageView>(R.id.ivCreateFamily)?.setImageResource(
                     if (UserUtils.isUserIdEmpty()) R.drawable.icon_pp_create_family else R.drawable.icon_pp_my_family)
+                view?.findViewById<ImageView>(R.id.ivCreateFamily)?.contentDescription =
+                    if (UserUtils.isUserIdEmpty()) "创建家族" else "我的家族"
             }
             else -> {}
         }
