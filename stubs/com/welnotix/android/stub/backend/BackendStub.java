@@ -1692,13 +1692,13 @@ public final class BackendStub {
             if (p.equals("/love-story/create") || p.equals("/love-story/update")) {
                 return saveLoveStory(c, p, me);
             }
-            if (p.equals("/love-story/comments") || p.equals("/love-story/comment/page")) {
+            if (p.equals("/love-story/comments")) {
                 // the detail's wish list (LoveStoryCommentlResult.data): the story's wishes, newest first, a page at a time
-                String id = c.param("love_story_id", "loveStoryId");
+                String id = c.param("love_story_id");
                 List<Object> wishes = new ArrayList<>();
                 store.loveStoryWishes.stream().filter(w -> w.get("love_story_id").equals(id)).forEach(w -> wishes.add(0, w));
-                int size = Integer.parseInt(c.param("size", "pageSize") == null ? "20" : c.param("size", "pageSize"));
-                int from = (Integer.parseInt(c.param("page", "pageNum") == null ? "1" : c.param("page", "pageNum")) - 1) * size;
+                int size = Integer.parseInt(c.param("size") == null ? "20" : c.param("size"));
+                int from = (Integer.parseInt(c.param("page") == null ? "1" : c.param("page")) - 1) * size;
                 return ok(new ArrayList<>(wishes.subList(Math.min(from, wishes.size()), Math.min(from + size, wishes.size()))));
             }
             List<Object> list = new ArrayList<>();
