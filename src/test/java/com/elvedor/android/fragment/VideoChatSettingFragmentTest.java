@@ -34,6 +34,8 @@ public class VideoChatSettingFragmentTest {
 
         BackendSession.waitFor(() -> "60柠檬/分钟".contentEquals(price.getText()));
         assertEquals("60柠檬/分钟", price.getText().toString());
+        // the screen loads the price on creation and again on resume: a late answer would post 60 after the pick
+        BackendSession.settle(backend);
         screen.findViewById(R.id.rl_video_price).performClick();
         ListView choices = ScreenText.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         choices.performItemClick(null, 1, 1); // 200柠檬/分钟

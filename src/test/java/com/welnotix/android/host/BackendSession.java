@@ -70,6 +70,12 @@ public final class BackendSession {
                 && Cache.getUserInfo().getData().getId() == backend.store().userOfToken(Cache.getAccessToken()));
         // and until the login's follow-up requests (bind info, day login, IM token ...) have gone out: one
         // still being sent reads the token and could bring it back after a logout the test then makes
+        settle(backend);
+        return Cache.getUserInfo().getData().getId();
+    }
+
+    /** Waits (as waitFor) until the stand-in has heard no new request for a few looks of the main looper. */
+    public static void settle(BackendStub backend) throws InterruptedException {
         int[] seen = {-1, 0};
         waitFor(() -> {
             int sent = backend.store().requests().size();
@@ -77,7 +83,6 @@ public final class BackendSession {
             seen[0] = sent;
             return seen[1] >= 4;
         });
-        return Cache.getUserInfo().getData().getId();
     }
 
     /** What the tools service hands back when the login binds it (Robolectric has no service to answer). */
