@@ -304,7 +304,7 @@ public final class BackendStub {
             synchronized (store) {
                 Long me = caller(c);
                 r = me == null ? result(CODE_NOT_LOGGED_IN, "请先登录", null) : ok(null);
-                r.put("mobileBind", me != null && !"".equals(store.users.get(me).get("mobile")));
+                r.put("mobileBind", me != null && store.mobileBound(me));
             }
         } else if (p.startsWith("/user/bag_info/")) {
             r = bagGifts(c, seg);
@@ -2182,9 +2182,13 @@ public final class BackendStub {
         /** A user as the user sees their own profile: with the phone binding (detail_info) the account security screen shows. */
         Map<String, Object> own(Map<String, Object> user) {
             Map<String, Object> v = new LinkedHashMap<>(user);
-            Object mobile = users.get(user.get("user_id")).get("mobile");
-            v.put("detail_info", map("mobile_bind", !"".equals(mobile), "mobile", mobile));
+            v.put("detail_info", map("mobile_bind", mobileBound(user.get("user_id")), "mobile", users.get(user.get("user_id")).get("mobile")));
             return v;
+        }
+
+        /** Whether the account has a mobile (the sign-in's status check and one's own profile say so). */
+        boolean mobileBound(Object userId) {
+            return !"".equals(users.get(userId).get("mobile"));
         }
 
         /** A user as another user sees it: with whether the viewer follows them. */
