@@ -62,8 +62,6 @@ public final class BackendStub {
     private final Store store = new Store();
     /** The socket stand-in, started with this server; the app's web socket hosts name it. */
     private final SocketStub sockets;
-    /** Lemons a minute of a 1-to-1 call costs its caller (the unit_income launch-invite answers). */
-    static final int PICK_UNIT_PRICE = 200;
     /** The system account the app takes pick notices from. */
     static final String SYSTEM_SENDER = "2339";
     /** The minute charges of the connected calls, by pick id. */
@@ -432,10 +430,17 @@ public final class BackendStub {
             }
         } else if (p.equals("/common/client-params")) {
             // the recharge packages (PickParamsData.pay_list) the pay screens list
-            // with the caller's balance, which the call's balance check reads
+            // with the caller's balance, which the call's balance check reads against
+            // the called user's (user_id) prices
             synchronized (store) {
                 Long me = caller(c);
-                r = ok(store.map("pay_list", store.payList, "balance", me == null ? 0 : store.coins(me)));
+                Map<String, Object> params = store.map("pay_list", store.payList, "balance", me == null ? 0 : store.coins(me));
+                String asked = c.param("user_id");
+                if (asked != null && asked.matches("\\d+") && store.users.containsKey(Long.valueOf(asked))) {
+                    params.put("pick_unit_price", store.prices(Long.valueOf(asked)).get("pick_price"));
+                    params.put("audio_price", store.prices(Long.valueOf(asked)).get("audio_price"));
+                }
+                r = ok(params);
             }
         } else if (p.equals("/pick-css/api/anon/chamberlain/info")) {
             r = chamberlainInfo(c);
@@ -686,10 +691,12 @@ public final class BackendStub {
                     return result(CODE_FAIL, "用户不存在", null);
                 }
                 String id = "pick-" + store.nextId++;
+                // a minute costs the caller the callee's price for the call's kind, as the callee's profile says
+                Object price = store.prices(callee.get("user_id")).get("AUDIO".equals(c.param("category")) ? "audio_price" : "pick_price");
                 store.picks.put(id, store.map("pick_id", id, "caller", me, "invitees", callee.get("user_id"),
                         "category", c.param("category"), "status", "CALLING", "call_status", c.param("call_status"),
-                        "unit_income", PICK_UNIT_PRICE));
-                return ok(store.map("pick_id", id, "unit_income", PICK_UNIT_PRICE, "category", c.param("category"),
+                        "unit_income", price));
+                return ok(store.map("pick_id", id, "unit_income", price, "category", c.param("category"),
                         "user", store.view(callee, me)));
             }
             if (p.endsWith("/hang-up")) {
@@ -1318,9 +1325,7 @@ public final class BackendStub {
             if (me == null) {
                 return result(CODE_NOT_LOGGED_IN, "请先登录", null);
             }
-            @SuppressWarnings("unchecked")
-            Map<String, Object> prices = (Map<String, Object>) store.users.get(me)
-                    .computeIfAbsent("prices", k -> store.map("im_price", 20, "pick_price", 60, "audio_price", 30, "set_cupid", true));
+            Map<String, Object> prices = store.prices(me);
             if (p.endsWith("/update")) {
                 for (String key : new String[]{"im_price", "pick_price", "audio_price", "set_cupid"}) {
                     String v = c.param(key);
@@ -2191,10 +2196,19 @@ public final class BackendStub {
             return !"".equals(users.get(userId).get("mobile"));
         }
 
-        /** A user as another user sees it: with whether the viewer follows them. */
+        /** A user's chat prices (im_price, pick_price, audio_price, set_cupid): the user sets them, a call to the user costs them. */
+        @SuppressWarnings("unchecked")
+        Map<String, Object> prices(Object userId) {
+            return (Map<String, Object>) users.get(userId)
+                    .computeIfAbsent("prices", k -> map("im_price", 20, "pick_price", 60, "audio_price", 30, "set_cupid", true));
+        }
+
+        /** A user as another user sees it: with whether the viewer follows them, and the user's call prices. */
         Map<String, Object> view(Map<String, Object> user, Long viewer) {
             Map<String, Object> v = new LinkedHashMap<>(user);
             v.remove("mobile");
+            v.put("pick_price", prices(user.get("user_id")).get("pick_price"));
+            v.put("audio_price", prices(user.get("user_id")).get("audio_price"));
             Set<Long> f = viewer == null ? null : follows.get(viewer);
             v.put("follow", f != null && f.contains(user.get("user_id")));
             v.put("black", viewer != null && blocks.getOrDefault(viewer, Collections.emptySet()).contains(user.get("user_id")));

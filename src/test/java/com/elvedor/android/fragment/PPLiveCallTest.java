@@ -161,7 +161,7 @@ public class PPLiveCallTest {
         waitFor(() -> backend.sockets().roomsOf(me).contains(room)
                 && backend.store().requests().toString().contains("/message/confirm"));
         assertTrue(backend.sockets().roomsOf(me).contains(room));
-        assertEquals(800, backend.store().coins(me));
+        assertEquals(940, backend.store().coins(me)); // 小鹿's video price, 60 a minute
         assertTrue(backend.store().requests().toString().contains("/message/confirm"));
 
         calleeCalls("/call/pick/hang-up", callee);
@@ -214,6 +214,25 @@ public class PPLiveCallTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tev_confirm).performClick();
         waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
+    }
+
+    /** In a chat with 小鹿 the call-way chooser names the prices her profile serves (video 60, voice 30 a minute). */
+    @Test
+    public void theChatsCallChooserShowsTheCalleesPrices() throws Exception {
+        ((com.welnotix.android.Application) app).initRongIm();
+        BackendSession.login(backend, "13900000641");
+        Intent intent = new Intent(app, com.elvedor.android.activity.PPConversationActivity.class)
+                .putExtra("ConversationType", "private").putExtra("targetId", "10001");
+        ActivityController<com.elvedor.android.activity.PPConversationActivity> chat =
+                Robolectric.buildActivity(com.elvedor.android.activity.PPConversationActivity.class, intent).setup();
+        BackendSession.settle(backend);
+
+        chat.get().findViewById(R.id.img_start_video).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertEquals("视频通话（60柠檬/分钟）", ((TextView) chooser.findViewById(R.id.tv_call_video_price)).getText().toString());
+        assertEquals("语音通话（30柠檬/分钟）", ((TextView) chooser.findViewById(R.id.tv_call_voice_price)).getText().toString());
+        chat.pause().stop().destroy();
     }
 
     /** The same call started from a game (PPLiveFragmentInGame in the game screen) keeps the balance check. */
