@@ -695,9 +695,21 @@ public final class BackendStub {
                 Object price = store.prices(callee.get("user_id")).get("AUDIO".equals(c.param("category")) ? "audio_price" : "pick_price");
                 store.picks.put(id, store.map("pick_id", id, "caller", me, "invitees", callee.get("user_id"),
                         "category", c.param("category"), "status", "CALLING", "call_status", c.param("call_status"),
-                        "unit_income", price));
+                        "unit_income", price, "timestamp", System.currentTimeMillis()));
                 return ok(store.map("pick_id", id, "unit_income", price, "category", c.param("category"),
                         "user", store.view(callee, me)));
+            }
+            if (p.endsWith("/check")) {
+                // the pick's status as the call screens read it (CheckPickStatusInfo): PENDING while it rings,
+                // CONNECTED in the call, REJECT when refused, SUCCESS when a connected call ended, else CANCEL
+                Map<String, Object> pick = store.picks.get(c.param("pick_id"));
+                if (pick == null) {
+                    return result(CODE_FAIL, "通话不存在", null);
+                }
+                Object status = pick.get("status");
+                return ok(store.map("pick_status", "CALLING".equals(status) ? "PENDING" : "CONNECTED".equals(status) ? "CONNECTED"
+                        : "REJECTED".equals(status) ? "REJECT" : pick.containsKey("connected_at") ? "SUCCESS" : "CANCEL",
+                        "timestamp", pick.get("timestamp")));
             }
             if (p.endsWith("/hang-up")) {
                 Map<String, Object> pick = store.picks.get(c.param("pick_id"));

@@ -1,6 +1,7 @@
 package com.elvedor.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.welnotix.android.host.BackendSession.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -233,6 +234,26 @@ public class PPLiveCallTest {
         assertEquals("视频通话（60柠檬/分钟）", ((TextView) chooser.findViewById(R.id.tv_call_video_price)).getText().toString());
         assertEquals("语音通话（30柠檬/分钟）", ((TextView) chooser.findViewById(R.id.tv_call_voice_price)).getText().toString());
         chat.pause().stop().destroy();
+    }
+
+    /**
+     * The callee hangs up while the caller's IM is down, so no end notice comes: the call stays
+     * open until the caller unlocks the phone, when the call screen checks the pick and closes.
+     */
+    @Test
+    public void aCallTheCalleeEndedClosesOnTheUnlockCheck() throws Exception {
+        ((com.welnotix.android.Application) app).initRongIm();
+        PPLiveActivity activity = connectedCall(BackendSession.login(backend, "13900000642"));
+        io.rong.imlib.RongIMClient.getInstance().logout();
+        calleeCalls("/call/pick/hang-up", callee);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+
+        com.elvedor.android.base.LockManager.Companion.getInstance().withContext(app).registerScreenReceiver();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        waitFor(activity::isFinishing);
+        com.elvedor.android.base.LockManager.Companion.getInstance().unregisterScreenReceiver();
+        assertTrue(activity.isFinishing());
     }
 
     /** The same call started from a game (PPLiveFragmentInGame in the game screen) keeps the balance check. */
