@@ -771,7 +771,9 @@ public final class BackendStub {
     /**
      * A minute of a connected call, the first when it connects and then one each minute: the caller
      * pays the pick's unit price and is asked to confirm it (PICK_RENEW, answered on
-     * /message/confirm); a caller who can't pay the minute has the call ended.
+     * /message/confirm); a caller left short of the next minute is told how long the call lasts
+     * (BALANCE_NOT_ENOUGH: the call screen's recharge countdown), and the call ends at the next minute
+     * unless the caller has recharged.
      */
     private void chargeMinute(String pickId) {
         synchronized (store) {
@@ -789,6 +791,9 @@ public final class BackendStub {
             pick.put("minutes", ((Number) pick.getOrDefault("minutes", 0)).intValue() + 1);
             systemMessage(caller, "PICK_RENEW", store.map("pick_id", pickId, "income", price, "free", false),
                     "renew-" + store.nextId++);
+            if (store.coins(caller) < price) {
+                systemMessage(caller, "BALANCE_NOT_ENOUGH", store.map("pick_id", pickId, "surplus_time", 60), null);
+            }
         }
     }
 

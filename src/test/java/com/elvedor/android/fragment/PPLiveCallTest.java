@@ -130,7 +130,11 @@ public class PPLiveCallTest {
      * Zego stand-in plays the callee's stream (the calling title gives way to the call).
      */
     private PPLiveActivity connectedCall(long me) throws Exception {
-        backend.store().setCoins(me, 1000);
+        return connectedCall(me, 1000);
+    }
+
+    private PPLiveActivity connectedCall(long me, long coins) throws Exception {
+        backend.store().setCoins(me, coins);
         shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
@@ -254,6 +258,19 @@ public class PPLiveCallTest {
         waitFor(activity::isFinishing);
         com.elvedor.android.base.LockManager.Companion.getInstance().unregisterScreenReceiver();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A caller whose lemons pay the first minute but not the next sees the recharge countdown with 充值 while the call goes on. */
+    @Test
+    public void aCallerShortOfTheNextMinuteSeesTheRechargeCountdown() throws Exception {
+        ((com.welnotix.android.Application) app).initRongIm();
+        long me = BackendSession.login(backend, "13900000643");
+        PPLiveActivity activity = connectedCall(me, 100);
+        View hint = activity.findViewById(R.id.mRechargeHint);
+        waitFor(() -> hint.isShown());
+        assertEquals(40, backend.store().coins(me));
+        assertTrue(com.welnotix.android.host.ScreenText.showsExactly(hint, "充值"));
+        assertEquals("CONNECTED", backend.store().pick(pickId).get("status"));
     }
 
     /** The same call started from a game (PPLiveFragmentInGame in the game screen) keeps the balance check. */
