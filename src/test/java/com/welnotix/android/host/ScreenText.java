@@ -1,10 +1,16 @@
 package com.welnotix.android.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/** Finds what a screen shows: the shown TextView holding a text, a view of a class, and the list row it sits in. */
+/** Finds what a screen shows: the shown TextView holding a text, a view of a class, and the list row it sits in; taps a view at its place. */
 public final class ScreenText {
     private ScreenText() {
     }
@@ -63,5 +69,19 @@ public final class ScreenText {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    /** A finger's tap at the middle of the view, once a scroll has brought it on screen: down and up sent to its window. */
+    public static void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

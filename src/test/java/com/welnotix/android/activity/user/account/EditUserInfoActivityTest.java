@@ -1,13 +1,16 @@
 package com.welnotix.android.activity.user.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import com.elvedor.android.widget.PersonalItemView;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.stub.backend.BackendStub;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Editing the profile (job 11) with a logged-in user: the profile page shows the nickname the
  * backend stand-in holds, its nickname row opens the nickname editor with it, and the stored edit
- * shows when the page comes back.
+ * shows when the page comes back. The interests row, with tags or with none, opens the interests editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = android.app.Application.class)
@@ -64,9 +67,25 @@ public class EditUserInfoActivityTest {
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(ModifyAutographActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("爱笑的人运气不会太差", edit.getStringExtra(ModifyAutographActivity.AUTOGRAPH));
-        screen.findViewById(R.id.mFMTag).performClick();
+        // the interests row shows the tags, and a tap on them opens the interests editor
+        View tags = screen.findViewById(R.id.mFMTag);
+        assertNotNull(ScreenText.find(tags, "跑步"));
+        ScreenText.tap(tags);
         Intent interests = shadowOf(screen).getNextStartedActivity();
         assertEquals(com.elvedor.android.activity.PPInterestActivity.class.getName(), interests.getComponent().getClassName());
         assertEquals("{\"运动\":[\"跑步\"]}", interests.getStringExtra("data"));
+    }
+
+    @Test
+    public void withoutInterestsTheInterestsRowOpensTheEditor() throws Exception {
+        BackendStub backend = BackendSession.start();
+        BackendSession.login(backend, "13900000955");
+        EditUserInfoActivity screen = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        PersonalItemView nickname = screen.findViewById(R.id.A064b002);
+        BackendSession.waitFor(() -> !nickname.getContent().isEmpty());
+
+        ScreenText.tap(screen.findViewById(R.id.mLLInterest));
+        Intent interests = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.elvedor.android.activity.PPInterestActivity.class.getName(), interests.getComponent().getClassName());
     }
 }
