@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.elvedor.android.bean.LoveStoryUser;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
+import com.zhpan.bannerview.BannerViewPager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -26,13 +28,14 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Publishing a love story (SubmitLoveStoryPicsActivity, create mode): the story text and three picked
  * pictures are uploaded through PPImageUploader (token from the backend, files to Qiniu - here the
- * stand-in), then love-story/create stores the story with the chosen lover and stage.
+ * stand-in), then love-story/create stores the story with the chosen lover and stage; its detail then
+ * opens with the three photos in its banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitLoveStoryPublishTest {
 
     @Test
-    public void publishedStoryReachesTheStore() throws Exception {
+    public void publishedStoryReachesTheStoreAndItsDetailOpens() throws Exception {
         BackendStub backend = BackendSession.start();
         long me = BackendSession.login(backend, "13800000001");
         LoveStoryUser lover = new LoveStoryUser();
@@ -79,5 +82,14 @@ public class SubmitLoveStoryPublishTest {
         assertEquals("发布脱单故事成功", BackendSession.toastText());
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
+
+        PPLoverStoryDetailActivity.Companion.start(caller, (String) published.get("id"));
+        PPLoverStoryDetailActivity detail = Robolectric.buildActivity(PPLoverStoryDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        BannerViewPager<?> photos = detail.findViewById(R.id.banner_mine);
+        BackendSession.waitFor(() -> photos.getData().size() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(story.toString(), ((TextView) detail.findViewById(R.id.text)).getText().toString());
+        assertTrue(photos.isShown() && photos.getHeight() > 0);
     }
 }
