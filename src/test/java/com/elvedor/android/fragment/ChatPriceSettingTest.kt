@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.elvedor.android.activity.ChatSettingActivity
 import com.valmenix.yuanquan.R
 import com.welnotix.android.host.BackendSession
+import com.welnotix.android.host.ScreenText
 import com.welnotix.android.stub.backend.BackendStub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,8 +19,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Chat price settings (job 11): ChatSettingActivity hosts TextChatSettingFragment, which shows the
- * price the backend holds for the signed-in user and turns cupid matching off after the confirm
- * dialog, storing it on the backend.
+ * price the backend holds for the signed-in user and turns cupid matching off (its switch tapped at
+ * its place) after the confirm dialog, storing it on the backend.
  */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.Config(application = android.app.Application::class)
@@ -42,7 +43,7 @@ class ChatPriceSettingTest {
         val cupid = screen.findViewById<ImageView>(R.id.image_cupid_connection)
         assertTrue(cupid.isSelected)
 
-        cupid.performClick()
+        ScreenText.tap(cupid)
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.mTvConfirm).performClick()
 
         assertFalse(cupid.isSelected)

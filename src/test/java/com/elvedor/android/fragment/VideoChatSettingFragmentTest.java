@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Video call price (job 11): ChatSettingActivity opened on VideoChatSettingFragment shows the price and stores a new one picked. */
+/** Video call price (job 11): ChatSettingActivity opened on VideoChatSettingFragment shows the price and stores a new one picked (its row tapped at its place). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoChatSettingFragmentTest {
 
@@ -36,7 +36,7 @@ public class VideoChatSettingFragmentTest {
         assertEquals("60柠檬/分钟", price.getText().toString());
         // the screen loads the price on creation and again on resume: a late answer would post 60 after the pick
         BackendSession.settle(backend);
-        screen.findViewById(R.id.rl_video_price).performClick();
+        ScreenText.tap(screen.findViewById(R.id.rl_video_price));
         ListView choices = ScreenText.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         choices.performItemClick(null, 1, 1); // 200柠檬/分钟
 
