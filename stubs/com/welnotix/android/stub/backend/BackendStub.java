@@ -2179,10 +2179,16 @@ public final class BackendStub {
             return addUser(id, mobile, "用户" + id, 0, 0L);
         }
 
-        /** A user as the user sees their own profile: with the phone binding (detail_info) the account security screen shows. */
+        /** A user as the user sees their own profile: with the phone binding (detail_info) the account security screen shows (no mobile when none is bound). */
         Map<String, Object> own(Map<String, Object> user) {
             Map<String, Object> v = new LinkedHashMap<>(user);
-            v.put("detail_info", map("mobile_bind", mobileBound(user.get("user_id")), "mobile", users.get(user.get("user_id")).get("mobile")));
+            Map<String, Object> detail = map("mobile_bind", mobileBound(user.get("user_id")));
+            if (mobileBound(user.get("user_id"))) {
+                detail.put("mobile", users.get(user.get("user_id")).get("mobile"));
+            } else {
+                v.remove("mobile"); // an account with no phone has no mobile at all, as a backend sends it
+            }
+            v.put("detail_info", detail);
             return v;
         }
 

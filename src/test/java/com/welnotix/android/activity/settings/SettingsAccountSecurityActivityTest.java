@@ -66,6 +66,26 @@ public class SettingsAccountSecurityActivityTest {
     }
 
     @Test
+    public void aUserWithNoPhoneTapsToBindAndTheBindScreenOpens() throws Exception {
+        com.welnotix.android.framework.storage.cache.Cache.setUserInfo(null); // signs in with WeChat: no phone
+        WXEntryActivity wx = opened.started(Robolectric.buildActivity(WXEntryActivity.class).setup());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = "nophone";
+        resp.state = "2339";
+        wx.onResp(resp);
+        BackendSession.waitFor(() -> backend.store().userOfToken(UserUtils.getAccessToken()) != null
+                && UserUtils.getUserId() == backend.store().userOfToken(UserUtils.getAccessToken()));
+        BackendSession.settle(backend);
+        SettingsAccountSecurityActivity screen = open();
+        assertEquals("去绑定", content(screen, R.id.itemPhone));
+
+        screen.findViewById(R.id.itemPhone).performClick();
+        assertEquals(com.welnotix.android.activity.user.account.BindPhoneActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void theWeChatAuthAnswerBindsWeChat() throws Exception {
         com.welnotix.android.framework.storage.cache.Cache.setUserInfo(null); // sign in again as a user not bound yet
         userId = BackendSession.login(backend, "13900000942");
