@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -105,6 +106,7 @@ public class ReactJSObject {
     public static final String PP_ACTION_PICK_END_EVALUATE = "pick_end_evaluate";
 
     private Activity mHostActivity;
+    private PopupWindow mPopupWindow;
     private WebView mWebView;
 
 
@@ -118,6 +120,12 @@ public class ReactJSObject {
 
     public ReactJSObject(Activity host) {
         mHostActivity = host;
+    }
+
+    /** For a page in a popup over the screen: close dismisses the popup. */
+    public ReactJSObject(Activity host, PopupWindow popupWindow) {
+        this(host);
+        mPopupWindow = popupWindow;
     }
 
     @JavascriptInterface
@@ -191,7 +199,15 @@ public class ReactJSObject {
                 }
             });
         } else if (ACTION_CLOSE.equals(action)) {
-            if (mHostActivity != null) {
+            if (mPopupWindow != null) {
+                mWebView.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        mPopupWindow.dismiss();
+                    }
+                });
+            } else if (mHostActivity != null) {
                 mHostActivity.finish();
             }
         } else if (ACTION_IS_LOGIN.equals(action)) {

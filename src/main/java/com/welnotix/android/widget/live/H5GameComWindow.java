@@ -192,7 +192,7 @@ public class H5GameComWindow extends PopupWindow implements OnDataChangeObserver
             String userAgent = webView.getSettings().getUserAgentString();
             String userAgentString = userAgent + EnvironmentUtils.getUserAgentSuffix() + String.format(BaseApplication.getApplication().getString(R.string.webview_user_agent), EnvironmentUtils.Config.getUserAgentParam());
             webView.getSettings().setUserAgentString(userAgentString);
-            new ReactJSObject((Activity) context).setJSObject(webView);
+            new ReactJSObject((Activity) context, this).setJSObject(webView);
             if (!(webView instanceof Object))
                 webView.loadUrl(url);
             else

@@ -194,7 +194,7 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
             String userAgent = webView.getSettings().getUserAgentString() + EnvironmentUtils.getUserAgentSuffix()
                     + String.format(BaseApplication.getApplication().getString(com.valmenix.yuanquan.R.string.webview_user_agent), EnvironmentUtils.Config.getUserAgentVersion());
             webView.getSettings().setUserAgentString(userAgent);
-            ReactJSObject jsObject = new ReactJSObject(ActivityManager.getActivityFromContext(context));
+            ReactJSObject jsObject = new ReactJSObject(ActivityManager.getActivityFromContext(context), this);
             jsObject.setJSObject(webView);
             url = UrlUtils.replacePlaceholders(url);
             if (webView instanceof Object) {

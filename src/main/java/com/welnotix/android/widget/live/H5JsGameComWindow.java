@@ -123,7 +123,7 @@ public class H5JsGameComWindow extends PopupWindow {
             String userAgent = webView.getSettings().getUserAgentString() + EnvironmentUtils.getUserAgentSuffix()
                     + String.format(BaseApplication.getApplication().getString(com.valmenix.yuanquan.R.string.webview_user_agent), EnvironmentUtils.Config.getUserAgentVersion());
             webView.getSettings().setUserAgentString(userAgent);
-            ReactJSObject jsObject = new ReactJSObject((Activity) context);
+            ReactJSObject jsObject = new ReactJSObject((Activity) context, this);
             jsObject.setJSObject(webView);
             if (webView instanceof Object) {
                 NBSWebLoadInstrument.loadUrl(webView, url);

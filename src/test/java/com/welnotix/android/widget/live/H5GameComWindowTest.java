@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -26,7 +27,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The game window's page hands over links of the room notice (mmnotice-next / mmnotice-close):
- * the link opens in the app's web page screen; close also shuts the window.
+ * the link opens in the app's web page screen; close also shuts the window. The page's close
+ * through the bridge shuts the window, not the screen under it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -56,6 +58,16 @@ public class H5GameComWindowTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(BannerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://h5.example/notice?id=3", started.getStringExtra("click_url"));
+    }
+
+    @Test
+    public void thePagesCloseDismissesTheWindowAndLeavesTheScreenUnderIt() throws Exception {
+        window.showAtLocation(activity.getWindow().getDecorView(), 0, 0, 0);
+        Object legacy = shadowOf(pageView).getJavascriptInterface("mm_android_native");
+        legacy.getClass().getMethod("callNative", String.class).invoke(legacy, "{\"action\":\"close\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(window.isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
