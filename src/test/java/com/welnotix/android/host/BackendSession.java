@@ -37,6 +37,16 @@ public final class BackendSession {
         // sets them on a device; Robolectric's process is not named as the app)
         com.welnotix.android.sdk.lib.util.EnvironmentUtils.init(app);
         com.welnotix.android.framework.utils.DisplayUtils.init(app);
+        androidId(app);
+    }
+
+    /**
+     * The device's ANDROID_ID: a phone always has one, and SensorsData's anonymous id (reset after a
+     * sign-in on a thread of its own) reads it; the start host gives its device the same.
+     */
+    public static void androidId(android.content.Context context) {
+        android.provider.Settings.Secure.putString(context.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "3f6c2a9e1b7d5084");
     }
 
     /** Text of the latest toast the app showed (its own toasts carry a custom view). */

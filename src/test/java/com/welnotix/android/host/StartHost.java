@@ -73,6 +73,7 @@ public class StartHost {
         System.out.println("[start] application: " + context.getClass().getName());
         // the device's external storage is mounted (the launcher refuses to go on without it)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BackendSession.androidId(context);
         pointAtBackend(BackendStub.start());
         Intent intent = firstIntent(context);
         Activity activity = null;
