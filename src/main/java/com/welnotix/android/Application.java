@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.net.http.HttpResponseCache;
 import android.os.Build;
 import android.os.Handler;
@@ -61,6 +60,7 @@ import com.welnotix.android.receiver.HeartbeatReceiver;
 import com.welnotix.android.sdk.core.download.ThreadManager;
 import com.welnotix.android.sdk.core.exception.ExceptionReporter;
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
+import com.welnotix.android.sdk.lib.util.FileUtils;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 import com.welnotix.android.utils.HookWindowUtil;
 import com.welnotix.android.utils.LowMemoryMonitor;
@@ -802,12 +802,10 @@ public class Application extends android.app.Application implements
     private void installApk(String filePath) {
         initProgress += 73;
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
-        } catch (Exception ignored) {
-
+            // through the app's FileProvider, as the update does: Android 7+ refuses a file:// address
+            FileUtils.installApk(this, new File(filePath));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

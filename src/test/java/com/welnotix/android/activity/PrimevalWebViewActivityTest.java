@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -17,6 +20,11 @@ import com.valmenix.yuanquan.R;
 import com.welnotix.android.framework.base.ActivityManager;
 import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.framework.base.BaseApplication;
+import com.welnotix.android.framework.control.observer.DataChangeNotification;
+import com.welnotix.android.framework.control.observer.IssueKey;
+import com.welnotix.android.framework.control.observer.OnDataChangeObserver;
+import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.stub.backend.BackendStub;
 import com.welnotix.android.widget.AgreementPopHelper;
 
 import com.welnotix.android.framework.storage.cache.Cache;
@@ -28,11 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The plain WebView screen as the agreement links open it: it loads the page under its title;
  * a page link to an mmshow* app scheme sends a signed-out user to login, android://close ends it;
- * its share button opens the share sheet.
+ * its share button opens the share sheet; a game APK the page links is downloaded and handed to
+ * the installer through the app's FileProvider.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -77,6 +87,28 @@ public class PrimevalWebViewActivityTest {
         GridView targets = sheet.findViewById(R.id.id_share_select);
         assertTrue(targets.getAdapter().getCount() > 0);
         assertNotNull(ScreenText.find(sheet.getWindow().getDecorView(), "取消"));
+    }
+
+    @Test
+    @Config(application = com.welnotix.android.Application.class)
+    public void aGameApkThePageLinksIsDownloadedAndHandedToTheInstallerByAContentUri() throws Exception {
+        // a phone's Download folder lies in its external storage (Robolectric puts them apart)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        BackendStub backend = BackendSession.start();
+        byte[] apk = "apk".getBytes();
+        backend.store().putH5File("game.apk", apk);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // as the app's main-process set-up registers it
+        DataChangeNotification.getInstance().addObserver(IssueKey.DOWNLOAD_COMPLETED, (OnDataChangeObserver) app);
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, backend.baseUrl() + "/2339/h5/game.apk"));
+        BackendSession.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        try (Cursor file = app.getContentResolver().query(installer.getData(), null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals(apk.length, file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     @Test

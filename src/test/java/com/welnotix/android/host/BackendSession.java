@@ -38,6 +38,14 @@ public final class BackendSession {
         com.welnotix.android.sdk.lib.util.EnvironmentUtils.init(app);
         com.welnotix.android.framework.utils.DisplayUtils.init(app);
         androidId(app);
+        // FileProvider keeps the storage roots it first read for the whole JVM; each test's device has its own
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
