@@ -3,8 +3,13 @@ package com.elvedor.android.im;
 import static com.welnotix.android.host.BackendSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -57,5 +62,43 @@ public class GroupConversationVoiceSeatsTest {
 
         chat.pause().stop().destroy();
         assertTrue(ShadowLog.getLogsForTag("SensorsUtil").stream().anyMatch(log -> log.msg.contains("jy_out_room")));
+    }
+
+    /** A tap on 收起 folds the voice panel into a bar over the messages and 展开 on the bar unfolds it (both controls were 0 x 0). */
+    @Test
+    public void aTapOnTheFoldControlFoldsTheVoicePanelAndTheBarUnfoldsIt() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long me = BackendSession.login(backend, "13900000696");
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        RongIMClient.getInstance().reset();
+        ((com.welnotix.android.Application) app).initRongIm();
+        RongIM.connect(String.valueOf(me), null);
+        Intent intent = new Intent(app, PPConversationActivity.class)
+                .putExtra("ConversationType", "group").putExtra("targetId", "696");
+        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class, intent).setup().visible();
+        View expanded = chat.get().findViewById(R.id.view_chat_expand);
+        View folded = chat.get().findViewById(R.id.view_chat_collapse);
+        waitFor(() -> expanded.isShown() && expanded.getHeight() > 0);
+
+        tap(expanded.findViewById(R.id.ll_chat_collapse));
+        assertEquals(View.GONE, expanded.getVisibility());
+        assertEquals(View.VISIBLE, folded.getVisibility());
+        waitFor(() -> folded.getHeight() > 0);
+        tap(folded.findViewById(R.id.ll_chat_collapse));
+        assertEquals(View.VISIBLE, expanded.getVisibility());
+        assertEquals(View.GONE, folded.getVisibility());
+        chat.pause().stop().destroy();
+    }
+
+    /** A user's tap at the middle of the view, dispatched to its window as the screen would. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
