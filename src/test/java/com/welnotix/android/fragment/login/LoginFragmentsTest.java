@@ -8,14 +8,19 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.activity.EntryLoginActivity;
 import com.welnotix.android.activity.ThridLoginActivity;
 import com.welnotix.android.activity.user.account.SmsCodeActivity;
+import com.welnotix.android.cloudapi.result.LoginInfo;
 import com.welnotix.android.framework.storage.cache.Cache;
+import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.utils.OneLoginUtils;
 import java.util.HashMap;
 import org.junit.After;
@@ -122,5 +127,30 @@ public class LoginFragmentsTest {
         page.findViewById(R.id.itemMeme).performClick();
         agree();
         assertTrue(activity.getMCurrentFragment() instanceof LoginMemePhoneFragment);
+    }
+
+    /** 记录 lists the accounts signed in before and a pick signs one in again (its rows' layout held none of their views). */
+    @Test
+    public void theHistoryArrowListsASavedAccountAndSignsItInAgain() throws Exception {
+        BackendSession.login(BackendSession.start(), "13900000932");
+        // the account list a sign-in keeps (the stand-in's sign-in hands out no refresh token, which the app needs to keep it)
+        Cache.setLoginInfos(new java.util.ArrayList<>(java.util.List.of(new LoginInfo(Cache.getUserInfo()))));
+        String nickname = Cache.getUserInfo().getData_2().getNickName();
+        Cache.setAccessToken("");
+        Cache.setUserInfo(null);
+        EntryLoginActivity activity = open(LoginMemePhoneFragment.class.getSimpleName());
+        activity.findViewById(R.id.ivArrowDown).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView name = null;
+        for (String root : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            TextView found = ScreenText.find(WindowManagerGlobal.getInstance().getRootView(root), nickname);
+            name = found != null ? found : name;
+        }
+        View row = (View) name.getParent();
+        ((ListView) row.getParent()).performItemClick(row, 0, 0);
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ThridLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(ThridLoginActivity.ID_CACHELOGIN, login.getIntExtra(ThridLoginActivity.ID, 0));
     }
 }
