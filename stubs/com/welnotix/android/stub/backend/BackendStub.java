@@ -297,7 +297,7 @@ public final class BackendStub {
                 r = ok(store.map("is_open", open, "success", 1, "gt", open ? "gt-stand-in" : "",
                         "challenge", open ? "challenge-" + store.nextId++ : ""));
             }
-        } else if (p.endsWith("/mobile/bind")) {
+        } else if (p.endsWith("/mobile/bind") || p.endsWith("/mobile/complete")) {
             r = bindMobile(c);
         } else if (p.endsWith("/mobile/status")) {
             // the sign-in's check (MobileBindStatusResult.mobileBind): bound while the caller's account has a mobile
@@ -364,8 +364,10 @@ public final class BackendStub {
             r = family(c, p);
         } else if (p.equals("/pick_star/visitor-list") || p.equals("/user/tab-list")) {
             r = visitors(c);
-        } else if (p.equals("/user/call-records")) {
-            r = callRecords(c);
+        } else if (p.equals("/user/call-records") || p.equals("/call/record/delete")) {
+            r = callRecords(c, p);
+        } else if (p.equals("/user/set-remarks")) {
+            r = setRemark(c);
         } else if (p.contains("sms")) {
             r = sendSmsCode(c);
         } else if (p.contains("login")) {
@@ -639,7 +641,7 @@ public final class BackendStub {
 
     /**
      * Small games: the caller's game account (happy beans), matching (a version per request, which
-     * the cancel names), and quitting a game by its invite id.
+     * the cancel names), inviting a user or a family from a chat, and quitting a game by its invite id.
      */
     private Map<String, Object> smallGame(Call c, String p) {
         synchronized (store) {
@@ -666,11 +668,34 @@ public final class BackendStub {
                         "version", version, "status", "MATCHING"));
                 return ok(store.map("version", version));
             }
+            if (p.equals("/play-activity/small-game/invite")) {
+                return gameInvite(c, me);
+            }
             if (p.endsWith("/quit")) {
                 store.quitGames.add(c.param("invite_id"));
             }
             return ok(null);
         }
+    }
+
+    /**
+     * A game invite from a chat (type, and invitee_id or family_id): stored, waiting for an answer
+     * for a minute; a user invited gets it as the app's invite card (MM:InviteJoinGame, from the
+     * inviter in their private chat) through the IM service, as the service pushes it.
+     */
+    private Map<String, Object> gameInvite(Call c, long me) {
+        String invitee = c.param("invitee_id");
+        if (invitee == null ? c.param("family_id") == null : !invitee.matches("\\d+") || !store.users.containsKey(Long.valueOf(invitee))) {
+            return result(CODE_FAIL, "用户不存在", null);
+        }
+        Map<String, Object> invite = store.map("invite_id", "invite-" + store.nextId++, "launch_id", me, "game_type", c.param("type"),
+                "end_time", System.currentTimeMillis() + 60_000, "state", "INVITATION", "invitee_id", invitee, "family_id", c.param("family_id"));
+        store.gameInvites.add(invite);
+        if (invitee != null && invitee.equals(RongIMClient.getInstance().getCurrentUserId())) {
+            RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.PRIVATE, String.valueOf(me), "MM:InviteJoinGame",
+                    gson.toJson(invite).getBytes(StandardCharsets.UTF_8));
+        }
+        return ok(null);
     }
 
     /** A 1-to-1 call: launch-invite opens a pick to the invitee at its price, hang-up ends it. */
@@ -1187,7 +1212,10 @@ public final class BackendStub {
         }
     }
 
-    /** Binds a new mobile to the caller with the SMS code sent to it; refused for a wrong code or a number in use. */
+    /**
+     * Binds a new mobile to the caller with the SMS code sent to it (mobile/bind, and mobile/complete,
+     * the phone a third-party sign-in adds); refused for a wrong code or a number in use.
+     */
     private Map<String, Object> bindMobile(Call c) {
         synchronized (store) {
             Long me = caller(c);
@@ -1909,20 +1937,52 @@ public final class BackendStub {
         }
     }
 
-    /** The caller's calls, newest first, each showing the other party (PPTabListUserInfo.list). */
-    private Map<String, Object> callRecords(Call c) {
+    /**
+     * The caller's calls, newest first, each showing the other party (PPTabListUserInfo.list);
+     * /call/record/delete takes a call (by id) off the caller's list, the other party keeps it.
+     */
+    private Map<String, Object> callRecords(Call c, String p) {
         synchronized (store) {
             Long me = caller(c);
+            if (p.endsWith("/delete")) {
+                if (me == null) {
+                    return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+                }
+                store.deletedCalls.computeIfAbsent(me, k -> new LinkedHashSet<>()).add(c.param("id"));
+                return ok(null);
+            }
+            Set<String> deleted = store.deletedCalls.getOrDefault(me, Collections.emptySet());
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> call : store.calls) {
                 Object other = me == null ? null : me.equals(call.get("from")) ? call.get("to") : me.equals(call.get("to")) ? call.get("from") : null;
-                if (other != null) {
+                if (other != null && !deleted.contains(String.valueOf(call.get("id")))) {
                     Map<String, Object> u = store.users.get(other);
                     list.add(store.map("id", call.get("id"), "user_id", other, "nickname", u.get("nickname"), "sex", u.get("sex"),
                             "pic", "", "type", call.get("type"), "time", call.get("time"), "timestamp", call.get("timestamp")));
                 }
             }
             return ok(store.map("list", list));
+        }
+    }
+
+    /** The caller's remark on a user (toId), which the caller's later views of that user carry; an empty one clears it. */
+    private Map<String, Object> setRemark(Call c) {
+        synchronized (store) {
+            Long me = caller(c);
+            String to = c.param("toId");
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            if (to == null || !to.matches("\\d+") || !store.users.containsKey(Long.valueOf(to))) {
+                return result(CODE_FAIL, "用户不存在", null);
+            }
+            Map<Long, String> mine = store.remarks.computeIfAbsent(me, k -> new LinkedHashMap<>());
+            if (c.param("remark") == null) {
+                mine.remove(Long.valueOf(to));
+            } else {
+                mine.put(Long.valueOf(to), c.param("remark"));
+            }
+            return ok(null);
         }
     }
 
@@ -2126,6 +2186,12 @@ public final class BackendStub {
         final List<Map<String, Object>> chatLimits = new ArrayList<>();
         /** Calls made: id, from, to, type, time (seconds), timestamp. */
         final List<Map<String, Object>> calls = new ArrayList<>();
+        /** The call ids each user has deleted from their call records. */
+        final Map<Long, Set<String>> deletedCalls = new LinkedHashMap<>();
+        /** Each user's remarks on other users: viewer -> (user id -> remark). */
+        final Map<Long, Map<Long, String>> remarks = new LinkedHashMap<>();
+        /** Small-game invites, oldest first: invite_id, launch_id, game_type, end_time, state, invitee_id or family_id. */
+        final List<Map<String, Object>> gameInvites = new ArrayList<>();
         Long currentUser;
         /** The newest app release /common/version-v2 offers, null while none is newer. */
         Map<String, Object> appVersion;
@@ -2147,7 +2213,7 @@ public final class BackendStub {
                     "room_status", "CLOSED", "members", new ArrayList<>(List.of(10002L))));
             loveStories.add(map("id", "40001", "user", map("user_id", 10001L, "nickname", "小鹿", "sex", 2, "pic", ""),
                     "lover_user", map("user_id", 10002L, "nickname", "阿哲", "sex", 1, "pic", ""), "stage", 2, "stage_str", "热恋中",
-                    "status", 1, "short_text", "我们在动态里相遇", "text", "我们在动态里相遇，一起去看了海。", "wish_count", 5,
+                    "status", 1, "short_text", "我们在动态里相遇", "text", "我们在动态里相遇，一起去看了海。", "wish_count", 0,
                     "timestamp", System.currentTimeMillis(), "wishers", new LinkedHashSet<Long>()));
             csQuestions.add(map("cid", "1", "name", "账号问题", "sort", 1, "problems", List.of(
                     map("id", "501", "title", "如何修改昵称？", "answer", "在我的-编辑资料中修改昵称。", "praise_count", 0, "action_status", 0),
@@ -2191,13 +2257,17 @@ public final class BackendStub {
             return !"".equals(users.get(userId).get("mobile"));
         }
 
-        /** A user as another user sees it: with whether the viewer follows them. */
+        /** A user as another user sees it: with whether the viewer follows them, and the viewer's remark on them if any. */
         Map<String, Object> view(Map<String, Object> user, Long viewer) {
             Map<String, Object> v = new LinkedHashMap<>(user);
             v.remove("mobile");
             Set<Long> f = viewer == null ? null : follows.get(viewer);
             v.put("follow", f != null && f.contains(user.get("user_id")));
             v.put("black", viewer != null && blocks.getOrDefault(viewer, Collections.emptySet()).contains(user.get("user_id")));
+            String remark = remarks.getOrDefault(viewer, Collections.emptyMap()).get(user.get("user_id"));
+            if (remark != null) {
+                v.put("remark", remark);
+            }
             return v;
         }
 
@@ -2272,6 +2342,11 @@ public final class BackendStub {
 
         public synchronized List<String> quitGames() {
             return new ArrayList<>(quitGames);
+        }
+
+        /** The small-game invites, oldest first. */
+        public synchronized List<Map<String, Object>> gameInvites() {
+            return new ArrayList<>(gameInvites);
         }
 
         public synchronized Map<String, Object> pick(String pickId) {

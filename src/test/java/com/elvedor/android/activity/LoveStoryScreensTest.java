@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.host.ScreenText;
@@ -83,5 +85,8 @@ public class LoveStoryScreensTest {
         BackendSession.waitFor(() -> ScreenText.find(root, "祝你们幸福") != null);
         View wish = ScreenText.row(ScreenText.find(root, "祝你们幸福"));
         assertEquals("星星", ((TextView) wish.findViewById(R.id.itemName)).getText().toString());
+        // the list holds as many wishes as the count says
+        RecyclerView wishes = screen.findViewById(R.id.mRVAnchor);
+        assertEquals(before + 1, ((BaseQuickAdapter<?, ?>) wishes.getAdapter()).getData().size());
     }
 }

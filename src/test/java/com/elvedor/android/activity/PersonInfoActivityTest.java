@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
@@ -162,6 +163,22 @@ public class PersonInfoActivityTest {
         UserReportActivity screen = Robolectric.buildActivity(UserReportActivity.class, started).setup().get();
         assertEquals("缘圈号：10001", ((TextView) screen.findViewById(R.id.text_target_user_no)).getText().toString());
         assertEquals("小鹿", ((TextView) screen.findViewById(R.id.text_target_user_name)).getText().toString());
+    }
+
+    @Test
+    public void aRemarkSetFromTheMoreMenuNamesTheUserOnTheNextProfileLoad() throws Exception {
+        BackendSession.login(backend, "13900000301"); // a viewer of its own: the remark is theirs alone
+        PPPersonalInfoFragment fragment = openLoadedProfileOf10001();
+        fragment.requireView().findViewById(R.id.img_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tev_remark).performClick();
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.edit_remark)).setText("海边的小鹿");
+        remark.findViewById(R.id.text_ok).performClick();
+        TextView title = fragment.requireView().findViewById(R.id.tev_title);
+        BackendSession.waitFor(() -> "海边的小鹿".contentEquals(title.getText()));
+
+        PPPersonalInfoFragment again = openLoadedProfile("10001", "海边的小鹿");
+        assertEquals("海边的小鹿", ((TextView) again.requireView().findViewById(R.id.tev_title)).getText().toString());
     }
 
     @Test

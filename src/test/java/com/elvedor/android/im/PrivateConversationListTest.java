@@ -1,6 +1,7 @@
 package com.elvedor.android.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,8 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +43,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The 1-to-1 chat as PPConversationActivity opens it, between user 1001 and a peer on the RongCloud
  * stand-in: the sent and the received message show inside the message list on screen, a received gift
- * shows as its card, and the game button opens the game list whose board game sends an invite.
+ * shows as its card, and the game button opens the game list whose board game sends an invite; a
+ * peer's invite reaches the invitee's chat as a card to accept or reject.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateConversationListTest {
@@ -126,5 +130,29 @@ public class PrivateConversationListTest {
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         BackendSession.waitFor(() -> backend.store().requestsSince(before).contains("POST /play-activity/small-game/invite"));
         assertTrue(backend.store().requestsSince(before).contains("POST /play-activity/small-game/invite"));
+    }
+
+    @Test
+    public void aPeersGameInviteShowsInTheInviteesChatAsACardToAnswer() throws Exception {
+        RongIM.connect("10001", null); // 小鹿, invited by 阿哲 (10002)
+        PPConversationActivity activity = open("10002");
+        // 阿哲's own app sends the invite his game panel sends
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
+                backend.baseUrl() + "/play-activity/small-game/invite").openConnection();
+        http.setRequestMethod("POST");
+        http.setRequestProperty("ACCESS-TOKEN", backend.store().tokenFor(10002L));
+        http.setDoOutput(true);
+        http.getOutputStream().write("{\"type\":\"FIVE_IN_A_ROW\",\"invitee_id\":\"10001\"}".getBytes("UTF-8"));
+        assertEquals(200, http.getResponseCode());
+
+        RecyclerView list = activity.findViewById(R.id.rc_message_list);
+        BackendSession.waitFor(() -> shownInList(list, "邀你一起玩 五子棋") != null);
+        View card = ScreenText.row(shownInList(list, "邀你一起玩 五子棋"));
+        assertTrue(card.findViewById(R.id.textAcceptInviteResponse).isShown());
+        assertTrue(card.findViewById(R.id.textRejectInviteResponse).isShown());
+        assertFalse(card.findViewById(R.id.textInviteSuccessEnd).isShown()); // the success card's 再来一局 is not this state's
+        Map<String, Object> invite = backend.store().gameInvites().get(backend.store().gameInvites().size() - 1);
+        assertEquals(10002L, invite.get("launch_id"));
+        assertEquals("10001", invite.get("invitee_id"));
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The SMS code screen as the phone login opens it (number, +86, KEY_PHONE_LOGIN): it asks the
  * backend stand-in for a code, shows the masked number, and the six typed digits log the user in.
+ * Opened to verify a phone (KEY_VERIFY) for an account with none, the code adds the phone to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsCodeActivityTest {
@@ -51,5 +52,26 @@ public class SmsCodeActivityTest {
         BackendSession.waitFor(() -> Cache.getAccessToken() != null && !Cache.getAccessToken().isEmpty());
 
         assertTrue(Cache.getAccessToken().startsWith("token-"));
+    }
+
+    @Test
+    public void theCodeSentToAPhoneToVerifyAddsItToAnAccountWithNone() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long me = BackendSession.login(backend, "13900000778");
+        backend.store().setProfileValue(me, "mobile", ""); // as a WeChat sign-in's account
+        String phone = "13900000779";
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SmsCodeActivity.class)
+                .putExtra(SmsCodeActivity.Companion.getPHONE_NUMBER_INTENT(), phone)
+                .putExtra(SmsCodeActivity.Companion.getNATION_CODE_INTENT(), "86")
+                .putExtra(SmsCodeActivity.Companion.getTYPE(), SmsCodeActivity.Companion.getKEY_VERIFY());
+        SmsCodeActivity activity = opened.started(Robolectric.buildActivity(SmsCodeActivity.class, intent).setup());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        BackendSession.waitFor(() -> backend.store().smsCode(phone) != null);
+
+        ((EditText) activity.findViewById(R.id.sms_code_edit_text)).setText(backend.store().smsCode(phone));
+        BackendSession.waitFor(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(phone, backend.store().profileValue(me, "mobile"));
     }
 }
