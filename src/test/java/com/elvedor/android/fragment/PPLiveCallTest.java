@@ -9,6 +9,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.elvedor.android.activity.EvaluateActivity;
 import com.elvedor.android.activity.PPLiveActivity;
 import com.elvedor.android.dialog.PPUnifyPayDialog;
+import com.welnotix.android.cloudapi.data.PickInviteData;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
@@ -36,7 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
  * insufficient-balance dialog whose confirm opens the recharge sheet; with coins (seeded in the
  * stand-in's store) the invite reaches the backend, the calling screen shows the callee, and the
  * hang-up button ends the call there and closes the screen. When the callee accepts, the call
- * connects, is charged by the minute and ends into the rating page.
+ * connects, is charged by the minute and ends into the rating page. An incoming call is answered and
+ * hung up by taps at the buttons' places on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PPLiveCallTest {
@@ -102,13 +106,28 @@ public class PPLiveCallTest {
         String pickId = com.welnotix.android.framework.modules.live.LiveCommonData.pickId;
         assertEquals("VIDEO", backend.store().pick(pickId).get("category"));
 
-        activity.findViewById(R.id.img_hang_up).performClick();
+        tap(activity.findViewById(R.id.img_hang_up));
         waitFor(() -> "ENDED".equals(backend.store().pick(pickId).get("status")) && activity.isFinishing());
         assertEquals("ENDED", backend.store().pick(pickId).get("status"));
         assertTrue(activity.isFinishing());
     }
 
-    /** A request of the callee's own app (signed in as the callee) to the backend stand-in. */
+    /** A user's tap at the middle of the view, dispatched to its window as the screen would (the view lies inside it). */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A request of the other user's own app (signed in with that user's token) to the backend stand-in. */
     private String calleeCalls(String path, String form) throws Exception {
         java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(backend.baseUrl() + path).openConnection();
         http.setRequestMethod("POST");
@@ -182,8 +201,7 @@ public class PPLiveCallTest {
         View beauty = activity.findViewById(R.id.beautyControlView);
         assertEquals(View.GONE, beauty.getVisibility());
 
-        activity.findViewById(R.id.mIVFaceUnity).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(activity.findViewById(R.id.mIVFaceUnity));
         assertEquals(View.VISIBLE, beauty.getVisibility());
 
         activity.findViewById(R.id.mIVHangUp).performClick();
@@ -214,6 +232,41 @@ public class PPLiveCallTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tev_confirm).performClick();
         waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * 小鹿 video-calls a signed-in user with lemons (her app's launch-invite); the call screen opens as the
+     * app opens an incoming call, ringing with her name, hang-up and accept. A tap on accept answers (the
+     * pick connects and the call's controls come up), a tap on the call's hang-up ends it into the rating page.
+     */
+    @Test
+    public void anIncomingCallIsAnsweredAndHungUpByTaps() throws Exception {
+        ((com.welnotix.android.Application) app).initRongIm();
+        long me = BackendSession.login(backend, "13900000627");
+        backend.store().setCoins(me, 1000);
+        backend.store().setCoins(10001L, 1000);
+        shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        String launched = calleeCalls("/call/pick/launch-invite", "access_token=" + backend.store().tokenFor(10001L)
+                + "&invitees=" + me + "&category=VIDEO&call_status=NORMAL");
+        String pick = new org.json.JSONObject(launched).getJSONObject("data").getString("pick_id");
+        PickInviteData invite = com.welnotix.android.sdk.lib.util.JSONUtils.fromJson("{\"pick_id\":\"" + pick
+                + "\",\"category\":\"VIDEO\",\"user\":{\"user_id\":10001,\"nickname\":\"小鹿\",\"sex\":2}}", PickInviteData.class);
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PPLiveActivity.start(host, invite, null, null, null, false, false, null, null, false, null, 0);
+        PPLiveActivity activity = call(shadowOf(host).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("小鹿", activity.<TextView>findViewById(R.id.tev_name).getText().toString());
+
+        tap(activity.findViewById(R.id.img_accept));
+        View controls = activity.findViewById(R.id.mAnchorControlView);
+        waitFor(() -> controls.getVisibility() == View.VISIBLE);
+        assertEquals("CONNECTED", backend.store().pick(pick).get("status"));
+
+        tap(activity.findViewById(R.id.mIVHangUp));
+        waitFor(activity::isFinishing);
+        assertEquals("ENDED", backend.store().pick(pick).get("status"));
+        assertEquals(EvaluateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The same call started from a game (PPLiveFragmentInGame in the game screen) keeps the balance check. */
