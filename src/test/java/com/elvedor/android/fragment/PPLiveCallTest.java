@@ -10,8 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +21,7 @@ import com.elvedor.android.dialog.PPUnifyPayDialog;
 import com.welnotix.android.cloudapi.data.PickInviteData;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.stub.backend.BackendStub;
 
 import org.junit.After;
@@ -107,25 +106,10 @@ public class PPLiveCallTest {
         String pickId = com.welnotix.android.framework.modules.live.LiveCommonData.pickId;
         assertEquals("VIDEO", backend.store().pick(pickId).get("category"));
 
-        tap(activity.findViewById(R.id.img_hang_up));
+        ScreenText.tap(activity.findViewById(R.id.img_hang_up));
         waitFor(() -> "ENDED".equals(backend.store().pick(pickId).get("status")) && activity.isFinishing());
         assertEquals("ENDED", backend.store().pick(pickId).get("status"));
         assertTrue(activity.isFinishing());
-    }
-
-    /** A user's tap at the middle of the view, dispatched to its window as the screen would (the view lies inside it). */
-    private static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        View window = view.getRootView();
-        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A request of the other user's own app (signed in with that user's token) to the backend stand-in. */
@@ -206,7 +190,7 @@ public class PPLiveCallTest {
         View beauty = activity.findViewById(R.id.beautyControlView);
         assertEquals(View.GONE, beauty.getVisibility());
 
-        tap(activity.findViewById(R.id.mIVFaceUnity));
+        ScreenText.tap(activity.findViewById(R.id.mIVFaceUnity));
         assertEquals(View.VISIBLE, beauty.getVisibility());
 
         activity.findViewById(R.id.mIVHangUp).performClick();
@@ -287,7 +271,7 @@ public class PPLiveCallTest {
         View hint = activity.findViewById(R.id.mRechargeHint);
         waitFor(() -> hint.isShown());
         assertEquals(40, backend.store().coins(me));
-        assertTrue(com.welnotix.android.host.ScreenText.showsExactly(hint, "充值"));
+        assertTrue(ScreenText.showsExactly(hint, "充值"));
         assertEquals("CONNECTED", backend.store().pick(pickId).get("status"));
     }
 
@@ -315,12 +299,12 @@ public class PPLiveCallTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("小鹿", activity.<TextView>findViewById(R.id.tev_name).getText().toString());
 
-        tap(activity.findViewById(R.id.img_accept));
+        ScreenText.tap(activity.findViewById(R.id.img_accept));
         View controls = activity.findViewById(R.id.mAnchorControlView);
         waitFor(() -> controls.getVisibility() == View.VISIBLE);
         assertEquals("CONNECTED", backend.store().pick(pick).get("status"));
 
-        tap(activity.findViewById(R.id.mIVHangUp));
+        ScreenText.tap(activity.findViewById(R.id.mIVHangUp));
         waitFor(activity::isFinishing);
         assertEquals("ENDED", backend.store().pick(pick).get("status"));
         assertEquals(EvaluateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

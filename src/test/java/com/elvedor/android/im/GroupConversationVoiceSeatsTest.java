@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.elvedor.android.activity.PPConversationActivity;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.stub.backend.BackendStub;
 
 import io.rong.imkit.RongIM;
@@ -80,25 +79,13 @@ public class GroupConversationVoiceSeatsTest {
         View folded = chat.get().findViewById(R.id.view_chat_collapse);
         waitFor(() -> expanded.isShown() && expanded.getHeight() > 0);
 
-        tap(expanded.findViewById(R.id.ll_chat_collapse));
+        ScreenText.tap(expanded.findViewById(R.id.ll_chat_collapse));
         assertEquals(View.GONE, expanded.getVisibility());
         assertEquals(View.VISIBLE, folded.getVisibility());
         waitFor(() -> folded.getHeight() > 0);
-        tap(folded.findViewById(R.id.ll_chat_collapse));
+        ScreenText.tap(folded.findViewById(R.id.ll_chat_collapse));
         assertEquals(View.VISIBLE, expanded.getVisibility());
         assertEquals(View.GONE, folded.getVisibility());
         chat.pause().stop().destroy();
-    }
-
-    /** A user's tap at the middle of the view, dispatched to its window as the screen would. */
-    private static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
