@@ -38,16 +38,10 @@ public class GroupConversationVoiceSeatsTest {
     @Test
     public void theFamilyChatJoinsItsVoiceRoomWhereASeatTapApplies() throws Exception {
         BackendStub backend = BackendSession.start();
-        long me = BackendSession.login(backend, "13900000696");
-        android.app.Application app = ApplicationProvider.getApplicationContext();
-        RongIMClient.getInstance().reset();
-        ((com.welnotix.android.Application) app).initRongIm();
-        RongIM.connect(String.valueOf(me), null);
+        long me = signInToIm(backend);
         backend.store().familySeats("696").get(2).put("seat_status", "FORBIDDEN");
 
-        Intent intent = new Intent(app, PPConversationActivity.class)
-                .putExtra("ConversationType", "group").putExtra("targetId", "696");
-        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class, intent).setup();
+        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class, familyChat()).setup();
         TextView lockedSeat = chat.get().findViewById(R.id.view_chat_guest_two).findViewById(R.id.text_nickname);
         waitFor(() -> "已被锁席".equals(lockedSeat.getText().toString()));
         assertEquals("已被锁席", lockedSeat.getText().toString());
@@ -67,14 +61,8 @@ public class GroupConversationVoiceSeatsTest {
     @Test
     public void aTapOnTheFoldControlFoldsTheVoicePanelAndTheBarUnfoldsIt() throws Exception {
         BackendStub backend = BackendSession.start();
-        long me = BackendSession.login(backend, "13900000696");
-        android.app.Application app = ApplicationProvider.getApplicationContext();
-        RongIMClient.getInstance().reset();
-        ((com.welnotix.android.Application) app).initRongIm();
-        RongIM.connect(String.valueOf(me), null);
-        Intent intent = new Intent(app, PPConversationActivity.class)
-                .putExtra("ConversationType", "group").putExtra("targetId", "696");
-        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class, intent).setup().visible();
+        signInToIm(backend);
+        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class, familyChat()).setup().visible();
         View expanded = chat.get().findViewById(R.id.view_chat_expand);
         View folded = chat.get().findViewById(R.id.view_chat_collapse);
         waitFor(() -> expanded.isShown() && expanded.getHeight() > 0);
@@ -87,5 +75,20 @@ public class GroupConversationVoiceSeatsTest {
         assertEquals(View.VISIBLE, expanded.getVisibility());
         assertEquals(View.GONE, folded.getVisibility());
         chat.pause().stop().destroy();
+    }
+
+    /** Signs in as a member of family 696 and connects the app's IM, as the app does after a sign-in. */
+    private static long signInToIm(BackendStub backend) throws Exception {
+        long me = BackendSession.login(backend, "13900000696");
+        RongIMClient.getInstance().reset();
+        ((com.welnotix.android.Application) ApplicationProvider.getApplicationContext()).initRongIm();
+        RongIM.connect(String.valueOf(me), null);
+        return me;
+    }
+
+    /** The family's group chat, as the family pages open it. */
+    private static Intent familyChat() {
+        return new Intent(ApplicationProvider.getApplicationContext(), PPConversationActivity.class)
+                .putExtra("ConversationType", "group").putExtra("targetId", "696");
     }
 }
