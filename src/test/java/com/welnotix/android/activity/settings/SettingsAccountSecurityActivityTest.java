@@ -68,12 +68,7 @@ public class SettingsAccountSecurityActivityTest {
     @Test
     public void aUserWithNoPhoneTapsToBindAndTheBindScreenOpens() throws Exception {
         com.welnotix.android.framework.storage.cache.Cache.setUserInfo(null); // signs in with WeChat: no phone
-        WXEntryActivity wx = opened.started(Robolectric.buildActivity(WXEntryActivity.class).setup());
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = 0;
-        resp.code = "nophone";
-        resp.state = "2339";
-        wx.onResp(resp);
+        weChatAnswers("nophone", "2339"); // the sign-in's state
         BackendSession.waitFor(() -> backend.store().userOfToken(UserUtils.getAccessToken()) != null
                 && UserUtils.getUserId() == backend.store().userOfToken(UserUtils.getAccessToken()));
         BackendSession.settle(backend);
@@ -91,12 +86,7 @@ public class SettingsAccountSecurityActivityTest {
         userId = BackendSession.login(backend, "13900000942");
         SettingsAccountSecurityActivity screen = open();
         assertEquals("未绑定", content(screen, R.id.itemBindWx));
-        WXEntryActivity wx = opened.started(Robolectric.buildActivity(WXEntryActivity.class).setup());
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = 0;
-        resp.code = "bindcode";
-        resp.state = "bind_wx_pp";
-        wx.onResp(resp);
+        WXEntryActivity wx = weChatAnswers("bindcode", "bind_wx_pp");
 
         BackendSession.waitFor(() -> "已绑定".equals(content(screen, R.id.itemBindWx)));
         assertEquals("已绑定", content(screen, R.id.itemBindWx));
@@ -115,5 +105,16 @@ public class SettingsAccountSecurityActivityTest {
         assertFalse(UserUtils.hasAccessToken());
         assertEquals(EntryLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    /** WeChat's auth answer with this code for the request of this state, handed to the app's WXEntryActivity. */
+    private WXEntryActivity weChatAnswers(String code, String state) {
+        WXEntryActivity wx = opened.started(Robolectric.buildActivity(WXEntryActivity.class).setup());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = code;
+        resp.state = state;
+        wx.onResp(resp);
+        return wx;
     }
 }
