@@ -528,6 +528,16 @@ public class RongIMClient {
         result(callback, n);
     }
 
+    /** How many private messages this user has sent the user signed in (the service's count, which the backend stand-in reads). */
+    public synchronized int receivedFrom(String senderId) {
+        int n = 0;
+        for (Message m : messages) {
+            if (m.getConversationType() == Conversation.ConversationType.PRIVATE && m.getMessageDirection() == Message.MessageDirection.RECEIVE
+                    && TextUtils.equals(m.getSenderUserId(), senderId)) n++;
+        }
+        return n;
+    }
+
     public void getMessage(int messageId, ResultCallback<Message> callback) {
         Message m = find(messageId);
         result(callback, m == null ? null : m.copy());

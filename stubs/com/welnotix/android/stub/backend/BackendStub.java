@@ -456,7 +456,7 @@ public final class BackendStub {
             r = gift(c, p);
         } else if (p.equals("/happy-game/user-info") || p.startsWith("/play-activity/small-game/")) {
             r = smallGame(c, p);
-        } else if (p.startsWith("/call/pick/")) {
+        } else if (p.startsWith("/call/pick/") || p.equals("/pick/check-status")) {
             r = pick(c, p);
         } else if (p.startsWith("/play-activity/small-game-activity/") && (p.endsWith("-into-roll") || p.endsWith("/finish-info"))) {
             r = gameFestival(c, p);
@@ -703,7 +703,10 @@ public final class BackendStub {
         return ok(null);
     }
 
-    /** A 1-to-1 call: launch-invite opens a pick to the invitee at its price, hang-up ends it. */
+    /**
+     * A 1-to-1 call: launch-invite opens a pick to the invitee at its price and rings the invitee
+     * (PICK_INVITE, with the pick, its category, price and the caller), hang-up ends it.
+     */
     private Map<String, Object> pick(Call c, String p) {
         synchronized (store) {
             Long me = caller(c);
@@ -721,10 +724,14 @@ public final class BackendStub {
                 store.picks.put(id, store.map("pick_id", id, "caller", me, "invitees", callee.get("user_id"),
                         "category", c.param("category"), "status", "CALLING", "call_status", c.param("call_status"),
                         "unit_income", price, "timestamp", System.currentTimeMillis()));
+                Map<String, Object> user = store.users.get(me);
+                systemMessage((Long) callee.get("user_id"), "PICK_INVITE", store.map("pick_id", id, "category", c.param("category"),
+                        "unit_income", price, "user", store.map("user_id", me, "nickname", user.get("nickname"), "pic", user.get("pic"),
+                                "sex", user.get("sex"))), null);
                 return ok(store.map("pick_id", id, "unit_income", price, "category", c.param("category"),
                         "user", store.view(callee, me)));
             }
-            if (p.endsWith("/check")) {
+            if (p.endsWith("/check") || p.endsWith("/check-status")) {
                 // the pick's status as the call screens read it (CheckPickStatusInfo): PENDING while it rings,
                 // CONNECTED in the call, REJECT when refused, SUCCESS when a connected call ended, else CANCEL
                 Map<String, Object> pick = store.picks.get(c.param("pick_id"));
@@ -743,7 +750,7 @@ public final class BackendStub {
                 }
                 return ok(endPick(pick, "HANG_UP", me));
             }
-            if (p.endsWith("/receive-invite")) {
+            if (p.endsWith("/receive-invite") || p.endsWith("/receive-sys-invite")) {
                 return receiveInvite(c, me);
             }
             return ok(null);
@@ -751,7 +758,8 @@ public final class BackendStub {
     }
 
     /**
-     * The invitee answers a call (receive true or false). A refusal tells the caller
+     * The invitee answers a call (receive, or from the system pick dialog agree, true or false; its
+     * call status as call_status or type). A refusal tells the caller
      * (PICK_INVITE_REJECT); an accept opens the call's room: each side is told to push its stream
      * there (PICK_PUSH_STREAM) and to play the other's (PICK_PULL_STREAM), and the minute charge
      * starts.
@@ -766,7 +774,7 @@ public final class BackendStub {
         }
         String id = (String) pick.get("pick_id");
         long caller = (Long) pick.get("caller");
-        if (!Boolean.parseBoolean(c.param("receive"))) {
+        if (!Boolean.parseBoolean(c.param("receive", "agree"))) {
             pick.put("status", "REJECTED");
             systemMessage(caller, "PICK_INVITE_REJECT", store.map("pick_id", id, "title", "对方拒绝了你的邀请",
                     "text", "对方暂时不方便接听", "content", "对方暂时不方便接听"), null);
@@ -776,7 +784,7 @@ public final class BackendStub {
         pick.put("status", "CONNECTED");
         pick.put("room_id", roomId);
         pick.put("connected_at", System.currentTimeMillis());
-        pick.put("invitee_call_status", c.param("call_status"));
+        pick.put("invitee_call_status", c.param("call_status", "type"));
         for (long side : new long[]{caller, me}) {
             long other = side == caller ? me : caller;
             Map<String, Object> user = store.users.get(other);
@@ -2292,7 +2300,22 @@ public final class BackendStub {
                     .computeIfAbsent("prices", k -> map("im_price", 20, "pick_price", 60, "audio_price", 30, "set_cupid", true));
         }
 
-        /** A user as another user sees it: with whether the viewer follows them, the user's call prices, and the viewer's remark on them if any. */
+        /**
+         * Whether the viewer may call this user (launch_pick): the two have a call record, or the user
+         * has sent the viewer, signed in to IM here, 3 or more private messages.
+         */
+        boolean launchPick(Object userId, Long viewer) {
+            for (Map<String, Object> call : calls) {
+                if (call.get("from").equals(userId) && call.get("to").equals(viewer)
+                        || call.get("from").equals(viewer) && call.get("to").equals(userId)) {
+                    return true;
+                }
+            }
+            return viewer != null && String.valueOf(viewer).equals(RongIMClient.getInstance().getCurrentUserId())
+                    && RongIMClient.getInstance().receivedFrom(String.valueOf(userId)) >= 3;
+        }
+
+        /** A user as another user sees it: with whether the viewer follows them, the user's call prices, whether the viewer may call them, and the viewer's remark on them if any. */
         Map<String, Object> view(Map<String, Object> user, Long viewer) {
             Map<String, Object> v = new LinkedHashMap<>(user);
             v.remove("mobile");
@@ -2301,6 +2324,7 @@ public final class BackendStub {
             Set<Long> f = viewer == null ? null : follows.get(viewer);
             v.put("follow", f != null && f.contains(user.get("user_id")));
             v.put("black", viewer != null && blocks.getOrDefault(viewer, Collections.emptySet()).contains(user.get("user_id")));
+            v.put("launch_pick", launchPick(user.get("user_id"), viewer));
             String remark = remarks.getOrDefault(viewer, Collections.emptyMap()).get(user.get("user_id"));
             if (remark != null) {
                 v.put("remark", remark);

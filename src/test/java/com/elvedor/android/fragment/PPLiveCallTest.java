@@ -18,7 +18,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.elvedor.android.activity.EvaluateActivity;
 import com.elvedor.android.activity.PPLiveActivity;
 import com.elvedor.android.dialog.PPUnifyPayDialog;
-import com.welnotix.android.cloudapi.data.PickInviteData;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.host.ScreenText;
@@ -243,6 +242,37 @@ public class PPLiveCallTest {
     }
 
     /**
+     * From a chat a video call to 小鹿 is refused (请先私聊再发起视频) until she has sent the caller 3 messages;
+     * then the call screen opens.
+     */
+    @Test
+    public void aCallFromAChatWaitsForThreeMessagesFromTheCallee() throws Exception {
+        io.rong.imlib.RongIMClient.getInstance().reset();
+        ((com.welnotix.android.Application) app).initRongIm();
+        BackendSession.login(backend, "13900000644");
+        Intent intent = new Intent(app, com.elvedor.android.activity.PPConversationActivity.class)
+                .putExtra("ConversationType", "private").putExtra("targetId", "10001");
+        ActivityController<com.elvedor.android.activity.PPConversationActivity> chat =
+                Robolectric.buildActivity(com.elvedor.android.activity.PPConversationActivity.class, intent).setup();
+        BackendSession.settle(backend);
+        chat.get().findViewById(R.id.img_start_video).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_call_video_price).performClick();
+        waitFor(() -> title(ShadowDialog.getLatestDialog()).equals("请先私聊再发起视频"));
+        assertEquals("请先私聊再发起视频", title(ShadowDialog.getLatestDialog()));
+
+        for (int i = 0; i < 3; i++) {
+            io.rong.imlib.RongIMClient.getInstance().receiveMessage(io.rong.imlib.model.Message.obtain("10001",
+                    io.rong.imlib.model.Conversation.ConversationType.PRIVATE, io.rong.message.TextMessage.obtain("在吗")));
+        }
+        Thread.sleep(1000); // the call button takes no second tap within a second
+        chat.get().findViewById(R.id.img_start_video).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_call_video_price).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(PPLiveActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        chat.pause().stop().destroy();
+    }
+
+    /**
      * The callee hangs up while the caller's IM is down, so no end notice comes: the call stays
      * open until the caller unlocks the phone, when the call screen checks the pick and closes.
      */
@@ -276,8 +306,8 @@ public class PPLiveCallTest {
     }
 
     /**
-     * 小鹿 video-calls a signed-in user with lemons (her app's launch-invite); the call screen opens as the
-     * app opens an incoming call, ringing with her name, hang-up and accept. A tap on accept answers (the
+     * 小鹿 video-calls a signed-in user with lemons (her app's launch-invite); her invite comes to the user's
+     * IM and the app rings: the call screen opens with her name, hang-up and accept. A tap on accept answers (the
      * pick connects and the call's controls come up), a tap on the call's hang-up ends it into the rating page.
      */
     @Test
@@ -288,14 +318,17 @@ public class PPLiveCallTest {
         backend.store().setCoins(10001L, 1000);
         shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        android.app.Activity main = Robolectric.buildActivity(com.welnotix.android.activity.MainActivity.class).setup().get();
+        com.welnotix.android.framework.base.ActivityManager.getInstance().onActivityResumed(main);
+        BackendSession.settle(backend);
+        shadowOf(app).clearNextStartedActivities();
         String launched = calleeCalls("/call/pick/launch-invite", "access_token=" + backend.store().tokenFor(10001L)
                 + "&invitees=" + me + "&category=VIDEO&call_status=NORMAL");
         String pick = new org.json.JSONObject(launched).getJSONObject("data").getString("pick_id");
-        PickInviteData invite = com.welnotix.android.sdk.lib.util.JSONUtils.fromJson("{\"pick_id\":\"" + pick
-                + "\",\"category\":\"VIDEO\",\"user\":{\"user_id\":10001,\"nickname\":\"小鹿\",\"sex\":2}}", PickInviteData.class);
-        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        PPLiveActivity.start(host, invite, null, null, null, false, false, null, null, false, null, 0);
-        PPLiveActivity activity = call(shadowOf(host).getNextStartedActivity());
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent ringing = shadowOf(app).getNextStartedActivity();
+        assertEquals(PPLiveActivity.class.getName(), ringing.getComponent().getClassName());
+        PPLiveActivity activity = call(ringing);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("小鹿", activity.<TextView>findViewById(R.id.tev_name).getText().toString());
 
