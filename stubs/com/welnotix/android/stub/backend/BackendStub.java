@@ -646,7 +646,8 @@ public final class BackendStub {
 
     /**
      * Small games: the caller's game account (happy beans), matching (a version per request, which
-     * the cancel names), inviting a user or a family from a chat, and quitting a game by its invite id.
+     * the cancel names), inviting a user or a family from a chat, answering an invite, and quitting a
+     * game by its invite id.
      */
     private Map<String, Object> smallGame(Call c, String p) {
         synchronized (store) {
@@ -676,6 +677,9 @@ public final class BackendStub {
             if (p.equals("/play-activity/small-game/invite")) {
                 return gameInvite(c, me);
             }
+            if (p.endsWith("/invite/accept") || p.endsWith("/invite/reject")) {
+                return answerGameInvite(c, me, p.endsWith("/accept"));
+            }
             if (p.endsWith("/quit")) {
                 store.quitGames.add(c.param("invite_id"));
             }
@@ -701,6 +705,48 @@ public final class BackendStub {
                     gson.toJson(invite).getBytes(StandardCharsets.UTF_8));
         }
         return ok(null);
+    }
+
+    /**
+     * The invited user's answer to an invite still waiting (invite_id): marked SUCCESS (accepted) or
+     * REJECT; an accepted one starts a general (not competitive) game: MM:JoinGame, with the inviter as
+     * launch_info and the accepting user as invitee_info, reaches each side through the IM service as
+     * the invite card does, from the other side.
+     */
+    private Map<String, Object> answerGameInvite(Call c, long me, boolean accept) {
+        Map<String, Object> invite = null;
+        for (Map<String, Object> i : store.gameInvites) {
+            Object invitee = i.get("invitee_id");
+            if (i.get("invite_id").equals(c.param("invite_id")) && (invitee == null || invitee.equals(String.valueOf(me)))) {
+                invite = i;
+            }
+        }
+        if (invite == null || !"INVITATION".equals(invite.get("state")) || (Long) invite.get("end_time") < System.currentTimeMillis()) {
+            c.status = 400;
+            return result(CODE_FAIL, "邀请已失效", null);
+        }
+        invite.put("state", accept ? "SUCCESS" : "REJECT");
+        if (accept) {
+            long launcher = (Long) invite.get("launch_id");
+            byte[] join = gson.toJson(store.map("invite_id", invite.get("invite_id"), "game_type", invite.get("game_type"),
+                    "mode", "GENERAL", "mode_arg", store.map(), "launch_info", gamePlayer(launcher), "invitee_info", gamePlayer(me)))
+                    .getBytes(StandardCharsets.UTF_8);
+            for (long side : new long[]{launcher, me}) {
+                if (String.valueOf(side).equals(RongIMClient.getInstance().getCurrentUserId())) {
+                    RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.PRIVATE,
+                            String.valueOf(side == me ? launcher : me), "MM:JoinGame", join);
+                }
+            }
+        }
+        return ok(null);
+    }
+
+    /** A player of a game as MM:JoinGame carries it: a minute of a call with them costs (and earns them) their prices. */
+    private Map<String, Object> gamePlayer(long userId) {
+        Map<String, Object> user = store.users.get(userId);
+        Map<String, Object> minute = store.map("AUDIO", store.prices(userId).get("audio_price"), "VIDEO", store.prices(userId).get("pick_price"));
+        return store.map("id", userId, "nickname", user.get("nickname"), "pic", user.get("pic"), "sex", user.get("sex"),
+                "prices", minute, "incomes", minute);
     }
 
     /** A 1-to-1 call: launch-invite opens a pick to the invitee at its price, hang-up ends it. */

@@ -17,8 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.elvedor.android.activity.PPConversationActivity;
+import com.elvedor.android.activity.PPGamePlayingActivity;
 import com.elvedor.android.widget.FunnyGamePanel;
 import com.valmenix.yuanquan.R;
+import com.welnotix.android.framework.base.ActivityManager;
 import com.welnotix.android.framework.support.im.message.GiftMessage;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.host.ScreenText;
@@ -44,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
  * The 1-to-1 chat as PPConversationActivity opens it, between user 1001 and a peer on the RongCloud
  * stand-in: the sent and the received message show inside the message list on screen, a received gift
  * shows as its card, and the game button opens the game list whose board game sends an invite; a
- * peer's invite reaches the invitee's chat as a card to accept or reject.
+ * peer's invite reaches the invitee's chat as a card to accept or reject, and accepting it opens the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateConversationListTest {
@@ -133,9 +135,11 @@ public class PrivateConversationListTest {
     }
 
     @Test
-    public void aPeersGameInviteShowsInTheInviteesChatAsACardToAnswer() throws Exception {
+    public void aPeersGameInviteShowsInTheInviteesChatAsACardAndAcceptingItOpensTheGame() throws Exception {
+        BackendSession.login(backend, "13800000001");
         RongIM.connect("10001", null); // 小鹿, invited by 阿哲 (10002)
         PPConversationActivity activity = open("10002");
+        ActivityManager.getInstance().onActivityResumed(activity); // what the app's lifecycle callback records for the resumed chat
         // 阿哲's own app sends the invite his game panel sends
         java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
                 backend.baseUrl() + "/play-activity/small-game/invite").openConnection();
@@ -154,5 +158,10 @@ public class PrivateConversationListTest {
         Map<String, Object> invite = backend.store().gameInvites().get(backend.store().gameInvites().size() - 1);
         assertEquals(10002L, invite.get("launch_id"));
         assertEquals("10001", invite.get("invitee_id"));
+
+        card.findViewById(R.id.textAcceptInviteResponse).performClick();
+        BackendSession.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(PPGamePlayingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("SUCCESS", invite.get("state"));
     }
 }
