@@ -370,6 +370,8 @@ public final class BackendStub {
             r = sendSmsCode(c);
         } else if (p.contains("login")) {
             r = login(c);
+        } else if (p.equals("/refresh_token")) {
+            r = refreshToken(c);
         } else if (p.equals("/user/update") || p.equals("/user/update-info") || p.contains("user/edit") || p.contains("complete")) {
             r = updateProfile(c);
         } else if (p.equals("/user/info") || p.equals("/pick_star/info") || p.equals("/user/doc")
@@ -1060,7 +1062,10 @@ public final class BackendStub {
         }
     }
 
-    /** Hands the user a new access token and makes them the current user. */
+    /**
+     * Hands the user a new access token, and a refresh token that later trades for another one (the
+     * app keeps it with the account in its login history), and makes them the current user.
+     */
     private Map<String, Object> signIn(Map<String, Object> user) {
         synchronized (store) {
             String token = "token-" + user.get("user_id") + "-" + Integer.toHexString(new Random().nextInt());
@@ -1068,8 +1073,22 @@ public final class BackendStub {
             store.currentUser = (Long) user.get("user_id");
             Map<String, Object> r = ok(store.own(user));
             r.put("access_token", token);
+            r.put("refresh_token", store.refreshTokens.computeIfAbsent((Long) user.get("user_id"),
+                    id -> "refresh-" + id + "-" + Integer.toHexString(new Random().nextInt())));
             r.put("user_id", user.get("user_id"));
             return r;
+        }
+    }
+
+    /** A refresh token handed out at a sign-in signs its account in again (a new access token); an unknown one is refused. */
+    private Map<String, Object> refreshToken(Call c) {
+        synchronized (store) {
+            for (Map.Entry<Long, String> e : store.refreshTokens.entrySet()) {
+                if (e.getValue().equals(c.param("refresh_token"))) {
+                    return signIn(store.users.get(e.getKey()));
+                }
+            }
+            return result(1505, "登录过期,请重新登录", null); // the app's code for a sign-in that has expired
         }
     }
 
@@ -2163,6 +2182,8 @@ public final class BackendStub {
         static final int INTO_ROLL_PRICE = 10;
         final Map<Long, Map<String, Object>> users = new LinkedHashMap<>();
         final Map<String, Long> tokens = new LinkedHashMap<>();
+        /** Each user's refresh token, handed out with every sign-in. */
+        final Map<Long, String> refreshTokens = new LinkedHashMap<>();
         final Map<String, String> smsCodes = new LinkedHashMap<>();
         /** Real-name verify tokens handed out, by the user they were issued to. */
         final Map<String, Long> verifyTokens = new LinkedHashMap<>();

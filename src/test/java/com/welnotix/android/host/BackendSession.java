@@ -75,6 +75,7 @@ public final class BackendSession {
         Cache.setProperties(backend.appProperties());
         Cache.setAccessToken("");
         Cache.setUserInfo(null);
+        Cache.setLoginInfos(null); // the accounts an earlier test signed in (kept on disk, as a sign-in keeps them)
         return backend;
     }
 

@@ -17,10 +17,11 @@ import com.valmenix.yuanquan.R;
 import com.welnotix.android.activity.EntryLoginActivity;
 import com.welnotix.android.activity.ThridLoginActivity;
 import com.welnotix.android.activity.user.account.SmsCodeActivity;
-import com.welnotix.android.cloudapi.result.LoginInfo;
 import com.welnotix.android.framework.storage.cache.Cache;
+import com.welnotix.android.framework.utils.UserUtils;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.host.ScreenText;
+import com.welnotix.android.stub.backend.BackendStub;
 import com.welnotix.android.utils.OneLoginUtils;
 import java.util.HashMap;
 import org.junit.After;
@@ -132,12 +133,10 @@ public class LoginFragmentsTest {
     /** 记录 lists the accounts signed in before and a pick signs one in again (its rows' layout held none of their views). */
     @Test
     public void theHistoryArrowListsASavedAccountAndSignsItInAgain() throws Exception {
-        BackendSession.login(BackendSession.start(), "13900000932");
-        // the account list a sign-in keeps (the stand-in's sign-in hands out no refresh token, which the app needs to keep it)
-        Cache.setLoginInfos(new java.util.ArrayList<>(java.util.List.of(new LoginInfo(Cache.getUserInfo()))));
+        BackendStub backend = BackendSession.start();
+        long me = BackendSession.login(backend, "13900000932");
         String nickname = Cache.getUserInfo().getData_2().getNickName();
-        Cache.setAccessToken("");
-        Cache.setUserInfo(null);
+        UserUtils.logout("test");
         EntryLoginActivity activity = open(LoginMemePhoneFragment.class.getSimpleName());
         activity.findViewById(R.id.ivArrowDown).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -152,5 +151,11 @@ public class LoginFragmentsTest {
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThridLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(ThridLoginActivity.ID_CACHELOGIN, login.getIntExtra(ThridLoginActivity.ID, 0));
+
+        BackendSession.toolsServiceAnswers();
+        ThridLoginActivity thrid = opened.started(Robolectric.buildActivity(ThridLoginActivity.class, login).setup());
+        BackendSession.waitFor(thrid::isFinishing);
+        assertEquals(me, Cache.getUserInfo().getData().getId());
+        assertEquals(Long.valueOf(me), backend.store().userOfToken(Cache.getAccessToken()));
     }
 }
