@@ -76,6 +76,7 @@ public final class BackendStub {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.createContext(H5_STATIC_PATH, this::h5Static);
+        server.createContext(FILES_PATH, this::uploadedFile);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stub");
             t.setDaemon(true);
@@ -167,8 +168,9 @@ public final class BackendStub {
         final Map<String, String> params = new LinkedHashMap<>();
         final JsonObject json;
         final String token;
-        /** The raw body (a Qiniu form upload is multipart). */
+        /** The body as text (a Qiniu form upload is multipart: its text parts), and as sent (its file's bytes). */
         final String body;
+        final byte[] raw;
         /** HTTP status of the answer: the Retrofit callers (RetrofitRequest) read a refusal's
          * result from a non-2xx answer's body, and take any 2xx answer as done. */
         int status = 200;
@@ -177,7 +179,8 @@ public final class BackendStub {
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getRawPath().replaceAll("/+", "/");
             parseForm(exchange.getRequestURI().getRawQuery(), params);
-            body = read(exchange.getRequestBody());
+            raw = read(exchange.getRequestBody());
+            body = new String(raw, StandardCharsets.UTF_8).trim();
             JsonObject parsed = null;
             if (body.startsWith("{")) {
                 try {
@@ -190,7 +193,7 @@ public final class BackendStub {
                 } catch (RuntimeException ignored) {
                     parsed = null;
                 }
-            } else {
+            } else if (!String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
                 parseForm(body, params);
             }
             json = parsed;
@@ -208,14 +211,14 @@ public final class BackendStub {
             return null;
         }
 
-        private static String read(InputStream in) throws IOException {
+        private static byte[] read(InputStream in) throws IOException {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             int n;
             while ((n = in.read(buf)) > 0) {
                 out.write(buf, 0, n);
             }
-            return out.toString("UTF-8").trim();
+            return out.toByteArray();
         }
 
         private static void parseForm(String raw, Map<String, String> into) throws IOException {
@@ -1806,11 +1809,13 @@ public final class BackendStub {
         if (loverUser == null) {
             return result(CODE_FAIL, "请选择脱单对象", null);
         }
+        // the stage's name as the publish screen offers it (PPPublishLoveStoryActivity: 0 约会 .. 3 结婚)
+        int stage = c.param("stage") == null ? 1 : Integer.parseInt(c.param("stage"));
         java.util.function.Function<Map<String, Object>, Map<String, Object>> brief = u -> store.map("user_id", u.get("user_id"),
                 "nickname", u.get("nickname"), "sex", u.get("sex"), "pic", u.get("pic"));
         store.loveStories.add(store.map("id", String.valueOf(store.nextId++),
                 "user", brief.apply(store.users.get(me)), "lover_user", brief.apply(loverUser),
-                "stage", c.param("stage") == null ? 1 : Integer.parseInt(c.param("stage")), "status", 1,
+                "stage", stage, "stage_str", new String[]{"我们约会了", "我们恋爱了", "我们订婚了", "我们结婚了"}[stage], "status", 1,
                 "short_text", text.length() > 20 ? text.substring(0, 20) : text, "text", text, "files", files,
                 "wish_count", 0, "timestamp", System.currentTimeMillis(), "wishers", new LinkedHashSet<Long>()));
         return ok(null);
@@ -2040,7 +2045,7 @@ public final class BackendStub {
             String token = "stand-in:" + Integer.toHexString(new Random().nextInt()) + ":"
                     + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
             store.uploadTokens.put(token, key);
-            return ok(store.map("token", token, "domain", baseUrl() + "/files/", "filekey", key));
+            return ok(store.map("token", token, "domain", baseUrl() + FILES_PATH, "filekey", key));
         }
     }
 
@@ -2057,7 +2062,11 @@ public final class BackendStub {
                 c.status = 401;
                 return store.map("error", "bad token");
             }
-            store.uploadedFiles.add(key);
+            // the file part's bytes: from the end of its headers to the next boundary (the body's first line)
+            String sent = new String(c.raw, StandardCharsets.ISO_8859_1);
+            int from = sent.indexOf("\r\n\r\n", sent.indexOf("name=\"file\"")) + 4;
+            int to = sent.indexOf("\r\n" + sent.substring(0, sent.indexOf("\r\n")), from);
+            store.uploadedFiles.put(key, java.util.Arrays.copyOfRange(c.raw, from, to));
             return store.map("key", key, "hash", "stand-in-" + key.hashCode());
         }
     }
@@ -2102,6 +2111,24 @@ public final class BackendStub {
             } else {
                 bytes = store.h5Files.get(path);
             }
+        }
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes != null) {
+                out.write(bytes);
+            }
+        }
+    }
+
+    /** Path of the files uploaded to the Qiniu stand-in: the domain its upload tokens name. */
+    private static final String FILES_PATH = "/files/";
+
+    /** An uploaded file at FILES_PATH + its key, as it was uploaded; 404 for others. */
+    private void uploadedFile(HttpExchange exchange) throws IOException {
+        store.requestLog.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawPath());
+        byte[] bytes;
+        synchronized (store) {
+            bytes = store.uploadedFiles.get(exchange.getRequestURI().getRawPath().substring(FILES_PATH.length()));
         }
         exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -2176,8 +2203,8 @@ public final class BackendStub {
         final List<Map<String, Object>> reports = new ArrayList<>();
         /** Upload tokens handed out, with the file key each is for. */
         final Map<String, String> uploadTokens = new LinkedHashMap<>();
-        /** File keys uploaded to the Qiniu stand-in, oldest first. */
-        final List<String> uploadedFiles = new ArrayList<>();
+        /** Files uploaded to the Qiniu stand-in by their keys, oldest first. */
+        final Map<String, byte[]> uploadedFiles = new LinkedHashMap<>();
         /** H5 static files by their path under the H5 static host. */
         final Map<String, byte[]> h5Files = new LinkedHashMap<>();
         /** Review mode: function ids hidden while the store is in review, and exempt target ids. */
@@ -2445,7 +2472,7 @@ public final class BackendStub {
 
         /** File keys uploaded to the Qiniu stand-in, oldest first. */
         public synchronized List<String> uploadedFiles() {
-            return new ArrayList<>(uploadedFiles);
+            return new ArrayList<>(uploadedFiles.keySet());
         }
 
         /** Sets a user's customer-service level ("VIP" or "NORMAL"), which the user's service group carries. */

@@ -1,24 +1,33 @@
 package com.elvedor.android.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.elvedor.android.bean.LoveStoryUser;
+import com.elvedor.android.bean.PPActivityBannerInfo;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
 import com.zhpan.bannerview.BannerViewPager;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
  * Publishing a love story (SubmitLoveStoryPicsActivity, create mode): the story text and three picked
  * pictures are uploaded through PPImageUploader (token from the backend, files to Qiniu - here the
  * stand-in), then love-story/create stores the story with the chosen lover and stage; its detail then
- * opens with the three photos in its banner.
+ * opens with the stage and the three photos in its banner, each served as it was picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitLoveStoryPublishTest {
@@ -54,13 +63,20 @@ public class SubmitLoveStoryPublishTest {
             story.append("订婚那天我们一起去看了海。");
         }
         ((EditText) screen.findViewById(R.id.edit_content)).setText(story);
-        // three picked pictures, as the picker hands them back
+        // three picked photos, as the picker hands them back: JPEGs, whose bytes hold '%' and no UTF-8 text
         ArrayList<String> picked = new ArrayList<>();
+        List<byte[]> jpegs = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            File pic = new File(screen.getCacheDir(), "story" + i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(pic)) {
-                out.write(("picture " + i).getBytes("UTF-8"));
+            BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+            for (int p = 0; p < 64 * 48; p++) {
+                image.setRGB(p % 64, p / 64, p * 0x9E3779B1 + i);
             }
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            ImageIO.write(image, "jpg", jpeg);
+            jpegs.add(jpeg.toByteArray());
+            assertTrue(new String(jpeg.toByteArray(), StandardCharsets.ISO_8859_1).contains("%"));
+            File pic = new File(screen.getCacheDir(), "story" + i + ".jpg");
+            Files.write(pic.toPath(), jpeg.toByteArray());
             picked.add(pic.getPath());
         }
         screen.onActivityResult(10001, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", picked));
@@ -90,6 +106,15 @@ public class SubmitLoveStoryPublishTest {
         BackendSession.waitFor(() -> photos.getData().size() == 3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(story.toString(), ((TextView) detail.findViewById(R.id.text)).getText().toString());
+        assertEquals("我们订婚了", ((TextView) detail.findViewById(R.id.stage)).getText().toString());
         assertTrue(photos.isShown() && photos.getHeight() > 0);
+        // the banner's first photo loads from its link, and each link answers the very bytes picked
+        ImageView cover = detail.findViewById(R.id.mRIVCover);
+        BackendSession.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable);
+        assertTrue(cover.getDrawable() instanceof BitmapDrawable);
+        for (int i = 0; i < 3; i++) {
+            URL photo = new URL(((PPActivityBannerInfo) photos.getData().get(i)).getPic());
+            assertArrayEquals(jpegs.get(i), photo.openStream().readAllBytes());
+        }
     }
 }
