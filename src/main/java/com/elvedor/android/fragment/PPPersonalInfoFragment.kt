@@ -715,7 +715,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
                     it, UserUtils.isForceLogout(),
                     videoContent,
                     audioContent,
-                    { isVoiceCall -> if (isVoiceCall != 3) callLive(isVoiceCall == 1) }
+                    OptionSelectAction(this)
                 ).show()
             }
 

@@ -976,14 +976,16 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                     voiceDesc = "语音通话"
                 }
             }
-            // The chosen call type goes straight to tryEnterPPLive, where true means voice.
+            // The chosen call type goes straight to tryEnterPPLive, where true means voice; 3 (the
+            // open-VIP row) opens the VIP page as the chat's VIP entry does and starts no call.
             activity?.let {
                 PPChooseCallWayDialog(it,
                     isVip,
                     videoDesc,
                     voiceDesc
                 ) { isVoice ->
-                    conversationViewModel.tryEnterPPLive(isVoice == 1)
+                    if (isVoice == 3) handleActivityClick(PPQiXiConfig().apply { activity_key = "vip_activity" })
+                    else conversationViewModel.tryEnterPPLive(isVoice == 1)
                 }.show()
             }
         }

@@ -243,6 +243,42 @@ public class PPLiveCallTest {
     }
 
     /**
+     * A man without VIP (阿哲) taps the chooser's 开通VIP享通话折扣 row, in a chat with 小鹿 and on her profile:
+     * each time the VIP page opens and no call starts.
+     */
+    @Test
+    public void theChoosersVipRowOpensTheVipPageAndStartsNoCall() throws Exception {
+        ((com.welnotix.android.Application) app).initRongIm();
+        BackendSession.login(backend, "13800000002");
+        int before = backend.store().requests().size();
+        Intent intent = new Intent(app, com.elvedor.android.activity.PPConversationActivity.class)
+                .putExtra("ConversationType", "private").putExtra("targetId", "10001");
+        ActivityController<com.elvedor.android.activity.PPConversationActivity> chat =
+                Robolectric.buildActivity(com.elvedor.android.activity.PPConversationActivity.class, intent).setup();
+        BackendSession.settle(backend);
+        tapTheVipRowAfter(chat.get().findViewById(R.id.img_start_video));
+        chat.pause().stop().destroy();
+
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.elvedor.android.manager.PPUIManager.INSTANCE.openPersonInfo(new java.util.ArrayList<>(java.util.List.of("10001")), caller, 0, 0, false, false);
+        android.app.Activity profile = Robolectric.buildActivity(com.elvedor.android.activity.PersonInfoActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        BackendSession.settle(backend);
+        tapTheVipRowAfter(profile.findViewById(R.id.img_pick_video));
+        assertFalse(backend.store().requestsSince(before).toString().contains("/call/pick/launch-invite"));
+    }
+
+    /** Taps the call button and then the chooser's VIP row: the VIP page is the one screen started. */
+    private void tapTheVipRowAfter(View callButton) throws Exception {
+        shadowOf(app).clearNextStartedActivities();
+        ScreenText.tap(callButton);
+        ScreenText.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_vip));
+        BackendSession.settle(backend);
+        assertEquals(com.elvedor.android.PPConstant.VIP_URL, shadowOf(app).getNextStartedActivity().getStringExtra("REQUEST_URL"));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /**
      * The callee hangs up while the caller's IM is down, so no end notice comes: the call stays
      * open until the caller unlocks the phone, when the call screen checks the pick and closes.
      */
