@@ -712,7 +712,7 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
                 }
 
                 PPChooseCallWayDialog(
-                    it, UserUtils.isForceLogout(),
+                    it, UserUtils.isVip(),
                     videoContent,
                     audioContent,
                     OptionSelectAction(this)
