@@ -18,16 +18,12 @@ import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
 import com.zhpan.bannerview.BannerViewPager;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,16 +63,9 @@ public class SubmitLoveStoryPublishTest {
         ArrayList<String> picked = new ArrayList<>();
         List<byte[]> jpegs = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-            for (int p = 0; p < 64 * 48; p++) {
-                image.setRGB(p % 64, p / 64, p * 0x9E3779B1 + i);
-            }
-            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-            ImageIO.write(image, "jpg", jpeg);
-            jpegs.add(jpeg.toByteArray());
-            assertTrue(new String(jpeg.toByteArray(), StandardCharsets.ISO_8859_1).contains("%"));
             File pic = new File(screen.getCacheDir(), "story" + i + ".jpg");
-            Files.write(pic.toPath(), jpeg.toByteArray());
+            jpegs.add(BackendSession.photo(pic, i));
+            assertTrue(new String(jpegs.get(i), StandardCharsets.ISO_8859_1).contains("%"));
             picked.add(pic.getPath());
         }
         screen.onActivityResult(10001, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", picked));

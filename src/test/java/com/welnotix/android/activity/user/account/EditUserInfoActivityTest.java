@@ -1,17 +1,28 @@
 package com.welnotix.android.activity.user.account;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import com.elvedor.android.widget.PersonalItemView;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.stub.backend.BackendStub;
+import java.io.File;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
  * Editing the profile (job 11) with a logged-in user: the profile page shows the nickname the
  * backend stand-in holds, its nickname row opens the nickname editor with it, and the stored edit
  * shows when the page comes back. The interests row, with tags or with none, opens the interests editor.
+ * A new avatar, picked and cropped, is uploaded (Qiniu, here the stand-in), kept in the profile and shown back.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = android.app.Application.class)
@@ -74,6 +86,33 @@ public class EditUserInfoActivityTest {
         Intent interests = shadowOf(screen).getNextStartedActivity();
         assertEquals(com.elvedor.android.activity.PPInterestActivity.class.getName(), interests.getComponent().getClassName());
         assertEquals("{\"运动\":[\"跑步\"]}", interests.getStringExtra("data"));
+    }
+
+    @Test
+    public void aNewAvatarIsUploadedStoredAndShownBack() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long userId = BackendSession.login(backend, "13900000957");
+        EditUserInfoActivity screen = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        PersonalItemView nickname = screen.findViewById(R.id.A064b002);
+        BackendSession.waitFor(() -> !nickname.getContent().isEmpty());
+
+        // the avatar row opens the picker, which hands back the photo as cropped: a phone's photo (JPEG)
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        screen.findViewById(R.id.A064b001).performClick();
+        assertNotNull(shadowOf(screen).getNextStartedActivity());
+        File cropped = new File(screen.getCacheDir(), "CROP_avatar.jpg");
+        byte[] photo = BackendSession.photo(cropped, 7);
+        LocalMedia picked = new LocalMedia();
+        picked.setCutPath(cropped.getPath());
+        PictureSelectionConfig.listener.onResult(new ArrayList<>(Collections.singletonList(picked)));
+
+        // the profile keeps the uploaded picture's link, the screen shows it, and it serves the photo's bytes
+        ImageView avatar = screen.findViewById(R.id.header_view);
+        BackendSession.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        assertTrue(avatar.getDrawable() instanceof BitmapDrawable);
+        assertEquals("头像修改成功", BackendSession.toastText());
+        URL pic = new URL((String) backend.store().profileValue(userId, "pic"));
+        assertArrayEquals(photo, pic.openStream().readAllBytes());
     }
 
     @Test
