@@ -227,10 +227,7 @@ public class PPLiveCallTest {
     public void theChatsCallChooserShowsTheCalleesPrices() throws Exception {
         ((com.welnotix.android.Application) app).initRongIm();
         BackendSession.login(backend, "13900000641");
-        Intent intent = new Intent(app, com.elvedor.android.activity.PPConversationActivity.class)
-                .putExtra("ConversationType", "private").putExtra("targetId", "10001");
-        ActivityController<com.elvedor.android.activity.PPConversationActivity> chat =
-                Robolectric.buildActivity(com.elvedor.android.activity.PPConversationActivity.class, intent).setup();
+        ActivityController<com.elvedor.android.activity.PPConversationActivity> chat = chatWithXiaolu();
         BackendSession.settle(backend);
 
         chat.get().findViewById(R.id.img_start_video).performClick();
@@ -250,10 +247,7 @@ public class PPLiveCallTest {
         io.rong.imlib.RongIMClient.getInstance().reset();
         ((com.welnotix.android.Application) app).initRongIm();
         BackendSession.login(backend, "13900000644");
-        Intent intent = new Intent(app, com.elvedor.android.activity.PPConversationActivity.class)
-                .putExtra("ConversationType", "private").putExtra("targetId", "10001");
-        ActivityController<com.elvedor.android.activity.PPConversationActivity> chat =
-                Robolectric.buildActivity(com.elvedor.android.activity.PPConversationActivity.class, intent).setup();
+        ActivityController<com.elvedor.android.activity.PPConversationActivity> chat = chatWithXiaolu();
         BackendSession.settle(backend);
         chat.get().findViewById(R.id.img_start_video).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_call_video_price).performClick();
@@ -281,10 +275,7 @@ public class PPLiveCallTest {
         ((com.welnotix.android.Application) app).initRongIm();
         BackendSession.login(backend, "13800000002");
         int before = backend.store().requests().size();
-        Intent intent = new Intent(app, com.elvedor.android.activity.PPConversationActivity.class)
-                .putExtra("ConversationType", "private").putExtra("targetId", "10001");
-        ActivityController<com.elvedor.android.activity.PPConversationActivity> chat =
-                Robolectric.buildActivity(com.elvedor.android.activity.PPConversationActivity.class, intent).setup();
+        ActivityController<com.elvedor.android.activity.PPConversationActivity> chat = chatWithXiaolu();
         BackendSession.settle(backend);
         tapTheVipRowAfter(chat.get().findViewById(R.id.img_start_video));
         chat.pause().stop().destroy();
@@ -296,6 +287,13 @@ public class PPLiveCallTest {
         BackendSession.settle(backend);
         tapTheVipRowAfter(profile.findViewById(R.id.img_pick_video));
         assertFalse(backend.store().requestsSince(before).toString().contains("/call/pick/launch-invite"));
+    }
+
+    /** The private chat with 小鹿 (10001), opened as the conversation list opens it. */
+    private ActivityController<com.elvedor.android.activity.PPConversationActivity> chatWithXiaolu() {
+        Intent intent = new Intent(app, com.elvedor.android.activity.PPConversationActivity.class)
+                .putExtra("ConversationType", "private").putExtra("targetId", "10001");
+        return Robolectric.buildActivity(com.elvedor.android.activity.PPConversationActivity.class, intent).setup();
     }
 
     /** Taps the call button and then the chooser's VIP row: the VIP page is the one screen started. */
