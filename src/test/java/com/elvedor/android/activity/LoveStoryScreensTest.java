@@ -6,20 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.elvedor.android.bean.PPDynamicFile;
+import com.elvedor.android.bean.PPLoveStoryCreateRequest;
+import com.elvedor.android.repo.RetrofitRepo;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.stub.backend.BackendStub;
+import java.time.Duration;
+import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Love stories (job 13): the story square lists the backend's stories and opens one, its header counts all wishes; a wish on the detail is counted once and listed. */
+/** Love stories (job 13): the story square lists the backend's stories and opens one, its header counts all wishes; a wish on the detail is counted once and listed, also on a long story once the reader drags it up. */
 @RunWith(RobolectricTestRunner.class)
 public class LoveStoryScreensTest {
 
@@ -88,5 +98,48 @@ public class LoveStoryScreensTest {
         // the list holds as many wishes as the count says
         RecyclerView wishes = screen.findViewById(R.id.mRVAnchor);
         assertEquals(before + 1, ((BaseQuickAdapter<?, ?>) wishes.getAdapter()).getData().size());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongStoryIsDraggedUpToItsWishButton() throws Exception {
+        // 小鹿 publishes a story of 600 characters with two photos, as the submit screen sends it
+        BackendStub backend = BackendSession.start();
+        BackendSession.login(backend, "13800000001");
+        PPLoveStoryCreateRequest request = new PPLoveStoryCreateRequest();
+        request.setLover_user_id(10003L);
+        request.setText("我们在动态里相遇，一起去看了海。".repeat(40).substring(0, 600));
+        request.setFiles(new ArrayList<>());
+        for (String photo : new String[] {"/a.jpg", "/b.jpg"}) {
+            request.getFiles().add(new PPDynamicFile());
+            request.getFiles().get(request.getFiles().size() - 1).url = backend.baseUrl() + photo;
+        }
+        int stories = backend.store().loveStories().size();
+        RetrofitRepo.getPpApiService().createLoveStory(request).enqueue(null);
+        BackendSession.waitFor(() -> backend.store().loveStories().size() > stories);
+        String id = (String) backend.store().loveStories().get(stories).get("id");
+        BackendSession.login(backend, "13800000003");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PPLoverStoryDetailActivity.Companion.start(caller, id);
+        PPLoverStoryDetailActivity screen = Robolectric.buildActivity(PPLoverStoryDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        TextView count = screen.findViewById(R.id.wishCount);
+        BackendSession.waitFor(() -> "收到的祝福(0)".contentEquals(count.getText()));
+
+        // 送上祝福 lies below the window until a finger drags the story up
+        View root = screen.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 180, 560, 0));
+        for (int y = 540; y >= 100; y -= 20) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 600 - y, MotionEvent.ACTION_MOVE, 180, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 520, MotionEvent.ACTION_UP, 180, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ScreenText.tap(ScreenText.find(root, "送上祝福"));
+
+        BackendSession.waitFor(() -> "收到的祝福(1)".contentEquals(count.getText()));
+        assertEquals("收到的祝福(1)", count.getText().toString());
+        assertEquals(1, backend.store().wishCount(id));
     }
 }
