@@ -18,6 +18,7 @@ import com.welnotix.android.framework.modules.live.LiveCommonData;
 import com.welnotix.android.framework.utils.AppUtils;
 import com.welnotix.android.framework.utils.UserUtils;
 import com.welnotix.android.framework.widget.dialog.StandardPromptDialog;
+import com.welnotix.android.sdk.core.download.ThreadManager;
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
 import com.welnotix.android.sdk.lib.util.JSONUtils;
 import com.welnotix.android.utils.VersionUtils;
@@ -200,11 +201,13 @@ public class ReactJSObject {
             });
         } else if (ACTION_CLOSE.equals(action)) {
             if (mPopupWindow != null) {
-                mWebView.post(new Runnable() {
+                ThreadManager.getInstance().getHandler().post(new Runnable() {
 
                     @Override
                     public void run() {
-                        mPopupWindow.dismiss();
+                        if (mPopupWindow.isShowing()) {
+                            mPopupWindow.dismiss();
+                        }
                     }
                 });
             } else if (mHostActivity != null) {

@@ -3,12 +3,14 @@ package com.welnotix.android.widget.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -33,7 +35,8 @@ import java.lang.reflect.Method;
  * The room's H5 activity popup as GameUtils opens it from an activity item ({url, height}): it
  * shows over the screen, loads the page, tells the page it is shown, and the page's
  * system.webView.close through the bridge dismisses it; the page's legacy object shows its
- * show_message on the screen.
+ * show_message on the screen, and a close it sends after the user has dismissed the popup leaves
+ * the popup's next opening showing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -79,6 +82,29 @@ public class H5JsActivityComWindowTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         assertNotNull(ScreenText.find(prompt.getWindow().getDecorView(), "活动已结束"));
+        GameUtils.closeActivityWindow();
+    }
+
+    @Test
+    public void thePagesLateCloseLeavesTheNextOpeningShowing() throws Exception {
+        new BaseApplication(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityManager.getInstance().onActivityResumed(host);
+        GameUtils.closeActivityWindow();
+        String item = "{\"url\":\"http://localhost/act/box.html\",\"height\":0.6}";
+        PopupWindow window = GameUtils.showActivityWindow(host, host.getWindow().getDecorView(), item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the user taps outside the popup, then the page asks to close
+        window.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertFalse(window.isShowing());
+        WebView page = (WebView) ((DX5WebView) window.getContentView()).getView();
+        Object legacy = shadowOf(page).getJavascriptInterface("mm_android_native");
+        legacy.getClass().getMethod("callNative", String.class).invoke(legacy, "{\"action\":\"close\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(window, GameUtils.showActivityWindow(host, host.getWindow().getDecorView(), item, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(window.isShowing());
         GameUtils.closeActivityWindow();
     }
 }
