@@ -21,6 +21,7 @@ import com.welnotix.android.hybrid.dsbridge.DX5WebView;
 import com.welnotix.android.utils.GameUtils;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,16 +42,22 @@ import java.lang.reflect.Method;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class H5JsActivityComWindowTest {
+    /** The activity item the popups open: the box page, 0.6 of the screen high. */
+    private static final String BOX = "{\"url\":\"http://localhost/act/box.html\",\"height\":0.6}";
+    private Activity host;
+
+    /** A resumed screen (what the app's lifecycle callback records), with no popup stored from an earlier test. */
+    @Before
+    public void resumeAScreen() {
+        new BaseApplication(RuntimeEnvironment.getApplication());
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityManager.getInstance().onActivityResumed(host);
+        GameUtils.closeActivityWindow();
+    }
 
     @Test
     public void opensThePageAndThePageClosesIt() throws Exception {
-        new BaseApplication(RuntimeEnvironment.getApplication());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        // what the app's lifecycle callback records for the resumed screen
-        ActivityManager.getInstance().onActivityResumed(host);
-
-        PopupWindow window = GameUtils.showActivityWindow(host, host.getWindow().getDecorView(),
-                "{\"url\":\"http://localhost/act/box.html\",\"height\":0.6}", 0);
+        PopupWindow window = GameUtils.showActivityWindow(host, host.getWindow().getDecorView(), BOX, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(window instanceof H5JsActivityComWindow);
         assertTrue(window.isShowing());
@@ -68,12 +75,7 @@ public class H5JsActivityComWindowTest {
 
     @Test
     public void thePagesLegacyShowMessageShowsTheMessageOnTheScreen() throws Exception {
-        new BaseApplication(RuntimeEnvironment.getApplication());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityManager.getInstance().onActivityResumed(host);
-        GameUtils.closeActivityWindow();
-        PopupWindow window = GameUtils.showActivityWindow(host, host.getWindow().getDecorView(),
-                "{\"url\":\"http://localhost/act/box.html\",\"height\":0.6}", 0);
+        PopupWindow window = GameUtils.showActivityWindow(host, host.getWindow().getDecorView(), BOX, 0);
         WebView page = (WebView) ((DX5WebView) window.getContentView()).getView();
 
         Object legacy = shadowOf(page).getJavascriptInterface("mm_android_native");
@@ -87,12 +89,7 @@ public class H5JsActivityComWindowTest {
 
     @Test
     public void thePagesLateCloseLeavesTheNextOpeningShowing() throws Exception {
-        new BaseApplication(RuntimeEnvironment.getApplication());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityManager.getInstance().onActivityResumed(host);
-        GameUtils.closeActivityWindow();
-        String item = "{\"url\":\"http://localhost/act/box.html\",\"height\":0.6}";
-        PopupWindow window = GameUtils.showActivityWindow(host, host.getWindow().getDecorView(), item, 0);
+        PopupWindow window = GameUtils.showActivityWindow(host, host.getWindow().getDecorView(), BOX, 0);
         shadowOf(Looper.getMainLooper()).idle();
         // the user taps outside the popup, then the page asks to close
         window.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
@@ -102,7 +99,7 @@ public class H5JsActivityComWindowTest {
         legacy.getClass().getMethod("callNative", String.class).invoke(legacy, "{\"action\":\"close\"}");
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertSame(window, GameUtils.showActivityWindow(host, host.getWindow().getDecorView(), item, 0));
+        assertSame(window, GameUtils.showActivityWindow(host, host.getWindow().getDecorView(), BOX, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(window.isShowing());
         GameUtils.closeActivityWindow();
