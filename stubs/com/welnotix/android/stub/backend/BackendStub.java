@@ -151,7 +151,9 @@ public final class BackendStub {
             answer = route(call);
             status = call.status;
         } catch (RuntimeException e) {
+            // a failed call is not done: non-2xx, as RetrofitRequest and the Qiniu uploader read a failure
             answer = gson.toJson(result(CODE_FAIL, "stand-in error: " + e, null));
+            status = 500;
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -168,6 +170,8 @@ public final class BackendStub {
         final Map<String, String> params = new LinkedHashMap<>();
         final JsonObject json;
         final String token;
+        /** A Qiniu upload call's token (Authorization: UpToken <token>). */
+        final String upToken;
         /** The body as text (a Qiniu form upload is multipart: its text parts), and as sent (its file's bytes). */
         final String body;
         final byte[] raw;
@@ -193,12 +197,13 @@ public final class BackendStub {
                 } catch (RuntimeException ignored) {
                     parsed = null;
                 }
-            } else if (!String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
+            } else if (String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
                 parseForm(body, params);
             }
             json = parsed;
             String header = exchange.getRequestHeaders().getFirst("ACCESS-TOKEN");
             token = header != null && !header.isEmpty() ? header : params.get("access_token");
+            upToken = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")).replaceFirst("^UpToken ", "");
         }
 
         String param(String... names) {
@@ -324,6 +329,8 @@ public final class BackendStub {
                 boolean registered = store.users.values().stream().anyMatch(u -> u.get("mobile").equals(mobile));
                 r = registered ? result(CODE_FAIL, "该手机号已注册", null) : ok(null);
             }
+        } else if (p.startsWith("/mkblk/") || p.startsWith("/bput/") || p.startsWith("/mkfile/")) {
+            r = qiniuResumableUpload(c, seg);
         } else if (p.equals("/") && c.body.contains("name=\"token\"")) {
             r = qiniuUpload(c);
         } else if (p.equals("/love-story/total-wish-count")) {
@@ -2144,6 +2151,42 @@ public final class BackendStub {
         }
     }
 
+    /**
+     * Qiniu's resumable upload (a file over the uploader's put threshold), each call with its token:
+     * mkblk/<block size> starts a block with its first chunk, bput/<ctx>/<offset> adds the next chunk to the
+     * block its ctx names (each answers the block's new ctx and the chunk's crc32, which the uploader checks),
+     * mkfile/<size>/.../key/<url-safe base64 key> joins the blocks whose ctxs its body lists and keeps the file.
+     */
+    private Map<String, Object> qiniuResumableUpload(Call c, String[] seg) {
+        synchronized (store) {
+            String key = store.uploadTokens.get(c.upToken);
+            if (key == null) {
+                c.status = 401;
+                return store.map("error", "bad token");
+            } else if (seg[0].equals("mkfile")) {
+                if (!key.equals(new String(java.util.Base64.getUrlDecoder().decode(seg[seg.length - 1]), StandardCharsets.UTF_8))) {
+                    c.status = 401;
+                    return store.map("error", "key not allowed by the token");
+                }
+                ByteArrayOutputStream file = new ByteArrayOutputStream();
+                for (String ctx : c.body.split(",")) {
+                    file.writeBytes(store.uploadBlocks.get(ctx));
+                }
+                store.uploadedFiles.put(key, file.toByteArray());
+                return store.map("key", key, "hash", "stand-in-" + key.hashCode());
+            }
+            byte[] block = seg[0].equals("mkblk") ? new byte[0] : store.uploadBlocks.get(seg[1]);
+            byte[] grown = java.util.Arrays.copyOf(block, block.length + c.raw.length);
+            System.arraycopy(c.raw, 0, grown, block.length, c.raw.length);
+            String ctx = "ctx-" + store.nextId++;
+            store.uploadBlocks.put(ctx, grown);
+            java.util.zip.CRC32 crc32 = new java.util.zip.CRC32();
+            crc32.update(c.raw);
+            return store.map("ctx", ctx, "checksum", "stand-in-" + java.util.Arrays.hashCode(grown), "crc32", crc32.getValue(),
+                    "offset", grown.length, "host", baseUrl());
+        }
+    }
+
     private Map<String, Object> payOrder(Call c, String p) {
         synchronized (store) {
             // Orders are created and reported, never paid: the pay stand-ins answer unpaid.
@@ -2280,6 +2323,8 @@ public final class BackendStub {
         final Map<String, String> uploadTokens = new LinkedHashMap<>();
         /** Files uploaded to the Qiniu stand-in by their keys, oldest first. */
         final Map<String, byte[]> uploadedFiles = new LinkedHashMap<>();
+        /** Blocks of resumable uploads so far, by the ctx each chunk was answered with. */
+        final Map<String, byte[]> uploadBlocks = new LinkedHashMap<>();
         /** H5 static files by their path under the H5 static host. */
         final Map<String, byte[]> h5Files = new LinkedHashMap<>();
         /** Review mode: function ids hidden while the store is in review, and exempt target ids. */

@@ -58,6 +58,8 @@ class PPImageUploader {
                 .responseTimeout(90)          // 服务器响应超时
                 .zone(zone)
                 .dns(dnsManager)        //指定DnsManager
+                // The SDK's last call of a resumable upload (mkfile, for a file over 512 KB) drops the address's port: put it back.
+                .urlConverter { url -> if (uploadUrl == null) url else url.replaceFirst(uploadUrl.replace(Regex(":\\d+$"), "") + "/", "$uploadUrl/") }
                 .build()
         uploadManager = UploadManager(configuration)
     }

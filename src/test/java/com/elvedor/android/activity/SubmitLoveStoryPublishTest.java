@@ -64,7 +64,7 @@ public class SubmitLoveStoryPublishTest {
         List<byte[]> jpegs = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             File pic = new File(screen.getCacheDir(), "story" + i + ".jpg");
-            jpegs.add(BackendSession.photo(pic, i));
+            jpegs.add(BackendSession.photo(pic, i, 64));
             assertTrue(new String(jpegs.get(i), StandardCharsets.ISO_8859_1).contains("%"));
             picked.add(pic.getPath());
         }

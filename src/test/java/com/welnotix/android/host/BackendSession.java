@@ -57,11 +57,14 @@ public final class BackendSession {
                 android.provider.Settings.Secure.ANDROID_ID, "3f6c2a9e1b7d5084");
     }
 
-    /** A photo as a phone takes one, written to this file: a JPEG (seed varies it), whose bytes hold '%' and no UTF-8 text. */
-    public static byte[] photo(java.io.File file, int seed) throws java.io.IOException {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int p = 0; p < 64 * 48; p++) {
-            image.setRGB(p % 64, p / 64, p * 0x9E3779B1 + seed);
+    /**
+     * A photo as a phone takes one, written to this file: a JPEG (seed varies it) width pixels wide and 3/4 of
+     * that high, whose bytes hold '%' and no UTF-8 text (64 wide: 48 high, a few KB; 1800 wide: over 1 MB).
+     */
+    public static byte[] photo(java.io.File file, int seed, int width) throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, width * 3 / 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int p = 0; p < width * (width * 3 / 4); p++) {
+            image.setRGB(p % width, p / width, p * 0x9E3779B1 + seed);
         }
         java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "jpg", jpeg);

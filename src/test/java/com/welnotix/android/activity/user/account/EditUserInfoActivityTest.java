@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
  * Editing the profile (job 11) with a logged-in user: the profile page shows the nickname the
  * backend stand-in holds, its nickname row opens the nickname editor with it, and the stored edit
  * shows when the page comes back. The interests row, with tags or with none, opens the interests editor.
- * A new avatar, picked and cropped, is uploaded (Qiniu, here the stand-in), kept in the profile and shown back.
+ * A new avatar, picked and cropped (a photo over 1 MB), is uploaded (Qiniu, here the stand-in), kept in the profile and shown back.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = android.app.Application.class)
@@ -96,12 +96,13 @@ public class EditUserInfoActivityTest {
         PersonalItemView nickname = screen.findViewById(R.id.A064b002);
         BackendSession.waitFor(() -> !nickname.getContent().isEmpty());
 
-        // the avatar row opens the picker, which hands back the photo as cropped: a phone's photo (JPEG)
+        // the avatar row opens the picker, which hands back the photo as cropped: a phone's photo (JPEG), over
+        // 1 MB, which the uploader sends in chunks (Qiniu's resumable upload, over its 512 KB put threshold)
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         screen.findViewById(R.id.A064b001).performClick();
         assertNotNull(shadowOf(screen).getNextStartedActivity());
         File cropped = new File(screen.getCacheDir(), "CROP_avatar.jpg");
-        byte[] photo = BackendSession.photo(cropped, 7);
+        byte[] photo = BackendSession.photo(cropped, 7, 1800);
         LocalMedia picked = new LocalMedia();
         picked.setCutPath(cropped.getPath());
         PictureSelectionConfig.listener.onResult(new ArrayList<>(Collections.singletonList(picked)));
