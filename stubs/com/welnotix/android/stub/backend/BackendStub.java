@@ -1811,12 +1811,16 @@ public final class BackendStub {
         }
     }
 
-    /** Love stories: the square lists them, the detail says whether the caller has wished the couple well, a wish is counted once and listed. */
+    /** Love stories: the square lists them and lets a signed-in caller publish, the detail says whether the caller has wished the couple well, a wish is counted once and listed. */
     private Map<String, Object> loveStory(Call c, String p) {
         synchronized (store) {
             Long me = caller(c);
             if (p.equals("/love-story/create") || p.equals("/love-story/update")) {
                 return saveLoveStory(c, p, me);
+            }
+            if (p.equals("/love-story/check-publish")) {
+                // the square's 发布脱单故事 asks first (BaseResult): a signed-in caller may publish
+                return me == null ? result(CODE_NOT_LOGGED_IN, "请先登录", null) : ok(null);
             }
             if (p.equals("/love-story/comments")) {
                 // the detail's wish list (LoveStoryCommentlResult.data): the story's wishes, newest first, a page at a time

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Love stories (job 13): the story square lists the backend's stories and opens one, its header counts all wishes; a wish on the detail is counted once and listed, also on a long story once the reader drags it up. */
+/** Love stories (job 13): the story square lists the backend's stories and opens one, a verified user's 发布脱单故事 opens the publish screen, its header counts all wishes; a wish on the detail is counted once and listed, also on a long story once the reader drags it up. */
 @RunWith(RobolectricTestRunner.class)
 public class LoveStoryScreensTest {
 
@@ -37,10 +37,7 @@ public class LoveStoryScreensTest {
     public void squareListsTheStoriesAndOpensOne() throws Exception {
         BackendStub backend = BackendSession.start();
         BackendSession.login(backend, "13800000003");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        PPLoverStoryListActivity.Companion.start(caller);
-        PPLoverStoryListActivity square = Robolectric.buildActivity(PPLoverStoryListActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        PPLoverStoryListActivity square = openSquare();
         View root = square.getWindow().getDecorView();
 
         BackendSession.waitFor(() -> ScreenText.find(root, "我们在动态里相遇") != null);
@@ -53,6 +50,21 @@ public class LoveStoryScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aVerifiedUserOpensThePublishScreen() throws Exception {
+        BackendStub backend = BackendSession.start();
+        backend.store().setProfileValue(10003L, "identity_auth", true); // 星星 has passed 实名认证
+        BackendSession.login(backend, "13800000003");
+        PPLoverStoryListActivity square = openSquare();
+
+        ScreenText.tap(ScreenText.find(square.getWindow().getDecorView(), "发布脱单故事"));
+        BackendSession.waitFor(() -> shadowOf(square).peekNextStartedActivity() != null);
+        Intent publish = shadowOf(square).getNextStartedActivity();
+        assertNotNull(publish);
+        assertEquals(PPPublishLoveStoryActivity.class.getName(), publish.getComponent().getClassName());
+    }
+
+    @Test
     public void squareHeaderCountsTheWishesOfAllStories() throws Exception {
         BackendStub backend = BackendSession.start();
         BackendSession.login(backend, "13800000003");
@@ -60,10 +72,7 @@ public class LoveStoryScreensTest {
         for (java.util.Map<String, Object> story : backend.store().loveStories()) {
             total += backend.store().wishCount((String) story.get("id"));
         }
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        PPLoverStoryListActivity.Companion.start(caller);
-        PPLoverStoryListActivity square = Robolectric.buildActivity(PPLoverStoryListActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        PPLoverStoryListActivity square = openSquare();
         TextView header = square.findViewById(R.id.wishCount);
 
         String expected = total + "人祝福中";
@@ -141,5 +150,12 @@ public class LoveStoryScreensTest {
         BackendSession.waitFor(() -> "收到的祝福(1)".contentEquals(count.getText()));
         assertEquals("收到的祝福(1)", count.getText().toString());
         assertEquals(1, backend.store().wishCount(id));
+    }
+
+    /** The story square as the home's entry starts it (PPLoverStoryListActivity.start). */
+    private static PPLoverStoryListActivity openSquare() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PPLoverStoryListActivity.Companion.start(caller);
+        return Robolectric.buildActivity(PPLoverStoryListActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
     }
 }
