@@ -1117,7 +1117,15 @@ public final class BackendStub {
             if (user != null && me != null && !me.equals(id) && c.path.equals("/pick_star/info")) {
                 store.visit(me, id); // a look at another user's profile shows up in that user's visitor list
             }
-            return user == null ? result(CODE_NOT_LOGGED_IN, "用户不存在", null) : ok(id.equals(me) ? store.own(store.view(user, me)) : store.view(user, caller(c)));
+            if (user == null) {
+                return result(CODE_NOT_LOGGED_IN, "用户不存在", null);
+            }
+            Map<String, Object> v = id.equals(me) ? store.own(store.view(user, me)) : store.view(user, caller(c));
+            List<Map<String, Object>> album = store.photos.get(id);
+            if (c.path.equals("/pick_star/info") && album != null && !album.isEmpty()) {
+                v.put("photo", store.map("items", new ArrayList<>(album), "total", album.size())); // the profile's album tab, as /user/photos lists it
+            }
+            return ok(v);
         }
     }
 

@@ -10,33 +10,45 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 import com.airbnb.lottie.LottieAnimationView;
+import com.elvedor.android.PPConstant;
 import com.elvedor.android.fragment.PPPersonalInfoFragment;
 import com.elvedor.android.manager.PPUIManager;
 import com.valmenix.yuanquan.R;
+import com.welnotix.android.cloudapi.data.Photo;
 import com.welnotix.android.cloudapi.result.UserInfoResult;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.stub.backend.BackendStub;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.IntSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The profile job: PersonInfoActivity as PPUIManager starts it, showing the profile the backend holds. */
@@ -179,6 +191,52 @@ public class PersonInfoActivityTest {
 
         PPPersonalInfoFragment again = openLoadedProfile("10001", "海边的小鹿");
         assertEquals("海边的小鹿", ((TextView) again.requireView().findViewById(R.id.tev_title)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anotherUserSeesTheAvatarAndTheAlbumAndOpensItInTheGallery() throws Exception {
+        long owner = BackendSession.login(backend, "13900000371"); // an album owner of its own
+        backend.store().setProfileValue(owner, "nickname", "晴天");
+        List<String> pictures = new ArrayList<>();
+        for (int seed = 0; seed < 3; seed++) {
+            File jpeg = File.createTempFile("album", ".jpg");
+            BackendSession.photo(jpeg, seed);
+            pictures.add("file://" + jpeg.getAbsolutePath());
+        }
+        backend.store().setProfileValue(owner, "pic", pictures.get(0));
+        backend.store().addPhoto(owner, pictures.get(1));
+        backend.store().addPhoto(owner, pictures.get(2));
+        BackendSession.login(backend, "13900000372"); // the viewer, with a token of their own
+
+        PPPersonalInfoFragment fragment = openLoadedProfile(String.valueOf(owner), "晴天");
+        View root = fragment.requireView().getRootView();
+        // the avatar fills the picture strip's page
+        View strip = fragment.requireView().findViewById(R.id.mPicBanner);
+        BackendSession.waitFor(() -> ScreenText.first(strip, ImageView.class) != null
+                && ScreenText.first(strip, ImageView.class).getDrawable() instanceof BitmapDrawable);
+        ImageView avatar = ScreenText.first(strip, ImageView.class);
+        assertEquals(strip.getWidth(), avatar.getWidth());
+        assertEquals(strip.getHeight(), avatar.getHeight());
+        TextView albumTab = ScreenText.find(root, "相册(2)");
+        assertNotNull(albumTab);
+
+        ScreenText.tap(albumTab);
+        RecyclerView album = fragment.requireView().findViewById(R.id.mRVPhoto);
+        BackendSession.waitFor(() -> album.getChildCount() == 2 && album.getChildAt(0).isShown());
+        ScreenText.tap(album.getChildAt(1));
+
+        Intent started = shadowOf(fragment.requireActivity()).getNextStartedActivity();
+        PPGalleryActivity gallery = Robolectric.buildActivity(PPGalleryActivity.class, started).setup().get();
+        assertEquals("2/2", ((TextView) gallery.findViewById(R.id.id_gallery_top_right_btn)).getText().toString());
+        assertEquals(pictures.subList(1, 3), PPConstant.photos.stream().map(Photo::getUrl).collect(Collectors.toList()));
+        // the tapped photo shows (the gallery loads the page it turns to)
+        ViewPager pager = gallery.findViewById(R.id.id_gallery_pager);
+        IntSupplier shown = () -> (int) IntStream.range(0, pager.getChildCount()).filter(i ->
+                ((ImageView) pager.getChildAt(i).findViewById(R.id.image_photo)).getDrawable() instanceof BitmapDrawable).count();
+        BackendSession.waitFor(() -> shown.getAsInt() == 1);
+        assertEquals(1, shown.getAsInt());
     }
 
     @Test
