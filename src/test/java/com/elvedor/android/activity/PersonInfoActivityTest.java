@@ -202,7 +202,7 @@ public class PersonInfoActivityTest {
         List<String> pictures = new ArrayList<>();
         for (int seed = 0; seed < 3; seed++) {
             File jpeg = File.createTempFile("album", ".jpg");
-            BackendSession.photo(jpeg, seed);
+            BackendSession.photo(jpeg, seed, 64);
             pictures.add("file://" + jpeg.getAbsolutePath());
         }
         backend.store().setProfileValue(owner, "pic", pictures.get(0));
