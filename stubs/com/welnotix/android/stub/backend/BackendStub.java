@@ -1130,7 +1130,7 @@ public final class BackendStub {
             Map<String, Object> v = id.equals(me) ? store.own(store.view(user, me)) : store.view(user, caller(c));
             List<Map<String, Object>> album = store.photos.get(id);
             if (c.path.equals("/pick_star/info") && album != null && !album.isEmpty()) {
-                v.put("photo", store.map("items", new ArrayList<>(album), "total", album.size())); // the profile's album tab, as /user/photos lists it
+                v.put("photo", albumList(album)); // the profile's album tab, as /user/photos lists it
             }
             return ok(v);
         }
@@ -1691,6 +1691,11 @@ public final class BackendStub {
         return row;
     }
 
+    /** A user's album as the app reads it (PhotoResult's data, a profile's photo): its items and their total. */
+    private Map<String, Object> albumList(List<Map<String, Object>> album) {
+        return store.map("items", new ArrayList<>(album), "total", album.size());
+    }
+
     private Map<String, Object> photos(Call c, String p) {
         synchronized (store) {
             Long me = caller(c);
@@ -1703,7 +1708,7 @@ public final class BackendStub {
                 String of = c.param("user_id");
                 List<Map<String, Object>> album = of == null || !of.matches("\\d+") ? mine
                         : store.photos.getOrDefault(Long.valueOf(of), Collections.emptyList());
-                return ok(store.map("items", new ArrayList<>(album), "total", album.size()));
+                return ok(albumList(album));
             }
             if (p.contains("unlock")) {
                 // a private photo is unlocked with 400 lemons of the caller's balance, refused when short
@@ -2158,9 +2163,14 @@ public final class BackendStub {
             String sent = new String(c.raw, StandardCharsets.ISO_8859_1);
             int from = sent.indexOf("\r\n\r\n", sent.indexOf("name=\"file\"")) + 4;
             int to = sent.indexOf("\r\n" + sent.substring(0, sent.indexOf("\r\n")), from);
-            store.uploadedFiles.put(key, java.util.Arrays.copyOfRange(c.raw, from, to));
-            return store.map("key", key, "hash", "stand-in-" + key.hashCode());
+            return keepUpload(key, java.util.Arrays.copyOfRange(c.raw, from, to));
         }
+    }
+
+    /** An uploaded file kept under its key (served at /files/<key>), answered as Qiniu answers a finished upload. */
+    private Map<String, Object> keepUpload(String key, byte[] file) {
+        store.uploadedFiles.put(key, file);
+        return store.map("key", key, "hash", "stand-in-" + key.hashCode());
     }
 
     /**
@@ -2184,8 +2194,7 @@ public final class BackendStub {
                 for (String ctx : c.body.split(",")) {
                     file.writeBytes(store.uploadBlocks.get(ctx));
                 }
-                store.uploadedFiles.put(key, file.toByteArray());
-                return store.map("key", key, "hash", "stand-in-" + key.hashCode());
+                return keepUpload(key, file.toByteArray());
             }
             byte[] block = seg[0].equals("mkblk") ? new byte[0] : store.uploadBlocks.get(seg[1]);
             byte[] grown = java.util.Arrays.copyOf(block, block.length + c.raw.length);

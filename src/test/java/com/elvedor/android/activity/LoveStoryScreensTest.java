@@ -85,10 +85,7 @@ public class LoveStoryScreensTest {
         BackendStub backend = BackendSession.start();
         BackendSession.login(backend, "13800000003");
         int before = backend.store().wishCount("40001");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        PPLoverStoryDetailActivity.Companion.start(caller, "40001");
-        PPLoverStoryDetailActivity screen = Robolectric.buildActivity(PPLoverStoryDetailActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        PPLoverStoryDetailActivity screen = openDetail("40001");
         TextView count = screen.findViewById(R.id.wishCount);
 
         BackendSession.waitFor(() -> ("收到的祝福(" + before + ")").contentEquals(count.getText()));
@@ -129,10 +126,7 @@ public class LoveStoryScreensTest {
         BackendSession.waitFor(() -> backend.store().loveStories().size() > stories);
         String id = (String) backend.store().loveStories().get(stories).get("id");
         BackendSession.login(backend, "13800000003");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        PPLoverStoryDetailActivity.Companion.start(caller, id);
-        PPLoverStoryDetailActivity screen = Robolectric.buildActivity(PPLoverStoryDetailActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        PPLoverStoryDetailActivity screen = openDetail(id);
         TextView count = screen.findViewById(R.id.wishCount);
         BackendSession.waitFor(() -> "收到的祝福(0)".contentEquals(count.getText()));
 
@@ -157,5 +151,12 @@ public class LoveStoryScreensTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PPLoverStoryListActivity.Companion.start(caller);
         return Robolectric.buildActivity(PPLoverStoryListActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    /** A story's detail as the square starts it (PPLoverStoryDetailActivity.start). */
+    private static PPLoverStoryDetailActivity openDetail(String id) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PPLoverStoryDetailActivity.Companion.start(caller, id);
+        return Robolectric.buildActivity(PPLoverStoryDetailActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
     }
 }

@@ -62,8 +62,9 @@ public final class BackendSession {
      * that high, whose bytes hold '%' and no UTF-8 text (64 wide: 48 high, a few KB; 1800 wide: over 1 MB).
      */
     public static byte[] photo(java.io.File file, int seed, int width) throws java.io.IOException {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, width * 3 / 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int p = 0; p < width * (width * 3 / 4); p++) {
+        int height = width * 3 / 4;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int p = 0; p < width * height; p++) {
             image.setRGB(p % width, p / width, p * 0x9E3779B1 + seed);
         }
         java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
