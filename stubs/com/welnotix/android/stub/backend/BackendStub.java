@@ -1831,7 +1831,7 @@ public final class BackendStub {
         }
     }
 
-    /** Love stories: the square lists them and lets a signed-in caller publish, the detail says whether the caller has wished the couple well, a wish is counted once and listed. */
+    /** Love stories: the square lists them by its tab (the caller's own, the newest or the most wished first), a page at a time, and lets a signed-in caller publish, the detail says whether the caller has wished the couple well, a wish is counted once and listed. */
     private Map<String, Object> loveStory(Call c, String p) {
         synchronized (store) {
             Long me = caller(c);
@@ -1851,8 +1851,21 @@ public final class BackendStub {
                 int from = (Integer.parseInt(c.param("page") == null ? "1" : c.param("page")) - 1) * size;
                 return ok(new ArrayList<>(wishes.subList(Math.min(from, wishes.size()), Math.min(from + size, wishes.size()))));
             }
+            List<Map<String, Object>> stories = store.loveStories;
+            if (p.equals("/love-story/page")) {
+                // the square's tab (PPLoveStoryFragment): 2 我的 the caller's own stories, 1 热门 the most wished first,
+                // 0 最新 the newest first (of one timestamp, the later stored); a page at a time
+                String tab = c.param("tab");
+                stories = new ArrayList<>(store.loveStories);
+                Collections.reverse(stories);
+                stories.removeIf(s -> "2".equals(tab) && (me == null || !me.equals(((Map<?, ?>) s.get("user")).get("user_id"))));
+                stories.sort(java.util.Comparator.comparingLong(s -> -((Number) s.get("1".equals(tab) ? "wish_count" : "timestamp")).longValue()));
+                int size = Integer.parseInt(c.param("pageSize") == null ? "20" : c.param("pageSize"));
+                int from = (Integer.parseInt(c.param("pageNum") == null ? "1" : c.param("pageNum")) - 1) * size;
+                stories = stories.subList(Math.min(from, stories.size()), Math.min(from + size, stories.size()));
+            }
             List<Object> list = new ArrayList<>();
-            for (Map<String, Object> story : store.loveStories) {
+            for (Map<String, Object> story : stories) {
                 Map<String, Object> v = new LinkedHashMap<>(story);
                 Set<?> wishers = (Set<?>) v.remove("wishers");
                 v.put("has_wished", me != null && wishers.contains(me));

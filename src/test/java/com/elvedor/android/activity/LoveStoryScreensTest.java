@@ -12,7 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.elvedor.android.bean.LoveStoryInfo;
 import com.elvedor.android.bean.PPDynamicFile;
 import com.elvedor.android.bean.PPLoveStoryCreateRequest;
 import com.elvedor.android.repo.RetrofitRepo;
@@ -22,6 +24,7 @@ import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.stub.backend.BackendStub;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Love stories (job 13): the story square lists the backend's stories and opens one, a verified user's 发布脱单故事 opens the publish screen, its header counts all wishes; a wish on the detail is counted once and listed, also on a long story once the reader drags it up. */
+/** Love stories (job 13): the story square lists the backend's stories and opens one, 最新 lists the newest first and 我的 only the user's own, a verified user's 发布脱单故事 opens the publish screen, its header counts all wishes; a wish on the detail is counted once and listed, also on a long story once the reader drags it up. */
 @RunWith(RobolectricTestRunner.class)
 public class LoveStoryScreensTest {
 
@@ -144,6 +147,39 @@ public class LoveStoryScreensTest {
         BackendSession.waitFor(() -> "收到的祝福(1)".contentEquals(count.getText()));
         assertEquals("收到的祝福(1)", count.getText().toString());
         assertEquals(1, backend.store().wishCount(id));
+    }
+
+    @Test
+    public void myTabListsOnlyTheUsersOwnStories() throws Exception {
+        // 星星 publishes a story, as the submit screen sends it; the seeded 40001 is 小鹿's
+        BackendStub backend = BackendSession.start();
+        BackendSession.login(backend, "13800000003");
+        PPLoveStoryCreateRequest request = new PPLoveStoryCreateRequest();
+        request.setLover_user_id(10002L);
+        request.setText("星星和阿哲的故事");
+        request.setFiles(new ArrayList<>());
+        int stories = backend.store().loveStories().size();
+        RetrofitRepo.getPpApiService().createLoveStory(request).enqueue(null);
+        BackendSession.waitFor(() -> backend.store().loveStories().size() > stories);
+        PPLoverStoryListActivity square = openSquare();
+
+        // 最新, the tab the square opens on, lists the newest first
+        BackendSession.waitFor(() -> storiesListed(square, 1).size() > 1);
+        assertEquals("星星和阿哲的故事", storiesListed(square, 1).get(0));
+        ScreenText.tap(ScreenText.find(square.getWindow().getDecorView(), "我的"));
+        BackendSession.waitFor(() -> !storiesListed(square, 2).isEmpty());
+        assertEquals(List.of("星星和阿哲的故事"), storiesListed(square, 2));
+    }
+
+    /** The stories the square's page at this tab position lists (their text, as the rows show it). */
+    private static List<String> storiesListed(PPLoverStoryListActivity square, int position) {
+        RecyclerView pages = (RecyclerView) ((ViewPager2) square.findViewById(R.id.view_pager)).getChildAt(0);
+        RecyclerView list = pages.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.mRVAnchor);
+        List<String> texts = new ArrayList<>();
+        for (Object story : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            texts.add(((LoveStoryInfo) story).getShort_text());
+        }
+        return texts;
     }
 
     /** The story square as the home's entry starts it (PPLoverStoryListActivity.start). */
