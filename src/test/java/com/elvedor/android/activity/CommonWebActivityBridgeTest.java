@@ -23,12 +23,14 @@ import com.welnotix.android.hybrid.dsbridge.action.ActionManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
@@ -44,6 +46,7 @@ import java.util.Set;
 @Config(application = android.app.Application.class)
 public class CommonWebActivityBridgeTest {
     private static final String PAGE = "http://localhost/h5/act/index.html";
+    private ActivityController<CommonWebActivity> screen;
     private CommonWebActivity activity;
     private WebView page;
 
@@ -58,8 +61,16 @@ public class CommonWebActivityBridgeTest {
         assertNotNull(started);
         // created only: resuming reaches the analytics SDK, whose obfuscated classes the JVM
         // verifier refuses under Robolectric
-        activity = Robolectric.buildActivity(CommonWebActivity.class, started).create().get();
+        screen = Robolectric.buildActivity(CommonWebActivity.class, started).create();
+        activity = screen.get();
         page = (WebView) ScreenText.first(activity.getWindow().getDecorView(), DX5WebView.class).getView();
+    }
+
+    @After
+    public void close() {
+        // destroyed as the app destroys it, also once finished: it stops observing, so a later
+        // test's page notice is not its
+        screen.destroy();
     }
 
     /** What the page does: window._dsbridge.call("getJsCallNative", {data: {action, data}}). */

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.image.BufferedImage;
@@ -39,9 +40,17 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebDownloadTest {
 
+    private ActivityController<CommonWebActivity> screen;
+
     @After
     public void decoderAsBefore() {
         ShadowBitmapFactory.setAllowInvalidImageData(true);
+    }
+
+    @After
+    public void close() {
+        // closed as the app closes it: it stops observing, so a later test's page notice is not its
+        if (screen != null) screen.pause().stop().destroy();
     }
 
     @Test
@@ -58,7 +67,8 @@ public class CommonWebDownloadTest {
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         CommonWebActivity.launch(caller, "http://localhost/h5/card.html", H5Type.DEFAULT, false, R.color.white);
-        CommonWebActivity activity = Robolectric.buildActivity(CommonWebActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(CommonWebActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        CommonWebActivity activity = screen.get();
         WebView page = (WebView) ScreenText.first(activity.getWindow().getDecorView(), DX5WebView.class).getView();
         Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
         Method call = bridge.getClass().getMethod("call", String.class, String.class);
