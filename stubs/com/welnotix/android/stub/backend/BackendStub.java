@@ -1691,6 +1691,13 @@ public final class BackendStub {
         return row;
     }
 
+    /** The page of all that the call names (its page parameter counts from 1, the first when unnamed), of its size parameter's items or defaultSize. */
+    private static <T> List<T> onePage(Call c, List<T> all, String page, String size, int defaultSize) {
+        int n = c.param(size) == null ? defaultSize : Integer.parseInt(c.param(size));
+        int from = c.param(page) == null ? 0 : (Integer.parseInt(c.param(page)) - 1) * n;
+        return all.subList(Math.min(from, all.size()), Math.min(from + n, all.size()));
+    }
+
     /** A user's album as the app reads it (PhotoResult's data, a profile's photo): its items and their total. */
     private Map<String, Object> albumList(List<Map<String, Object>> album) {
         return store.map("items", new ArrayList<>(album), "total", album.size());
@@ -1770,10 +1777,8 @@ public final class BackendStub {
                         : result(CODE_FAIL, "已经赞过了", null);
             }
             List<Map<String, Object>> album = store.photos.getOrDefault(Long.valueOf(seg[2]), Collections.emptyList());
-            int size = c.param("size") == null ? 30 : Integer.parseInt(c.param("size"));
-            int from = c.param("page") == null ? 0 : (Integer.parseInt(c.param("page")) - 1) * size;
             List<Object> list = new ArrayList<>();
-            for (Map<String, Object> photo : album.subList(Math.min(from, album.size()), Math.min(from + size, album.size()))) {
+            for (Map<String, Object> photo : onePage(c, album, "page", "size", 30)) {
                 String shortUrl = "p" + photo.get("_id");
                 list.add(store.map("_id", photo.get("_id"), "url", photo.get("url"), "short_url", shortUrl, "thumbnail", photo.get("url"),
                         "title", photo.getOrDefault("title", ""), "timestamp", photo.getOrDefault("timestamp", 0L),
@@ -1847,9 +1852,7 @@ public final class BackendStub {
                 String id = c.param("love_story_id");
                 List<Object> wishes = new ArrayList<>();
                 store.loveStoryWishes.stream().filter(w -> w.get("love_story_id").equals(id)).forEach(w -> wishes.add(0, w));
-                int size = Integer.parseInt(c.param("size") == null ? "20" : c.param("size"));
-                int from = (Integer.parseInt(c.param("page") == null ? "1" : c.param("page")) - 1) * size;
-                return ok(new ArrayList<>(wishes.subList(Math.min(from, wishes.size()), Math.min(from + size, wishes.size()))));
+                return ok(new ArrayList<>(onePage(c, wishes, "page", "size", 20)));
             }
             List<Map<String, Object>> stories = store.loveStories;
             if (p.equals("/love-story/page")) {
@@ -1860,9 +1863,7 @@ public final class BackendStub {
                 Collections.reverse(stories);
                 stories.removeIf(s -> "2".equals(tab) && (me == null || !me.equals(((Map<?, ?>) s.get("user")).get("user_id"))));
                 stories.sort(java.util.Comparator.comparingLong(s -> -((Number) s.get("1".equals(tab) ? "wish_count" : "timestamp")).longValue()));
-                int size = Integer.parseInt(c.param("pageSize") == null ? "20" : c.param("pageSize"));
-                int from = (Integer.parseInt(c.param("pageNum") == null ? "1" : c.param("pageNum")) - 1) * size;
-                stories = stories.subList(Math.min(from, stories.size()), Math.min(from + size, stories.size()));
+                stories = onePage(c, stories, "pageNum", "pageSize", 20);
             }
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> story : stories) {

@@ -116,18 +116,12 @@ public class LoveStoryScreensTest {
         // 小鹿 publishes a story of 600 characters with two photos, as the submit screen sends it
         BackendStub backend = BackendSession.start();
         BackendSession.login(backend, "13800000001");
-        PPLoveStoryCreateRequest request = new PPLoveStoryCreateRequest();
-        request.setLover_user_id(10003L);
-        request.setText("我们在动态里相遇，一起去看了海。".repeat(40).substring(0, 600));
-        request.setFiles(new ArrayList<>());
+        ArrayList<PPDynamicFile> files = new ArrayList<>();
         for (String photo : new String[] {"/a.jpg", "/b.jpg"}) {
-            request.getFiles().add(new PPDynamicFile());
-            request.getFiles().get(request.getFiles().size() - 1).url = backend.baseUrl() + photo;
+            files.add(new PPDynamicFile());
+            files.get(files.size() - 1).url = backend.baseUrl() + photo;
         }
-        int stories = backend.store().loveStories().size();
-        RetrofitRepo.getPpApiService().createLoveStory(request).enqueue(null);
-        BackendSession.waitFor(() -> backend.store().loveStories().size() > stories);
-        String id = (String) backend.store().loveStories().get(stories).get("id");
+        String id = publish(backend, 10003L, "我们在动态里相遇，一起去看了海。".repeat(40).substring(0, 600), files);
         BackendSession.login(backend, "13800000003");
         PPLoverStoryDetailActivity screen = openDetail(id);
         TextView count = screen.findViewById(R.id.wishCount);
@@ -154,13 +148,7 @@ public class LoveStoryScreensTest {
         // 星星 publishes a story, as the submit screen sends it; the seeded 40001 is 小鹿's
         BackendStub backend = BackendSession.start();
         BackendSession.login(backend, "13800000003");
-        PPLoveStoryCreateRequest request = new PPLoveStoryCreateRequest();
-        request.setLover_user_id(10002L);
-        request.setText("星星和阿哲的故事");
-        request.setFiles(new ArrayList<>());
-        int stories = backend.store().loveStories().size();
-        RetrofitRepo.getPpApiService().createLoveStory(request).enqueue(null);
-        BackendSession.waitFor(() -> backend.store().loveStories().size() > stories);
+        publish(backend, 10002L, "星星和阿哲的故事", new ArrayList<>());
         PPLoverStoryListActivity square = openSquare();
 
         // 最新, the tab the square opens on, lists the newest first
@@ -187,6 +175,18 @@ public class LoveStoryScreensTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PPLoverStoryListActivity.Companion.start(caller);
         return Robolectric.buildActivity(PPLoverStoryListActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    /** The signed-in user's story with this lover, text and files, published as the submit screen sends it; its id. */
+    private static String publish(BackendStub backend, long lover, String text, ArrayList<PPDynamicFile> files) throws InterruptedException {
+        PPLoveStoryCreateRequest request = new PPLoveStoryCreateRequest();
+        request.setLover_user_id(lover);
+        request.setText(text);
+        request.setFiles(files);
+        int stories = backend.store().loveStories().size();
+        RetrofitRepo.getPpApiService().createLoveStory(request).enqueue(null);
+        BackendSession.waitFor(() -> backend.store().loveStories().size() > stories);
+        return (String) backend.store().loveStories().get(stories).get("id");
     }
 
     /** A story's detail as the square starts it (PPLoverStoryDetailActivity.start). */
