@@ -1836,7 +1836,7 @@ public final class BackendStub {
         }
     }
 
-    /** Love stories: the square lists them by its tab (the caller's own, the newest or the most wished first), a page at a time, and lets a signed-in caller publish, the detail says whether the caller has wished the couple well, a wish is counted once and listed. */
+    /** Love stories: the square lists them by its tab (the caller's own, the newest or the most wished first), a page at a time, and lets a signed-in caller publish, the detail says whether the caller has wished the couple well, a wish is counted once and listed; the feed's banner ranks the stories with a cover and the publish screen gets the caller's last partner. */
     private Map<String, Object> loveStory(Call c, String p) {
         synchronized (store) {
             Long me = caller(c);
@@ -1854,6 +1854,28 @@ public final class BackendStub {
                 store.loveStoryWishes.stream().filter(w -> w.get("love_story_id").equals(id)).forEach(w -> wishes.add(0, w));
                 return ok(new ArrayList<>(onePage(c, wishes, "page", "size", 20)));
             }
+            if (p.equals("/love-story/rank")) {
+                // the feed's banner (LoveStoryRank.ranking_list): the stories with a cover, most wished first (as 热门), each its id and cover
+                List<Map<String, Object>> ranked = new ArrayList<>(store.loveStories);
+                Collections.reverse(ranked);
+                ranked.removeIf(s -> loveStoryCover(s) == null);
+                ranked.sort(java.util.Comparator.comparingLong(s -> -((Number) s.get("wish_count")).longValue()));
+                List<Object> items = new ArrayList<>();
+                ranked.forEach(s -> items.add(store.map("id", s.get("id"), "cover", loveStoryCover(s))));
+                return ok(store.map("ranking_list", items));
+            }
+            if (p.equals("/love-story/lastLover")) {
+                // the publish screen's partner (LoveStoryLastLoverInfo): the lover of the caller's latest story, none without one
+                Map<String, Object> last = null;
+                for (Map<String, Object> s : store.loveStories) {
+                    if (me != null && me.equals(((Map<?, ?>) s.get("user")).get("user_id"))) {
+                        last = s;
+                    }
+                }
+                Map<?, ?> lover = last == null ? null : (Map<?, ?>) last.get("lover_user");
+                return ok(lover == null ? store.map() : store.map("last_lover", store.map("user_id", String.valueOf(lover.get("user_id")),
+                        "nickname", lover.get("nickname"), "pic", lover.get("pic"))));
+            }
             List<Map<String, Object>> stories = store.loveStories;
             if (p.equals("/love-story/page")) {
                 // the square's tab (PPLoveStoryFragment): 2 我的 the caller's own stories, 1 热门 the most wished first,
@@ -1870,6 +1892,9 @@ public final class BackendStub {
                 Map<String, Object> v = new LinkedHashMap<>(story);
                 Set<?> wishers = (Set<?>) v.remove("wishers");
                 v.put("has_wished", me != null && wishers.contains(me));
+                if (loveStoryCover(story) != null) {
+                    v.put("cover", loveStoryCover(story));
+                }
                 if (p.equals("/love-story/page")) {
                     list.add(v);
                 } else if (String.valueOf(story.get("id")).equals(c.param("loveStoryId", "love_story_id"))) {
@@ -1893,6 +1918,18 @@ public final class BackendStub {
             }
             return p.equals("/love-story/page") ? ok(list) : result(CODE_FAIL, "故事不存在", null);
         }
+    }
+
+    /** A story's cover (LoveStoryCover: type, url, format): its first file's, null when it has no files. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> loveStoryCover(Map<String, Object> story) {
+        List<?> files = (List<?>) story.get("files");
+        if (files == null || files.isEmpty()) {
+            return null;
+        }
+        Map<String, Object> cover = new LinkedHashMap<>((Map<String, Object>) files.get(0));
+        cover.keySet().retainAll(List.of("type", "url", "format"));
+        return cover;
     }
 
     /** A story the caller publishes with a lover and stage (create), or new text and files for the caller's story (update). */

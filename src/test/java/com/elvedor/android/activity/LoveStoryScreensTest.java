@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Love stories (job 13): the story square lists the backend's stories and opens one, 最新 lists the newest first and 我的 only the user's own, a verified user's 发布脱单故事 opens the publish screen, its header counts all wishes; a wish on the detail is counted once and listed, also on a long story once the reader drags it up. */
+/** Love stories (job 13): the story square lists the backend's stories and opens one, 最新 lists the newest first and 我的 only the user's own (each card with its story's first photo as cover), a verified user's 发布脱单故事 opens the publish screen, its header counts all wishes; a wish on the detail is counted once and listed, also on a long story once the reader drags it up. */
 @RunWith(RobolectricTestRunner.class)
 public class LoveStoryScreensTest {
 
@@ -148,7 +148,10 @@ public class LoveStoryScreensTest {
         // 星星 publishes a story, as the submit screen sends it; the seeded 40001 is 小鹿's
         BackendStub backend = BackendSession.start();
         BackendSession.login(backend, "13800000003");
-        publish(backend, 10002L, "星星和阿哲的故事", new ArrayList<>());
+        ArrayList<PPDynamicFile> photos = new ArrayList<>(List.of(new PPDynamicFile(), new PPDynamicFile()));
+        photos.get(0).url = backend.baseUrl() + "/first.jpg";
+        photos.get(1).url = backend.baseUrl() + "/second.jpg";
+        publish(backend, 10002L, "星星和阿哲的故事", photos);
         PPLoverStoryListActivity square = openSquare();
 
         // 最新, the tab the square opens on, lists the newest first
@@ -157,6 +160,10 @@ public class LoveStoryScreensTest {
         ScreenText.tap(ScreenText.find(square.getWindow().getDecorView(), "我的"));
         BackendSession.waitFor(() -> !storiesListed(square, 2).isEmpty());
         assertEquals(List.of("星星和阿哲的故事"), storiesListed(square, 2));
+        // its card draws the story's first photo as the cover
+        RecyclerView pages = (RecyclerView) ((ViewPager2) square.findViewById(R.id.view_pager)).getChildAt(0);
+        RecyclerView mine = pages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.mRVAnchor);
+        assertEquals(photos.get(0).url, ((LoveStoryInfo) ((BaseQuickAdapter<?, ?>) mine.getAdapter()).getData().get(0)).getCover().getUrl());
     }
 
     /** The stories the square's page at this tab position lists (their text, as the rows show it). */
