@@ -7,21 +7,31 @@ import com.valmenix.yuanquan.R
 import com.welnotix.android.host.BackendSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
  * Love story publish (job 13): a stage can be picked only after a partner; the partner comes back
- * from LoveStorySelectPersonActivity and both go on to SubmitLoveStoryPicsActivity.
+ * from LoveStorySelectPersonActivity and both go on to SubmitLoveStoryPicsActivity; an author who has
+ * published before is given the last partner and can't pick another.
  */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.Config(application = android.app.Application::class)
 class PPPublishLoveStoryActivityTest {
+    private var opened: ActivityController<PPPublishLoveStoryActivity>? = null
+
+    @After
+    fun closeScreen() {
+        opened?.pause()?.stop()?.destroy()
+    }
+
     @Before
     fun setUp() {
         BackendSession.login(BackendSession.start(), "13900000831")
@@ -49,5 +59,33 @@ class PPPublishLoveStoryActivityTest {
         assertEquals(SubmitLoveStoryPicsActivity::class.java.name, submit.component!!.className)
         assertEquals(PPPublishLoveStoryActivity.getStageLoving(), submit.getIntExtra(PPPublishLoveStoryActivity.getLoveStoryStageKey(), -1))
         assertEquals(10002L, (submit.getSerializableExtra(PPPublishLoveStoryActivity.getLoveStoryUserKey()) as LoveStoryUser).user_id)
+    }
+
+    @Test
+    fun anAuthorsSecondVisitKeepsTheLastPartner() {
+        // a user who published a story with 阿哲, as the submit screen sends it
+        val backend = BackendSession.start()
+        BackendSession.login(backend, "13900000832")
+        val request = com.elvedor.android.bean.PPLoveStoryCreateRequest().apply {
+            lover_user_id = 10002L
+            text = "我们第一次约会"
+            files = ArrayList()
+        }
+        val stories = backend.store().loveStories().size
+        com.elvedor.android.repo.RetrofitRepo.getPpApiService().createLoveStory(request).enqueue(null)
+        BackendSession.waitFor { backend.store().loveStories().size > stories }
+
+        // opens the publish screen again, as the square's 发布脱单故事 does
+        val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        PPPublishLoveStoryActivity.launch(caller)
+        opened = Robolectric.buildActivity(PPPublishLoveStoryActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
+        val screen = opened!!.get()
+        val partner = screen.findViewById<TextView>(R.id.rightNick)
+        BackendSession.waitFor { partner.text.toString() == "阿哲" }
+        assertEquals("阿哲", partner.text.toString())
+
+        screen.findViewById<android.view.View>(R.id.addLoverLayout).performClick()
+        assertEquals("已发布过与该用户的脱单故事，无法更换用户", BackendSession.toastText())
+        assertNull(shadowOf(screen).nextStartedActivity)
     }
 }
