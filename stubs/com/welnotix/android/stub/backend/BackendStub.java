@@ -350,13 +350,13 @@ public final class BackendStub {
                 }
                 r = ok(store.map("items", items));
             }
-        } else if (p.equals("/user/intimacy/list")) {
-            r = intimacyList(c);
+        } else if (p.equals("/user/intimacy/list") || p.equals("/intimate/level-info") || p.equals("/expend/maxUserRecent")) {
+            r = intimacy(c, p);
         } else if (p.equals("/chat/sayHello")) {
             r = sayHello(c);
         } else if (p.equals("/chat/chatUp")) {
             r = chatUp(c);
-        } else if (p.startsWith("/true-love-hovel/")) {
+        } else if (p.startsWith("/true-love-hovel/") || p.startsWith("/savings-jar/") || p.equals("/love-house/invite/join")) {
             r = loveHouse(c, p);
         } else if (p.equals("/data/online")) {
             r = online(c);
@@ -1946,20 +1946,50 @@ public final class BackendStub {
         }
     }
 
-    /** The home's intimacy tab: the users who follow the caller back (IntimacyHomeListResult: data.items). */
-    private Map<String, Object> intimacyList(Call c) {
+    /**
+     * Intimacy: 10 between users who follow each other, none otherwise. The home's intimacy tab lists
+     * those users (IntimacyHomeListResult: data.items); level-info answers a pair's level by the
+     * levels' thresholds (none: no data); maxUserRecent the user of highest intimacy (none: empty).
+     */
+    private Map<String, Object> intimacy(Call c, String p) {
         synchronized (store) {
             Long me = caller(c);
+            if (p.equals("/intimate/level-info")) {
+                String other = c.param("ppUserId");
+                long val = other == null || !other.matches("\\d+") ? 0 : intimacy(me, Long.valueOf(other));
+                if (val == 0) {
+                    return ok(null);
+                }
+                Map<String, Object> levels = store.map("1", 1L, "2", 100L, "3", 500L);
+                int level = 0;
+                while (levels.containsKey(String.valueOf(level + 1)) && val >= (Long) levels.get(String.valueOf(level + 1))) {
+                    level++;
+                }
+                Long next = (Long) levels.get(String.valueOf(level + 1));
+                return ok(store.map("level", level, "intimate_val", val, "next_level_need_val", next == null ? 0 : next - val,
+                        "levels", levels, "permission_levels", store.map("1", "发送图片", "2", "语音通话", "3", "视频通话")));
+            }
             List<Object> items = new ArrayList<>();
+            Long best = null;
             for (Long id : me == null ? Collections.<Long>emptySet() : store.follows.getOrDefault(me, Collections.emptySet())) {
-                if (store.follows.getOrDefault(id, Collections.emptySet()).contains(me)) {
+                int intimate = intimacy(me, id);
+                if (intimate > 0) {
                     Map<String, Object> v = store.view(store.users.get(id), me);
-                    v.put("intimate", 10);
+                    v.put("intimate", intimate);
                     items.add(v);
+                    if (best == null || intimate > intimacy(me, best)) {
+                        best = id;
+                    }
                 }
             }
-            return ok(store.map("items", items));
+            return p.equals("/expend/maxUserRecent") ? ok(store.map("user_ids", best == null ? List.of() : List.of(best))) : ok(store.map("items", items));
         }
+    }
+
+    /** Two users' intimacy: 10 while they follow each other, else 0. */
+    private int intimacy(Long a, Long b) {
+        return a != null && store.follows.getOrDefault(a, Collections.emptySet()).contains(b)
+                && store.follows.getOrDefault(b, Collections.emptySet()).contains(a) ? 10 : 0;
     }
 
     /** A greeting to a user: stored, and answered with the greeting text the app then puts in the chat. */
@@ -1989,7 +2019,14 @@ public final class BackendStub {
         }
     }
 
-    /** Love houses: the caller invites a user they follow to open one; the list shows the caller's houses. */
+    /** The lemons opening a love house costs (the open dialogs' price while no config names open_love_house_price). */
+    private static final long LOVE_HOUSE_PRICE = 9999;
+
+    /**
+     * Love houses: the caller invites a user they follow to open one, or opens one with a user for
+     * LOVE_HOUSE_PRICE lemons (refused when short); a pair's house state (1 open, 0 none) and savings
+     * jar (state 1 with a house, else 2 until one is opened); the list shows the caller's houses.
+     */
     private Map<String, Object> loveHouse(Call c, String p) {
         synchronized (store) {
             Long me = caller(c);
@@ -2005,13 +2042,31 @@ public final class BackendStub {
                 }
                 return ok(list);
             }
-            if (p.equals("/true-love-hovel/invite-open")) {
-                String target = c.param("target_id");
-                if (target == null || !store.users.containsKey(Long.valueOf(target))) {
+            String target = c.param("target_id", "user_id");
+            Long peer = target == null || !target.matches("\\d+") || !store.users.containsKey(Long.valueOf(target)) ? null : Long.valueOf(target);
+            boolean open = peer != null && store.loveHousePartners(me).contains(peer);
+            if (p.equals("/true-love-hovel/invite-open") || p.equals("/true-love-hovel/open") || p.equals("/love-house/invite/join")) {
+                if (peer == null) {
                     return result(CODE_FAIL, "用户不存在", null);
                 }
-                store.loveHouses.add(store.map("owner", me, "target", Long.valueOf(target)));
+                if (!open && p.equals("/true-love-hovel/open")) {
+                    if (store.coins(me) < LOVE_HOUSE_PRICE) {
+                        c.status = 400;
+                        return result(CODE_FAIL, "柠檬余额不足", null);
+                    }
+                    store.setCoins(me, store.coins(me) - LOVE_HOUSE_PRICE);
+                }
+                if (!open) {
+                    store.loveHouses.add(store.map("owner", me, "target", peer));
+                }
                 return ok(null);
+            }
+            if (peer != null && (p.equals("/true-love-hovel/state") || p.equals("/true-love-hovel/info"))) {
+                return ok(store.map("show", true, "state", open ? 1 : 0, "sign_in_day", 0));
+            }
+            if (peer != null && p.equals("/savings-jar/config")) {
+                return ok(store.map("open_hovel", open, "state", open ? 1 : 2, "balance", 0, "can_draw", false,
+                        "now_level", 1, "now_get_coin_speed", 0.01, "target_name", store.users.get(peer).get("nickname")));
             }
             if (p.equals("/true-love-hovel/list")) {
                 for (Map<String, Object> h : store.loveHouses) {
@@ -2768,6 +2823,11 @@ public final class BackendStub {
         /** A love house the owner opened with the target. */
         public synchronized void openLoveHouse(long owner, long target) {
             loveHouses.add(map("owner", owner, "target", target));
+        }
+
+        /** Drops every love house a user has with anyone. */
+        public synchronized void clearLoveHouses(long userId) {
+            loveHouses.removeIf(h -> h.get("owner").equals(userId) || h.get("target").equals(userId));
         }
 
         /** The love-house partners of a user (ids), oldest first. */

@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -281,5 +282,31 @@ public class PersonInfoActivityTest {
         Intent intent = new Intent(app, PersonInfoActivity.class);
         PersonInfoActivity activity = Robolectric.buildActivity(PersonInfoActivity.class, intent).setup().get();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theLoveHouseIconOnHerProfileEntersTheirHouse() throws Exception {
+        long me = BackendSession.login(backend, "13800000002"); // 阿哲
+        backend.store().clearLoveHouses(me);
+        backend.store().openLoveHouse(me, 10001L);
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PPUIManager.INSTANCE.openPersonInfo(new ArrayList<>(Arrays.asList("10001")), caller, 0, 0, false, false);
+        ActivityController<PersonInfoActivity> profile =
+                Robolectric.buildActivity(PersonInfoActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        try {
+            PPPersonalInfoFragment fragment =
+                    (PPPersonalInfoFragment) profile.get().getSupportFragmentManager().findFragmentById(R.id.mFMControl);
+            View house = fragment.requireView().findViewById(R.id.iv_love_house);
+            BackendSession.waitFor(house::isShown);
+            house.performClick();
+            BackendSession.waitFor(() -> shadowOf(profile.get()).peekNextStartedActivity() != null);
+
+            Intent started = shadowOf(profile.get()).getNextStartedActivity();
+            assertEquals(CommonWebActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(PPConstant.LOVE_HOUSE_HOME_URL + "10001", started.getStringExtra("REQUEST_URL"));
+        } finally {
+            profile.pause().stop().destroy();
+            backend.store().clearLoveHouses(me);
+        }
     }
 }

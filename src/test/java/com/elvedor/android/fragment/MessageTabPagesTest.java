@@ -2,6 +2,7 @@ package com.elvedor.android.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,6 +10,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.elvedor.android.bean.PPFRIENDTYPE;
 import com.elvedor.android.repo.RetrofitRepo;
@@ -20,7 +23,11 @@ import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.stub.backend.BackendStub;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +41,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** IM jobs (message-tab pages): the friends page lists the user's follows, the cupid page its empty state, the chat page's notify card. */
+/**
+ * IM jobs (message-tab pages): the friends page lists the user's follows, the cupid page its empty state, the chat page's
+ * notify card, and its conversations with the most intimate user's pinned first once IM connects.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabPagesTest {
     private BackendStub backend;
@@ -97,5 +107,37 @@ public class MessageTabPagesTest {
 
         AppCompatActivity again = host(PPChatFragment.newInstance());
         assertEquals(View.GONE, again.findViewById(R.id.mCLNotify).getVisibility());
+    }
+
+    /** A private message from this user, as IM delivers it. */
+    private static void receiveFrom(String userId, String text) {
+        Message message = Message.obtain(userId, Conversation.ConversationType.PRIVATE, TextMessage.obtain(text));
+        message.setSenderUserId(userId);
+        RongIMClient.getInstance().receiveMessage(message);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theMostIntimateUsersConversationIsPinnedFirstOnConnect() throws Exception {
+        long me = BackendSession.login(backend, "13800000002");
+        backend.store().clearFollows(me);
+        backend.store().follow(me, 10001L);
+        backend.store().follow(10001L, me);
+        try {
+            ((com.welnotix.android.Application) ApplicationProvider.getApplicationContext()).initRongIm();
+            RongIM.connect(String.valueOf(me), null);
+            receiveFrom("10001", "周末去看海吗");
+            receiveFrom("10003", "在吗"); // newer, from a user he does not follow
+            BackendSession.settle(backend);
+
+            AppCompatActivity screen = host(PPChatFragment.newInstance());
+            RecyclerView list = screen.findViewById(R.id.rc_conversation_list);
+            BackendSession.waitFor(() -> ScreenText.find(list, "在吗") != null);
+            View pinned = ScreenText.row(ScreenText.find(list, "周末去看海吗"));
+            View newer = ScreenText.row(ScreenText.find(list, "在吗"));
+            assertTrue(list.indexOfChild(pinned) < list.indexOfChild(newer));
+        } finally {
+            backend.store().clearFollows(me);
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -16,8 +17,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.elvedor.android.PPConstant;
+import com.elvedor.android.activity.CommonWebActivity;
 import com.elvedor.android.activity.PPConversationActivity;
 import com.elvedor.android.activity.PPGamePlayingActivity;
+import com.elvedor.android.adapter.PrivateBottomListAdapter;
+import com.elvedor.android.bean.PrivateBottomItem;
+import com.elvedor.android.dialog.PPOpenLoveHouseDialog;
+import com.elvedor.android.dialog.SavingsJarOpenHouseDialog;
 import com.elvedor.android.widget.FunnyGamePanel;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.framework.base.ActivityManager;
@@ -32,6 +39,8 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
+import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -41,12 +50,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The 1-to-1 chat as PPConversationActivity opens it, between user 1001 and a peer on the RongCloud
  * stand-in: the sent and the received message show inside the message list on screen, a received gift
  * shows as its card, and the game button opens the game list whose board game sends an invite; a
  * peer's invite reaches the invitee's chat as a card to accept or reject, and accepting it opens the game.
+ * Between users who follow each other: the title shows their intimacy level; the love-house bar's
+ * 存钱罐 offers to open a house, 一起来打卡 opens one for 9999 lemons (his) or invites him (hers).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateConversationListTest {
@@ -163,5 +175,117 @@ public class PrivateConversationListTest {
         BackendSession.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(PPGamePlayingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("SUCCESS", invite.get("state"));
+    }
+
+    /** Signs in by this phone and onto IM, the user and the peer following each other with no love house. */
+    private long friendsWith(String phone, long peer) throws Exception {
+        long me = BackendSession.login(backend, phone);
+        backend.store().clearFollows(me);
+        backend.store().clearLoveHouses(me);
+        backend.store().follow(me, peer);
+        backend.store().follow(peer, me);
+        RongIM.connect(String.valueOf(me), null);
+        return me;
+    }
+
+    /** The chat with this user once its first requests have answered. */
+    private PPConversationActivity openSettled(String targetId) throws Exception {
+        PPConversationActivity activity = open(targetId);
+        BackendSession.settle(backend);
+        return activity;
+    }
+
+    /** Scrolls the love-house bar to the item with this label and taps it. */
+    private static void tapBarItem(PPConversationActivity activity, String label) {
+        RecyclerView bar = activity.findViewById(R.id.recycler_private_list);
+        List<?> items = ((PrivateBottomListAdapter) bar.getAdapter()).getData();
+        for (int i = 0; i < items.size(); i++) {
+            if (label.equals(((PrivateBottomItem) items.get(i)).getText())) {
+                bar.scrollToPosition(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ScreenText.row(ScreenText.find(bar, label)).performClick();
+        idle();
+    }
+
+    @Test
+    public void theTitleShowsTheIntimacyLevelOfUsersWhoFollowEachOther() throws Exception {
+        long me = friendsWith("13800000002", 10001L);
+        try {
+            PPConversationActivity activity = open("10001");
+            TextView level = activity.findViewById(R.id.tv_conversation_intimacy);
+            BackendSession.waitFor(() -> level.isShown() && level.length() > 0);
+            assertTrue(level.isShown());
+            assertEquals("亲密度 Lv1", level.getText().toString());
+        } finally {
+            backend.store().clearFollows(me);
+        }
+    }
+
+    @Test
+    public void savingsJarOffersToOpenALoveHouse() throws Exception {
+        long me = friendsWith("13800000002", 10001L);
+        try {
+            PPConversationActivity activity = openSettled("10001");
+            tapBarItem(activity, "存钱罐");
+            Dialog shown = ShadowDialog.getLatestDialog();
+            assertTrue(shown instanceof SavingsJarOpenHouseDialog && shown.isShowing());
+            assertNotNull(ScreenText.find(shown.getWindow().getDecorView(), "9999柠檬"));
+        } finally {
+            backend.store().clearFollows(me);
+        }
+    }
+
+    @Test
+    public void checkingInTogetherOpensALoveHouseForHisLemons() throws Exception {
+        long me = friendsWith("13800000002", 10001L); // 阿哲, with 1314 lemons
+        long lemons = backend.store().coins(me);
+        try {
+            PPConversationActivity activity = openSettled("10001");
+            tapBarItem(activity, "一起来打卡");
+            Dialog open = ShadowDialog.getLatestDialog();
+            assertTrue(open instanceof PPOpenLoveHouseDialog);
+            open.findViewById(R.id.tvConfirm).performClick();
+            BackendSession.waitFor(() -> "柠檬余额不足".equals(BackendSession.toastText()));
+            assertEquals("柠檬余额不足", BackendSession.toastText());
+            assertTrue(backend.store().loveHousePartners(me).isEmpty());
+
+            backend.store().setCoins(me, 10000);
+            open.findViewById(R.id.tvConfirm).performClick();
+            BackendSession.waitFor(() -> !open.isShowing());
+            assertEquals(List.of(10001L), backend.store().loveHousePartners(me));
+            assertEquals(1, backend.store().coins(me));
+
+            BackendSession.settle(backend);
+            tapBarItem(activity, "一起来打卡");
+            Intent punch = shadowOf(activity).getNextStartedActivity();
+            assertEquals(CommonWebActivity.class.getName(), punch.getComponent().getClassName());
+            assertEquals(PPConstant.LOVE_HOUSE_PUNCH_URL + "10001", punch.getStringExtra("REQUEST_URL"));
+        } finally {
+            backend.store().clearFollows(me);
+            backend.store().clearLoveHouses(me);
+            backend.store().setCoins(me, lemons);
+        }
+    }
+
+    @Test
+    public void checkingInTogetherInvitesHimToOpenTheHouseWithHer() throws Exception {
+        long me = friendsWith("13800000001", 10002L); // 小鹿
+        try {
+            PPConversationActivity activity = openSettled("10002");
+            tapBarItem(activity, "一起来打卡");
+            ScreenText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即邀请").performClick();
+            BackendSession.waitFor(() -> "邀请开启成功".equals(BackendSession.toastText()));
+            assertEquals("邀请开启成功", BackendSession.toastText());
+            assertEquals(List.of(10002L), backend.store().loveHousePartners(me));
+
+            BackendSession.settle(backend);
+            tapBarItem(activity, "一起来打卡");
+            assertEquals(PPConstant.LOVE_HOUSE_PUNCH_URL + "10002", shadowOf(activity).getNextStartedActivity().getStringExtra("REQUEST_URL"));
+        } finally {
+            backend.store().clearFollows(me);
+            backend.store().clearLoveHouses(me);
+        }
     }
 }
