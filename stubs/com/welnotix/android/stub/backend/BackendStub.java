@@ -46,6 +46,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 public final class BackendStub {
     public static final int CODE_OK = 1;
@@ -472,14 +473,13 @@ public final class BackendStub {
             r = pick(c, p);
         } else if (p.startsWith("/play-activity/small-game-activity/") && (p.endsWith("-into-roll") || p.endsWith("/finish-info"))) {
             r = gameFestival(c, p);
-        } else if (p.equals("/gift-bag/info")) {
-            // the limited-time gift bags (PPLimitTimeGiftInfoResult): best discount, chat, supreme
-            Map<String, Object> bags = new LinkedHashMap<>();
-            bags.put("GIFT_BAG_1", store.map("price", 6, "origin_price", "30", "discounts_ratio", "2折", "product_id", "bag-1", "state", 0,
-                    "awards", List.of(store.map("desc", "玫瑰x10", "icon", ""))));
-            bags.put("GIFT_BAG_2", store.map("price", 12, "origin_price", "40", "discounts_ratio", "3折", "product_id", "bag-2", "state", 0));
-            bags.put("GIFT_BAG_3", store.map("price", 30, "origin_price", "100", "discounts_ratio", "3折", "product_id", "bag-3", "state", 0));
-            r = ok(store.map("bags", bags, "end_time_diff", 3600));
+        } else if (p.equals("/play-activity/game-festival") || p.equals("/play-activity/small-game-kursaal/exchange-happy-bean")
+                || p.equals("/happy-game/shop/exchange")) {
+            r = kursaal(c, p);
+        } else if (p.equals("/marriage-lot/seek")) {
+            r = ok(store.marriageLots.get(new Random().nextInt(store.marriageLots.size())));
+        } else if (p.equals("/gift-bag/info") || p.equals("/gift-bag/state")) {
+            r = giftBags(p);
         } else if (p.contains("order") || p.contains("/pay") || p.contains("alipay") || p.contains("weixin")
                 || p.contains("unionpay") || p.contains("paypal") || p.contains("recharge")) {
             r = payOrder(c, p);
@@ -961,6 +961,77 @@ public final class BackendStub {
         }
     }
 
+    /**
+     * The limited-time gift bags (PPLimitTimeGiftInfoResult: best discount, chat, supreme) and their
+     * offer's state (PPLimitTimeGiftStatusResult): 2, counting down to its end, while the offer runs
+     * and a bag is still to be bought, else 0.
+     */
+    private Map<String, Object> giftBags(String p) {
+        synchronized (store) {
+            long left = Math.max(0, (store.giftBagsEnd - System.currentTimeMillis()) / 1000);
+            if (p.equals("/gift-bag/info")) {
+                return ok(store.map("bags", store.giftBags, "end_time_diff", left));
+            }
+            boolean open = left > 0 && store.giftBags.values().stream().anyMatch(bag -> ((Map<?, ?>) bag).get("state").equals(0));
+            return ok(open ? store.map("state", 2, "end_time", store.giftBagsEnd / 1000, "end_time_diff", left) : store.map("state", 0));
+        }
+    }
+
+    /**
+     * The game centre (豆豆游乐场): the festival's configuration (GameFestivalData: the kursaal's games,
+     * lemon to happy bean rate, session stakes, exchanges and market; the competitive rounds, each with
+     * its page); an exchange of lemons for happy beans (one of the kursaal's, by its happy_bean) and a
+     * market item bought with happy beans (by id, into the caller's bag), each refused when short.
+     */
+    private Map<String, Object> kursaal(Call c, String p) {
+        synchronized (store) {
+            if (p.equals("/play-activity/game-festival")) {
+                Map<String, Object> kursaal = new LinkedHashMap<>(store.kursaal);
+                kursaal.put("exchanges", store.happyBeanExchanges);
+                kursaal.put("shops", List.of(store.map("type", "GIFT", "sort", 1, "shops", store.beanMarket)));
+                List<Object> rounds = new ArrayList<>();
+                for (Map<String, Object> round : store.competitiveRounds) {
+                    Map<String, Object> v = new LinkedHashMap<>(round);
+                    v.put("url", baseUrl() + H5_STATIC_PATH + "app/games/arena?id=" + round.get("id"));
+                    rounds.add(v);
+                }
+                return ok(store.map("kursaal_config", kursaal, "competitive_config", rounds));
+            }
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            Map<String, Object> user = store.users.get(me);
+            long beans = ((Number) user.getOrDefault("happy_bean", 0L)).longValue();
+            boolean exchange = p.endsWith("/exchange-happy-bean");
+            for (Map<String, Object> offer : exchange ? store.happyBeanExchanges : store.beanMarket) {
+                if (!String.valueOf(offer.get(exchange ? "happy_bean" : "id")).equals(c.param(exchange ? "happy_bean" : "id"))) {
+                    continue;
+                }
+                if (exchange) {
+                    long coin = ((Number) offer.get("coin")).longValue();
+                    if (store.coins(me) < coin) {
+                        c.status = 400;
+                        return result(CODE_FAIL, "柠檬余额不足", null);
+                    }
+                    store.setCoins(me, store.coins(me) - coin);
+                    user.put("happy_bean", beans + ((Number) offer.get("happy_bean")).longValue());
+                    return ok(null);
+                }
+                long need = ((Number) offer.get("need_happy_bean")).longValue();
+                if (beans < need) {
+                    c.status = 400;
+                    return result(24010, "开心豆余额不足", null); // the app's code for it (ResultCode.ERROR_CODE_24010)
+                }
+                user.put("happy_bean", beans - need);
+                store.putBagGift(me, Long.parseLong((String) offer.get("id")), 1);
+                return ok(null);
+            }
+            c.status = 400;
+            return result(CODE_FAIL, exchange ? "兑换项不存在" : "商品不存在", null);
+        }
+    }
+
     /** The caller's greetings (text, image, voice): added, edited and deleted by id; new ones are under review. */
     private Map<String, Object> greet(Call c, String p) {
         synchronized (store) {
@@ -1131,6 +1202,10 @@ public final class BackendStub {
             List<Map<String, Object>> album = store.photos.get(id);
             if (c.path.equals("/pick_star/info") && album != null && !album.isEmpty()) {
                 v.put("photo", albumList(album)); // the profile's album tab, as /user/photos lists it
+                long videos = album.stream().filter(ph -> Integer.valueOf(1).equals(ph.get("type"))).count();
+                if (videos > 0) {
+                    v.put("video_num", videos); // the profile's video tab's count, as /photo/page lists them
+                }
             }
             return ok(v);
         }
@@ -1710,11 +1785,15 @@ public final class BackendStub {
                 return result(CODE_NOT_LOGGED_IN, "请先登录", null);
             }
             List<Map<String, Object>> mine = store.photos.computeIfAbsent(me, k -> new ArrayList<>());
-            if (p.equals("/user/photos")) {
-                // a user's album (PhotoResult: data.items), anyone's by user_id
+            if (p.equals("/user/photos") || p.equals("/photo/page")) {
+                // a user's album (PhotoResult: data.items), anyone's by user_id; photo/page lists one type of it (0 photos, 1 videos)
                 String of = c.param("user_id");
                 List<Map<String, Object>> album = of == null || !of.matches("\\d+") ? mine
                         : store.photos.getOrDefault(Long.valueOf(of), Collections.emptyList());
+                String type = c.param("type");
+                if (p.equals("/photo/page") && type != null) {
+                    album = album.stream().filter(ph -> type.equals(String.valueOf(ph.getOrDefault("type", 0)))).collect(Collectors.toList());
+                }
                 return ok(albumList(album));
             }
             if (p.contains("unlock")) {
@@ -2341,6 +2420,32 @@ public final class BackendStub {
         /** Family voice rooms' viewers (user ids) and seat applications (user_id, seat, nickname, pic) by room id. */
         final Map<String, Set<Long>> familyViewers = new LinkedHashMap<>();
         final Map<String, List<Map<String, Object>>> familyApplies = new LinkedHashMap<>();
+        /** The limited-time gift bags by key (price, origin_price, discounts_ratio, product_id, state: 1 once bought, awards), on offer until giftBagsEnd (ms). */
+        final Map<String, Object> giftBags = map(
+                "GIFT_BAG_1", map("price", 6, "origin_price", "30", "discounts_ratio", "2折", "product_id", "bag-1", "state", 0,
+                        "awards", List.of(map("desc", "玫瑰x10", "icon", ""))),
+                "GIFT_BAG_2", map("price", 12, "origin_price", "40", "discounts_ratio", "3折", "product_id", "bag-2", "state", 0),
+                "GIFT_BAG_3", map("price", 30, "origin_price", "100", "discounts_ratio", "3折", "product_id", "bag-3", "state", 0));
+        long giftBagsEnd = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1);
+        /** The game centre's kursaal: the games it shows (those the app lists and matching serves), lemons to happy beans, each session's stake. */
+        final Map<String, Object> kursaal = map("show_games", List.of("THREE_LANDLORD_LITE", "TWO_LANDLORD_LITE", "BILLIARDS", "FIVE_IN_A_ROW", "CHESS"),
+                "coin_to_happy_bean", 100, "session_rising_pourings", map("NEW_HAND", 10, "STANDARD", 50, "ADVANCED", 200, "MANITO", 1000));
+        /** The kursaal's exchanges: coin lemons for happy_bean happy beans. */
+        final List<Map<String, Object>> happyBeanExchanges = List.of(map("coin", 10, "happy_bean", 1000),
+                map("coin", 60, "happy_bean", 6000), map("coin", 300, "happy_bean", 30000));
+        /** The kursaal's market: a gift (its id) for need_happy_bean happy beans. */
+        final List<Map<String, Object>> beanMarket = List.of(map("id", "101", "name", "玫瑰", "img_url", "", "need_happy_bean", 1000, "sort", 1),
+                map("id", "102", "name", "跑车", "img_url", "", "need_happy_bean", 100000, "sort", 2));
+        /** The competitive rounds (豆豆竞技场): id, name, round and its apply, wait and competitive times (ms). */
+        final List<Map<String, Object>> competitiveRounds = new ArrayList<>();
+        /** The lots 求签 draws from at random: lot_id, type and its name, sign, text, explanation (解签), star (1-5). */
+        final List<Map<String, Object>> marriageLots = List.of(
+                map("lot_id", "60001", "type", "UPPER_UPPER", "type_str", "上上签", "sign", "天作之合",
+                        "text", "红线早系两心间，花好月圆共此年。", "explanation", "良缘已近，真心相待，身边人便是佳偶。", "star", 5),
+                map("lot_id", "60002", "type", "UPPER", "type_str", "上签", "sign", "情投意合",
+                        "text", "春风拂面桃花开，有缘千里自然来。", "explanation", "缘分在途，主动开口，便能与对的人相遇。", "star", 4),
+                map("lot_id", "60003", "type", "MIDDLE", "type_str", "中签", "sign", "守得云开",
+                        "text", "细水长流情意深，莫急莫躁待知音。", "explanation", "缘分未到不必急，多交流多了解，终会遇见知心人。", "star", 3));
         /** Small-game matching requests by version: user_id, type, mode, status (MATCHING, CANCELLED). */
         final Map<String, Map<String, Object>> matches = new LinkedHashMap<>();
         /** Invite ids of the small games quit, oldest first. */
@@ -2429,6 +2534,11 @@ public final class BackendStub {
             chatLimits.add(map("recharge", 100, "day_new_limit", 0, "day_msg_limit", 0, "hasLimit", false, "isSupport", true));
             calls.add(map("id", nextId++, "from", 10002L, "to", 10001L, "type", "SUCCESS", "time", 65,
                     "timestamp", System.currentTimeMillis()));
+            long day = TimeUnit.DAYS.toMillis(1);
+            long now = System.currentTimeMillis();
+            competitiveRounds.add(map("id", "50001", "name", "豆豆竞技场", "round", 1, "apply_start_time", now, "apply_end_time", now + day,
+                    "wait_start_time", now + day, "wait_end_time", now + day + day / 24, "competitive_start_time", now + day + day / 24,
+                    "competitive_end_time", now + 2 * day));
         }
 
         private Map<String, Object> addUser(long id, String mobile, String nickname, int sex, long coins) {
@@ -2577,6 +2687,11 @@ public final class BackendStub {
 
         public synchronized List<String> quitGames() {
             return new ArrayList<>(quitGames);
+        }
+
+        /** The lots 求签 draws from. */
+        public synchronized List<Map<String, Object>> marriageLots() {
+            return marriageLots;
         }
 
         /** The small-game invites, oldest first. */

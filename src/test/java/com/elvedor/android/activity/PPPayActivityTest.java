@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvedor.android.dialog.PPLimitTimeGiftDialog;
 import com.valmenix.yuanquan.R;
+import com.welnotix.android.framework.base.ActivityManager;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.stub.backend.BackendStub;
 
 import org.junit.After;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = android.app.Application.class)
 public class PPPayActivityTest {
     private PPPayActivity activity;
+    private ActivityController<PPPayActivity> mine;
 
     @Before
     public void setUp() throws Exception {
@@ -46,6 +52,9 @@ public class PPPayActivityTest {
 
     @After
     public void signOut() {
+        if (mine != null) {
+            mine.pause().stop().destroy();
+        }
         Cache.setAccessToken("");
         Cache.setUserInfo(null);
     }
@@ -86,6 +95,24 @@ public class PPPayActivityTest {
         assertTrue(BackendStub.start().store().requests().stream().anyMatch(r -> r.contains("alipay")));
         assertEquals("支付失败", BackendSession.toastText());
         assertTrue(sheet.isShowing());
+    }
+
+    @Test
+    public void aMansRechargeScreenShowsTheSuperGiftBagWhichOpensTheBags() throws Exception {
+        BackendSession.login(BackendStub.start(), "13800000002"); // 阿哲, a man
+        mine = Robolectric.buildActivity(PPPayActivity.class).setup();
+        // what the app's lifecycle callback records for the resumed screen
+        ActivityManager.getInstance().onActivityResumed(mine.get());
+        View banner = mine.get().findViewById(R.id.rl_super_gift);
+        BackendSession.waitFor(banner::isShown);
+        assertTrue(ScreenText.showsExactly(banner, "超级礼包"));
+
+        ScreenText.tap(banner);
+        BackendSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PPLimitTimeGiftDialog);
+        Dialog bags = ShadowDialog.getLatestDialog();
+        assertTrue(bags instanceof PPLimitTimeGiftDialog);
+        assertEquals("限时6.0元", ((TextView) bags.findViewById(R.id.tv_limit_price)).getText().toString());
+        bags.dismiss();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -24,11 +24,13 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.elvedor.android.PPConstant;
 import com.elvedor.android.fragment.PPPersonalInfoFragment;
 import com.elvedor.android.manager.PPUIManager;
+import com.elvedor.android.model.UploadMoodViewModel;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.cloudapi.data.Photo;
 import com.welnotix.android.cloudapi.result.UserInfoResult;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.OpenedScreens;
 import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.stub.backend.BackendStub;
 import io.rong.imkit.RongIM;
@@ -43,6 +45,7 @@ import java.util.function.IntSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class PersonInfoActivityTest {
     private BackendStub backend;
     private Application app;
+    @Rule
+    public final OpenedScreens screens = new OpenedScreens();
 
     @Before
     public void setUp() {
@@ -67,7 +72,7 @@ public class PersonInfoActivityTest {
         android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         PPUIManager.INSTANCE.openPersonInfo(new ArrayList<>(Arrays.asList(ids)), caller, 0, 0, false, false);
         Intent started = shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(PersonInfoActivity.class, started).setup().get();
+        return screens.started(Robolectric.buildActivity(PersonInfoActivity.class, started).setup());
     }
 
     /** 小鹿's (10001) profile, once its page shows her name. */
@@ -237,6 +242,29 @@ public class PersonInfoActivityTest {
                 ((ImageView) pager.getChildAt(i).findViewById(R.id.image_photo)).getDrawable() instanceof BitmapDrawable).count();
         BackendSession.waitFor(() -> shown.getAsInt() == 1);
         assertEquals(1, shown.getAsInt());
+    }
+
+    @Test
+    public void anotherUserSeesAnUploadedVideoInTheProfilesVideoTab() throws Exception {
+        long owner = BackendSession.login(backend, "13900000451"); // a video owner of its own
+        backend.store().setProfileValue(owner, "nickname", "小溪");
+        File clip = File.createTempFile("clip", ".mp4");
+        BackendSession.photo(clip, 7, 64);
+        backend.store().addPhoto(owner, "file://" + clip.getAbsolutePath()); // a photo of the album, not a video
+        new UploadMoodViewModel().uploadMedia("upload_video", clip.getAbsolutePath(), false);
+        BackendSession.waitFor(() -> backend.store().photoIds(owner).size() == 2);
+        BackendSession.login(backend, "13900000452"); // the viewer
+
+        PPPersonalInfoFragment fragment = openLoadedProfile(String.valueOf(owner), "小溪");
+        ScreenText.tap(ScreenText.find(fragment.requireView().getRootView(), "小视频(1)"));
+        RecyclerView videos = fragment.requireView().findViewById(R.id.mRVVideo);
+        BackendSession.waitFor(() -> videos.getChildCount() > 0 && videos.getChildAt(0).isShown());
+        assertEquals(1, videos.getAdapter().getItemCount());
+        ScreenText.tap(videos.getChildAt(0));
+
+        Intent started = shadowOf(fragment.requireActivity()).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(owner, started.getLongExtra("EXTRA_VIDEO_USER_ID", 0));
     }
 
     @Test

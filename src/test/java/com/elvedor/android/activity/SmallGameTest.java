@@ -15,10 +15,12 @@ import android.widget.TextView;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.cloudapi.data.SwfInfo;
+import com.welnotix.android.framework.base.ActivityManager;
 import com.welnotix.android.framework.control.observer.DataChangeNotification;
 import com.welnotix.android.framework.control.observer.IssueKey;
 import com.welnotix.android.framework.support.im.message.InviteGameAcceptMessage;
 import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.stub.backend.BackendStub;
 
 import io.rong.imlib.model.Conversation;
@@ -29,12 +31,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -47,12 +51,20 @@ public class SmallGameTest {
     private BackendStub backend;
     private long me;
     private Activity host;
+    private ActivityController<GameCenterActivity> centre;
 
     @Before
     public void setUp() throws Exception {
         backend = BackendSession.start();
         me = BackendSession.login(backend, "13900000631");
         host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void closeCentre() {
+        if (centre != null) {
+            centre.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -64,6 +76,29 @@ public class SmallGameTest {
 
         assertEquals("用户" + me, name.getText().toString());
         assertEquals("开心豆 0", ((TextView) centre.findViewById(R.id.textHappyBeansCount)).getText().toString());
+    }
+
+    @Test
+    public void gameCentreListsItsGamesAndAnExchangeTurnsLemonsIntoHappyBeans() throws Exception {
+        backend.store().setCoins(me, 60);
+        GameCenterActivity.Companion.start(host);
+        centre = Robolectric.buildActivity(GameCenterActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        // what the app's lifecycle callback records for the resumed screen
+        ActivityManager.getInstance().onActivityResumed(centre.get());
+        View games = centre.get().findViewById(R.id.beansHappySessionGameListView);
+        TextView beans = centre.get().findViewById(R.id.textHappyBeansCount);
+        waitFor(() -> ((ViewGroup) games.findViewById(R.id.flOne)).getChildCount() > 0 && beans.getText().length() > 0);
+        for (int slot : new int[] {R.id.flOne, R.id.flTwo, R.id.flThree, R.id.flFour, R.id.flFive}) {
+            assertEquals(1, ((ViewGroup) games.findViewById(slot)).getChildCount());
+        }
+
+        ScreenText.tap(centre.get().findViewById(R.id.imageAddHappyBeans));
+        View exchanges = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ScreenText.tap(ScreenText.find(exchanges, "60蜜豆 兑换 6000开心豆"));
+        waitFor(() -> "开心豆 6000".contentEquals(beans.getText()));
+
+        assertEquals("开心豆 6000", beans.getText().toString());
+        assertEquals(0, backend.store().coins(me));
     }
 
     @Test

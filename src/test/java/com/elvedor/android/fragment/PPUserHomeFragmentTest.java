@@ -1,20 +1,65 @@
 package com.elvedor.android.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
+import com.elvedor.android.dialog.MarriageLotteryDialog;
+import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.stub.backend.BackendStub;
+import java.time.Duration;
+import java.util.Map;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** MainActivity's home tab for a user (job 4): PPUserHomeFragment's recommend list shows the backend's other users. */
 @RunWith(RobolectricTestRunner.class)
 public class PPUserHomeFragmentTest {
+    private ActivityController<AppCompatActivity> screen;
+
+    @After
+    public void close() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void theLotteryFloatDrawsALotAndShowsItsExplanation() throws Exception {
+        BackendStub backend = BackendSession.start();
+        BackendSession.login(backend, "13800000002");
+        screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        PPUserHomeFragment home = PPUserHomeFragment.newInstance();
+        screen.get().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, home).commitNow();
+
+        ScreenText.tap(home.requireView().findViewById(R.id.svgaMarriageLottery));
+        View dialog = ((MarriageLotteryDialog) home.getChildFragmentManager().findFragmentByTag("MarriageLottery")).requireView();
+        ScreenText.tap(dialog.findViewById(R.id.imageBt));
+        // the lot shows once the draw's animation has played (about 2 s)
+        BackendSession.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ScreenText.find(dialog, "解签") != null;
+        });
+        String sign = ((TextView) dialog.findViewById(R.id.textLotterySign)).getText().toString();
+        ScreenText.tap(ScreenText.find(dialog, "解签"));
+
+        Map<String, Object> lot = backend.store().marriageLots().stream().filter(l -> l.get("sign").equals(sign)).findFirst().get();
+        TextView explanation = dialog.findViewById(R.id.textLotteryDetail);
+        assertTrue(explanation.isShown());
+        assertEquals(lot.get("explanation"), explanation.getText().toString());
+    }
+
 
     @Test
     public void recommendListShowsTheOtherUsers() throws Exception {
