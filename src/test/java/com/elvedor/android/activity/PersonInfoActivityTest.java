@@ -22,6 +22,7 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 import com.airbnb.lottie.LottieAnimationView;
 import com.elvedor.android.PPConstant;
+import com.elvedor.android.adapter.PPPersonVideoAdapter;
 import com.elvedor.android.fragment.PPPersonalInfoFragment;
 import com.elvedor.android.manager.PPUIManager;
 import com.elvedor.android.model.UploadMoodViewModel;
@@ -258,8 +259,9 @@ public class PersonInfoActivityTest {
         PPPersonalInfoFragment fragment = openLoadedProfile(String.valueOf(owner), "小溪");
         ScreenText.tap(ScreenText.find(fragment.requireView().getRootView(), "小视频(1)"));
         RecyclerView videos = fragment.requireView().findViewById(R.id.mRVVideo);
-        BackendSession.waitFor(() -> videos.getChildCount() > 0 && videos.getChildAt(0).isShown());
-        assertEquals(1, videos.getAdapter().getItemCount());
+        List<?> listed = ((PPPersonVideoAdapter) videos.getAdapter()).getData();
+        BackendSession.waitFor(() -> !listed.isEmpty() && videos.getChildAt(0).isShown());
+        assertEquals(1, listed.size());
         ScreenText.tap(videos.getChildAt(0));
 
         Intent started = shadowOf(fragment.requireActivity()).getNextStartedActivity();

@@ -99,6 +99,11 @@ public class SmallGameTest {
 
         assertEquals("开心豆 6000", beans.getText().toString());
         assertEquals(0, backend.store().coins(me));
+        // the market's first item, a rose, for 1000 of them
+        ScreenText.tap(centre.get().findViewById(R.id.textMarketExchangeOne));
+        waitFor(() -> "开心豆 5000".contentEquals(beans.getText()));
+        assertEquals("开心豆 5000", beans.getText().toString());
+        assertEquals("兑换成功", BackendSession.toastText());
     }
 
     @Test
