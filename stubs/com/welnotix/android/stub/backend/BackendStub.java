@@ -314,7 +314,7 @@ public final class BackendStub {
             }
         } else if (p.startsWith("/user/bag_info/")) {
             r = bagGifts(c, seg);
-        } else if (p.equals("/user/get-bind-share-code")) {
+        } else if (p.equals("/user/get-bind-share-code") || p.equals("/user/invite-code/info")) {
             r = boundShareCode(c);
         } else if (p.equals("/user/update") && c.param("bind_share_code") != null) {
             // an invite code sent with the profile: refused when unknown, else bound and the profile updated
@@ -384,7 +384,9 @@ public final class BackendStub {
             r = refreshToken(c);
         } else if (p.equals("/user/update") || p.equals("/user/update-info") || p.contains("user/edit") || p.contains("complete")) {
             r = updateProfile(c);
-        } else if (p.equals("/user/info") || p.equals("/pick_star/info") || p.equals("/user/doc")
+        } else if (p.equals("/user/sex-state")) {
+            r = sexState(c);
+        } else if (p.equals("/user/info") || p.equals("/pick_star/info") || p.equals("/user/person-info") || p.equals("/user/doc")
                 || p.contains("user_info") || p.contains("user/info")) {
             r = profile(c);
         } else if (p.equals("/pick_star/searchUser")) {
@@ -1136,6 +1138,14 @@ public final class BackendStub {
         }
     }
 
+    /** Whether the caller has chosen a sex (PPSexStateResult: update), not yet for a number that signed up here. */
+    private Map<String, Object> sexState(Call c) {
+        synchronized (store) {
+            Long me = caller(c);
+            return me == null ? result(CODE_NOT_LOGGED_IN, "请先登录", null) : ok(store.map("update", !store.sexUnset.contains(me)));
+        }
+    }
+
     /**
      * Real-name verification: token_encode hands out a token for a non-empty name and an 18-character
      * ID number; verifyResult of a token handed out passes (verifyStatus 1) and marks the caller
@@ -1400,6 +1410,9 @@ public final class BackendStub {
             if (c.json != null && c.json.has("interest") && c.json.get("interest").isJsonObject()) {
                 user.put("interest", gson.fromJson(c.json.get("interest"), Map.class)); // tag lists by category
             }
+            if (c.json != null ? c.json.has("sex") && !c.json.get("sex").isJsonNull() : c.params.containsKey("sex")) {
+                store.sexUnset.remove(me);
+            }
             // The app's profile edit names the nickname "nick_name", its list items "nickname": keep both.
             boolean nickName = c.json != null ? c.json.has("nick_name") : c.params.containsKey("nick_name");
             user.put(nickName ? "nickname" : "nick_name", user.get(nickName ? "nick_name" : "nickname"));
@@ -1409,7 +1422,7 @@ public final class BackendStub {
 
     /**
      * Binds the caller to the user who hands out this invite code; refused (HTTP 400, as the
-     * Retrofit callers read refusals) for an unknown or own code or when already bound; null when bound.
+     * Retrofit callers read refusals) for an unknown or own code or when already bound to another; null when bound.
      */
     private Map<String, Object> bindShareCode(Call c) {
         synchronized (store) {
@@ -1419,7 +1432,8 @@ public final class BackendStub {
             }
             String code = c.param("bind_share_code");
             boolean known = store.users.keySet().stream().anyMatch(id -> !id.equals(me) && store.inviteCodeOf(id).equals(code));
-            if (!known || store.users.get(me).get("bind_share_code") != null) {
+            Object bound = store.users.get(me).get("bind_share_code");
+            if (!known || bound != null && !bound.equals(code)) {
                 c.status = 400;
                 return result(CODE_FAIL, known ? "已绑定过邀请码" : "邀请码无效，请确认邀请码是否正确", null);
             }
@@ -2294,6 +2308,8 @@ public final class BackendStub {
         /** Lemons a game festival entry ticket costs. */
         static final int INTO_ROLL_PRICE = 10;
         final Map<Long, Map<String, Object>> users = new LinkedHashMap<>();
+        /** The users who signed up by phone and have not chosen a sex yet. */
+        final Set<Long> sexUnset = new LinkedHashSet<>();
         final Map<String, Long> tokens = new LinkedHashMap<>();
         /** Each user's refresh token, handed out with every sign-in. */
         final Map<Long, String> refreshTokens = new LinkedHashMap<>();
@@ -2446,6 +2462,7 @@ public final class BackendStub {
                 }
             }
             long id = nextId++;
+            sexUnset.add(id);
             return addUser(id, mobile, "用户" + id, 0, 0L);
         }
 

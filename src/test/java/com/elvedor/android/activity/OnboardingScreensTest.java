@@ -2,6 +2,7 @@ package com.elvedor.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,14 +11,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.google.android.material.tabs.TabLayout;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.activity.verified.VerifiedActivity;
 import com.welnotix.android.framework.storage.environment.Preferences;
 import com.welnotix.android.framework.utils.UserUtils;
 import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.OpenedScreens;
 import com.welnotix.android.stub.backend.BackendStub;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +34,64 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingScreensTest {
+    @Rule
+    public final OpenedScreens opened = new OpenedScreens();
     private BackendStub backend;
 
     @Before
     public void signIn() {
         backend = BackendSession.start();
+    }
+
+    @Test
+    public void aNumberThatSignsUpChoosesASexAndFillsItsProfileOnTheWayToTheHomeTab() throws Exception {
+        long me = BackendSession.login(backend, "13800007705");
+        MainActivity main = opened.started(Robolectric.buildActivity(MainActivity.class).setup());
+        BackendSession.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent choose = shadowOf(main).getNextStartedActivity();
+        assertNotNull(choose);
+        assertEquals(SelectSexActivity.class.getName(), choose.getComponent().getClassName());
+
+        SelectSexActivity sex = opened.started(Robolectric.buildActivity(SelectSexActivity.class, choose).setup());
+        sex.findViewById(R.id.tev_confirm).performClick();
+        BackendSession.waitFor(() -> shadowOf(sex).peekNextStartedActivity() != null);
+        PPUserInitInfoFillActivity fill = opened.started(Robolectric.buildActivity(PPUserInitInfoFillActivity.class,
+                shadowOf(sex).getNextStartedActivity()).setup());
+        EditText nickname = fill.findViewById(R.id.edit_nick_name);
+        BackendSession.waitFor(() -> nickname.length() > 0);
+        assertEquals("用户" + me, nickname.getText().toString());
+        nickname.setText("晚风");
+        fill.findViewById(R.id.text_submit).performClick();
+        BackendSession.waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
+
+        // the user, now with a sex, stays on 首页
+        int before = backend.store().requests().size();
+        MainActivity home = opened.started(Robolectric.buildActivity(MainActivity.class, shadowOf(fill).getNextStartedActivity()).setup());
+        BackendSession.waitFor(() -> backend.store().requestsSince(before).contains("GET /pick_star/info"));
+        BackendSession.settle(backend);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        TabLayout.Tab tab = ((TabLayout) home.findViewById(R.id.sliding_tab)).getTabAt(0);
+        assertTrue(tab.isSelected());
+        assertEquals("首页", ((TextView) tab.getCustomView().findViewById(com.faceunity.R.id.tev_title)).getText().toString());
+        assertEquals("晚风", backend.store().profileValue(me, "nickname"));
+    }
+
+    @Test
+    public void aBoundUsersInviteCodeIsShownClosedAndTheProfileSaves() throws Exception {
+        long me = BackendSession.login(backend, "13800007706");
+        String code = backend.store().inviteCodeOf(10001L);
+        backend.store().setProfileValue(me, "bind_share_code", code);
+        PPUserInitInfoFillActivity screen = opened.started(Robolectric.buildActivity(PPUserInitInfoFillActivity.class, new Intent()).setup());
+
+        EditText field = screen.findViewById(R.id.inviteCode);
+        BackendSession.waitFor(() -> !field.isEnabled());
+        assertFalse(field.isEnabled());
+        assertEquals(code, field.getText().toString());
+        ((EditText) screen.findViewById(R.id.edit_nick_name)).setText("小满");
+        screen.findViewById(R.id.text_submit).performClick();
+        BackendSession.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals("设置成功", BackendSession.toastText());
+        assertEquals("小满", backend.store().profileValue(me, "nickname"));
     }
 
     @Test

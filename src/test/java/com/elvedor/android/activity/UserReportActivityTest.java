@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,7 @@ import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.OpenedScreens;
 import com.welnotix.android.stub.backend.BackendStub;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +33,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The report job: the screen as the chat screens start it, its checks, and the report the backend gets. */
 @RunWith(RobolectricTestRunner.class)
 public class UserReportActivityTest {
+    @Rule
+    public final OpenedScreens opened = new OpenedScreens();
     private BackendStub backend;
 
     @Before
@@ -46,10 +52,10 @@ public class UserReportActivityTest {
     }
 
     private UserReportActivity open(String starId, String nickName) {
-        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.app.Activity caller = opened.started(Robolectric.buildActivity(android.app.Activity.class).setup());
         UserReportActivity.start(caller, starId, nickName);
         Intent started = shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(UserReportActivity.class, started).setup().get();
+        return opened.started(Robolectric.buildActivity(UserReportActivity.class, started).setup());
     }
 
     @Test
@@ -64,6 +70,20 @@ public class UserReportActivityTest {
         activity.findViewById(R.id.ll_report_two).performClick();
         activity.findViewById(R.id.text_determine).performClick();
         assertEquals("请上传举报凭证", BackendSession.toastText());
+    }
+
+    @Test
+    public void screenShowsTheReportedUsersPicture() throws Exception {
+        long target = BackendSession.login(backend, "13900000612"); // a user with a picture of their own
+        File jpeg = File.createTempFile("avatar", ".jpg");
+        BackendSession.photo(jpeg, 3, 64);
+        backend.store().setProfileValue(target, "pic", "file://" + jpeg.getAbsolutePath());
+        BackendSession.login(backend, "13800000002");
+        UserReportActivity activity = open(String.valueOf(target), "用户" + target);
+
+        ImageView avatar = activity.findViewById(R.id.image_target_user_avatar);
+        BackendSession.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        assertTrue(avatar.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
