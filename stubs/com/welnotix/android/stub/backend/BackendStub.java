@@ -77,6 +77,7 @@ public final class BackendStub {
         server.createContext("/", this::handle);
         server.createContext(H5_STATIC_PATH, this::h5Static);
         server.createContext(FILES_PATH, this::uploadedFile);
+        server.createContext(BACKGROUNDS_PATH, this::backgroundImage);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stub");
             t.setDaemon(true);
@@ -366,7 +367,7 @@ public final class BackendStub {
             // a family's page: its card (name, level, members), today's sign-in and treasure chest
             String id = c.param("family_id", "id");
             r = ok(store.map("page", store.map("id", id == null ? 0 : Long.parseLong(id), "name", "家族" + id, "avatar", "",
-                    "level", "1", "memeber_num", 8, "declaration", "", "sign", false, "announcement", ""),
+                    "level", "1", "memeber_num", 8, "declaration", "", "sign", signedToday(id, caller(c)), "announcement", ""),
                     "lottery", false, "surplus_time", 0, "coin", 0));
         } else if (p.startsWith("/family/")) {
             r = family(c, p);
@@ -460,6 +461,12 @@ public final class BackendStub {
             r = chamberlainInfo(c);
         } else if (p.equals("/cs/questions")) {
             r = csQuestions();
+        } else if (p.equals("/help/problem/search")) {
+            r = csQuestionSearch(c);
+        } else if (p.startsWith("/phrase/") || p.equals("/common/my-phrases-and-hot-topics")) {
+            r = phrases(c, p);
+        } else if (p.endsWith("/get-chat-background-img") || p.endsWith("/used-chat-background-img")) {
+            r = chatBackground(c, p);
         } else if (p.startsWith("/red-packet/")) {
             r = redPacket(c, p);
         } else if (p.startsWith("/api/v1/red_packet/")) {
@@ -1128,6 +1135,10 @@ public final class BackendStub {
                 return result(CODE_NOT_LOGGED_IN, "用户不存在", null);
             }
             Map<String, Object> v = id.equals(me) ? store.own(store.view(user, me)) : store.view(user, caller(c));
+            String background = store.usedBackgrounds.getOrDefault(me, Collections.emptyMap()).get(id);
+            if (background != null) {
+                v.put("used_background_image", background); // the chat background the caller chose for their chat with this user
+            }
             List<Map<String, Object>> album = store.photos.get(id);
             if (c.path.equals("/pick_star/info") && album != null && !album.isEmpty()) {
                 v.put("photo", albumList(album)); // the profile's album tab, as /user/photos lists it
@@ -1641,6 +1652,96 @@ public final class BackendStub {
         }
     }
 
+    /** The help centre's search (CsQuestionSearchData: items, total): the questions whose title holds the title asked, all for none, a page at a time. */
+    private Map<String, Object> csQuestionSearch(Call c) {
+        synchronized (store) {
+            String title = c.param("title");
+            List<Object> found = new ArrayList<>();
+            for (Map<String, Object> category : store.csQuestions) {
+                for (Object problem : (List<?>) category.get("problems")) {
+                    if (title == null || String.valueOf(((Map<?, ?>) problem).get("title")).contains(title.trim())) {
+                        found.add(problem);
+                    }
+                }
+            }
+            return ok(store.map("items", new ArrayList<>(onePage(c, found, "page", "size", 20)), "total", found.size()));
+        }
+    }
+
+    /**
+     * Each user's phrases (常用语): the chat's fetch answers them with the hot topics (PhraseData),
+     * create appends one (PhraseAddData.result 1: listed at once), the topics upload appends each
+     * text it sends and delete removes the one named.
+     */
+    private Map<String, Object> phrases(Call c, String p) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            List<Map<String, Object>> mine = store.phrases.computeIfAbsent(me, k -> new ArrayList<>());
+            if (p.equals("/common/my-phrases-and-hot-topics")) {
+                return ok(store.map("phrases", new ArrayList<>(mine), "hotTopics", new ArrayList<>(store.hotTopics)));
+            }
+            if (p.equals("/phrase/delete")) {
+                return mine.removeIf(ph -> ph.get("id").equals(c.param("phraseId"))) ? ok(null) : result(CODE_FAIL, "常用语不存在", null);
+            }
+            List<String> texts = new ArrayList<>();
+            if (p.equals("/phrase/create") && c.param("text") != null) {
+                texts.add(c.param("text"));
+            } else if (p.equals("/phrase/topics/upload") && c.json != null && c.json.has("texts")) {
+                c.json.getAsJsonArray("texts").forEach(t -> texts.add(t.getAsString()));
+            } else {
+                return result(CODE_FAIL, "内容不能为空", null);
+            }
+            for (String text : texts) {
+                mine.add(store.map("id", String.valueOf(store.nextId++), "text", text, "timestamp", System.currentTimeMillis()));
+            }
+            return ok(p.equals("/phrase/create") ? store.map("result", 1) : null);
+        }
+    }
+
+    /**
+     * Private chat backgrounds (PrivateChatBgItem): the store's backgrounds for the chat with target_id,
+     * the one the caller chose for it selected (state 2, the others 1); choosing one by its url keeps it,
+     * and the peer's profile then carries it (used_background_image).
+     */
+    private Map<String, Object> chatBackground(Call c, String p) {
+        synchronized (store) {
+            Long me = caller(c);
+            String target = c.param("target_id");
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            if (target == null || !target.matches("\\d+") || !store.users.containsKey(Long.valueOf(target))) {
+                return result(CODE_FAIL, "用户ID异常", null);
+            }
+            Map<Long, String> mine = store.usedBackgrounds.computeIfAbsent(me, k -> new LinkedHashMap<>());
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> bg : store.chatBackgrounds) {
+                String url = baseUrl() + BACKGROUNDS_PATH + bg.get("file");
+                list.add(store.map("desc", bg.get("desc"), "type", 1, "sort", bg.get("sort"), "url", url,
+                        "state", url.equals(mine.get(Long.valueOf(target))) ? 2 : 1));
+            }
+            if (p.endsWith("/get-chat-background-img")) {
+                return ok(list);
+            }
+            String url = c.param("url");
+            if (list.stream().noneMatch(item -> ((Map<?, ?>) item).get("url").equals(url))) {
+                return result(CODE_FAIL, "设置失败-背景无效", null);
+            }
+            mine.put(Long.valueOf(target), url);
+            return ok(null);
+        }
+    }
+
+    /** Whether the user has signed in to the family today (/family/sign). */
+    private boolean signedToday(String familyId, Long userId) {
+        synchronized (store) {
+            return store.familySigns.contains(familyId + "/" + userId + "/" + java.time.LocalDate.now());
+        }
+    }
+
     private Map<String, Object> dynamic(Call c, String p) {
         synchronized (store) {
             Long me = caller(c);
@@ -1788,7 +1889,7 @@ public final class BackendStub {
         }
     }
 
-    /** Families: the square lists them by prestige; a signed-in user without a family joins one. */
+    /** Families: the square lists them by prestige; a signed-in user without a family joins one, and signs in to a family once a day. */
     private Map<String, Object> family(Call c, String p) {
         synchronized (store) {
             Long me = caller(c);
@@ -1816,6 +1917,14 @@ public final class BackendStub {
             }
             if (me == null) {
                 return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            if (p.equals("/family/sign")) {
+                // today's sign-in, once a day: the family page answers its sign from it
+                String id = c.param("family_id", "id");
+                if (id == null || !store.familySigns.add(id + "/" + me + "/" + java.time.LocalDate.now())) {
+                    return result(CODE_FAIL, id == null ? "家族不存在" : "今天已经签到过了", null);
+                }
+                return ok(null);
             }
             if (p.equals("/family/join")) {
                 for (Map<String, Object> f : store.families) {
@@ -2289,6 +2398,24 @@ public final class BackendStub {
         }
     }
 
+    /** Path of the chat backgrounds' images (the store's chatBackgrounds, by their file). */
+    private static final String BACKGROUNDS_PATH = "/chat-bg/";
+
+    /** A chat background's image at BACKGROUNDS_PATH + its file; 404 for others. */
+    private void backgroundImage(HttpExchange exchange) throws IOException {
+        store.requestLog.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawPath());
+        byte[] bytes;
+        synchronized (store) {
+            bytes = store.backgroundImages.get(exchange.getRequestURI().getRawPath().substring(BACKGROUNDS_PATH.length()));
+        }
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes != null) {
+                out.write(bytes);
+            }
+        }
+    }
+
     /** Everything the stand-in holds; requests change it, tests and the host may read it. */
     public static final class Store {
         /** Lemons a game festival entry ticket costs. */
@@ -2386,6 +2513,18 @@ public final class BackendStub {
         final Map<Long, String> csLevels = new LinkedHashMap<>();
         /** The help centre: categories (cid, name, sort) with their questions (id, title, answer, praise_count). */
         final List<Map<String, Object>> csQuestions = new ArrayList<>();
+        /** Each user's phrases (常用语), oldest first: id, text, timestamp. */
+        final Map<Long, List<Map<String, Object>>> phrases = new LinkedHashMap<>();
+        /** The hot topics the chat offers beside the phrases. */
+        final List<String> hotTopics = new ArrayList<>(List.of("最近在追什么剧？", "周末一般怎么过？", "你喜欢吃什么？"));
+        /** The private chat backgrounds: file (its image in backgroundImages), desc, sort. */
+        final List<Map<String, Object>> chatBackgrounds = new ArrayList<>();
+        /** The chat backgrounds' images (solid-colour PNGs) by file. */
+        final Map<String, byte[]> backgroundImages = new LinkedHashMap<>();
+        /** The chat background each user chose for a chat: user -> (peer id -> url). */
+        final Map<Long, Map<Long, String>> usedBackgrounds = new LinkedHashMap<>();
+        /** Family sign-ins: "family id/user id/day". */
+        final Set<String> familySigns = new LinkedHashSet<>();
         /** Daily chat limit tiers, lowest first: recharge reached, new users and messages a day (hasLimit false: none). */
         final List<Map<String, Object>> chatLimits = new ArrayList<>();
         /** Calls made: id, from, to, type, time (seconds), timestamp. */
@@ -2424,11 +2563,30 @@ public final class BackendStub {
                     map("id", "502", "title", "账号被封禁怎么办？", "answer", "在我的客服-账号申诉中提交申诉。", "praise_count", 0, "action_status", 0))));
             csQuestions.add(map("cid", "2", "name", "充值问题", "sort", 2, "problems", List.of(
                     map("id", "503", "title", "充值未到账？", "answer", "请稍候刷新，仍未到账请联系客服。", "praise_count", 0, "action_status", 0))));
+            addBackground("pink.png", "粉色", 0xFFF8C8DC);
+            addBackground("sky.png", "天蓝", 0xFFBFE3F8);
+            addBackground("mint.png", "薄荷", 0xFFC8F0D8);
             chatLimits.add(map("recharge", 0, "day_new_limit", 20, "day_msg_limit", 200, "hasLimit", true, "isSupport", true));
             chatLimits.add(map("recharge", 30, "day_new_limit", 50, "day_msg_limit", 500, "hasLimit", true, "isSupport", true));
             chatLimits.add(map("recharge", 100, "day_new_limit", 0, "day_msg_limit", 0, "hasLimit", false, "isSupport", true));
             calls.add(map("id", nextId++, "from", 10002L, "to", 10001L, "type", "SUCCESS", "time", 65,
                     "timestamp", System.currentTimeMillis()));
+        }
+
+        /** A chat background: a solid-colour PNG of a phone screen's shape. */
+        private void addBackground(String file, String desc, int argb) {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(90, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int p = 0; p < 90 * 160; p++) {
+                image.setRGB(p % 90, p / 90, argb);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(image, "png", png);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            backgroundImages.put(file, png.toByteArray());
+            chatBackgrounds.add(map("file", file, "desc", desc, "sort", chatBackgrounds.size() + 1));
         }
 
         private Map<String, Object> addUser(long id, String mobile, String nickname, int sex, long coins) {

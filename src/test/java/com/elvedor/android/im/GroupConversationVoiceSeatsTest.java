@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * Opening the family group chat joins the family's voice room: its seats from the backend show in the
- * voice panel and a tap on an open seat applies for it; closing the chat leaves the room.
+ * voice panel and a tap on an open seat applies for it; closing the chat leaves the room. Its 签到 is
+ * kept for the day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupConversationVoiceSeatsTest {
@@ -74,6 +75,26 @@ public class GroupConversationVoiceSeatsTest {
         ScreenText.tap(folded.findViewById(R.id.ll_chat_collapse));
         assertEquals(View.VISIBLE, expanded.getVisibility());
         assertEquals(View.GONE, folded.getVisibility());
+        chat.pause().stop().destroy();
+    }
+
+    /** 签到 in the chat of the family 星光家族 hides its icon, and the chat opened again the same day offers no second sign-in. */
+    @Test
+    public void aSignInHidesTheIconForTheDay() throws Exception {
+        BackendStub backend = BackendSession.start();
+        signInToIm(backend);
+        Intent family = familyChat().putExtra("targetId", "30001");
+        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class, family).setup();
+        View sign = chat.get().findViewById(R.id.image_sign_family);
+        waitFor(() -> sign.getVisibility() == View.VISIBLE);
+        sign.performClick();
+        waitFor(() -> "签到成功，家族威望值+5".equals(BackendSession.toastText()) && sign.getVisibility() == View.GONE);
+        assertEquals(View.GONE, sign.getVisibility());
+        chat.pause().stop().destroy();
+
+        chat = Robolectric.buildActivity(PPConversationActivity.class, family).setup();
+        BackendSession.settle(backend);
+        assertEquals(View.GONE, chat.get().findViewById(R.id.image_sign_family).getVisibility());
         chat.pause().stop().destroy();
     }
 
