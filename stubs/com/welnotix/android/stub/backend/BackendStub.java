@@ -78,7 +78,6 @@ public final class BackendStub {
         server.createContext("/", this::handle);
         server.createContext(H5_STATIC_PATH, this::h5Static);
         server.createContext(FILES_PATH, this::uploadedFile);
-        server.createContext(BACKGROUNDS_PATH, this::backgroundImage);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stub");
             t.setDaemon(true);
@@ -1808,7 +1807,7 @@ public final class BackendStub {
             Map<Long, String> mine = store.usedBackgrounds.computeIfAbsent(me, k -> new LinkedHashMap<>());
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> bg : store.chatBackgrounds) {
-                String url = baseUrl() + BACKGROUNDS_PATH + bg.get("file");
+                String url = baseUrl() + FILES_PATH + bg.get("file");
                 list.add(store.map("desc", bg.get("desc"), "type", 1, "sort", bg.get("sort"), "url", url,
                         "state", url.equals(mine.get(Long.valueOf(target))) ? 2 : 1));
             }
@@ -2583,24 +2582,6 @@ public final class BackendStub {
         }
     }
 
-    /** Path of the chat backgrounds' images (the store's chatBackgrounds, by their file). */
-    private static final String BACKGROUNDS_PATH = "/chat-bg/";
-
-    /** A chat background's image at BACKGROUNDS_PATH + its file; 404 for others. */
-    private void backgroundImage(HttpExchange exchange) throws IOException {
-        store.requestLog.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawPath());
-        byte[] bytes;
-        synchronized (store) {
-            bytes = store.backgroundImages.get(exchange.getRequestURI().getRawPath().substring(BACKGROUNDS_PATH.length()));
-        }
-        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            if (bytes != null) {
-                out.write(bytes);
-            }
-        }
-    }
-
     /** Everything the stand-in holds; requests change it, tests and the host may read it. */
     public static final class Store {
         /** Lemons a game festival entry ticket costs. */
@@ -2696,7 +2677,7 @@ public final class BackendStub {
         final List<Map<String, Object>> reports = new ArrayList<>();
         /** Upload tokens handed out, with the file key each is for. */
         final Map<String, String> uploadTokens = new LinkedHashMap<>();
-        /** Files uploaded to the Qiniu stand-in by their keys, oldest first. */
+        /** Files uploaded to the Qiniu stand-in by their keys, oldest first, after the chat backgrounds. */
         final Map<String, byte[]> uploadedFiles = new LinkedHashMap<>();
         /** Blocks of resumable uploads so far, by the ctx each chunk was answered with. */
         final Map<String, byte[]> uploadBlocks = new LinkedHashMap<>();
@@ -2730,10 +2711,8 @@ public final class BackendStub {
         final Map<Long, List<Map<String, Object>>> phrases = new LinkedHashMap<>();
         /** The hot topics the chat offers beside the phrases. */
         final List<String> hotTopics = new ArrayList<>(List.of("最近在追什么剧？", "周末一般怎么过？", "你喜欢吃什么？"));
-        /** The private chat backgrounds: file (its image in backgroundImages), desc, sort. */
+        /** The private chat backgrounds: file (its image among the uploaded files), desc, sort. */
         final List<Map<String, Object>> chatBackgrounds = new ArrayList<>();
-        /** The chat backgrounds' images (solid-colour PNGs) by file. */
-        final Map<String, byte[]> backgroundImages = new LinkedHashMap<>();
         /** The chat background each user chose for a chat: user -> (peer id -> url). */
         final Map<Long, Map<Long, String>> usedBackgrounds = new LinkedHashMap<>();
         /** Family sign-ins: "family id/user id/day". */
@@ -2803,7 +2782,7 @@ public final class BackendStub {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            backgroundImages.put(file, png.toByteArray());
+            uploadedFiles.put(file, png.toByteArray());
             chatBackgrounds.add(map("file", file, "desc", desc, "sort", chatBackgrounds.size() + 1));
         }
 
