@@ -33,8 +33,7 @@ public class LoveStorySelectPersonActivityTest {
     @Test
     public void listsIntimateFriendsAndHandsThePickedOneToThePublishScreen() throws Exception {
         BackendStub backend = BackendSession.start();
-        long me = BackendSession.login(backend, "13800000003");
-        backend.store().clearFollows(me);
+        long me = BackendSession.login(backend, "13900000833"); // with no love story yet, so with no partner kept from one
         backend.store().follow(me, 10001L);
         backend.store().follow(10001L, me);
         backend.store().follow(me, 10002L);

@@ -74,7 +74,7 @@ public class UserReportActivityTest {
 
     @Test
     public void screenShowsTheReportedUsersPicture() throws Exception {
-        long target = BackendSession.login(backend, "13900000612"); // a user with a picture of their own
+        long target = signUpElsewhere("13900000612"); // a user with a picture of their own
         File jpeg = File.createTempFile("avatar", ".jpg");
         BackendSession.photo(jpeg, 3, 64);
         backend.store().setProfileValue(target, "pic", "file://" + jpeg.getAbsolutePath());
@@ -122,14 +122,21 @@ public class UserReportActivityTest {
         assertEquals("举报成功", BackendSession.toastText());
     }
 
-    @Test
-    public void submittedReportReachesTheBackendAndClosesTheScreen() throws Exception {
+    /** Signs a number in on the backend alone, not in this app (whose caches then know nothing of it); returns its user id. */
+    private long signUpElsewhere(String mobile) throws Exception {
         OkHttpClient http = new OkHttpClient();
         http.newCall(new Request.Builder().url(backend.baseUrl() + "/user/sms_code")
-                .post(new FormBody.Builder().add("mobile", "13900000611").build()).build()).execute().close();
-        http.newCall(new Request.Builder().url(backend.baseUrl() + "/user/mobile_login")
-                .post(new FormBody.Builder().add("mobile", "13900000611")
-                        .add("sms_code", backend.store().smsCode("13900000611")).build()).build()).execute().close();
+                .post(new FormBody.Builder().add("mobile", mobile).build()).build()).execute().close();
+        try (okhttp3.Response login = http.newCall(new Request.Builder().url(backend.baseUrl() + "/user/mobile_login")
+                .post(new FormBody.Builder().add("mobile", mobile)
+                        .add("sms_code", backend.store().smsCode(mobile)).build()).build()).execute()) {
+            return com.google.gson.JsonParser.parseString(login.body().string()).getAsJsonObject().get("user_id").getAsLong();
+        }
+    }
+
+    @Test
+    public void submittedReportReachesTheBackendAndClosesTheScreen() throws Exception {
+        signUpElsewhere("13900000611");
         UserReportActivity activity = open("10003", "星星");
         UserReportViewModel model = new ViewModelProvider(activity).get(UserReportViewModel.class);
         File proof = File.createTempFile("proof", ".jpg");
