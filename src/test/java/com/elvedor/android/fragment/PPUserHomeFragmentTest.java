@@ -60,7 +60,6 @@ public class PPUserHomeFragmentTest {
         assertEquals(lot.get("explanation"), explanation.getText().toString());
     }
 
-
     @Test
     public void recommendListShowsTheOtherUsers() throws Exception {
         BackendStub backend = BackendSession.start();
