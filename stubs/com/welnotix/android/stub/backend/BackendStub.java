@@ -1826,8 +1826,13 @@ public final class BackendStub {
     /** Whether the user has signed in to the family today (/family/sign). */
     private boolean signedToday(String familyId, Long userId) {
         synchronized (store) {
-            return store.familySigns.contains(familyId + "/" + userId + "/" + java.time.LocalDate.now());
+            return store.familySigns.contains(familySign(familyId, userId));
         }
+    }
+
+    /** A user's sign-in to a family today, as Store.familySigns keeps it. */
+    private static String familySign(String familyId, Long userId) {
+        return familyId + "/" + userId + "/" + java.time.LocalDate.now();
     }
 
     private Map<String, Object> dynamic(Call c, String p) {
@@ -2013,7 +2018,7 @@ public final class BackendStub {
             if (p.equals("/family/sign")) {
                 // today's sign-in, once a day: the family page answers its sign from it
                 String id = c.param("family_id", "id");
-                if (id == null || !store.familySigns.add(id + "/" + me + "/" + java.time.LocalDate.now())) {
+                if (id == null || !store.familySigns.add(familySign(id, me))) {
                     return result(CODE_FAIL, id == null ? "家族不存在" : "今天已经签到过了", null);
                 }
                 return ok(null);
@@ -2057,12 +2062,13 @@ public final class BackendStub {
             }
             if (p.equals("/love-story/rank")) {
                 // the feed's banner (LoveStoryRank.ranking_list): the stories with a cover, most wished first (as 热门), each its id and cover
-                List<Map<String, Object>> ranked = new ArrayList<>(store.loveStories);
-                Collections.reverse(ranked);
-                ranked.removeIf(s -> loveStoryCover(s) == null);
-                ranked.sort(java.util.Comparator.comparingLong(s -> -((Number) s.get("wish_count")).longValue()));
                 List<Object> items = new ArrayList<>();
-                ranked.forEach(s -> items.add(store.map("id", s.get("id"), "cover", loveStoryCover(s))));
+                for (Map<String, Object> s : loveStoriesBy("wish_count")) {
+                    Map<String, Object> cover = loveStoryCover(s);
+                    if (cover != null) {
+                        items.add(store.map("id", s.get("id"), "cover", cover));
+                    }
+                }
                 return ok(store.map("ranking_list", items));
             }
             if (p.equals("/love-story/lastLover")) {
@@ -2082,10 +2088,8 @@ public final class BackendStub {
                 // the square's tab (PPLoveStoryFragment): 2 我的 the caller's own stories, 1 热门 the most wished first,
                 // 0 最新 the newest first (of one timestamp, the later stored); a page at a time
                 String tab = c.param("tab");
-                stories = new ArrayList<>(store.loveStories);
-                Collections.reverse(stories);
+                stories = loveStoriesBy("1".equals(tab) ? "wish_count" : "timestamp");
                 stories.removeIf(s -> "2".equals(tab) && (me == null || !me.equals(((Map<?, ?>) s.get("user")).get("user_id"))));
-                stories.sort(java.util.Comparator.comparingLong(s -> -((Number) s.get("1".equals(tab) ? "wish_count" : "timestamp")).longValue()));
                 stories = onePage(c, stories, "pageNum", "pageSize", 20);
             }
             List<Object> list = new ArrayList<>();
@@ -2093,8 +2097,9 @@ public final class BackendStub {
                 Map<String, Object> v = new LinkedHashMap<>(story);
                 Set<?> wishers = (Set<?>) v.remove("wishers");
                 v.put("has_wished", me != null && wishers.contains(me));
-                if (loveStoryCover(story) != null) {
-                    v.put("cover", loveStoryCover(story));
+                Map<String, Object> cover = loveStoryCover(story);
+                if (cover != null) {
+                    v.put("cover", cover);
                 }
                 if (p.equals("/love-story/page")) {
                     list.add(v);
@@ -2119,6 +2124,14 @@ public final class BackendStub {
             }
             return p.equals("/love-story/page") ? ok(list) : result(CODE_FAIL, "故事不存在", null);
         }
+    }
+
+    /** The love stories ordered by this number, highest first; of one value, the later stored first. */
+    private List<Map<String, Object>> loveStoriesBy(String key) {
+        List<Map<String, Object>> stories = new ArrayList<>(store.loveStories);
+        Collections.reverse(stories);
+        stories.sort(java.util.Comparator.comparingLong(s -> -((Number) s.get(key)).longValue()));
+        return stories;
     }
 
     /** A story's cover (LoveStoryCover: type, url, format): its first file's, null when it has no files. */

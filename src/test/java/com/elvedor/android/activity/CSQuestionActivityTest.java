@@ -16,24 +16,20 @@ import com.elvedor.android.fragment.CSQuestionAccountAppealFragment;
 import com.elvedor.android.fragment.CSQuestionSearchFragment;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.OpenedScreens;
 import com.welnotix.android.host.ScreenText;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** IM job (help centre): the account-appeal entry stacks its page with its title; back returns to the home title. */
 @RunWith(RobolectricTestRunner.class)
 public class CSQuestionActivityTest {
-    private ActivityController<CSQuestionActivity> opened;
-
-    @After
-    public void tearDown() {
-        if (opened != null) opened.pause().stop().destroy();
-    }
+    @Rule
+    public final OpenedScreens screens = new OpenedScreens();
 
     @Test
     public void appealPageOpensAndBackRestoresTheHomeTitle() {
@@ -56,10 +52,10 @@ public class CSQuestionActivityTest {
     @Test
     public void searchListsTheQuestionsWhoseTitleHoldsTheWord() throws Exception {
         BackendSession.start();
-        opened = Robolectric.buildActivity(CSQuestionActivity.class).setup();
-        ScreenText.tap(opened.get().findViewById(R.id.textQuestionSearch));
-        assertTrue(opened.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof CSQuestionSearchFragment);
-        View page = opened.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).requireView();
+        CSQuestionActivity opened = screens.started(Robolectric.buildActivity(CSQuestionActivity.class).setup());
+        ScreenText.tap(opened.findViewById(R.id.textQuestionSearch));
+        assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof CSQuestionSearchFragment);
+        View page = opened.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).requireView();
         BackendSession.waitFor(() -> ScreenText.find(page, "3.充值未到账？") != null);
 
         EditText field = page.findViewById(R.id.editQuestionSearch);

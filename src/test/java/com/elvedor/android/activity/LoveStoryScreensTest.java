@@ -16,8 +16,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elvedor.android.bean.LoveStoryInfo;
 import com.elvedor.android.bean.PPDynamicFile;
-import com.elvedor.android.bean.PPLoveStoryCreateRequest;
-import com.elvedor.android.repo.RetrofitRepo;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.host.ScreenText;
@@ -121,7 +119,7 @@ public class LoveStoryScreensTest {
             files.add(new PPDynamicFile());
             files.get(files.size() - 1).url = backend.baseUrl() + photo;
         }
-        String id = publish(backend, 10003L, "我们在动态里相遇，一起去看了海。".repeat(40).substring(0, 600), files);
+        String id = BackendSession.publishLoveStory(backend, 10003L, "我们在动态里相遇，一起去看了海。".repeat(40).substring(0, 600), files);
         BackendSession.login(backend, "13800000003");
         PPLoverStoryDetailActivity screen = openDetail(id);
         TextView count = screen.findViewById(R.id.wishCount);
@@ -151,7 +149,7 @@ public class LoveStoryScreensTest {
         ArrayList<PPDynamicFile> photos = new ArrayList<>(List.of(new PPDynamicFile(), new PPDynamicFile()));
         photos.get(0).url = backend.baseUrl() + "/first.jpg";
         photos.get(1).url = backend.baseUrl() + "/second.jpg";
-        publish(backend, 10002L, "星星和阿哲的故事", photos);
+        BackendSession.publishLoveStory(backend, 10002L, "星星和阿哲的故事", photos);
         PPLoverStoryListActivity square = openSquare();
 
         // 最新, the tab the square opens on, lists the newest first
@@ -182,18 +180,6 @@ public class LoveStoryScreensTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PPLoverStoryListActivity.Companion.start(caller);
         return Robolectric.buildActivity(PPLoverStoryListActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-    }
-
-    /** The signed-in user's story with this lover, text and files, published as the submit screen sends it; its id. */
-    private static String publish(BackendStub backend, long lover, String text, ArrayList<PPDynamicFile> files) throws InterruptedException {
-        PPLoveStoryCreateRequest request = new PPLoveStoryCreateRequest();
-        request.setLover_user_id(lover);
-        request.setText(text);
-        request.setFiles(files);
-        int stories = backend.store().loveStories().size();
-        RetrofitRepo.getPpApiService().createLoveStory(request).enqueue(null);
-        BackendSession.waitFor(() -> backend.store().loveStories().size() > stories);
-        return (String) backend.store().loveStories().get(stories).get("id");
     }
 
     /** A story's detail as the square starts it (PPLoverStoryDetailActivity.start). */

@@ -5,16 +5,16 @@ import android.widget.TextView
 import com.elvedor.android.bean.LoveStoryUser
 import com.valmenix.yuanquan.R
 import com.welnotix.android.host.BackendSession
+import com.welnotix.android.host.OpenedScreens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.After
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -25,12 +25,8 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.Config(application = android.app.Application::class)
 class PPPublishLoveStoryActivityTest {
-    private var opened: ActivityController<PPPublishLoveStoryActivity>? = null
-
-    @After
-    fun closeScreen() {
-        opened?.pause()?.stop()?.destroy()
-    }
+    @get:Rule
+    val screens = OpenedScreens()
 
     @Before
     fun setUp() {
@@ -66,20 +62,12 @@ class PPPublishLoveStoryActivityTest {
         // a user who published a story with 阿哲, as the submit screen sends it
         val backend = BackendSession.start()
         BackendSession.login(backend, "13900000832")
-        val request = com.elvedor.android.bean.PPLoveStoryCreateRequest().apply {
-            lover_user_id = 10002L
-            text = "我们第一次约会"
-            files = ArrayList()
-        }
-        val stories = backend.store().loveStories().size
-        com.elvedor.android.repo.RetrofitRepo.getPpApiService().createLoveStory(request).enqueue(null)
-        BackendSession.waitFor { backend.store().loveStories().size > stories }
+        BackendSession.publishLoveStory(backend, 10002L, "我们第一次约会", ArrayList())
 
         // opens the publish screen again, as the square's 发布脱单故事 does
         val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         PPPublishLoveStoryActivity.launch(caller)
-        opened = Robolectric.buildActivity(PPPublishLoveStoryActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
-        val screen = opened!!.get()
+        val screen = screens.started(Robolectric.buildActivity(PPPublishLoveStoryActivity::class.java, shadowOf(caller).nextStartedActivity).setup())
         val partner = screen.findViewById<TextView>(R.id.rightNick)
         BackendSession.waitFor { partner.text.toString() == "阿哲" }
         assertEquals("阿哲", partner.text.toString())

@@ -20,6 +20,7 @@ import com.welnotix.android.framework.control.observer.DataChangeNotification;
 import com.welnotix.android.framework.control.observer.IssueKey;
 import com.welnotix.android.framework.support.im.message.InviteGameAcceptMessage;
 import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.OpenedScreens;
 import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.stub.backend.BackendStub;
 
@@ -31,8 +32,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,20 +52,14 @@ public class SmallGameTest {
     private BackendStub backend;
     private long me;
     private Activity host;
-    private ActivityController<GameCenterActivity> centre;
+    @Rule
+    public final OpenedScreens screens = new OpenedScreens();
 
     @Before
     public void setUp() throws Exception {
         backend = BackendSession.start();
         me = BackendSession.login(backend, "13900000631");
         host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void closeCentre() {
-        if (centre != null) {
-            centre.pause().stop().destroy();
-        }
     }
 
     @Test
@@ -82,17 +77,17 @@ public class SmallGameTest {
     public void gameCentreListsItsGamesAndAnExchangeTurnsLemonsIntoHappyBeans() throws Exception {
         backend.store().setCoins(me, 60);
         GameCenterActivity.Companion.start(host);
-        centre = Robolectric.buildActivity(GameCenterActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        GameCenterActivity centre = screens.started(Robolectric.buildActivity(GameCenterActivity.class, shadowOf(host).getNextStartedActivity()).setup());
         // what the app's lifecycle callback records for the resumed screen
-        ActivityManager.getInstance().onActivityResumed(centre.get());
-        View games = centre.get().findViewById(R.id.beansHappySessionGameListView);
-        TextView beans = centre.get().findViewById(R.id.textHappyBeansCount);
+        ActivityManager.getInstance().onActivityResumed(centre);
+        View games = centre.findViewById(R.id.beansHappySessionGameListView);
+        TextView beans = centre.findViewById(R.id.textHappyBeansCount);
         waitFor(() -> ((ViewGroup) games.findViewById(R.id.flOne)).getChildCount() > 0 && beans.getText().length() > 0);
         for (int slot : new int[] {R.id.flOne, R.id.flTwo, R.id.flThree, R.id.flFour, R.id.flFive}) {
             assertEquals(1, ((ViewGroup) games.findViewById(slot)).getChildCount());
         }
 
-        ScreenText.tap(centre.get().findViewById(R.id.imageAddHappyBeans));
+        ScreenText.tap(centre.findViewById(R.id.imageAddHappyBeans));
         View exchanges = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ScreenText.tap(ScreenText.find(exchanges, "60蜜豆 兑换 6000开心豆"));
         waitFor(() -> "开心豆 6000".contentEquals(beans.getText()));
@@ -100,7 +95,7 @@ public class SmallGameTest {
         assertEquals("开心豆 6000", beans.getText().toString());
         assertEquals(0, backend.store().coins(me));
         // the market's first item, a rose, for 1000 of them
-        ScreenText.tap(centre.get().findViewById(R.id.textMarketExchangeOne));
+        ScreenText.tap(centre.findViewById(R.id.textMarketExchangeOne));
         waitFor(() -> "开心豆 5000".contentEquals(beans.getText()));
         assertEquals("开心豆 5000", beans.getText().toString());
         assertEquals("兑换成功", BackendSession.toastText());

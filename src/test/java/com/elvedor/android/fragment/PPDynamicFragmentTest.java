@@ -18,36 +18,28 @@ import com.elvedor.android.activity.PPLoverStoryDetailActivity;
 import com.elvedor.android.base.PPImageUploader;
 import com.elvedor.android.base.UploadCallback;
 import com.elvedor.android.bean.PPDynamicFile;
-import com.elvedor.android.bean.PPLoveStoryCreateRequest;
 import com.elvedor.android.bean.PPLoveStoryDynamicBannerInfo;
-import com.elvedor.android.repo.RetrofitRepo;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.OpenedScreens;
 import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.stub.backend.BackendStub;
 import com.zhpan.bannerview.BannerViewPager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** MainActivity's feed tab (job 5): PPDynamicFragment shows the backend's posts with their authors' age and level; a like is counted there; its love-story banner shows the stories' covers, three to a page, each opening its story. */
 @RunWith(RobolectricTestRunner.class)
 public class PPDynamicFragmentTest {
-    private ActivityController<AppCompatActivity> opened;
-
-    @After
-    public void closeScreen() {
-        if (opened != null) {
-            opened.pause().stop().destroy();
-        }
-    }
+    @Rule
+    public final OpenedScreens screens = new OpenedScreens();
 
     @Test
     public void feedShowsThePostsAndALikeReachesTheBackend() throws Exception {
@@ -99,20 +91,12 @@ public class PPDynamicFragmentTest {
             }
         });
         BackendSession.waitFor(() -> !uploaded.isEmpty());
-        PPLoveStoryCreateRequest request = new PPLoveStoryCreateRequest();
-        request.setLover_user_id(10003L);
-        request.setText("我们的第一张合照");
         ArrayList<PPDynamicFile> files = new ArrayList<>();
         files.add(new PPDynamicFile());
         files.get(0).url = uploaded.get(0);
-        request.setFiles(files);
-        int stories = backend.store().loveStories().size();
-        RetrofitRepo.getPpApiService().createLoveStory(request).enqueue(null);
-        BackendSession.waitFor(() -> backend.store().loveStories().size() > stories);
-        String id = (String) backend.store().loveStories().get(stories).get("id");
+        String id = BackendSession.publishLoveStory(backend, 10003L, "我们的第一张合照", files);
 
-        opened = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        AppCompatActivity main = opened.get();
+        AppCompatActivity main = screens.started(Robolectric.buildActivity(AppCompatActivity.class).setup());
         main.getSupportFragmentManager().beginTransaction()
                 .replace(android.R.id.content, PPDynamicFragment.newInstance()).commitNow();
         int[] at = {-1, -1};

@@ -12,36 +12,30 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.elvedor.android.dialog.MarriageLotteryDialog;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.OpenedScreens;
 import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.stub.backend.BackendStub;
 import java.time.Duration;
 import java.util.Map;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** MainActivity's home tab for a user (job 4): PPUserHomeFragment's recommend list shows the backend's other users. */
 @RunWith(RobolectricTestRunner.class)
 public class PPUserHomeFragmentTest {
-    private ActivityController<AppCompatActivity> screen;
-
-    @After
-    public void close() {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
-    }
+    @Rule
+    public final OpenedScreens screens = new OpenedScreens();
 
     @Test
     public void theLotteryFloatDrawsALotAndShowsItsExplanation() throws Exception {
         BackendStub backend = BackendSession.start();
         BackendSession.login(backend, "13800000002");
-        screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity screen = screens.started(Robolectric.buildActivity(AppCompatActivity.class).setup());
         PPUserHomeFragment home = PPUserHomeFragment.newInstance();
-        screen.get().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, home).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, home).commitNow();
 
         ScreenText.tap(home.requireView().findViewById(R.id.svgaMarriageLottery));
         View dialog = ((MarriageLotteryDialog) home.getChildFragmentManager().findFragmentByTag("MarriageLottery")).requireView();

@@ -3,6 +3,9 @@ package com.welnotix.android.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.elvedor.android.bean.PPDynamicFile;
+import com.elvedor.android.bean.PPLoveStoryCreateRequest;
+import com.elvedor.android.repo.RetrofitRepo;
 import com.welnotix.android.cloudapi.UserSystemAPI;
 import com.welnotix.android.cloudapi.config.SmsCodeType;
 import com.welnotix.android.framework.control.command.Command;
@@ -107,6 +110,19 @@ public final class BackendSession {
         // still being sent reads the token and could bring it back after a logout the test then makes
         settle(backend);
         return Cache.getUserInfo().getData().getId();
+    }
+
+    /** The signed-in user's love story with this lover, text and files, published as the submit screen sends it; its id. */
+    public static String publishLoveStory(BackendStub backend, long lover, String text, ArrayList<PPDynamicFile> files)
+            throws InterruptedException {
+        PPLoveStoryCreateRequest request = new PPLoveStoryCreateRequest();
+        request.setLover_user_id(lover);
+        request.setText(text);
+        request.setFiles(files);
+        int stories = backend.store().loveStories().size();
+        RetrofitRepo.getPpApiService().createLoveStory(request).enqueue(null);
+        waitFor(() -> backend.store().loveStories().size() > stories);
+        return (String) backend.store().loveStories().get(stories).get("id");
     }
 
     /** Waits (as waitFor) until the stand-in has heard no new request for a few looks of the main looper. */
