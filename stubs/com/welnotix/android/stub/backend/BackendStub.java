@@ -364,11 +364,15 @@ public final class BackendStub {
         } else if (p.startsWith("/safety-education/")) {
             r = safetyEducation(c, p);
         } else if (p.equals("/family/page") || p.equals("/family/info")) {
-            // a family's page: its card (name, level, members), today's sign-in and treasure chest
+            // a family's page: its card (the store's family: name, level, members), today's sign-in and treasure chest
             String id = c.param("family_id", "id");
-            r = ok(store.map("page", store.map("id", id == null ? 0 : Long.parseLong(id), "name", "家族" + id, "avatar", "",
-                    "level", "1", "memeber_num", 8, "declaration", "", "sign", signedToday(id, caller(c)), "announcement", ""),
+            Map<String, Object> f = store.families.stream().filter(x -> x.get("id").equals(id)).findFirst().orElse(null);
+            r = f == null ? result(CODE_FAIL, "家族不存在", null) : ok(store.map("page", store.map("id", Long.parseLong(id), "name", f.get("name"), "avatar", "",
+                    "level", String.valueOf(f.get("level")), "memeber_num", ((List<?>) f.get("members")).size(), "declaration", "", "sign", signedToday(id, caller(c)), "announcement", ""),
                     "lottery", false, "surplus_time", 0, "coin", 0));
+            if (f == null) {
+                c.status = 400;
+            }
         } else if (p.startsWith("/family/")) {
             r = family(c, p);
         } else if (p.equals("/pick_star/visitor-list") || p.equals("/user/tab-list")) {
@@ -1780,6 +1784,7 @@ public final class BackendStub {
             } else if (p.equals("/phrase/topics/upload") && c.json != null && c.json.has("texts")) {
                 c.json.getAsJsonArray("texts").forEach(t -> texts.add(t.getAsString()));
             } else {
+                c.status = 400;
                 return result(CODE_FAIL, "内容不能为空", null);
             }
             for (String text : texts) {
@@ -2019,6 +2024,7 @@ public final class BackendStub {
                 // today's sign-in, once a day: the family page answers its sign from it
                 String id = c.param("family_id", "id");
                 if (id == null || !store.familySigns.add(familySign(id, me))) {
+                    c.status = 400;
                     return result(CODE_FAIL, id == null ? "家族不存在" : "今天已经签到过了", null);
                 }
                 return ok(null);

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * Opening the family group chat joins the family's voice room: its seats from the backend show in the
  * voice panel and a tap on an open seat applies for it; closing the chat leaves the room. Its 签到 is
- * kept for the day.
+ * kept for the day; its title is the family's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupConversationVoiceSeatsTest {
@@ -95,6 +95,18 @@ public class GroupConversationVoiceSeatsTest {
         chat = Robolectric.buildActivity(PPConversationActivity.class, family).setup();
         BackendSession.settle(backend);
         assertEquals(View.GONE, chat.get().findViewById(R.id.image_sign_family).getVisibility());
+        chat.pause().stop().destroy();
+    }
+
+    /** The family chat is titled with its family's name and member count. */
+    @Test
+    public void theFamilyChatIsTitledWithItsFamilysName() throws Exception {
+        signInToIm(BackendSession.start());
+        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
+                familyChat().putExtra("targetId", "30001")).setup();
+        TextView title = chat.get().findViewById(R.id.tv_conversation_title);
+        waitFor(() -> "星光家族(1)".equals(title.getText().toString()));
+        assertEquals("星光家族(1)", title.getText().toString());
         chat.pause().stop().destroy();
     }
 

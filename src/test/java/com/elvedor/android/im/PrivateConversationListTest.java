@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
  * stand-in: the sent and the received message show inside the message list on screen, a received gift
  * shows as its card, and the game button opens the game list whose board game sends an invite; a
  * peer's invite reaches the invitee's chat as a card to accept or reject, and accepting it opens the game.
- * Between users who follow each other: the title shows their intimacy level; the love-house bar's
+ * Between users who follow each other: the title shows their intimacy level, a tap on it lists the levels; the love-house bar's
  * 存钱罐 offers to open a house, 一起来打卡 opens one for 9999 lemons (his) or invites him (hers).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -210,7 +212,7 @@ public class PrivateConversationListTest {
     }
 
     @Test
-    public void theTitleShowsTheIntimacyLevelOfUsersWhoFollowEachOther() throws Exception {
+    public void theTitleShowsTheIntimacyLevelOfUsersWhoFollowEachOtherAndATapListsTheLevels() throws Exception {
         long me = friendsWith("13800000002", 10001L);
         try {
             PPConversationActivity activity = open("10001");
@@ -218,6 +220,13 @@ public class PrivateConversationListTest {
             BackendSession.waitFor(() -> level.isShown() && level.length() > 0);
             assertTrue(level.isShown());
             assertEquals("亲密度 Lv1", level.getText().toString());
+
+            ScreenText.tap(level);
+            PopupWindow levels = shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow();
+            assertTrue(levels.isShowing());
+            assertNotNull(ScreenText.find(levels.getContentView(), "亲密度 1级"));
+            assertEquals(3, ((ViewGroup) levels.getContentView().findViewById(R.id.ll_root)).getChildCount());
+            assertNotNull(ScreenText.find(levels.getContentView(), "视频通话"));
         } finally {
             backend.store().clearFollows(me);
         }

@@ -54,7 +54,7 @@ import java.util.List;
  * is sent only after the paid-chat check (the backend stand-in answers NEED_PAY between strangers)
  * is confirmed, then it is stored and shows in the message list; a text the backend's check filters
  * (contact details) is not sent but kept locally with a "not sent" tip card. A phrase added under
- * 话题 → 常用语 is listed until deleted; a background chosen under 更多 → 背景设置 shows behind the chat.
+ * 话题 → 常用语 is listed until deleted (a blank one refused); a background chosen under 更多 → 背景设置 shows behind the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateConversationSendTest {
@@ -164,6 +164,10 @@ public class PrivateConversationSendTest {
         activity.findViewById(R.id.image_topics_more).performClick();
         View topics = sheet(activity, "conversationTopicsDialog");
         ScreenText.tap(topics.findViewById(R.id.text_common_language));
+        ScreenText.tap(topics.findViewById(R.id.text_add_language));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tev_confirm).performClick(); // blank: refused
+        BackendSession.waitFor(() -> "内容不能为空".equals(BackendSession.toastText()));
+        assertEquals("内容不能为空", BackendSession.toastText());
         ScreenText.tap(topics.findViewById(R.id.text_add_language));
         Dialog add = ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.edit_content)).setText("下班后一起吃火锅吧");
