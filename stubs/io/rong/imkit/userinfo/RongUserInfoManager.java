@@ -1,12 +1,15 @@
 // Stand-in for RongCloud IMKit's io.rong.imkit.userinfo.RongUserInfoManager (not served): a cache of
-// user and group info, filled by refresh calls and, on a miss, by the app's registered providers.
+// user and group info, filled by refresh calls and, on a miss, by the app's registered providers; a refreshed
+// user is handed to the registered observers.
 package io.rong.imkit.userinfo;
 
 import io.rong.imlib.model.Group;
 import io.rong.imlib.model.UserInfo;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RongUserInfoManager {
     private static final RongUserInfoManager INSTANCE = new RongUserInfoManager();
@@ -14,6 +17,9 @@ public class RongUserInfoManager {
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
     private UserDataProvider.UserInfoProvider userInfoProvider;
     private UserDataProvider.GroupInfoProvider groupInfoProvider;
+    private final List<UserDataObserver> observers = new CopyOnWriteArrayList<>();
+
+    public interface UserDataObserver { void onUserUpdate(UserInfo info); }
 
     public static RongUserInfoManager getInstance() { return INSTANCE; }
 
@@ -41,8 +47,14 @@ public class RongUserInfoManager {
         return group;
     }
 
+    public void addUserDataObserver(UserDataObserver observer) { observers.add(observer); }
+
+    public void removeUserDataObserver(UserDataObserver observer) { observers.remove(observer); }
+
     public void refreshUserInfoCache(UserInfo info) {
-        if (info != null && info.getUserId() != null) users.put(info.getUserId(), info);
+        if (info == null || info.getUserId() == null) return;
+        users.put(info.getUserId(), info);
+        for (UserDataObserver o : observers) o.onUserUpdate(info);
     }
 
     public void refreshGroupInfoCache(Group group) {

@@ -1,7 +1,8 @@
 // Stand-in for the app's IMKit list model io.rong.imkit.conversationlist.viewmodel.BConversationListViewModel
 // (not served): loads conversation pages from the client, filters them with the configured data processor,
 // keeps one row per conversation (sorted: top first, then newest), and refreshes a row whenever IMCenter
-// reports its conversation changed (message sent/received/inserted/deleted, read marks).
+// reports its conversation changed (message sent/received/inserted/deleted, read marks) or the user-info
+// cache a refreshed user.
 package io.rong.imkit.conversationlist.viewmodel;
 
 import android.app.Application;
@@ -23,6 +24,7 @@ import io.rong.imkit.conversationlist.model.PPSingleConversation;
 import io.rong.imkit.conversationlist.model.SingleConversation;
 import io.rong.imkit.event.Event;
 import io.rong.imkit.model.NoticeContent;
+import io.rong.imkit.userinfo.RongUserInfoManager;
 import io.rong.imkit.widget.refresh.constant.RefreshState;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -45,6 +47,10 @@ public class BConversationListViewModel extends AndroidViewModel {
     protected final MutableLiveData<NoticeContent> mNoticeContentLiveData = new MutableLiveData<>();
 
     private final IMCenter.ConversationChangeListener changeListener = (type, targetId) -> onConversationChanged(type, targetId);
+    private final RongUserInfoManager.UserDataObserver userObserver = info -> {
+        for (BaseUiConversation ui : mUiConversationList) ui.onUserInfoUpdate(Collections.singletonList(info));
+        mConversationListLiveData.postValue(new ArrayList<>(mUiConversationList));
+    };
 
     public BConversationListViewModel(Application application) {
         super(application);
@@ -53,6 +59,7 @@ public class BConversationListViewModel extends AndroidViewModel {
         mDataFilter = RongConfigCenter.conversationListConfig().getDataProcessor();
         mSupportedTypes = mDataFilter.supportedTypes();
         IMCenter.getInstance().addConversationChangeListener(changeListener);
+        RongUserInfoManager.getInstance().addUserDataObserver(userObserver);
     }
 
     public LiveData<List<BaseUiConversation>> getConversationListLiveData() { return mConversationListLiveData; }
@@ -159,6 +166,7 @@ public class BConversationListViewModel extends AndroidViewModel {
     protected void onCleared() {
         super.onCleared();
         IMCenter.getInstance().removeConversationChangeListener(changeListener);
+        RongUserInfoManager.getInstance().removeUserDataObserver(userObserver);
         mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -43,7 +43,8 @@ import java.util.List;
 
 /**
  * IM jobs (message-tab pages): the friends page lists the user's follows, the cupid page its empty state, the chat page's
- * notify card, and its conversations with the most intimate user's pinned first once IM connects.
+ * notify card, and its conversations with the most intimate user's pinned first once IM connects, each titled with
+ * the peer's nickname once it arrives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabPagesTest {
@@ -139,5 +140,19 @@ public class MessageTabPagesTest {
         } finally {
             backend.store().clearFollows(me);
         }
+    }
+
+    @Test
+    public void aRowOfAUserNotSeenBeforeShowsTheNicknameOnceItArrives() throws Exception {
+        long me = BackendSession.login(backend, "13800000002");
+        ((com.welnotix.android.Application) ApplicationProvider.getApplicationContext()).initRongIm();
+        RongIM.connect(String.valueOf(me), null);
+        receiveFrom("10003", "在吗");
+
+        AppCompatActivity screen = host(PPChatFragment.newInstance());
+        RecyclerView list = screen.findViewById(R.id.rc_conversation_list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the app fetches unseen users in a batch after 3 s
+        BackendSession.waitFor(() -> ScreenText.find(list, "星星") != null);
+        assertNotNull(ScreenText.find(list, "星星"));
     }
 }
