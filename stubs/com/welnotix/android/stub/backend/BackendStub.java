@@ -1213,7 +1213,7 @@ public final class BackendStub {
             }
             List<Map<String, Object>> album = store.photos.get(id);
             if (c.path.equals("/pick_star/info") && album != null && !album.isEmpty()) {
-                v.put("photo", albumList(album)); // the profile's album tab, as /user/photos lists it
+                v.put("photo", albumList(album, me)); // the profile's album tab, as /user/photos lists it
                 long videos = album.stream().filter(ph -> Integer.valueOf(1).equals(ph.get("type"))).count();
                 if (videos > 0) {
                     v.put("video_num", videos); // the profile's video tab's count, as /photo/page lists them
@@ -1892,9 +1892,19 @@ public final class BackendStub {
         return all.subList(Math.min(from, all.size()), Math.min(from + n, all.size()));
     }
 
-    /** A user's album as the app reads it (PhotoResult's data, a profile's photo): its items and their total. */
-    private Map<String, Object> albumList(List<Map<String, Object>> album) {
-        return store.map("items", new ArrayList<>(album), "total", album.size());
+    /**
+     * A user's album as the app reads it (PhotoResult's data, a profile's photo): its items and their total;
+     * a private item is encrypt to a viewer other than its owner until that viewer has unlocked it.
+     */
+    private Map<String, Object> albumList(List<Map<String, Object>> album, Long viewer) {
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Map<String, Object> photo : album) {
+            Map<String, Object> item = new LinkedHashMap<>(photo);
+            item.put("encrypt", Boolean.TRUE.equals(photo.get("encrypt")) && !photo.get("user_id").equals(viewer)
+                    && !store.unlocks.getOrDefault(String.valueOf(photo.get("_id")), Collections.emptySet()).contains(viewer));
+            items.add(item);
+        }
+        return store.map("items", items, "total", album.size());
     }
 
     private Map<String, Object> photos(Call c, String p) {
@@ -1913,18 +1923,25 @@ public final class BackendStub {
                 if (p.equals("/photo/page") && type != null) {
                     album = album.stream().filter(ph -> type.equals(String.valueOf(ph.getOrDefault("type", 0)))).collect(Collectors.toList());
                 }
-                return ok(albumList(album));
+                return ok(albumList(album, me));
             }
             if (p.contains("unlock")) {
-                // a private photo is unlocked with 400 lemons of the caller's balance, refused when short
+                // a private photo is unlocked once for each viewer with 400 lemons of the caller's balance (a video
+                // with 1000, as the pay dialog says), refused when short
+                String id = c.param("id");
+                Set<Long> unlocked = store.unlocks.computeIfAbsent(id, k -> new LinkedHashSet<>());
+                long price = store.photos.values().stream().flatMap(List::stream)
+                        .anyMatch(ph -> String.valueOf(ph.get("_id")).equals(id) && Integer.valueOf(1).equals(ph.get("type"))) ? 1000 : 400;
                 @SuppressWarnings("unchecked")
                 Map<String, Object> finance = (Map<String, Object>) store.users.get(me).get("finance");
                 long coins = ((Number) finance.get("coin_count")).longValue();
-                if (coins < 400) {
+                if (!unlocked.contains(me) && coins < price) {
                     c.status = 400;
                     return result(CODE_FAIL, "柠檬余额不足", null);
                 }
-                finance.put("coin_count", coins - 400);
+                if (unlocked.add(me)) {
+                    finance.put("coin_count", coins - price);
+                }
             } else if (p.contains("add")) {
                 long id = store.nextId++;
                 mine.add(store.map("_id", id, "id", String.valueOf(id), "url", c.param("url", "pic_url", "key")));
@@ -1936,7 +1953,7 @@ public final class BackendStub {
         }
     }
 
-    /** An uploaded photo or video reported by its uploader (PPUploadRequest: url, format, type): added to the caller's album. */
+    /** An uploaded photo or video reported by its uploader (PPUploadRequest: url, format, type, need_pay): added to the caller's album, private when need_pay. */
     private Map<String, Object> reportUploadPhoto(Call c) {
         synchronized (store) {
             Long me = caller(c);
@@ -1951,7 +1968,8 @@ public final class BackendStub {
             List<Map<String, Object>> album = store.photos.get(me);
             String type = c.param("type");
             album.get(album.size() - 1).putAll(store.map("format", c.param("format"),
-                    "type", type == null ? 0 : Integer.parseInt(type), "timestamp", System.currentTimeMillis()));
+                    "type", type == null ? 0 : Integer.parseInt(type), "timestamp", System.currentTimeMillis(),
+                    "user_id", me, "encrypt", Boolean.parseBoolean(c.param("need_pay"))));
             return ok(null);
         }
     }
@@ -2623,6 +2641,8 @@ public final class BackendStub {
         final Map<Long, List<Map<String, Object>>> photos = new LinkedHashMap<>();
         /** Who has praised each album photo, by the photo's short_url ("p" + its id). */
         final Map<String, Set<Long>> praises = new LinkedHashMap<>();
+        /** Who has unlocked each private album photo or video, by its id. */
+        final Map<String, Set<Long>> unlocks = new LinkedHashMap<>();
         final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
         /** Family red packets by id. */
         final Map<String, Map<String, Object>> redPackets = new LinkedHashMap<>();

@@ -271,6 +271,37 @@ public class PersonInfoActivityTest {
     }
 
     @Test
+    public void anotherUserUnlocksAPrivateVideoForLemonsOnceAndThenOpensIt() throws Exception {
+        long owner = BackendSession.login(backend, "13900000453");
+        backend.store().setProfileValue(owner, "nickname", "小雨");
+        File clip = File.createTempFile("clip", ".mp4");
+        BackendSession.photo(clip, 8, 64);
+        new UploadMoodViewModel().uploadMedia("upload_video", clip.getAbsolutePath(), true); // 私密
+        BackendSession.waitFor(() -> backend.store().photoIds(owner).size() == 1);
+        long viewer = BackendSession.login(backend, "13900000454");
+        backend.store().setCoins(viewer, 1500);
+
+        for (int open = 0; open < 2; open++) {
+            PPPersonalInfoFragment fragment = openLoadedProfile(String.valueOf(owner), "小雨");
+            ScreenText.tap(ScreenText.find(fragment.requireView().getRootView(), "小视频(1)"));
+            RecyclerView videos = fragment.requireView().findViewById(R.id.mRVVideo);
+            List<?> listed = ((PPPersonVideoAdapter) videos.getAdapter()).getData();
+            BackendSession.waitFor(() -> !listed.isEmpty() && videos.getChildAt(0).isShown());
+            ScreenText.tap(videos.getChildAt(0));
+            if (open == 0) { // locked: the pay dialog, and nothing opens until its 解锁 is paid
+                assertNull(shadowOf(fragment.requireActivity()).peekNextStartedActivity());
+                Dialog pay = ShadowDialog.getLatestDialog();
+                ScreenText.tap(ScreenText.find(pay.getWindow().getDecorView(), "解锁"));
+                BackendSession.waitFor(() -> shadowOf(fragment.requireActivity()).peekNextStartedActivity() != null);
+                assertEquals("成功解锁私密视频", BackendSession.toastText());
+            }
+            Intent started = shadowOf(fragment.requireActivity()).getNextStartedActivity();
+            assertEquals(VideoDetailActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(500, backend.store().coins(viewer)); // 1000 lemons, as the dialog says, paid once
+        }
+    }
+
+    @Test
     public void aUsersGreetingOnAProfileIsSentAndPlaysTheGiftAnimation() throws Exception {
         long me = BackendSession.login(backend, "13800000002");
         PPPersonalInfoFragment fragment = openLoadedProfileOf10001();
