@@ -150,8 +150,9 @@ class BeansHappySessionGameListView @JvmOverloads constructor(
      * its fixed type string on click.
      */
     private fun addChessView(slot: ViewGroup) {
-        val imageView = ImageView(context).apply {
+        val imageView = LabelImageView(context).apply {
             setImageResource(R.drawable.ic_chess_happy_beans)
+            contentDescription = context.getString(R.string.happy_beans_game_chess)
         }
         slot.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         imageView.clickDelay {
@@ -160,8 +161,9 @@ class BeansHappySessionGameListView @JvmOverloads constructor(
     }
 
     private fun addGobangView(slot: ViewGroup) {
-        val imageView = ImageView(context).apply {
+        val imageView = LabelImageView(context).apply {
             setImageResource(R.drawable.ic_gobang_happy_beans)
+            contentDescription = context.getString(R.string.happy_beans_game_gobang)
         }
         slot.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         imageView.clickDelay {
@@ -170,8 +172,9 @@ class BeansHappySessionGameListView @JvmOverloads constructor(
     }
 
     private fun addBilliardsView(slot: ViewGroup) {
-        val imageView = ImageView(context).apply {
+        val imageView = LabelImageView(context).apply {
             setImageResource(R.drawable.ic_billiards_happy_beans)
+            contentDescription = context.getString(R.string.happy_beans_game_billiards)
         }
         slot.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         imageView.clickDelay {
