@@ -367,11 +367,13 @@ public final class BackendStub {
             // a family's page: its card (the store's family: name, level, members), today's sign-in and treasure chest
             String id = c.param("family_id", "id");
             Map<String, Object> f = store.families.stream().filter(x -> x.get("id").equals(id)).findFirst().orElse(null);
-            r = f == null ? result(CODE_FAIL, "家族不存在", null) : ok(store.map("page", store.map("id", Long.parseLong(id), "name", f.get("name"), "avatar", "",
-                    "level", String.valueOf(f.get("level")), "memeber_num", ((List<?>) f.get("members")).size(), "declaration", "", "sign", signedToday(id, caller(c)), "announcement", ""),
-                    "lottery", false, "surplus_time", 0, "coin", 0));
             if (f == null) {
                 c.status = 400;
+                r = result(CODE_FAIL, "家族不存在", null);
+            } else {
+                r = ok(store.map("page", store.map("id", Long.parseLong(id), "name", f.get("name"), "avatar", "",
+                        "level", String.valueOf(f.get("level")), "memeber_num", ((List<?>) f.get("members")).size(), "declaration", "", "sign", signedToday(id, caller(c)), "announcement", ""),
+                        "lottery", false, "surplus_time", 0, "coin", 0));
             }
         } else if (p.startsWith("/family/")) {
             r = family(c, p);
@@ -1937,15 +1939,13 @@ public final class BackendStub {
                 Set<Long> unlocked = store.unlocks.computeIfAbsent(id, k -> new LinkedHashSet<>());
                 long price = store.photos.values().stream().flatMap(List::stream)
                         .anyMatch(ph -> String.valueOf(ph.get("_id")).equals(id) && Integer.valueOf(1).equals(ph.get("type"))) ? 1000 : 400;
-                @SuppressWarnings("unchecked")
-                Map<String, Object> finance = (Map<String, Object>) store.users.get(me).get("finance");
-                long coins = ((Number) finance.get("coin_count")).longValue();
-                if (!unlocked.contains(me) && coins < price) {
-                    c.status = 400;
-                    return result(CODE_FAIL, "柠檬余额不足", null);
-                }
-                if (unlocked.add(me)) {
-                    finance.put("coin_count", coins - price);
+                if (!unlocked.contains(me)) {
+                    if (store.coins(me) < price) {
+                        c.status = 400;
+                        return result(CODE_FAIL, "柠檬余额不足", null);
+                    }
+                    store.setCoins(me, store.coins(me) - price);
+                    unlocked.add(me);
                 }
             } else if (p.contains("add")) {
                 long id = store.nextId++;
