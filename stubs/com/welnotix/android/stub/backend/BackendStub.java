@@ -1219,8 +1219,10 @@ public final class BackendStub {
             }
             List<Map<String, Object>> album = store.photos.get(id);
             if (c.path.equals("/pick_star/info") && album != null && !album.isEmpty()) {
-                v.put("photo", albumList(album, me)); // the profile's album tab, as /user/photos lists it
-                long videos = album.stream().filter(ph -> Integer.valueOf(1).equals(ph.get("type"))).count();
+                if (!ofType(album, "0").isEmpty()) {
+                    v.put("photo", albumList(ofType(album, "0"), me)); // the profile's album tab: its photos, as /user/photos lists type 0
+                }
+                long videos = ofType(album, "1").size();
                 if (videos > 0) {
                     v.put("video_num", videos); // the profile's video tab's count, as /photo/page lists them
                 }
@@ -1914,6 +1916,12 @@ public final class BackendStub {
         return store.map("items", items, "total", album.size());
     }
 
+    /** The items of one type of a user's album (0 photos, an item with no type among them; 1 videos); all of them for no type. */
+    private static List<Map<String, Object>> ofType(List<Map<String, Object>> album, String type) {
+        return type == null ? album
+                : album.stream().filter(ph -> type.equals(String.valueOf(ph.getOrDefault("type", 0)))).collect(Collectors.toList());
+    }
+
     private Map<String, Object> photos(Call c, String p) {
         synchronized (store) {
             Long me = caller(c);
@@ -1922,15 +1930,11 @@ public final class BackendStub {
             }
             List<Map<String, Object>> mine = store.photos.computeIfAbsent(me, k -> new ArrayList<>());
             if (p.equals("/user/photos") || p.equals("/photo/page")) {
-                // a user's album (PhotoResult: data.items), anyone's by user_id; photo/page lists one type of it (0 photos, 1 videos)
+                // a user's album (PhotoResult: data.items), anyone's by user_id; both list one type of it (0 photos, 1 videos)
                 String of = c.param("user_id");
                 List<Map<String, Object>> album = of == null || !of.matches("\\d+") ? mine
                         : store.photos.getOrDefault(Long.valueOf(of), Collections.emptyList());
-                String type = c.param("type");
-                if (p.equals("/photo/page") && type != null) {
-                    album = album.stream().filter(ph -> type.equals(String.valueOf(ph.getOrDefault("type", 0)))).collect(Collectors.toList());
-                }
-                return ok(albumList(album, me));
+                return ok(albumList(ofType(album, c.param("type")), me));
             }
             if (p.contains("unlock")) {
                 // a private photo is unlocked once for each viewer with 400 lemons of the caller's balance (a video

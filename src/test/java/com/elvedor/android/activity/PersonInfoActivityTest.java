@@ -20,9 +20,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 import com.airbnb.lottie.LottieAnimationView;
 import com.elvedor.android.PPConstant;
 import com.elvedor.android.adapter.PPPersonVideoAdapter;
+import com.elvedor.android.adapter.PPVideoAdapter;
 import com.elvedor.android.fragment.PPPersonalInfoFragment;
 import com.elvedor.android.manager.PPUIManager;
 import com.elvedor.android.model.UploadMoodViewModel;
@@ -299,6 +301,47 @@ public class PersonInfoActivityTest {
             assertEquals(VideoDetailActivity.class.getName(), started.getComponent().getClassName());
             assertEquals(500, backend.store().coins(viewer)); // 1000 lemons, as the dialog says, paid once
         }
+    }
+
+    @Test
+    public void aVideoOpenedFromTheProfileIsTheTappedOneAndALockedOneDoesNotPlayUnpaid() throws Exception {
+        long owner = BackendSession.login(backend, "13900000455");
+        backend.store().setProfileValue(owner, "nickname", "小河");
+        File picture = File.createTempFile("album", ".jpg");
+        BackendSession.photo(picture, 9, 64);
+        backend.store().addPhoto(owner, "file://" + picture.getAbsolutePath()); // a photo of the album
+        for (int seed = 10; seed < 12; seed++) { // a private video, then a public one
+            File clip = File.createTempFile("clip", ".mp4");
+            BackendSession.photo(clip, seed, 64);
+            new UploadMoodViewModel().uploadMedia("upload_video", clip.getAbsolutePath(), seed == 10);
+            int items = seed - 8;
+            BackendSession.waitFor(() -> backend.store().photoIds(owner).size() == items);
+        }
+        BackendSession.login(backend, "13900000457"); // the viewer, who has paid for nothing
+
+        PPPersonalInfoFragment fragment = openLoadedProfile(String.valueOf(owner), "小河");
+        View root = fragment.requireView().getRootView();
+        assertNotNull(ScreenText.find(root, "相册(1)")); // the album tab counts the photo alone
+        ScreenText.tap(ScreenText.find(root, "小视频(2)"));
+        RecyclerView videos = fragment.requireView().findViewById(R.id.mRVVideo);
+        List<?> listed = ((PPPersonVideoAdapter) videos.getAdapter()).getData();
+        BackendSession.waitFor(() -> listed.size() == 2 && videos.getChildAt(1).isShown());
+        // the locked video: the pay dialog, and no player opens
+        ScreenText.tap(videos.getChildAt(0));
+        assertNull(shadowOf(fragment.requireActivity()).peekNextStartedActivity());
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertNotNull(ScreenText.find(pay.getWindow().getDecorView(), "解锁"));
+        pay.dismiss();
+
+        // the public video opens in the player, on the page of that video
+        ScreenText.tap(videos.getChildAt(1));
+        Intent started = shadowOf(fragment.requireActivity()).getNextStartedActivity();
+        VideoDetailActivity detail = screens.started(Robolectric.buildActivity(VideoDetailActivity.class, started).setup());
+        ViewPager2 pager = detail.findViewById(R.id.viewPager2);
+        PPVideoAdapter pages = (PPVideoAdapter) pager.getAdapter();
+        BackendSession.waitFor(() -> pages.getItemCount() > 0);
+        assertEquals(2, pages.getItemCount()); // the videos alone, as the tab listed them
+        assertEquals(((Photo) listed.get(1)).getUrl(), pages.getPhotos().get(pager.getCurrentItem()).getUrl());
     }
 
     @Test
