@@ -1934,7 +1934,15 @@ public final class BackendStub {
                 String of = c.param("user_id");
                 List<Map<String, Object>> album = of == null || !of.matches("\\d+") ? mine
                         : store.photos.getOrDefault(Long.valueOf(of), Collections.emptyList());
-                return ok(albumList(ofType(album, c.param("type")), me));
+                Map<String, Object> list = albumList(ofType(album, c.param("type")), me);
+                if (p.equals("/user/photos")) { // the list the player and viewers show: a locked item's media is not handed out
+                    ((List<Map<String, Object>>) list.get("items")).forEach(it -> {
+                        if (Boolean.TRUE.equals(it.get("encrypt"))) {
+                            it.remove("url");
+                        }
+                    });
+                }
+                return ok(list);
             }
             if (p.contains("unlock")) {
                 // a private photo is unlocked once for each viewer with 400 lemons of the caller's balance (a video

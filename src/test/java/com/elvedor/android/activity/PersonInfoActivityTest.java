@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.elvedor.android.adapter.PPVideoAdapter;
 import com.elvedor.android.fragment.PPPersonalInfoFragment;
 import com.elvedor.android.manager.PPUIManager;
 import com.elvedor.android.model.UploadMoodViewModel;
+import com.elvedor.android.view.VideoPlayView;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.cloudapi.data.Photo;
 import com.welnotix.android.cloudapi.result.UserInfoResult;
@@ -342,6 +344,19 @@ public class PersonInfoActivityTest {
         BackendSession.waitFor(() -> pages.getItemCount() > 0);
         assertEquals(2, pages.getItemCount()); // the videos alone, as the tab listed them
         assertEquals(((Photo) listed.get(1)).getUrl(), pages.getPhotos().get(pager.getCurrentItem()).getUrl());
+        // and its player, placed on that page, plays the tapped video
+        BackendSession.waitFor(() -> ScreenText.first(detail.getWindow().getDecorView(), VideoPlayView.class) != null);
+        VideoPlayView player = ScreenText.first(detail.getWindow().getDecorView(), VideoPlayView.class);
+        assertEquals(((Photo) listed.get(1)).getUrl(),
+                player.getVideoPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+        // swiped on to the locked video's page, the player gets nothing of it to play
+        pager.setCurrentItem(0, false);
+        RecyclerView pagesView = (RecyclerView) pager.getChildAt(0);
+        BackendSession.waitFor(() -> pagesView.getLayoutManager().findViewByPosition(0) != null
+                && pagesView.getLayoutManager().findViewByPosition(0).findViewById(R.id.video_container) == player.getParent());
+        assertSame(pagesView.getLayoutManager().findViewByPosition(0).findViewById(R.id.video_container), player.getParent());
+        assertEquals(((Photo) listed.get(1)).getUrl(),
+                player.getVideoPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
     }
 
     @Test
