@@ -494,6 +494,10 @@ public final class BackendStub {
             r = ok(store.marriageLots.get(new Random().nextInt(store.marriageLots.size())));
         } else if (p.equals("/gift-bag/info") || p.equals("/gift-bag/state")) {
             r = giftBags(p);
+        } else if (p.startsWith("/fate/match")) {
+            r = fateMatch(c, p);
+        } else if (p.equals("/user/take-order") || p.equals("/user/real-people-auth")) {
+            r = companionState(c, p);
         } else if (p.contains("order") || p.contains("/pay") || p.contains("alipay") || p.contains("weixin")
                 || p.contains("unionpay") || p.contains("paypal") || p.contains("recharge")) {
             r = payOrder(c, p);
@@ -824,6 +828,87 @@ public final class BackendStub {
             }
             if (p.endsWith("/receive-invite") || p.endsWith("/receive-sys-invite")) {
                 return receiveInvite(c, me);
+            }
+            return ok(null);
+        }
+    }
+
+    /**
+     * 缘分速配, a companion's video speed match: status answers the day's free matches and those used
+     * (each match started today), the pending one (ringing within match_timeout seconds) and its
+     * pick_id; match starts one, a pick kept as the calls' picks are, offered to a man (sex 1) as
+     * launch-invite offers a call (PICK_INVITE, of pick_type PRETTY_FATE_SPEED_MATCH),
+     * refused when no free match is left or nobody is there to match; cancel ends the caller's match.
+     */
+    private Map<String, Object> fateMatch(Call c, String p) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            long now = System.currentTimeMillis();
+            String today = java.time.LocalDate.now().toString();
+            int used = 0;
+            Map<String, Object> pending = null;
+            for (Map<String, Object> pick : store.picks.values()) {
+                if ("PRETTY_FATE_SPEED_MATCH".equals(pick.get("pick_type")) && pick.get("caller").equals(me)
+                        && today.equals(pick.get("day"))) {
+                    used++;
+                    if ("CALLING".equals(pick.get("status")) && now - (Long) pick.get("timestamp") < Store.FATE_MATCH_TIMEOUT * 1000L) {
+                        pending = pick;
+                    }
+                }
+            }
+            if (p.equals("/fate/match/status")) {
+                Map<String, Object> status = store.map("day_total_free_match", Store.FATE_FREE_MATCHES, "use_free_match", used,
+                        "match_timeout", Store.FATE_MATCH_TIMEOUT, "cooling_time", 0, "can_get_free_match", false, "has_pending", pending != null);
+                if (pending != null) {
+                    status.put("pick_id", pending.get("pick_id"));
+                }
+                return ok(status);
+            }
+            if (p.equals("/fate/match/cancel")) {
+                Map<String, Object> pick = store.picks.get(c.param("pick_id"));
+                if (pick == null || !"PRETTY_FATE_SPEED_MATCH".equals(pick.get("pick_type")) || !pick.get("caller").equals(me)) {
+                    c.status = 400;
+                    return result(CODE_FAIL, "速配不存在", null);
+                }
+                endPick(pick, "CANCEL", me);
+                return ok(null);
+            }
+            Map<String, Object> candidate = store.users.values().stream()
+                    .filter(u -> !u.get("user_id").equals(me) && u.get("sex").equals(1))
+                    .findFirst().orElse(null);
+            if (used >= Store.FATE_FREE_MATCHES || candidate == null) {
+                c.status = 400;
+                return result(CODE_FAIL, candidate == null ? "暂时没有可以速配的用户" : "今日免费速配次数已用完", null);
+            }
+            String id = "pick-" + store.nextId++;
+            Object price = store.prices(me).get("pick_price");
+            store.picks.put(id, store.map("pick_id", id, "caller", me, "invitees", candidate.get("user_id"), "category", "VIDEO",
+                    "status", "CALLING", "pick_type", "PRETTY_FATE_SPEED_MATCH", "unit_income", price, "timestamp", now, "day", today));
+            Map<String, Object> user = store.users.get(me);
+            systemMessage((Long) candidate.get("user_id"), "PICK_INVITE", store.map("pick_id", id, "category", "VIDEO",
+                    "pick_type", "PRETTY_FATE_SPEED_MATCH", "unit_income", price, "surplus_time", Store.FATE_MATCH_TIMEOUT,
+                    "user", store.map("user_id", me, "nickname", user.get("nickname"), "pic", user.get("pic"), "sex", user.get("sex"))), null);
+            return ok(store.map("pick_id", id));
+        }
+    }
+
+    /**
+     * A companion's switches the profile answers: take-order keeps receiving_orders (state);
+     * real-people-auth (the real-person photo sent) keeps real_people_auth.
+     */
+    private Map<String, Object> companionState(Call c, String p) {
+        synchronized (store) {
+            Long me = caller(c);
+            if (me == null) {
+                return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            if (p.equals("/user/take-order")) {
+                store.users.get(me).put("receiving_orders", Boolean.parseBoolean(c.param("state")));
+            } else {
+                store.users.get(me).put("real_people_auth", true);
             }
             return ok(null);
         }
@@ -2705,8 +2790,11 @@ public final class BackendStub {
         final Map<String, Map<String, Object>> matches = new LinkedHashMap<>();
         /** Invite ids of the small games quit, oldest first. */
         final List<String> quitGames = new ArrayList<>();
-        /** 1-to-1 calls by pick id: caller, invitees, category, status (CALLING, ENDED). */
+        /** 1-to-1 calls by pick id: caller, invitees, category, status (CALLING, ENDED); a speed match's pick_type. */
         final Map<String, Map<String, Object>> picks = new LinkedHashMap<>();
+        /** 缘分速配: the free matches a day and the seconds a match rings before it times out. */
+        static final int FATE_FREE_MATCHES = 3;
+        static final int FATE_MATCH_TIMEOUT = 60;
         /** Recharge packages: id, money (yuan), coin (lemons), sort. */
         public final List<Map<String, Object>> payList = new ArrayList<>();
         final Map<String, Object> properties = new LinkedHashMap<>();
@@ -2778,6 +2866,9 @@ public final class BackendStub {
             addUser(10001L, "13800000001", "小鹿", 2, 520L);
             addUser(10002L, "13800000002", "阿哲", 1, 1314L);
             addUser(10003L, "13800000003", "星星", 2, 88L);
+            // a companion (陪陪, pick_star 1; a woman as the app's sex reads), a 颜值之星 (has_pretty) verified by name and as a real person
+            addUser(10004L, "13800000004", "甜心", 0, 200L).putAll(map("pick_star", 1, "has_pretty", true, "charm_level", "GODDESS",
+                    "identity_auth", true, "real_people_auth", true));
             payList.add(map("id", "1", "money", 6, "coin", 60, "standard_coin", 60, "desc1", "首充加赠", "sort", 1));
             payList.add(map("id", "2", "money", 30, "coin", 300, "standard_coin", 300, "desc1", "", "sort", 2));
             dynamics.add(map("id", nextId++, "user_id", 10001L, "nickname", "小鹿", "sex", 2, "pic", "",
@@ -2986,6 +3077,11 @@ public final class BackendStub {
 
         public synchronized Map<String, Object> pick(String pickId) {
             return picks.get(pickId);
+        }
+
+        /** The calls and speed matches, oldest first. */
+        public synchronized List<Map<String, Object>> picks() {
+            return new ArrayList<>(picks.values());
         }
 
         /** A fresh access token of this user, as the user's own app holds it after signing in. */
