@@ -364,15 +364,16 @@ public final class BackendStub {
         } else if (p.startsWith("/safety-education/")) {
             r = safetyEducation(c, p);
         } else if (p.equals("/family/page") || p.equals("/family/info")) {
-            // a family's page: its card (the store's family: name, level, members), today's sign-in and treasure chest
+            // a family's page: its card (the store's family: name, level, members, declaration, announcement), today's sign-in and treasure chest
             String id = c.param("family_id", "id");
-            Map<String, Object> f = store.families.stream().filter(x -> x.get("id").equals(id)).findFirst().orElse(null);
+            Map<String, Object> f = store.family(id);
             if (f == null) {
                 c.status = 400;
                 r = result(CODE_FAIL, "家族不存在", null);
             } else {
                 r = ok(store.map("page", store.map("id", Long.parseLong(id), "name", f.get("name"), "avatar", "",
-                        "level", String.valueOf(f.get("level")), "memeber_num", ((List<?>) f.get("members")).size(), "declaration", "", "sign", signedToday(id, caller(c)), "announcement", ""),
+                        "level", String.valueOf(f.get("level")), "memeber_num", ((List<?>) f.get("members")).size(), "declaration", f.get("autograph"),
+                        "sign", signedToday(id, caller(c)), "announcement", f.getOrDefault("announcement", "")),
                         "lottery", false, "surplus_time", 0, "coin", 0));
             }
         } else if (p.startsWith("/family/")) {
@@ -426,6 +427,8 @@ public final class BackendStub {
             r = familyRoomSeat(c);
         } else if (p.matches("/family-room/(join|leave|audiences|apply-seat|apply-seat-list)")) {
             r = familyRoomUsers(c, p);
+        } else if (p.matches("/family-room/(open|close|operation-apply-seat)")) {
+            r = familyRoomManage(c, p);
         } else if (p.startsWith("/dynamic") || p.equals("/intimate/dynamic")) {
             r = dynamic(c, p);
         } else if (p.equals("/user/photo/report-upload")) {
@@ -1077,15 +1080,70 @@ public final class BackendStub {
     }
 
     /**
-     * A family voice room: open, with eight seats, each open for queueing ("PENDING") until an
-     * admin locks it ("FORBIDDEN") through operation-seat; its mix stream named after the family.
+     * A family voice room: with eight seats, each open for queueing ("PENDING") until an admin
+     * locks it ("FORBIDDEN") through operation-seat; its mix stream named after the family. The room
+     * of a family the store holds is open or closed as its managers left it (room_status); any
+     * other family's room is open.
      */
     private Map<String, Object> familyRoom(Call c) {
         synchronized (store) {
             String id = c.param("id");
-            return ok(store.map("room", store.map("id", id, "status", "OPENING", "up_seat_mode", "APPLY",
+            Map<String, Object> f = store.family(id);
+            return ok(store.map("room", store.map("id", id, "status", f == null ? "OPENING" : f.get("room_status"), "up_seat_mode", "APPLY",
                     "number", 0, "stream_id", "family-" + id, "seat_list", store.familySeats(id))));
         }
+    }
+
+    /**
+     * A family manager's (patriarch or deputy) voice room controls: open (the opener takes the host
+     * seat with its audio_status), close (everyone leaves the seats) and a seat application's answer
+     * (the applicant takes the seat asked for when passed); anyone else is refused.
+     */
+    private Map<String, Object> familyRoomManage(Call c, String p) {
+        synchronized (store) {
+            Long me = caller(c);
+            String id = c.param("id", "room_id");
+            Map<String, Object> f = store.family(id);
+            if (f == null || familyRank(f, me) > 1) {
+                c.status = 400;
+                return result(CODE_FAIL, f == null ? "家族不存在" : "没有权限", null);
+            }
+            if (p.endsWith("/open")) {
+                f.put("room_status", "OPENING");
+                takeSeat(store.familySeats(id).get(0), me, c.param("audio_status"));
+            } else if (p.endsWith("/close")) {
+                f.put("room_status", "CLOSED");
+                store.familySeats.remove(id);
+                store.familyApplies.remove(id);
+            } else {
+                String user = c.param("user_id");
+                Map<String, Object> apply = store.familySeatApplies(id).stream().filter(a -> a.get("user_id").equals(user)).findFirst().orElse(null);
+                if (apply == null) {
+                    c.status = 400;
+                    return result(CODE_FAIL, "申请不存在", null);
+                }
+                store.familySeatApplies(id).removeIf(a -> a.get("user_id").equals(user));
+                List<Map<String, Object>> seats = store.familySeats(id);
+                int index = (Integer) apply.get("seat");
+                if (Boolean.parseBoolean(c.param("pass"))) {
+                    if (index >= seats.size() || !"PENDING".equals(seats.get(index).get("seat_status"))) {
+                        c.status = 400;
+                        return result(CODE_FAIL, "麦位不可用", null);
+                    }
+                    takeSeat(seats.get(index), Long.valueOf(user), "AUDIO");
+                }
+            }
+            return ok(null);
+        }
+    }
+
+    /** A user on a voice room seat, as the room page lists them. */
+    private void takeSeat(Map<String, Object> seat, Long userId, String audio) {
+        Map<String, Object> user = store.users.get(userId);
+        seat.put("seat_status", "USING");
+        seat.put("user_id", String.valueOf(userId));
+        seat.put("audio_status", audio == null ? "AUDIO" : audio);
+        seat.put("user_info", store.map("user_id", userId, "nickname", user.get("nickname"), "pic", user.get("pic"), "sex", user.get("sex")));
     }
 
     private Map<String, Object> familyRoomSeat(Call c) {
@@ -2009,7 +2067,11 @@ public final class BackendStub {
         }
     }
 
-    /** Families: the square lists them by prestige; a signed-in user without a family joins one, and signs in to a family once a day. */
+    /**
+     * Families: the square lists them by prestige; a signed-in user without a family joins one, and signs in to a family once a day.
+     * Its managers (patriarch, deputy) write the announcement and set members' roles (a patriarch any, a deputy elders; the
+     * patriarch hands his role on), and they and the elders kick and mute the members below them; anyone else is refused.
+     */
     private Map<String, Object> family(Call c, String p) {
         synchronized (store) {
             Long me = caller(c);
@@ -2022,21 +2084,28 @@ public final class BackendStub {
                 }
                 return ok(store.map("list", list, "total", list.size()));
             }
-            if (p.equals("/family/members") || p.equals("/family/all-members")) {
+            Map<String, Object> f = store.family(c.param("family_id", "id"));
+            if (p.equals("/family/members") || p.equals("/family/all-members") || p.equals("/family/mute-list") || p.equals("/family/mute/list")) {
+                // the members with their roles, or those muted with the time their mute ends (timestamp, ms)
+                Map<Long, Long> mutes = f == null ? Collections.emptyMap() : store.familyMutes(f);
+                mutes.values().removeIf(end -> end <= System.currentTimeMillis());
                 List<Object> list = new ArrayList<>();
-                for (Map<String, Object> f : store.families) {
-                    if (String.valueOf(f.get("id")).equals(c.param("family_id", "id"))) {
-                        for (Object id : (List<?>) f.get("members")) {
-                            Map<String, Object> u = store.users.get(id);
-                            list.add(store.map("id", String.valueOf(id), "nickname", u.get("nickname"), "sex", u.get("sex"),
-                                    "pic", "", "family_role", "DEFAULT"));
-                        }
+                for (Object id : f == null ? List.of() : p.contains("mute") ? mutes.keySet() : (List<?>) f.get("members")) {
+                    Map<String, Object> u = store.users.get(id);
+                    Map<String, Object> member = store.map("id", String.valueOf(id), "nickname", u.get("nickname"), "sex", u.get("sex"),
+                            "pic", "", "family_role", u.getOrDefault("family_role", "DEFAULT"));
+                    if (mutes.containsKey(id)) {
+                        member.put("timestamp", mutes.get(id));
                     }
+                    list.add(member);
                 }
                 return ok(store.map("list", list));
             }
             if (me == null) {
                 return result(CODE_NOT_LOGGED_IN, "请先登录", null);
+            }
+            if (p.matches("/family/(announcement/update|set-role|kick|member/kick|batch-kick|chat-mute|member/mute|remove-mute|member/unmute)")) {
+                return manageFamily(c, p, f, me);
             }
             if (p.equals("/family/sign")) {
                 // today's sign-in, once a day: the family page answers its sign from it
@@ -2048,22 +2117,87 @@ public final class BackendStub {
                 return ok(null);
             }
             if (p.equals("/family/join")) {
-                for (Map<String, Object> f : store.families) {
-                    if (String.valueOf(f.get("id")).equals(c.param("id"))) {
-                        if (store.users.get(me).get("family_id") != null) {
-                            return result(CODE_FAIL, "你已加入家族", null);
-                        }
-                        @SuppressWarnings("unchecked")
-                        List<Long> members = (List<Long>) f.get("members");
-                        members.add(me);
-                        store.users.get(me).put("family_id", f.get("id"));
-                        return ok(null);
-                    }
+                if (f == null) {
+                    return result(CODE_FAIL, "家族不存在", null);
                 }
-                return result(CODE_FAIL, "家族不存在", null);
+                if (store.users.get(me).get("family_id") != null) {
+                    return result(CODE_FAIL, "你已加入家族", null);
+                }
+                @SuppressWarnings("unchecked")
+                List<Long> members = (List<Long>) f.get("members");
+                members.add(me);
+                store.users.get(me).put("family_id", f.get("id"));
+                store.users.get(me).put("family_role", "DEFAULT");
+                return ok(null);
             }
             return ok(null);
         }
+    }
+
+    /** A family's roles, highest first: a manager acts only on the members below them. */
+    private static final List<String> FAMILY_ROLES = List.of("PATRIARCH", "DEPUTY", "ELDERS", "DEFAULT");
+
+    /** A user's rank in the family: 0 for its patriarch to 3 for a plain member, 4 for one who is not a member. */
+    private int familyRank(Map<String, Object> f, Long user) {
+        if (user == null || !((List<?>) f.get("members")).contains(user)) {
+            return FAMILY_ROLES.size();
+        }
+        return FAMILY_ROLES.indexOf((String) store.users.get(user).getOrDefault("family_role", "DEFAULT"));
+    }
+
+    /** The announcement, a role, kicks and mutes, as a manager of the family changes them (see family). */
+    private Map<String, Object> manageFamily(Call c, String p, Map<String, Object> f, Long me) {
+        if (f == null) {
+            c.status = 400;
+            return result(CODE_FAIL, "家族不存在", null);
+        }
+        int rank = familyRank(f, me);
+        boolean mute = p.endsWith("/chat-mute") || p.endsWith("/member/mute");
+        String role = c.param("role");
+        String minutes = c.param("time", "minutes");
+        boolean allowed;
+        if (p.endsWith("/announcement/update")) {
+            allowed = rank <= 1 && c.param("text") != null;
+        } else if (p.endsWith("/set-role")) {
+            allowed = rank <= 1 && FAMILY_ROLES.contains(role) && (rank == 0 || FAMILY_ROLES.indexOf(role) > rank);
+        } else {
+            allowed = rank <= 2 && (!mute || minutes != null && minutes.matches("\\d+"));
+        }
+        // the members acted on (to_id and user_ids: a comma-separated list), each below the caller
+        String to = c.param("to_id", "user_ids", "uid", "user_id");
+        List<Long> targets = new ArrayList<>();
+        for (String id : to == null ? new String[0] : to.split(",")) {
+            Long target = id.matches("\\d+") ? Long.valueOf(id) : null;
+            allowed &= rank < familyRank(f, target) && familyRank(f, target) < FAMILY_ROLES.size();
+            targets.add(target);
+        }
+        if (!allowed || targets.isEmpty() && !p.endsWith("/announcement/update")) {
+            c.status = 400;
+            return result(CODE_FAIL, "没有权限", null);
+        }
+        Map<Long, Long> mutes = store.familyMutes(f);
+        for (Long target : targets) {
+            Map<String, Object> user = store.users.get(target);
+            if (p.endsWith("/set-role")) {
+                user.put("family_role", role);
+                if ("PATRIARCH".equals(role)) {
+                    store.users.get(me).put("family_role", "DEFAULT"); // the patriarch hands his role on
+                }
+            } else if (p.contains("kick")) {
+                ((List<?>) f.get("members")).remove(target);
+                user.remove("family_id");
+                user.remove("family_role");
+                mutes.remove(target);
+            } else if (mute) {
+                mutes.put(target, System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(Long.parseLong(minutes)));
+            } else {
+                mutes.remove(target);
+            }
+        }
+        if (p.endsWith("/announcement/update")) {
+            f.put("announcement", c.param("text"));
+        }
+        return ok(null);
     }
 
     /** Love stories: the square lists them by its tab (the caller's own, the newest or the most wished first), a page at a time, and lets a signed-in caller publish, the detail says whether the caller has wished the couple well, a wish is counted once and listed; the feed's banner ranks the stories with a cover and the publish screen gets the caller's last partner. */
@@ -2726,8 +2860,10 @@ public final class BackendStub {
         final List<String> limitedFuncs = new ArrayList<>();
         final List<Integer> pickAudio = new ArrayList<>();
         final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
-        /** Families (id, name, level, prestige, members: user ids). */
+        /** Families (id, name, level, prestige, autograph: the declaration, room_status, members: user ids, announcement once written). */
         final List<Map<String, Object>> families = new ArrayList<>();
+        /** Family mutes: family id -> (user id -> when the mute ends, ms). */
+        final Map<String, Map<Long, Long>> familyMutes = new LinkedHashMap<>();
         /** Profile visits by the user viewed, newest first. */
         final Map<Long, List<Map<String, Object>>> visits = new LinkedHashMap<>();
         /** Greetings sent: from, to. */
@@ -2776,7 +2912,7 @@ public final class BackendStub {
 
         Store() {
             addUser(10001L, "13800000001", "小鹿", 2, 520L);
-            addUser(10002L, "13800000002", "阿哲", 1, 1314L);
+            addUser(10002L, "13800000002", "阿哲", 1, 1314L).putAll(map("family_id", "30001", "family_role", "PATRIARCH")); // 星光家族's patriarch
             addUser(10003L, "13800000003", "星星", 2, 88L);
             payList.add(map("id", "1", "money", 6, "coin", 60, "standard_coin", 60, "desc1", "首充加赠", "sort", 1));
             payList.add(map("id", "2", "money", 30, "coin", 300, "standard_coin", 300, "desc1", "", "sort", 2));
@@ -3199,6 +3335,16 @@ public final class BackendStub {
         /** Puts a user under risk control (the heartbeat answers 114) or lifts it. */
         public synchronized void riskLimit(long userId, boolean limited) {
             users.get(userId).put("risk_limited", limited);
+        }
+
+        /** The family of this id, null when the store holds none. */
+        public synchronized Map<String, Object> family(String id) {
+            return families.stream().filter(f -> f.get("id").equals(id)).findFirst().orElse(null);
+        }
+
+        /** A family's mutes (user id -> when the mute ends, ms). */
+        public synchronized Map<Long, Long> familyMutes(Map<String, Object> family) {
+            return familyMutes.computeIfAbsent((String) family.get("id"), k -> new LinkedHashMap<>());
         }
 
         /** The family a user has joined, null while none. */

@@ -748,7 +748,7 @@ class PPFamilyMemberActivity : LocalActivity(), View.OnClickListener,
      */
     private fun initCurrentRole(): String {
         // Gift, chat and game modes always act as TOURIST. Otherwise the stored family role is
-        // used only when the user's id text equals the FAMILY_ID extra, falling back to TOURIST.
+        // used only when the user's family id text equals the FAMILY_ID extra, falling back to TOURIST.
         // Any other user is TOURIST.
         return if (intent?.getBooleanExtra("IS_SEND_GIFT", false) ?: false) {
             FamilyMemberRole.TOURIST.value

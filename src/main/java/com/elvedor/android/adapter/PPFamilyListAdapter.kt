@@ -58,8 +58,8 @@ class PPFamilyListAdapter(var familyListType: PPFamilyListType) :
         if (info.autograph != null) {
             holder.setText(R.id.mTvFamilySign, info.autograph)
         }
-        // The go-home icon and word appear only for a signed-in user whose id text equals the
-        // family id; everyone else sees the add icon and word.
+        // The go-home icon and word appear only for a signed-in user whose family id text equals
+        // the row's id; everyone else sees the add icon and word.
         holder.setImageResource(
             R.id.mTvAddFamily,
             if (!UserUtils.isUserIdEmpty() && UserUtils.getUserIdText() == info.id) R.drawable.pp_icon_family_go_home else R.drawable.pp_icon_family_add

@@ -83,8 +83,8 @@ class PPUserGroupData {
     private val flushRunnable = Runnable { flushPendingUsers() }
 
     /**
-     * Runs once, when the instance is first created, and only if a user id is present. It pushes
-     * the stored flag, which defaults to true, for the group whose id equals the user id text to
+     * Runs once, when the instance is first created, and only if a family id is present. It pushes
+     * the stored flag, which defaults to true, for the group whose id equals the family id text to
      * the IM SDK.
      */
     init {

@@ -46,8 +46,8 @@ class PPFamilyMemberOperateDialog(context: Context, var familyId: String, var fa
     //当前用户在该家族中的角色
     val familyRole = with(UserUtils.getSessionId()) {
         // The viewer's role is fixed once at construction. A non-empty session id gives OFFICIAL.
-        // Otherwise the result is UserUtils.getFamilyRole() only when familyId equals the user id
-        // text, and TOURIST in every other case. Every branch of buildOperates keys off this
+        // Otherwise the result is UserUtils.getFamilyRole() only when familyId equals the user's
+        // family id text, and TOURIST in every other case. Every branch of buildOperates keys off this
         // value.
         if (!isNullOrEmpty()) {
             FamilyMemberRole.OFFICIAL.role

@@ -5,7 +5,7 @@
  * carousel, in that order. It then asks the activity-scoped MainViewModel to load banners, which
  * onInitLazyData observes and displays. The same view model's intValue triggers a join-family
  * offer, tab selection restyles titles and sends tracking events, and onResume and onDataChanged
- * both choose the button icon from whether the user id is empty.
+ * both choose the button icon from whether the user's family id is empty.
  */
 package com.elvedor.android.fragment
 
@@ -200,7 +200,7 @@ class PPFamilyFragment(var isImmersive: Boolean) : LocalFragment(), TabLayout.On
         // Paired with reportScreenEnd under the same key in onPause, so the two calls bracket the
         // time this screen is resumed.
         SensorsUtils.getInstance().reportScreenStart("Af013")
-        // Re-evaluated on every resume because login state can change while away; an empty user id
+        // Re-evaluated on every resume because login state can change while away; an empty family id
         // shows the create icon and word, otherwise the my-family icon and word.
         requireView().findViewById<ImageView>(R.id.ivCreateFamily).setImageResource(if (UserUtils.isUserIdEmpty()) R.drawable.icon_pp_create_family else R.drawable.icon_pp_my_family)
         requireView().findViewById<ImageView>(R.id.ivCreateFamily).contentDescription = if (UserUtils.isUserIdEmpty()) "创建家族" else "我的家族"
@@ -282,8 +282,8 @@ class PPFamilyFragment(var isImmersive: Boolean) : LocalFragment(), TabLayout.On
         updateTitleStyle(requireView().findViewById<TabLayout>(R.id.mTBFamily).getTabAt(0), true)
 
         requireView().findViewById<ImageView>(R.id.ivCreateFamily).setOnClickListener {
-            // Without a user id the button first checks creation eligibility; with one it opens a
-            // group conversation using getUserIdText as the target id.
+            // Without a family id the button first checks creation eligibility; with one it opens a
+            // group conversation using getUserIdText (the family id) as the target id.
             if (UserUtils.isUserIdEmpty()) {
                 familyCreateCheck()
             } else {

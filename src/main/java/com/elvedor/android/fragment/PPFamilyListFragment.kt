@@ -126,7 +126,7 @@ class PPFamilyListFragment : LocalFragment(), OnRefreshListener,
                 if (familyId == null) {
                     return@setOnItemChildClickListener
                 }
-                // An item whose id equals the current user id text opens the group chat directly
+                // An item whose id equals the user's family id text opens the group chat directly
                 // and is tracked as going home; any other id sends a join request and is tracked
                 // as a join.
                 if (familyId == UserUtils.getUserIdText()) {//我的

@@ -77,7 +77,7 @@ abstract class PPRunWayViewHolder(val context: Context, val showStyle: Int) {
                     if (roomTargetId == it.getTag(R.id.onlookers_target_id)?.toString()) {
                         return@setOnClickListener
                     }
-                    // When the family id equals the current user's id text, the group conversation
+                    // When the family id equals the user's own family id, the group conversation
                     // opens directly without checking the tourist flag.
                     if (UserUtils.getUserIdText() == roomTargetId) {
                         RongIM.getInstance().startConversation(context, Conversation.ConversationType.GROUP, roomTargetId, "")

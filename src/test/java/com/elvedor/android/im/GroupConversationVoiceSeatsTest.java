@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.elvedor.android.activity.PPConversationActivity;
+import com.elvedor.android.manager.GroupVoiceChatManager;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.host.ScreenText;
@@ -26,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * Opening the family group chat joins the family's voice room: its seats from the backend show in the
  * voice panel and a tap on an open seat applies for it; closing the chat leaves the room. Its 签到 is
- * kept for the day; its title is the family's name.
+ * kept for the day; its title is the family's name. The family's patriarch edits its announcement and
+ * runs its voice room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupConversationVoiceSeatsTest {
@@ -110,9 +114,84 @@ public class GroupConversationVoiceSeatsTest {
         chat.pause().stop().destroy();
     }
 
+    /** 阿哲, 星光家族's patriarch, edits the chat's announcement (编辑, 保存); the chat opened again shows it. */
+    @Test
+    public void thePatriarchsAnnouncementIsKept() throws Exception {
+        connectIm(BackendSession.loginAtHome(BackendSession.start(), "13800000002"));
+        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
+                familyChat().putExtra("targetId", "30001")).setup();
+        View edit = chat.get().findViewById(R.id.view_group_announcement).findViewById(R.id.text_edit);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        android.app.Dialog editor = ShadowDialog.getLatestDialog();
+        ((EditText) editor.findViewById(R.id.edit_content)).setText("周六晚八点语音房唱歌");
+        editor.findViewById(R.id.text_save).performClick();
+        waitFor(() -> "发布成功".equals(BackendSession.toastText()));
+        chat.pause().stop().destroy();
+
+        chat = Robolectric.buildActivity(PPConversationActivity.class, familyChat().putExtra("targetId", "30001")).setup();
+        TextView announcement = chat.get().findViewById(R.id.view_group_announcement).findViewById(R.id.text_content);
+        waitFor(() -> announcement.getText().toString().startsWith("周六"));
+        assertEquals("周六晚八点语音房唱歌", announcement.getText().toString().trim());
+        chat.pause().stop().destroy();
+    }
+
+    /**
+     * 阿哲, 星光家族's patriarch, starts its voice room from the chat (开始语音) and takes the host seat; in the room he
+     * passes a member's seat application on the manager's 申请 tab (通过), which puts the member on that seat; × and 确认关闭
+     * close the room again, with every seat empty.
+     */
+    @Test
+    public void thePatriarchOpensTheVoiceRoomPassesAnApplicationAndClosesIt() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long member = BackendSession.joinFamily(backend, "13900000543", "30001");
+        connectIm(BackendSession.loginAtHome(backend, "13800000002"));
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Intent family = familyChat().putExtra("targetId", "30001");
+        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class, family).setup();
+        View root = chat.get().getWindow().getDecorView();
+        waitFor(() -> ScreenText.find(root, "开始语音") != null);
+        ScreenText.find(root, "开始语音").performClick();
+        waitFor(() -> "OPENING".equals(backend.store().family("30001").get("room_status")));
+        chat.pause().stop().destroy();
+
+        // the member's application for seat 1 (the app hears of one through the room's notices, which the stand-in doesn't
+        // send); the patriarch leaves the room (the floating window's ×) and enters it again, as /family-room/page answers it
+        backend.store().familySeatApplies("30001").add(new java.util.HashMap<>(java.util.Map.of("user_id", String.valueOf(member),
+                "seat", 1, "nickname", "用户" + member, "pic", "")));
+        GroupVoiceChatManager manager = GroupVoiceChatManager.Companion.getInstance();
+        manager.leaveVoiceRoom();
+        chat = Robolectric.buildActivity(PPConversationActivity.class, family).setup();
+        TextView host = chat.get().findViewById(R.id.view_chat_host).findViewById(R.id.text_nickname);
+        waitFor(() -> "阿哲".equals(host.getText().toString()));
+        assertEquals("阿哲", host.getText().toString());
+        manager.quitCurrentRoom(); // the room's lists loaded again, its seat applications among them
+        waitFor(() -> manager.getSeatApplyLiveData().getValue() != null && !manager.getSeatApplyLiveData().getValue().isEmpty());
+        chat.get().findViewById(R.id.fl_chat_manager).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment managerDialog = (androidx.fragment.app.DialogFragment) chat.get().getSupportFragmentManager()
+                .getFragments().get(0).getChildFragmentManager().findFragmentByTag("GroupChatManagerDialog");
+        View dialogRoot = managerDialog.getDialog().getWindow().getDecorView();
+        waitFor(() -> ScreenText.find(dialogRoot, "通过") != null);
+        ScreenText.find(dialogRoot, "通过").performClick();
+        waitFor(() -> String.valueOf(member).equals(backend.store().familySeats("30001").get(1).get("user_id")));
+        assertEquals("USING", backend.store().familySeats("30001").get(1).get("seat_status"));
+        managerDialog.dismiss();
+
+        chat.get().findViewById(R.id.image_close).performClick();
+        ScreenText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认关闭").performClick();
+        waitFor(() -> "CLOSED".equals(backend.store().family("30001").get("room_status")));
+        assertEquals("PENDING", backend.store().familySeats("30001").get(0).get("seat_status"));
+        chat.pause().stop().destroy();
+    }
+
     /** Signs in as a member of family 696 and connects the app's IM, as the app does after a sign-in. */
     private static long signInToIm(BackendStub backend) throws Exception {
-        long me = BackendSession.login(backend, "13900000696");
+        return connectIm(BackendSession.login(backend, "13900000696"));
+    }
+
+    /** Connects the app's IM as the signed-in user, as the app does after a sign-in. */
+    private static long connectIm(long me) {
         RongIMClient.getInstance().reset();
         ((com.welnotix.android.Application) ApplicationProvider.getApplicationContext()).initRongIm();
         RongIM.connect(String.valueOf(me), null);

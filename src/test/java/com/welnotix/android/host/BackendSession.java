@@ -112,6 +112,28 @@ public final class BackendSession {
         return Cache.getUserInfo().getData().getId();
     }
 
+    /**
+     * Signs in as the owner of this phone number and opens the home screen as the app does after a sign-in, until its
+     * requests have answered: its profile load keeps the user's family and role (UserUtils) for the family screens. The home
+     * screen is closed again; returns the user id.
+     */
+    public static long loginAtHome(BackendStub backend, String phone) throws Exception {
+        long me = login(backend, phone);
+        org.robolectric.android.controller.ActivityController<com.welnotix.android.activity.MainActivity> home =
+                org.robolectric.Robolectric.buildActivity(com.welnotix.android.activity.MainActivity.class).setup();
+        settle(backend);
+        home.pause().stop().destroy();
+        return me;
+    }
+
+    /** Signs in as the owner of this phone number, who joins the family as the square's 加入 sends it; the user id. */
+    public static long joinFamily(BackendStub backend, String phone, String familyId) throws Exception {
+        long me = login(backend, phone);
+        RetrofitRepo.getPpApiService().joinFamily(familyId).enqueue(null);
+        waitFor(() -> familyId.equals(backend.store().familyOf(me)));
+        return me;
+    }
+
     /** The signed-in user's love story with this lover, text and files, published as the submit screen sends it; its id. */
     public static String publishLoveStory(BackendStub backend, long lover, String text, ArrayList<PPDynamicFile> files)
             throws InterruptedException {

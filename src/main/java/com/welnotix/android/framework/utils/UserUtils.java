@@ -1,6 +1,6 @@
 /*
  * Wraps the signed-in user's state behind static helpers, reading most values from Cache and
- * keeping the rest in static fields such as userId, familyRole and nobilityLevel. Getters answer
+ * keeping the rest in static fields such as familyId, familyRole and nobilityLevel. Getters answer
  * from the cached UserInfoResult and fall back to -1, 0, null or false when nothing is cached.
  * Per-user switches are stored in Preferences under keys that end in the current user id. When a
  * token expires, processAccessTokenExpired shows a dialog whose retry leads to
@@ -148,7 +148,10 @@ public class UserUtils {
         riskUser = value;
     }
 
-    // The family the user belongs to and when the user joined it.
+    /**
+     * The family the user belongs to, set from the own profile (setFamilyId) and on a join
+     * (setUserId), and when the user joined it. It is 0 while the user has none and after logout.
+     */
     private static long familyId;
     private static long joinFamilyTime;
 
@@ -189,11 +192,6 @@ public class UserUtils {
      * loginFailedDialog, which only tracks the dialog shown by processAccessTokenExpired.
      */
     private static String   nobilityLevel;//贵族等级
-    /**
-     * Set only through setUserId and kept separate from the cached profile, so it can differ from
-     * getUserId; it is 0 after logout, while getUserId gives -1 when no profile is cached.
-     */
-    private static long     userId;
     private static String   familyRole;
     private static Long     lastLoginId;
     private static boolean  guardInitialized;
@@ -314,14 +312,14 @@ public class UserUtils {
     }
 
     /**
-     * Compares id with the static userId field rather than the cached profile. A non-numeric or
+     * Compares id with the user's family id rather than the cached profile. A non-numeric or
      * null id throws inside parseLong, and the catch turns that into false. Patriarch, deputy and
      * elders all count as admin.
      */
     public static boolean isFamilyAdmin(String id) {
         boolean isFamilyAdmin = false;
         try {
-            if (userId == Long.parseLong(id)) {
+            if (familyId == Long.parseLong(id)) {
                 boolean isFamilyPatriarch = familyRole != null && familyRole.equals(FamilyMemberRole.PATRIARCH.getRole());
                 boolean isFamilyDeputyPatriarch = familyRole != null && familyRole.equals(FamilyMemberRole.DEPUTY.getRole());
                 boolean isFamilyElders = familyRole != null && familyRole.equals(FamilyMemberRole.ELDERS.getRole());
@@ -338,7 +336,7 @@ public class UserUtils {
     public static boolean isFamilyManager(String id) {
         boolean isFamilyAdmin = false;
         try {
-            if (userId == Long.parseLong(id)) {
+            if (familyId == Long.parseLong(id)) {
                 boolean isFamilyPatriarch = familyRole != null && familyRole.equals(FamilyMemberRole.PATRIARCH.getRole());
                 boolean isFamilyDeputyPatriarch = familyRole != null && familyRole.equals(FamilyMemberRole.DEPUTY.getRole());
                 isFamilyAdmin = isFamilyPatriarch || isFamilyDeputyPatriarch;
@@ -353,11 +351,11 @@ public class UserUtils {
     }
 
     public static String getUserIdText() {
-        return String.valueOf(userId);
+        return String.valueOf(familyId);
     }
 
     public static boolean isUserIdEmpty() {
-        return userId <= 0;
+        return familyId <= 0;
     }
 
     public static boolean hasUserId() {
@@ -365,7 +363,7 @@ public class UserUtils {
     }
 
     public static void setUserId(long userId) {
-        UserUtils.userId = userId;
+        familyId = userId;
     }
 
     public static void setForceLogout(boolean value) {
@@ -771,7 +769,7 @@ public class UserUtils {
     private static void resetUserState() {
         needRelogin = false;
         nobilityLevel = null;
-        userId = 0;
+        familyId = 0;
         familyRole = null;
         lastLoginId = null;
         guardInitialized = false;

@@ -2,6 +2,7 @@ package com.welnotix.android.widget.dialog;
 
 import static com.welnotix.android.host.BackendSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.stub.backend.BackendStub;
 
 import java.util.Map;
@@ -21,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The gift panel in a family voice room (sending to one member): the first gift of the list from
  * the backend is picked and 赠送 is tapped where the panel shows it; without lemons the send stops at
- * the balance check, with lemons the gift reaches the backend for that room and member.
+ * the balance check, with lemons the gift reaches the backend for that room and member. As a member's
+ * card in the family chat, it lets the family's patriarch mute the member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PPGiftPacketDialogTest {
@@ -81,6 +85,25 @@ public class PPGiftPacketDialogTest {
         assertEquals(java.util.List.of("10001"), sent.get("to"));
         assertEquals("651", sent.get("family_id"));
         assertEquals(90, backend.store().coins(me));
+    }
+
+    /** 阿哲, 星光家族's patriarch, mutes a member from the member's card in the family chat (⋯, 禁言, 确认): the family holds the mute. */
+    @Test
+    public void thePatriarchMutesAMemberFromTheCard() throws Exception {
+        long member = BackendSession.joinFamily(backend, "13900000653", "30001");
+        BackendSession.loginAtHome(backend, "13800000002");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PPGiftPacketDialog card = PPGiftPacketDialog.newInstance(200, String.valueOf(member), "", "30001"); // as the chat's showPersonCard
+        card.show(host.getSupportFragmentManager(), "PPGiftPacketDialogGroup");
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> ScreenText.find(card.requireView(), "用户" + member) != null);
+        card.requireView().findViewById(R.id.image_more).performClick();
+        ScreenText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "禁言").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mTVConfirm).performClick();
+        waitFor(() -> "禁言成功".equals(BackendSession.toastText()));
+
+        assertEquals("禁言成功", BackendSession.toastText());
+        assertTrue(backend.store().familyMutes(backend.store().family("30001")).containsKey(member));
     }
 
     private Map<String, Object> last() {

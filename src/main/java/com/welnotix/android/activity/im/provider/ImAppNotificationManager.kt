@@ -62,7 +62,7 @@ object ImAppNotificationManager : RongIMClient.OnReceiveMessageWrapperListener()
         }
 
         // A group message is shown only when three things hold: its target id equals the current
-        // user's id text, group notifications are on for that id, and its objectName is one of
+        // user's family id text, group notifications are on for that id, and its objectName is one of
         // notifiableMessageTypes. All other conversation types need only be a TextMessage that
         // passes isNotifiable.
         if (message.conversationType == Conversation.ConversationType.GROUP) {

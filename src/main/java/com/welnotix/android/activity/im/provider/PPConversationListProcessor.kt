@@ -75,7 +75,7 @@ class PPConversationListProcessor : BaseDataProcessor<Conversation>() {
         // give true, so the conversation is dropped and deleted.
         val targetId = validTargetId(conversation.targetId) ?: return true
         if (Conversation.ConversationType.GROUP == conversation.conversationType) {
-            // A group is kept only if its id equals the current user's id text or PPUserGroupData
+            // A group is kept only if its id equals the user's family id text or PPUserGroupData
             // marks it exclusive.
             return !(targetId == UserUtils.getUserIdText()
                     || PPUserGroupData.isExclusiveGroup(

@@ -1,15 +1,16 @@
 /*
- * Roles in a family group, as the role strings the server uses (getValue is the same string).
+ * Roles in a family group, as the role strings the server uses (getValue is the same string): the
+ * upper-case names that a member's family_role carries.
  */
 package com.welnotix.android.framework.modules.usersystem;
 
 public enum FamilyMemberRole {
-    PATRIARCH("patriarch"),
-    DEPUTY("deputy"),
-    ELDERS("elders"),
-    OFFICIAL("official"),
-    DEFAULT("default"),
-    TOURIST("tourist");
+    PATRIARCH("PATRIARCH"),
+    DEPUTY("DEPUTY"),
+    ELDERS("ELDERS"),
+    OFFICIAL("OFFICIAL"),
+    DEFAULT("DEFAULT"),
+    TOURIST("TOURIST");
 
     private final String role;
 
