@@ -61,14 +61,14 @@ public class PPFamilyListActivityTest {
     @Test
     public void aMemberSignedInAgainGoesHomeToTheirFamilysChat() throws Exception {
         BackendStub backend = BackendSession.start();
-        BackendSession.loginAtHome(backend, "13900000521");
+        BackendSession.loginAtHome(backend, "13900000525");
         PPFamilyListActivity square = openSquare();
         TextView name = ScreenText.find(square.getWindow().getDecorView(), "星光家族");
         ScreenText.row(name).findViewById(R.id.mTvAddFamily).performClick();
         BackendSession.waitFor(() -> "加入成功！".equals(BackendSession.toastText()));
         UserUtils.logout("test");
 
-        BackendSession.loginAtHome(backend, "13900000521");
+        BackendSession.loginAtHome(backend, "13900000525");
         square = openSquare();
         View home = ScreenText.row(ScreenText.find(square.getWindow().getDecorView(), "星光家族")).findViewById(R.id.mTvAddFamily);
         assertEquals("回家", home.getContentDescription());

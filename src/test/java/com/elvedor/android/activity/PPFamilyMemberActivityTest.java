@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.host.OpenedScreens;
@@ -50,14 +52,14 @@ public class PPFamilyMemberActivityTest {
         long member = BackendSession.joinFamily(backend, "13900000531", "30001");
         BackendSession.loginAtHome(backend, "13800000002");
         View root = openMembers(false).getWindow().getDecorView();
-        BackendSession.waitFor(() -> ScreenText.find(root, "用户" + member) != null);
-        ScreenText.row(ScreenText.find(root, "用户" + member)).performClick();
+        BackendSession.waitFor(() -> memberRow(root, member) != null);
+        memberRow(root, member).performClick();
         BackendSession.waitFor(() -> ScreenText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设为副族长") != null);
         ScreenText.row(ScreenText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设为副族长")).performClick();
         BackendSession.waitFor(() -> "设置成功".equals(BackendSession.toastText()));
 
-        BackendSession.waitFor(() -> ScreenText.row(ScreenText.find(root, "用户" + member)).findViewById(R.id.mIVMemberRoleIcon).isShown());
-        assertEquals(View.VISIBLE, ScreenText.row(ScreenText.find(root, "用户" + member)).findViewById(R.id.mIVMemberRoleIcon).getVisibility());
+        BackendSession.waitFor(() -> memberRow(root, member) != null && memberRow(root, member).findViewById(R.id.mIVMemberRoleIcon).isShown());
+        assertEquals(View.VISIBLE, memberRow(root, member).findViewById(R.id.mIVMemberRoleIcon).getVisibility());
         assertEquals("DEPUTY", backend.store().profileValue(member, "family_role"));
     }
 
@@ -68,8 +70,8 @@ public class PPFamilyMemberActivityTest {
         long member = BackendSession.joinFamily(backend, "13900000532", "30001");
         BackendSession.loginAtHome(backend, "13800000002");
         View root = openMembers(false).getWindow().getDecorView();
-        BackendSession.waitFor(() -> ScreenText.find(root, "用户" + member) != null);
-        ScreenText.row(ScreenText.find(root, "用户" + member)).performClick();
+        BackendSession.waitFor(() -> memberRow(root, member) != null);
+        memberRow(root, member).performClick();
         BackendSession.waitFor(() -> ScreenText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "踢出家族") != null);
         ScreenText.row(ScreenText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "踢出家族")).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mTVConfirm).performClick();
@@ -93,6 +95,14 @@ public class PPFamilyMemberActivityTest {
 
         assertEquals("没有权限", BackendSession.toastText());
         assertEquals("PATRIARCH", backend.store().profileValue(10002L, "family_role"));
+    }
+
+    /** The member's row once listed, the list scrolled to its end as a user scrolls (the newest members stand below the first screen); null before. */
+    private static View memberRow(View root, long member) {
+        RecyclerView list = root.findViewById(R.id.mRvFamilyMember);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TextView name = ScreenText.find(root, "用户" + member);
+        return name == null ? null : ScreenText.row(name);
     }
 
     /** 星光家族's member list, browsing or to pick the new patriarch, as the family pages open it. */
