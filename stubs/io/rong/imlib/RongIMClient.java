@@ -343,12 +343,17 @@ public class RongIMClient {
      * registered under objectName.
      */
     public Message receiveFromService(Conversation.ConversationType type, String senderId, String objectName, byte[] content) {
+        return receiveFromService(type, senderId, senderId, objectName, content);
+    }
+
+    /** As above, in the conversation targetId (a group's id for a notice the service sends to a group). */
+    public Message receiveFromService(Conversation.ConversationType type, String targetId, String senderId, String objectName, byte[] content) {
         Class<? extends MessageContent> cls = messageTypes.get(objectName);
         if (currentUserId == null || cls == null) return null;
         try {
             Constructor<? extends MessageContent> c = cls.getDeclaredConstructor(byte[].class);
             c.setAccessible(true);
-            Message message = Message.obtain(senderId, type, c.newInstance((Object) content));
+            Message message = Message.obtain(targetId, type, c.newInstance((Object) content));
             message.setSenderUserId(senderId);
             return receiveMessage(message);
         } catch (ReflectiveOperationException e) {

@@ -1033,6 +1033,21 @@ public final class BackendStub {
     }
 
     /**
+     * A notice of the system account in a family's group chat (the group's id is the family's), in
+     * the pick message form as systemMessage: it reaches this app while the one signed in to IM is
+     * the family's patriarch or deputy, who answer it.
+     */
+    private void familyManagersMessage(String familyId, String businessType, Map<String, Object> body) {
+        Map<String, Object> f = store.family(familyId);
+        String current = RongIMClient.getInstance().getCurrentUserId();
+        if (f != null && current != null && current.matches("\\d+") && familyRank(f, Long.valueOf(current)) <= 1) {
+            byte[] content = gson.toJson(store.map("content", gson.toJson(store.map("business_type", businessType, "body", body))))
+                    .getBytes(StandardCharsets.UTF_8);
+            RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.GROUP, familyId, SYSTEM_SENDER, "MM:BusinessMsg", content);
+        }
+    }
+
+    /**
      * The game festival: check-into-roll answers the caller's entry tickets and their price;
      * buy-into-roll takes the price from the caller's lemons for one ticket (refused when short);
      * finish-info answers a festival game's result for the caller, which only the game page reports
@@ -1258,8 +1273,10 @@ public final class BackendStub {
             } else if (p.endsWith("/leave")) {
                 viewers.remove(me);
             } else if (me != null && p.endsWith("/apply-seat")) {
-                store.familySeatApplies(id).add(store.map("user_id", String.valueOf(me), "seat", Integer.valueOf(c.param("index")),
-                        "nickname", store.users.get(me).get("nickname"), "pic", store.users.get(me).get("pic")));
+                Map<String, Object> apply = store.map("user_id", String.valueOf(me), "seat", Integer.valueOf(c.param("index")),
+                        "nickname", store.users.get(me).get("nickname"), "pic", store.users.get(me).get("pic"));
+                store.familySeatApplies(id).add(apply);
+                familyManagersMessage(id, "FAMILY_ROOM_APPLY_SEAT", apply);
             }
             return p.endsWith("/audiences") ? ok(store.map("number", list.size(), "list", list))
                     : ok(p.endsWith("/apply-seat-list") ? store.familySeatApplies(id) : null);

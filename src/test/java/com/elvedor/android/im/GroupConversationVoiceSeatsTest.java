@@ -137,9 +137,9 @@ public class GroupConversationVoiceSeatsTest {
     }
 
     /**
-     * 阿哲, 星光家族's patriarch, starts its voice room from the chat (开始语音) and takes the host seat; in the room he
-     * passes a member's seat application on the manager's 申请 tab (通过), which puts the member on that seat; × and 确认关闭
-     * close the room again, with every seat empty.
+     * 阿哲, 星光家族's patriarch, starts its voice room from the chat (开始语音) and takes the host seat; a member's seat
+     * application reaches him in the room and he passes it on the manager's 申请 tab (通过), which puts the member on that
+     * seat; × and 确认关闭 close the room again, with every seat empty.
      */
     @Test
     public void thePatriarchOpensTheVoiceRoomPassesAnApplicationAndClosesIt() throws Exception {
@@ -155,18 +155,22 @@ public class GroupConversationVoiceSeatsTest {
         waitFor(() -> "OPENING".equals(backend.store().family("30001").get("room_status")));
         chat.pause().stop().destroy();
 
-        // the member's application for seat 1 (the app hears of one through the room's notices, which the stand-in doesn't
-        // send); the patriarch leaves the room (the floating window's ×) and enters it again, as /family-room/page answers it
-        backend.store().familySeatApplies("30001").add(new java.util.HashMap<>(java.util.Map.of("user_id", String.valueOf(member),
-                "seat", 1, "nickname", "用户" + member, "pic", "")));
+        // the patriarch leaves the room (the floating window's ×) and enters it again, as /family-room/page answers it
         GroupVoiceChatManager manager = GroupVoiceChatManager.Companion.getInstance();
         manager.leaveVoiceRoom();
         chat = Robolectric.buildActivity(PPConversationActivity.class, family).setup();
         TextView host = chat.get().findViewById(R.id.view_chat_host).findViewById(R.id.text_nickname);
         waitFor(() -> "阿哲".equals(host.getText().toString()));
         assertEquals("阿哲", host.getText().toString());
-        manager.quitCurrentRoom(); // the room's lists loaded again, its seat applications among them
-        waitFor(() -> manager.getSeatApplyLiveData().getValue() != null && !manager.getSeatApplyLiveData().getValue().isEmpty());
+
+        // the member's own app applies for seat 1; the stand-in tells the family group, and the patriarch's manager entry
+        // shows its red dot
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
+                backend.baseUrl() + "/family-room/apply-seat?room_id=30001&index=1").openConnection();
+        http.setRequestProperty("ACCESS-TOKEN", backend.store().tokenFor(member));
+        assertEquals(200, http.getResponseCode());
+        View applied = chat.get().findViewById(R.id.view_chat_manager_tips);
+        waitFor(() -> applied.getBackground() != null);
         chat.get().findViewById(R.id.fl_chat_manager).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         androidx.fragment.app.DialogFragment managerDialog = (androidx.fragment.app.DialogFragment) chat.get().getSupportFragmentManager()
