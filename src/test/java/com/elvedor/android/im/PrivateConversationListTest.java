@@ -57,7 +57,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The 1-to-1 chat as PPConversationActivity opens it, between user 1001 and a peer on the RongCloud
  * stand-in: the sent and the received message show inside the message list on screen, a received gift
- * shows as its card, and the game button opens the game list whose board game sends an invite; a
+ * shows as its card, a received gift wish shows its gift and its tag, and the game button opens the
+ * game list whose board game sends an invite; a
  * peer's invite reaches the invitee's chat as a card to accept or reject, and accepting it opens the game.
  * Between users who follow each other: the title shows their intimacy level, a tap on it lists the levels; the love-house bar's
  * 存钱罐 offers to open a house, 一起来打卡 opens one for 9999 lemons (his) or invites him (hers).
@@ -130,6 +131,20 @@ public class PrivateConversationListTest {
         View card = ScreenText.row(shownInList(list, "玫瑰×3"));
         assertEquals(View.VISIBLE, card.findViewById(R.id.image_gift_preview_right).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.image_gift_preview_left).getVisibility());
+    }
+
+    @Test
+    public void receivedWishShowsItsGiftAndTag() throws Exception {
+        PPConversationActivity activity = open("7010");
+        RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.PRIVATE, "7010", "MM:HovelWish",
+                ("{\"gift_name\":\"玫瑰\",\"gift_price\":\"99\",\"msg_type\":\"WISHING\",\"user_id\":\"7010\",\"gift_id\":\"101\","
+                        + "\"gift_tag\":\"限定\",\"gift_tag_background_color\":\"#FF5A7A\",\"gift_tag_font_color\":\"#FFFFFF\"}").getBytes("UTF-8"));
+        RecyclerView list = activity.findViewById(R.id.rc_message_list);
+        BackendSession.waitFor(() -> shownInList(list, "限定") != null);
+
+        assertNotNull(shownInList(list, "玫瑰"));
+        assertNotNull(shownInList(list, "99柠檬"));
+        assertTrue(ScreenText.row(shownInList(list, "限定")).findViewById(R.id.tv_send_gift).isShown());
     }
 
     @Test
