@@ -495,7 +495,7 @@ public final class BackendStub {
             r = kursaal(c, p);
         } else if (p.equals("/marriage-lot/seek")) {
             r = ok(store.marriageLots.get(new Random().nextInt(store.marriageLots.size())));
-        } else if (p.equals("/gift-bag/info") || p.equals("/gift-bag/state")) {
+        } else if (p.equals("/gift-bag/info") || p.equals("/gift-bag/state") || p.equals("/gift-bag/status")) {
             r = giftBags(p);
         } else if (p.startsWith("/fate/match")) {
             r = fateMatch(c, p);
@@ -1065,7 +1065,8 @@ public final class BackendStub {
 
     /**
      * The limited-time gift bags (PPLimitTimeGiftInfoResult: best discount, chat, supreme) and their
-     * offer's state (PPLimitTimeGiftStatusResult): 2, counting down to its end, while the offer runs
+     * offer's state (PPLimitTimeGiftStatusResult, asked as /gift-bag/state and, when a call's
+     * recharge sheet closes, /gift-bag/status): 2, counting down to its end, while the offer runs
      * and a bag is still to be bought, else 0.
      */
     private Map<String, Object> giftBags(String p) {
@@ -3268,6 +3269,17 @@ public final class BackendStub {
 
         public synchronized Map<String, Object> order(String orderId) {
             return orders.get(orderId);
+        }
+
+        /** The newest pay order (order_id, amount, pay_path ...), or null. */
+        public synchronized Map<String, Object> latestOrder() {
+            return orders.values().stream().reduce((a, b) -> b).orElse(null);
+        }
+
+        /** A limited-time gift bag by key (price, state ...) as held, to change in place; null for another key. */
+        @SuppressWarnings("unchecked")
+        public synchronized Map<String, Object> giftBag(String key) {
+            return (Map<String, Object>) giftBags.get(key);
         }
 
         /** The risk-control tokens reported, oldest first. */

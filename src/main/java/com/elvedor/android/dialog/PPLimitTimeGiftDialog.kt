@@ -1,7 +1,8 @@
 /*
  * Shows a dialog that offers three timed gift bags, looked up in model.bags by the companion keys,
  * with a radio group choosing which bag's award row and price texts are shown. Construction fills
- * all three award rows, binds the first bag's prices and then checks a default tab. Tab changes go
+ * all three award rows, binds the first bag's prices, checks a default tab and, once the listeners
+ * are bound, applies the checked tab's panel as a tab change does. Tab changes go
  * through onCheckedChanged to switchGiftPanel, which keeps selectedGift, row visibility and price
  * texts in step. The buy button opens a pay dialog only for a selected bag in state 0. That
  * dialog's callback marks the bag as state 1 and rebinds it, and dismissing the dialog also stops
@@ -41,10 +42,12 @@ class PPLimitTimeGiftDialog(context: Context, var isLive: Boolean? = false, var 
     private val supremeInfo by lazy { model.bags?.get(SUPREME_BAG) ?: PPLimitTimeGiftInfoResult.PPLimitTimeGiftInfo() }
 
     // initViews must run first because bindListeners registers listeners on views that initViews
-    // has already set up.
+    // has already set up. The default tab was checked before the listener was set, so its panel
+    // and bag are applied here; with no tab checked the best discount bag stays.
     init {
         initViews()
         bindListeners()
+        switchGiftPanel(rg_title.checkedRadioButtonId)
     }
 
     private fun initViews() {
@@ -110,7 +113,7 @@ class PPLimitTimeGiftDialog(context: Context, var isLive: Boolean? = false, var 
                 createAwardView(supremeSize, i , supremeInfo.awards?.get(i)?.icon, supremeInfo.awards?.get(i)?.desc)
             )
         }
-        // Starts on the best discount bag whatever tab checkDefaultTab picks afterwards.
+        // Starts on the best discount bag; init then switches to the tab checkDefaultTab picks.
         selectedGift = bestDiscountInfo
         bindGiftInfo(bestDiscountInfo)
     }

@@ -17,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.elvedor.android.activity.EvaluateActivity;
 import com.elvedor.android.activity.PPLiveActivity;
+import com.elvedor.android.dialog.PPLimitTimeGiftDialog;
 import com.elvedor.android.dialog.PPUnifyPayDialog;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
@@ -326,7 +327,7 @@ public class PPLiveCallTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** A caller whose lemons pay the first minute but not the next sees the recharge countdown with 充值 while the call goes on. */
+    /** A caller whose lemons pay the first minute but not the next sees the recharge countdown with 充值 while the call goes on; its sheet, closed, offers the gift bags. */
     @Test
     public void aCallerShortOfTheNextMinuteSeesTheRechargeCountdown() throws Exception {
         ((com.welnotix.android.Application) app).initRongIm();
@@ -337,6 +338,16 @@ public class PPLiveCallTest {
         assertEquals(40, backend.store().coins(me));
         assertTrue(ScreenText.showsExactly(hint, "充值"));
         assertEquals("CONNECTED", backend.store().pick(pickId).get("status"));
+
+        // 充值 opens the recharge sheet; closing it offers the gift bags (/gift-bag/status), on the call's 畅聊 bag
+        // over the call screen (what the app's lifecycle callback records for the resumed screen)
+        com.welnotix.android.framework.base.ActivityManager.getInstance().onActivityResumed(activity);
+        ScreenText.tap(ScreenText.find(hint, "充值"));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PPUnifyPayDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.image_close).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PPLimitTimeGiftDialog);
+        TextView price = ShadowDialog.getLatestDialog().findViewById(R.id.tv_limit_price);
+        assertEquals("限时12.0元", price.getText().toString());
     }
 
     /**
