@@ -2183,14 +2183,16 @@ public final class BackendStub {
             }
             Map<String, Object> f = store.family(c.param("family_id", "id"));
             if (p.equals("/family/members") || p.equals("/family/all-members") || p.equals("/family/mute-list") || p.equals("/family/mute/list")) {
-                // the members with their roles, or those muted with the time their mute ends (timestamp, ms)
+                // the members with their roles and today's prestige (a sign-in gives the family 5, 签到成功，家族威望值+5), or those
+                // muted with the time their mute ends (timestamp, ms)
                 Map<Long, Long> mutes = f == null ? Collections.emptyMap() : store.familyMutes(f);
                 mutes.values().removeIf(end -> end <= System.currentTimeMillis());
                 List<Object> list = new ArrayList<>();
                 for (Object id : f == null ? List.of() : p.contains("mute") ? mutes.keySet() : (List<?>) f.get("members")) {
                     Map<String, Object> u = store.users.get(id);
                     Map<String, Object> member = store.map("id", String.valueOf(id), "nickname", u.get("nickname"), "sex", u.get("sex"),
-                            "pic", "", "family_role", u.getOrDefault("family_role", "DEFAULT"));
+                            "pic", "", "family_role", u.getOrDefault("family_role", "DEFAULT"),
+                            "today_prestige", String.valueOf(signedToday((String) f.get("id"), (Long) id) ? 5 : 0));
                     if (mutes.containsKey(id)) {
                         member.put("timestamp", mutes.get(id));
                     }
