@@ -343,8 +343,11 @@ public class PPLiveCallTest {
         // over the call screen (what the app's lifecycle callback records for the resumed screen)
         com.welnotix.android.framework.base.ActivityManager.getInstance().onActivityResumed(activity);
         ScreenText.tap(ScreenText.find(hint, "充值"));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PPUnifyPayDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.image_close).performClick();
+        // the call screen's own sheet (screens an earlier test left open may answer the tap with sheets of their own)
+        java.util.function.Predicate<Dialog> callSheet = d -> d instanceof PPUnifyPayDialog
+                && ((android.content.ContextWrapper) d.getContext()).getBaseContext() == activity;
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(callSheet));
+        ShadowDialog.getShownDialogs().stream().filter(callSheet).findFirst().get().findViewById(R.id.image_close).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PPLimitTimeGiftDialog);
         TextView price = ShadowDialog.getLatestDialog().findViewById(R.id.tv_limit_price);
         assertEquals("限时12.0元", price.getText().toString());
