@@ -1024,11 +1024,9 @@ public final class BackendStub {
      * app while the user is the one signed in to IM.
      */
     private void systemMessage(long userId, String businessType, Map<String, Object> body, String replayId) {
-        Map<String, Object> message = store.map("business_type", businessType, "body", body,
-                "replay", replayId != null, "replay_id", replayId);
         if (String.valueOf(userId).equals(RongIMClient.getInstance().getCurrentUserId())) {
-            byte[] content = gson.toJson(store.map("content", gson.toJson(message))).getBytes(StandardCharsets.UTF_8);
-            RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.SYSTEM, SYSTEM_SENDER, "MM:BusinessMsg", content);
+            businessMessage(Conversation.ConversationType.SYSTEM, SYSTEM_SENDER, store.map("business_type", businessType, "body", body,
+                    "replay", replayId != null, "replay_id", replayId));
         }
     }
 
@@ -1041,10 +1039,14 @@ public final class BackendStub {
         Map<String, Object> f = store.family(familyId);
         String current = RongIMClient.getInstance().getCurrentUserId();
         if (f != null && current != null && current.matches("\\d+") && familyRank(f, Long.valueOf(current)) <= 1) {
-            byte[] content = gson.toJson(store.map("content", gson.toJson(store.map("business_type", businessType, "body", body))))
-                    .getBytes(StandardCharsets.UTF_8);
-            RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.GROUP, familyId, SYSTEM_SENDER, "MM:BusinessMsg", content);
+            businessMessage(Conversation.ConversationType.GROUP, familyId, store.map("business_type", businessType, "body", body));
         }
+    }
+
+    /** The system account's business message in its wire form ({"content": the message's JSON}) into the conversation targetId. */
+    private void businessMessage(Conversation.ConversationType type, String targetId, Map<String, Object> message) {
+        byte[] content = gson.toJson(store.map("content", gson.toJson(message))).getBytes(StandardCharsets.UTF_8);
+        RongIMClient.getInstance().receiveFromService(type, targetId, SYSTEM_SENDER, "MM:BusinessMsg", content);
     }
 
     /**
