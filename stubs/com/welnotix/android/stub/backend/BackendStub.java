@@ -429,6 +429,16 @@ public final class BackendStub {
             r = familyRoomUsers(c, p);
         } else if (p.matches("/family-room/(open|close|operation-apply-seat)")) {
             r = familyRoomManage(c, p);
+        } else if (p.equals("/family-room/pull-seat")) {
+            r = familyRoomPullSeat(c);
+        } else if (p.matches("/family-room/operation-(audio|admin-audio)")) {
+            r = familyRoomAudio(c, p);
+        } else if (p.matches("/family-room/(inviteUpSeat|receiveInvite|forceUpSeat)")) {
+            r = familyRoomInvite(c, p);
+        } else if (p.equals("/family-room/operation-mode")) {
+            r = familyRoomMode(c);
+        } else if (p.equals("/family-room/clear-bill")) {
+            r = familyRoomClearBill(c);
         } else if (p.startsWith("/dynamic") || p.equals("/intimate/dynamic")) {
             r = dynamic(c, p);
         } else if (p.equals("/user/photo/report-upload")) {
@@ -1043,6 +1053,30 @@ public final class BackendStub {
         }
     }
 
+    /**
+     * A notice of the system account in a family's group chat about its voice room, in the pick message
+     * form as systemMessage: it reaches this app while the one signed in to IM is in that room (a viewer
+     * or on a seat).
+     */
+    private void familyRoomMessage(String roomId, String businessType, Map<String, Object> body) {
+        String current = RongIMClient.getInstance().getCurrentUserId();
+        if (current != null && current.matches("\\d+") && inFamilyRoom(roomId, Long.valueOf(current))) {
+            businessMessage(Conversation.ConversationType.GROUP, roomId, store.map("business_type", businessType, "body", body));
+        }
+    }
+
+    /** Whether the user is in the family's voice room: a viewer, or on one of its seats. */
+    private boolean inFamilyRoom(String roomId, Long user) {
+        return store.familyViewers.getOrDefault(roomId, Set.of()).contains(user)
+                || store.familySeats(roomId).stream().anyMatch(s -> String.valueOf(user).equals(s.get("user_id")));
+    }
+
+    /** A seat notice's body, as the app reads it (TakeSeatModel): a copy of the seat, the change's type and the user it concerns. */
+    private Map<String, Object> seatNotice(Map<String, Object> seat, String type, Long user) {
+        return store.map("seat", new LinkedHashMap<>(seat), "type", type, "user", user == null ? null : seatUser(user),
+                "timestamp", String.valueOf(System.currentTimeMillis()));
+    }
+
     /** The system account's business message in its wire form ({"content": the message's JSON}) into the conversation targetId. */
     private void businessMessage(Conversation.ConversationType type, String targetId, Map<String, Object> message) {
         byte[] content = gson.toJson(store.map("content", gson.toJson(message))).getBytes(StandardCharsets.UTF_8);
@@ -1183,23 +1217,28 @@ public final class BackendStub {
     }
 
     /**
-     * A family voice room: with eight seats, each open for queueing ("PENDING") until an admin
+     * A family voice room: with the host's seat and eight guests', each open for queueing ("PENDING") until an admin
      * locks it ("FORBIDDEN") through operation-seat; its mix stream named after the family. The room
      * of a family the store holds is open or closed as its managers left it (room_status); any
      * other family's room is open.
      */
     private Map<String, Object> familyRoom(Call c) {
         synchronized (store) {
-            String id = c.param("id");
-            Map<String, Object> f = store.family(id);
-            return ok(store.map("room", store.map("id", id, "status", f == null ? "OPENING" : f.get("room_status"), "up_seat_mode", "APPLY",
-                    "number", 0, "stream_id", "family-" + id, "seat_list", store.familySeats(id))));
+            return ok(familyRoomPage(c.param("id")));
         }
+    }
+
+    /** The room page's data (GroupChatHomeData): the room with its status, seat mode, mix stream and seats. */
+    private Map<String, Object> familyRoomPage(String id) {
+        Map<String, Object> f = store.family(id);
+        return store.map("room", store.map("id", id, "status", f == null ? "OPENING" : f.get("room_status"), "up_seat_mode", "APPLY",
+                "number", 0, "stream_id", "family-" + id, "seat_list", store.familySeats(id)));
     }
 
     /**
      * A family manager's (patriarch or deputy) voice room controls: open (the opener takes the host
-     * seat with its audio_status), close (everyone leaves the seats) and a seat application's answer
+     * seat with its audio_status), close (everyone leaves the seats), each told to the room
+     * (FAMILY_ROOM_OPEN with the room page, FAMILY_ROOM_CLOSE), and a seat application's answer
      * (the applicant takes the seat asked for when passed); anyone else is refused.
      */
     private Map<String, Object> familyRoomManage(Call c, String p) {
@@ -1214,10 +1253,12 @@ public final class BackendStub {
             if (p.endsWith("/open")) {
                 f.put("room_status", "OPENING");
                 takeSeat(store.familySeats(id).get(0), me, c.param("audio_status"));
+                familyRoomMessage(id, "FAMILY_ROOM_OPEN", familyRoomPage(id));
             } else if (p.endsWith("/close")) {
                 f.put("room_status", "CLOSED");
                 store.familySeats.remove(id);
                 store.familyApplies.remove(id);
+                familyRoomMessage(id, "FAMILY_ROOM_CLOSE", store.map("data", familyRoomPage(id)));
             } else {
                 String user = c.param("user_id");
                 Map<String, Object> apply = store.familySeatApplies(id).stream().filter(a -> a.get("user_id").equals(user)).findFirst().orElse(null);
@@ -1240,13 +1281,85 @@ public final class BackendStub {
         }
     }
 
-    /** A user on a voice room seat, as the room page lists them. */
+    /** A user on a voice room seat, as the room page lists them, publishing on a stream of its own. */
     private void takeSeat(Map<String, Object> seat, Long userId, String audio) {
-        Map<String, Object> user = store.users.get(userId);
         seat.put("seat_status", "USING");
         seat.put("user_id", String.valueOf(userId));
         seat.put("audio_status", audio == null ? "AUDIO" : audio);
-        seat.put("user_info", store.map("user_id", userId, "nickname", user.get("nickname"), "pic", user.get("pic"), "sex", user.get("sex")));
+        seat.put("stream_id", "family-seat-" + userId);
+        seat.put("user_info", seatUser(userId));
+    }
+
+    /** A user as a seat carries them (SeatUserInfo). */
+    private Map<String, Object> seatUser(Long userId) {
+        Map<String, Object> user = store.users.get(userId);
+        return store.map("user_id", userId, "nickname", user.get("nickname"), "pic", user.get("pic"), "sex", user.get("sex"));
+    }
+
+    /**
+     * The seat of this user in the room is freed, and the room told (FAMILY_ROOM_DOWN_SEAT of the given
+     * type) with the seat still carrying the leaver's user_id, by which the leaver's app finds its own seat.
+     */
+    private boolean leaveSeat(String roomId, String userId, String type) {
+        for (Map<String, Object> seat : store.familySeats(roomId)) {
+            if (userId.equals(seat.get("user_id"))) {
+                Map<String, Object> notice = seatNotice(seat, type, Long.valueOf(userId));
+                seat.keySet().retainAll(Set.of("index", "seat_status"));
+                seat.put("seat_status", "PENDING");
+                seat.put("audio_status", "AUDIO");
+                familyRoomMessage(roomId, "FAMILY_ROOM_DOWN_SEAT", notice);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The room's viewers as the app reads them (number, list), told to the room (FAMILY_ROOM_INFO_CHANGE) after a join or leave. */
+    private Map<String, Object> familyViewers(String roomId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Long v : store.familyViewers.computeIfAbsent(roomId, k -> new LinkedHashSet<>())) {
+            list.add(store.map("user_id", String.valueOf(v), "nickname", store.users.get(v).get("nickname"), "pic", store.users.get(v).get("pic")));
+        }
+        return store.map("number", list.size(), "list", list);
+    }
+
+    /**
+     * 踢下 and 下麦: a family manager (patriarch or deputy) takes a user (to) off their seat, or a seated
+     * user leaves their own (PULLED for a manager's, DOWN for one's own); anyone else is refused.
+     */
+    private Map<String, Object> familyRoomPullSeat(Call c) {
+        synchronized (store) {
+            Long me = caller(c);
+            String id = c.param("id", "room_id");
+            String to = c.param("to");
+            Map<String, Object> f = store.family(id);
+            boolean own = to != null && to.equals(String.valueOf(me));
+            if (!own && (f == null || familyRank(f, me) > 1)) {
+                c.status = 400;
+                return result(CODE_FAIL, f == null ? "家族不存在" : "没有权限", null);
+            }
+            return to != null && leaveSeat(id, to, own ? "DOWN" : "PULLED") ? ok(null) : result(CODE_FAIL, "该用户不在麦上", null);
+        }
+    }
+
+    /** A seat's microphone: the seat's user or a manager (operation-audio), a manager's ban (operation-admin-audio). */
+    private Map<String, Object> familyRoomAudio(Call c, String p) {
+        return ok(null);
+    }
+
+    /** 邀请上麦, 接收邀请 and 抱ta上麦. */
+    private Map<String, Object> familyRoomInvite(Call c, String p) {
+        return ok(null);
+    }
+
+    /** 自由上麦 and 申请上麦: the room's seat mode. */
+    private Map<String, Object> familyRoomMode(Call c) {
+        return ok(null);
+    }
+
+    /** 流水清零: the seats' bills. */
+    private Map<String, Object> familyRoomClearBill(Call c) {
+        return ok(null);
     }
 
     private Map<String, Object> familyRoomSeat(Call c) {
@@ -1267,21 +1380,23 @@ public final class BackendStub {
             Long me = caller(c);
             String id = c.param("id", "room_id");
             Set<Long> viewers = store.familyViewers.computeIfAbsent(id, k -> new LinkedHashSet<>());
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Long v : viewers) {
-                list.add(store.map("user_id", String.valueOf(v), "nickname", store.users.get(v).get("nickname"), "pic", store.users.get(v).get("pic")));
-            }
+            Map<String, Object> audiences = familyViewers(id);
             if (me != null && p.endsWith("/join")) {
                 viewers.add(me);
+                familyRoomMessage(id, "FAMILY_ROOM_INFO_CHANGE", familyViewers(id));
             } else if (p.endsWith("/leave")) {
+                if (me != null && c.param("seat_status") == null) {
+                    leaveSeat(id, String.valueOf(me), "DOWN");
+                }
                 viewers.remove(me);
+                familyRoomMessage(id, "FAMILY_ROOM_INFO_CHANGE", familyViewers(id));
             } else if (me != null && p.endsWith("/apply-seat")) {
                 Map<String, Object> apply = store.map("user_id", String.valueOf(me), "seat", Integer.valueOf(c.param("index")),
                         "nickname", store.users.get(me).get("nickname"), "pic", store.users.get(me).get("pic"));
                 store.familySeatApplies(id).add(apply);
                 familyManagersMessage(id, "FAMILY_ROOM_APPLY_SEAT", apply);
             }
-            return p.endsWith("/audiences") ? ok(store.map("number", list.size(), "list", list))
+            return p.endsWith("/audiences") ? ok(audiences)
                     : ok(p.endsWith("/apply-seat-list") ? store.familySeatApplies(id) : null);
         }
     }
@@ -3210,11 +3325,11 @@ public final class BackendStub {
             return new ArrayList<>(giftsSent);
         }
 
-        /** A family voice room's seats (eight, open for queueing at first). */
+        /** A family voice room's seats (the host's, 0, and eight guests', open for queueing at first). */
         public synchronized List<Map<String, Object>> familySeats(String roomId) {
             return familySeats.computeIfAbsent(roomId, k -> {
                 List<Map<String, Object>> seats = new ArrayList<>();
-                for (int i = 0; i < 8; i++) {
+                for (int i = 0; i < 9; i++) {
                     seats.add(map("index", i, "seat_status", "PENDING", "audio_status", "AUDIO"));
                 }
                 return seats;

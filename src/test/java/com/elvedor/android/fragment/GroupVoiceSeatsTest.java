@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Family voice room seats: after joining, the manager's seat tab lists the room's eight seats from
+ * Family voice room seats: after joining, the manager's seat tab lists the room's nine seats from
  * the backend, open ones waiting for a user; locking one posts it to the backend. While the room is
  * open, every screen the user goes to shows the room's floating window.
  */
@@ -48,7 +48,7 @@ public class GroupVoiceSeatsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView seats = root.findViewById(R.id.recycler_seat);
-        assertEquals(8, seats.getAdapter().getItemCount());
+        assertEquals(9, seats.getAdapter().getItemCount());
         seats.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         seats.layout(0, 0, 1080, 1920);
         View first = seats.getChildAt(0);

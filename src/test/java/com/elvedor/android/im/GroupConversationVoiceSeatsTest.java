@@ -137,9 +137,9 @@ public class GroupConversationVoiceSeatsTest {
     }
 
     /**
-     * 阿哲, 星光家族's patriarch, starts its voice room from the chat (开始语音) and takes the host seat; a member's seat
+     * 阿哲, 星光家族's patriarch, starts its voice room from the chat (开始语音) and shows on the host seat; a member's seat
      * application reaches him in the room and he passes it on the manager's 申请 tab (通过), which puts the member on that
-     * seat; × and 确认关闭 close the room again, with every seat empty.
+     * seat; × and 确认关闭 close the room again, with every seat empty, and the panel gives way to 开始语音.
      */
     @Test
     public void thePatriarchOpensTheVoiceRoomPassesAnApplicationAndClosesIt() throws Exception {
@@ -152,13 +152,7 @@ public class GroupConversationVoiceSeatsTest {
         View root = chat.get().getWindow().getDecorView();
         waitFor(() -> ScreenText.find(root, "开始语音") != null);
         ScreenText.find(root, "开始语音").performClick();
-        waitFor(() -> "OPENING".equals(backend.store().family("30001").get("room_status")));
-        chat.pause().stop().destroy();
-
-        // the patriarch leaves the room (the floating window's ×) and enters it again, as /family-room/page answers it
-        GroupVoiceChatManager manager = GroupVoiceChatManager.Companion.getInstance();
-        manager.leaveVoiceRoom();
-        chat = Robolectric.buildActivity(PPConversationActivity.class, family).setup();
+        // the room's FAMILY_ROOM_OPEN shows him on the host seat
         TextView host = chat.get().findViewById(R.id.view_chat_host).findViewById(R.id.text_nickname);
         waitFor(() -> "阿哲".equals(host.getText().toString()));
         assertEquals("阿哲", host.getText().toString());
@@ -186,6 +180,11 @@ public class GroupConversationVoiceSeatsTest {
         ScreenText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认关闭").performClick();
         waitFor(() -> "CLOSED".equals(backend.store().family("30001").get("room_status")));
         assertEquals("PENDING", backend.store().familySeats("30001").get(0).get("seat_status"));
+        // FAMILY_ROOM_CLOSE folds the panel away and offers 开始语音 again
+        View panel = chat.get().findViewById(R.id.view_chat_expand);
+        waitFor(() -> !panel.isShown());
+        assertEquals(View.GONE, panel.getVisibility());
+        assertTrue(ScreenText.find(root, "开始语音") != null);
         chat.pause().stop().destroy();
     }
 
@@ -196,6 +195,7 @@ public class GroupConversationVoiceSeatsTest {
 
     /** Connects the app's IM as the signed-in user, as the app does after a sign-in. */
     private static long connectIm(long me) {
+        GroupVoiceChatManager.Companion.getInstance().leaveVoiceRoom(); // as the previous user's logout does (MainActivity.onLogout)
         RongIMClient.getInstance().reset();
         ((com.welnotix.android.Application) ApplicationProvider.getApplicationContext()).initRongIm();
         RongIM.connect(String.valueOf(me), null);

@@ -26,7 +26,7 @@ public class GroupVoiceChatManagerTest {
         GroupChatHomeResult.GroupChatHome home = manager.getHomeLiveData().getValue();
         assertEquals("777", home.getId());
         assertEquals("OPENING", home.getStatus());
-        assertEquals(8, home.getSeat_list().size());
+        assertEquals(9, home.getSeat_list().size());
         assertEquals("777", manager.getCurrentGroupId());
         assertTrue(VoiceChatRoom.Companion.getInstance().isJoined());
     }
