@@ -431,8 +431,10 @@ public final class BackendStub {
             r = familyRoomManage(c, p);
         } else if (p.equals("/family-room/pull-seat")) {
             r = familyRoomPullSeat(c);
-        } else if (p.matches("/family-room/operation-(audio|admin-audio)")) {
-            r = familyRoomAudio(c, p);
+        } else if (p.equals("/family-room/operation-audio")) {
+            r = familyRoomAudio(c);
+        } else if (p.equals("/family-room/operation-admin-audio")) {
+            r = familyRoomAdminAudio(c);
         } else if (p.matches("/family-room/(inviteUpSeat|receiveInvite|forceUpSeat)")) {
             r = familyRoomInvite(c, p);
         } else if (p.equals("/family-room/operation-mode")) {
@@ -1342,8 +1344,13 @@ public final class BackendStub {
         }
     }
 
-    /** A seat's microphone: the seat's user or a manager (operation-audio), a manager's ban (operation-admin-audio). */
-    private Map<String, Object> familyRoomAudio(Call c, String p) {
+    /** A seat's microphone, as the seat's user or a manager switches it. */
+    private Map<String, Object> familyRoomAudio(Call c) {
+        return ok(null);
+    }
+
+    /** A manager's ban on a seat's microphone (禁麦, 解除禁麦). */
+    private Map<String, Object> familyRoomAdminAudio(Call c) {
         return ok(null);
     }
 

@@ -159,10 +159,7 @@ public class GroupConversationVoiceSeatsTest {
 
         // the member's own app applies for seat 1; the stand-in tells the family group, and the patriarch's manager entry
         // shows its red dot
-        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
-                backend.baseUrl() + "/family-room/apply-seat?room_id=30001&index=1").openConnection();
-        http.setRequestProperty("ACCESS-TOKEN", backend.store().tokenFor(member));
-        assertEquals(200, http.getResponseCode());
+        assertEquals(200, BackendSession.requestAs(backend, member, "/family-room/apply-seat?room_id=30001&index=1"));
         View applied = chat.get().findViewById(R.id.view_chat_manager_tips);
         waitFor(() -> applied.getBackground() != null);
         chat.get().findViewById(R.id.fl_chat_manager).performClick();

@@ -134,6 +134,13 @@ public final class BackendSession {
         return me;
     }
 
+    /** A request of another user's own app (as that user's access token names them) to the stand-in; its HTTP status. */
+    public static int requestAs(BackendStub backend, long user, String pathAndQuery) throws java.io.IOException {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(backend.baseUrl() + pathAndQuery).openConnection();
+        http.setRequestProperty("ACCESS-TOKEN", backend.store().tokenFor(user));
+        return http.getResponseCode();
+    }
+
     /** The signed-in user's love story with this lover, text and files, published as the submit screen sends it; its id. */
     public static String publishLoveStory(BackendStub backend, long lover, String text, ArrayList<PPDynamicFile> files)
             throws InterruptedException {
