@@ -1354,9 +1354,43 @@ public final class BackendStub {
         return ok(null);
     }
 
-    /** 邀请上麦, 接收邀请 and 抱ta上麦. */
+    /**
+     * 邀请上麦, 接收邀请 and 抱ta上麦: a family manager (patriarch or deputy) invites a user (to), kept and told to the
+     * invitee alone (FAMILY_ROOM_INVITE_SEAT), or takes them to a seat at once (FORCE, the mic muted as their app mutes
+     * it); the invitee accepting takes a seat (INVITE) and uses the invitation up. A seat taken is the first free guest
+     * seat, told to the room (FAMILY_ROOM_UP_SEAT). Anyone else, a user already seated, or an acceptance without an
+     * invitation is refused.
+     */
     private Map<String, Object> familyRoomInvite(Call c, String p) {
-        return ok(null);
+        synchronized (store) {
+            Long me = caller(c);
+            String id = c.param("id");
+            Map<String, Object> f = store.family(id);
+            boolean receive = p.endsWith("/receiveInvite");
+            String to = receive ? String.valueOf(me) : c.param("to");
+            Set<Long> invited = store.familyInvites.computeIfAbsent(id, k -> new LinkedHashSet<>());
+            Map<String, Object> seat = store.familySeats(id).stream().skip(1).filter(s -> "PENDING".equals(s.get("seat_status"))).findFirst().orElse(null);
+            String refused = f == null ? "家族不存在" : !receive && familyRank(f, me) > 1 ? "没有权限" : to == null ? "用户不存在"
+                    : store.familySeats(id).stream().anyMatch(s -> to.equals(s.get("user_id"))) ? "该用户已在麦上"
+                    : receive && !invited.contains(me) ? "邀请不存在" : seat == null ? "没有空闲麦位" : null;
+            if (refused != null) {
+                c.status = 400;
+                return result(CODE_FAIL, refused, null);
+            }
+            Long user = Long.valueOf(to);
+            if (p.endsWith("/inviteUpSeat")) {
+                invited.add(user);
+                if (to.equals(RongIMClient.getInstance().getCurrentUserId())) {
+                    businessMessage(Conversation.ConversationType.GROUP, id, store.map("business_type", "FAMILY_ROOM_INVITE_SEAT",
+                            "body", store.map("user", seatUser(user))));
+                }
+                return ok(null);
+            }
+            invited.remove(user);
+            takeSeat(seat, user, receive ? "AUDIO" : "MUTE");
+            familyRoomMessage(id, "FAMILY_ROOM_UP_SEAT", seatNotice(seat, receive ? "INVITE" : "FORCE", user));
+            return ok(null);
+        }
     }
 
     /** 自由上麦 and 申请上麦: the room's seat mode. */
@@ -3050,6 +3084,8 @@ public final class BackendStub {
         /** Family voice rooms' viewers (user ids) and seat applications (user_id, seat, nickname, pic) by room id. */
         final Map<String, Set<Long>> familyViewers = new LinkedHashMap<>();
         final Map<String, List<Map<String, Object>>> familyApplies = new LinkedHashMap<>();
+        /** Family voice rooms' seat invitations (the invitees' user ids) by room id, until accepted or taken to a seat. */
+        final Map<String, Set<Long>> familyInvites = new LinkedHashMap<>();
         /** The limited-time gift bags by key (price, origin_price, discounts_ratio, product_id, state: 1 once bought, awards), on offer until giftBagsEnd (ms). */
         final Map<String, Object> giftBags = map(
                 "GIFT_BAG_1", map("price", 6, "origin_price", "30", "discounts_ratio", "2折", "product_id", "bag-1", "state", 0,

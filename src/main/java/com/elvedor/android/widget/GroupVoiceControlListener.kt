@@ -21,7 +21,7 @@ interface GroupVoiceControlListener {
     fun onSeatClick(index: Int) = onManageClick(index)
     /** A mute tap switches this user's own microphone: closeIt true opens it again. */
     fun onMuteClick(mute: Boolean) = onMicClick(UserUtils.getUserId().toString(), !mute)
-    /** A tap on a seated user, or this user taken to a seat: shows who is in the room. */
-    fun onUserAction(userId: String, fromTap: Boolean) = onViewersClick(fromTap)
+    /** A tap on a seated user shows who is in the room; this user taken to a seat (fromTap false) opens their microphone. */
+    fun onUserAction(userId: String, fromTap: Boolean) = if (fromTap) onViewersClick(fromTap) else onMicClick(userId, true)
     fun onRoomClosed() = onExitClick()
 }

@@ -192,7 +192,7 @@ class GroupVoiceControlView @JvmOverloads constructor(
     private val managerCallback = object : GroupVoiceChatManagerCallback {
 
         override fun showInviteSeat(userInfo: GroupChatHomeResult.SeatUserInfo) {
-            GroupVoiceChatSeatActionDialog(context, { })
+            GroupVoiceChatSeatActionDialog(context, { if (it) GroupVoiceChatManager.getInstance().receiveInvite() })
                 .configure("seat_invite", userInfo).show()
         }
 
@@ -207,7 +207,7 @@ class GroupVoiceControlView @JvmOverloads constructor(
                 // user data does nothing.
                 if (seatModel.type == "FORCE") {
                     val user = seatModel.user ?: return
-                    GroupVoiceChatSeatActionDialog(context, { controlListener?.onUserAction(userId, false) })
+                    GroupVoiceChatSeatActionDialog(context, { if (it) controlListener?.onUserAction(userId, false) })
                         .configure("take_seat", user).show()
                 } else {
                     controlListener?.onUserAction(userId, false)

@@ -185,6 +185,57 @@ public class GroupConversationVoiceSeatsTest {
         chat.pause().stop().destroy();
     }
 
+    /**
+     * In 星光家族's open voice room 阿哲 invites a member to a seat (邀请上麦); the member's app shows the invitation, and its
+     * 接收邀请 takes the member to the first free guest seat, shown on the member's own panel, and opens the member's mic.
+     */
+    @Test
+    public void anInvitedMemberAcceptsAndTakesASeatWithTheMicOpen() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long member = connectIm(BackendSession.joinFamily(backend, "13900000587", "30001"));
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/open?id=30001&audio_status=AUDIO"));
+        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
+                familyChat().putExtra("targetId", "30001")).setup();
+        TextView host = chat.get().findViewById(R.id.view_chat_host).findViewById(R.id.text_nickname);
+        waitFor(() -> "阿哲".equals(host.getText().toString()));
+
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/inviteUpSeat?id=30001&to=" + member));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ScreenText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "接收邀请").performClick();
+        TextView seat = chat.get().findViewById(R.id.view_chat_guest_one).findViewById(R.id.text_nickname);
+        waitFor(() -> String.valueOf(member).equals(backend.store().familySeats("30001").get(1).get("user_id"))
+                && !"等待上座".equals(seat.getText().toString()));
+        String nickname = (String) ((java.util.Map<?, ?>) backend.store().familySeats("30001").get(1).get("user_info")).get("nickname");
+        assertEquals(com.welnotix.android.sdk.lib.util.StringUtils.limitLength(nickname, 4), seat.getText().toString()); // as the panel shortens it
+        // the seat taken (INVITE) opens the member's own mic
+        java.util.function.BooleanSupplier micOpened = () -> ShadowLog.getLogsForTag("GroupChatM").stream()
+                .anyMatch(log -> log.msg.contains("update audio status, 30001, " + member + ", AUDIO"));
+        waitFor(micOpened);
+        assertTrue(micOpened.getAsBoolean());
+        chat.pause().stop().destroy();
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/close?id=30001"));
+    }
+
+    /** In 星光家族's open voice room 阿哲 takes a member to a seat at once (抱ta上麦): the member's app tells them (上麦成功). */
+    @Test
+    public void aManagerTakesAMemberToASeatAtOnce() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long member = connectIm(BackendSession.joinFamily(backend, "13900000588", "30001"));
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/open?id=30001&audio_status=AUDIO"));
+        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
+                familyChat().putExtra("targetId", "30001")).setup();
+        TextView host = chat.get().findViewById(R.id.view_chat_host).findViewById(R.id.text_nickname);
+        waitFor(() -> "阿哲".equals(host.getText().toString()));
+
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/forceUpSeat?id=30001&to=" + member));
+        assertEquals(String.valueOf(member), backend.store().familySeats("30001").get(1).get("user_id"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ScreenText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上麦成功，一起来免费语音聊吧") != null);
+        chat.pause().stop().destroy();
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/close?id=30001"));
+    }
+
     /** Signs in as a member of family 696 and connects the app's IM, as the app does after a sign-in. */
     private static long signInToIm(BackendStub backend) throws Exception {
         return connectIm(BackendSession.login(backend, "13900000696"));
