@@ -1260,6 +1260,7 @@ public final class BackendStub {
                 f.put("room_status", "CLOSED");
                 store.familySeats.remove(id);
                 store.familyApplies.remove(id);
+                store.familyInvites.remove(id);
                 familyRoomMessage(id, "FAMILY_ROOM_CLOSE", store.map("data", familyRoomPage(id)));
             } else {
                 String user = c.param("user_id");
