@@ -1233,7 +1233,8 @@ public final class BackendStub {
     /** The room page's data (GroupChatHomeData): the room with its status, seat mode, mix stream and seats. */
     private Map<String, Object> familyRoomPage(String id) {
         Map<String, Object> f = store.family(id);
-        return store.map("room", store.map("id", id, "status", f == null ? "OPENING" : f.get("room_status"), "up_seat_mode", "APPLY",
+        return store.map("room", store.map("id", id, "status", f == null ? "OPENING" : f.get("room_status"),
+                "up_seat_mode", f == null ? "APPLY" : f.getOrDefault("up_seat_mode", "APPLY"),
                 "number", 0, "stream_id", "family-" + id, "seat_list", store.familySeats(id)));
     }
 
@@ -1241,7 +1242,7 @@ public final class BackendStub {
      * A family manager's (patriarch or deputy) voice room controls: open (the opener takes the host
      * seat with its audio_status), close (everyone leaves the seats), each told to the room
      * (FAMILY_ROOM_OPEN with the room page, FAMILY_ROOM_CLOSE), and a seat application's answer
-     * (the applicant takes the seat asked for when passed); anyone else is refused.
+     * (the applicant takes the seat asked for when passed, told to the room); anyone else is refused.
      */
     private Map<String, Object> familyRoomManage(Call c, String p) {
         synchronized (store) {
@@ -1276,7 +1277,7 @@ public final class BackendStub {
                         c.status = 400;
                         return result(CODE_FAIL, "麦位不可用", null);
                     }
-                    takeSeat(seats.get(index), Long.valueOf(user), "AUDIO");
+                    upSeat(id, seats.get(index), Long.valueOf(user));
                 }
             }
             return ok(null);
@@ -1290,6 +1291,12 @@ public final class BackendStub {
         seat.put("audio_status", audio == null ? "AUDIO" : audio);
         seat.put("stream_id", "family-seat-" + userId);
         seat.put("user_info", seatUser(userId));
+    }
+
+    /** An applicant takes the seat asked for (passed, or free in AUTO mode), told to the room (FAMILY_ROOM_UP_SEAT of type APPLY). */
+    private void upSeat(String roomId, Map<String, Object> seat, Long userId) {
+        takeSeat(seat, userId, "AUDIO");
+        familyRoomMessage(roomId, "FAMILY_ROOM_UP_SEAT", seatNotice(seat, "APPLY", userId));
     }
 
     /** A user as a seat carries them (SeatUserInfo). */
@@ -1359,9 +1366,22 @@ public final class BackendStub {
         return ok(null);
     }
 
-    /** 自由上麦 and 申请上麦: the room's seat mode. */
+    /**
+     * 自由上麦 (AUTO) and 申请上麦 (APPLY): a family manager (patriarch or deputy) sets the room's seat mode,
+     * kept with the family and told to the room (FAMILY_ROOM_REFRESH_INFO with the room page); anyone else is refused.
+     */
     private Map<String, Object> familyRoomMode(Call c) {
-        return ok(null);
+        synchronized (store) {
+            String id = c.param("id", "room_id");
+            Map<String, Object> f = store.family(id);
+            if (f == null || familyRank(f, caller(c)) > 1) {
+                c.status = 400;
+                return result(CODE_FAIL, f == null ? "家族不存在" : "没有权限", null);
+            }
+            f.put("up_seat_mode", c.param("mode"));
+            familyRoomMessage(id, "FAMILY_ROOM_REFRESH_INFO", familyRoomPage(id));
+            return ok(null);
+        }
     }
 
     /** 流水清零: the seats' bills. */
@@ -1381,7 +1401,10 @@ public final class BackendStub {
         }
     }
 
-    /** A family voice room's viewers (who joined and has not left) and its seat applications (caller, seat asked for). */
+    /**
+     * A family voice room's viewers (who joined and has not left) and its seat applications (caller, seat asked for);
+     * in AUTO mode an application for a free seat takes it at once.
+     */
     private Map<String, Object> familyRoomUsers(Call c, String p) {
         synchronized (store) {
             Long me = caller(c);
@@ -1398,6 +1421,13 @@ public final class BackendStub {
                 viewers.remove(me);
                 familyRoomMessage(id, "FAMILY_ROOM_INFO_CHANGE", familyViewers(id));
             } else if (me != null && p.endsWith("/apply-seat")) {
+                Map<String, Object> f = store.family(id);
+                List<Map<String, Object>> seats = store.familySeats(id);
+                int index = Integer.parseInt(c.param("index"));
+                if (f != null && "AUTO".equals(f.get("up_seat_mode")) && index < seats.size() && "PENDING".equals(seats.get(index).get("seat_status"))) {
+                    upSeat(id, seats.get(index), me);
+                    return ok(null);
+                }
                 Map<String, Object> apply = store.map("user_id", String.valueOf(me), "seat", Integer.valueOf(c.param("index")),
                         "nickname", store.users.get(me).get("nickname"), "pic", store.users.get(me).get("pic"));
                 store.familySeatApplies(id).add(apply);

@@ -139,12 +139,13 @@ public class GroupConversationVoiceSeatsTest {
     /**
      * 阿哲, 星光家族's patriarch, starts its voice room from the chat (开始语音) and shows on the host seat; a member's seat
      * application reaches him in the room and he passes it on the manager's 申请 tab (通过), which puts the member on that
-     * seat; × and 确认关闭 close the room again, with every seat empty, and the panel gives way to 开始语音.
+     * seat, on his panel too; × and 确认关闭 close the room again, with every seat empty, and the panel gives way to 开始语音.
      */
     @Test
     public void thePatriarchOpensTheVoiceRoomPassesAnApplicationAndClosesIt() throws Exception {
         BackendStub backend = BackendSession.start();
         long member = BackendSession.joinFamily(backend, "13900000543", "30001");
+        backend.store().setProfileValue(member, "nickname", "小雨"); // the seat shows four characters at most
         connectIm(BackendSession.loginAtHome(backend, "13800000002"));
         shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         Intent family = familyChat().putExtra("targetId", "30001");
@@ -171,6 +172,10 @@ public class GroupConversationVoiceSeatsTest {
         ScreenText.find(dialogRoot, "通过").performClick();
         waitFor(() -> String.valueOf(member).equals(backend.store().familySeats("30001").get(1).get("user_id")));
         assertEquals("USING", backend.store().familySeats("30001").get(1).get("seat_status"));
+        // the room's FAMILY_ROOM_UP_SEAT shows the member on seat 1 of his panel
+        TextView seatOne = chat.get().findViewById(R.id.view_chat_guest_one).findViewById(R.id.text_nickname);
+        waitFor(() -> "小雨".equals(seatOne.getText().toString()));
+        assertEquals("小雨", seatOne.getText().toString());
         managerDialog.dismiss();
 
         chat.get().findViewById(R.id.image_close).performClick();
@@ -183,6 +188,58 @@ public class GroupConversationVoiceSeatsTest {
         assertEquals(View.GONE, panel.getVisibility());
         assertTrue(ScreenText.find(root, "开始语音") != null);
         chat.pause().stop().destroy();
+    }
+
+    /**
+     * 阿哲 opens the voice room and picks 自由上麦 on the manager's 申请 tab: a member's application for a free seat takes
+     * it at once, on his panel too, and the room entered again shows 自由上麦 picked; 申请上麦 sets it back.
+     */
+    @Test
+    public void inAutoModeAnApplicantTakesTheSeatAtOnce() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long member = BackendSession.joinFamily(backend, "13900005881", "30001");
+        backend.store().setProfileValue(member, "nickname", "小星");
+        connectIm(BackendSession.loginAtHome(backend, "13800000002"));
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Intent family = familyChat().putExtra("targetId", "30001");
+        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class, family).setup();
+        View root = chat.get().getWindow().getDecorView();
+        waitFor(() -> ScreenText.find(root, "开始语音") != null);
+        ScreenText.find(root, "开始语音").performClick();
+        waitFor(() -> "USING".equals(backend.store().familySeats("30001").get(0).get("seat_status")));
+        managerDialog(chat).findViewById(R.id.text_auto_seat).performClick();
+        waitFor(() -> "AUTO".equals(backend.store().family("30001").get("up_seat_mode")));
+
+        assertEquals(200, BackendSession.requestAs(backend, member, "/family-room/apply-seat?room_id=30001&index=1"));
+        assertEquals(String.valueOf(member), backend.store().familySeats("30001").get(1).get("user_id"));
+        assertTrue(backend.store().familySeatApplies("30001").isEmpty());
+        TextView seatOne = chat.get().findViewById(R.id.view_chat_guest_one).findViewById(R.id.text_nickname);
+        waitFor(() -> "小星".equals(seatOne.getText().toString()));
+        assertEquals("小星", seatOne.getText().toString());
+        chat.pause().stop().destroy();
+
+        // entered again, the room page's AUTO picks 自由上麦
+        chat = Robolectric.buildActivity(PPConversationActivity.class, family).setup();
+        android.app.Dialog manager = managerDialog(chat);
+        waitFor(() -> manager.findViewById(R.id.text_auto_seat).isSelected());
+        assertTrue(manager.findViewById(R.id.text_auto_seat).isSelected());
+        manager.findViewById(R.id.text_apply_seat).performClick();
+        waitFor(() -> "APPLY".equals(backend.store().family("30001").get("up_seat_mode")));
+        chat.get().findViewById(R.id.image_close).performClick();
+        ScreenText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认关闭").performClick();
+        waitFor(() -> "CLOSED".equals(backend.store().family("30001").get("room_status")));
+        chat.pause().stop().destroy();
+    }
+
+    /** Taps the voice panel's manager entry and, in its dialog, the 申请管理 tab; the dialog. */
+    private static android.app.Dialog managerDialog(ActivityController<PPConversationActivity> chat) throws Exception {
+        chat.get().findViewById(R.id.fl_chat_manager).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = ((androidx.fragment.app.DialogFragment) chat.get().getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag("GroupChatManagerDialog")).getDialog();
+        ScreenText.tap(ScreenText.find(dialog.getWindow().getDecorView(), "申请管理"));
+        waitFor(() -> dialog.findViewById(R.id.text_auto_seat) != null);
+        return dialog;
     }
 
     /** Signs in as a member of family 696 and connects the app's IM, as the app does after a sign-in. */
