@@ -1463,7 +1463,7 @@ public final class BackendStub {
                     upSeat(id, seats.get(index), me);
                     return ok(null);
                 }
-                Map<String, Object> apply = store.map("user_id", String.valueOf(me), "seat", Integer.valueOf(c.param("index")),
+                Map<String, Object> apply = store.map("user_id", String.valueOf(me), "seat", index,
                         "nickname", store.users.get(me).get("nickname"), "pic", store.users.get(me).get("pic"));
                 store.familySeatApplies(id).add(apply);
                 familyManagersMessage(id, "FAMILY_ROOM_APPLY_SEAT", apply);
