@@ -1344,9 +1344,31 @@ public final class BackendStub {
         }
     }
 
-    /** A seat's microphone, as the seat's user or a manager switches it. */
+    /**
+     * A seat's microphone (status AUDIO or MUTE), as the seat's own user or a family manager (patriarch
+     * or deputy) switches it: kept on the user's seat and told to the room (FAMILY_ROOM_AUDIO_STATUS_UPDATE);
+     * anyone else, and a user not on a seat, is refused.
+     */
     private Map<String, Object> familyRoomAudio(Call c) {
-        return ok(null);
+        synchronized (store) {
+            Long me = caller(c);
+            String id = c.param("room_id");
+            String user = c.param("user_id");
+            Map<String, Object> f = store.family(id);
+            if (!String.valueOf(me).equals(user) && (f == null || familyRank(f, me) > 1)) {
+                c.status = 400;
+                return result(CODE_FAIL, f == null ? "家族不存在" : "没有权限", null);
+            }
+            Map<String, Object> seat = store.familySeats(id).stream().filter(s -> user != null && user.equals(s.get("user_id")))
+                    .findFirst().orElse(null);
+            if (seat == null) {
+                c.status = 400;
+                return result(CODE_FAIL, "该用户不在麦上", null);
+            }
+            seat.put("audio_status", c.param("status"));
+            familyRoomMessage(id, "FAMILY_ROOM_AUDIO_STATUS_UPDATE", seatNotice(seat, c.param("status"), Long.valueOf(user)));
+            return ok(null);
+        }
     }
 
     /** A manager's ban on a seat's microphone (禁麦, 解除禁麦). */

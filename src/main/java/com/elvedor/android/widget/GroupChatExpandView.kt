@@ -299,8 +299,8 @@ class GroupChatExpandView @JvmOverloads constructor(context: Context, attrs: Att
         // stay identical to those built in actions.
         PPMoreActionDialog(context, actions) { action ->
             when (action) {
-                "关闭麦克风" -> GroupVoiceChatManager.getInstance().updateSeatAudioStatus(userId, false)
-                "开启麦克风" -> GroupVoiceChatManager.getInstance().updateSeatAudioStatus(userId, true)
+                "关闭麦克风" -> GroupVoiceChatManager.getInstance().updateSeatAudioStatus(userId, true)
+                "开启麦克风" -> GroupVoiceChatManager.getInstance().updateSeatAudioStatus(userId, false)
                 "下麦" -> GroupVoiceChatManager.getInstance().pullSeat(userId)
             }
         }.show()

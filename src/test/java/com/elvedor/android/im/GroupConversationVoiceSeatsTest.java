@@ -185,6 +185,47 @@ public class GroupConversationVoiceSeatsTest {
         chat.pause().stop().destroy();
     }
 
+    /**
+     * A member on a seat of 星光家族's open voice room taps its own seat: the menu offers 关闭麦克风 and 下麦 as rows with a
+     * size; 关闭麦克风 keeps MUTE on its seat and the seat shows the mute icon, then 下麦 frees the seat (等待上座).
+     */
+    @Test
+    public void aSeatedMemberMutesItsMicAndLeavesItsSeatFromItsOwnSeatMenu() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long member = connectIm(BackendSession.joinFamily(backend, "13900005811", "30001"));
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/open?id=30001&audio_status=AUDIO"));
+        // its own app applies and the patriarch passes before it enters the room, whose page then seats it (until 通过
+        // tells the room, FAMILY_ROOM_UP_SEAT)
+        assertEquals(200, BackendSession.requestAs(backend, member, "/family-room/apply-seat?room_id=30001&index=1"));
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/operation-apply-seat?room_id=30001&user_id=" + member + "&pass=true"));
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
+                familyChat().putExtra("targetId", "30001")).setup().visible();
+        View seat = chat.get().findViewById(R.id.view_chat_guest_one);
+        TextView name = seat.findViewById(R.id.text_nickname);
+        waitFor(() -> !"等待上座".equals(name.getText().toString()));
+        java.util.Map<String, Object> stored = backend.store().familySeats("30001").get(1);
+
+        seat.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TextView mute = ScreenText.find(menu, "关闭麦克风");
+        assertTrue(mute.getWidth() > 0 && mute.getHeight() > 0 && ScreenText.find(menu, "下麦").getHeight() > 0);
+        ScreenText.tap(mute);
+        View muted = seat.findViewById(R.id.image_mute);
+        waitFor(() -> "MUTE".equals(stored.get("audio_status")) && muted.getVisibility() == View.VISIBLE);
+        assertEquals("MUTE", stored.get("audio_status"));
+        assertEquals(View.VISIBLE, muted.getVisibility());
+
+        seat.performClick();
+        ScreenText.tap(ScreenText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下麦"));
+        waitFor(() -> "等待上座".equals(name.getText().toString()));
+        assertEquals("等待上座", name.getText().toString());
+        assertEquals("PENDING", stored.get("seat_status"));
+        chat.pause().stop().destroy();
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/close?id=30001"));
+    }
+
     /** Signs in as a member of family 696 and connects the app's IM, as the app does after a sign-in. */
     private static long signInToIm(BackendStub backend) throws Exception {
         return connectIm(BackendSession.login(backend, "13900000696"));
