@@ -1349,9 +1349,28 @@ public final class BackendStub {
         return ok(null);
     }
 
-    /** A manager's ban on a seat's microphone (禁麦, 解除禁麦). */
+    /**
+     * 禁麦 and 解除禁麦: a family manager (patriarch or deputy) keeps the admin_audio_status (BAN, UN_LOCK_BAN) on a
+     * seated user's seat, told to the room (FAMILY_ROOM_AUDIO_STATUS_UPDATE with the seat); anyone else, or a user
+     * not on a seat, is refused.
+     */
     private Map<String, Object> familyRoomAdminAudio(Call c) {
-        return ok(null);
+        synchronized (store) {
+            String id = c.param("room_id");
+            Map<String, Object> refused = familyRoomRefused(c, id);
+            if (refused != null) {
+                return refused;
+            }
+            String user = c.param("user_id");
+            Map<String, Object> seat = store.familySeats(id).stream().filter(s -> user != null && user.equals(s.get("user_id"))).findFirst().orElse(null);
+            if (seat == null) {
+                c.status = 400;
+                return result(CODE_FAIL, "该用户不在麦上", null);
+            }
+            seat.put("admin_audio_status", c.param("status"));
+            familyRoomMessage(id, "FAMILY_ROOM_AUDIO_STATUS_UPDATE", seatNotice(seat, c.param("status"), Long.valueOf(user)));
+            return ok(null);
+        }
     }
 
     /** 邀请上麦, 接收邀请 and 抱ta上麦. */
@@ -1364,21 +1383,59 @@ public final class BackendStub {
         return ok(null);
     }
 
-    /** 流水清零: the seats' bills. */
+    /**
+     * 流水清零: a family manager (patriarch or deputy) sets the seats' bills to 0, told to the room
+     * (FAMILY_ROOM_SEAT_BILL_UPDATE with the seated users' bills, as UserBillInfo); anyone else is refused.
+     */
     private Map<String, Object> familyRoomClearBill(Call c) {
-        return ok(null);
+        synchronized (store) {
+            String id = c.param("room_id");
+            Map<String, Object> refused = familyRoomRefused(c, id);
+            if (refused != null) {
+                return refused;
+            }
+            List<Map<String, Object>> bills = new ArrayList<>();
+            for (Map<String, Object> seat : store.familySeats(id)) {
+                seat.put("bill", 0);
+                if (seat.get("user_id") != null) {
+                    bills.add(store.map("user_id", seat.get("user_id"), "bill", "0"));
+                }
+            }
+            familyRoomMessage(id, "FAMILY_ROOM_SEAT_BILL_UPDATE", store.map("list", bills));
+            return ok(null);
+        }
     }
 
+    /**
+     * 锁定麦位 and 解除锁麦: a family manager (patriarch or deputy) sets a seat's status (FORBIDDEN, PENDING), told
+     * to the room (FAMILY_ROOM_SEAT_STATUS_UPDATE with the seat); anyone else is refused.
+     */
     private Map<String, Object> familyRoomSeat(Call c) {
         synchronized (store) {
             String index = c.param("index");
-            List<Map<String, Object>> seats = store.familySeats(c.param("room_id"));
+            String id = c.param("room_id");
+            Map<String, Object> refused = familyRoomRefused(c, id);
+            if (refused != null) {
+                return refused;
+            }
+            List<Map<String, Object>> seats = store.familySeats(id);
             if (index == null || !index.matches("\\d+") || Integer.parseInt(index) >= seats.size()) {
                 return result(CODE_FAIL, "麦位不存在", null);
             }
             seats.get(Integer.parseInt(index)).put("seat_status", c.param("status"));
+            familyRoomMessage(id, "FAMILY_ROOM_SEAT_STATUS_UPDATE", seatNotice(seats.get(Integer.parseInt(index)), c.param("status"), null));
             return ok(null);
         }
+    }
+
+    /** A voice room control's refusal to anyone but a manager (patriarch or deputy) of the room's family; null for a manager. */
+    private Map<String, Object> familyRoomRefused(Call c, String roomId) {
+        Map<String, Object> f = store.family(roomId);
+        if (f != null && familyRank(f, caller(c)) <= 1) {
+            return null;
+        }
+        c.status = 400;
+        return result(CODE_FAIL, f == null ? "家族不存在" : "没有权限", null);
     }
 
     /** A family voice room's viewers (who joined and has not left) and its seat applications (caller, seat asked for). */

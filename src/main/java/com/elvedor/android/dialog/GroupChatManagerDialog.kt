@@ -204,7 +204,7 @@ class GroupChatManagerDialog : BaseDialogFragment(), TabLayout.OnTabSelectedList
             .createTitleSteps("确认要流水清零么？")
             .createContentSteps("清零后收益不会减少，数值显示从0重计")
             .setConfirmText("确定")
-            .setConfirmListener { _ -> }
+            .setConfirmListener { _ -> GroupVoiceChatManager.getInstance().clearSeatBill() }
             .setCancelText("取消")
             .build()
             .show()

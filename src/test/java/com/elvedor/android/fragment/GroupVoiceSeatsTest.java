@@ -34,8 +34,10 @@ public class GroupVoiceSeatsTest {
     @Test
     public void seatTabListsTheRoomsSeatsAndLocksOne() throws Exception {
         BackendStub backend = BackendSession.start();
-        BackendSession.login(backend, "13900000641");
-        GroupVoiceChatManager.Companion.getInstance().joinRoom(1, "641", false);
+        // 阿哲, 星光家族's patriarch, in its room (he opened it and took the host seat)
+        long patriarch = BackendSession.login(backend, "13800000002");
+        BackendSession.requestAs(backend, patriarch, "/family-room/open?id=30001&audio_status=AUDIO");
+        GroupVoiceChatManager.Companion.getInstance().joinRoom(1, "30001", false);
         waitFor(() -> VoiceChatRoom.Companion.getInstance().isJoined());
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -51,14 +53,15 @@ public class GroupVoiceSeatsTest {
         assertEquals(9, seats.getAdapter().getItemCount());
         seats.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         seats.layout(0, 0, 1080, 1920);
-        View first = seats.getChildAt(0);
-        assertEquals("虚位以待", ((TextView) first.findViewById(R.id.text_nick_name)).getText().toString());
-        TextView lock = first.findViewById(R.id.text_action_one);
+        View guest = seats.getChildAt(1);
+        assertEquals("虚位以待", ((TextView) guest.findViewById(R.id.text_nick_name)).getText().toString());
+        TextView lock = guest.findViewById(R.id.text_action_one);
         assertEquals("锁定麦位", lock.getText().toString());
 
         lock.performClick();
-        waitFor(() -> "FORBIDDEN".equals(backend.store().familySeats("641").get(0).get("seat_status")));
-        assertEquals("FORBIDDEN", backend.store().familySeats("641").get(0).get("seat_status"));
+        waitFor(() -> "FORBIDDEN".equals(backend.store().familySeats("30001").get(1).get("seat_status")));
+        assertEquals("FORBIDDEN", backend.store().familySeats("30001").get(1).get("seat_status"));
+        BackendSession.requestAs(backend, patriarch, "/family-room/close?id=30001");
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.elvedor.android.activity.PPConversationActivity;
 import com.elvedor.android.manager.GroupVoiceChatManager;
+import com.elvedor.android.widget.GroupChatPositionView;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.host.ScreenText;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
  * Opening the family group chat joins the family's voice room: its seats from the backend show in the
  * voice panel and a tap on an open seat applies for it; closing the chat leaves the room. Its 签到 is
  * kept for the day; its title is the family's name. The family's patriarch edits its announcement and
- * runs its voice room.
+ * runs its voice room: his seat controls reach a member's panel, and his 流水清零 zeroes the seats' bills.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupConversationVoiceSeatsTest {
@@ -182,6 +183,80 @@ public class GroupConversationVoiceSeatsTest {
         waitFor(() -> !panel.isShown());
         assertEquals(View.GONE, panel.getVisibility());
         assertTrue(ScreenText.find(root, "开始语音") != null);
+        chat.pause().stop().destroy();
+    }
+
+    /**
+     * 阿哲 runs 星光家族's voice room with a member on seat 1 (her application passed), who has the family chat open: his
+     * 锁定麦位 of seat 2 (已被锁席), his 禁麦 of her seat and his 踢下 (her seat 等待上座 again, 您被请下麦位) reach her panel.
+     */
+    @Test
+    public void aManagersLockMuteAndPullReachAMembersPanel() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long member = connectIm(BackendSession.joinFamily(backend, "13900005801", "30001"));
+        BackendSession.settle(backend); // the previous user's leaving the room, sent by connectIm, is done
+        long patriarch = 10002;
+        BackendSession.requestAs(backend, patriarch, "/family-room/open?id=30001&audio_status=AUDIO");
+        BackendSession.requestAs(backend, member, "/family-room/apply-seat?room_id=30001&index=1");
+        BackendSession.requestAs(backend, patriarch, "/family-room/operation-apply-seat?room_id=30001&user_id=" + member + "&pass=true");
+        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
+                familyChat().putExtra("targetId", "30001")).setup();
+        GroupChatPositionView mine = chat.get().findViewById(R.id.view_chat_guest_one);
+        waitFor(() -> mine.getSeatItem() != null && String.valueOf(member).equals(mine.getSeatItem().getUser_id()));
+        assertEquals(String.valueOf(member), mine.getSeatItem().getUser_id());
+
+        assertEquals(200, BackendSession.requestAs(backend, patriarch, "/family-room/operation-seat?room_id=30001&index=2&status=FORBIDDEN"));
+        TextView locked = chat.get().findViewById(R.id.view_chat_guest_two).findViewById(R.id.text_nickname);
+        waitFor(() -> "已被锁席".equals(locked.getText().toString()));
+        assertEquals("已被锁席", locked.getText().toString());
+        assertEquals(200, BackendSession.requestAs(backend, patriarch, "/family-room/operation-admin-audio?room_id=30001&user_id=" + member + "&status=BAN"));
+        waitFor(() -> "BAN".equals(mine.getSeatItem().getAdmin_audio_status()));
+        assertEquals("BAN", mine.getSeatItem().getAdmin_audio_status());
+        assertEquals("BAN", backend.store().familySeats("30001").get(1).get("admin_audio_status"));
+
+        assertEquals(200, BackendSession.requestAs(backend, patriarch, "/family-room/pull-seat?id=30001&to=" + member));
+        TextView mineText = mine.findViewById(R.id.text_nickname);
+        waitFor(() -> "等待上座".equals(mineText.getText().toString()) && "您被请下麦位".equals(BackendSession.toastText()));
+        assertEquals("等待上座", mineText.getText().toString());
+        assertEquals("您被请下麦位", BackendSession.toastText());
+        BackendSession.requestAs(backend, patriarch, "/family-room/close?id=30001");
+        chat.pause().stop().destroy();
+    }
+
+    /**
+     * In 星光家族's open voice room with a member on seat 1 whose bill is 120, 阿哲's 流水清零 and 确定 on the manager dialog
+     * set the seats' bills to 0: in the store and on the member's seat badge of his panel.
+     */
+    @Test
+    public void thePatriarchsClearBillZeroesTheSeatsBills() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long member = connectIm(BackendSession.joinFamily(backend, "13900005802", "30001"));
+        BackendSession.settle(backend); // the previous user's leaving the room, sent by connectIm, is done
+        long patriarch = 10002;
+        BackendSession.requestAs(backend, patriarch, "/family-room/open?id=30001&audio_status=AUDIO");
+        BackendSession.requestAs(backend, member, "/family-room/apply-seat?room_id=30001&index=1");
+        BackendSession.requestAs(backend, patriarch, "/family-room/operation-apply-seat?room_id=30001&user_id=" + member + "&pass=true");
+        backend.store().familySeats("30001").get(1).put("bill", 120);
+        // his app signs in once the room is set: the IM stand-in would keep the notices of its setting up in the group's
+        // history, where the chat has no view for them
+        connectIm(BackendSession.loginAtHome(backend, "13800000002"));
+        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
+                familyChat().putExtra("targetId", "30001")).setup();
+        TextView bill = chat.get().findViewById(R.id.view_chat_guest_one).findViewById(R.id.text_guest_index);
+        waitFor(() -> "120".equals(bill.getText().toString()));
+        assertEquals("120", bill.getText().toString());
+
+        chat.get().findViewById(R.id.fl_chat_manager).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment managerDialog = (androidx.fragment.app.DialogFragment) chat.get().getSupportFragmentManager()
+                .getFragments().get(0).getChildFragmentManager().findFragmentByTag("GroupChatManagerDialog");
+        ScreenText.find(managerDialog.getDialog().getWindow().getDecorView(), "流水清零").performClick();
+        ScreenText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        waitFor(() -> "0".equals(bill.getText().toString()));
+        assertEquals("0", bill.getText().toString());
+        assertEquals(0, backend.store().familySeats("30001").get(1).get("bill"));
+        managerDialog.dismiss();
+        BackendSession.requestAs(backend, patriarch, "/family-room/close?id=30001");
         chat.pause().stop().destroy();
     }
 
