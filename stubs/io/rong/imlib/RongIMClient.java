@@ -367,6 +367,7 @@ public class RongIMClient {
         }
     }
 
+    /** Keeps a message in its conversation's history, but for a status message (MessageTag.STATUS), which is only handed on. */
     private synchronized Message store(Message message, Message.MessageDirection direction, Message.SentStatus sentStatus,
                                        int receivedFlag, boolean throughWire) {
         Message m = message.copy();
@@ -380,8 +381,11 @@ public class RongIMClient {
         lastTime = now;
         if (m.getSentTime() <= 0) m.setSentTime(now);
         m.setReceivedTime(now);
-        removedAt.remove(key(m.getConversationType(), m.getTargetId()));
-        messages.add(m);
+        MessageTag tag = m.getContent() == null ? null : m.getContent().getClass().getAnnotation(MessageTag.class);
+        if (tag == null || tag.flag() != MessageTag.STATUS) {
+            removedAt.remove(key(m.getConversationType(), m.getTargetId()));
+            messages.add(m);
+        }
         message.setMessageId(m.getMessageId());
         message.setSentTime(m.getSentTime());
         message.setMessageDirection(direction);
