@@ -431,10 +431,8 @@ public final class BackendStub {
             r = familyRoomManage(c, p);
         } else if (p.equals("/family-room/pull-seat")) {
             r = familyRoomPullSeat(c);
-        } else if (p.equals("/family-room/operation-audio")) {
-            r = familyRoomAudio(c);
-        } else if (p.equals("/family-room/operation-admin-audio")) {
-            r = familyRoomAdminAudio(c);
+        } else if (p.matches("/family-room/operation-(audio|admin-audio)")) {
+            r = familyRoomAudio(c, p);
         } else if (p.matches("/family-room/(inviteUpSeat|receiveInvite|forceUpSeat)")) {
             r = familyRoomInvite(c, p);
         } else if (p.equals("/family-room/operation-mode")) {
@@ -1070,7 +1068,7 @@ public final class BackendStub {
     /** Whether the user is in the family's voice room: a viewer, or on one of its seats. */
     private boolean inFamilyRoom(String roomId, Long user) {
         return store.familyViewers.getOrDefault(roomId, Set.of()).contains(user)
-                || store.familySeats(roomId).stream().anyMatch(s -> String.valueOf(user).equals(s.get("user_id")));
+                || userSeat(roomId, String.valueOf(user)) != null;
     }
 
     /** A seat notice's body, as the app reads it (TakeSeatModel): a copy of the seat, the change's type and the user it concerns. */
@@ -1249,9 +1247,9 @@ public final class BackendStub {
             Long me = caller(c);
             String id = c.param("id", "room_id");
             Map<String, Object> f = store.family(id);
-            if (f == null || familyRank(f, me) > 1) {
-                c.status = 400;
-                return result(CODE_FAIL, f == null ? "家族不存在" : "没有权限", null);
+            Map<String, Object> refused = familyRoomRefused(c, id);
+            if (refused != null) {
+                return refused;
             }
             if (p.endsWith("/open")) {
                 f.put("room_status", "OPENING");
@@ -1311,17 +1309,21 @@ public final class BackendStub {
      * type) with the seat still carrying the leaver's user_id, by which the leaver's app finds its own seat.
      */
     private boolean leaveSeat(String roomId, String userId, String type) {
-        for (Map<String, Object> seat : store.familySeats(roomId)) {
-            if (userId.equals(seat.get("user_id"))) {
-                Map<String, Object> notice = seatNotice(seat, type, Long.valueOf(userId));
-                seat.keySet().retainAll(Set.of("index", "seat_status"));
-                seat.put("seat_status", "PENDING");
-                seat.put("audio_status", "AUDIO");
-                familyRoomMessage(roomId, "FAMILY_ROOM_DOWN_SEAT", notice);
-                return true;
-            }
+        Map<String, Object> seat = userSeat(roomId, userId);
+        if (seat == null) {
+            return false;
         }
-        return false;
+        Map<String, Object> notice = seatNotice(seat, type, Long.valueOf(userId));
+        seat.keySet().retainAll(Set.of("index", "seat_status"));
+        seat.put("seat_status", "PENDING");
+        seat.put("audio_status", "AUDIO");
+        familyRoomMessage(roomId, "FAMILY_ROOM_DOWN_SEAT", notice);
+        return true;
+    }
+
+    /** The seat this user is on in the room, or null. */
+    private Map<String, Object> userSeat(String roomId, String userId) {
+        return store.familySeats(roomId).stream().filter(s -> userId != null && userId.equals(s.get("user_id"))).findFirst().orElse(null);
     }
 
     /** The room's viewers as the app reads them (number, list), told to the room (FAMILY_ROOM_INFO_CHANGE) after a join or leave. */
@@ -1342,62 +1344,36 @@ public final class BackendStub {
             Long me = caller(c);
             String id = c.param("id", "room_id");
             String to = c.param("to");
-            Map<String, Object> f = store.family(id);
             boolean own = to != null && to.equals(String.valueOf(me));
-            if (!own && (f == null || familyRank(f, me) > 1)) {
-                c.status = 400;
-                return result(CODE_FAIL, f == null ? "家族不存在" : "没有权限", null);
+            Map<String, Object> refused = own ? null : familyRoomRefused(c, id);
+            if (refused != null) {
+                return refused;
             }
             return to != null && leaveSeat(id, to, own ? "DOWN" : "PULLED") ? ok(null) : result(CODE_FAIL, "该用户不在麦上", null);
         }
     }
 
     /**
-     * A seat's microphone (status AUDIO or MUTE), as the seat's own user or a family manager (patriarch
-     * or deputy) switches it: kept on the user's seat and told to the room (FAMILY_ROOM_AUDIO_STATUS_UPDATE);
-     * anyone else, and a user not on a seat, is refused.
+     * A seat's microphone: operation-audio keeps its audio_status (AUDIO, MUTE), as the seat's own user or a family
+     * manager (patriarch or deputy) switches it; operation-admin-audio a manager's admin_audio_status (禁麦 BAN, 解除禁麦
+     * UN_LOCK_BAN). Told to the room (FAMILY_ROOM_AUDIO_STATUS_UPDATE with the seat); anyone else, and a user not on a
+     * seat, is refused.
      */
-    private Map<String, Object> familyRoomAudio(Call c) {
+    private Map<String, Object> familyRoomAudio(Call c, String p) {
         synchronized (store) {
-            Long me = caller(c);
             String id = c.param("room_id");
             String user = c.param("user_id");
-            Map<String, Object> f = store.family(id);
-            if (!String.valueOf(me).equals(user) && (f == null || familyRank(f, me) > 1)) {
-                c.status = 400;
-                return result(CODE_FAIL, f == null ? "家族不存在" : "没有权限", null);
-            }
-            Map<String, Object> seat = store.familySeats(id).stream().filter(s -> user != null && user.equals(s.get("user_id")))
-                    .findFirst().orElse(null);
-            if (seat == null) {
-                c.status = 400;
-                return result(CODE_FAIL, "该用户不在麦上", null);
-            }
-            seat.put("audio_status", c.param("status"));
-            familyRoomMessage(id, "FAMILY_ROOM_AUDIO_STATUS_UPDATE", seatNotice(seat, c.param("status"), Long.valueOf(user)));
-            return ok(null);
-        }
-    }
-
-    /**
-     * 禁麦 and 解除禁麦: a family manager (patriarch or deputy) keeps the admin_audio_status (BAN, UN_LOCK_BAN) on a
-     * seated user's seat, told to the room (FAMILY_ROOM_AUDIO_STATUS_UPDATE with the seat); anyone else, or a user
-     * not on a seat, is refused.
-     */
-    private Map<String, Object> familyRoomAdminAudio(Call c) {
-        synchronized (store) {
-            String id = c.param("room_id");
-            Map<String, Object> refused = familyRoomRefused(c, id);
+            boolean admin = p.endsWith("/operation-admin-audio");
+            Map<String, Object> refused = !admin && String.valueOf(caller(c)).equals(user) ? null : familyRoomRefused(c, id);
             if (refused != null) {
                 return refused;
             }
-            String user = c.param("user_id");
-            Map<String, Object> seat = store.familySeats(id).stream().filter(s -> user != null && user.equals(s.get("user_id"))).findFirst().orElse(null);
+            Map<String, Object> seat = userSeat(id, user);
             if (seat == null) {
                 c.status = 400;
                 return result(CODE_FAIL, "该用户不在麦上", null);
             }
-            seat.put("admin_audio_status", c.param("status"));
+            seat.put(admin ? "admin_audio_status" : "audio_status", c.param("status"));
             familyRoomMessage(id, "FAMILY_ROOM_AUDIO_STATUS_UPDATE", seatNotice(seat, c.param("status"), Long.valueOf(user)));
             return ok(null);
         }
@@ -1420,7 +1396,7 @@ public final class BackendStub {
             Set<Long> invited = store.familyInvites.computeIfAbsent(id, k -> new LinkedHashSet<>());
             Map<String, Object> seat = store.familySeats(id).stream().skip(1).filter(s -> "PENDING".equals(s.get("seat_status"))).findFirst().orElse(null);
             String refused = f == null ? "家族不存在" : !receive && familyRank(f, me) > 1 ? "没有权限" : to == null ? "用户不存在"
-                    : store.familySeats(id).stream().anyMatch(s -> to.equals(s.get("user_id"))) ? "该用户已在麦上"
+                    : userSeat(id, to) != null ? "该用户已在麦上"
                     : receive && !invited.contains(me) ? "邀请不存在" : seat == null ? "没有空闲麦位" : null;
             if (refused != null) {
                 c.status = 400;
@@ -1449,12 +1425,11 @@ public final class BackendStub {
     private Map<String, Object> familyRoomMode(Call c) {
         synchronized (store) {
             String id = c.param("id", "room_id");
-            Map<String, Object> f = store.family(id);
-            if (f == null || familyRank(f, caller(c)) > 1) {
-                c.status = 400;
-                return result(CODE_FAIL, f == null ? "家族不存在" : "没有权限", null);
+            Map<String, Object> refused = familyRoomRefused(c, id);
+            if (refused != null) {
+                return refused;
             }
-            f.put("up_seat_mode", c.param("mode"));
+            store.family(id).put("up_seat_mode", c.param("mode"));
             familyRoomMessage(id, "FAMILY_ROOM_REFRESH_INFO", familyRoomPage(id));
             return ok(null);
         }
