@@ -198,9 +198,8 @@ public class GroupConversationVoiceSeatsTest {
     @Test
     public void anInvitedMemberAcceptsAndTakesASeatWithTheMicOpen() throws Exception {
         BackendStub backend = BackendSession.start();
-        long member = connectIm(BackendSession.joinFamily(backend, "13900000587", "30001"));
+        long member = memberInOpenRoom(backend, "13900000587", false);
         shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/open?id=30001&audio_status=AUDIO"));
         ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
                 familyChat().putExtra("targetId", "30001")).setup();
         TextView host = chat.get().findViewById(R.id.view_chat_host).findViewById(R.id.text_nickname);
@@ -227,8 +226,7 @@ public class GroupConversationVoiceSeatsTest {
     @Test
     public void aManagerTakesAMemberToASeatAtOnce() throws Exception {
         BackendStub backend = BackendSession.start();
-        long member = connectIm(BackendSession.joinFamily(backend, "13900000588", "30001"));
-        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/open?id=30001&audio_status=AUDIO"));
+        long member = memberInOpenRoom(backend, "13900000588", false);
         ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
                 familyChat().putExtra("targetId", "30001")).setup();
         TextView host = chat.get().findViewById(R.id.view_chat_host).findViewById(R.id.text_nickname);
@@ -301,11 +299,7 @@ public class GroupConversationVoiceSeatsTest {
     @Test
     public void aSeatedMemberMutesItsMicAndLeavesItsSeatFromItsOwnSeatMenu() throws Exception {
         BackendStub backend = BackendSession.start();
-        long member = connectIm(BackendSession.joinFamily(backend, "13900005811", "30001"));
-        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/open?id=30001&audio_status=AUDIO"));
-        // its own app applies and the patriarch passes: it enters the room on seat 1
-        assertEquals(200, BackendSession.requestAs(backend, member, "/family-room/apply-seat?room_id=30001&index=1"));
-        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/operation-apply-seat?room_id=30001&user_id=" + member + "&pass=true"));
+        memberInOpenRoom(backend, "13900005811", true);
         shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
                 familyChat().putExtra("targetId", "30001")).setup().visible();
@@ -341,11 +335,8 @@ public class GroupConversationVoiceSeatsTest {
     @Test
     public void aManagersLockMuteAndPullReachAMembersPanel() throws Exception {
         BackendStub backend = BackendSession.start();
-        long member = connectIm(BackendSession.joinFamily(backend, "13900005801", "30001"));
+        long member = memberInOpenRoom(backend, "13900005801", true);
         long patriarch = 10002;
-        BackendSession.requestAs(backend, patriarch, "/family-room/open?id=30001&audio_status=AUDIO");
-        BackendSession.requestAs(backend, member, "/family-room/apply-seat?room_id=30001&index=1");
-        BackendSession.requestAs(backend, patriarch, "/family-room/operation-apply-seat?room_id=30001&user_id=" + member + "&pass=true");
         ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
                 familyChat().putExtra("targetId", "30001")).setup();
         GroupChatPositionView mine = chat.get().findViewById(R.id.view_chat_guest_one);
@@ -377,11 +368,8 @@ public class GroupConversationVoiceSeatsTest {
     @Test
     public void thePatriarchsClearBillZeroesTheSeatsBills() throws Exception {
         BackendStub backend = BackendSession.start();
-        long member = connectIm(BackendSession.joinFamily(backend, "13900005802", "30001"));
+        memberInOpenRoom(backend, "13900005802", true);
         long patriarch = 10002;
-        BackendSession.requestAs(backend, patriarch, "/family-room/open?id=30001&audio_status=AUDIO");
-        BackendSession.requestAs(backend, member, "/family-room/apply-seat?room_id=30001&index=1");
-        BackendSession.requestAs(backend, patriarch, "/family-room/operation-apply-seat?room_id=30001&user_id=" + member + "&pass=true");
         backend.store().familySeats("30001").get(1).put("bill", 120);
         connectIm(BackendSession.loginAtHome(backend, "13800000002"));
         ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
@@ -404,6 +392,20 @@ public class GroupConversationVoiceSeatsTest {
         chat.pause().stop().destroy();
     }
 
+    /**
+     * Signs in as a new member of 星光家族 (30001) and connects the app's IM; 阿哲 opens its voice room, and with seated
+     * the member's own application for seat 1, which he passes, seats the member. The member's id.
+     */
+    private static long memberInOpenRoom(BackendStub backend, String phone, boolean seated) throws Exception {
+        long member = connectIm(BackendSession.joinFamily(backend, phone, "30001"));
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/open?id=30001&audio_status=AUDIO"));
+        if (seated) {
+            assertEquals(200, BackendSession.requestAs(backend, member, "/family-room/apply-seat?room_id=30001&index=1"));
+            assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/operation-apply-seat?room_id=30001&user_id=" + member + "&pass=true"));
+        }
+        return member;
+    }
+
     /** Signs in as a member of family 696 and connects the app's IM, as the app does after a sign-in. */
     private static long signInToIm(BackendStub backend) throws Exception {
         return connectIm(BackendSession.login(backend, "13900000696"));
@@ -412,7 +414,7 @@ public class GroupConversationVoiceSeatsTest {
     /** Connects the app's IM as the signed-in user, as the app does after a sign-in. */
     private static long connectIm(long me) throws InterruptedException {
         GroupVoiceChatManager.Companion.getInstance().leaveVoiceRoom(); // as the previous user's logout does (MainActivity.onLogout)
-        BackendSession.settle(BackendSession.start());
+        BackendSession.settle(BackendStub.start()); // until that leaving is done
         RongIMClient.getInstance().reset();
         ((com.welnotix.android.Application) ApplicationProvider.getApplicationContext()).initRongIm();
         RongIM.connect(String.valueOf(me), null);
