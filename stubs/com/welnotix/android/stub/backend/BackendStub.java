@@ -1047,8 +1047,8 @@ public final class BackendStub {
      */
     private void familyManagersMessage(String familyId, String businessType, Map<String, Object> body) {
         Map<String, Object> f = store.family(familyId);
-        String current = RongIMClient.getInstance().getCurrentUserId();
-        if (f != null && current != null && current.matches("\\d+") && familyRank(f, Long.valueOf(current)) <= 1) {
+        Long current = imUser();
+        if (f != null && current != null && familyRank(f, current) <= 1) {
             businessMessage(Conversation.ConversationType.GROUP, familyId, store.map("business_type", businessType, "body", body));
         }
     }
@@ -1059,10 +1059,16 @@ public final class BackendStub {
      * or on a seat).
      */
     private void familyRoomMessage(String roomId, String businessType, Map<String, Object> body) {
-        String current = RongIMClient.getInstance().getCurrentUserId();
-        if (current != null && current.matches("\\d+") && inFamilyRoom(roomId, Long.valueOf(current))) {
+        Long current = imUser();
+        if (current != null && inFamilyRoom(roomId, current)) {
             businessMessage(Conversation.ConversationType.GROUP, roomId, store.map("business_type", businessType, "body", body));
         }
+    }
+
+    /** The user signed in to IM in this app, or null. */
+    private Long imUser() {
+        String current = RongIMClient.getInstance().getCurrentUserId();
+        return current != null && current.matches("\\d+") ? Long.valueOf(current) : null;
     }
 
     /** Whether the user is in the family's voice room: a viewer, or on one of its seats. */
@@ -1276,7 +1282,7 @@ public final class BackendStub {
                         c.status = 400;
                         return result(CODE_FAIL, "麦位不可用", null);
                     }
-                    upSeat(id, seats.get(index), Long.valueOf(user));
+                    upSeat(id, seats.get(index), Long.valueOf(user), "APPLY");
                 }
             }
             return ok(null);
@@ -1292,10 +1298,13 @@ public final class BackendStub {
         seat.put("user_info", seatUser(userId));
     }
 
-    /** An applicant takes the seat asked for (passed, or free in AUTO mode), told to the room (FAMILY_ROOM_UP_SEAT of type APPLY). */
-    private void upSeat(String roomId, Map<String, Object> seat, Long userId) {
-        takeSeat(seat, userId, "AUDIO");
-        familyRoomMessage(roomId, "FAMILY_ROOM_UP_SEAT", seatNotice(seat, "APPLY", userId));
+    /**
+     * A user takes a seat, told to the room (FAMILY_ROOM_UP_SEAT of the type: APPLY for an application passed or free in
+     * AUTO mode, INVITE for an invitation accepted, FORCE for a manager's, whose mic starts muted as their app mutes it).
+     */
+    private void upSeat(String roomId, Map<String, Object> seat, Long userId, String type) {
+        takeSeat(seat, userId, "FORCE".equals(type) ? "MUTE" : "AUDIO");
+        familyRoomMessage(roomId, "FAMILY_ROOM_UP_SEAT", seatNotice(seat, type, userId));
     }
 
     /** A user as a seat carries them (SeatUserInfo). */
@@ -1405,15 +1414,14 @@ public final class BackendStub {
             Long user = Long.valueOf(to);
             if (p.endsWith("/inviteUpSeat")) {
                 invited.add(user);
-                if (to.equals(RongIMClient.getInstance().getCurrentUserId())) {
+                if (user.equals(imUser())) {
                     businessMessage(Conversation.ConversationType.GROUP, id, store.map("business_type", "FAMILY_ROOM_INVITE_SEAT",
                             "body", store.map("user", seatUser(user))));
                 }
                 return ok(null);
             }
             invited.remove(user);
-            takeSeat(seat, user, receive ? "AUDIO" : "MUTE");
-            familyRoomMessage(id, "FAMILY_ROOM_UP_SEAT", seatNotice(seat, receive ? "INVITE" : "FORCE", user));
+            upSeat(id, seat, user, receive ? "INVITE" : "FORCE");
             return ok(null);
         }
     }
@@ -1474,8 +1482,9 @@ public final class BackendStub {
             if (index == null || !index.matches("\\d+") || Integer.parseInt(index) >= seats.size()) {
                 return result(CODE_FAIL, "麦位不存在", null);
             }
-            seats.get(Integer.parseInt(index)).put("seat_status", c.param("status"));
-            familyRoomMessage(id, "FAMILY_ROOM_SEAT_STATUS_UPDATE", seatNotice(seats.get(Integer.parseInt(index)), c.param("status"), null));
+            Map<String, Object> seat = seats.get(Integer.parseInt(index));
+            seat.put("seat_status", c.param("status"));
+            familyRoomMessage(id, "FAMILY_ROOM_SEAT_STATUS_UPDATE", seatNotice(seat, c.param("status"), null));
             return ok(null);
         }
     }
@@ -1499,7 +1508,6 @@ public final class BackendStub {
             Long me = caller(c);
             String id = c.param("id", "room_id");
             Set<Long> viewers = store.familyViewers.computeIfAbsent(id, k -> new LinkedHashSet<>());
-            Map<String, Object> audiences = familyViewers(id);
             if (me != null && p.endsWith("/join")) {
                 viewers.add(me);
                 familyRoomMessage(id, "FAMILY_ROOM_INFO_CHANGE", familyViewers(id));
@@ -1514,7 +1522,7 @@ public final class BackendStub {
                 List<Map<String, Object>> seats = store.familySeats(id);
                 int index = Integer.parseInt(c.param("index"));
                 if (f != null && "AUTO".equals(f.get("up_seat_mode")) && index < seats.size() && "PENDING".equals(seats.get(index).get("seat_status"))) {
-                    upSeat(id, seats.get(index), me);
+                    upSeat(id, seats.get(index), me, "APPLY");
                     return ok(null);
                 }
                 Map<String, Object> apply = store.map("user_id", String.valueOf(me), "seat", index,
@@ -1522,7 +1530,7 @@ public final class BackendStub {
                 store.familySeatApplies(id).add(apply);
                 familyManagersMessage(id, "FAMILY_ROOM_APPLY_SEAT", apply);
             }
-            return p.endsWith("/audiences") ? ok(audiences)
+            return p.endsWith("/audiences") ? ok(familyViewers(id))
                     : ok(p.endsWith("/apply-seat-list") ? store.familySeatApplies(id) : null);
         }
     }

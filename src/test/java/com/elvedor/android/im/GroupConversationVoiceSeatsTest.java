@@ -164,11 +164,8 @@ public class GroupConversationVoiceSeatsTest {
         assertEquals(200, BackendSession.requestAs(backend, member, "/family-room/apply-seat?room_id=30001&index=1"));
         View applied = chat.get().findViewById(R.id.view_chat_manager_tips);
         waitFor(() -> applied.getBackground() != null);
-        chat.get().findViewById(R.id.fl_chat_manager).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        androidx.fragment.app.DialogFragment managerDialog = (androidx.fragment.app.DialogFragment) chat.get().getSupportFragmentManager()
-                .getFragments().get(0).getChildFragmentManager().findFragmentByTag("GroupChatManagerDialog");
-        View dialogRoot = managerDialog.getDialog().getWindow().getDecorView();
+        android.app.Dialog managerDialog = managerDialog(chat);
+        View dialogRoot = managerDialog.getWindow().getDecorView();
         waitFor(() -> ScreenText.find(dialogRoot, "通过") != null);
         ScreenText.find(dialogRoot, "通过").performClick();
         waitFor(() -> String.valueOf(member).equals(backend.store().familySeats("30001").get(1).get("user_id")));
@@ -257,7 +254,7 @@ public class GroupConversationVoiceSeatsTest {
         waitFor(() -> ScreenText.find(root, "开始语音") != null);
         ScreenText.find(root, "开始语音").performClick();
         waitFor(() -> "USING".equals(backend.store().familySeats("30001").get(0).get("seat_status")));
-        managerDialog(chat).findViewById(R.id.text_auto_seat).performClick();
+        onApplyTab(managerDialog(chat)).findViewById(R.id.text_auto_seat).performClick();
         waitFor(() -> "AUTO".equals(backend.store().family("30001").get("up_seat_mode")));
 
         assertEquals(200, BackendSession.requestAs(backend, member, "/family-room/apply-seat?room_id=30001&index=1"));
@@ -270,7 +267,7 @@ public class GroupConversationVoiceSeatsTest {
 
         // entered again, the room page's AUTO picks 自由上麦
         chat = Robolectric.buildActivity(PPConversationActivity.class, family).setup();
-        android.app.Dialog manager = managerDialog(chat);
+        android.app.Dialog manager = onApplyTab(managerDialog(chat));
         waitFor(() -> manager.findViewById(R.id.text_auto_seat).isSelected());
         assertTrue(manager.findViewById(R.id.text_auto_seat).isSelected());
         manager.findViewById(R.id.text_apply_seat).performClick();
@@ -281,12 +278,16 @@ public class GroupConversationVoiceSeatsTest {
         chat.pause().stop().destroy();
     }
 
-    /** Taps the voice panel's manager entry and, in its dialog, the 申请管理 tab; the dialog. */
-    private static android.app.Dialog managerDialog(ActivityController<PPConversationActivity> chat) throws Exception {
+    /** Taps the voice panel's manager entry; its dialog. */
+    private static android.app.Dialog managerDialog(ActivityController<PPConversationActivity> chat) {
         chat.get().findViewById(R.id.fl_chat_manager).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        android.app.Dialog dialog = ((androidx.fragment.app.DialogFragment) chat.get().getSupportFragmentManager().getFragments().get(0)
+        return ((androidx.fragment.app.DialogFragment) chat.get().getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().findFragmentByTag("GroupChatManagerDialog")).getDialog();
+    }
+
+    /** Taps the manager dialog's 申请管理 tab, with the seat mode's controls; the dialog. */
+    private static android.app.Dialog onApplyTab(android.app.Dialog dialog) throws Exception {
         ScreenText.tap(ScreenText.find(dialog.getWindow().getDecorView(), "申请管理"));
         waitFor(() -> dialog.findViewById(R.id.text_auto_seat) != null);
         return dialog;
@@ -378,11 +379,8 @@ public class GroupConversationVoiceSeatsTest {
         waitFor(() -> "120".equals(bill.getText().toString()));
         assertEquals("120", bill.getText().toString());
 
-        chat.get().findViewById(R.id.fl_chat_manager).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        androidx.fragment.app.DialogFragment managerDialog = (androidx.fragment.app.DialogFragment) chat.get().getSupportFragmentManager()
-                .getFragments().get(0).getChildFragmentManager().findFragmentByTag("GroupChatManagerDialog");
-        ScreenText.find(managerDialog.getDialog().getWindow().getDecorView(), "流水清零").performClick();
+        android.app.Dialog managerDialog = managerDialog(chat);
+        ScreenText.find(managerDialog.getWindow().getDecorView(), "流水清零").performClick();
         ScreenText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         waitFor(() -> "0".equals(bill.getText().toString()));
         assertEquals("0", bill.getText().toString());
