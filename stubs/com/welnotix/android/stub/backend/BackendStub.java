@@ -24,6 +24,7 @@ import com.welnotix.android.stub.socket.SocketStub;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -733,7 +734,8 @@ public final class BackendStub {
     /**
      * A game invite from a chat (type, and invitee_id or family_id): stored, waiting for an answer
      * for a minute; a user invited gets it as the app's invite card (MM:InviteJoinGame, from the
-     * inviter in their private chat) through the IM service, as the service pushes it.
+     * inviter in their private chat) through the IM service, as the service pushes it; the invite
+     * keeps the card's message UID (message_uid), whose expansion the answer sets.
      */
     private Map<String, Object> gameInvite(Call c, long me) {
         String invitee = c.param("invitee_id");
@@ -744,17 +746,21 @@ public final class BackendStub {
                 "end_time", System.currentTimeMillis() + 60_000, "state", "INVITATION", "invitee_id", invitee, "family_id", c.param("family_id"));
         store.gameInvites.add(invite);
         if (invitee != null && invitee.equals(RongIMClient.getInstance().getCurrentUserId())) {
-            RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.PRIVATE, String.valueOf(me), "MM:InviteJoinGame",
+            Message card = RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.PRIVATE, String.valueOf(me), "MM:InviteJoinGame",
                     gson.toJson(invite).getBytes(StandardCharsets.UTF_8));
+            if (card != null) {
+                invite.put("message_uid", card.getUId());
+            }
         }
         return ok(null);
     }
 
     /**
      * The invited user's answer to an invite still waiting (invite_id): marked SUCCESS (accepted) or
-     * REJECT; an accepted one starts a general (not competitive) game: MM:JoinGame, with the inviter as
-     * launch_info and the accepting user as invitee_info, reaches each side through the IM service as
-     * the invite card does, from the other side.
+     * REJECT, in the store and in the invite card's expansion (state, and the accepting user as
+     * success_invitee), so the card shows the answer; an accepted one starts a general (not
+     * competitive) game: MM:JoinGame, with the inviter as launch_info and the accepting user as
+     * invitee_info, reaches each side through the IM service as the invite card does, from the other side.
      */
     private Map<String, Object> answerGameInvite(Call c, long me, boolean accept) {
         Map<String, Object> invite = null;
@@ -769,6 +775,8 @@ public final class BackendStub {
             return result(CODE_FAIL, "邀请已失效", null);
         }
         invite.put("state", accept ? "SUCCESS" : "REJECT");
+        RongIMClient.getInstance().updateMessageExpansion(accept ? Map.of("state", "SUCCESS", "success_invitee", gson.toJson(gamePlayer(me)))
+                : Map.of("state", "REJECT"), (String) invite.get("message_uid"), null);
         if (accept) {
             long launcher = (Long) invite.get("launch_id");
             byte[] join = gson.toJson(store.map("invite_id", invite.get("invite_id"), "game_type", invite.get("game_type"),

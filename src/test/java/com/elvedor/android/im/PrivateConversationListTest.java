@@ -59,7 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
  * stand-in: the sent and the received message show inside the message list on screen, a received gift
  * shows as its card, a received gift wish shows its gift and its tag, and the game button opens the
  * game list whose board game sends an invite; a
- * peer's invite reaches the invitee's chat as a card to accept or reject, and accepting it opens the game.
+ * peer's invite reaches the invitee's chat as a card to accept or reject, and accepting it opens the game; a refused
+ * card shows 已拒绝, and still does when the chat is opened again.
  * Between users who follow each other: the title shows their intimacy level, a tap on it lists the levels; the love-house bar's
  * 存钱罐 offers to open a house, 一起来打卡 opens one for 9999 lemons (his) or invites him (hers).
  */
@@ -163,13 +164,12 @@ public class PrivateConversationListTest {
         assertTrue(backend.store().requestsSince(before).contains("POST /play-activity/small-game/invite"));
     }
 
-    @Test
-    public void aPeersGameInviteShowsInTheInviteesChatAsACardAndAcceptingItOpensTheGame() throws Exception {
+    /** 小鹿 (10001) in her chat with 阿哲 (10002), whose own app has sent her the invite his game panel sends: the card on her screen. */
+    private View aZhesInviteCard() throws Exception {
         BackendSession.login(backend, "13800000001");
-        RongIM.connect("10001", null); // 小鹿, invited by 阿哲 (10002)
+        RongIM.connect("10001", null);
         PPConversationActivity activity = open("10002");
         ActivityManager.getInstance().onActivityResumed(activity); // what the app's lifecycle callback records for the resumed chat
-        // 阿哲's own app sends the invite his game panel sends
         java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
                 backend.baseUrl() + "/play-activity/small-game/invite").openConnection();
         http.setRequestMethod("POST");
@@ -177,10 +177,27 @@ public class PrivateConversationListTest {
         http.setDoOutput(true);
         http.getOutputStream().write("{\"type\":\"FIVE_IN_A_ROW\",\"invitee_id\":\"10001\"}".getBytes("UTF-8"));
         assertEquals(200, http.getResponseCode());
+        BackendSession.waitFor(() -> inviteCard(activity) != null);
+        return inviteCard(activity);
+    }
 
-        RecyclerView list = activity.findViewById(R.id.rc_message_list);
-        BackendSession.waitFor(() -> shownInList(list, "邀你一起玩 五子棋") != null);
-        View card = ScreenText.row(shownInList(list, "邀你一起玩 五子棋"));
+    /** The invite card in this chat's list, if it shows there. */
+    private static View inviteCard(PPConversationActivity activity) {
+        TextView title = shownInList(activity.findViewById(R.id.rc_message_list), "邀你一起玩 五子棋");
+        return title == null ? null : ScreenText.row(title);
+    }
+
+    /** Whether this chat's invite card shows its refusal (已拒绝) in place of 拒绝 / 接受. */
+    private static boolean showsRefused(PPConversationActivity activity) {
+        View card = inviteCard(activity);
+        return card != null && card.findViewById(R.id.llInviteReject).isShown() && !card.findViewById(R.id.llInviteReceiveResponse).isShown()
+                && "已拒绝".contentEquals(((TextView) card.findViewById(R.id.textRejectDesc)).getText());
+    }
+
+    @Test
+    public void aPeersGameInviteShowsInTheInviteesChatAsACardAndAcceptingItOpensTheGame() throws Exception {
+        View card = aZhesInviteCard();
+        PPConversationActivity activity = chat.get();
         assertTrue(card.findViewById(R.id.textAcceptInviteResponse).isShown());
         assertTrue(card.findViewById(R.id.textRejectInviteResponse).isShown());
         assertFalse(card.findViewById(R.id.textInviteSuccessEnd).isShown()); // the success card's 再来一局 is not this state's
@@ -192,6 +209,18 @@ public class PrivateConversationListTest {
         BackendSession.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(PPGamePlayingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("SUCCESS", invite.get("state"));
+    }
+
+    @Test
+    public void anAnsweredInviteCardShowsItsAnswerAtOnceAndWhenTheChatIsOpenedAgain() throws Exception {
+        ScreenText.tap(aZhesInviteCard().findViewById(R.id.textRejectInviteResponse));
+        BackendSession.waitFor(() -> showsRefused(chat.get()));
+        assertTrue(showsRefused(chat.get()));
+
+        chat.pause().stop().destroy();
+        PPConversationActivity again = open("10002");
+        BackendSession.waitFor(() -> showsRefused(again));
+        assertTrue(showsRefused(again));
     }
 
     /** Signs in by this phone and onto IM, the user and the peer following each other with no love house. */
