@@ -538,7 +538,7 @@ public final class BackendStub {
     /**
      * Gifts: the gift panel's list (one page of two gifts with their animations), an empty
      * backpack, and sending, which takes price x count (x receivers) from the sender's lemons and is
-     * refused when short.
+     * refused when short; what it raises for its receivers is kept (giftRaises).
      */
     private Map<String, Object> gift(Call c, String p) {
         synchronized (store) {
@@ -572,7 +572,32 @@ public final class BackendStub {
             store.setCoins(me, store.coins(me) - cost);
             store.giftsSent.add(store.map("from", me, "to", List.of(lists.split(",")), "gift_id", gift.get("id"), "number", number,
                     "family_id", c.param("family_id"), "send_from", c.param("send_from")));
+            giftRaises(gift, number, lists.split(","), c.param("family_id"));
             return ok(null);
+        }
+    }
+
+    /**
+     * What a gift raises for each receiver, by price x count: the receiver's income (finance bean_count and
+     * bean_count_total) and, for a receiver on a seat of the family's voice room, the seat's bill, told to the room
+     * (FAMILY_ROOM_SEAT_BILL_UPDATE with the receivers' bills, as 流水清零 tells it). The pair's intimacy counts the
+     * gifts sent (intimacy).
+     */
+    private void giftRaises(Map<String, Object> gift, long number, String[] receivers, String familyId) {
+        long value = ((Number) gift.get("price")).longValue() * number;
+        List<Map<String, Object>> bills = new ArrayList<>();
+        for (String to : receivers) {
+            Map<String, Object> finance = (Map<String, Object>) store.users.get(Long.valueOf(to)).get("finance");
+            finance.put("bean_count", ((Number) finance.get("bean_count")).longValue() + value);
+            finance.put("bean_count_total", ((Number) finance.get("bean_count_total")).longValue() + value);
+            Map<String, Object> seat = familyId == null ? null : userSeat(familyId, to);
+            if (seat != null) {
+                seat.put("bill", ((Number) seat.getOrDefault("bill", 0)).longValue() + value);
+                bills.add(store.map("user_id", to, "bill", String.valueOf(seat.get("bill"))));
+            }
+        }
+        if (!bills.isEmpty()) {
+            familyRoomMessage(familyId, "FAMILY_ROOM_SEAT_BILL_UPDATE", store.map("list", bills));
         }
     }
 
@@ -2724,7 +2749,7 @@ public final class BackendStub {
     }
 
     /**
-     * Intimacy: 10 between users who follow each other, none otherwise. The home's intimacy tab lists
+     * Intimacy: 10 between users who follow each other, and the gifts between them. The home's intimacy tab lists
      * those users (IntimacyHomeListResult: data.items); level-info answers a pair's level by the
      * levels' thresholds (none: no data); maxUserRecent the user of highest intimacy (none: empty).
      */
@@ -2749,7 +2774,7 @@ public final class BackendStub {
             List<Object> items = new ArrayList<>();
             Long best = null;
             for (Long id : me == null ? Collections.<Long>emptySet() : store.follows.getOrDefault(me, Collections.emptySet())) {
-                int intimate = intimacy(me, id);
+                long intimate = intimacy(me, id);
                 if (intimate > 0) {
                     Map<String, Object> v = store.view(store.users.get(id), me);
                     v.put("intimate", intimate);
@@ -2763,10 +2788,21 @@ public final class BackendStub {
         }
     }
 
-    /** Two users' intimacy: 10 while they follow each other, else 0. */
-    private int intimacy(Long a, Long b) {
-        return a != null && store.follows.getOrDefault(a, Collections.emptySet()).contains(b)
+    /** Two users' intimacy: 10 while they follow each other, and price x count of each gift either has sent the other. */
+    private long intimacy(Long a, Long b) {
+        long val = a != null && store.follows.getOrDefault(a, Collections.emptySet()).contains(b)
                 && store.follows.getOrDefault(b, Collections.emptySet()).contains(a) ? 10 : 0;
+        for (Map<String, Object> sent : store.giftsSent) {
+            List<?> to = (List<?>) sent.get("to");
+            if (sent.get("from").equals(a) && to.contains(String.valueOf(b)) || sent.get("from").equals(b) && to.contains(String.valueOf(a))) {
+                for (Map<String, Object> gift : store.giftList) {
+                    if (gift.get("id").equals(sent.get("gift_id"))) {
+                        val += ((Number) gift.get("price")).longValue() * (Long) sent.get("number");
+                    }
+                }
+            }
+        }
+        return val;
     }
 
     /** A greeting to a user: stored, and answered with the greeting text the app then puts in the chat. */

@@ -2,6 +2,7 @@ package com.elvedor.android.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,17 +19,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home's intimacy tab (job 4): IntimacyHomeFragment lists the users who follow back; its chat button opens the chat. */
+/**
+ * The home's intimacy tab (job 4): IntimacyHomeFragment lists the users who follow back, with their intimacy (10 for
+ * following, and the gifts between them); its chat button opens the chat.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IntimacyHomeFragmentTest {
 
     @Test
     public void listsTheIntimatesAndOpensTheirChat() throws Exception {
         BackendStub backend = BackendSession.start();
-        long me = BackendSession.login(backend, "13800000002");
+        long me = BackendSession.login(backend, "13900062041");
         backend.store().clearFollows(me);
         backend.store().follow(me, 10001L);
         backend.store().follow(10001L, me);
+        backend.store().setCoins(10001L, 100);
+        // 小鹿's own app sends two 玫瑰 (10 lemons each)
+        assertEquals(200, BackendSession.requestAs(backend, 10001L, "/present/gift/send?gift_id=101&number=2&to_id=" + me));
         ((com.welnotix.android.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext()).initRongIm();
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         home.getSupportFragmentManager().beginTransaction()
@@ -38,6 +45,7 @@ public class IntimacyHomeFragmentTest {
         BackendSession.waitFor(() -> ScreenText.find(root, "小鹿") != null);
         TextView friend = ScreenText.find(root, "小鹿");
         assertNotNull(friend);
+        assertTrue(ScreenText.showsExactly(ScreenText.row(friend), "亲密度30"));
         ScreenText.row(friend).findViewById(R.id.image_chat_strike).performClick();
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals("10001", chat.getStringExtra(RouteUtils.TARGET_ID));

@@ -391,6 +391,41 @@ public class GroupConversationVoiceSeatsTest {
     }
 
     /**
+     * In 星光家族's open voice room with a member on seat 1, another member sends a 玫瑰 (10 lemons) from the chat's 礼物, the
+     * seats' gift panel, to seat 1 alone (her tile picked, the host's unpicked): her seat's bill reads 10, kept and on its badge.
+     */
+    @Test
+    public void aGiftToASeatedMemberShowsOnHerSeatsBill() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long seated = BackendSession.joinFamily(backend, "13900062031", "30001");
+        long me = memberInOpenRoom(backend, "13900062032", false);
+        backend.store().setCoins(me, 100);
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/forceUpSeat?id=30001&to=" + seated));
+        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
+                familyChat().putExtra("targetId", "30001")).setup();
+        TextView bill = chat.get().findViewById(R.id.view_chat_guest_one).findViewById(R.id.text_guest_index);
+        waitFor(() -> "0".equals(bill.getText().toString()));
+
+        chat.get().findViewById(R.id.img_send_gift).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment panel = (androidx.fragment.app.DialogFragment) chat.get().getSupportFragmentManager()
+                .getFragments().get(0).getChildFragmentManager().findFragmentByTag("PPGiftPacketDialogGroupM");
+        View view = panel.requireView();
+        waitFor(() -> view.findViewWithTag(1) != null && view.findViewById(R.id.gift_item_11) != null
+                && "100".equals(((TextView) view.findViewById(R.id.text_coin)).getText().toString()));
+        view.findViewWithTag(0).performClick();
+        view.findViewWithTag(1).performClick();
+        ScreenText.tap(view.findViewById(R.id.text_send_gift));
+        waitFor(() -> "10".equals(bill.getText().toString()));
+        assertEquals("10", bill.getText().toString());
+        assertEquals(10L, backend.store().familySeats("30001").get(1).get("bill"));
+        assertEquals(90, backend.store().coins(me));
+        panel.dismiss();
+        BackendSession.requestAs(backend, 10002, "/family-room/close?id=30001");
+        chat.pause().stop().destroy();
+    }
+
+    /**
      * Signs in as a new member of 星光家族 (30001) and connects the app's IM; 阿哲 opens its voice room, and with seated
      * the member's own application for seat 1, which he passes, seats the member. The member's id.
      */
