@@ -326,10 +326,13 @@ public class RongIMClient {
 
     /**
      * A message from another user arrives: it is stored unread and handed to the receive listeners,
-     * the way the service pushes a peer's message to this client.
+     * the way the service pushes a peer's message to this client; one whose sender is the user signed in
+     * (the service's copy of a message it sent for them) arrives as their own sent message.
      */
     public Message receiveMessage(Message message) {
-        Message stored = store(message, Message.MessageDirection.RECEIVE, Message.SentStatus.SENT, 0, true);
+        Message.MessageDirection direction = TextUtils.equals(message.getSenderUserId(), currentUserId)
+                ? Message.MessageDirection.SEND : Message.MessageDirection.RECEIVE;
+        Message stored = store(message, direction, Message.SentStatus.SENT, 0, true);
         if (stored.getUId() == null) stored.setUId(UUID.randomUUID().toString());
         Message delivered = stored.copy();
         post(() -> dispatchReceived(delivered));
