@@ -572,7 +572,50 @@ public final class BackendStub {
             store.setCoins(me, store.coins(me) - cost);
             store.giftsSent.add(store.map("from", me, "to", List.of(lists.split(",")), "gift_id", gift.get("id"), "number", number,
                     "family_id", c.param("family_id"), "send_from", c.param("send_from")));
+            giftMessages(me, gift, number, List.of(lists.split(",")), c.param("family_id"));
             return ok(null);
+        }
+    }
+
+    /**
+     * A gift as the service tells it through IM, reaching this app while the one signed in to IM is a side of
+     * it: without a family, pp:GiftMsgv2 from the sender in the private chat of the two (the sender's own copy
+     * a sent one); with one, into the family's group for its members, PP:FamilyGiftMsgXxl (the banner) for
+     * each receiver and one pp:GiftMsgv2 naming them all (toUserIdList, toUserNameList), the chat's history.
+     */
+    private void giftMessages(long from, Map<String, Object> gift, long number, List<String> to, String familyId) {
+        Long current = imUser();
+        Map<String, Object> f = familyId == null ? null : store.family(familyId);
+        if (current == null || (familyId != null && (f == null || !((List<?>) f.get("members")).contains(current)))) {
+            return;
+        }
+        Map<String, Object> sender = store.users.get(from);
+        Map<String, Object> names = new LinkedHashMap<>();
+        for (String id : to) {
+            names.put(id, store.users.getOrDefault(Long.valueOf(id), Map.of()).get("nickname"));
+        }
+        Map<String, Object> message = store.map("giftId", gift.get("id"), "giftCount", number, "giftName", gift.get("name"),
+                "giftUrl", gift.get("img_url"), "svga", gift.get("special_url"), "content", "[礼物]" + gift.get("name"),
+                "extra", gson.toJson(store.map("price", gift.get("price"), "true_love_val", 0)),
+                "fromId", from, "nickname", sender.get("nickname"), "familyId", 0);
+        for (String id : to) {
+            if (familyId != null) {
+                Map<String, Object> banner = new LinkedHashMap<>(message);
+                banner.putAll(store.map("id", "gift-" + store.nextId++, "toId", Long.valueOf(id), "toNickname", names.get(id),
+                        "familyId", Long.valueOf(familyId), "timestamp", System.currentTimeMillis(),
+                        "extra", gson.toJson(store.map("user_id", from, "nickname", sender.get("nickname"), "pic", sender.get("pic")))));
+                RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.GROUP, familyId, String.valueOf(from),
+                        "PP:FamilyGiftMsgXxl", gson.toJson(banner).getBytes(StandardCharsets.UTF_8));
+            } else if (current == from || id.equals(String.valueOf(current))) {
+                message.putAll(store.map("toId", Long.valueOf(id), "toNickname", names.get(id)));
+                RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.PRIVATE, current == from ? id : String.valueOf(from),
+                        String.valueOf(from), "pp:GiftMsgv2", gson.toJson(message).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        if (familyId != null) {
+            message.putAll(store.map("familyId", Long.valueOf(familyId), "toUserIdList", to, "toUserNameList", names));
+            RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.GROUP, familyId, String.valueOf(from),
+                    "pp:GiftMsgv2", gson.toJson(message).getBytes(StandardCharsets.UTF_8));
         }
     }
 

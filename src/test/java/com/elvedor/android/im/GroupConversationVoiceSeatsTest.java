@@ -36,7 +36,8 @@ import org.robolectric.shadows.ShadowLog;
  * Opening the family group chat joins the family's voice room: its seats from the backend show in the
  * voice panel and a tap on an open seat applies for it; closing the chat leaves the room. Its 签到 is
  * kept for the day; its title is the family's name. The family's patriarch edits its announcement and
- * runs its voice room: his seat controls reach a member's panel, and his 流水清零 zeroes the seats' bills.
+ * runs its voice room: his seat controls reach a member's panel, and his 流水清零 zeroes the seats' bills. His gift
+ * to two members shows in the chat as their banners and its history line.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupConversationVoiceSeatsTest {
@@ -387,6 +388,36 @@ public class GroupConversationVoiceSeatsTest {
         assertEquals(0, backend.store().familySeats("30001").get(1).get("bill"));
         managerDialog.dismiss();
         BackendSession.requestAs(backend, patriarch, "/family-room/close?id=30001");
+        chat.pause().stop().destroy();
+    }
+
+    /**
+     * 阿哲's own app gives two members of 星光家族 a rose each in its chat (the request the gift panel sends): the chat open
+     * on one member's app shows a banner for each and the history line 送给2人 with both names.
+     */
+    @Test
+    public void aFamilyGiftShowsItsBannersAndItsHistoryLine() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long other = BackendSession.joinFamily(backend, "13900006202", "30001");
+        long member = connectIm(BackendSession.joinFamily(backend, "13900006203", "30001"));
+        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
+                familyChat().putExtra("targetId", "30001")).setup();
+        BackendSession.settle(backend);
+        long lemons = backend.store().coins(10002L);
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/present/gift/send?gift_id=101&number=1&to_id=&send_type=0"
+                + "&send_from=1&pick_id=&to_id_lists=" + member + "," + other + "&family_id=30001"));
+        backend.store().setCoins(10002L, lemons);
+
+        View list = chat.get().findViewById(R.id.rc_message_list);
+        String line = "送给2人  @用户" + member + "  @用户" + other;
+        waitFor(() -> ScreenText.find(list, line) != null);
+        assertTrue(ScreenText.find(list, line) != null);
+        android.widget.PopupWindow banners = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext())
+                .getLatestPopupWindow();
+        waitFor(() -> ScreenText.find(banners.getContentView(), "赠给 用户" + other) != null);
+        assertTrue(banners.isShowing());
+        assertTrue(ScreenText.find(banners.getContentView(), "赠给 用户" + member) != null);
+        assertTrue(ScreenText.find(banners.getContentView(), "赠给 用户" + other) != null);
         chat.pause().stop().destroy();
     }
 

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The 1-to-1 chat as PPConversationActivity opens it, between user 1001 and a peer on the RongCloud
  * stand-in: the sent and the received message show inside the message list on screen, a received gift
- * shows as its card, a received gift wish shows its gift and its tag, and the game button opens the
+ * shows as its card (and, sent by the peer's app, with its popup), a received gift wish shows its gift and its tag, and the game button opens the
  * game list whose board game sends an invite; a
  * peer's invite reaches the invitee's chat as a card to accept or reject, and accepting it opens the game.
  * Between users who follow each other: the title shows their intimacy level, a tap on it lists the levels; the love-house bar's
@@ -192,6 +192,31 @@ public class PrivateConversationListTest {
         BackendSession.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(PPGamePlayingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("SUCCESS", invite.get("state"));
+    }
+
+    /**
+     * A new user's own app gives 小鹿 three roses from their private chat (the request the gift panel sends): her chat
+     * with him, open, shows them as a received gift row with the intimacy they add, and the receive popup.
+     */
+    @Test
+    public void aPeersGiftShowsInTheReceiversChatWithItsPopup() throws Exception {
+        long peer = BackendSession.login(backend, "13900006201");
+        backend.store().setCoins(peer, 100);
+        BackendSession.login(backend, "13800000001");
+        RongIM.connect("10001", null); // 小鹿
+        PPConversationActivity activity = open(String.valueOf(peer));
+        assertEquals(200, BackendSession.requestAs(backend, peer,
+                "/present/gift/send?gift_id=101&number=3&to_id=10001&send_type=0&send_from=1&pick_id=&to_id_lists=&family_id="));
+
+        RecyclerView list = activity.findViewById(R.id.rc_message_list);
+        BackendSession.waitFor(() -> shownInList(list, "玫瑰×3") != null);
+        View row = ScreenText.row(shownInList(list, "玫瑰×3"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image_gift_preview_right).getVisibility());
+        assertEquals("增加30亲密度", ((TextView) row.findViewById(R.id.text_add_intimacy)).getText().toString());
+        PopupWindow popup = shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow();
+        BackendSession.waitFor(() -> ScreenText.find(popup.getContentView(), "送出 玫瑰") != null);
+        assertTrue(popup.isShowing());
+        assertNotNull(ScreenText.find(popup.getContentView(), "送出 玫瑰"));
     }
 
     /** Signs in by this phone and onto IM, the user and the peer following each other with no love house. */
