@@ -1303,8 +1303,13 @@ public final class BackendStub {
      * AUTO mode, INVITE for an invitation accepted, FORCE for a manager's, whose mic starts muted as their app mutes it).
      */
     private void upSeat(String roomId, Map<String, Object> seat, Long userId, String type) {
+        upSeat(roomId, seat, userId, type, userId);
+    }
+
+    /** A user takes a seat as upSeat above, the notice's user the one given (for FORCE the manager who took them there). */
+    private void upSeat(String roomId, Map<String, Object> seat, Long userId, String type, Long noticeUser) {
         takeSeat(seat, userId, "FORCE".equals(type) ? "MUTE" : "AUDIO");
-        familyRoomMessage(roomId, "FAMILY_ROOM_UP_SEAT", seatNotice(seat, type, userId));
+        familyRoomMessage(roomId, "FAMILY_ROOM_UP_SEAT", seatNotice(seat, type, noticeUser));
     }
 
     /** A user as a seat carries them (SeatUserInfo). */
@@ -1390,10 +1395,10 @@ public final class BackendStub {
 
     /**
      * 邀请上麦, 接收邀请 and 抱ta上麦: a family manager (patriarch or deputy) invites a user (to), kept and told to the
-     * invitee alone (FAMILY_ROOM_INVITE_SEAT), or takes them to a seat at once (FORCE, the mic muted as their app mutes
-     * it); the invitee accepting takes a seat (INVITE) and uses the invitation up. A seat taken is the first free guest
-     * seat, told to the room (FAMILY_ROOM_UP_SEAT). Anyone else, a user already seated, or an acceptance without an
-     * invitation is refused.
+     * invitee alone (FAMILY_ROOM_INVITE_SEAT, its user the inviter), or takes them to a seat at once (FORCE, the mic muted
+     * as their app mutes it, the notice's user the manager); the invitee accepting takes a seat (INVITE) and uses the
+     * invitation up. A seat taken is the first free guest seat, told to the room (FAMILY_ROOM_UP_SEAT). Anyone else, a
+     * user already seated, or an acceptance without an invitation is refused.
      */
     private Map<String, Object> familyRoomInvite(Call c, String p) {
         synchronized (store) {
@@ -1416,12 +1421,12 @@ public final class BackendStub {
                 invited.add(user);
                 if (user.equals(imUser())) {
                     businessMessage(Conversation.ConversationType.GROUP, id, store.map("business_type", "FAMILY_ROOM_INVITE_SEAT",
-                            "body", store.map("user", seatUser(user))));
+                            "body", store.map("user", seatUser(me))));
                 }
                 return ok(null);
             }
             invited.remove(user);
-            upSeat(id, seat, user, receive ? "INVITE" : "FORCE");
+            upSeat(id, seat, user, receive ? "INVITE" : "FORCE", receive ? user : me);
             return ok(null);
         }
     }

@@ -238,6 +238,32 @@ public class GroupConversationVoiceSeatsTest {
     }
 
     /**
+     * In 星光家族's open voice room 阿哲's 邀请上麦 shows the member an invitation headed with him, the manager who speaks
+     * to her, not with herself; so does the 上麦成功 of his 抱ta上麦.
+     */
+    @Test
+    public void theInvitationAndTheSeatGivenAreHeadedWithTheManager() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long member = memberInOpenRoom(backend, "13900006101", false);
+        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
+                familyChat().putExtra("targetId", "30001")).setup();
+        TextView host = chat.get().findViewById(R.id.view_chat_host).findViewById(R.id.text_nickname);
+        waitFor(() -> "阿哲".equals(host.getText().toString()));
+
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/inviteUpSeat?id=30001&to=" + member));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog invitation = ShadowDialog.getLatestDialog();
+        assertEquals("阿哲", ((TextView) invitation.findViewById(R.id.text_nickname)).getText().toString());
+        ScreenText.find(invitation.getWindow().getDecorView(), "取消").performClick();
+
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/forceUpSeat?id=30001&to=" + member));
+        waitFor(() -> ShadowDialog.getLatestDialog() != invitation && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("阿哲", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_nickname)).getText().toString());
+        chat.pause().stop().destroy();
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/close?id=30001"));
+    }
+
+    /**
      * 阿哲 opens the voice room and picks 自由上麦 on the manager's 申请 tab: a member's application for a free seat takes
      * it at once, on his panel too, and the room entered again shows 自由上麦 picked; 申请上麦 sets it back.
      */

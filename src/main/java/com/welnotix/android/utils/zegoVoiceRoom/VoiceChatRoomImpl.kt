@@ -525,7 +525,7 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
                     }
                 }
             }
-            // The invited user is passed to the listener; no local state changes.
+            // The inviting manager (the invitation's user) is passed to the listener; no local state changes.
             IssueKey.PP_VOICE_ROOM_INVITE_SEAT -> {
                 (data?.body as TakeSeatModel?)?.user?.let {
                     listener?.onSeatUserInfo(it)
