@@ -1310,6 +1310,7 @@ public final class BackendStub {
     private void upSeat(String roomId, Map<String, Object> seat, Long userId, String type, Long noticeUser) {
         takeSeat(seat, userId, "FORCE".equals(type) ? "MUTE" : "AUDIO");
         familyRoomMessage(roomId, "FAMILY_ROOM_UP_SEAT", seatNotice(seat, type, noticeUser));
+        familyRoomMessage(roomId, "FAMILY_ROOM_INFO_CHANGE", familyViewers(roomId));
     }
 
     /** A user as a seat carries them (SeatUserInfo). */
@@ -1332,6 +1333,7 @@ public final class BackendStub {
         seat.put("seat_status", "PENDING");
         seat.put("audio_status", "AUDIO");
         familyRoomMessage(roomId, "FAMILY_ROOM_DOWN_SEAT", notice);
+        familyRoomMessage(roomId, "FAMILY_ROOM_INFO_CHANGE", familyViewers(roomId));
         return true;
     }
 
@@ -1340,11 +1342,16 @@ public final class BackendStub {
         return store.familySeats(roomId).stream().filter(s -> userId != null && userId.equals(s.get("user_id"))).findFirst().orElse(null);
     }
 
-    /** The room's viewers as the app reads them (number, list), told to the room (FAMILY_ROOM_INFO_CHANGE) after a join or leave. */
+    /**
+     * The room's viewers (those in it who are not on a seat) as the app reads them (number, list), told to the room
+     * (FAMILY_ROOM_INFO_CHANGE) after a join or leave and a seat taken or left.
+     */
     private Map<String, Object> familyViewers(String roomId) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Long v : store.familyViewers.computeIfAbsent(roomId, k -> new LinkedHashSet<>())) {
-            list.add(store.map("user_id", String.valueOf(v), "nickname", store.users.get(v).get("nickname"), "pic", store.users.get(v).get("pic")));
+            if (userSeat(roomId, String.valueOf(v)) == null) {
+                list.add(store.map("user_id", String.valueOf(v), "nickname", store.users.get(v).get("nickname"), "pic", store.users.get(v).get("pic")));
+            }
         }
         return store.map("number", list.size(), "list", list);
     }

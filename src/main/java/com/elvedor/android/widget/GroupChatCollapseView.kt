@@ -191,7 +191,7 @@ class GroupChatCollapseView @JvmOverloads constructor(context: Context, attrs: A
         } else {
             viewersAdapter.setList(finalList)
         }
-        viewersCountView.text = (seatList.size + (viewersData?.number ?: 0)).toString()
+        viewersCountView.text = (seatList.count { it.user_info != null } + (viewersData?.number ?: 0)).toString()
     }
 
     /**

@@ -264,6 +264,44 @@ public class GroupConversationVoiceSeatsTest {
     }
 
     /**
+     * 阿哲 on the host seat of 星光家族's open voice room, with two members in it: 观众管理 lists the two, not him, and his
+     * 抱ta上麦 takes one off the list; the folded bar counts the people in the room, not the empty seats.
+     */
+    @Test
+    public void theViewersAreThoseOffASeatAndTheFoldedBarCountsThePeopleInTheRoom() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long viewer = BackendSession.login(backend, "13900006102");
+        long member = memberInOpenRoom(backend, "13900006103", false);
+        backend.store().setProfileValue(viewer, "nickname", "小星");
+        backend.store().setProfileValue(member, "nickname", "小雨");
+        assertEquals(200, BackendSession.requestAs(backend, viewer, "/family-room/join?id=30001"));
+        assertEquals(200, BackendSession.requestAs(backend, member, "/family-room/join?id=30001"));
+        connectIm(BackendSession.loginAtHome(backend, "13800000002"));
+        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
+                familyChat().putExtra("targetId", "30001")).setup().visible();
+        android.app.Dialog manager = managerDialog(chat);
+        ScreenText.tap(ScreenText.find(manager.getWindow().getDecorView(), "观众管理"));
+        View viewers = manager.findViewById(R.id.recycler_viewers);
+        waitFor(() -> ScreenText.find(viewers, "小雨") != null);
+        assertTrue(ScreenText.find(viewers, "小星") != null && ScreenText.find(viewers, "阿哲") == null);
+
+        ScreenText.row(ScreenText.find(viewers, "小雨")).findViewById(R.id.text_guest_setting).performClick();
+        waitFor(() -> ScreenText.find(viewers, "小雨") == null);
+        assertEquals(String.valueOf(member), backend.store().familySeats("30001").get(1).get("user_id"));
+        assertTrue(ScreenText.find(viewers, "小雨") == null && ScreenText.find(viewers, "小星") != null);
+        // the people in the room: 阿哲 and 小雨 on their seats, and the viewers listed (小星, and any an earlier test left)
+        String people = String.valueOf(2 + ((androidx.recyclerview.widget.RecyclerView) viewers).getAdapter().getItemCount());
+        manager.dismiss();
+
+        ScreenText.tap(chat.get().findViewById(R.id.view_chat_expand).findViewById(R.id.ll_chat_collapse));
+        TextView count = chat.get().findViewById(R.id.view_chat_collapse).findViewById(R.id.text_viewers_count);
+        waitFor(() -> people.equals(count.getText().toString()));
+        assertEquals(people, count.getText().toString());
+        chat.pause().stop().destroy();
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/close?id=30001"));
+    }
+
+    /**
      * 阿哲 opens the voice room and picks 自由上麦 on the manager's 申请 tab: a member's application for a free seat takes
      * it at once, on his panel too, and the room entered again shows 自由上麦 picked; 申请上麦 sets it back.
      */
