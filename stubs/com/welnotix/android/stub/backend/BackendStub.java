@@ -1379,8 +1379,14 @@ public final class BackendStub {
      * AUTO mode, INVITE for an invitation accepted, FORCE for a manager's, whose mic starts muted as their app mutes it).
      */
     private void upSeat(String roomId, Map<String, Object> seat, Long userId, String type) {
+        upSeat(roomId, seat, userId, type, userId);
+    }
+
+    /** A user takes a seat as upSeat above, the notice's user the one given (for FORCE the manager who took them there). */
+    private void upSeat(String roomId, Map<String, Object> seat, Long userId, String type, Long noticeUser) {
         takeSeat(seat, userId, "FORCE".equals(type) ? "MUTE" : "AUDIO");
-        familyRoomMessage(roomId, "FAMILY_ROOM_UP_SEAT", seatNotice(seat, type, userId));
+        familyRoomMessage(roomId, "FAMILY_ROOM_UP_SEAT", seatNotice(seat, type, noticeUser));
+        familyRoomMessage(roomId, "FAMILY_ROOM_INFO_CHANGE", familyViewers(roomId));
     }
 
     /** A user as a seat carries them (SeatUserInfo). */
@@ -1403,6 +1409,7 @@ public final class BackendStub {
         seat.put("seat_status", "PENDING");
         seat.put("audio_status", "AUDIO");
         familyRoomMessage(roomId, "FAMILY_ROOM_DOWN_SEAT", notice);
+        familyRoomMessage(roomId, "FAMILY_ROOM_INFO_CHANGE", familyViewers(roomId));
         return true;
     }
 
@@ -1411,11 +1418,16 @@ public final class BackendStub {
         return store.familySeats(roomId).stream().filter(s -> userId != null && userId.equals(s.get("user_id"))).findFirst().orElse(null);
     }
 
-    /** The room's viewers as the app reads them (number, list), told to the room (FAMILY_ROOM_INFO_CHANGE) after a join or leave. */
+    /**
+     * The room's viewers (those in it who are not on a seat) as the app reads them (number, list), told to the room
+     * (FAMILY_ROOM_INFO_CHANGE) after a join or leave and a seat taken or left.
+     */
     private Map<String, Object> familyViewers(String roomId) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Long v : store.familyViewers.computeIfAbsent(roomId, k -> new LinkedHashSet<>())) {
-            list.add(store.map("user_id", String.valueOf(v), "nickname", store.users.get(v).get("nickname"), "pic", store.users.get(v).get("pic")));
+            if (userSeat(roomId, String.valueOf(v)) == null) {
+                list.add(store.map("user_id", String.valueOf(v), "nickname", store.users.get(v).get("nickname"), "pic", store.users.get(v).get("pic")));
+            }
         }
         return store.map("number", list.size(), "list", list);
     }
@@ -1466,10 +1478,10 @@ public final class BackendStub {
 
     /**
      * 邀请上麦, 接收邀请 and 抱ta上麦: a family manager (patriarch or deputy) invites a user (to), kept and told to the
-     * invitee alone (FAMILY_ROOM_INVITE_SEAT), or takes them to a seat at once (FORCE, the mic muted as their app mutes
-     * it); the invitee accepting takes a seat (INVITE) and uses the invitation up. A seat taken is the first free guest
-     * seat, told to the room (FAMILY_ROOM_UP_SEAT). Anyone else, a user already seated, or an acceptance without an
-     * invitation is refused.
+     * invitee alone (FAMILY_ROOM_INVITE_SEAT, its user the inviter), or takes them to a seat at once (FORCE, the mic muted
+     * as their app mutes it, the notice's user the manager); the invitee accepting takes a seat (INVITE) and uses the
+     * invitation up. A seat taken is the first free guest seat, told to the room (FAMILY_ROOM_UP_SEAT). Anyone else, a
+     * user already seated, or an acceptance without an invitation is refused.
      */
     private Map<String, Object> familyRoomInvite(Call c, String p) {
         synchronized (store) {
@@ -1492,12 +1504,12 @@ public final class BackendStub {
                 invited.add(user);
                 if (user.equals(imUser())) {
                     businessMessage(Conversation.ConversationType.GROUP, id, store.map("business_type", "FAMILY_ROOM_INVITE_SEAT",
-                            "body", store.map("user", seatUser(user))));
+                            "body", store.map("user", seatUser(me))));
                 }
                 return ok(null);
             }
             invited.remove(user);
-            upSeat(id, seat, user, receive ? "INVITE" : "FORCE");
+            upSeat(id, seat, user, receive ? "INVITE" : "FORCE", receive ? user : me);
             return ok(null);
         }
     }
