@@ -2,14 +2,19 @@ package com.welnotix.android.widget.dialog;
 
 import static com.welnotix.android.host.BackendSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
@@ -29,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The gift panel in a family voice room (sending to one member): the first gift of the list from
  * the backend is picked and 赠送 is tapped where the panel shows it; without lemons the send stops at
  * the balance check, with lemons the gift reaches the backend for that room and member. As a member's
- * card in the family chat, it lets the family's patriarch mute the member.
+ * card in the family chat, it lets the family's patriarch mute the member. Its count chooser's row sets the count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PPGiftPacketDialogTest {
@@ -40,7 +45,7 @@ public class PPGiftPacketDialogTest {
         backend = BackendSession.start();
     }
 
-    private PPGiftPacketDialog openAndSend() throws Exception {
+    private PPGiftPacketDialog open() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PPGiftPacketDialog panel = PPGiftPacketDialog.newInstance(200, "10001", null, "651");
         panel.show(host.getSupportFragmentManager(), "gift");
@@ -48,6 +53,11 @@ public class PPGiftPacketDialogTest {
         int before = backend.store().requests().size();
         waitFor(() -> backend.store().requestsSince(before).toString().contains("/present/gift/knapsack"));
         waitFor(() -> panel.requireView().findViewById(R.id.gift_item_11) != null);
+        return panel;
+    }
+
+    private PPGiftPacketDialog openAndSend() throws Exception {
+        PPGiftPacketDialog panel = open();
         // a finger on 赠送 where the laid-out panel draws it (a button without room leaves the tap to
         // the backdrop, which closes the panel)
         View send = panel.requireView().findViewById(R.id.text_send_gift);
@@ -104,6 +114,20 @@ public class PPGiftPacketDialogTest {
 
         assertEquals("禁言成功", BackendSession.toastText());
         assertTrue(backend.store().familyMutes(backend.store().family("30001")).containsKey(member));
+    }
+
+    /** A tap on the count beside 赠送 opens the count chooser; its row 66 六六大顺 makes the panel's count 66. */
+    @Test
+    public void theCountChoosersRowSetsTheCount() throws Exception {
+        BackendSession.login(backend, "13900000654");
+        PPGiftPacketDialog panel = open();
+        ScreenText.tap(panel.requireView().findViewById(R.id.rl_select_count));
+        PopupWindow chooser = shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow();
+        assertTrue(chooser.isShowing());
+        ScreenText.tap(ScreenText.row(ScreenText.find(chooser.getContentView(), "六六大顺")));
+
+        assertEquals("66", ((TextView) panel.requireView().findViewById(R.id.text_gift_count)).getText().toString());
+        assertFalse(chooser.isShowing());
     }
 
     private Map<String, Object> last() {
