@@ -7,6 +7,7 @@
  */
 package com.elvedor.android.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -17,6 +18,7 @@ import com.elvedor.android.base.PPUserGroupData;
 import com.elvedor.android.im.PPCSConversationFragment;
 import com.elvedor.android.im.PPGroupConversationFragment;
 import com.elvedor.android.im.PPPrivateConversationFragment;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import io.rong.imlib.model.Conversation;
 
@@ -64,5 +66,14 @@ public class PPConversationActivity extends AppCompatActivity {
             fragment = new PPPrivateConversationFragment();
         }
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
+    }
+
+    /** The family chat's gift panel picks its receivers in PPFamilyMemberActivity (request 1001): their list goes to the panel. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1001 && resultCode == RESULT_OK && data != null) {
+            LiveEventBus.get("FAMILY_GIFT_MEMBER_SELECT", String.class).post(data.getStringExtra("SELECT_MEMBER_LIST"));
+        }
     }
 }

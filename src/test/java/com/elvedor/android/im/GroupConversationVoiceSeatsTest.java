@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.elvedor.android.activity.PPConversationActivity;
+import com.elvedor.android.activity.PPFamilyMemberActivity;
 import com.elvedor.android.manager.GroupVoiceChatManager;
 import com.elvedor.android.widget.GroupChatPositionView;
 import com.valmenix.yuanquan.R;
@@ -36,7 +37,8 @@ import org.robolectric.shadows.ShadowLog;
  * Opening the family group chat joins the family's voice room: its seats from the backend show in the
  * voice panel and a tap on an open seat applies for it; closing the chat leaves the room. Its 签到 is
  * kept for the day; its title is the family's name. The family's patriarch edits its announcement and
- * runs its voice room: his seat controls reach a member's panel, and his 流水清零 zeroes the seats' bills.
+ * runs its voice room: his seat controls reach a member's panel, and his 流水清零 zeroes the seats' bills. The chat's gift
+ * panel sends to the member picked on the member list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupConversationVoiceSeatsTest {
@@ -275,6 +277,42 @@ public class GroupConversationVoiceSeatsTest {
         chat.get().findViewById(R.id.image_close).performClick();
         ScreenText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认关闭").performClick();
         waitFor(() -> "CLOSED".equals(backend.store().family("30001").get("room_status")));
+        chat.pause().stop().destroy();
+    }
+
+    /**
+     * A member's 礼物 in 星光家族's chat: the panel's header opens the member list, where 阿哲 is picked (确定); the chat hands
+     * the choice to the panel, whose 赠送 sends the gift to him.
+     */
+    @Test
+    public void theGiftPanelsPickedMemberIsTheOneTheGiftGoesTo() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long me = BackendSession.joinFamily(backend, "13900005891", "30001");
+        backend.store().setCoins(me, 100);
+        connectIm(BackendSession.login(backend, "13900005891")); // the panel reads the balance of the signed-in user's profile
+        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
+                familyChat().putExtra("targetId", "30001")).setup().visible();
+        chat.get().findViewById(R.id.img_send_gift).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = ((androidx.fragment.app.DialogFragment) chat.get().getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag("PPGiftPacketDialogGroupM")).requireView();
+        waitFor(() -> ScreenText.find(panel, "玫瑰") != null);
+
+        ((android.view.ViewGroup) panel.findViewById(R.id.ll_gift_packet_root)).getChildAt(0).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(chat.get()).getNextStartedActivityForResult();
+        ActivityController<PPFamilyMemberActivity> members = Robolectric.buildActivity(PPFamilyMemberActivity.class, picker.intent).setup();
+        View list = members.get().getWindow().getDecorView();
+        waitFor(() -> ScreenText.find(list, "阿哲") != null);
+        ScreenText.row(ScreenText.find(list, "阿哲")).findViewById(R.id.mIVSelectMember).performClick();
+        list.findViewById(R.id.mTVConfirm).performClick();
+        shadowOf(chat.get()).receiveResult(picker.intent, shadowOf(members.get()).getResultCode(), shadowOf(members.get()).getResultIntent());
+        members.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        int sent = backend.store().giftsSent().size();
+        ScreenText.tap(panel.findViewById(R.id.text_send_gift));
+        waitFor(() -> backend.store().giftsSent().size() > sent);
+
+        assertEquals(java.util.List.of("10002"), backend.store().giftsSent().get(sent).get("to"));
         chat.pause().stop().destroy();
     }
 
