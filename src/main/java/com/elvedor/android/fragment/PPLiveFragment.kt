@@ -272,7 +272,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
         // ppLiveUser and pick_id are captured on first access, and a null user id becomes an empty
         // string; later changes to either field do not reach the dialog.
         PPGiftPacketDialog.newInstance(0, ppLiveUser?.user_id?.toString() ?: "", pick_id).apply {
-            setResultListener { }
+            setResultListener(PPLiveFragmentGiftDialogAction(this@PPLiveFragment))
         }
     }
 

@@ -5,7 +5,6 @@
 package com.elvedor.android.fragment
 
 import com.welnotix.android.cloudapi.result.PPGiftItem
-import kotlin.jvm.functions.Function1
 
 internal class PPLiveFragmentGiftDialogAction(
   private val fragment: PPLiveFragment

@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
  * insufficient-balance dialog whose confirm opens the recharge sheet; with coins (seeded in the
  * stand-in's store) the invite reaches the backend, the calling screen shows the callee, and the
  * hang-up button ends the call there and closes the screen. When the callee accepts, the call
- * connects, is charged by the minute and ends into the rating page. An incoming call is answered and
- * hung up by taps at the buttons' places on the screen.
+ * connects, is charged by the minute and ends into the rating page; a gift sent in it shows its streak.
+ * An incoming call is answered and hung up by taps at the buttons' places on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PPLiveCallTest {
@@ -197,6 +197,25 @@ public class PPLiveCallTest {
         waitFor(activity::isFinishing);
         assertEquals("ENDED", backend.store().pick(pickId).get("status"));
         assertEquals(EvaluateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** In the connected call the caller's gift button and the panel's 赠送 send 小鹿 a rose: the call shows its streak (送出 玫瑰). */
+    @Test
+    public void aGiftSentInTheCallShowsItsStreak() throws Exception {
+        ((com.welnotix.android.Application) app).initRongIm();
+        PPLiveActivity activity = connectedCall(BackendSession.login(backend, "13900000645"));
+        ScreenText.tap(activity.findViewById(R.id.mIVGift)); // the account's first tap shows the anti-fraud reminder
+        ShadowDialog.getLatestDialog().findViewById(R.id.image_bt_right).performClick();
+        ScreenText.tap(activity.findViewById(R.id.mIVGift));
+        View panel = ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_container)
+                .getChildFragmentManager().findFragmentByTag("gift_dialog")).requireView();
+        waitFor(() -> ScreenText.find(panel, "玫瑰") != null);
+        ScreenText.tap(panel.findViewById(R.id.text_send_gift));
+
+        java.util.function.Supplier<android.widget.PopupWindow> streak = () -> shadowOf(app).getLatestPopupWindow();
+        waitFor(() -> streak.get() instanceof com.elvedor.android.dialog.GiftStreakPopWindow && streak.get().isShowing());
+        assertTrue(streak.get().isShowing());
+        assertEquals("送出 玫瑰", ((TextView) streak.get().getContentView().findViewById(R.id.text_gift_name)).getText().toString());
     }
 
     /** The callee refuses: the ringing caller is told so in a dialog, whose button closes the call screen. */
