@@ -547,6 +547,11 @@ public class RongIMClient {
         return n;
     }
 
+    /** Whether the store keeps this message in its conversation's history (a status message is only handed on). */
+    public boolean isStored(int messageId) {
+        return find(messageId) != null;
+    }
+
     public void getMessage(int messageId, ResultCallback<Message> callback) {
         Message m = find(messageId);
         result(callback, m == null ? null : m.copy());

@@ -1,8 +1,8 @@
 // Stand-in for RongCloud IMKit's io.rong.imkit.conversation.messgelist.viewmodel.MessageViewModel (not served):
 // the messages of one open conversation. bindConversation loads the latest page from the client and clears
 // the unread count; sends, inserts, deletes, recalls and received messages of this conversation (through
-// IMCenter) update the list; onRefresh loads older pages. The list goes to the page via uiMessageLiveData,
-// other page events via pageEventLiveData.
+// IMCenter; a received one when the client stores it, so no status message) update the list; onRefresh loads
+// older pages. The list goes to the page via uiMessageLiveData, other page events via pageEventLiveData.
 package io.rong.imkit.conversation.messgelist.viewmodel;
 
 import android.app.Application;
@@ -109,7 +109,8 @@ public class MessageViewModel extends AndroidViewModel {
     private final RongIMClient.OnReceiveMessageWrapperListener receiveListener = new RongIMClient.OnReceiveMessageWrapperListener() {
         @Override
         public boolean onReceived(Message message, int left, boolean hasPackage, boolean offline) {
-            if (!isCurrent(message) || findUIMessage(message.getMessageId()) != null) return false;
+            if (!isCurrent(message) || !RongIMClient.getInstance().isStored(message.getMessageId())
+                    || findUIMessage(message.getMessageId()) != null) return false;
             uiMessages.add(mapUIMessage(message));
             if (message.getMessageDirection() == Message.MessageDirection.RECEIVE) {
                 if (foreground && scrollToBottom) {
