@@ -1244,7 +1244,7 @@ public final class BackendStub {
 
     /**
      * A family manager's (patriarch or deputy) voice room controls: open (the opener takes the host
-     * seat with its audio_status), close (everyone leaves the seats), each told to the room
+     * seat with its audio_status, through upSeat), close (everyone leaves the seats), each told to the room
      * (FAMILY_ROOM_OPEN with the room page, FAMILY_ROOM_CLOSE), and a seat application's answer
      * (the applicant takes the seat asked for when passed, told to the room); anyone else is refused.
      */
@@ -1259,7 +1259,7 @@ public final class BackendStub {
             }
             if (p.endsWith("/open")) {
                 f.put("room_status", "OPENING");
-                takeSeat(store.familySeats(id).get(0), me, c.param("audio_status"));
+                upSeat(id, store.familySeats(id).get(0), me, "OPEN", c.param("audio_status"));
                 familyRoomMessage(id, "FAMILY_ROOM_OPEN", familyRoomPage(id));
             } else if (p.endsWith("/close")) {
                 f.put("room_status", "CLOSED");
@@ -1300,10 +1300,15 @@ public final class BackendStub {
 
     /**
      * A user takes a seat, told to the room (FAMILY_ROOM_UP_SEAT of the type: APPLY for an application passed or free in
-     * AUTO mode, INVITE for an invitation accepted, FORCE for a manager's, whose mic starts muted as their app mutes it).
+     * AUTO mode, INVITE for an invitation accepted, FORCE for a manager's, whose mic starts muted as their app mutes it;
+     * OPEN for the opener on the host seat, its mic as the open asked).
      */
     private void upSeat(String roomId, Map<String, Object> seat, Long userId, String type) {
-        takeSeat(seat, userId, "FORCE".equals(type) ? "MUTE" : "AUDIO");
+        upSeat(roomId, seat, userId, type, "FORCE".equals(type) ? "MUTE" : "AUDIO");
+    }
+
+    private void upSeat(String roomId, Map<String, Object> seat, Long userId, String type, String audio) {
+        takeSeat(seat, userId, audio);
         familyRoomMessage(roomId, "FAMILY_ROOM_UP_SEAT", seatNotice(seat, type, userId));
     }
 
