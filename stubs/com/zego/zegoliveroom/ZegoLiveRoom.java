@@ -284,6 +284,8 @@ public class ZegoLiveRoom {
     public boolean setPreviewViewMode(int mode) { return true; }
     public boolean setPreviewViewBackgroundColor(int color) { return true; }
     public boolean enableMic(boolean enable) { micOn = enable; return true; }
+    /** Whether the mic is on, as enableMic last set it. */
+    public boolean isMicEnabled() { return micOn; }
     public boolean enableCamera(boolean enable) { cameraOn = enable; return true; }
     public boolean enableSpeaker(boolean enable) { speakerOn = enable; return true; }
     public boolean setCaptureVolume(int volume) { return true; }

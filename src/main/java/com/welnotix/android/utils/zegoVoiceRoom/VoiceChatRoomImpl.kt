@@ -449,11 +449,11 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
                                 "上麦成功-->此时登陆${if (inRoom) "成功" else "失败"}"
                             )
                             if (inRoom) {
-                                // FORCE seats have the mic muted before publishing begins.
+                                // FORCE seats have the mic muted before publishing begins, and publish with it off.
                                 if (body.type == "FORCE") {// FORCE类型先关闭麦克风
                                     muteMic()
                                 }
-                                startStreaming(streamId = it)
+                                startStreaming(streamId = it, micEnable = body.type != "FORCE")
                             }
                         }
                     } else if (!onSeat && inRoom) {
@@ -540,7 +540,7 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
     //=================================== override end====================================
 
     /** 尝试开始推流 */
-    private fun startStreaming(streamId: String) {
+    private fun startStreaming(streamId: String, micEnable: Boolean = true) {
         val application: Application = BaseApplication.getApplication()
         // Permission is checked again on each attempt and handed to publishStream, so a grant made
         // after entry is picked up on the next publish.
@@ -565,7 +565,7 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
                                 it.data?.let { data ->
                                     pushUrl = data.push_url
                                     streamManager.publishStream(
-                                            streamId, recordPermission, pushUrl
+                                            streamId, recordPermission && micEnable, pushUrl
                                     )
                                 }
                             }
@@ -575,11 +575,11 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
                             // After a failure the error goes to RoomStageLiveManager, and
                             // publishing is still attempted with whatever pushUrl holds.
                             RoomStageLiveManager.showError(result)
-                            streamManager.publishStream(streamId, recordPermission, pushUrl)
+                            streamManager.publishStream(streamId, recordPermission && micEnable, pushUrl)
                         }
                     })
         } else {
-            streamManager.publishStream(streamId, recordPermission, pushUrl)
+            streamManager.publishStream(streamId, recordPermission && micEnable, pushUrl)
         }
     }
 
