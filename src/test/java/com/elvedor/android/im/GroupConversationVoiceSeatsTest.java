@@ -2,6 +2,7 @@ package com.elvedor.android.im;
 
 import static com.welnotix.android.host.BackendSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.stub.backend.BackendStub;
+import com.welnotix.android.utils.ZegoApiManager;
+import com.zego.zegoliveroom.ZegoLiveRoom;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -276,6 +279,77 @@ public class GroupConversationVoiceSeatsTest {
         ScreenText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认关闭").performClick();
         waitFor(() -> "CLOSED".equals(backend.store().family("30001").get("room_status")));
         chat.pause().stop().destroy();
+    }
+
+    /**
+     * With 阿哲 in 星光家族's chat, its room open and the voice panel folded over the messages, a member entering the room
+     * and applying for a seat (the room's notices, which the chat does not show) leave his chat up.
+     */
+    @Test
+    public void theFamilyChatStaysUpWhileMembersEnterAndApply() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long member = BackendSession.joinFamily(backend, "13900005891", "30001");
+        connectIm(BackendSession.loginAtHome(backend, "13800000002"));
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/open?id=30001&audio_status=AUDIO"));
+        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
+                familyChat().putExtra("targetId", "30001")).setup().visible();
+        View expanded = chat.get().findViewById(R.id.view_chat_expand);
+        waitFor(() -> expanded.isShown() && expanded.getHeight() > 0);
+        ScreenText.tap(expanded.findViewById(R.id.ll_chat_collapse));
+
+        assertEquals(200, BackendSession.requestAs(backend, member, "/family-room/join?id=30001"));
+        assertEquals(200, BackendSession.requestAs(backend, member, "/family-room/apply-seat?room_id=30001&index=1"));
+        View applied = chat.get().findViewById(R.id.view_chat_manager_tips);
+        waitFor(() -> applied.getBackground() != null);
+        assertTrue(applied.getBackground() != null);
+        chat.pause().stop().destroy();
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/close?id=30001"));
+    }
+
+    /** 阿哲's 开始语音 takes the host seat, and his app publishes its stream. */
+    @Test
+    public void theOpenerPublishesOnTheHostSeat() throws Exception {
+        BackendStub backend = BackendSession.start();
+        connectIm(BackendSession.loginAtHome(backend, "13800000002"));
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
+                familyChat().putExtra("targetId", "30001")).setup();
+        View root = chat.get().getWindow().getDecorView();
+        waitFor(() -> ScreenText.find(root, "开始语音") != null);
+        ScreenText.find(root, "开始语音").performClick();
+
+        ZegoLiveRoom engine = ZegoApiManager.getInstance().getLiveRoom();
+        java.util.Map<String, Object> hostSeat = backend.store().familySeats("30001").get(0);
+        waitFor(() -> hostSeat.get("stream_id") != null && hostSeat.get("stream_id").equals(engine.getPublishingStreamID()));
+        assertEquals(hostSeat.get("stream_id"), engine.getPublishingStreamID());
+        chat.pause().stop().destroy();
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/close?id=30001"));
+    }
+
+    /** A member 阿哲 takes to a seat (抱ta上麦) publishes with the mic off until 打开麦克风 on the 上麦成功 dialog. */
+    @Test
+    public void aMemberTakenToASeatHasTheMicOffUntilOpened() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long member = memberInOpenRoom(backend, "13900005892", false);
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
+                familyChat().putExtra("targetId", "30001")).setup();
+        TextView host = chat.get().findViewById(R.id.view_chat_host).findViewById(R.id.text_nickname);
+        waitFor(() -> "阿哲".equals(host.getText().toString()));
+
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/forceUpSeat?id=30001&to=" + member));
+        ZegoLiveRoom engine = ZegoApiManager.getInstance().getLiveRoom();
+        Object stream = backend.store().familySeats("30001").get(1).get("stream_id");
+        waitFor(() -> stream.equals(engine.getPublishingStreamID()) && ShadowDialog.getLatestDialog() != null);
+        assertEquals(stream, engine.getPublishingStreamID());
+        assertFalse(engine.isMicEnabled());
+        TextView openMic = ShadowDialog.getLatestDialog().findViewById(R.id.text_action);
+        assertEquals("打开麦克风", openMic.getText().toString());
+        openMic.performClick();
+        waitFor(engine::isMicEnabled);
+        assertTrue(engine.isMicEnabled());
+        chat.pause().stop().destroy();
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/close?id=30001"));
     }
 
     /** Taps the voice panel's manager entry; its dialog. */
