@@ -1398,7 +1398,8 @@ public final class BackendStub {
 
     /**
      * The seat of this user in the room is freed, and the room told (FAMILY_ROOM_DOWN_SEAT of the given
-     * type) with the seat still carrying the leaver's user_id, by which the leaver's app finds its own seat.
+     * type) with the seat still carrying the leaver's user_id, by which the leaver's app finds its own seat, and no
+     * longer their user_info (the free seat holds nobody on the folded bar).
      */
     private boolean leaveSeat(String roomId, String userId, String type) {
         Map<String, Object> seat = userSeat(roomId, userId);
@@ -1406,6 +1407,7 @@ public final class BackendStub {
             return false;
         }
         Map<String, Object> notice = seatNotice(seat, type, Long.valueOf(userId));
+        ((Map<String, Object>) notice.get("seat")).remove("user_info");
         seat.keySet().retainAll(Set.of("index", "seat_status"));
         seat.put("seat_status", "PENDING");
         seat.put("audio_status", "AUDIO");

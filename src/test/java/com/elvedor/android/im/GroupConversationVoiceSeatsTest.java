@@ -438,10 +438,11 @@ public class GroupConversationVoiceSeatsTest {
         ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
                 familyChat().putExtra("targetId", "30001")).setup();
         TextView host = chat.get().findViewById(R.id.view_chat_host).findViewById(R.id.text_nickname);
-        waitFor(() -> "阿哲".equals(host.getText().toString()));
+        ZegoLiveRoom engine = ZegoApiManager.getInstance().getLiveRoom();
+        // in the room: the engine plays the room's mixed stream
+        waitFor(() -> "阿哲".equals(host.getText().toString()) && java.util.Arrays.asList(engine.getPlayingStreams()).contains("family-30001"));
 
         assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/forceUpSeat?id=30001&to=" + member));
-        ZegoLiveRoom engine = ZegoApiManager.getInstance().getLiveRoom();
         Object stream = backend.store().familySeats("30001").get(1).get("stream_id");
         waitFor(() -> stream.equals(engine.getPublishingStreamID()) && ShadowDialog.getLatestDialog() != null);
         assertEquals(stream, engine.getPublishingStreamID());
