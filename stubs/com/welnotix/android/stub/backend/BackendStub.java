@@ -802,7 +802,8 @@ public final class BackendStub {
     /**
      * A game invite from a chat (type, and invitee_id or family_id): stored, waiting for an answer
      * for a minute; a user invited gets it as the app's invite card (MM:InviteJoinGame, from the
-     * inviter in their private chat) through the IM service, as the service pushes it; the invite
+     * inviter in their private chat) through the IM service, as the service pushes it, and so does the
+     * inviter, as their own sent card; the invite
      * keeps the card's message UID (message_uid), whose expansion the answer sets.
      */
     private Map<String, Object> gameInvite(Call c, long me) {
@@ -813,8 +814,10 @@ public final class BackendStub {
         Map<String, Object> invite = store.map("invite_id", "invite-" + store.nextId++, "launch_id", me, "game_type", c.param("type"),
                 "end_time", System.currentTimeMillis() + 60_000, "state", "INVITATION", "invitee_id", invitee, "family_id", c.param("family_id"));
         store.gameInvites.add(invite);
-        if (invitee != null && invitee.equals(RongIMClient.getInstance().getCurrentUserId())) {
-            Message card = RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.PRIVATE, String.valueOf(me), "MM:InviteJoinGame",
+        String current = RongIMClient.getInstance().getCurrentUserId();
+        if (invitee != null && (invitee.equals(current) || String.valueOf(me).equals(current))) {
+            Message card = RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.PRIVATE,
+                    invitee.equals(current) ? String.valueOf(me) : invitee, String.valueOf(me), "MM:InviteJoinGame",
                     gson.toJson(invite).getBytes(StandardCharsets.UTF_8));
             if (card != null) {
                 invite.put("message_uid", card.getUId());

@@ -203,10 +203,7 @@ public class GroupConversationVoiceSeatsTest {
         BackendStub backend = BackendSession.start();
         long member = memberInOpenRoom(backend, "13900000587", false);
         shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
-                familyChat().putExtra("targetId", "30001")).setup();
-        TextView host = chat.get().findViewById(R.id.view_chat_host).findViewById(R.id.text_nickname);
-        waitFor(() -> "阿哲".equals(host.getText().toString()));
+        ActivityController<PPConversationActivity> chat = openRoomChat();
 
         assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/inviteUpSeat?id=30001&to=" + member));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -230,10 +227,7 @@ public class GroupConversationVoiceSeatsTest {
     public void aManagerTakesAMemberToASeatAtOnce() throws Exception {
         BackendStub backend = BackendSession.start();
         long member = memberInOpenRoom(backend, "13900000588", false);
-        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
-                familyChat().putExtra("targetId", "30001")).setup();
-        TextView host = chat.get().findViewById(R.id.view_chat_host).findViewById(R.id.text_nickname);
-        waitFor(() -> "阿哲".equals(host.getText().toString()));
+        ActivityController<PPConversationActivity> chat = openRoomChat();
 
         assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/forceUpSeat?id=30001&to=" + member));
         assertEquals(String.valueOf(member), backend.store().familySeats("30001").get(1).get("user_id"));
@@ -251,10 +245,7 @@ public class GroupConversationVoiceSeatsTest {
     public void theInvitationAndTheSeatGivenAreHeadedWithTheManager() throws Exception {
         BackendStub backend = BackendSession.start();
         long member = memberInOpenRoom(backend, "13900006101", false);
-        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
-                familyChat().putExtra("targetId", "30001")).setup();
-        TextView host = chat.get().findViewById(R.id.view_chat_host).findViewById(R.id.text_nickname);
-        waitFor(() -> "阿哲".equals(host.getText().toString()));
+        ActivityController<PPConversationActivity> chat = openRoomChat();
 
         assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/inviteUpSeat?id=30001&to=" + member));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -435,12 +426,9 @@ public class GroupConversationVoiceSeatsTest {
         BackendStub backend = BackendSession.start();
         long member = memberInOpenRoom(backend, "13900005892", false);
         shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
-                familyChat().putExtra("targetId", "30001")).setup();
-        TextView host = chat.get().findViewById(R.id.view_chat_host).findViewById(R.id.text_nickname);
+        ActivityController<PPConversationActivity> chat = openRoomChat();
         ZegoLiveRoom engine = ZegoApiManager.getInstance().getLiveRoom();
-        // in the room: the engine plays the room's mixed stream
-        waitFor(() -> "阿哲".equals(host.getText().toString()) && java.util.Arrays.asList(engine.getPlayingStreams()).contains("family-30001"));
+        waitFor(() -> java.util.Arrays.asList(engine.getPlayingStreams()).contains("family-30001")); // in the room: its mixed stream plays
 
         assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/forceUpSeat?id=30001&to=" + member));
         Object stream = backend.store().familySeats("30001").get(1).get("stream_id");
@@ -660,6 +648,15 @@ public class GroupConversationVoiceSeatsTest {
         ((com.welnotix.android.Application) ApplicationProvider.getApplicationContext()).initRongIm();
         RongIM.connect(String.valueOf(me), null);
         return me;
+    }
+
+    /** 星光家族's chat opened on this device while its room is open, once the host seat shows 阿哲. */
+    private static ActivityController<PPConversationActivity> openRoomChat() throws Exception {
+        ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
+                familyChat().putExtra("targetId", "30001")).setup();
+        TextView host = chat.get().findViewById(R.id.view_chat_host).findViewById(R.id.text_nickname);
+        waitFor(() -> "阿哲".equals(host.getText().toString()));
+        return chat;
     }
 
     /** The family's group chat, as the family pages open it. */
