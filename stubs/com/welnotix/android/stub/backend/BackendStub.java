@@ -539,7 +539,7 @@ public final class BackendStub {
     /**
      * Gifts: the gift panel's list (one page of two gifts with their animations), an empty
      * backpack, and sending, which takes price x count (x receivers) from the sender's lemons and is
-     * refused when short; what it raises for its receivers is kept (giftRaises).
+     * refused when short; what it raises for its receivers is kept (giftRaises) and it is told through IM (giftMessages).
      */
     private Map<String, Object> gift(Call c, String p) {
         synchronized (store) {
@@ -565,28 +565,29 @@ public final class BackendStub {
                 return result(CODE_FAIL, "礼物不存在", null);
             }
             long number = Long.parseLong(c.param("number"));
-            long cost = ((Number) gift.get("price")).longValue() * number * lists.split(",").length;
+            long value = ((Number) gift.get("price")).longValue() * number;
+            List<String> to = List.of(lists.split(","));
+            long cost = value * to.size();
             if (store.coins(me) < cost) {
                 c.status = 400;
                 return result(CODE_FAIL, "柠檬余额不足", null);
             }
             store.setCoins(me, store.coins(me) - cost);
-            store.giftsSent.add(store.map("from", me, "to", List.of(lists.split(",")), "gift_id", gift.get("id"), "number", number,
+            store.giftsSent.add(store.map("from", me, "to", to, "gift_id", gift.get("id"), "number", number, "value", value,
                     "family_id", c.param("family_id"), "send_from", c.param("send_from")));
-            giftRaises(gift, number, lists.split(","), c.param("family_id"));
-            giftMessages(me, gift, number, List.of(lists.split(",")), c.param("family_id"));
+            giftRaises(value, to, c.param("family_id"));
+            giftMessages(me, gift, number, to, c.param("family_id"));
             return ok(null);
         }
     }
 
     /**
-     * What a gift raises for each receiver, by price x count: the receiver's income (finance bean_count and
+     * What a gift raises for each receiver, by its value (price x count): the receiver's income (finance bean_count and
      * bean_count_total) and, for a receiver on a seat of the family's voice room, the seat's bill, told to the room
      * (FAMILY_ROOM_SEAT_BILL_UPDATE with the receivers' bills, as 流水清零 tells it). The pair's intimacy counts the
      * gifts sent (intimacy).
      */
-    private void giftRaises(Map<String, Object> gift, long number, String[] receivers, String familyId) {
-        long value = ((Number) gift.get("price")).longValue() * number;
+    private void giftRaises(long value, List<String> receivers, String familyId) {
         List<Map<String, Object>> bills = new ArrayList<>();
         for (String to : receivers) {
             Map<String, Object> finance = (Map<String, Object>) store.users.get(Long.valueOf(to)).get("finance");
@@ -803,8 +804,8 @@ public final class BackendStub {
      * A game invite from a chat (type, and invitee_id or family_id): stored, waiting for an answer
      * for a minute; a user invited gets it as the app's invite card (MM:InviteJoinGame, from the
      * inviter in their private chat) through the IM service, as the service pushes it, and so does the
-     * inviter, as their own sent card; the invite
-     * keeps the card's message UID (message_uid), whose expansion the answer sets.
+     * inviter, as their own sent card; the invite keeps the card's message UID (message_uid), whose
+     * expansion the answer sets.
      */
     private Map<String, Object> gameInvite(Call c, long me) {
         String invitee = c.param("invitee_id");
@@ -2864,11 +2865,7 @@ public final class BackendStub {
         for (Map<String, Object> sent : store.giftsSent) {
             List<?> to = (List<?>) sent.get("to");
             if (sent.get("from").equals(a) && to.contains(String.valueOf(b)) || sent.get("from").equals(b) && to.contains(String.valueOf(a))) {
-                for (Map<String, Object> gift : store.giftList) {
-                    if (gift.get("id").equals(sent.get("gift_id"))) {
-                        val += ((Number) gift.get("price")).longValue() * (Long) sent.get("number");
-                    }
-                }
+                val += (Long) sent.get("value");
             }
         }
         return val;
