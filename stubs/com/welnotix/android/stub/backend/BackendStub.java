@@ -1381,7 +1381,8 @@ public final class BackendStub {
     /**
      * A user takes a seat, told to the room (FAMILY_ROOM_UP_SEAT of the type: APPLY for an application passed or free in
      * AUTO mode, INVITE for an invitation accepted, FORCE for a manager's, whose mic starts muted as their app mutes it;
-     * OPEN for the opener on the host seat, its mic as the open asked).
+     * OPEN for the opener on the host seat, its mic as the open asked), then told to pull (FAMILY_ROOM_PULL_FLOW with the
+     * seat), on which each seated app plays the other seats' streams.
      */
     private void upSeat(String roomId, Map<String, Object> seat, Long userId, String type) {
         upSeat(roomId, seat, userId, type, "FORCE".equals(type) ? "MUTE" : "AUDIO", userId);
@@ -1391,6 +1392,7 @@ public final class BackendStub {
     private void upSeat(String roomId, Map<String, Object> seat, Long userId, String type, String audio, Long noticeUser) {
         takeSeat(seat, userId, audio);
         familyRoomMessage(roomId, "FAMILY_ROOM_UP_SEAT", seatNotice(seat, type, noticeUser));
+        familyRoomMessage(roomId, "FAMILY_ROOM_PULL_FLOW", new LinkedHashMap<>(seat));
         familyRoomMessage(roomId, "FAMILY_ROOM_INFO_CHANGE", familyViewers(roomId));
     }
 

@@ -444,6 +444,22 @@ public class GroupConversationVoiceSeatsTest {
         assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/close?id=30001"));
     }
 
+    /** A member 阿哲 takes to a seat (抱ta上麦) plays the seats already taken: his, the host seat's stream. */
+    @Test
+    public void aMemberTakenToASeatPlaysTheSeatsAlreadyTaken() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long member = memberInOpenRoom(backend, "13900005893", false);
+        ActivityController<PPConversationActivity> chat = openRoomChat();
+        ZegoLiveRoom engine = ZegoApiManager.getInstance().getLiveRoom();
+
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/forceUpSeat?id=30001&to=" + member));
+        Object host = backend.store().familySeats("30001").get(0).get("stream_id");
+        waitFor(() -> java.util.Arrays.asList(engine.getPlayingStreams()).contains(host));
+        assertTrue(java.util.Arrays.asList(engine.getPlayingStreams()).contains(host));
+        chat.pause().stop().destroy();
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/close?id=30001"));
+    }
+
     /** Taps the voice panel's manager entry; its dialog. */
     private static android.app.Dialog managerDialog(ActivityController<PPConversationActivity> chat) {
         chat.get().findViewById(R.id.fl_chat_manager).performClick();
