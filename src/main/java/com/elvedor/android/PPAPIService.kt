@@ -1482,18 +1482,6 @@ interface PPAPIService {
     // ---- Endpoints the callers use that the interface lacked. Ids are taken as Any? because the
     // ---- callers pass them as String, Long or Int; Retrofit writes them as text. ----
 
-    @GET("/play-activity/small-game/invite/accept")
-    fun acceptGameInvite(@Query("invite_id") inviteId: Any?): RetrofitRequest<BaseResult>
-
-    @GET("/play-activity/small-game/invite/accept")
-    fun acceptSmallGameInvite(@Query("invite_id") inviteId: Any?): RetrofitRequest<BaseResult>
-
-    @GET("/play-activity/small-game/invite/reject")
-    fun rejectGameInvite(@Query("invite_id") inviteId: Any?): RetrofitRequest<BaseResult>
-
-    @GET("/play-activity/small-game/invite/reject")
-    fun rejectSmallGameInvite(@Query("invite_id") inviteId: Any?): RetrofitRequest<BaseResult>
-
     @POST("/play-activity/small-game/invite/cancel")
     fun cancelSmallGameByInvitee(@Body body: RequestBody): RetrofitRequest<BaseResult>
 

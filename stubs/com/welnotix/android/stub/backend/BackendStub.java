@@ -790,7 +790,7 @@ public final class BackendStub {
             if (p.equals("/play-activity/small-game/invite")) {
                 return gameInvite(c, me);
             }
-            if (p.endsWith("/invite/accept") || p.endsWith("/invite/reject")) {
+            if (p.equals("/play-activity/small-game/accept") || p.equals("/play-activity/small-game/reject")) {
                 return answerGameInvite(c, me, p.endsWith("/accept"));
             }
             if (p.endsWith("/quit")) {
@@ -805,7 +805,7 @@ public final class BackendStub {
      * for a minute; a user invited gets it as the app's invite card (MM:InviteJoinGame, from the
      * inviter in their private chat) through the IM service, as the service pushes it, and so does the
      * inviter, as their own sent card; the invite keeps the card's message UID (message_uid), whose
-     * expansion the answer sets.
+     * expansion the answer sets, or at the minute's end, if still waiting, expireGameInvite.
      */
     private Map<String, Object> gameInvite(Call c, long me) {
         String invitee = c.param("invitee_id");
@@ -824,7 +824,18 @@ public final class BackendStub {
                 invite.put("message_uid", card.getUId());
             }
         }
+        minutes.schedule(() -> expireGameInvite(invite), 60_000, TimeUnit.MILLISECONDS);
         return ok(null);
+    }
+
+    /** An invite no one answered in its minute: marked TIME_OUT, in the store and in its card's expansion. */
+    private void expireGameInvite(Map<String, Object> invite) {
+        synchronized (store) {
+            if ("INVITATION".equals(invite.get("state"))) {
+                invite.put("state", "TIME_OUT");
+                RongIMClient.getInstance().updateMessageExpansion(Map.of("state", "TIME_OUT"), (String) invite.get("message_uid"), null);
+            }
+        }
     }
 
     /**

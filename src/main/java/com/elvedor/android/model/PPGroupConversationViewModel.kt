@@ -515,7 +515,7 @@ class PPGroupConversationViewModel : ViewModel() {
 
         val inviteId = content.inviteId
         // Only the invite id from the message is sent; targetId is not used.
-        RetrofitRepo.getPpApiService().acceptSmallGameInvite(inviteId)
+        RetrofitRepo.getPpApiService().acceptGame(inviteId)
             .setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {

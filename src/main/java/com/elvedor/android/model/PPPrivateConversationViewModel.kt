@@ -945,7 +945,7 @@ class PPPrivateConversationViewModel : ViewModel() {
     fun acceptGameInvite(item: UiMessage?) {
         val inviteContent = item?.message?.content
         if (inviteContent !is InviteJoinGameMessage) return
-        RetrofitRepo.getPpApiService().acceptSmallGameInvite(inviteContent.inviteId).enqueue(object : RequestCallback<BaseResult> {
+        RetrofitRepo.getPpApiService().acceptGame(inviteContent.inviteId).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
             }
 
@@ -962,7 +962,7 @@ class PPPrivateConversationViewModel : ViewModel() {
     fun rejectGameInvite(item: UiMessage?) {
         val inviteContent = item?.message?.content
         if (inviteContent !is InviteJoinGameMessage) return
-        RetrofitRepo.getPpApiService().rejectSmallGameInvite(inviteContent.inviteId).enqueue(object : RequestCallback<BaseResult> {
+        RetrofitRepo.getPpApiService().rejectGame(inviteContent.inviteId).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
             }
 

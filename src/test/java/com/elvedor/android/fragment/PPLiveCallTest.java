@@ -218,6 +218,23 @@ public class PPLiveCallTest {
         assertEquals("送出 玫瑰", ((TextView) streak.get().getContentView().findViewById(R.id.text_gift_name)).getText().toString());
     }
 
+    /** In the connected call 小鹿's app invites the caller to a game: her invite shows on the call screen, and its 去玩 opens the game. */
+    @Test
+    public void anInviteAnsweredOnTheCallScreenOpensTheGame() throws Exception {
+        ((com.welnotix.android.Application) app).initRongIm();
+        long me = BackendSession.login(backend, "13900000646");
+        PPLiveActivity activity = connectedCall(me);
+        com.welnotix.android.framework.base.ActivityManager.getInstance().onActivityResumed(activity);
+        calleeCalls("/play-activity/small-game/invite", callee + "&type=FIVE_IN_A_ROW&invitee_id=" + me);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.elvedor.android.dialog.AcceptGameInviteConfigureDialog);
+        shadowOf(app).clearNextStartedActivities();
+
+        ScreenText.tap(ShadowDialog.getLatestDialog().findViewById(R.id.doPlayBtn));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(com.elvedor.android.activity.PPGamePlayingActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The callee refuses: the ringing caller is told so in a dialog, whose button closes the call screen. */
     @Test
     public void theCalleeRefusesAndTheCallerIsToldSo() throws Exception {
