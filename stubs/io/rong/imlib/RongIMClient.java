@@ -370,7 +370,7 @@ public class RongIMClient {
         }
     }
 
-    /** Keeps a message in its conversation's history, but for a status message (MessageTag.STATUS), which is only handed on. */
+    /** Keeps a message in its conversation's history, but for one not persisted (MessageTag.NONE, STATUS), which is only handed on. */
     private synchronized Message store(Message message, Message.MessageDirection direction, Message.SentStatus sentStatus,
                                        int receivedFlag, boolean throughWire) {
         Message m = message.copy();
@@ -385,7 +385,7 @@ public class RongIMClient {
         if (m.getSentTime() <= 0) m.setSentTime(now);
         m.setReceivedTime(now);
         MessageTag tag = m.getContent() == null ? null : m.getContent().getClass().getAnnotation(MessageTag.class);
-        if (tag == null || tag.flag() != MessageTag.STATUS) {
+        if (tag == null || (tag.flag() & MessageTag.ISPERSISTED) != 0) {
             removedAt.remove(key(m.getConversationType(), m.getTargetId()));
             messages.add(m);
         }
@@ -550,7 +550,7 @@ public class RongIMClient {
         return n;
     }
 
-    /** Whether the store keeps this message in its conversation's history (a status message is only handed on). */
+    /** Whether the store keeps this message in its conversation's history (one not persisted, a status message or MessageTag.NONE, is only handed on). */
     public boolean isStored(int messageId) {
         return find(messageId) != null;
     }

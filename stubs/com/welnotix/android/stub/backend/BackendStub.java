@@ -576,7 +576,7 @@ public final class BackendStub {
             store.giftsSent.add(store.map("from", me, "to", to, "gift_id", gift.get("id"), "number", number, "value", value,
                     "family_id", c.param("family_id"), "send_from", c.param("send_from")));
             giftRaises(value, to, c.param("family_id"));
-            giftMessages(me, gift, number, to, c.param("family_id"));
+            giftMessages(me, gift, number, value, to, c.param("family_id"));
             return ok(null);
         }
     }
@@ -607,10 +607,11 @@ public final class BackendStub {
     /**
      * A gift as the service tells it through IM, reaching this app while the one signed in to IM is a side of
      * it: without a family, pp:GiftMsgv2 from the sender in the private chat of the two (the sender's own copy
-     * a sent one); with one, into the family's group for its members, PP:FamilyGiftMsgXxl (the banner) for
-     * each receiver and one pp:GiftMsgv2 naming them all (toUserIdList, toUserNameList), the chat's history.
+     * a sent one) and beside it MM:IncomeTipMsg, the intimacy the gift's value adds to that chat and the receiver's
+     * income (income_user_id, the tip's text); with one, into the family's group for its members, PP:FamilyGiftMsgXxl
+     * (the banner) for each receiver and one pp:GiftMsgv2 naming them all (toUserIdList, toUserNameList), the chat's history.
      */
-    private void giftMessages(long from, Map<String, Object> gift, long number, List<String> to, String familyId) {
+    private void giftMessages(long from, Map<String, Object> gift, long number, long value, List<String> to, String familyId) {
         Long current = imUser();
         Map<String, Object> f = familyId == null ? null : store.family(familyId);
         if (current == null || (familyId != null && (f == null || !((List<?>) f.get("members")).contains(current)))) {
@@ -637,6 +638,10 @@ public final class BackendStub {
                 message.putAll(store.map("toId", Long.valueOf(id), "toNickname", names.get(id)));
                 RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.PRIVATE, current == from ? id : String.valueOf(from),
                         String.valueOf(from), "pp:GiftMsgv2", gson.toJson(message).getBytes(StandardCharsets.UTF_8));
+                Map<String, Object> tip = store.map("add_intimate_val", value, "income_user_id", id,
+                        "content", store.map("text", "收到" + gift.get("name") + "×" + number + "，获得" + value + "维C"));
+                RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.PRIVATE, current == from ? id : String.valueOf(from),
+                        String.valueOf(from), "MM:IncomeTipMsg", gson.toJson(tip).getBytes(StandardCharsets.UTF_8));
             }
         }
         if (familyId != null) {

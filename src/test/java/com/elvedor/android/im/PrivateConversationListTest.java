@@ -61,7 +61,8 @@ import org.robolectric.shadows.ShadowDialog;
  * game list whose board game sends an invite; a
  * peer's invite reaches the invitee's chat as a card to accept or reject, and accepting it opens the game; a refused
  * card shows 已拒绝, and still does when the chat is opened again.
- * Between users who follow each other: the title shows their intimacy level, a tap on it lists the levels; the love-house bar's
+ * Between users who follow each other: the title shows their intimacy level, a tap on it lists the levels, a gift sent from
+ * the open chat raises it at once; the love-house bar's
  * 存钱罐 offers to open a house, 一起来打卡 opens one for 9999 lemons (his) or invites him (hers).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -246,6 +247,34 @@ public class PrivateConversationListTest {
         BackendSession.waitFor(() -> ScreenText.find(popup.getContentView(), "送出 玫瑰") != null);
         assertTrue(popup.isShowing());
         assertNotNull(ScreenText.find(popup.getContentView(), "送出 玫瑰"));
+    }
+
+    /** Ten roses (十全十美) from the open chat's 礼物 to 小鹿, who follows back: the title's level rises to Lv2 while it stays open. */
+    @Test
+    public void aGiftRaisesTheIntimacyOfTheChatItWasSentFromWhileItStaysOpen() throws Exception {
+        long me = friendsWith("13900062061", 10001L);
+        backend.store().setCoins(me, 100);
+        BackendSession.login(backend, "13900062061"); // the panel reads the balance of the signed-in user's profile
+        try {
+            PPConversationActivity activity = openSettled("10001");
+            TextView level = activity.findViewById(R.id.tv_conversation_intimacy);
+            assertEquals("亲密度 Lv1", level.getText().toString());
+            ScreenText.tap(activity.findViewById(R.id.img_send_gift)); // the account's first tap shows the anti-fraud reminder
+            ShadowDialog.getLatestDialog().findViewById(R.id.image_bt_right).performClick();
+            Thread.sleep(1100); // the gift button takes no second tap within a second
+            ScreenText.tap(activity.findViewById(R.id.img_send_gift));
+            View panel = ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().getFragments().get(0)
+                    .getChildFragmentManager().findFragmentByTag("PPGiftPacketDialog")).requireView();
+            BackendSession.waitFor(() -> panel.findViewById(R.id.gift_item_11) != null);
+            ScreenText.tap(panel.findViewById(R.id.rl_select_count));
+            PopupWindow counts = shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow();
+            ScreenText.tap(ScreenText.row(ScreenText.find(counts.getContentView(), "十全十美")));
+            ScreenText.tap(panel.findViewById(R.id.text_send_gift));
+            BackendSession.waitFor(() -> "亲密度 Lv2".equals(level.getText().toString()));
+            assertEquals("亲密度 Lv2", level.getText().toString());
+        } finally {
+            backend.store().clearFollows(me);
+        }
     }
 
     /** Signs in by this phone and onto IM, the user and the peer following each other with no love house. */
