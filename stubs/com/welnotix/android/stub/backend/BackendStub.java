@@ -104,6 +104,7 @@ public final class BackendStub {
         if (shared != null) {
             shared.server.stop(0);
             shared.sockets.stop();
+            shared.minutes.shutdownNow();
             shared = null;
         }
     }
