@@ -637,11 +637,12 @@ public final class BackendStub {
                         "PP:FamilyGiftMsgXxl", gson.toJson(banner).getBytes(StandardCharsets.UTF_8));
             } else if (current == from || id.equals(String.valueOf(current))) {
                 message.putAll(store.map("toId", Long.valueOf(id), "toNickname", names.get(id)));
-                RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.PRIVATE, current == from ? id : String.valueOf(from),
+                String chat = current == from ? id : String.valueOf(from);
+                RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.PRIVATE, chat,
                         String.valueOf(from), "pp:GiftMsgv2", gson.toJson(message).getBytes(StandardCharsets.UTF_8));
                 Map<String, Object> tip = store.map("add_intimate_val", value, "income_user_id", id,
                         "content", store.map("text", "收到" + gift.get("name") + "×" + number + "，获得" + value + "维C"));
-                RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.PRIVATE, current == from ? id : String.valueOf(from),
+                RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.PRIVATE, chat,
                         String.valueOf(from), "MM:IncomeTipMsg", gson.toJson(tip).getBytes(StandardCharsets.UTF_8));
             }
         }
