@@ -850,7 +850,8 @@ public final class BackendStub {
      * REJECT, in the store and in the invite card's expansion (state, and the accepting user as
      * success_invitee), so the card shows the answer; an accepted one starts a general (not
      * competitive) game: MM:JoinGame, with the inviter as launch_info and the accepting user as
-     * invitee_info, reaches each side through the IM service as the invite card does, from the other side.
+     * invitee_info, reaches each side through the IM service as the invite card does, from the other side;
+     * a refused one is told to the inviter alone, as MM:RejectJoinGame with its game_type, from the refusing user.
      */
     private Map<String, Object> answerGameInvite(Call c, long me, boolean accept) {
         Map<String, Object> invite = null;
@@ -867,16 +868,15 @@ public final class BackendStub {
         invite.put("state", accept ? "SUCCESS" : "REJECT");
         RongIMClient.getInstance().updateMessageExpansion(accept ? Map.of("state", "SUCCESS", "success_invitee", gson.toJson(gamePlayer(me)))
                 : Map.of("state", "REJECT"), (String) invite.get("message_uid"), null);
-        if (accept) {
-            long launcher = (Long) invite.get("launch_id");
-            byte[] join = gson.toJson(store.map("invite_id", invite.get("invite_id"), "game_type", invite.get("game_type"),
-                    "mode", "GENERAL", "mode_arg", store.map(), "launch_info", gamePlayer(launcher), "invitee_info", gamePlayer(me)))
-                    .getBytes(StandardCharsets.UTF_8);
-            for (long side : new long[]{launcher, me}) {
-                if (String.valueOf(side).equals(RongIMClient.getInstance().getCurrentUserId())) {
-                    RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.PRIVATE,
-                            String.valueOf(side == me ? launcher : me), "MM:JoinGame", join);
-                }
+        long launcher = (Long) invite.get("launch_id");
+        byte[] notice = gson.toJson(!accept ? store.map("game_type", invite.get("game_type"))
+                : store.map("invite_id", invite.get("invite_id"), "game_type", invite.get("game_type"),
+                "mode", "GENERAL", "mode_arg", store.map(), "launch_info", gamePlayer(launcher), "invitee_info", gamePlayer(me)))
+                .getBytes(StandardCharsets.UTF_8);
+        for (long side : accept ? new long[]{launcher, me} : new long[]{launcher}) {
+            if (String.valueOf(side).equals(RongIMClient.getInstance().getCurrentUserId())) {
+                RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.PRIVATE,
+                        String.valueOf(side == me ? launcher : me), accept ? "MM:JoinGame" : "MM:RejectJoinGame", notice);
             }
         }
         return ok(null);
