@@ -609,8 +609,10 @@ public final class BackendStub {
      * A gift as the service tells it through IM, reaching this app while the one signed in to IM is a side of
      * it: without a family, pp:GiftMsgv2 from the sender in the private chat of the two (the sender's own copy
      * a sent one) and beside it MM:IncomeTipMsg, the intimacy the gift's value adds to that chat and the receiver's
-     * income (income_user_id, the tip's text); with one, into the family's group for its members, PP:FamilyGiftMsgXxl
-     * (the banner) for each receiver and one pp:GiftMsgv2 naming them all (toUserIdList, toUserNameList), the chat's history.
+     * income (income_user_id, the tip's text), and when the pair's level rises MM:RelationLevelTipMsg, the new level
+     * with its permission (permission_levels; no icon held, so no permission_img_url); with one, into the family's
+     * group for its members, PP:FamilyGiftMsgXxl (the banner) for each receiver and one pp:GiftMsgv2 naming them all
+     * (toUserIdList, toUserNameList), the chat's history.
      */
     private void giftMessages(long from, Map<String, Object> gift, long number, long value, List<String> to, String familyId) {
         Long current = imUser();
@@ -644,6 +646,15 @@ public final class BackendStub {
                         "content", store.map("text", "收到" + gift.get("name") + "×" + number + "，获得" + value + "维C"));
                 RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.PRIVATE, chat,
                         String.valueOf(from), "MM:IncomeTipMsg", gson.toJson(tip).getBytes(StandardCharsets.UTF_8));
+                long val = intimacy(from, Long.valueOf(id));
+                int level = intimacyLevel(val);
+                if (level > intimacyLevel(val - value)) {
+                    Object permission = store.intimacyPermissions.get(String.valueOf(level));
+                    Map<String, Object> up = store.map("intimate_val", val, "intimate_level", level,
+                            "has_new_permission", permission != null, "permission_text", permission);
+                    RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.PRIVATE, chat,
+                            String.valueOf(from), "MM:RelationLevelTipMsg", gson.toJson(up).getBytes(StandardCharsets.UTF_8));
+                }
             }
         }
         if (familyId != null) {
@@ -2852,14 +2863,10 @@ public final class BackendStub {
                 if (val == 0) {
                     return ok(null);
                 }
-                Map<String, Object> levels = store.map("1", 1L, "2", 100L, "3", 500L);
-                int level = 0;
-                while (levels.containsKey(String.valueOf(level + 1)) && val >= (Long) levels.get(String.valueOf(level + 1))) {
-                    level++;
-                }
-                Long next = (Long) levels.get(String.valueOf(level + 1));
+                int level = intimacyLevel(val);
+                Long next = (Long) store.intimacyLevels.get(String.valueOf(level + 1));
                 return ok(store.map("level", level, "intimate_val", val, "next_level_need_val", next == null ? 0 : next - val,
-                        "levels", levels, "permission_levels", store.map("1", "发送图片", "2", "语音通话", "3", "视频通话")));
+                        "levels", store.intimacyLevels, "permission_levels", store.intimacyPermissions));
             }
             List<Object> items = new ArrayList<>();
             Long best = null;
@@ -2889,6 +2896,15 @@ public final class BackendStub {
             }
         }
         return val;
+    }
+
+    /** The level an intimacy reaches: the last of the store's levels whose threshold it meets (0 below the first). */
+    private int intimacyLevel(long val) {
+        int level = 0;
+        while (store.intimacyLevels.containsKey(String.valueOf(level + 1)) && val >= (Long) store.intimacyLevels.get(String.valueOf(level + 1))) {
+            level++;
+        }
+        return level;
     }
 
     /** A greeting to a user: stored, and answered with the greeting text the app then puts in the chat. */
@@ -3292,6 +3308,9 @@ public final class BackendStub {
                 map("id", 102, "name", "跑车", "price", 1000, "sort", 2, "img_url", "", "special_url", "", "special_format", "mp4")));
         /** Gifts sent, oldest first: from, to (receiver ids), gift_id, number, family_id, send_from. */
         final List<Map<String, Object>> giftsSent = new ArrayList<>();
+        /** The intimacy levels: the intimacy each starts at, and the permission each brings (level-info's levels, permission_levels). */
+        final Map<String, Object> intimacyLevels = map("1", 1L, "2", 100L, "3", 500L);
+        final Map<String, Object> intimacyPermissions = map("1", "发送图片", "2", "语音通话", "3", "视频通话");
         /** Live rooms by id: _id, live, type (the room type's number). */
         final Map<Long, Map<String, Object>> rooms = new LinkedHashMap<>();
         /** Family voice rooms' seats by room id: index, seat_status, audio_status. */

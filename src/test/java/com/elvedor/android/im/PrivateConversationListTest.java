@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
  * peer's invite reaches the invitee's chat as a card to accept or reject, and accepting it opens the game; a refused
  * card shows 已拒绝, and still does when the chat is opened again.
  * Between users who follow each other: the title shows their intimacy level, a tap on it lists the levels, a gift sent from
- * the open chat raises it at once; the love-house bar's
+ * the open chat raises it at once, one to a new level shows the level-up row; the love-house bar's
  * 存钱罐 offers to open a house, 一起来打卡 opens one for 9999 lemons (his) or invites him (hers).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -272,6 +272,37 @@ public class PrivateConversationListTest {
             ScreenText.tap(panel.findViewById(R.id.text_send_gift));
             BackendSession.waitFor(() -> "亲密度 Lv2".equals(level.getText().toString()));
             assertEquals("亲密度 Lv2", level.getText().toString());
+        } finally {
+            backend.store().clearFollows(me);
+        }
+    }
+
+    /**
+     * A new user's own app gives 阿哲, who follows back, a 跑车 while his chat with them is open, taking the pair from Lv1
+     * to Lv3: the chat shows the level-up row with the new permission, and its title and level popup read the server's.
+     */
+    @Test
+    public void aGiftThatRaisesThePairsLevelDrawsTheLevelUpRowAndTheChatReadsTheServersLevelAndGap() throws Exception {
+        long peer = BackendSession.login(backend, "13900068021");
+        backend.store().setCoins(peer, 1000);
+        long me = friendsWith("13800000002", peer); // 阿哲
+        try {
+            PPConversationActivity activity = openSettled(String.valueOf(peer));
+            ActivityManager.getInstance().onActivityResumed(activity); // what the app's lifecycle callback records for the resumed chat
+            TextView level = activity.findViewById(R.id.tv_conversation_intimacy);
+            assertEquals("亲密度 Lv1", level.getText().toString());
+            assertEquals(200, BackendSession.requestAs(backend, peer,
+                    "/present/gift/send?gift_id=102&number=1&to_id=" + me + "&send_type=0&send_from=1&pick_id=&to_id_lists=&family_id="));
+
+            RecyclerView list = activity.findViewById(R.id.rc_message_list);
+            BackendSession.waitFor(() -> shownInList(list, "视频通话") != null && "亲密度 Lv3".equals(level.getText().toString()));
+            assertEquals("亲密度 Lv3", level.getText().toString());
+            TextView permission = shownInList(list, "视频通话");
+            assertNotNull(permission);
+            assertTrue(ScreenText.row(permission).findViewById(R.id.image_permission).isShown());
+            ScreenText.tap(level);
+            PopupWindow levels = shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow();
+            assertNotNull(ScreenText.find(levels.getContentView(), "当前亲密度：1010℃，距离下一级还差：0℃"));
         } finally {
             backend.store().clearFollows(me);
         }
