@@ -450,14 +450,39 @@ public class GroupConversationVoiceSeatsTest {
         BackendStub backend = BackendSession.start();
         long member = memberInOpenRoom(backend, "13900005893", false);
         ActivityController<PPConversationActivity> chat = openRoomChat();
-        ZegoLiveRoom engine = ZegoApiManager.getInstance().getLiveRoom();
 
+        takeToASeat(backend, member);
+        chat.pause().stop().destroy();
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/close?id=30001"));
+    }
+
+    /** A member 阿哲 takes to a seat plays no stream, neither the mix nor a seat's, once he closes the room. */
+    @Test
+    public void aSeatedMemberPlaysNoStreamOnceTheRoomIsClosed() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long member = memberInOpenRoom(backend, "13900006801", false);
+        ActivityController<PPConversationActivity> chat = openRoomChat();
+        takeToASeat(backend, member);
+
+        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/close?id=30001"));
+        View voice = chat.get().findViewById(R.id.view_group_chat_control); // FAMILY_ROOM_CLOSE takes the voice controls away
+        waitFor(() -> voice.getVisibility() == View.GONE);
+        assertEquals(View.GONE, voice.getVisibility());
+        assertEquals(java.util.List.of(), java.util.Arrays.asList(ZegoApiManager.getInstance().getLiveRoom().getPlayingStreams()));
+        chat.pause().stop().destroy();
+    }
+
+    /**
+     * Once the member's app in the open room plays its mix, 阿哲 takes the member to a seat (抱ta上麦), and her app plays
+     * the host seat's stream.
+     */
+    private static void takeToASeat(BackendStub backend, long member) throws Exception {
+        ZegoLiveRoom engine = ZegoApiManager.getInstance().getLiveRoom();
+        waitFor(() -> java.util.Arrays.asList(engine.getPlayingStreams()).contains("family-30001"));
         assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/forceUpSeat?id=30001&to=" + member));
         Object host = backend.store().familySeats("30001").get(0).get("stream_id");
         waitFor(() -> java.util.Arrays.asList(engine.getPlayingStreams()).contains(host));
         assertTrue(java.util.Arrays.asList(engine.getPlayingStreams()).contains(host));
-        chat.pause().stop().destroy();
-        assertEquals(200, BackendSession.requestAs(backend, 10002, "/family-room/close?id=30001"));
     }
 
     /** Taps the voice panel's manager entry; its dialog. */

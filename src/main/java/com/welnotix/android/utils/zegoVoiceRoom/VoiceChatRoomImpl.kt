@@ -395,11 +395,12 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
                         })
                     }
             }
-            // Close clears local flags and stops playback and publishing, but unlike exitRoom it
-            // neither logs out of ZEGO nor removes the observer.
+            // Close stops playback (the seats' streams before resetState empties the seat queue),
+            // clears local flags and stops publishing, but unlike exitRoom it neither logs out of
+            // ZEGO nor removes the observer.
             IssueKey.PP_VOICE_ROOM_CLOSE -> {// 关闭房间
-                resetState()
                 stopAllStreams()
+                resetState()
                 streamManager.stopPublishing()
                 listener?.onVoiceRoomClose()
             }
