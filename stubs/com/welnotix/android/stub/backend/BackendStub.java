@@ -2030,7 +2030,7 @@ public final class BackendStub {
             }
             Map<String, Object> user = store.users.get(me);
             for (String key : new String[]{"nickname", "nick_name", "pic", "sex", "birthday", "autograph", "location", "constellation", "height",
-                    "weight", "vocation", "education", "emotion_status"}) {
+                    "weight", "vocation", "education", "emotion_status", "audio_autograph", "audio_time"}) {
                 if (c.json != null && c.json.has(key) && !c.json.get(key).isJsonNull()) {
                     user.put(key, c.json.get(key).isJsonPrimitive() && c.json.get(key).getAsJsonPrimitive().isNumber()
                             ? (Object) c.json.get(key).getAsLong() : c.json.get(key).getAsString());
