@@ -1586,6 +1586,8 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         playerView = pv
     }
 
+    // The collapsed title bar shows the voice only when the profile has one.
     private fun scrollShowVoice() {
+        requireView().findViewById<AudioHomeListUserView>(R.id.mLLVoice2)?.isInvisible = TextUtils.isEmpty(personInfoData?.audio_autograph)
     }
 }
