@@ -71,14 +71,20 @@ public final class ScreenText {
         return v;
     }
 
-    /** A finger's tap at the middle of the view, once a scroll has brought it on screen: down and up sent to its window. */
-    public static void tap(View view) {
+    /** Where a finger touches the view in its window, once a scroll has brought it on screen: its middle, {x, y}. */
+    public static float[] touchPoint(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
+    /** A finger's tap at the middle of the view, once a scroll has brought it on screen: down and up sent to its window. */
+    public static void tap(View view) {
+        float[] at = touchPoint(view);
+        float x = at[0];
+        float y = at[1];
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));

@@ -7,11 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaRecorder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
+import com.elvedor.android.activity.PersonInfoActivity;
+import com.elvedor.android.manager.PPUIManager;
 import com.elvedor.android.widget.PersonalItemView;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -21,6 +29,7 @@ import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.stub.backend.BackendStub;
 import java.io.File;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import org.junit.Test;
@@ -28,12 +37,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 /**
  * Editing the profile (job 11) with a logged-in user: the profile page shows the nickname the
  * backend stand-in holds, its nickname row opens the nickname editor with it, and the stored edit
  * shows when the page comes back. The interests row, with tags or with none, opens the interests editor.
  * A new avatar, picked and cropped (a photo over 1 MB), is uploaded (Qiniu, here the stand-in), kept in the profile and shown back.
+ * A voice signature held for 5 s on 长按 录音 and kept from its preview is saved as 5 '' and plays on the profile another user opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = android.app.Application.class)
@@ -127,5 +141,79 @@ public class EditUserInfoActivityTest {
         ScreenText.tap(screen.findViewById(R.id.mLLInterest));
         Intent interests = shadowOf(screen).getNextStartedActivity();
         assertEquals(com.elvedor.android.activity.PPInterestActivity.class.getName(), interests.getComponent().getClassName());
+    }
+
+    /** The phone's microphone: a stopped take is in its file (Robolectric's recorder writes none), as many bytes as its bit rate gives for the time held. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        private long started;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            started = SystemClock.elapsedRealtime();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            byte[] take = new byte[(int) ((SystemClock.elapsedRealtime() - started) * getAudioEncodingBitRate() / 8000)];
+            new java.util.Random(started).nextBytes(take);
+            try {
+                java.nio.file.Files.write(new File(getOutputPath()).toPath(), take);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = Microphone.class)
+    public void aVoiceHeldFiveSecondsIsSavedAndShownOnTheProfileAnotherUserOpens() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long userId = BackendSession.login(backend, "13900000959");
+        ActivityController<EditUserInfoActivity> controller = Robolectric.buildActivity(EditUserInfoActivity.class).setup();
+        EditUserInfoActivity screen = controller.get();
+        PersonalItemView nickname = screen.findViewById(R.id.A064b002);
+        BackendSession.waitFor(() -> !nickname.getContent().isEmpty());
+        String name = nickname.getContent();
+
+        // 语音签名 (去录制) opens the recorder; the finger holds 长按 录音 for 5 s and lets go, all through the window
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ScreenText.tap(screen.findViewById(R.id.layout_voice_autograph));
+        TextView record = screen.findViewById(R.id.mTVRecord);
+        assertTrue(record.isShown());
+        float[] at = ScreenText.touchPoint(record);
+        View window = screen.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        assertEquals("松开 保存", record.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0], at[1], 0));
+        assertEquals("长按 录音", record.getText().toString());
+
+        // the preview offers the 5 s take; kept, it is uploaded and saved, and the row shows its length
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(ScreenText.showsExactly(preview.getWindow().getDecorView(), "5 ''"));
+        ScreenText.tap(preview.findViewById(R.id.tev_confirm));
+        TextView length = screen.findViewById(R.id.mTVVoiceTime);
+        BackendSession.waitFor(() -> length.isShown());
+        assertEquals("5 ''", length.getText().toString());
+        assertEquals("语音签名修改成功", BackendSession.toastText());
+        controller.pause().stop().destroy();
+
+        // another user, signed in on their own, opens this user's profile and gets the voice with its 5 s
+        BackendSession.login(backend, "13900000960");
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PPUIManager.INSTANCE.openPersonInfo(new ArrayList<>(Collections.singletonList(String.valueOf(userId))), caller, 0, 0, false, false);
+        ActivityController<PersonInfoActivity> profile = Robolectric.buildActivity(PersonInfoActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        View page = profile.get().getSupportFragmentManager().findFragmentById(R.id.mFMControl).requireView();
+        BackendSession.waitFor(() -> name.contentEquals(((TextView) page.findViewById(R.id.tev_title)).getText()));
+        View voice = page.findViewById(R.id.mLLVoice);
+        assertTrue(voice.isShown());
+        assertEquals("5''", ((TextView) voice.findViewById(R.id.text_audio_time)).getText().toString());
+        profile.pause().stop().destroy();
     }
 }
