@@ -506,7 +506,7 @@ public class PayManager implements Handler.Callback {
                             i.setData(Uri.parse(orderInfo));
                             context.startActivity(i);
 
-                            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.PP_H5_RELOAD,1);
+                            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.PP_H5_RELOAD,"1");
 
                         } catch (ActivityNotFoundException e) {
                             PromptUtils.showToast("支付宝未安装，请安装后再试");
