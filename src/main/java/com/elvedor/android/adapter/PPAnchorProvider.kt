@@ -148,7 +148,9 @@ class PPAnchorProvider(private val friendType: PPFRIENDTYPE) :
         holder.setText(R.id.text_info, sb.toString())
 
         // The signature text is the second value of the pair from checkShowAutographType,
-        // converted with toString.
+        // converted with toString; shown for a text (type 0), gone for a voice signature (1), as
+        // this card has no voice view.
+        holder.setGone(R.id.text_sign, anchor.checkShowAutographType().first == 1)
         holder.setText(
             R.id.text_sign,
             anchor.checkShowAutographType().second.toString()
