@@ -60,10 +60,10 @@ import java.util.Map;
 
 /**
  * What a page in the main H5 container asks of the app and gets: its pay after the recharge sheet
- * closed, the share chooser, the page it opens in a new window showing its popup web window there,
- * answers to async calls (also to a malformed one), the legacy object's message/close/login, the
- * pages navigateTo names, and its static files from the offline cache the app prefetched from the
- * H5 host setting.
+ * closed (with auto-renew, the page reloaded once the user is back), the share chooser, the page it
+ * opens in a new window showing its popup web window there, answers to async calls (also to a
+ * malformed one), the legacy object's message/close/login, the pages navigateTo names, and its
+ * static files from the offline cache the app prefetched from the H5 host setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebPageJobsTest {
@@ -137,6 +137,13 @@ public class CommonWebPageJobsTest {
         waitLong(() -> "支付失败".equals(BackendSession.toastText()));
         assertEquals("支付失败", BackendSession.toastText());
         assertTrue(backend.store().requestsSince(orders).stream().anyMatch(r -> r.contains("alipay") || r.contains("order")));
+
+        // the same pay with auto-renew opens Alipay's signing page; back from it, the page reloads
+        callNative("custom.pay.ali", "{\"money\":\"30\",\"auto_renew\":true}");
+        waitLong(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        int loads = shadowOf(page).getReloadInvocations();
+        screen.pause().resume();
+        assertEquals(loads + 1, shadowOf(page).getReloadInvocations());
     }
 
     @Test
