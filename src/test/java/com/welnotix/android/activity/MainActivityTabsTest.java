@@ -93,13 +93,16 @@ public class MainActivityTabsTest {
     public void aCompanionsHomeStartsASpeedMatchOfferedToAManUntilSheCancelsIt() throws Exception {
         BackendStub backend = BackendStub.start();
         long me = BackendSession.login(backend, "13800000004");
+        String voice = backend.baseUrl() + "/files/audio/greet/10001.voice";
+        backend.store().setProfileValue(10001L, "audio_autograph", voice); // 小鹿 signs with a voice only
         shadowOf(androidx.test.core.app.ApplicationProvider.<android.app.Application>getApplicationContext())
                 .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         MainActivity main = screens.started(Robolectric.buildActivity(MainActivity.class).setup().visible());
         View root = main.getWindow().getDecorView();
         TextView free = main.findViewById(R.id.textFateSpeedFree);
-        BackendSession.waitFor(() -> "免费发起".contentEquals(free.getText()));
+        BackendSession.waitFor(() -> "免费发起".contentEquals(free.getText()) && ScreenText.find(root, "小鹿") != null);
         assertEquals("免费发起", free.getText().toString());
+        assertNull(ScreenText.find(ScreenText.row(ScreenText.find(root, "小鹿")), voice)); // her 推荐 card shows no voice address
 
         int picks = backend.store().picks().size();
         ScreenText.tap(ScreenText.find(root, "缘分速配"));
