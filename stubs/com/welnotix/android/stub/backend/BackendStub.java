@@ -2835,7 +2835,7 @@ public final class BackendStub {
         return ok(null);
     }
 
-    /** The home lists (recommend, same city, …): every user but the caller, one page. */
+    /** The home lists (recommend, same city, …): every user but the caller, the page that page_num and page_size name (20 a page). */
     private Map<String, Object> pickStarPage(Call c) {
         synchronized (store) {
             Long me = caller(c);
@@ -2845,13 +2845,14 @@ public final class BackendStub {
                     items.add(store.view(user, me));
                 }
             }
-            return ok(store.map("items", items, "list", items, "recommend_ids", new ArrayList<>()));
+            List<Object> page = new ArrayList<>(onePage(c, items, "page_num", "page_size", 20));
+            return ok(store.map("items", page, "list", page, "recommend_ids", new ArrayList<>()));
         }
     }
 
     /**
      * Intimacy: 10 between users who follow each other, and the gifts between them. The home's intimacy tab lists
-     * those users (IntimacyHomeListResult: data.items); level-info answers a pair's level by the
+     * those users (IntimacyHomeListResult: data.items), the page that page and size name (20 a page); level-info answers a pair's level by the
      * levels' thresholds (none: no data); maxUserRecent the user of highest intimacy (none: empty).
      */
     private Map<String, Object> intimacy(Call c, String p) {
@@ -2881,7 +2882,8 @@ public final class BackendStub {
                     }
                 }
             }
-            return p.equals("/expend/maxUserRecent") ? ok(store.map("user_ids", best == null ? List.of() : List.of(best))) : ok(store.map("items", items));
+            return p.equals("/expend/maxUserRecent") ? ok(store.map("user_ids", best == null ? List.of() : List.of(best)))
+                    : ok(store.map("items", new ArrayList<>(onePage(c, items, "page", "size", 20))));
         }
     }
 
