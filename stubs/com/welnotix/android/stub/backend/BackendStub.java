@@ -351,7 +351,7 @@ public final class BackendStub {
                         items.add(store.view(user, caller(c)));
                     }
                 }
-                r = ok(store.map("items", items));
+                r = ok(store.map("items", new ArrayList<>(onePage(c, items, "page", "size", 20))));
             }
         } else if (p.equals("/user/intimacy/list") || p.equals("/intimate/level-info") || p.equals("/expend/maxUserRecent")) {
             r = intimacy(c, p);
@@ -2417,7 +2417,10 @@ public final class BackendStub {
                     items.add(withAuthor(d));
                 }
             }
-            return ok(store.map("items", items, "total", items.size()));
+            // /intimate/dynamic pages by pageNum and pageSize, /dynamic/page by page_num and page_size
+            boolean camel = p.equals("/intimate/dynamic");
+            List<Object> page = onePage(c, items, camel ? "pageNum" : "page_num", camel ? "pageSize" : "page_size", 10);
+            return ok(store.map("items", new ArrayList<>(page), "total", items.size()));
         }
     }
 
