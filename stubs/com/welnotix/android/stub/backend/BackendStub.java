@@ -3036,18 +3036,21 @@ public final class BackendStub {
         }
     }
 
-    /** Who viewed the caller's profile, newest first (PPTabListUserInfo.list). */
+    /**
+     * Who viewed the caller's profile, newest first (PPTabListUserInfo.list), a page of size at a time (20 when
+     * unnamed) by page; pending_read_num counts them all. /user/tab-list (the 我的 tab's row) asks for page 1 of 3.
+     */
     private Map<String, Object> visitors(Call c) {
         synchronized (store) {
             Long me = caller(c);
-            List<Object> list = new ArrayList<>(me == null ? Collections.emptyList() : store.visits.getOrDefault(me, Collections.emptyList()));
-            return ok(store.map("list", list, "pending_read_num", list.size()));
+            List<Object> all = new ArrayList<>(me == null ? Collections.emptyList() : store.visits.getOrDefault(me, Collections.emptyList()));
+            return ok(store.map("list", new ArrayList<>(onePage(c, all, "page", "size", 20)), "pending_read_num", all.size()));
         }
     }
 
     /**
-     * The caller's calls, newest first, each showing the other party (PPTabListUserInfo.list);
-     * /call/record/delete takes a call (by id) off the caller's list, the other party keeps it.
+     * The caller's calls, newest first, each showing the other party (PPTabListUserInfo.list), a page of size
+     * at a time (20 when unnamed) by page; /call/record/delete takes a call (by id) off the caller's list, the other party keeps it.
      */
     private Map<String, Object> callRecords(Call c, String p) {
         synchronized (store) {
@@ -3069,7 +3072,7 @@ public final class BackendStub {
                             "pic", "", "type", call.get("type"), "time", call.get("time"), "timestamp", call.get("timestamp")));
                 }
             }
-            return ok(store.map("list", list));
+            return ok(store.map("list", new ArrayList<>(onePage(c, list, "page", "size", 20))));
         }
     }
 
