@@ -2560,7 +2560,7 @@ public final class BackendStub {
     }
 
     /**
-     * Families: the square lists them by prestige; a signed-in user without a family joins one, and signs in to a family once a day.
+     * Families: the square lists them by prestige, a page at a time (page, size, 20 when unnamed; total the whole count); a signed-in user without a family joins one, and signs in to a family once a day.
      * Its managers (patriarch, deputy) write the announcement and set members' roles (a patriarch any, a deputy elders; the
      * patriarch hands his role on), and they and the elders kick and mute the members below them; anyone else is refused.
      */
@@ -2574,7 +2574,7 @@ public final class BackendStub {
                     v.remove("members");
                     list.add(v);
                 }
-                return ok(store.map("list", list, "total", list.size()));
+                return ok(store.map("list", new ArrayList<>(onePage(c, list, "page", "size", 20)), "total", list.size()));
             }
             Map<String, Object> f = store.family(c.param("family_id", "id"));
             if (p.equals("/family/members") || p.equals("/family/all-members") || p.equals("/family/mute-list") || p.equals("/family/mute/list")) {
@@ -2940,7 +2940,8 @@ public final class BackendStub {
     /**
      * Love houses: the caller invites a user they follow to open one, or opens one with a user for
      * LOVE_HOUSE_PRICE lemons (refused when short); a pair's house state (1 open, 0 none) and savings
-     * jar (state 1 with a house, else 2 until one is opened); the list shows the caller's houses.
+     * jar (state 1 with a house, else 2 until one is opened); the list shows the caller's houses; the invite list the
+     * users the caller follows, a page at a time (page_num, page_size, 50 when unnamed: the app sends only page_num).
      */
     private Map<String, Object> loveHouse(Call c, String p) {
         synchronized (store) {
@@ -2955,7 +2956,7 @@ public final class BackendStub {
                     list.add(store.map("user_id", String.valueOf(id), "nickname", u.get("nickname"), "sex", u.get("sex"),
                             "age", u.get("age"), "pic", "", "level", String.valueOf(u.get("level"))));
                 }
-                return ok(list);
+                return ok(new ArrayList<>(onePage(c, list, "page_num", "page_size", 50)));
             }
             String target = c.param("target_id", "user_id");
             Long peer = target == null || !target.matches("\\d+") || !store.users.containsKey(Long.valueOf(target)) ? null : Long.valueOf(target);
