@@ -342,16 +342,26 @@ public final class BackendStub {
             r = loveStory(c, p);
         } else if (p.equals("/pick_star/page") || p.equals("/pick_star/user-list")) {
             r = pickStarPage(c);
-        } else if (p.equals("/pretty-home/list")) {
+        } else if (p.equals("/pretty-home/list") || p.equals("/call/pretty/list")) {
             synchronized (store) {
-                // the ringtone square: users who have a video ringtone (crbt)
+                // the ringtone square: users who have a video ringtone (crbt), paged by page/size (the ringtone pager: pageNum/pageSize)
+                boolean camel = p.startsWith("/call/");
                 List<Object> items = new ArrayList<>();
                 for (Map<String, Object> user : store.users.values()) {
                     if (user.get("crbt") != null && !user.get("user_id").equals(caller(c))) {
                         items.add(store.view(user, caller(c)));
                     }
                 }
-                r = ok(store.map("items", new ArrayList<>(onePage(c, items, "page", "size", 20))));
+                r = ok(store.map("items", new ArrayList<>(onePage(c, items, camel ? "pageNum" : "page", camel ? "pageSize" : "size", 20))));
+            }
+        } else if (p.equals("/pretty-home/open")) {
+            // the ringtone square is open (PrettyHomeOpenResult.open): a man's home keeps its 颜值 tab
+            r = ok(store.map("open", true));
+        } else if (p.equals("/crbt/add")) {
+            // a companion's video ringtone (url), kept as keepCrbt keeps it
+            synchronized (store) {
+                Long me = caller(c);
+                r = me == null ? result(CODE_NOT_LOGGED_IN, "请先登录", null) : keepCrbt(me, c.param("url"));
             }
         } else if (p.equals("/user/intimacy/list") || p.equals("/intimate/level-info") || p.equals("/expend/maxUserRecent")) {
             r = intimacy(c, p);
@@ -903,7 +913,8 @@ public final class BackendStub {
 
     /**
      * A 1-to-1 call: launch-invite opens a pick to the invitee at its price and rings the invitee
-     * (PICK_INVITE, with the pick, its category, price and the caller), hang-up ends it.
+     * (PICK_INVITE, with the pick, its category, price, the caller and the caller's ringtone use_in_crbt;
+     * the answer carries the callee's), hang-up ends it.
      */
     private Map<String, Object> pick(Call c, String p) {
         synchronized (store) {
@@ -924,10 +935,10 @@ public final class BackendStub {
                         "unit_income", price, "timestamp", System.currentTimeMillis()));
                 Map<String, Object> user = store.users.get(me);
                 systemMessage((Long) callee.get("user_id"), "PICK_INVITE", store.map("pick_id", id, "category", c.param("category"),
-                        "unit_income", price, "user", store.map("user_id", me, "nickname", user.get("nickname"), "pic", user.get("pic"),
-                                "sex", user.get("sex"))), null);
+                        "unit_income", price, "use_in_crbt", user.get("use_in_crbt"), "user", store.map("user_id", me, "nickname", user.get("nickname"),
+                                "pic", user.get("pic"), "sex", user.get("sex"))), null);
                 return ok(store.map("pick_id", id, "unit_income", price, "category", c.param("category"),
-                        "user", store.view(callee, me)));
+                        "use_in_crbt", callee.get("use_in_crbt"), "user", store.view(callee, me)));
             }
             if (p.endsWith("/check") || p.endsWith("/check-status")) {
                 // the pick's status as the call screens read it (CheckPickStatusInfo): PENDING while it rings,
@@ -2086,7 +2097,7 @@ public final class BackendStub {
         }
     }
 
-    /** The newcomer checklist's server ticks for the caller (NewPPGuideData): whether they published a dynamic. */
+    /** The newcomer checklist's server ticks for the caller (NewPPGuideData): whether they published a dynamic and have a video ringtone. */
     private Map<String, Object> newPPGuide(Call c) {
         synchronized (store) {
             Long me = caller(c);
@@ -2095,7 +2106,7 @@ public final class BackendStub {
             }
             boolean dynamic = store.dynamics.stream().anyMatch(d -> me.equals(d.get("user_id")));
             return ok(store.map("has_dynamic", dynamic, "has_photo", false, "has3_greet", false, "has_pretty", false,
-                    "has_used_crbt", false, "has_open_hovel", false));
+                    "has_used_crbt", store.users.get(me).get("use_in_crbt") != null, "has_open_hovel", false));
         }
     }
 
@@ -2463,6 +2474,18 @@ public final class BackendStub {
                 : album.stream().filter(ph -> type.equals(String.valueOf(ph.getOrDefault("type", 0)))).collect(Collectors.toList());
     }
 
+    /**
+     * Keeps a user's video ringtone: live at once (use_in_crbt, which profiles and calls show, and crbt, which the
+     * ringtone square lists), as the stand-in has nobody to review it (no audit_in_crbt).
+     */
+    private Map<String, Object> keepCrbt(long userId, Object url) {
+        Map<String, Object> user = store.users.get(userId);
+        user.put("use_in_crbt", url);
+        user.put("crbt", url);
+        user.remove("audit_in_crbt");
+        return ok(null);
+    }
+
     private Map<String, Object> photos(Call c, String p) {
         synchronized (store) {
             Long me = caller(c);
@@ -2506,6 +2529,16 @@ public final class BackendStub {
             } else if (p.contains("del")) {
                 String id = c.param("id", "photo_id", "_id");
                 mine.removeIf(ph -> String.valueOf(ph.get("_id")).equals(id));
+            } else if (p.equals("/user/photo/usage")) {
+                // her own item (id) put to a use: CRBT (设为彩铃) keeps its url as keepCrbt does; PHOTO_WALL keeps nothing
+                // (the profile's banner reads photo covers only)
+                String id = c.param("id");
+                Map<String, Object> item = mine.stream().filter(ph -> String.valueOf(ph.get("_id")).equals(id)).findFirst().orElse(null);
+                if (item == null) {
+                    c.status = 400;
+                    return result(CODE_FAIL, "视频不存在", null);
+                }
+                return "CRBT".equals(c.param("usage")) ? keepCrbt(me, item.get("url")) : ok(null);
             }
             return ok(new ArrayList<>(mine));
         }

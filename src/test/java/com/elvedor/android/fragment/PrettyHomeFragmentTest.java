@@ -26,7 +26,7 @@ public class PrettyHomeFragmentTest {
     public void aTapOpensTheRingtoneDetailOnThatUser() throws Exception {
         BackendStub backend = BackendSession.start();
         BackendSession.login(backend, "13800000002");
-        backend.store().setProfileValue(10003L, "crbt", "http://127.0.0.1/files/crbt-10003.mp4");
+        BackendSession.requestAs(backend, 10003L, "/crbt/add?url=http://127.0.0.1/files/crbt-10003.mp4&guide=false"); // 星星's app adds her ringtone
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         home.getSupportFragmentManager().beginTransaction()
                 .replace(android.R.id.content, PrettyHomeFragment.Companion.newInstance()).commitNow();
