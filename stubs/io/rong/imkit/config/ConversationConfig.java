@@ -10,6 +10,7 @@ import android.text.SpannableString;
 import io.rong.imkit.conversation.messgelist.provider.HQVoiceMessageItemProvider;
 import io.rong.imkit.conversation.messgelist.provider.IMessageProvider;
 import io.rong.imkit.conversation.messgelist.provider.ImageMessageItemProvider;
+import io.rong.imkit.conversation.messgelist.provider.RecallNotificationMessageItemProvider;
 import io.rong.imkit.conversation.messgelist.provider.RichContentMessageItemProvider;
 import io.rong.imkit.conversation.messgelist.provider.TextMessageItemProvider;
 import io.rong.imkit.model.UiMessage;
@@ -31,6 +32,7 @@ public class ConversationConfig {
         messageListProvider.addProvider(new ImageMessageItemProvider());
         messageListProvider.addProvider(new HQVoiceMessageItemProvider());
         messageListProvider.addProvider(new RichContentMessageItemProvider());
+        messageListProvider.addProvider(new RecallNotificationMessageItemProvider());
     }
 
     public void setEnableReadReceipt(boolean enable) { this.enableReadReceipt = enable; }

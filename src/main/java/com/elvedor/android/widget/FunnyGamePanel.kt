@@ -13,6 +13,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.PopupWindow
 
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -60,6 +61,8 @@ class FunnyGamePanel : FrameLayout {
     private var targetId: String? = null
     /** 是否可发起游戏 */
     private var gameAvailable = true
+    /** The web game window a tile last opened (null before one is). */
+    private var gameWindow: PopupWindow? = null
 
     constructor(context: Context) : this(context, null)
 
@@ -92,13 +95,13 @@ class FunnyGamePanel : FrameLayout {
         }
     }
 
-    /** Whether the panel is showing. */
+    /** Whether the web game window a tile opened is showing (the grid itself shows and hides with its panel). */
     val isVisible: Boolean
-        get() = visibility == View.VISIBLE
+        get() = gameWindow?.isShowing == true
 
-    /** Closes the panel. */
+    /** Closes the web game window a tile opened, if any; the grid stays as it is. */
     fun hide() {
-        visibility = View.GONE
+        gameWindow?.dismiss()
     }
 
     /** 设置会话信息（群聊 or 单聊） */
@@ -130,17 +133,17 @@ class FunnyGamePanel : FrameLayout {
         } else if (bean.type == "water") {
             // 浇水游戏
             val url = bean.url + "?platform=mmjy&access_token=${UserUtils.getAccessToken()}&familyId=$targetId"
-            GameUtils.showGameWindow(context, view, url, true, KeyboardHeightProvider.getKeyboardHeight(context))
+            gameWindow = GameUtils.showGameWindow(context, view, url, true, KeyboardHeightProvider.getKeyboardHeight(context))
 
         } else if (bean.type == "box") {
             // 宝箱
             val url = PPConstant.RANDOM_BOX_URL + targetId
-            GameUtils.showGameWindow(context, view, url, true, KeyboardHeightProvider.getKeyboardHeight(context))
+            gameWindow = GameUtils.showGameWindow(context, view, url, true, KeyboardHeightProvider.getKeyboardHeight(context))
 
         } else if (bean.type == "egg") {
             // 砸蛋
             val url = PPConstant.EGG_URL + "?familyId=" + targetId
-            GameUtils.showGameWindow(context, view, url, true, KeyboardHeightProvider.getKeyboardHeight(context))
+            gameWindow = GameUtils.showGameWindow(context, view, url, true, KeyboardHeightProvider.getKeyboardHeight(context))
 
         } else if (bean.type == "FIVE_IN_A_ROW") {
             // 五子棋

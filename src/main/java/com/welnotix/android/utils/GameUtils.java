@@ -455,14 +455,14 @@ public class GameUtils {
     public static PopupWindow activeWindow;
     private static String activityUrl;
 
-    public static void showGameWindow(Context context, View view, Object gameItemInfo, boolean fullScreen, int extraMargin) {
-        showGameWindow(context, view, gameItemInfo, fullScreen, extraMargin, null);
+    public static PopupWindow showGameWindow(Context context, View view, Object gameItemInfo, boolean fullScreen, int extraMargin) {
+        return showGameWindow(context, view, gameItemInfo, fullScreen, extraMargin, null);
     }
 
-    public static void showGameWindow(Context context, View view, Object gameItemInfo, boolean fullScreen, int extraMargin, PopupWindow.OnDismissListener onDismissListener) {
+    public static PopupWindow showGameWindow(Context context, View view, Object gameItemInfo, boolean fullScreen, int extraMargin, PopupWindow.OnDismissListener onDismissListener) {
         Activity activity = ActivityManager.getActivityFromContext(context);
         if (activity == null || activity.isFinishing()) {
-            return;
+            return null;
         }
 
         long id = 0;
@@ -473,12 +473,12 @@ public class GameUtils {
         if (gameItemInfo instanceof GameItemInfo) {
             game = (GameItemInfo) gameItemInfo;
             if (game == null || !GameUtils.canShowGames()) {
-                return;
+                return null;
             }
 
             if (PropertyConfigUtils.isPropertyAvailable(game) && !UserUtils.isRealAuthed()) {
                 ShowUtils.showRealNameAuthDialog(context);
-                return;
+                return null;
             }
 
             if (game.getId() == GameUtils.GAME_TYPE_8) {
@@ -548,7 +548,9 @@ public class GameUtils {
                 gameWindow.showAtLocation(view, Gravity.BOTTOM, 0, extraMargin);
             } catch (Exception e) {
             }
+            return gameWindow;
         }
+        return null;
     }
 
     public static PopupWindow showActivityWindow(Context context, View view, Object activityItemInfo, int extraMargin) {
