@@ -1,6 +1,7 @@
 // Stand-in for RongCloud IMKit's io.rong.imkit.conversation.MessageListAdapter (not served): the chat
 // list adapter; rows come from the message providers registered in the conversation config, each
-// provider's view in a frame (FrameLayout), as the kit's message layout holds it in its content frame.
+// provider's view in a frame (FrameLayout), as the kit's message layout holds it in its content frame;
+// a long-press on a row goes to the chat's message long-click (ConversationClickListener).
 package io.rong.imkit.conversation;
 
 import android.view.ViewGroup;
@@ -8,6 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.rong.imkit.config.ConversationClickListener;
 import io.rong.imkit.config.RongConfigCenter;
 import io.rong.imkit.model.UiMessage;
 import io.rong.imkit.widget.adapter.BaseAdapter;
@@ -38,8 +40,15 @@ public class MessageListAdapter extends BaseAdapter<UiMessage> {
         return new FrameHolder(frame, content);
     }
 
+    /** Binds the provider's holder; a long-press on the row goes to the chat's message long-click. */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        super.onBindViewHolder(((FrameHolder) holder).content, position);
+        ViewHolder content = ((FrameHolder) holder).content;
+        super.onBindViewHolder(content, position);
+        UiMessage item = getItem(position);
+        content.itemView.setOnLongClickListener(v -> {
+            ConversationClickListener click = RongConfigCenter.conversationConfig().getConversationClickListener();
+            return click != null && item != null && click.onMessageLongClick(v.getContext(), v, item.getMessage());
+        });
     }
 }
