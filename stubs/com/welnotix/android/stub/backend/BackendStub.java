@@ -41,6 +41,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.Executors;
@@ -777,8 +778,9 @@ public final class BackendStub {
 
     /**
      * Small games: the caller's game account (happy beans), matching (a version per request, which
-     * the cancel names), inviting a user or a family from a chat, answering an invite, and quitting a
-     * game by its invite id.
+     * the cancel names), inviting a user or a family from a chat, answering an invite, withdrawing the
+     * caller's invites still waiting to a user or in a family as leaving their chat does (invite/cancel,
+     * invitee_id or family_id: endGameInvite, CANCEL), and quitting a game by its invite id.
      */
     private Map<String, Object> smallGame(Call c, String p) {
         synchronized (store) {
@@ -811,6 +813,14 @@ public final class BackendStub {
             if (p.equals("/play-activity/small-game/accept") || p.equals("/play-activity/small-game/reject")) {
                 return answerGameInvite(c, me, p.endsWith("/accept"));
             }
+            if (p.equals("/play-activity/small-game/invite/cancel")) {
+                for (Map<String, Object> invite : store.gameInvites) {
+                    if (me.equals(invite.get("launch_id")) && Objects.equals(invite.get("invitee_id"), c.param("invitee_id"))
+                            && Objects.equals(invite.get("family_id"), c.param("family_id"))) {
+                        endGameInvite(invite, "CANCEL");
+                    }
+                }
+            }
             if (p.endsWith("/quit")) {
                 store.quitGames.add(c.param("invite_id"));
             }
@@ -823,7 +833,7 @@ public final class BackendStub {
      * for a minute; a user invited gets it as the app's invite card (MM:InviteJoinGame, from the
      * inviter in their private chat) through the IM service, as the service pushes it, and so does the
      * inviter, as their own sent card; the invite keeps the card's message UID (message_uid), whose
-     * expansion the answer sets, or at the minute's end, if still waiting, expireGameInvite.
+     * expansion the answer sets, or at the minute's end, if still waiting, endGameInvite (TIME_OUT).
      */
     private Map<String, Object> gameInvite(Call c, long me) {
         String invitee = c.param("invitee_id");
@@ -842,16 +852,19 @@ public final class BackendStub {
                 invite.put("message_uid", card.getUId());
             }
         }
-        minutes.schedule(() -> expireGameInvite(invite), 60_000, TimeUnit.MILLISECONDS);
+        minutes.schedule(() -> endGameInvite(invite, "TIME_OUT"), 60_000, TimeUnit.MILLISECONDS);
         return ok(null);
     }
 
-    /** An invite no one answered in its minute: marked TIME_OUT, in the store and in its card's expansion. */
-    private void expireGameInvite(Map<String, Object> invite) {
+    /**
+     * An invite still waiting that no one answered in its minute (TIME_OUT) or that its inviter withdrew
+     * (CANCEL): marked so, in the store and in its card's expansion.
+     */
+    private void endGameInvite(Map<String, Object> invite, String state) {
         synchronized (store) {
             if ("INVITATION".equals(invite.get("state"))) {
-                invite.put("state", "TIME_OUT");
-                RongIMClient.getInstance().updateMessageExpansion(Map.of("state", "TIME_OUT"), (String) invite.get("message_uid"), null);
+                invite.put("state", state);
+                RongIMClient.getInstance().updateMessageExpansion(Map.of("state", state), (String) invite.get("message_uid"), null);
             }
         }
     }
