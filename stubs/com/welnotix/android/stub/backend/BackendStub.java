@@ -904,6 +904,10 @@ public final class BackendStub {
     /**
      * A 1-to-1 call: launch-invite opens a pick to the invitee at its price and rings the invitee
      * (PICK_INVITE, with the pick, its category, price and the caller), hang-up ends it.
+     * A pick still ringing after 30 s rings out (ringOut). update-call-status keeps a side's camera
+     * and mic (call_status for the caller, invitee_call_status for the invitee) and tells the other
+     * side (CALL_STATUS_UPDATE); an invite-ack with app_check_click=false (a companion's 确定拒绝, sent
+     * also with an ordinary refusal's receive-invite) is the invitee's refusal (receiveInvite).
      */
     private Map<String, Object> pick(Call c, String p) {
         synchronized (store) {
@@ -922,6 +926,7 @@ public final class BackendStub {
                 store.picks.put(id, store.map("pick_id", id, "caller", me, "invitees", callee.get("user_id"),
                         "category", c.param("category"), "status", "CALLING", "call_status", c.param("call_status"),
                         "unit_income", price, "timestamp", System.currentTimeMillis()));
+                minutes.schedule(() -> ringOut(id), 30_000, TimeUnit.MILLISECONDS);
                 Map<String, Object> user = store.users.get(me);
                 systemMessage((Long) callee.get("user_id"), "PICK_INVITE", store.map("pick_id", id, "category", c.param("category"),
                         "unit_income", price, "user", store.map("user_id", me, "nickname", user.get("nickname"), "pic", user.get("pic"),
@@ -948,8 +953,22 @@ public final class BackendStub {
                 }
                 return ok(endPick(pick, "HANG_UP", me));
             }
+            if (p.endsWith("/update-call-status")) {
+                Map<String, Object> pick = store.picks.get(c.param("pick_id"));
+                if (pick == null) {
+                    return result(CODE_FAIL, "通话不存在", null);
+                }
+                boolean byCaller = pick.get("caller").equals(me);
+                pick.put(byCaller ? "call_status" : "invitee_call_status", c.param("call_status"));
+                systemMessage((Long) pick.get(byCaller ? "invitees" : "caller"), "CALL_STATUS_UPDATE",
+                        store.map("pick_id", pick.get("pick_id"), "call_status", c.param("call_status")), null);
+                return ok(null);
+            }
             if (p.endsWith("/receive-invite") || p.endsWith("/receive-sys-invite")) {
                 return receiveInvite(c, me);
+            }
+            if (p.endsWith("/invite-ack") && "false".equals(c.param("app_check_click"))) {
+                receiveInvite(c, me); // refuses the pick if it rings for me; the ack answers ok as any ack does
             }
             return ok(null);
         }
@@ -1039,7 +1058,8 @@ public final class BackendStub {
     /**
      * The invitee answers a call (receive, or from the system pick dialog agree, true or false; its
      * call status as call_status or type). A refusal tells the caller
-     * (PICK_INVITE_REJECT); an accept opens the call's room: each side is told to push its stream
+     * (PICK_INVITE_REJECT) once: a second refusal of the refused pick answers ok; an accept opens
+     * the call's room: each side is told to push its stream
      * there (PICK_PUSH_STREAM) and to play the other's (PICK_PULL_STREAM), and the minute charge
      * starts.
      */
@@ -1048,15 +1068,14 @@ public final class BackendStub {
         if (pick == null || !pick.get("invitees").equals(me)) {
             return result(CODE_FAIL, "通话不存在", null);
         }
+        boolean receive = Boolean.parseBoolean(c.param("receive", "agree"));
         if (!"CALLING".equals(pick.get("status"))) {
-            return result(CODE_FAIL, "通话已结束", null);
+            return !receive && "REJECTED".equals(pick.get("status")) ? ok(null) : result(CODE_FAIL, "通话已结束", null);
         }
         String id = (String) pick.get("pick_id");
         long caller = (Long) pick.get("caller");
-        if (!Boolean.parseBoolean(c.param("receive", "agree"))) {
-            pick.put("status", "REJECTED");
-            systemMessage(caller, "PICK_INVITE_REJECT", store.map("pick_id", id, "title", "对方拒绝了你的邀请",
-                    "text", "对方暂时不方便接听", "content", "对方暂时不方便接听"), null);
+        if (!receive) {
+            refuse(pick, "对方拒绝了你的邀请", "对方暂时不方便接听");
             return ok(null);
         }
         long roomId = store.nextId++;
@@ -1078,6 +1097,23 @@ public final class BackendStub {
         chargeMinute(id);
         pickMinutes.put(id, minutes.scheduleAtFixedRate(() -> chargeMinute(id), 1, 1, TimeUnit.MINUTES));
         return ok(null);
+    }
+
+    /** A pick no one answered in its 30 s, if still ringing: refused, and the caller told so in the call screen's words (通话超时). */
+    private void ringOut(String pickId) {
+        synchronized (store) {
+            Map<String, Object> pick = store.picks.get(pickId);
+            if ("CALLING".equals(pick.get("status"))) {
+                refuse(pick, "通话超时", "暂无人接听，请稍后再试");
+            }
+        }
+    }
+
+    /** Refuses a ringing pick: REJECTED, and the caller is told (PICK_INVITE_REJECT, with this title and text). */
+    private void refuse(Map<String, Object> pick, String title, String text) {
+        pick.put("status", "REJECTED");
+        systemMessage((Long) pick.get("caller"), "PICK_INVITE_REJECT", store.map("pick_id", pick.get("pick_id"), "title", title,
+                "text", text, "content", text), null);
     }
 
     /**

@@ -157,8 +157,9 @@ public class PPLiveCallTest {
 
     /**
      * In the connected call its room socket joins the call's room on the socket stand-in, the first
-     * minute is taken from the caller's lemons and the app confirms the charge notice; when the
-     * callee hangs up, the call screen closes into the rating page.
+     * minute is taken from the caller's lemons and the app confirms the charge notice; the callee's
+     * camera switched off shows the camera-off mark on the caller's screen; when the callee hangs
+     * up, the call screen closes into the rating page.
      */
     @Test
     public void theCalleeAcceptsTheCallIsChargedAndItsEndOpensTheRating() throws Exception {
@@ -171,6 +172,11 @@ public class PPLiveCallTest {
         assertTrue(backend.sockets().roomsOf(me).contains(room));
         assertEquals(940, backend.store().coins(me)); // 小鹿's video price, 60 a minute
         assertTrue(backend.store().requests().toString().contains("/message/confirm"));
+
+        calleeCalls("/call/pick/update-call-status", callee + "&call_status=AUDIO"); // her camera off, her voice on
+        View cameraOff = activity.findViewById(R.id.mFMCameraMark);
+        waitFor(cameraOff::isShown);
+        assertTrue(cameraOff.isShown());
 
         calleeCalls("/call/pick/hang-up", callee);
         waitFor(activity::isFinishing);
