@@ -332,6 +332,13 @@ public final class BackendStub {
                 boolean registered = store.users.values().stream().anyMatch(u -> u.get("mobile").equals(mobile));
                 r = registered ? result(CODE_FAIL, "该手机号已注册", null) : ok(null);
             }
+        } else if (p.equals("/user/valid_uname")) {
+            // the login page's account check (ValidUnameResult.result): whether uname (at most 18 digits) is the id of a user here
+            synchronized (store) {
+                String uname = c.param("uname");
+                r = ok(null);
+                r.put("result", uname != null && uname.matches("\\d{1,18}") && store.users.containsKey(Long.valueOf(uname)));
+            }
         } else if (p.startsWith("/mkblk/") || p.startsWith("/bput/") || p.startsWith("/mkfile/")) {
             r = qiniuResumableUpload(c, seg);
         } else if (p.equals("/") && c.body.contains("name=\"token\"")) {
@@ -396,6 +403,16 @@ public final class BackendStub {
             r = updateProfile(c);
         } else if (p.equals("/user/sex-state")) {
             r = sexState(c);
+        } else if (p.equals("/user/bind-peipei")) {
+            // a woman's chosen sex binds her as a companion (pick_star 1, the home MainActivity picks), FRESHMAN until she has a charm level
+            synchronized (store) {
+                Long me = caller(c);
+                r = me == null ? result(CODE_NOT_LOGGED_IN, "请先登录", null) : ok(null);
+                if (me != null) {
+                    store.users.get(me).put("pick_star", 1);
+                    store.users.get(me).putIfAbsent("charm_level", "FRESHMAN");
+                }
+            }
         } else if (p.equals("/user/info") || p.equals("/pick_star/info") || p.equals("/user/person-info") || p.equals("/user/doc")
                 || p.contains("user_info") || p.contains("user/info")) {
             r = profile(c);
@@ -511,7 +528,7 @@ public final class BackendStub {
             r = giftBags(p);
         } else if (p.startsWith("/fate/match")) {
             r = fateMatch(c, p);
-        } else if (p.equals("/user/take-order") || p.equals("/user/real-people-auth")) {
+        } else if (p.matches("/user/(take-order|real-people-auth|start-the-harassment)|/pick_star/(startPick|chatHelper)")) {
             r = companionState(c, p);
         } else if (p.contains("order") || p.contains("/pay") || p.contains("alipay") || p.contains("weixin")
                 || p.contains("unionpay") || p.contains("paypal") || p.contains("recharge")) {
@@ -1018,7 +1035,8 @@ public final class BackendStub {
     }
 
     /**
-     * A companion's switches the profile answers: take-order keeps receiving_orders (state);
+     * A companion's switches the profile answers: take-order and startPick (接单) keep receiving_orders (state or start),
+     * chatHelper (通话助手) chat_helper and start-the-harassment (防骚扰) the_harassment (start);
      * real-people-auth (the real-person photo sent) keeps real_people_auth.
      */
     private Map<String, Object> companionState(Call c, String p) {
@@ -1027,11 +1045,9 @@ public final class BackendStub {
             if (me == null) {
                 return result(CODE_NOT_LOGGED_IN, "请先登录", null);
             }
-            if (p.equals("/user/take-order")) {
-                store.users.get(me).put("receiving_orders", Boolean.parseBoolean(c.param("state")));
-            } else {
-                store.users.get(me).put("real_people_auth", true);
-            }
+            String key = p.endsWith("/chatHelper") ? "chat_helper" : p.endsWith("-harassment") ? "the_harassment"
+                    : p.endsWith("-auth") ? "real_people_auth" : "receiving_orders";
+            store.users.get(me).put(key, key.equals("real_people_auth") || Boolean.parseBoolean(c.param("state", "start")));
             return ok(null);
         }
     }
@@ -1126,7 +1142,7 @@ public final class BackendStub {
         if (!"ENDED".equals(pick.get("status"))) {
             pick.put("status", "ENDED");
             pick.put("duration", seconds);
-            store.calls.add(store.map("id", store.nextId++, "from", pick.get("caller"), "to", pick.get("invitees"),
+            store.calls.add(0, store.map("id", store.nextId++, "from", pick.get("caller"), "to", pick.get("invitees"),
                     "type", connected ? "SUCCESS" : "CANCEL", "time", seconds, "timestamp", System.currentTimeMillis()));
             for (Object side : new Object[]{pick.get("caller"), pick.get("invitees")}) {
                 if (!side.equals(by)) {
@@ -3417,7 +3433,7 @@ public final class BackendStub {
         final Set<String> familySigns = new LinkedHashSet<>();
         /** Daily chat limit tiers, lowest first: recharge reached, new users and messages a day (hasLimit false: none). */
         final List<Map<String, Object>> chatLimits = new ArrayList<>();
-        /** Calls made: id, from, to, type, time (seconds), timestamp. */
+        /** Calls made, newest first: id, from, to, type, time (seconds), timestamp. */
         final List<Map<String, Object>> calls = new ArrayList<>();
         /** The call ids each user has deleted from their call records. */
         final Map<Long, Set<String>> deletedCalls = new LinkedHashMap<>();

@@ -122,6 +122,14 @@ public class OnboardingScreensTest {
         assertTrue(next.getBooleanExtra("FEMALE_PRE_SELECT", false));
         assertFalse(backend.store().requests().contains("POST /user/update-info"));
         assertEquals(0, ((Number) backend.store().profileValue(me, "sex")).intValue());
+
+        // her real-name check passes: sex 0 is saved and she is bound as a companion (陪陪)
+        VerifiedActivity verify = opened.started(Robolectric.buildActivity(VerifiedActivity.class, next).setup());
+        ((EditText) verify.findViewById(R.id.etRealName)).setText("林晓");
+        ((EditText) verify.findViewById(R.id.etIdCard)).setText("110101199001011234");
+        verify.findViewById(R.id.tvVerifySubmit).performClick();
+        BackendSession.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(1, backend.store().profileValue(me, "pick_star"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.elvedor.android.helper.PPYoungModelHelperKt;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.framework.storage.environment.Preferences;
 import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.stub.backend.BackendStub;
 import com.welnotix.android.utils.PreferenceUtils;
 import com.welnotix.android.framework.utils.UserUtils;
 import org.junit.Before;
@@ -37,7 +38,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void settingsShowsTheYouthStateAndOpensItsScreens() {
+    public void settingsShowsTheYouthStateAndOpensItsScreens() throws Exception {
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         SettingsActivity settings = controller.get();
         assertEquals("未开启", ((TextView) settings.findViewById(R.id.tvOpen)).getText().toString());
@@ -52,6 +53,11 @@ public class SettingsScreensTest {
         PPYoungModelHelperKt.savePassword("1234");
         controller.pause().resume();
         assertEquals("已开始", ((TextView) settings.findViewById(R.id.tvOpen)).getText().toString());
+
+        // 通话助手 (she is a woman): her profile keeps it for the next start
+        settings.findViewById(R.id.image_call_helper).performClick();
+        BackendSession.waitFor(() -> settings.findViewById(R.id.image_call_helper).isSelected());
+        assertEquals(true, BackendStub.start().store().profileValue(UserUtils.getUserId(), "chat_helper"));
     }
 
     @Test

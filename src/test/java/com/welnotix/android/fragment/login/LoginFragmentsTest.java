@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,11 +77,15 @@ public class LoginFragmentsTest {
     }
 
     @Test
-    public void anAccountAndPasswordGoToTheLogin() {
+    public void anAccountAndPasswordGoToTheLogin() throws Exception {
+        BackendStub backend = BackendSession.start();
         EntryLoginActivity activity = open(LoginMemePhoneFragment.class.getSimpleName());
         View page = activity.getMCurrentFragment().requireView();
         ((EditText) page.findViewById(R.id.etAccount)).setText("10002");
         assertEquals(View.VISIBLE, page.findViewById(R.id.itemPwdNumber).getVisibility());
+        ((EditText) page.findViewById(R.id.etAccount)).onEditorAction(EditorInfo.IME_ACTION_DONE); // the account check: 阿哲's account is known
+        BackendSession.settle(backend);
+        assertEquals(View.GONE, page.findViewById(R.id.mAccountError).getVisibility());
         ((EditText) page.findViewById(R.id.etPwd)).setText("Secret123");
         assertTrue(page.findViewById(R.id.itemLogin).isEnabled());
 
