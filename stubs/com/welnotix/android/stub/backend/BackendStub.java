@@ -418,10 +418,12 @@ public final class BackendStub {
             // a woman's chosen sex binds her as a companion (pick_star 1, the home MainActivity picks), FRESHMAN until she has a charm level
             synchronized (store) {
                 Long me = caller(c);
-                r = me == null ? result(CODE_NOT_LOGGED_IN, "请先登录", null) : ok(null);
-                if (me != null) {
+                if (me == null) {
+                    r = result(CODE_NOT_LOGGED_IN, "请先登录", null);
+                } else {
                     store.users.get(me).put("pick_star", 1);
                     store.users.get(me).putIfAbsent("charm_level", "FRESHMAN");
+                    r = ok(null);
                 }
             }
         } else if (p.equals("/user/info") || p.equals("/pick_star/info") || p.equals("/user/person-info") || p.equals("/user/doc")

@@ -30,8 +30,7 @@ public class MyRingtoneActivityTest {
         BackendStub backend = BackendSession.start();
         long me = BackendSession.login(backend, "13800000001");
         // the screen's upload registers the uploaded video as the ringtone (/crbt/add), live at once
-        com.elvedor.android.repo.RetrofitRepo.getPpApiService().addCrbt("http://127.0.0.1/files/crbt.mp4", false).enqueue(null);
-        BackendSession.waitFor(() -> backend.store().profileValue(me, "use_in_crbt") != null);
+        BackendSession.requestAs(backend, me, "/crbt/add?url=http://127.0.0.1/files/crbt.mp4&guide=false");
         TextView review = open().findViewById(R.id.mTVReview);
         BackendSession.waitFor(() -> "已上传".contentEquals(review.getText()));
         assertEquals("已上传", review.getText().toString());
