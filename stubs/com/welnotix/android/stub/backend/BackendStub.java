@@ -861,8 +861,10 @@ public final class BackendStub {
      * A game invite from a chat (type, and invitee_id or family_id): stored, waiting for an answer
      * for a minute; a user invited gets it as the app's invite card (MM:InviteJoinGame, from the
      * inviter in their private chat) through the IM service, as the service pushes it, and so does the
-     * inviter, as their own sent card; the invite keeps the card's message UID (message_uid), whose
-     * expansion the answer sets, or at the minute's end, if still waiting, endGameInvite (TIME_OUT).
+     * inviter, as their own sent card; a family's invite reaches its members as that card from the
+     * inviter in the family's group chat, for any of them to answer; the invite keeps the card's
+     * message UID (message_uid), whose expansion the answer sets, or at the minute's end, if still
+     * waiting, endGameInvite (TIME_OUT).
      */
     private Map<String, Object> gameInvite(Call c, long me) {
         String invitee = c.param("invitee_id");
@@ -873,13 +875,18 @@ public final class BackendStub {
                 "end_time", System.currentTimeMillis() + 60_000, "state", "INVITATION", "invitee_id", invitee, "family_id", c.param("family_id"));
         store.gameInvites.add(invite);
         String current = RongIMClient.getInstance().getCurrentUserId();
+        Map<String, Object> f = invitee == null ? store.family(c.param("family_id")) : null;
+        Message card = null;
         if (invitee != null && (invitee.equals(current) || String.valueOf(me).equals(current))) {
-            Message card = RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.PRIVATE,
+            card = RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.PRIVATE,
                     invitee.equals(current) ? String.valueOf(me) : invitee, String.valueOf(me), "MM:InviteJoinGame",
                     gson.toJson(invite).getBytes(StandardCharsets.UTF_8));
-            if (card != null) {
-                invite.put("message_uid", card.getUId());
-            }
+        } else if (f != null && ((List<?>) f.get("members")).contains(imUser())) {
+            card = RongIMClient.getInstance().receiveFromService(Conversation.ConversationType.GROUP, c.param("family_id"),
+                    String.valueOf(me), "MM:InviteJoinGame", gson.toJson(invite).getBytes(StandardCharsets.UTF_8));
+        }
+        if (card != null) {
+            invite.put("message_uid", card.getUId());
         }
         minutes.schedule(() -> endGameInvite(invite, "TIME_OUT"), 60_000, TimeUnit.MILLISECONDS);
         return ok(null);
