@@ -896,22 +896,23 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
     }
 
     /**
-     * Click type 9 sends a game invite, 10 accepts one and 11 rejects one through the base
-     * mMessageViewModel. All three work only in full-screen mode and show a toast otherwise. Type
-     * 2 opens a red packet by its id. Every other type goes to the base implementation.
+     * Click type 9 sends a family game invite and 10 accepts one through conversationModel; 11
+     * rejects one through the base mMessageViewModel. All three work only in full-screen mode and
+     * show a toast otherwise. Type 2 opens a red packet by its id. Every other type goes to the
+     * base implementation.
      */
     override fun onViewClick(clickType: Int, data: UiMessage?) {
         when (clickType) {
             9 -> {
                 if (isFullScreen) {
-                    mMessageViewModel.sendGameInvite(data)
+                    conversationModel.gameInvite(data)
                 } else {
                     PromptUtils.showToast("当前状态不支持发起游戏")
                 }
             }
             10 -> {
                 if (isFullScreen) {
-                    mMessageViewModel.acceptGameInvite(data)
+                    conversationModel.gameInviteAccept(data)
                 } else {
                     PromptUtils.showToast("当前状态不支持游戏操作")
                 }

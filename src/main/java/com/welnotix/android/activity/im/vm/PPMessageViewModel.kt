@@ -27,7 +27,6 @@ import com.welnotix.android.sdk.lib.request.BaseResult
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.elvedor.android.repo.RetrofitRepo
-import com.welnotix.android.framework.utils.retrofit.PostJsonHelper
 import io.rong.imkit.IMCenter
 import io.rong.imkit.RongIM
 import io.rong.imkit.config.RongConfigCenter
@@ -479,39 +478,6 @@ class PPMessageViewModel(application: Application) : MessageViewModel(applicatio
                     LogUtils.logInfo("MemorialGift", "updateExpansion error:" + errorCode)
                 }
             })
-    }
-
-    /** Invites the conversation's target to the game of an InviteJoinGameMessage row; failures toast the server message. */
-    fun sendGameInvite(item: UiMessage?) {
-        val inviteContent = item?.message?.content
-        if (inviteContent !is InviteJoinGameMessage) return
-        val body = PostJsonHelper()
-            .put("type", inviteContent.gameType)
-            .put("invitee_id", curTargetId)
-            .create()
-        RetrofitRepo.getPpApiService().makerGameInvitation(body).enqueue(object : RequestCallback<BaseResult> {
-            override fun onRequestSuccess(result: BaseResult?) {
-            }
-
-            override fun onRequestFailure(result: BaseResult?) {
-                val msg = result?.serverMsg
-                if (!msg.isNullOrEmpty()) PromptUtils.showToast(msg)
-            }
-        })
-    }
-
-    /** Accepts the game invite of an InviteJoinGameMessage row by its inviteId. */
-    fun acceptGameInvite(item: UiMessage?) {
-        val inviteContent = item?.message?.content
-        if (inviteContent !is InviteJoinGameMessage) return
-        RetrofitRepo.getPpApiService().acceptGame(inviteContent.inviteId).enqueue(object : RequestCallback<BaseResult> {
-            override fun onRequestSuccess(result: BaseResult?) {
-            }
-
-            override fun onRequestFailure(result: BaseResult?) {
-                PromptUtils.showToast(result?.serverMsg ?: "接受请求失败")
-            }
-        })
     }
 
     fun groupGameInviteReject(message: UiMessage?) {
