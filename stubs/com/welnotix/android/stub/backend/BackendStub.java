@@ -945,7 +945,7 @@ public final class BackendStub {
 
     /**
      * A 1-to-1 call: launch-invite opens a pick to the invitee at its price and rings the invitee
-     * (PICK_INVITE, with the pick, its category, price, the caller and the caller's ringtone use_in_crbt;
+     * (PICK_INVITE, with the pick, its category, price, the caller with age and level, and the caller's ringtone use_in_crbt;
      * the answer carries the callee's), hang-up ends it.
      * A pick still ringing after 30 s rings out (ringOut). update-call-status keeps a side's camera
      * and mic (call_status for the caller, invitee_call_status for the invitee) and tells the other
@@ -973,7 +973,7 @@ public final class BackendStub {
                 Map<String, Object> user = store.users.get(me);
                 systemMessage((Long) callee.get("user_id"), "PICK_INVITE", store.map("pick_id", id, "category", c.param("category"),
                         "unit_income", price, "use_in_crbt", user.get("use_in_crbt"), "user", store.map("user_id", me, "nickname", user.get("nickname"),
-                                "pic", user.get("pic"), "sex", user.get("sex"))), null);
+                                "pic", user.get("pic"), "sex", user.get("sex"), "age", user.get("age"), "level", user.get("level"))), null);
                 return ok(store.map("pick_id", id, "unit_income", price, "category", c.param("category"),
                         "use_in_crbt", callee.get("use_in_crbt"), "user", store.view(callee, me)));
             }
@@ -1021,7 +1021,7 @@ public final class BackendStub {
      * 缘分速配, a companion's video speed match: status answers the day's free matches and those used
      * (each match started today), the pending one (ringing within match_timeout seconds) and its
      * pick_id; match starts one, a pick kept as the calls' picks are, offered to a man (sex 1) as
-     * launch-invite offers a call (PICK_INVITE, of pick_type PRETTY_FATE_SPEED_MATCH),
+     * launch-invite offers a call (PICK_INVITE, of pick_type PRETTY_FATE_SPEED_MATCH, the caller with age and level),
      * refused when no free match is left or nobody is there to match; cancel ends the caller's match.
      */
     private Map<String, Object> fateMatch(Call c, String p) {
@@ -1074,7 +1074,8 @@ public final class BackendStub {
             Map<String, Object> user = store.users.get(me);
             systemMessage((Long) candidate.get("user_id"), "PICK_INVITE", store.map("pick_id", id, "category", "VIDEO",
                     "pick_type", "PRETTY_FATE_SPEED_MATCH", "unit_income", price, "surplus_time", Store.FATE_MATCH_TIMEOUT,
-                    "user", store.map("user_id", me, "nickname", user.get("nickname"), "pic", user.get("pic"), "sex", user.get("sex"))), null);
+                    "user", store.map("user_id", me, "nickname", user.get("nickname"), "pic", user.get("pic"), "sex", user.get("sex"),
+                            "age", user.get("age"), "level", user.get("level"))), null);
             return ok(store.map("pick_id", id));
         }
     }

@@ -397,7 +397,7 @@ public class PPLiveCallTest {
 
     /**
      * 小鹿 video-calls a signed-in user with lemons (her app's launch-invite); her invite comes to the user's
-     * IM and the app rings: the call screen opens with her name, hang-up and accept. A tap on accept answers (the
+     * IM and the app rings: the call screen opens with her name and age, hang-up and accept. A tap on accept answers (the
      * pick connects and the call's controls come up), a tap on the call's hang-up ends it into the rating page.
      */
     @Test
@@ -421,6 +421,7 @@ public class PPLiveCallTest {
         PPLiveActivity activity = call(ringing);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("小鹿", activity.<TextView>findViewById(R.id.tev_name).getText().toString());
+        assertEquals("22", activity.<TextView>findViewById(R.id.tev_age).getText().toString()); // her age, as her invite carries it
 
         ScreenText.tap(activity.findViewById(R.id.img_accept));
         View controls = activity.findViewById(R.id.mAnchorControlView);
