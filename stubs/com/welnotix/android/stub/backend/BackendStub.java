@@ -1151,9 +1151,13 @@ public final class BackendStub {
         }
     }
 
-    /** Refuses a ringing pick: REJECTED, and the caller is told (PICK_INVITE_REJECT, with this title and text). */
+    /**
+     * Refuses a ringing pick: REJECTED, into the call records (rung out, titled 通话超时: NOT_ANSWERED; else
+     * the callee's refusal: HANG_UP), and the caller is told (PICK_INVITE_REJECT, with this title and text).
+     */
     private void refuse(Map<String, Object> pick, String title, String text) {
         pick.put("status", "REJECTED");
+        record(pick, "通话超时".equals(title) ? "NOT_ANSWERED" : "HANG_UP", 0);
         systemMessage((Long) pick.get("caller"), "PICK_INVITE_REJECT", store.map("pick_id", pick.get("pick_id"), "title", title,
                 "text", text, "content", text), null);
     }
@@ -1189,8 +1193,9 @@ public final class BackendStub {
 
     /**
      * Ends a call (a side hanging up, or the balance running out): the sides other than the one
-     * ending it are told (PICK_END), and the call goes into the call records. Returns the end data
-     * (PPPEndData) the rating page shows.
+     * ending it are told (PICK_END), and the call goes into the call records (SUCCESS with its
+     * seconds, or CANCLED if it ended before an answer). Returns the end data (PPPEndData) the
+     * rating page shows.
      */
     private Map<String, Object> endPick(Map<String, Object> pick, String endType, Long by) {
         ScheduledFuture<?> charge = pickMinutes.remove(pick.get("pick_id"));
@@ -1204,8 +1209,7 @@ public final class BackendStub {
         if (!"ENDED".equals(pick.get("status"))) {
             pick.put("status", "ENDED");
             pick.put("duration", seconds);
-            store.calls.add(0, store.map("id", store.nextId++, "from", pick.get("caller"), "to", pick.get("invitees"),
-                    "type", connected ? "SUCCESS" : "CANCEL", "time", seconds, "timestamp", System.currentTimeMillis()));
+            record(pick, connected ? "SUCCESS" : "CANCLED", seconds);
             for (Object side : new Object[]{pick.get("caller"), pick.get("invitees")}) {
                 if (!side.equals(by)) {
                     systemMessage((Long) side, "PICK_END", end, null);
@@ -1213,6 +1217,12 @@ public final class BackendStub {
             }
         }
         return end;
+    }
+
+    /** Puts a pick into both sides' call records, newest first, as this type (as the records name it) lasting these seconds. */
+    private void record(Map<String, Object> pick, String type, long seconds) {
+        store.calls.add(0, store.map("id", store.nextId++, "from", pick.get("caller"), "to", pick.get("invitees"),
+                "type", type, "time", seconds, "timestamp", System.currentTimeMillis()));
     }
 
     /**
