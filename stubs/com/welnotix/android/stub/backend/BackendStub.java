@@ -979,8 +979,7 @@ public final class BackendStub {
                 minutes.schedule(() -> ringOut(id), 30_000, TimeUnit.MILLISECONDS);
                 Map<String, Object> user = store.users.get(me);
                 systemMessage((Long) callee.get("user_id"), "PICK_INVITE", store.map("pick_id", id, "category", c.param("category"),
-                        "unit_income", price, "use_in_crbt", user.get("use_in_crbt"), "user", store.map("user_id", me, "nickname", user.get("nickname"),
-                                "pic", user.get("pic"), "sex", user.get("sex"), "age", user.get("age"), "level", user.get("level"))), null);
+                        "unit_income", price, "use_in_crbt", user.get("use_in_crbt"), "user", userWithAgeAndLevel(me)), null);
                 return ok(store.map("pick_id", id, "unit_income", price, "category", c.param("category"),
                         "use_in_crbt", callee.get("use_in_crbt"), "user", store.view(callee, me)));
             }
@@ -1078,11 +1077,9 @@ public final class BackendStub {
             Object price = store.prices(me).get("pick_price");
             store.picks.put(id, store.map("pick_id", id, "caller", me, "invitees", candidate.get("user_id"), "category", "VIDEO",
                     "status", "CALLING", "pick_type", "PRETTY_FATE_SPEED_MATCH", "unit_income", price, "timestamp", now, "day", today));
-            Map<String, Object> user = store.users.get(me);
             systemMessage((Long) candidate.get("user_id"), "PICK_INVITE", store.map("pick_id", id, "category", "VIDEO",
                     "pick_type", "PRETTY_FATE_SPEED_MATCH", "unit_income", price, "surplus_time", Store.FATE_MATCH_TIMEOUT,
-                    "user", store.map("user_id", me, "nickname", user.get("nickname"), "pic", user.get("pic"), "sex", user.get("sex"),
-                            "age", user.get("age"), "level", user.get("level"))), null);
+                    "user", userWithAgeAndLevel(me)), null);
             return ok(store.map("pick_id", id));
         }
     }
@@ -1125,7 +1122,7 @@ public final class BackendStub {
         String id = (String) pick.get("pick_id");
         long caller = (Long) pick.get("caller");
         if (!receive) {
-            refuse(pick, "对方拒绝了你的邀请", "对方暂时不方便接听");
+            refuse(pick, "HANG_UP", "对方拒绝了你的邀请", "对方暂时不方便接听");
             return ok(null);
         }
         long roomId = store.nextId++;
@@ -1154,18 +1151,18 @@ public final class BackendStub {
         synchronized (store) {
             Map<String, Object> pick = store.picks.get(pickId);
             if ("CALLING".equals(pick.get("status"))) {
-                refuse(pick, "通话超时", "暂无人接听，请稍后再试");
+                refuse(pick, "NOT_ANSWERED", "通话超时", "暂无人接听，请稍后再试");
             }
         }
     }
 
     /**
-     * Refuses a ringing pick: REJECTED, into the call records (rung out, titled 通话超时: NOT_ANSWERED; else
-     * the callee's refusal: HANG_UP), and the caller is told (PICK_INVITE_REJECT, with this title and text).
+     * Refuses a ringing pick: REJECTED, into the call records as this type (the callee's refusal HANG_UP,
+     * a ring-out NOT_ANSWERED), and the caller is told (PICK_INVITE_REJECT, with this title and text).
      */
-    private void refuse(Map<String, Object> pick, String title, String text) {
+    private void refuse(Map<String, Object> pick, String type, String title, String text) {
         pick.put("status", "REJECTED");
-        record(pick, "通话超时".equals(title) ? "NOT_ANSWERED" : "HANG_UP", 0);
+        record(pick, type, 0);
         systemMessage((Long) pick.get("caller"), "PICK_INVITE_REJECT", store.map("pick_id", pick.get("pick_id"), "title", title,
                 "text", text, "content", text), null);
     }
@@ -1519,6 +1516,13 @@ public final class BackendStub {
         familyRoomMessage(roomId, "FAMILY_ROOM_UP_SEAT", seatNotice(seat, type, noticeUser));
         familyRoomMessage(roomId, "FAMILY_ROOM_PULL_FLOW", new LinkedHashMap<>(seat));
         familyRoomMessage(roomId, "FAMILY_ROOM_INFO_CHANGE", familyViewers(roomId));
+    }
+
+    /** A user as a call's invite (PICK_INVITE) and a love story's wish carry them, with the age and level shown beside the name. */
+    private Map<String, Object> userWithAgeAndLevel(long userId) {
+        Map<String, Object> user = store.users.get(userId);
+        return store.map("user_id", userId, "nickname", user.get("nickname"), "pic", user.get("pic"), "sex", user.get("sex"),
+                "age", user.get("age"), "level", user.get("level"));
     }
 
     /** A user as a seat carries them (SeatUserInfo). */
@@ -2885,10 +2889,8 @@ public final class BackendStub {
                         Set<Long> all = (Set<Long>) story.get("wishers");
                         if (all.add(me)) {
                             story.put("wish_count", ((Number) story.get("wish_count")).intValue() + 1);
-                            Map<String, Object> u = store.users.get(me);
                             store.loveStoryWishes.add(store.map("id", String.valueOf(store.nextId++), "love_story_id", story.get("id"),
-                                    "user", store.map("user_id", me, "nickname", u.get("nickname"), "pic", u.get("pic"), "sex", u.get("sex"),
-                                    "age", u.get("age"), "level", u.get("level")), "text", "祝你们幸福", "wish", true, "timestamp", System.currentTimeMillis()));
+                                    "user", userWithAgeAndLevel(me), "text", "祝你们幸福", "wish", true, "timestamp", System.currentTimeMillis()));
                         }
                         return ok(null);
                     }
