@@ -1497,10 +1497,10 @@ interface PPAPIService {
     @POST("/play-activity/small-game/invite")
     fun sendGameInvite(@Body body: RequestBody): RetrofitRequest<BaseResult>
 
-    @POST("/play-activity/small-game/matching")
+    @POST("/play-activity/small-game/matching-v2")
     fun startSmallGameMatching(@Body body: RequestBody): RetrofitRequest<BaseResult>
 
-    @POST("/play-activity/small-game/cancel-matching")
+    @POST("/play-activity/small-game/cancel-matching-v2")
     fun cancelSmallGameMatching(@Body body: RequestBody): RetrofitRequest<BaseResult>
 
     @GET("/play-activity/small-game/cancel-matching-by-type")
@@ -1719,7 +1719,7 @@ interface PPAPIService {
     val divideCoin: RetrofitRequest<DivideCoinResult>
 
     @GET("/user/real-people-auth")
-    fun submitRealPeopleAuth(@Query("path") path: Any?): RetrofitRequest<BaseResult>
+    fun submitRealPeopleAuth(@Query("pic") path: Any?): RetrofitRequest<BaseResult>
 
     @GET("/user/wechat/request")
     fun requestWechat(@Query("user_id") targetUserId: Any?): RetrofitRequest<BaseResult>
@@ -2046,7 +2046,7 @@ interface PPAPIService {
     @GET("/play-activity/small-game/reject")
     fun rejectGameInvite(@Query("invite_id") inviteId: String?): RetrofitRequest<BaseResult>
 
-    @POST("/play-activity/small-game/result-status")
+    @POST("/play-activity/small-game/update-result-status")
     fun updateResultStatus(@Body body: RequestBody): RetrofitRequest<BaseResult>
 
     @GET("/play-activity/small-game/competitive-revive")
