@@ -206,8 +206,8 @@ class BanAnswerActivity : LocalActivity() {
     }
 
     private fun requestQuestion() {
-        // Without a token nothing is fetched, in either mode.
-        val answerToken = answerToken ?: return
+        // Without a token nothing is fetched in safe-education mode; the credit mode needs none.
+        val answerToken = answerToken ?: if (mUIType == SAFE_EDUCATION_TYPE) return else ""
         if (mUIType == SAFE_EDUCATION_TYPE) {
             findViewById<TextView>(R.id.text_title)?.text = "安全答题教育"
             // The safe-education call sends the token, and the credit-principle call takes no
@@ -246,11 +246,11 @@ class BanAnswerActivity : LocalActivity() {
     }
 
     /**
-     * Both modes need the token to get past this return, although only the safe-education request
+     * Only the safe-education mode needs the token to get past this return, and only its request
      * puts it in its body.
      */
     private fun finishAnswer() {
-        val answerToken = this.answerToken ?: return
+        val answerToken = this.answerToken ?: if (mUIType == SAFE_EDUCATION_TYPE) return else ""
         val body = PostJsonHelper()
             .put("answer_token", answerToken)
             .create()
