@@ -69,9 +69,11 @@ class CSQuestionActivity : LocalActivity() {
 
         // replace without addToBackStack makes home the base page, so a back press from it reaches
         // the activity's default handling rather than popping a fragment.
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.fragmentContainer, CSQuestionHomeFragment())
-            .commit()
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragmentContainer, CSQuestionHomeFragment())
+                .commit()
+        }
     }
 
     /**
@@ -107,7 +109,7 @@ class CSQuestionActivity : LocalActivity() {
         // just this page.
         supportFragmentManager.beginTransaction()
             .add(R.id.fragmentContainer, fragment)
-            .addToBackStack(null)
+            .addToBackStack(findViewById<TextView>(R.id.textTitle)?.text?.toString())
             .commit()
     }
 
@@ -115,8 +117,12 @@ class CSQuestionActivity : LocalActivity() {
         super.onBackPressed()
         // The isFinishing check skips the title when super's handling has finished the activity. A
         // count of 0 means only home remains, so its title is restored.
-        if (!isFinishing && supportFragmentManager.backStackEntryCount <= 0) {
+        val count = supportFragmentManager.backStackEntryCount
+        if (!isFinishing && count <= 0) {
             findViewById<TextView>(R.id.textTitle)?.text = "我的客服"
+        } else if (!isFinishing) {
+            findViewById<TextView>(R.id.textTitle)?.text =
+                supportFragmentManager.getBackStackEntryAt(count - 1).name.orEmpty()
         }
     }
 
