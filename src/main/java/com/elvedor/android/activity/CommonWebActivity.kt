@@ -402,6 +402,7 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
                             mDXWeb.callJs(jsonObject.toString())
 
                         }
+                        paySuccess = false
                         mPayLiveDialog!!.show()
                     }
                 }
@@ -623,7 +624,7 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
                 PromptUtils.showToast("创建提醒失败，建议自己设置闹钟提醒~")
                 return
             }
-            if(SystemCalendarControl.hasEventWithTitleAndStart(this,title,startTime)){
+            if(!SystemCalendarControl.hasEventWithTitleAndStart(this,title,startTime)){
                 SystemCalendarControl.insertEvent(this,title,"",false,startTime,
                     endTime,listOf(0))
             }

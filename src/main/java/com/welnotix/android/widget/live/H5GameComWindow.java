@@ -301,6 +301,7 @@ public class H5GameComWindow extends PopupWindow implements OnDataChangeObserver
                         }
                     }
                 });
+                paySuccess = false;
                 payDialog.show();
             }
         } else if (IssueKey.ISSUE_PAY_SUCCESS_NOTIFY.equals(key)) {
