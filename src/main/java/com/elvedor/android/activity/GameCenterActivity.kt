@@ -715,6 +715,7 @@ class GameCenterActivity : LocalActivity(), OnDataChangeObserver {
         // The slot id is stored alongside the UI so the matching exchange button can send it to
         // exchangeItem.
         marketBeansIds[0] = shopItem1.id
+        findViewById<ConstraintLayout>(R.id.clMarketOne).visibility = View.VISIBLE
         ImageUtils.loadImage(findViewById<ImageView>(R.id.imageMarketOne), shopItem1.img_url)
         findViewById<TextView>(R.id.textMarketOne).text = shopItem1.name
         findViewById<TextView>(R.id.textMarketExchangeOne).text =
@@ -726,6 +727,7 @@ class GameCenterActivity : LocalActivity(), OnDataChangeObserver {
         if (shopList.size > 1) {
             val shopItem2 = shopList[1]
             marketBeansIds[1] = shopItem2.id
+            findViewById<ConstraintLayout>(R.id.clMarketTwo).visibility = View.VISIBLE
             ImageUtils.loadImage(findViewById<ImageView>(R.id.imageMarketTwo), shopItem2.img_url)
             findViewById<TextView>(R.id.textMarketTwo).text = shopItem2.name
             findViewById<TextView>(R.id.textMarketExchangeTwo).text =
@@ -739,6 +741,7 @@ class GameCenterActivity : LocalActivity(), OnDataChangeObserver {
         if (shopList.size > 2) {
             val shopItem3 = shopList[2]
             marketBeansIds[2] = shopItem3.id
+            findViewById<ConstraintLayout>(R.id.clMarketThree).visibility = View.VISIBLE
             ImageUtils.loadImage(findViewById<ImageView>(R.id.imageMarketThree), shopItem3.img_url)
             findViewById<TextView>(R.id.textMarketThree).text = shopItem3.name
             findViewById<TextView>(R.id.textMarketExchangeThree).text =
