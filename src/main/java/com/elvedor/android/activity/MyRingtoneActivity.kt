@@ -336,6 +336,8 @@ class MyRingtoneActivity : LocalActivity() {
                     }
 
                     override fun onUploadFailure(message: String?) {
+                        PromptUtils.dismissLoadingDialog()
+                        PromptUtils.showToast("彩铃上传失败")
                     }
 
                 })
