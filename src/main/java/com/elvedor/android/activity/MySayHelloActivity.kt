@@ -463,7 +463,7 @@ class MySayHelloActivity : LocalActivity() {
             opts.inPurgeable = true
             opts.inInputShareable = true
             BitmapFactory.decodeFile(imgPath, opts)
-            outSize = PointF(opts.outWidth.toFloat(), opts.outHeight.toFloat())
+            outSize = if (opts.outWidth > 0 && opts.outHeight > 0) PointF(opts.outWidth.toFloat(), opts.outHeight.toFloat()) else null
         } catch (error: Exception){
             error.printStackTrace()
         }
@@ -541,6 +541,7 @@ class MySayHelloActivity : LocalActivity() {
             showAnim("record_line.json")
             startRect()
             mUpDirection = false
+            mLastTouchY = event.y
             tev_record.setText("松开 保存")
         } else if (event.action == MotionEvent.ACTION_MOVE) {
             // Sliding up more than `mOffsetLimit` above `mLastTouchY` enters the cancel state. The
@@ -599,9 +600,12 @@ class MySayHelloActivity : LocalActivity() {
             // `MediaRecorder.stop` throws a `RuntimeException` when no valid audio was captured.
             // The catch logs it; the UI has already been hidden by that point.
             if (mMediaRecorder != null) {
-                mMediaRecorder?.stop()
-                mMediaRecorder?.release()
-                mMediaRecorder = null
+                try {
+                    mMediaRecorder?.stop()
+                } finally {
+                    mMediaRecorder?.release()
+                    mMediaRecorder = null
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -682,7 +686,7 @@ class MySayHelloActivity : LocalActivity() {
         startTime = SystemClock.elapsedRealtime()
         mHandler.sendEmptyMessageDelayed(WHAT_STOP_RECORD, MAX_AUDIO_TIME)
         try {
-            mMediaRecorder = MediaRecorder()
+            mMediaRecorder?.release()
             (getSystemService(Context.AUDIO_SERVICE) as AudioManager).mode = AudioManager.MODE_NORMAL
             mMediaRecorder = MediaRecorder()
             // Records 44.1 kHz mono at 16,000 bps into an MPEG-4 container. Source, format,
