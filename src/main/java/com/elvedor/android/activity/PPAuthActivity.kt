@@ -18,6 +18,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import com.gyf.immersionbar.ImmersionBar
 import com.luck.picture.lib.PictureSelector
@@ -195,7 +196,7 @@ class PPAuthActivity : LocalActivity() {
         } else {
             // 没有权限
             //是否提示弹窗会出现 "不在询问" 这个选项
-            val b = !Fragment().shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)
+            val b = !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
             // 文案内容
             val msg = "我们需要${PermissionUtils.getPermissionLabel(Manifest.permission.CAMERA)}权限才能进行真人认证"
             // When no rationale is to be shown, button 3 opens this app's system settings page and
