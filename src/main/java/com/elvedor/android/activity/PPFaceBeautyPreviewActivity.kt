@@ -89,7 +89,7 @@ class PPFaceBeautyPreviewActivity : LocalActivity() , OnDataChangeObserver {
         // draw on.
         zegoLiveRoom.setPreviewView(findViewById<TextureView>(R.id.mFaceBeautyPreview))
         zegoLiveRoom.setPreviewViewMode(1)
-        zegoLiveRoom.setPreviewViewBackgroundColor(R.color.white)
+        zegoLiveRoom.setPreviewViewBackgroundColor(resources.getColor(R.color.white))
         zegoLiveRoom.startPreview()
         val loading = LoadingPromptDialog(this)
         loading.setMessage("正在加载美颜资源...")
