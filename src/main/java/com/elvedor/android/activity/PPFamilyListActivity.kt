@@ -38,10 +38,12 @@ class PPFamilyListActivity : LocalActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.tvTitle).text = "家族广场"
         // commitAllowingStateLoss lets the add go through even after state has been saved, but the
         // transaction may then be missing when state is restored.
-        supportFragmentManager
-                .beginTransaction()
-                .add(R.id.content_container,PPFamilyFragment.newInstance(false))
-                .commitAllowingStateLoss()
+        if (supportFragmentManager.findFragmentById(R.id.content_container) == null) {
+            supportFragmentManager
+                    .beginTransaction()
+                    .add(R.id.content_container,PPFamilyFragment.newInstance(false))
+                    .commitAllowingStateLoss()
+        }
     }
 
     override fun onClick(v: View?) {
