@@ -137,11 +137,12 @@ public class PPGalleryActivity extends BaseActivity {
                     // instead.
                     if (mCurrentPage >= 0 && mCurrentPage < mStarPhotoList.size()) {
                         String photoUrl = mStarPhotoList.get(mCurrentPage).getUrl();
-                        // Cuts from the last slash to three characters past the last dot, keeping
+                        // Cuts from the last slash to the end when the file part has a dot, keeping
                         // the slash: for .../a/b.jpg this gives /b.jpg, which is appended straight
                         // onto the save path.
-                        String saveFileName = photoUrl.substring(photoUrl.lastIndexOf("/"),
-                                photoUrl.lastIndexOf(".") + 4);
+                        int slashIndex = photoUrl.lastIndexOf("/");
+                        String saveFileName = slashIndex >= 0 && photoUrl.lastIndexOf(".") > slashIndex
+                                ? photoUrl.substring(slashIndex) : "";
                         // When nothing was cut out, a time-based name is built with the URL's
                         // extension, or jpg if it has none.
                         if (StringUtils.isEmpty(saveFileName)) {
