@@ -254,7 +254,7 @@ class PPGameMatchingActivity : LocalActivity(), OnDataChangeObserver {
             inspector?.preRunMethod()
             counter += 59
             PromptUtils.showToast("匹配失败")
-            finish()
+            onClose()
             inspector?.sufRunMethod()
         }
     }
