@@ -158,10 +158,12 @@ class PPInviteEnterLoveHouseActivity : LocalActivity(), View.OnClickListener,
 
     override fun doRequestData() {
         super.doRequestData()
-        // The callback reads currentPage when it runs, not when the request is sent, so a refresh
-        // that resets the page mid-flight changes which branch handles the reply.
-        RetrofitRepo.get().getLoveHouseInviteList(currentPage).enqueue(this, object : RequestCallback<PPLoveHouseInviteListResult> {
+        // The page is captured when the request is sent; a reply whose page no longer matches
+        // currentPage (for example after a refresh mid-flight) is ignored.
+        val requestPage = currentPage
+        RetrofitRepo.get().getLoveHouseInviteList(requestPage).enqueue(this, object : RequestCallback<PPLoveHouseInviteListResult> {
             override fun onRequestSuccess(result: PPLoveHouseInviteListResult?) {
+                if (requestPage != currentPage) return
                 mSmartRefreshLayout?.c()
                 val invites = result?.data
                 // The first page replaces the whole list. On an empty result it swaps in the
@@ -200,6 +202,7 @@ class PPInviteEnterLoveHouseActivity : LocalActivity(), View.OnClickListener,
             }
 
             override fun onRequestFailure(result: PPLoveHouseInviteListResult?) {
+                if (requestPage != currentPage) return
                 // Empty views and page rollback are handled in setErrorView.
                 setErrorView(result)
             }
