@@ -1096,6 +1096,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         checkMuteZegoAudio()
         DataChangeNotification.getInstance().removeObserver(this)
         RoomUnitManager.detach()
+        NetConnectStatusManager.removeListener(this)
 
     }
 

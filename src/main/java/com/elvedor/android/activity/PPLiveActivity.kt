@@ -90,7 +90,7 @@ const val PICK_SOURCE = "EXTRA_PICK_SOURCE"
 
 /**
  * Besides hosting the fragment, the activity registers as a network listener in initViews and
- * unregisters in finish, so both calls must stay paired.
+ * unregisters in finish and onDestroy, so these calls must stay paired.
  */
 @NBSInstrumented
 class PPLiveActivity : LocalActivity(), OnDataChangeObserver, NetConnectStatusManager.OnNetListener {
@@ -418,6 +418,7 @@ class PPLiveActivity : LocalActivity(), OnDataChangeObserver, NetConnectStatusMa
         LogUtils.d("PPLiveActivity", "onDestroy, ppInviteId:${ppInviteId}")
         // Undoes RoomUnitManager.init(this) from initViews.
         RoomUnitManager.detach()
+        NetConnectStatusManager.removeListener(this)
         PPSmallGameHelper.switchToOnlyGame()
     }
 
