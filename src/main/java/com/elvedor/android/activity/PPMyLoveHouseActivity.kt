@@ -119,7 +119,7 @@ class PPMyLoveHouseActivity : LocalActivity(), View.OnClickListener, OnLoadMoreL
         // The request takes no page argument, so the whole list arrives in one call.
         RetrofitRepo.getPpApiService()
             .getLoveHouseList()
-            .enqueue(object :
+            .enqueue(this, object :
                 RequestCallback<PPLoveHouseListResult> {
                 override fun onRequestSuccess(result: PPLoveHouseListResult?) {
                     findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)?.c()
