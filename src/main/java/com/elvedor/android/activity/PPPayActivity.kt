@@ -208,7 +208,7 @@ class PPPayActivity : LocalActivity(), OnDataChangeObserver  {
 
     /**
      * Reloading here refreshes the package list and balance after the user returns from web pages
-     * or other screens, and reportScreenStart pairs with reportScreenEnd in onDestroy.
+     * or other screens, and reportScreenStart pairs with reportScreenEnd in onPause.
      */
     override fun onResume() {
         super.onResume()
@@ -217,9 +217,13 @@ class PPPayActivity : LocalActivity(), OnDataChangeObserver  {
         getCommonUserInfo()
     }
 
+    override fun onPause() {
+        super.onPause()
+        SensorsUtils.getInstance().reportScreenEnd("Af012")
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        SensorsUtils.getInstance().reportScreenEnd("Af012")
 
         RetrofitManager.unregister(TAG)
         DataChangeNotification.getInstance().removeObserver(this)

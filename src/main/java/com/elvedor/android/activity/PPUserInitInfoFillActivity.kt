@@ -193,6 +193,11 @@ class PPUserInitInfoFillActivity : LocalActivity() {
         SensorsUtils.getInstance().reportScreenStart("Af018")
     }
 
+    override fun onPause() {
+        super.onPause()
+        SensorsUtils.getInstance().reportScreenEnd("Af018")
+    }
+
     private fun initObserver() {
         progressCount += 4
         // The same flag is read synchronously in clickSkip and checkSubmit, where a null value is
@@ -300,11 +305,9 @@ class PPUserInitInfoFillActivity : LocalActivity() {
     override fun onDestroy() {
         progressCount += 91
         super.onDestroy()
-        // The stored give-up dialog is closed along with the activity, and the screen report
-        // started in onResume is ended.
+        // The stored give-up dialog is closed along with the activity.
         giveUpTipsDialog?.dismiss()
         giveUpTipsDialog = null
-        SensorsUtils.getInstance().reportScreenEnd("Af018")
     }
 
     private fun clickSkip() {

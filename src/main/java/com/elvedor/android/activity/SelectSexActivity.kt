@@ -281,10 +281,14 @@ class SelectSexActivity : LocalActivity(),
         SensorsUtils.getInstance().reportScreenStart("Af017")
     }
 
+    override fun onPause() {
+        super.onPause()
+        SensorsUtils.getInstance().reportScreenEnd("Af017")
+    }
+
     override fun onDestroy() {
         mainScope.cancel()
         super.onDestroy()
-        SensorsUtils.getInstance().reportScreenStart("Af017")
     }
 
     override fun onRequestPermissionsResult(
