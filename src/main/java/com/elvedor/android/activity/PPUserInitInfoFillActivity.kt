@@ -383,8 +383,8 @@ class PPUserInitInfoFillActivity : LocalActivity() {
                 block()
             }
             .setConfirmText("去填写").setConfirmListener { _ ->
-                giveUpTipsDialog?.dismiss()
-                giveUpTipsDialog = null
+                invitePackageTipsDialog?.dismiss()
+                invitePackageTipsDialog = null
             }
             .build()
         tipsDialog.show()
@@ -450,8 +450,9 @@ class PPUserInitInfoFillActivity : LocalActivity() {
                         return
                     }
 
-                    // With single selection, only the first item matters.
-                    val selectImg = result[0].realPath
+                    // With single selection, only the first item matters; a compressed copy is used when there is one.
+                    val media = result[0]
+                    val selectImg = if (media.isCompressed && !TextUtils.isEmpty(media.compressPath)) media.compressPath else media.realPath
                     ImageUtils.loadWithPlaceholder(
                         findViewById<RoundedImageView>(R.id.image_avatar),
                         selectImg,
