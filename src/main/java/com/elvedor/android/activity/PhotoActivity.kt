@@ -609,6 +609,7 @@ class PhotoActivity : LocalActivity() {
                 }
 
                 fun handleFailure(result: PhotoResult?) {
+                    PromptUtils.showToast(result?.serverMsg ?: "加载失败")
 
                 }
 
@@ -630,6 +631,9 @@ class PhotoActivity : LocalActivity() {
                         // stays the last item and the last-position check in onPhotoClick still
                         // finds it.
                         if (isInEditMode) {
+                            if (albumList == null) {
+                                albumList = ArrayList()
+                            }
                             albumList?.add(photo)
                         }
                         mPicAdapter?.notifyDataSetChanged()
@@ -704,6 +708,9 @@ class PhotoActivity : LocalActivity() {
             isInEditMode = true
             findViewById<TextView>(R.id.tev_save)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.tev_edit)?.visibility = View.GONE
+            if (albumList == null) {
+                albumList = ArrayList()
+            }
             albumList?.add(photo)
             mPicAdapter.notifyDataSetChanged()
             findViewById<GridView>(R.id.album_grid_view)?.smoothScrollToPosition(if (albumList != null) albumList!!.size else 0);
