@@ -298,7 +298,8 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
      * 处理详情失败
      */
     fun handleDetailFailure(result: LoveStoryDetailResult?) {
-
+        PromptUtils.showToast("获取脱单故事详情失败")
+        finish()
     }
 
     ////////////////////////////////start PicAdapter action
@@ -320,9 +321,8 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
      * 照片点击
      */
     private fun onPhotoClick(position: Int, data: String) {
-        // Only the last row reacts. While the placeholder is present, the last row is the add
-        // tile.
-        if (position == albumList.size - 1) {//点击了最后一张照片
+        // Only the last row reacts, and only while it is the placeholder add tile.
+        if (position == albumList.size - 1 && photo == data) {//点击了最后一张照片
             selectPhoto()
         }
     }
@@ -629,9 +629,14 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
                         }
                     }
 
-                    // A failed upload still counts toward completion. The batch then goes on with
-                    // fewer files instead of stalling.
+                    // A failed upload still counts toward completion. In love story mode it drops
+                    // the story request; otherwise the batch goes on with fewer files.
                     override   fun onUploadFailure(error: String?) {
+                        if (PUBLISH_TYPE == 1 && ppLoveStoryCreateRequest != null) {
+                            ppLoveStoryCreateRequest = null
+                            PromptUtils.dismissLoadingDialog()
+                            PromptUtils.showToast("图片动态上传失败")
+                        }
                         taskCount--
                         checkTaskState()
                     }
@@ -712,6 +717,11 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
                     }
 
                     override   fun onUploadFailure(error: String?) {
+                        if (PUBLISH_TYPE == 1 && ppLoveStoryCreateRequest != null) {
+                            ppLoveStoryCreateRequest = null
+                            PromptUtils.dismissLoadingDialog()
+                            PromptUtils.showToast("图片动态上传失败")
+                        }
                         taskCount--
                         checkTaskState()
                     }
