@@ -178,11 +178,11 @@ class SystemSettingActivity : LocalActivity() {
     }
 
     // Walks every running service the ActivityManager reports, up to Integer.MAX_VALUE entries.
-    // Returns true at the first one whose className equals packageName; an empty list gives false.
+    // Returns true at the first one whose package equals packageName; an empty list gives false.
     private fun isServiceRunning(): Boolean {
         val activityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         for (runningService in activityManager.getRunningServices(Integer.MAX_VALUE)) {
-            if (packageName == runningService.service.className) {
+            if (packageName == runningService.service.packageName) {
                 return true
             }
         }
