@@ -481,7 +481,7 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
             mResults = data?.getStringArrayListExtra("selector_results")
             if (!mResults.isNullOrEmpty()) {
                 val upLimit = albumList.size - 1
-                albumList.addAll(upLimit, mResults!!)
+                albumList.addAll(upLimit, mResults!!.take(10 - albumList.size))
                 //添加数据时，只保留前9张照片
                 if (albumList.size == 10) {
                     albumList.remove(photo)

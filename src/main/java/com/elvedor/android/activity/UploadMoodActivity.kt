@@ -102,7 +102,7 @@ class UploadMoodActivity : LocalActivity() {
      * cell opens the picker.
      */
     private fun onPhotoClick(position: Int, data: String) {
-        if (position == albumList.size - 1) {
+        if (position == albumList.size - 1 && photo == data) {
             selectPhoto()
         }
     }
@@ -325,7 +325,7 @@ class UploadMoodActivity : LocalActivity() {
                     // Inserting at size - 1 keeps the sentinel last, which requires it to be
                     // present. Example: [a, sentinel] plus 8 picks gives size 10, so the sentinel
                     // is removed and nine photos remain with no add cell.
-                    albumList.addAll(albumList.size - 1, mResults!!)
+                    albumList.addAll(albumList.size - 1, mResults!!.take(10 - albumList.size))
                     if (albumList.size == 10) {
                         albumList.remove(photo)
                     }
@@ -344,7 +344,7 @@ class UploadMoodActivity : LocalActivity() {
         if (requestCode == 10001) {
             mResults = data?.getStringArrayListExtra("selector_results")
             if (!mResults.isNullOrEmpty()) {
-                albumList.addAll(albumList.size - 1, mResults!!)
+                albumList.addAll(albumList.size - 1, mResults!!.take(10 - albumList.size))
                 if (albumList.size == 10) {
                     albumList.remove(photo)
                 }
@@ -533,8 +533,13 @@ class UploadMoodActivity : LocalActivity() {
                         it.sortBy { it.getPosition() }
                     }
                 }
-                ppDynamicRequest?.let {
-                    publishDynamic(it)
+                if (successCount > 0) {
+                    ppDynamicRequest?.let {
+                        publishDynamic(it)
+                    }
+                } else {
+                    PromptUtils.dismissLoadingDialog()
+                    PromptUtils.showToast("图片动态上传失败")
                 }
                 // Counters go back to -1 before the publish request returns. publishDynamic
                 // handles the dialog and finishing.
