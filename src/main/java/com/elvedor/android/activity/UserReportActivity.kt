@@ -308,19 +308,18 @@ class UserReportActivity: ActionBarActivity(),View.OnClickListener {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            // Trimming runs only once the text is over 100 characters. It always cuts from the end
-            // of the text, wherever the insertion happened.
+            // Trimming runs only once the text is over 100 characters. It cuts the excess from the
+            // end of the inserted text, wherever the insertion happened.
             if (s.length > 100) {
-                val selEndIndex =
-                    if (start == 0 && count > before) count - before else 0
-                // 超出长度时从末尾截掉多出的字符数
-                val overLength = if (start <= 0) selEndIndex else count
+                val selEndIndex = start + count
+                // 超出长度时从插入内容末尾截掉多出的字符数
+                val overLength = s.length - 100
                 if (overLength > 0 && s.length > overLength) {
-                    val newLength = s.length - overLength
+                    val cutStart = (selEndIndex - overLength).coerceAtLeast(0)
                     // setText fires this watcher again, but the new length is 100 or less, so the
                     // check above stops it from repeating.
-                    findViewById<EditText>(R.id.edit_content).setText(s.subSequence(0, newLength))
-                    findViewById<EditText>(R.id.edit_content).setSelection(newLength)
+                    findViewById<EditText>(R.id.edit_content).setText(s.subSequence(0, cutStart).toString() + s.subSequence(selEndIndex, s.length))
+                    findViewById<EditText>(R.id.edit_content).setSelection(cutStart.coerceAtMost(findViewById<EditText>(R.id.edit_content).text.length))
                 }
             }
         }
@@ -423,9 +422,9 @@ class UserReportActivity: ActionBarActivity(),View.OnClickListener {
                 override fun onResult(result: MutableList<LocalMedia>?) {
                     // isReturnEmpty(true) can deliver an empty list, which is ignored here.
                     if (result.isNullOrEmpty()) return
-                    // Each picked item is reduced to its realPath string and added to the photos
-                    // already in the adapter.
-                    photoAdapter.addData(result.map { it.realPath }.toList())
+                    // Each picked item is reduced to its compressed path, or its realPath when not
+                    // compressed, and added to the photos already in the adapter.
+                    photoAdapter.addData(result.map { if (it.isCompressed && !it.compressPath.isNullOrEmpty()) it.compressPath else it.realPath }.toList())
                 }
 
                 override fun onCancel() {
