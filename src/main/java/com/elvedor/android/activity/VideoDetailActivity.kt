@@ -55,9 +55,11 @@ class VideoDetailActivity : LocalActivity() {
 
         // commitAllowingStateLoss lets the add go through even after the activity's state was
         // saved, where a plain commit would throw; the add may then be lost on restore.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.frameVideo, PPVideoFragment.newInstance(videoPosition, videoUserId, videoDatas, chatControl))
-            .commitAllowingStateLoss()
+        if (supportFragmentManager.findFragmentById(R.id.frameVideo) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.frameVideo, PPVideoFragment.newInstance(videoPosition, videoUserId, videoDatas, chatControl))
+                .commitAllowingStateLoss()
+        }
 
     }
 
