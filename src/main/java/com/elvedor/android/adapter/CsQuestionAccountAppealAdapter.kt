@@ -26,6 +26,9 @@ class CsQuestionAccountAppealAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
     //尾部ViewType
     private val footViewType = 2
 
+    //有封号结果时的尾部ViewType
+    private val footBanViewType = 3
+
     //是否存在封号结果
     private var hasResults = false
 
@@ -40,9 +43,9 @@ class CsQuestionAccountAppealAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
             holder = BanResultVH(TextView(parent.context))
         } else {
             val view: View = LayoutInflater.from(parent.context).inflate(R.layout.layout_cs_question_account_appeal_foot, parent, false)
-            // hasResults is passed to FootVH as isBan when the holder is created, so the footer's
-            // second line follows the state at that moment.
-            holder = FootVH(view, hasResults)
+            // The footer view type follows hasResults, so each footer holder is created for one
+            // state and gets that state as isBan.
+            holder = FootVH(view, viewType == footBanViewType)
         }
         return holder
     }
@@ -59,7 +62,7 @@ class CsQuestionAccountAppealAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
             return if (position == 0) normalViewType else footViewType
         }
         //需要加上尾部Item
-        return if (position < resultList.size) banViewType else footViewType
+        return if (position < resultList.size) banViewType else footBanViewType
     }
 
     /**
