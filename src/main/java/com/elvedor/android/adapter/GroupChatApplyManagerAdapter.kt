@@ -32,13 +32,15 @@ class GroupChatApplyManagerAdapter : BaseQuickAdapter<GroupVoiceChatApplySeatLis
     }
 
     protected fun bindItem(helper: BaseViewHolder, item: GroupVoiceChatApplySeatListResult.Item) {
-        // A null or empty pic leaves the portrait view as it is rather than clearing it; the same
-        // holds for avatar_frame below.
+        // A null or empty pic leaves the portrait view as it is rather than clearing it; a null or
+        // empty avatar_frame clears the frame view below.
         if(!item.pic.isNullOrEmpty()) {
             ImageUtils.loadImage(helper.getView<ImageView>(R.id.image_viewer_portrait), item.pic)
         }
         if(!item.avatar_frame.isNullOrEmpty()) {
             ImageUtils.loadImage(helper.getView<ImageView>(R.id.image_viewer_frame), item.avatar_frame)
+        } else {
+            helper.getView<ImageView>(R.id.image_viewer_frame).setImageDrawable(null)
         }
         // setVisible(true) makes the badge VISIBLE, and the else branch sets it to GONE. This way
         // a recycled row never keeps an earlier user's badge.
