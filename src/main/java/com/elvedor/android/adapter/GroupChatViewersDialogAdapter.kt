@@ -34,13 +34,15 @@ class GroupChatViewersDialogAdapter(private val openManager: Boolean) : BaseQuic
     }
 
     protected fun bindItem(helper: BaseViewHolder, item: GroupVoiceChatViewersResult.Item) {
-        // When pic or avatar_frame is null or empty, the image view is left as it is rather than
-        // cleared.
+        // When pic is null or empty, the image view is left as it is rather than cleared. When
+        // avatar_frame is null or empty, the frame image is cleared.
         if(!item.pic.isNullOrEmpty()) {
             ImageUtils.loadImage(helper.getView<ImageView>(R.id.image_viewer_portrait), item.pic)
         }
         if(!item.avatar_frame.isNullOrEmpty()) {
             ImageUtils.loadImage(helper.getView<ImageView>(R.id.image_viewer_frame), item.avatar_frame)
+        } else {
+            helper.getView<ImageView>(R.id.image_viewer_frame).setImageDrawable(null)
         }
         // The badge is shown when no_bility is set, and set to GONE otherwise, so a recycled row
         // drops an earlier badge.
