@@ -57,6 +57,7 @@ class GroupVoiceChatSeatManagerAdapter :
             "FORBIDDEN" -> {
                 tvActionTwo.visibility = View.GONE
                 tvActionOne.text = "解除锁麦"
+                holder.setGone(R.id.image_vip_tag, true)
                 tvActionOne.background = createRoundedBackground(Color.parseColor("#BE7DFF"))
                 tvActionOne.setTextColor(Color.WHITE)
 
@@ -68,6 +69,7 @@ class GroupVoiceChatSeatManagerAdapter :
             "PENDING" -> {
                 tvActionTwo.visibility = View.GONE
                 tvActionOne.text = "锁定麦位"
+                holder.setGone(R.id.image_vip_tag, true)
                 tvActionOne.background = createRoundedBackground(Color.parseColor("#BE7DFF"))
                 tvActionOne.setTextColor(Color.WHITE)
 
@@ -92,7 +94,14 @@ class GroupVoiceChatSeatManagerAdapter :
                 tvActionTwo.background = createRoundedBackground(Color.parseColor("#605AFF"))
 
                 // A null user_info ends binding here, after both action buttons have been set.
-                val userInfo = item.user_info ?: return
+                val userInfo = item.user_info ?: run {
+                    holder.setText(R.id.text_nick_name, "")
+                    holder.setGone(R.id.image_nobility_tag, true)
+                    holder.setGone(R.id.image_vip_tag, true)
+                    tvSexAge.visibility = View.GONE
+                    holder.setGone(R.id.view_level, true)
+                    return
+                }
 
                 // A null or empty no_bility hides the tag; otherwise CommonUtils maps the value to
                 // an icon resource.
@@ -138,12 +147,14 @@ class GroupVoiceChatSeatManagerAdapter :
             item.seat_status == "FORBIDDEN" -> {
                 ivAvatar.setImageDrawable(null)
                 ivAvatar.background = ContextCompat.getDrawable(context, R.drawable.bg_group_chat_guest_lock)
+                holder.getView<ImageView>(R.id.iv_expand_avatar_frame).setImageDrawable(null)
                 tvLocation.setTextColor(Color.parseColor("#AC74FF"))
                 tvLocation.background = createRoundedBackground(Color.parseColor("#F2DCFF"))
             }
             item.seat_status == "PENDING" -> {
                 ivAvatar.setImageDrawable(null)
                 ivAvatar.background = ContextCompat.getDrawable(context, R.drawable.bg_group_chat_guest_empty)
+                holder.getView<ImageView>(R.id.iv_expand_avatar_frame).setImageDrawable(null)
                 tvLocation.setTextColor(Color.parseColor("#AC74FF"))
                 tvLocation.background = createRoundedBackground(Color.parseColor("#F2DCFF"))
             }
@@ -154,10 +165,14 @@ class GroupVoiceChatSeatManagerAdapter :
                 val picUrl = userInfo?.pic
                 if (!picUrl.isNullOrEmpty()) {
                     ImageUtils.loadImage(ivAvatar, userInfo?.pic)
+                } else {
+                    ivAvatar.setImageDrawable(null)
                 }
                 val frameUrl = userInfo?.avatar_frame
                 if (!frameUrl.isNullOrEmpty()) {
                     ImageUtils.loadImage(holder.getView<ImageView>(R.id.iv_expand_avatar_frame), userInfo?.avatar_frame)
+                } else {
+                    holder.getView<ImageView>(R.id.iv_expand_avatar_frame).setImageDrawable(null)
                 }
                 tvLocation.setTextColor(Color.WHITE)
                 // A sex of 0 gives a #FF75AE badge. Any other value, or a null user_info, gives
