@@ -50,10 +50,11 @@ class LoveStoryDynamicBannerAdapterN : BaseBannerAdapter<PPLoveStoryDynamicBanne
 
         val headers = listOf(mRIVCover1, mRIVCover2, mRIVCover3)
 
-        // All three slots are reset to transparent first. A reused page with fewer than three
-        // entries then shows no stale covers in its unused slots.
+        // All three slots are reset to transparent with no click listener first. A reused page
+        // with fewer than three entries then shows no stale covers in its unused slots.
         headers.forEach {
             it.setImageResource(com.faceunity.R.drawable.transparent)
+            it.setOnClickListener(null)
         }
 
         info.data?.let {
