@@ -71,9 +71,9 @@ class LoveStoryWishListAdapter :
         // 设置评论时间
         comment.timestamp?.toLong()?.let { timestamp ->
             holder.setText(R.id.timeTv, TimeUtils.formatTimestamp(comment.timestamp!!))
-        }
+        } ?: holder.setText(R.id.timeTv, "")
 
-        holder.setText(R.id.levelYear, comment.user?.level.toString())
+        holder.setText(R.id.levelYear, comment.user?.level?.toString())
 
         // Sex and age are passed as nullable values, and both are null when the comment has no
         // user.
