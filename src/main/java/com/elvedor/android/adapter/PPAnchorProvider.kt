@@ -117,7 +117,6 @@ class PPAnchorProvider(private val friendType: PPFRIENDTYPE) :
             if (distance.isEmpty()) {
                 sb.append(age)
             } else {
-                sb.append(" | ")
                 sb.append(age)
             }
         } else {
