@@ -57,6 +57,8 @@ class PPFamilyListAdapter(var familyListType: PPFamilyListType) :
         )
         if (info.autograph != null) {
             holder.setText(R.id.mTvFamilySign, info.autograph)
+        } else {
+            holder.setText(R.id.mTvFamilySign, "")
         }
         // The go-home icon and word appear only for a signed-in user whose family id text equals
         // the row's id; everyone else sees the add icon and word.
