@@ -65,9 +65,9 @@ class PPGiftPacketDialogPagerAdapter :
         // The loop stops at the first match, so a category spread over several pages yields its
         // first page.
         for (index in 0 until data.size) {
-            targetItem = data[index]
-            if (categoryId == targetItem.categoryId) {
+            if (categoryId == data[index].categoryId) {
                 targetIndex = index
+                targetItem = data[index]
                 break
             }
         }
