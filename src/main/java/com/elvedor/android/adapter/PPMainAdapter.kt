@@ -59,7 +59,8 @@ class PPMainAdapter :
     }
 
     fun removeFragment(position: Int) {
-        fragments.removeAt(position)
+        val removedId = fragments.removeAt(position).hashCode().toLong()
+        itemIds.removeAll { it == removedId }
         notifyItemRangeChanged(position, fragments.size)
         notifyDataSetChanged()
     }
