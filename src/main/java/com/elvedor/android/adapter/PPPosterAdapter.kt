@@ -7,6 +7,7 @@ package com.elvedor.android.adapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 
 class PPPosterAdapter(fragmentManager: FragmentManager, behavior: Int) : FragmentStatePagerAdapter(fragmentManager, behavior) {
 
@@ -28,6 +29,10 @@ class PPPosterAdapter(fragmentManager: FragmentManager, behavior: Int) : Fragmen
 
     override fun getCount(): Int {
         return fragments.size
+    }
+
+    override fun getItemPosition(`object`: Any): Int {
+        return PagerAdapter.POSITION_NONE
     }
 
 }
