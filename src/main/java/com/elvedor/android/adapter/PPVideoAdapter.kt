@@ -17,6 +17,16 @@ class PPVideoAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
 
     var photos: MutableList<Photo> = ArrayList()
 
+    private var generation = 0L
+
+    override fun getItemId(position: Int): Long {
+        return (generation shl 32) or position.toLong()
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return (itemId ushr 32) == generation && (itemId and 0xFFFFFFFFL) < photos.size
+    }
+
     override fun getItemCount(): Int {
         return photos.size
     }
@@ -42,6 +52,7 @@ class PPVideoAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
     fun updatePhotos(photos: ArrayList<Photo>) {
         this.photos.clear()
         this.photos.addAll(photos)
+        generation++
         notifyDataSetChanged()
     }
 
