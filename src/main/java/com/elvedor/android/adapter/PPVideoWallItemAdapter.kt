@@ -99,11 +99,11 @@ class PPVideoWallItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             insertIndex++
         }
         messageMap[insertIndex] = message
-        // The counter changes only when the written slot lies past it, and it then takes the index
-        // argument. In the example above, with a counter of 6, the message lands in slot 7 and the
-        // counter becomes 5.
-        if (insertIndex > this.index) {
-            this.index = index
+        // The counter changes only when the written slot lies at or past it, and it then moves to
+        // the slot after the written one. In the example above, with a counter of 6, the message
+        // lands in slot 7 and the counter becomes 8.
+        if (insertIndex >= this.index) {
+            this.index = insertIndex + 1
         }
         notifyDataSetChanged()
     }
@@ -144,9 +144,8 @@ class PPVideoWallItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     fun bindItem(holder: BaseViewHolder<PPVideoWallMessage>, position: Int) {
-        // A position with no stored message returns here and leaves the holder's views exactly as
-        // a previous bind left them.
-        val message = messageMap[position] ?: return
+        // A position with no stored message clears the holder's views and returns here.
+        val message = messageMap[position] ?: return clearItem(holder)
         // Any other type, or a HOVEL message with a msg_type other than 0 to 3, binds nothing.
         // Only msg_type 2 passes true, so its action opens the wish page.
         when {
@@ -187,6 +186,14 @@ class PPVideoWallItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
     }
 
+    private fun clearItem(holder: BaseViewHolder<PPVideoWallMessage>) {
+        val ivAvatar = holder.findViewById<RoundedImageView>(R.id.image_avatar)
+        ivAvatar.setImageDrawable(null)
+        ivAvatar.setOnClickListener(null)
+        holder.findViewById<ImageView>(R.id.image_avatar_frame).setImageDrawable(null)
+        holder.findViewById<TextView>(R.id.text_content).text = null
+    }
+
     private fun bindHouseMessage(
         holder: BaseViewHolder<PPVideoWallMessage>,
         message: PPVideoWallMessage,
@@ -205,10 +212,11 @@ class PPVideoWallItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         ImageUtils.loadWithPlaceholder(ivAvatar, picUrl, R.drawable.icon_room_avatar)
 
         val avatarFrame = message.avatar_frame
-        // The frame loads only for a non-empty URL. Otherwise the frame view keeps whatever image
-        // it already had.
+        // The frame loads only for a non-empty URL. Otherwise the frame view is cleared.
         if (!avatarFrame.isNullOrEmpty()) {
             ImageUtils.loadWithPlaceholder(ivAvatarFrame, message.avatar_frame, -1)
+        } else {
+            ivAvatarFrame.setImageDrawable(null)
         }
         ivAvatar.setOnClickListener {
             goToPersonInfo(it.context, if (nickName == "***") null else message.user_id)
@@ -249,6 +257,8 @@ class PPVideoWallItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val avatarFrame = message.avatar_frame
         if (!avatarFrame.isNullOrEmpty()) {
             ImageUtils.loadWithPlaceholder(ivAvatarFrame, message.avatar_frame, -1)
+        } else {
+            ivAvatarFrame.setImageDrawable(null)
         }
         ivAvatar.setOnClickListener {
             goToPersonInfo(it.context, if (userName == "***") null else message.user_id)
@@ -274,7 +284,7 @@ class PPVideoWallItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val content = "${userName}在砸蛋中使用$smashPropName" +
                 "获得$smashGiftName×$smashGiftCount"
         val giftNameIndex = content.indexOf(smashGiftName)
-        val giftCountIndex = content.indexOf(smashGiftCount)
+        val giftCountIndex = content.lastIndexOf(smashGiftCount)
 
         val spannableString = SpannableString(content)
         // The name span runs from 0 to userName.length because content begins with the name.
@@ -312,6 +322,8 @@ class PPVideoWallItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val avatarFrame = message.avatar_frame
         if (!avatarFrame.isNullOrEmpty()) {
             ImageUtils.loadWithPlaceholder(ivAvatarFrame, message.avatar_frame, -1)
+        } else {
+            ivAvatarFrame.setImageDrawable(null)
         }
         ivAvatar.setOnClickListener {
             goToPersonInfo(it.context, if (fromDisplayName == "***") null else message.from_id)
@@ -369,7 +381,7 @@ class PPVideoWallItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // 用鼓掌图标替换三个 [鼓掌] 占位文字
-        val begin = text.indexOf("[")
+        val begin = text.lastIndexOf("[鼓掌][鼓掌][鼓掌]")
         val drawable = ContextCompat.getDrawable(holder.itemView.context, R.drawable.icon_clapping_hands)!!
         // All three spans share one drawable, sized to 16 auto-size pixels on each side.
         drawable.setBounds(0, 0, DisplayUtils.toAutoSizePixels(16),DisplayUtils.toAutoSizePixels(16))
@@ -462,7 +474,7 @@ class PPVideoWallItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             if (jumpWishList) {
                                 // The wish page URL ends with the target_id of the first house in
                                 // the list.
-                                val targetId = result?.data?.get(0)?.target_id
+                                val targetId = result?.data?.get(0)?.target_id ?: return
                                 CommonWebActivity.launch(
                                     context,
                                     PPConstant.LOVE_HOUSE_WISH_URL + targetId

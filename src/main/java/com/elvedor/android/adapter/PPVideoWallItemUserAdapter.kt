@@ -589,9 +589,10 @@ class PPVideoWallItemUserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
                             // The wish-page URL is built by appending the first list entry's
                             // target_id to the constant.
                             if (jumpWishList) {
+                                val targetId = result?.data?.get(0)?.target_id ?: return
                                 CommonWebActivity.launch(
                                     context,
-                                    PPConstant.LOVE_HOUSE_WISH_URL + result?.data?.get(0)?.target_id
+                                    PPConstant.LOVE_HOUSE_WISH_URL + targetId
                                 )
                             } else {
                                 PPMyLoveHouseActivity.start(context)
