@@ -283,7 +283,7 @@ class PPVideoWallItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val content = "${userName}在砸蛋中使用$smashPropName" +
                 "获得$smashGiftName×$smashGiftCount"
-        val giftNameIndex = content.indexOf(smashGiftName)
+        val giftNameIndex = content.lastIndexOf("$smashGiftName×")
         val giftCountIndex = content.lastIndexOf(smashGiftCount)
 
         val spannableString = SpannableString(content)

@@ -85,8 +85,8 @@ class PPVideoWallItemUserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
             pos++
         }
         messages.put(pos, message)
-        if (pos > maxPosition) {
-            maxPosition = position
+        if (pos >= maxPosition) {
+            maxPosition = pos + 1
         }
         notifyDataSetChanged()
     }
@@ -134,10 +134,17 @@ class PPVideoWallItemUserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Positions with no stored message return early and bind nothing. Each business_type/msg_type
-     * pair picks its own binder and text; combinations that match no branch are also left unbound.
+     * The text, avatar and frame are cleared first, so positions with no stored message show an
+     * empty row. Each business_type/msg_type pair picks its own binder and text; combinations that
+     * match no branch are also left empty.
      */
     fun bindItem(holder: BaseViewHolder<PPVideoWallMessage>, position: Int) {
+        val resetText: TextView = holder.findViewById(R.id.text_content)
+        resetText.text = ""
+        val resetAvatar: RoundedImageView = holder.findViewById(R.id.image_avatar)
+        resetAvatar.setImageDrawable(null)
+        val resetFrame: ImageView = holder.findViewById(R.id.image_avatar_frame)
+        resetFrame.setImageDrawable(null)
         val message = messages[position] ?: return
         // The type strings are compared exactly as the server sends them, so "SNED_GIFT" must
         // match the payload's spelling character for character.
@@ -313,13 +320,13 @@ class PPVideoWallItemUserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
             builder.append(vipSpan)
         }
         // The nickname starts the sentence, which is why the name span below covers indexes 0 to
-        // nickName.length. The gift and count ranges are located with indexOf on this finished
-        // string.
+        // nickName.length. The gift and count ranges are counted back from the end of this
+        // finished string, which always ends with the gift name, "×" and the count.
         val text = "$nickName" + "在砸蛋中使用" + "$propName" + "获得" + "$giftName" + "×" + "$count"
         val giftIndex =
-            text.indexOf("$giftName")
+            text.length - count.length - 1 - giftName.length
         val countIndex =
-            text.indexOf("$count")
+            text.length - count.length
         val spannableString = SpannableString(text)
         // A masked name gets a null userId, so the span carries no id for a hidden user.
         val nameSpan = NameClickSpan(
@@ -472,7 +479,7 @@ class PPVideoWallItemUserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
         // 拼装之后的带[鼓掌]表情符号的文字
         val numberAndNoun = "$count" + "个" + "$giftName" + "，" + "掌声响起来 [鼓掌][鼓掌][鼓掌]"
         // Each "[鼓掌]" token is four characters long: the brackets and two characters. The three
-        // tokens therefore span 12 characters starting at the first "[".
+        // tokens therefore span 12 characters from where the tokens start.
         val numberAndNounSpannable = SpannableString(numberAndNoun)
         // 三种字体共用颜色 #FF333333
         numberAndNounSpannable.setSpan(
@@ -481,8 +488,8 @@ class PPVideoWallItemUserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
             numberAndNoun.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        // 表情处理，从第一个[这个位置计算
-        val useIndex = numberAndNoun.indexOf("[")
+        // 表情处理，从三个[鼓掌]开始的位置计算
+        val useIndex = numberAndNoun.lastIndexOf("[鼓掌][鼓掌][鼓掌]")
         // 表情资源
         val handImg = ContextCompat.getDrawable(
             holder.itemView.context,
