@@ -73,17 +73,18 @@ class PrettyHomeViewHolder(view: View) : BaseViewHolder(view) {
         matrix.setScale(videoWidth / viewWidth, videoHeight / viewHeight)
         var ratio: Float = viewHeight / videoHeight
         // Take a 300 by 600 view and a 720 by 1280 video: ratio is 0.46875 and the scaled width
-        // 337.5 overflows. That makes dx 37.5 and pivotPointX about -35.3, which shifts the frame
+        // 337.5 overflows. That makes dx 37.5 and pivotPointX -18.75, which shifts the frame
         // 18.75 left so both sides are cropped equally.
         if (videoWidth * ratio >= viewWidth) {
             val dx = videoWidth * ratio - viewWidth
-            pivotPointX = -dx * 0.5f / (1 - ratio)
+            pivotPointX = -dx * 0.5f
         } else {
             ratio = viewWidth / videoWidth
             val dy = videoHeight * ratio - viewHeight
-            pivotPointY = -dy * 0.5f / (1 - ratio)
+            pivotPointY = -dy * 0.5f
         }
-        matrix.postScale(ratio, ratio, pivotPointX, pivotPointY)
+        matrix.postScale(ratio, ratio)
+        matrix.postTranslate(pivotPointX, pivotPointY)
         textureView.setTransform(matrix)
     }
 }
