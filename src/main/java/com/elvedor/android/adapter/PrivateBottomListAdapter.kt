@@ -28,13 +28,13 @@ class PrivateBottomListAdapter :
             textView.context, item.drawableRes
         )
         // When getDrawable yields null no icon is set, but the text and colour are still applied.
-        drawable?.apply {
+        drawable?.mutate()?.apply {
             setTint(color)
             textView.setCompoundDrawablesWithIntrinsicBounds(
-                item.drawableRes,
-                0,
-                0,
-                0
+                this,
+                null,
+                null,
+                null
             )
         }
         textView.text = item.text
