@@ -1,6 +1,6 @@
 /*
  * Binds user items into pager pages that each show a media clip, sharing a pool of player and view
- * pairs across holders. The adapter reports Int.MAX_VALUE pages and maps each page index to an
+ * pairs across holders. The adapter reports Int.MAX_VALUE pages once it has data and maps each page index to an
  * entry in items through BannerUtils.a with the data size. Binding only stores the holder's
  * MediaItem. Attaching a holder to the window then takes a pair from exoPlayerMap or
  * recycledPlayers and puts its view into the holder. Detaching returns the pair to the pool, and
@@ -131,7 +131,7 @@ class RingDetailPagerAdapter(private val listener: (type: Int, data: PrettyHomeL
     }
 
     override fun getItemCount(): Int {
-        return Int.MAX_VALUE
+        return if (items.isEmpty()) 0 else Int.MAX_VALUE
     }
 
     val dataSize: Int
