@@ -36,11 +36,11 @@ class ActivityBackgroundManager private constructor() : Application.ActivityLife
 
     override fun onActivityResumed(activity: Activity) {
         resumedCount++
-        if ( resumedCount == 0 ) {
+        if ( resumedCount == 1 ) {
             handler.postDelayed(Runnable {
                 // Re-reading the counter here drops the broadcast if another resume or pause moved
                 // the counter during the delay.
-                if ( resumedCount == 0 ) {
+                if ( resumedCount == 1 ) {
                     activity.sendBroadcast( Intent( "com.elvedor.intent.action.HEARTBEAT_START" ) )
                 }
             },700)
@@ -49,9 +49,9 @@ class ActivityBackgroundManager private constructor() : Application.ActivityLife
 
     override fun onActivityPaused(activity: Activity) {
         resumedCount--
-        if ( resumedCount == -1){
+        if ( resumedCount == 0){
             handler.postDelayed(Runnable {
-                if ( resumedCount == -1 ){
+                if ( resumedCount == 0 ){
                     activity.sendBroadcast( Intent( "com.elvedor.intent.action.HEARTBEAT_STOP" ) )
                 }
             },700)
