@@ -29,15 +29,22 @@ class FileTokenData() : BaseResult(), Parcelable {
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        // Only a marker int is written, so token, domain and filekey are null in a copy rebuilt by
-        // createFromParcel.
+        // A marker int is written first, followed by token, domain and filekey, which
+        // createFromParcel reads back in the same order.
         dest.writeInt(1)
+        dest.writeString(token)
+        dest.writeString(domain)
+        dest.writeString(filekey)
     }
 
     companion object CREATOR : Parcelable.Creator<FileTokenData> {
         override fun createFromParcel(parcel: Parcel): FileTokenData {
             parcel.readInt()
-            return FileTokenData()
+            return FileTokenData().apply {
+                token = parcel.readString()
+                domain = parcel.readString()
+                filekey = parcel.readString()
+            }
         }
 
         override fun newArray(size: Int): Array<FileTokenData?> {
