@@ -17,15 +17,17 @@ class FileTokenResult() : BaseResult(), Parcelable {
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        // Writes only a marker int; createFromParcel reads it back and returns an object with data
-        // null.
+        // Writes a marker int followed by data; createFromParcel reads both back.
         dest.writeInt(1)
+        dest.writeValue(data)
     }
 
     companion object CREATOR : Parcelable.Creator<FileTokenResult> {
         override fun createFromParcel(parcel: Parcel): FileTokenResult {
             parcel.readInt()
-            return FileTokenResult()
+            return FileTokenResult().apply {
+                data = parcel.readValue(FileTokenData::class.java.classLoader) as FileTokenData?
+            }
         }
 
         override fun newArray(size: Int): Array<FileTokenResult?> {
