@@ -87,7 +87,7 @@ object PPLiveMessageParseUtils {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            LogUtils.logError("PPLiveMessageParseUtils", "doParse    ${e.printStackTrace()}")
+            LogUtils.logError("PPLiveMessageParseUtils", "doParse    $e")
         }
     }
 
@@ -161,7 +161,7 @@ object PPLiveMessageParseUtils {
 
         } catch (e: JSONException) {
             e.printStackTrace()
-            LogUtils.logError("PPLiveMessageParseUtils", "$json     ${e.printStackTrace()}")
+            LogUtils.logError("PPLiveMessageParseUtils", "$json     $e")
         }
 
     }
@@ -724,7 +724,7 @@ object PPLiveMessageParseUtils {
             // logged and dropped, and it is not reported, because both failures happen before
             // reportReceive.
             e.printStackTrace()
-            LogUtils.logError("PPLiveMessageParseUtils", "$json     ${e.printStackTrace()}")
+            LogUtils.logError("PPLiveMessageParseUtils", "$json     $e")
         }
 
     }
