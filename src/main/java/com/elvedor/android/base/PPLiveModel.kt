@@ -119,6 +119,9 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
      */
     private var errorCount = 0
 
+    @Volatile
+    private var closedByCaller = false
+
     override fun getModuleId(): ModuleID {
         return ModuleID.PP_LIVE_SOCKET
     }
@@ -145,6 +148,7 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
             return
         }
         LogUtils.logInfo(logTag, "connectWebSocket")
+        closedByCaller = false
         // The override is filled only when empty, so a spare route picked by pickRandomRoute wins
         // over the stored URL until a connect succeeds.
         if (TextUtils.isEmpty(socketUrlOverride)) {
@@ -285,6 +289,7 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
      */
     fun disconnectWebSocket() {
         LogUtils.logInfo(logTag, "disconnectWebSocket")
+        closedByCaller = true
         handler.removeMessages(msgReconnect)
         handler.removeMessages(MSG_PARSE)
         handler.removeMessages(msgLoadRoutes)
@@ -313,10 +318,10 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
             false
         }
         msgReconnect -> {
-            // A socket for which f() returns true is left alone. Otherwise the room of the last
-            // attempt is reconnected, which again closes and reopens through
-            // switchSocketUrlReconect.
-            if (socket != null && socket!!.connected()) {
+            // A socket for which f() returns true, or one the caller closed, is left alone.
+            // Otherwise the room of the last attempt is reconnected, which again closes and
+            // reopens through switchSocketUrlReconect.
+            if (closedByCaller || socket != null && socket!!.connected()) {
                 false
             } else {
                 // Past 30 failures, each retry also sends an error report tagged foreground or
@@ -373,7 +378,7 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
      */
     override fun onAvailable() {
         if (!handler.hasMessages(msgReconnect)) {
-            errorCount = 0
+            synchronized(this) { errorCount = 0 }
             handler.sendEmptyMessage(msgReconnect)
         }
     }
@@ -610,7 +615,7 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
                 ShowConfig.setWebSocketUrl(model.socketUrlOverride)
                 model.socketUrlOverride = ""
             }
-            model.errorCount = 0
+            synchronized(model) { model.errorCount = 0 }
             model.reportStatistics()
             model.trackFirstConnect()
             RoomLoadTimeHelper.reportSocketFirstTime(true, model.socketUrl!!)
@@ -691,7 +696,7 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
          * main handler.
          */
         private fun onMessage(model: PPLiveModel, args: Array<Any?>) {
-            model.errorCount = 0
+            synchronized(model) { model.errorCount = 0 }
             val message = Message()
             message.what = model.MSG_PARSE
             message.obj = args[0]
@@ -704,7 +709,7 @@ class PPLiveModel : BaseModule(), Handler.Callback, NetConnectStatusManager.OnNe
          * scheduling or incrementing, so only a reset by connect, message or onAvailable restarts
          * retries. Example: errorCount 12 posts a reconnect 3000 ms later and becomes 13.
          */
-        private fun retryConnect(model: PPLiveModel) {
+        private fun retryConnect(model: PPLiveModel): Unit = synchronized(model) {
             if (model.errorCount < 10) {
                 model.handler.removeMessages(model.msgReconnect)
                 model.handler.sendEmptyMessageDelayed(model.msgReconnect, model.reconnectIntervalMs.toLong())
