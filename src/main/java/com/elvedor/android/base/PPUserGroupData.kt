@@ -461,7 +461,7 @@ class PPUserGroupData {
 
             fun onNotificationStatusSet(rong: Conversation.ConversationNotificationStatus?) {
                 val key = "group_notify_" + UserUtils.getUserId() + "_" + groupId
-                Preferences.edit().putBoolean(key, status);
+                Preferences.edit().putBoolean(key, status).apply()
                 LogUtils.logDebug("IM_HELPER", "setGroupNotificationState success groupId:$groupId" +
                         ",status:$status, rong:$rong")
             }
