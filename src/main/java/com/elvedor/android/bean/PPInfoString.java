@@ -889,10 +889,9 @@ public class PPInfoString extends PPMobileChatString {
 
     private SpannableStringBuilder[] processAnnouncementString(PublicInformResult.Data data) {
         is = is + 70;
-        SpannableStringBuilder builder = null;
+        SpannableStringBuilder builder = new SpannableStringBuilder();
         mBuilderArray = new SpannableStringBuilder[10] ;
-        // A span is built only for a non-empty message; otherwise builder stays null when it is
-        // appended.
+        // A span is built only for a non-empty message; otherwise an empty builder is appended.
         if (data != null && !StringUtils.isEmpty(data.getMsg())) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(data.getMsg());
@@ -918,7 +917,7 @@ public class PPInfoString extends PPMobileChatString {
 
     private SpannableStringBuilder[] processRoomAnnouncementString(RoomAnnouncementResult.AnnouncementContent data) {
         is = is +100 ;
-        SpannableStringBuilder builder = null;
+        SpannableStringBuilder builder = new SpannableStringBuilder();
         mBuilderArray = new SpannableStringBuilder[10] ;
         if (data != null && !StringUtils.isEmpty(data.getMsg())) {
             String msg=data.getMsg();
