@@ -154,9 +154,9 @@ class GiftStreakPopWindow(context: Context) : PopupWindow(context) {
     private fun processNextGift() {
 
         // 如果正在处理礼物动画，则不执行后续操作，等待动画处理完成
-        if (animating) {
-            // The record stays queued: setStreakNumber posts MSG_SHOW_GIFT again when the current
-            // animation finishes.
+        if (animating || slidingOut) {
+            // The record stays queued: MSG_SHOW_GIFT is posted again when the current animation
+            // finishes.
             return
         }
         // 获取要显示的第一条
@@ -204,10 +204,10 @@ class GiftStreakPopWindow(context: Context) : PopupWindow(context) {
 
             } else {
                 // 当前正在显示的礼物与要显示的为同一个礼物，更新礼物连送的数字
-                if (isTop) {
-                    // For the same gift id only the number changes, and isTop replays the slide-in
-                    // first; renderGift is skipped, so the name, image and number view are not
-                    // reset.
+                if (isTop || contentView.visibility != View.VISIBLE) {
+                    // For the same gift id only the number changes, and isTop or hidden content
+                    // replays the slide-in first; renderGift is skipped, so the name, image and
+                    // number view are not reset.
                     animateIn {
                         setStreakNumber(gift.number)
                     }
@@ -236,6 +236,11 @@ class GiftStreakPopWindow(context: Context) : PopupWindow(context) {
             return
         }
         animateOut {
+            if (giftQueue.isNotEmpty()) {
+                contentView.visibility = View.INVISIBLE
+                handler.sendEmptyMessage(MSG_SHOW_GIFT)
+                return@animateOut
+            }
             super.dismiss()
             // After closing, the number view is reset 16000 ms (4000 * 4) later unless
             // showAtLocation cancels that message first.
