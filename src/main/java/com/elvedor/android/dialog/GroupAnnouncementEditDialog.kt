@@ -45,7 +45,7 @@ class GroupAnnouncementEditDialog(context: Context, content: String, saveCallbac
             val trimContent = s.toString().trim()
 
             if (trimContent.length > maxLength) {
-                s.delete(maxLength, trimContent.length)
+                s.delete(s.length - s.trimStart().length + maxLength, s.length)
             } else {
                 findViewById<TextView>(R.id.text_edit_num).text = String.format("%d/%d", trimContent.length, maxLength)
             }
