@@ -163,6 +163,12 @@ class HappyBeansCategorySelectDialog(
 
                 override fun onRequestFailure(baseResult: BaseResult?) {
                     PromptUtils.showToast(baseResult?.serverMsg ?: "切换失败")
+                    val autoCheck = findViewById<CheckBox?>(R.id.autoExchangeCheck)
+                    autoCheck?.setOnCheckedChangeListener(null)
+                    autoCheck?.isChecked = !value
+                    autoCheck?.setOnCheckedChangeListener { _, isChecked ->
+                        onCheckAutomatic(isChecked)
+                    }
                 }
             })
 
