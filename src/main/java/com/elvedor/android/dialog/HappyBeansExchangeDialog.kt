@@ -41,7 +41,9 @@ class HappyBeansExchangeDialog(
             container?.addView(row)
         }
         findViewById<CheckBox>(R.id.autoExchangeCheck)?.isChecked = userInfo?.happy_bean_auto_exchange == true
-        findViewById<CheckBox>(R.id.autoExchangeCheck)?.setOnCheckedChangeListener { _, isChecked ->
+        var reverting = false
+        findViewById<CheckBox>(R.id.autoExchangeCheck)?.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (reverting) return@setOnCheckedChangeListener
             RetrofitRepo.getPpApiService().setHappyBeanAutoExchange(isChecked)
                 .setClass(BaseResult::class.java)
                 .enqueue(object : RequestCallback<BaseResult> {
@@ -51,6 +53,9 @@ class HappyBeansExchangeDialog(
 
                     override fun onRequestFailure(result: BaseResult?) {
                         PromptUtils.showToast(result?.serverMsg ?: "切换失败")
+                        reverting = true
+                        buttonView.isChecked = !isChecked
+                        reverting = false
                     }
                 })
         }
