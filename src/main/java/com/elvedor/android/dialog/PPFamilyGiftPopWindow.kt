@@ -130,7 +130,7 @@ class PPFamilyGiftPopWindow(context: Context) : PopupWindow(context), PPFamilyGi
     // Continues the count of a finished gift of the same kind if the new one came within 4000 of its timestamp
     private fun mergeWithRecent(bean: PPGiftItem): PPGiftItem {
         try {
-            for (item in recentGifts) {
+            for (item in recentGifts.asReversed()) {
                 // A null timestamp throws at !!, and the catch below returns the bean unchanged.
                 // Example: a finished gift of 10 at 1000 and a new one of 2 at 4500 are 3500
                 // apart, so the new bean shows 12.
