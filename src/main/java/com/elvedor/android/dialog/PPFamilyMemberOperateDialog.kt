@@ -223,9 +223,10 @@ class PPFamilyMemberOperateDialog(context: Context, var familyId: String, var fa
                 adapter.setList(buildOperates(result?.data?.list))
             }
 
-            // A failed request sets nothing, so no operates are built and no message is shown.
+            // A failed request shows a message and falls back to the look-info and cancel menu.
             override fun onRequestFailure(result: PPFamilyMemberDataInfo?) {
-
+                PromptUtils.showToast("操作失败")
+                adapter.setList(defaultOperates)
             }
         })
     }
