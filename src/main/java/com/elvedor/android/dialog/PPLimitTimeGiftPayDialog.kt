@@ -55,10 +55,10 @@ class PPLimitTimeGiftPayDialog(
             dismiss()
         }
         findViewById<ImageView>(R.id.mIVWeChat).setOnClickListener {
-            startPayDirect(giftInfo?.price.toString())
+            giftInfo?.price?.let { startPayDirect(it.toString()) }
         }
         findViewById<ImageView>(R.id.mIVALi).setOnClickListener {
-            startPayWithListener(giftInfo?.price.toString())
+            giftInfo?.price?.let { startPayWithListener(it.toString()) }
         }
         // Taps outside the sheet do not close it, so it closes through the close icon or a payment
         // outcome.
