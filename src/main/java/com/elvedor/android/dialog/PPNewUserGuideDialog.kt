@@ -134,6 +134,7 @@ class PPNewUserGuideDialog(private val hostActivity: FragmentActivity, private v
                     }
 
                     override fun onRequestFailure(result: BaseResult?) {
+                        PromptUtils.showToast("新人礼包领取失败，请稍后重试")
                     }
                 })
     }
