@@ -30,9 +30,8 @@ class PPNobilityGiftUnlockDialog(context: Context, private val nobilityUnlockLev
     }
 
     private fun initViews() {
-        // The description is put into the text as given, so a null value shows up as the text
-        // "null".
-        findViewById<TextView>(R.id.text_desc).setText("贵族等级达到${nobilityUnlockLevelDesc}赠送贵族礼物")
+        // The description is put into the text as given, and a null value is left out.
+        findViewById<TextView>(R.id.text_desc).setText("贵族等级达到${nobilityUnlockLevelDesc ?: ""}赠送贵族礼物")
         findViewById<TextView>(R.id.tvCancel).setOnClickListener {
             dismiss()
         }
