@@ -120,6 +120,7 @@ class PPSendMessageDialogBaseDialog(context: Context?) : BaseDialog(context, R.l
 
     override fun dismiss() {
         super.dismiss()
+        handler.removeCallbacksAndMessages(null)
         // Removes the listener from the decor view; the field still holds it until the next show
         // replaces it.
         keyboardListener?.let { listener ->
@@ -174,6 +175,7 @@ class PPSendMessageDialogBaseDialog(context: Context?) : BaseDialog(context, R.l
         // Full panel height is 260 auto-size units converted to pixels; a fraction of 0.5 sets the
         // height to half of that.
         val expressionHeight = DisplayUtils.toAutoSizePixels(260)
+        heightAnimator?.removeAllUpdateListeners()
         heightAnimator?.addUpdateListener {
             val currentValue = it.animatedValue as Float
             lp.height = (currentValue * expressionHeight).toInt()
