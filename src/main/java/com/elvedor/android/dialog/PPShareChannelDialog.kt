@@ -116,8 +116,8 @@ class PPShareChannelDialog : LocalDialogFragment() {
                         PermissionUtils.getPermissionLabel(Manifest.permission.READ_EXTERNAL_STORAGE)
                     val tip =
                         "我们需要$writePermissionLabel" + "和" + "$readPermissionLabel" + "权限才能进行" + "$writePermissionLabel" + "和" + "$readPermissionLabel" + "的开关"
-                    val noAsk1 = !shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)
-                    val noAsk2 = !shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)
+                    val noAsk1 = !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    val noAsk2 = !shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
                     // When either rationale check is false, the settings dialog is shown instead
                     // of just a toast.
                     if (noAsk1 || noAsk2) {
