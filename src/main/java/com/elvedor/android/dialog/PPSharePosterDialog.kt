@@ -94,8 +94,8 @@ class PPSharePosterDialog: LocalDialogFragment() {
 
             val permissionTip = "我们需要${permission1}和${permission2}权限才能进行${permission1}和${permission2}的开关"
 
-            val denied1 = !shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)
-            val denied2 = !shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)
+            val denied1 = !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            val denied2 = !shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
 
             if (denied1 || denied2) {
                 againShowPermissionDialog(permissionTip)
@@ -280,12 +280,13 @@ class PPSharePosterDialog: LocalDialogFragment() {
             // The name comes from currentTimeMillis, for example 1700000000000.jpg, so two saves
             // in the same millisecond would target the same file.
             val file = FileUtils.createFile(rootPath + File.separator + System.currentTimeMillis() + ".jpg")
-            val bos = BufferedOutputStream(FileOutputStream(file))
+            BufferedOutputStream(FileOutputStream(file)).use { bos ->
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
             // Flushed and closed before returning, so the file is complete when a share target or
             // the media scanner reads it.
             bos.flush()
             bos.close()
+            }
             return file
         } catch (e: Exception) {
             NBSAppAgent.reportError("getShareFile",e, mapOf(Pair("rootPath",rootPath)))
