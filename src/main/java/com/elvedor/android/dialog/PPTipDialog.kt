@@ -42,6 +42,9 @@ class PPTipDialog(
     // 倒计时器，用于确认按钮的计时更新
     private var countdownTimer: CountDownTimer? = null
 
+    // 显示倒计时的按钮，弹窗显示时才开始计时
+    private var countdownButton: TextView? = null
+
     /**
      * Runs when build() creates the dialog, so changes to steps fields made after that do not
      * reach the views. Listeners and confirmText are the exception, because they are read later at
@@ -99,7 +102,7 @@ class PPTipDialog(
                 findViewById<TextView?>(R.id.tev_center_confirm)?.text = steps.confirmText
             } else {
                 // 有倒计时时在按钮上显示倒计时
-                startCountdown(findViewById(R.id.tev_center_confirm), steps.countdownMillis)
+                countdownButton = findViewById(R.id.tev_center_confirm)
             }
             steps.confirmBackground?.let {
                 findViewById<TextView?>(R.id.tev_center_confirm)?.setBackgroundResource(it)
@@ -117,7 +120,7 @@ class PPTipDialog(
             if (steps.countdownMillis < 0) {
                 findViewById<TextView?>(R.id.tev_confirm)?.text = steps.confirmText
             } else {
-                startCountdown(findViewById(R.id.tev_confirm), steps.countdownMillis)
+                countdownButton = findViewById(R.id.tev_confirm)
             }
             steps.confirmBackground?.let {
                  findViewById<TextView?>(R.id.tev_confirm)?.setBackgroundResource(it)
@@ -186,6 +189,12 @@ class PPTipDialog(
 
     override fun checkIsShowing(): Boolean {
         return isShowing
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // 弹窗显示时开始倒计时
+        countdownButton?.let { startCountdown(it, steps.countdownMillis) }
     }
 
     override fun doDismissAction() {
