@@ -125,6 +125,8 @@ class PPUnifyPayDialog constructor(
 
         // Removed again in dismiss; onDataChanged turns this issue into startRecharge.
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_CLOSE_RECHARGE, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_WECHAT_PAYFAIL, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_WECHAT_PAYCANCEL, this)
 
         if (isNotEnough) {
             findViewById<ImageView>(R.id.image_top).visibility = View.VISIBLE
@@ -234,6 +236,7 @@ class PPUnifyPayDialog constructor(
     override fun dismiss() {
         PayManager.getInstance().release()
         RetrofitManager.unregister(tag)
+        userInfoReq = null
         DataChangeNotification.getInstance().removeObserver(this)
         handler?.removeCallbacksAndMessages(null)
         handler = null
@@ -357,14 +360,21 @@ class PPUnifyPayDialog constructor(
      * updated before the balance check reads it.
      */
     private fun refreshUserInfo() {
-        userInfoReq = UserSystemAPI.fetchUserInfo(UserUtils.getAccessToken())
-        userInfoReq?.requestWithToken(UserUtils.getAccessToken(), object : RequestCallback<UserInfoResult> {
+        val req = UserSystemAPI.fetchUserInfo(UserUtils.getAccessToken())
+        userInfoReq = req
+        req?.requestWithToken(UserUtils.getAccessToken(), object : RequestCallback<UserInfoResult> {
             override fun onRequestFailure(rst: UserInfoResult?) {
+                if (userInfoReq !== req) return
                 AppUtils.handleResultCode(if (rst != null) rst.getCode() else 5)
+                if (isLoadingShow) {
+                    PromptUtils.dismissLoadingDialog()
+                    isLoadingShow = false
+                }
                 dismiss()
             }
 
             override fun onRequestSuccess(rst: UserInfoResult?) {
+                if (userInfoReq !== req) return
                 Cache.setUserInfo(rst)
                 checkRechargeResult()
             }
