@@ -59,6 +59,9 @@ class PPUserChatControlDialog(context: Context?, private val conversation: Conve
                     // failure.
                     if (value != true) {
                         showSetTopFailure()
+                    } else {
+                        // Only a confirmed change hands the targetId and new state to PPUserGroupData.
+                        PPUserGroupData.instance.syncPrivateConversationTop(listOf(targetId), topStatus)
                     }
                     dismiss()
                 }
@@ -69,9 +72,6 @@ class PPUserChatControlDialog(context: Context?, private val conversation: Conve
                     dismiss()
                 }
             })
-            // This runs right after the request is issued, without waiting for its callback, and
-            // hands the same targetId and requested state to PPUserGroupData.
-            PPUserGroupData.instance.syncPrivateConversationTop(listOf(targetId), topStatus)
         }
     }
 
