@@ -88,7 +88,7 @@ class PrivatePayTipDialog(context: Context, private val photo: Photo) : BaseDial
             1 -> {
                 findViewById<TextView>(R.id.text_title).text = "查看ta的私密视频"
                 val spannable = SpannableString("该视频花费1000柠檬可永久免费查看\n或开通贵族可查看全部私密内容")
-                spannable.setSpan(ForegroundColorSpan(Color.parseColor("#FFFF5454")), 5, 10, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                spannable.setSpan(ForegroundColorSpan(Color.parseColor("#FFFF5454")), 5, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 findViewById<TextView>(R.id.text_desc).text = spannable
             }
         }
