@@ -62,7 +62,7 @@ class RingtoneDialog : LocalDialogFragment() {
         requireView().findViewById<TextView>(R.id.mTVConfirm)
                 .setOnClickListener { dismiss() }
         requireView().findViewById<RoundedImageView>(R.id.mRIVCover)
-                .setOnClickListener { starVideoDetail(url!!) }
+                .setOnClickListener { url?.let { starVideoDetail(it) } }
     }
 
     /**
