@@ -72,7 +72,7 @@ class SmallGameTreasureBoxDlg : BaseDialog {
         }
 
         // With outside touches and the back key both ignored, the dialog closes only through the
-        // animation callback.
+        // animation callback or a failed animation parse.
         setCanceledOnTouchOutside(false)
         window?.setWindowAnimations(R.style.ScaleAnimationDialogDuration800ms)
         updateBoxInfo()
@@ -96,6 +96,7 @@ class SmallGameTreasureBoxDlg : BaseDialog {
         svgaParser.a(URL(currentTask?.award?.box_svga), object : SVGAParser.ParseCompletion {
             override fun onError() {
                 releaseAnimation()
+                showResult()
             }
 
             override fun onComplete(videoItem: SVGAVideoEntity) {
@@ -110,14 +111,7 @@ class SmallGameTreasureBoxDlg : BaseDialog {
                 findViewById<SVGAImageView>(R.id.gameStatusImg).callback =
                     object : SVGACallback {
                         override fun a() {
-                            dismiss()
-                            if (currentTask != null) {
-                                SmallGameTreasureBoxRetDlg(
-                                    context,
-                                    currentTask!!,
-                                    finishTasks
-                                ).show()
-                            }
+                            showResult()
                         }
 
                         override fun a(percentage: Int, frameIndex: Double) {
@@ -134,6 +128,20 @@ class SmallGameTreasureBoxDlg : BaseDialog {
             }
 
         })
+    }
+
+    /**
+     * Closes the box and shows the result dialog for currentTask and the remaining finishTasks.
+     */
+    private fun showResult() {
+        dismiss()
+        if (currentTask != null) {
+            SmallGameTreasureBoxRetDlg(
+                context,
+                currentTask!!,
+                finishTasks
+            ).show()
+        }
     }
 
     /**
