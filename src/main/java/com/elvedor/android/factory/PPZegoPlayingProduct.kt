@@ -85,7 +85,7 @@ class PPZegoPlayingProduct(var mFragment: LocalFragment) :ZegoPlayingProduct{
                     checkPickHeart()
                     // Reposts itself every 10,000 ms whatever the poll result, so the loop only
                     // ends when removeCallbacksAndMessages runs in release or after in-game poll
-                    // failures.
+                    // failures, or when a CANCEL status shows the logout dialog.
                     sendEmptyMessageDelayed(PICK_HEART_MSG,(10 * 1000).toLong())
                 }
                 SHOW_HINT_MSG -> {
@@ -175,8 +175,10 @@ class PPZegoPlayingProduct(var mFragment: LocalFragment) :ZegoPlayingProduct{
         updateStreamStatus(status, streamId)
         mZegoRoom.setViewMode(1, streamId)
         // The first heart-pick check runs at once, and the handler then repeats it every 10 s.
+        mHandler.removeMessages(PICK_HEART_MSG)
         mHandler.sendEmptyMessage(PICK_HEART_MSG)
         // The hint appears after 5,000 ms unless a state code 0 removes this message first.
+        mHandler.removeMessages(SHOW_HINT_MSG)
         mHandler.sendEmptyMessageDelayed(SHOW_HINT_MSG,(5 * 1000).toLong())
     }
 
@@ -289,6 +291,7 @@ class PPZegoPlayingProduct(var mFragment: LocalFragment) :ZegoPlayingProduct{
                 // inside a small game.
                 if (!TextUtils.isEmpty(pickStatus) && pickStatus == "CANCEL") {
                     if (!PPSmallGameHelper.getInstance().isVideoInGame()) {
+                        mHandler.removeMessages(PICK_HEART_MSG)
                         showLogoutDialog("PICK_HEART_CANCEL")
                     }
                 }
@@ -344,6 +347,9 @@ class PPZegoPlayingProduct(var mFragment: LocalFragment) :ZegoPlayingProduct{
     private fun showPullHint() {
         // The user can cancel, which logs out if the stream has not yet succeeded, or confirm,
         // which starts the 10 s connect timeout.
+        if (tipDialog?.isShowing == true) {
+            tipDialog?.dismiss()
+        }
         tipDialog = PPTipDialog.DialogStepBuilder.create()
             .createContextSteps(mFragment.getContext()).createTitleSteps("当前网络状态差")
             .createContentSteps("是否继续等待？")
