@@ -84,6 +84,7 @@ class CSQuestionDetailFragment : LocalFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         webView?.destroy()
+        webView = null
         requireView().findViewById<FrameLayout>(R.id.flAnswer)?.removeAllViews()
     }
 
