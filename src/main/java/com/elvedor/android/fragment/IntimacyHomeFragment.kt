@@ -2,7 +2,8 @@
  * Shows a paged list of users, 20 per page, with pull-to-refresh, load-more, and actions to open a
  * profile or start a private chat. currentPage and loading are shared by all the load paths.
  * Refresh resets the page to 1 and load-more advances it, and both go through loadListData, which
- * skips the call if a request is already running. The callback clears loading, then setData or
+ * skips the call if a request is already running; a refresh first clears that flag, and a load-more
+ * returns while a request runs. The callback clears loading, then setData or
  * setErrorView updates the list, branching on whether this is the first page or a later one. Row
  * taps and chat taps also send a tracking event with the row's 1-based position.
  */
@@ -38,8 +39,11 @@ class IntimacyHomeFragment : LocalFragment(), OnLoadMoreListener, OnRefreshListe
     // steps it back.
     private var currentPage = 1
     private val mAdapter = IntimacyHomeAdapter()
-    // Set in loadListData and cleared in both callbacks, so only one list request runs at a time.
+    // Set in loadListData and cleared in both callbacks or by a refresh, which supersedes the
+    // running request.
     private var loading = false
+    // Identifies the latest list request; replies from older requests are ignored.
+    private var requestId = 0
     // The instance hash code gives each fragment its own tag, which is unregistered in
     // onDestroyView.
     private val requestTag = hashCode().toString()
@@ -97,11 +101,13 @@ class IntimacyHomeFragment : LocalFragment(), OnLoadMoreListener, OnRefreshListe
     // Page 1 makes setData replace the list instead of appending to it.
     override fun onRefresh(p0: RefreshLayout) {
         currentPage = 1
+        loading = false
         loadListData()
     }
 
 
     override fun onLoadMore() {
+        if (loading) return
         currentPage += 1
         loadListData()
     }
@@ -120,6 +126,7 @@ class IntimacyHomeFragment : LocalFragment(), OnLoadMoreListener, OnRefreshListe
     private fun loadListData() {
         if (loading) return
         loading = true
+        val id = ++requestId
         RetrofitRepo.ppApiService.fetchIntimacyList(currentPage, 20).setClass(IntimacyHomeListResult::class.java)
                 .enqueue(object : RequestCallback<IntimacyHomeListResult> {
                     override fun onRequestSuccess(result: IntimacyHomeListResult?) {
@@ -133,11 +140,13 @@ class IntimacyHomeFragment : LocalFragment(), OnLoadMoreListener, OnRefreshListe
                     fun handleSuccess(result: IntimacyHomeListResult?) {
                         // loading is cleared before the UI update, so the next refresh or
                         // load-more can start.
+                        if (id != requestId) return
                         loading = false
                         setData(result)
                     }
 
                     fun handleFailure(result: IntimacyHomeListResult?) {
+                        if (id != requestId) return
                         loading = false
                         setErrorView(result)
                     }
@@ -152,7 +161,9 @@ class IntimacyHomeFragment : LocalFragment(), OnLoadMoreListener, OnRefreshListe
         val anchors = result?.data?.items
         if (currentPage == 1) {
             if (anchors == null || anchors.isEmpty()) {
+                context ?: return
                 val emptyView = createEmptyView()
+                mAdapter.setList(null)
                 mAdapter.setEmptyView(emptyView)
                 // Ending load-more here stops further page requests from an empty first page.
                 mAdapter.loadMoreModule.loadMoreEnd()
