@@ -2,9 +2,10 @@
  * Shows a paged two-column grid of love stories for one tab, fetching 20 items per page from the
  * remote API. The tab index goes from newInstance into the fragment arguments and then into
  * tabIndex, which every request sends along with currentPage. Pull-to-refresh, the public
- * refresh() call and load-more all go through loadListData, and the loading flag limits it to one
- * request at a time. Replies go to setData on success or setErrorView on failure, and both use
- * currentPage to decide whether to replace the list, append to it or change the load-more footer.
+ * refresh() call and load-more all go through loadListData. A refresh supersedes a running request,
+ * whose late reply is then ignored; a load-more is dropped while a request runs. Replies go to
+ * setData on success or setErrorView on failure, and both use currentPage to decide whether to
+ * replace the list, append to it or change the load-more footer.
  */
 package com.elvedor.android.fragment
 
@@ -61,9 +62,11 @@ class LoveStoryListFragment : LocalFragment(), OnLoadMoreListener, OnRefreshList
 
     /**
      * True while a list request is in flight. loadListData sets it and both callback paths clear
-     * it, so refresh or load-more calls made in the meantime are dropped, not queued.
+     * it, so load-more calls made in the meantime are dropped, not queued; a refresh clears it.
      */
     private var loading = false
+    // Incremented for each request; callbacks from an earlier request are ignored.
+    private var requestSeq = 0
 
     /**
      * tab序号
@@ -148,6 +151,7 @@ class LoveStoryListFragment : LocalFragment(), OnLoadMoreListener, OnRefreshList
     override fun onRefresh(p0: RefreshLayout) {
         // Going back to page 1 makes setData replace the whole list instead of appending to it.
         currentPage = 1
+        loading = false
         loadListData()
     }
 
@@ -156,6 +160,7 @@ class LoveStoryListFragment : LocalFragment(), OnLoadMoreListener, OnRefreshList
      */
     fun refresh(){
         currentPage = 1
+        loading = false
         loadListData()
     }
 
@@ -164,6 +169,7 @@ class LoveStoryListFragment : LocalFragment(), OnLoadMoreListener, OnRefreshList
      * steps currentPage back to 2, so the next load-more asks for page 3 again.
      */
     override fun onLoadMore() {
+        if (loading) return
         // 页码+1
         currentPage++
         // 加载列表数据
@@ -195,6 +201,7 @@ class LoveStoryListFragment : LocalFragment(), OnLoadMoreListener, OnRefreshList
         // Set before enqueueing. Both callbacks clear it first, so the next refresh or load-more
         // is accepted once this reply arrives.
         loading = true
+        val seq = ++requestSeq
         // 发起请求
         RetrofitRepo.getPpApiService()
                 .getLoveStoryList(tabIndex,currentPage,20)
@@ -210,11 +217,13 @@ class LoveStoryListFragment : LocalFragment(), OnLoadMoreListener, OnRefreshList
                     }
 
                     private fun onDataLoaded(list: LoveStoryList?) {
+                        if (seq != requestSeq) return
                         loading = false
                         setData(list)
                     }
 
                     private fun onDataError(list: LoveStoryList?) {
+                        if (seq != requestSeq) return
                         loading = false
                         setErrorView(list)
                     }
@@ -234,7 +243,10 @@ class LoveStoryListFragment : LocalFragment(), OnLoadMoreListener, OnRefreshList
             if (data.isNullOrEmpty()) {
                 // On page 1, an empty reply shows the empty-state view and ends load-more for this
                 // list.
-                val emptyView = createEmptyView(R.drawable.pp_icon_friends_empty,"暂时还没有脱单故事可以推荐哦",requireContext())
+                val context = this.context?:return
+                val emptyView = createEmptyView(R.drawable.pp_icon_friends_empty,"暂时还没有脱单故事可以推荐哦",context)
+                // 清空数据
+                mAdapter.setList(null)
                 // 设置空布局
                 mAdapter.setEmptyView(emptyView)
                 // 加载更多—— 不可用
