@@ -3,7 +3,8 @@
  * and rendered by LoveStoryWishListAdapter inside a pull-to-refresh layout. The story id travels
  * through the fragment arguments from newInstance and is read in onInitLazyData, after
  * onInitFastData has wired the RecyclerView. Refresh and load-more only change currentPage and
- * call loadListData, whose loading flag allows one request at a time. The callback routes results
+ * call loadListData, whose loading flag allows one request at a time; a refresh clears it and
+ * supersedes the running request, and a load-more waits for it. The callback routes results
  * to setData or setErrorView, which branch on currentPage to either replace the list and its empty
  * view or append a page.
  */
@@ -52,9 +53,11 @@ class LoveStoryWishListFragment : LocalFragment(), OnLoadMoreListener, OnRefresh
     // One-based page number sent with each request; setData and setErrorView treat 1 as a full
     // reload and anything higher as an appended page.
     private var currentPage = 1
-    // Set before a request starts and cleared in both callbacks, so loadListData returns early
-    // while a request is outstanding.
+    // Set before a request starts and cleared in both callbacks or by a refresh, so loadListData
+    // returns early while a request is outstanding.
     private var loading = false
+    // Incremented for each request; callbacks from an earlier request are ignored.
+    private var requestSeq = 0
 
     private var loveStoryId: String? = null
 
@@ -99,18 +102,21 @@ class LoveStoryWishListFragment : LocalFragment(), OnLoadMoreListener, OnRefresh
     // Resetting to page 1 makes setData replace the list rather than append to it.
     override fun onRefresh(refreshLayout: RefreshLayout) {
         currentPage = 1
+        loading = false
         loadListData()
     }
 
     // Same page reset and reload as onRefresh, for callers outside the refresh layout.
     fun refreshList() {
         currentPage = 1
+        loading = false
         loadListData()
     }
 
     // The page is advanced before the request, so a failed load-more must step it back in
     // setErrorView.
     override fun onLoadMore() {
+        if (loading) return
         currentPage += 1
         loadListData()
     }
@@ -134,17 +140,20 @@ class LoveStoryWishListFragment : LocalFragment(), OnLoadMoreListener, OnRefresh
     private fun loadListData() {
         if (loading) return
         loading = true
+        val seq = ++requestSeq
         // Arguments are the story id, a flag fixed to true, the current page and a page size of
         // 20.
         RetrofitRepo.getPpApiService().loadLoveStoryComments(loveStoryId, true, currentPage, 20)
             .setClass(LoveStoryCommentlResult::class.java)
             .enqueue(object : RequestCallback<LoveStoryCommentlResult> {
                 override fun onRequestSuccess(result: LoveStoryCommentlResult?) {
+                    if (seq != requestSeq) return
                     loading = false
                     setData(result)
                 }
 
                 override fun onRequestFailure(result: LoveStoryCommentlResult?) {
+                    if (seq != requestSeq) return
                     loading = false
                     setErrorView(result)
                 }
@@ -158,7 +167,9 @@ class LoveStoryWishListFragment : LocalFragment(), OnLoadMoreListener, OnRefresh
         val data = result?.data
         if (currentPage == 1) {
             if (data.isNullOrEmpty()) {
-                val emptyView = createEmptyView(R.drawable.pp_icon_friends_empty, "暂时还没有祝福哦", requireContext())
+                val context = context ?: return
+                val emptyView = createEmptyView(R.drawable.pp_icon_friends_empty, "暂时还没有祝福哦", context)
+                mAdapter.setList(null)
                 mAdapter.setEmptyView(emptyView)
                 // 数据结束
                 mAdapter.loadMoreModule.loadMoreEnd()
