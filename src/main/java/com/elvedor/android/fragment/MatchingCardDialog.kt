@@ -23,6 +23,10 @@ class MatchingCardDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (params == null) {
+            dismissAllowingStateLoss()
+            return
+        }
         val data = params?.data
         view.findViewById<TextView>(R.id.text_card_price).text =
             String.format("%d柠檬/分钟", data?.pick_unit_price ?: 0)
