@@ -190,7 +190,7 @@ public class PPAlbumFragment extends BaseFragment {
                         NBSActionInstrumentation.onLongClickEventEnter(view, this);
                         showDeleteDialog(photoIndex);
                         NBSActionInstrumentation.onLongClickEventExit();
-                        return false;
+                        return true;
                     }
                 });
             }
