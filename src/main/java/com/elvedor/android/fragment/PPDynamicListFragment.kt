@@ -2,7 +2,7 @@
  * Shows a paged list of dynamic posts whose source depends on `type`, `from` and `userId`, with
  * pull-to-refresh, load-more and, for the default type only, a banner header of love-story ranks.
  * Page 1 is loaded on lazy init, on pull-to-refresh, and when the shared view model emits 1; later
- * pages come from load-more. Every list request uses the fragment itself as its callback, and the
+ * pages come from load-more. Every list request reports to the fragment's own callbacks, and the
  * shared `currentPage` decides whether a result replaces the list or is appended to it. Row taps
  * lead to chat, say-hello or chat-up, profile, video playback, like and delete. Like and delete
  * changes are not applied to the row directly: they are broadcast through `DataChangeNotification`
@@ -152,7 +152,7 @@ class PPDynamicListFragment() : LocalFragment(), OnLoadMoreListener,
 
     /**
      * The three observers registered here are removed in `onDestroyView`. The LiveData observer is
-     * tied to the fragment's own lifecycle, not the view's.
+     * tied to the view's lifecycle.
      */
     override fun onInitFastData() {
         initRV()
@@ -161,7 +161,7 @@ class PPDynamicListFragment() : LocalFragment(), OnLoadMoreListener,
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_SHOW_LIVE_PAY_DLG, this)
 
         val showType = mRefreshMMCircleViewModel.intLiveData
-        showType.observe(this){
+        showType.observe(viewLifecycleOwner){
             showType->
             if(showType!=null){
                 //1是通知刷新mm圈
@@ -203,6 +203,7 @@ class PPDynamicListFragment() : LocalFragment(), OnLoadMoreListener,
      */
     private fun addHeaderViews() {
         if(type == PPDYNAMICTYPE.DEFAULT) {
+            headerViews?.let { mAdapter.removeHeaderView(it) }
             headerViews = LayoutInflater.from(activity)
                 .inflate(R.layout.love_story_entry_header_view, null)
             val bannerView: BannerViewPager<PPLoveStoryDynamicBannerInfo>? =
@@ -632,8 +633,17 @@ class PPDynamicListFragment() : LocalFragment(), OnLoadMoreListener,
                 type.name
             )
         }
+        val page = currentPage
         request.setClass(PPDynamicDataInfo::class.java)
-            .setTag(TAG).enqueue(this)
+            .setTag(TAG).enqueue(object : RequestCallback<PPDynamicDataInfo> {
+                override fun onRequestSuccess(result: PPDynamicDataInfo?) {
+                    if (page == currentPage) this@PPDynamicListFragment.onRequestSuccess(result)
+                }
+
+                override fun onRequestFailure(result: PPDynamicDataInfo?) {
+                    if (page == currentPage) this@PPDynamicListFragment.onRequestFailure(result)
+                }
+            })
     }
 
     /**
