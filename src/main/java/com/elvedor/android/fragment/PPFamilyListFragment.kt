@@ -251,8 +251,9 @@ class PPFamilyListFragment : LocalFragment(), OnRefreshListener,
             mAdapter.setList(list)
 
             if (list.isNullOrEmpty()) {
+                val context = context ?: return
                 mAdapter.setEmptyView(createEmptyView(R.drawable.pp_icon_dynamic_empty,
-                    getEmptyHitText(), requireContext()))
+                    getEmptyHitText(), context))
                 return
             }
 
