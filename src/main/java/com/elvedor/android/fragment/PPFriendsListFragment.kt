@@ -184,8 +184,9 @@ class PPFriendsListFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
     }
 
     private fun onNetInitTitle(data: PPFriendsTabInfo) {
-        // This reads the tabs created by the TabLayoutMediator in initTabs, so it assumes the view
-        // is still attached when the response arrives.
+        // This reads the tabs created by the TabLayoutMediator in initTabs, so it returns early
+        // when the view is gone by the time the response arrives.
+        view ?: return
         val mTabCount = requireView().findViewById<TabLayout>(R.id.mTabFriends).tabCount
         for (index in 0 until mTabCount) {
             requireView().findViewById<TabLayout>(R.id.mTabFriends).getTabAt(index)

@@ -825,7 +825,8 @@ class PPGiftPacketDialog : BaseDialogFragment() {
                 .requestWithToken(UserUtils.getAccessToken(), object : RequestCallback<UserInfoResult> {
                     override fun onRequestSuccess(result: UserInfoResult) {
                         Cache.setUserInfo(result)
-                        initCoin(false)
+                        // The panel may be closed before the reply arrives.
+                        if (view != null) initCoin(false)
                     }
 
                     override fun onRequestFailure(result: UserInfoResult) {}
