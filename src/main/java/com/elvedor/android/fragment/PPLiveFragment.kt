@@ -775,10 +775,18 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
              UserUtils.getAccessToken(),ppInviteId?.toString().orEmpty()
         ).setTag(TAG).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestFailure(result: BaseResult?) {
-                // The result is cast to PickParamsResult; a null result gives a null responseObj,
-                // and the failure path only reports.
+                // The result is cast to PickParamsResult; a null result gives a null responseObj.
+                // An active non-PeiPei user cannot go on without pricing, so the room is left.
                 val responseObj = result as PickParamsResult?
                 reportEvent("getPickParams","error:${responseObj?.serverMsg}")
+                if (!isPeiPei() && isUserActive == true) {
+                    PromptUtils.showToast(responseObj?.serverMsg ?: "请求出错，请稍后重试")
+                    logoutRoom("USER_GET_PICK_PARAMS_FAILURE")
+                    if (VoiceChatRoom.instance.isJoined) {
+                        DataChangeNotification.getInstance()
+                            .notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
+                    }
+                }
             }
 
             override fun onRequestSuccess(result: BaseResult?) {
@@ -2589,7 +2597,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             {
                 val intent = Intent(
                     Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                    Uri.fromParts("package", context.packageName, null)
+                    Uri.fromParts("package", requireContext().packageName, null)
                 )
                 launchStartActivity.launch(intent)
             }).show()
@@ -2789,9 +2797,17 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The gift dialog is dismissed together with the view so it does not outlive the layout it
-        // belongs to.
-        giftDialog.dismiss()
+        // The gift dialog and the gift streak popups are dismissed together with the view so they
+        // do not outlive the layout they belong to.
+        if (giftDialog.isAdded) {
+            giftDialog.dismiss()
+        }
+        if (sendGiftStreakPopWindow.isShowing) {
+            sendGiftStreakPopWindow.dismiss()
+        }
+        if (receiveGiftStreakPopWindow.isShowing) {
+            receiveGiftStreakPopWindow.dismiss()
+        }
         SensorsUtils.getInstance()
             .reportScreenEnd("Af005")
     }
