@@ -839,10 +839,18 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                     callback?.onPickParamsSuccess(pickParamsData)
                 }
 
-                // Failure only reports the server message. pickParamsData keeps its previous value
+                // Failure reports the server message, and an active non-PeiPei caller, who cannot
+                // go on without pricing, leaves the room. pickParamsData keeps its previous value
                 // and no callback runs.
                 private fun handleGetFailure(result: PickParamsResult?) {
                     reportEvent("getPickParams", "error:${result?.serverMsg}")
+                    if (!isPeiPei && isUserActive == true) {
+                        PromptUtils.showToast(result?.serverMsg ?: "请求出错，请稍后重试")
+                        logoutRoom("USER_GET_PICK_PARAMS_FAILURE")
+                        if(VoiceChatRoom.instance.isJoined){
+                            DataChangeNotification.getInstance().notifyChanged(IssueKey.PP_VOICE_ROOM_AGAIN_ENTER)
+                        }
+                    }
 
                 }
             })
@@ -2883,7 +2891,15 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
     override fun onDestroyView() {
         super.onDestroyView()
         LogUtils.logInfo("BUHIHUI","onDetroyView, ${this.hashCode()}")
-        giftDialog.dismiss()
+        if (giftDialog.isAdded) {
+            giftDialog.dismiss()
+        }
+        if (sendGiftStreakPopWindow.isShowing) {
+            sendGiftStreakPopWindow.dismiss()
+        }
+        if (receiveGiftStreakPopWindow.isShowing) {
+            receiveGiftStreakPopWindow.dismiss()
+        }
         heightProvider?.close()
         view?.findViewById<PPLivePrepareShowView>(R.id.ppPrepareView)?.releasePlayers()
         view?.findViewById<ConstraintLayout>(R.id.root_parent)?.removeAllViews()
@@ -3112,7 +3128,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 this.systemProxy = systemProxy
                 this.ppInviteId = inviteId
                 this.isFateMatch = isFateMatch
-                this.isFateMatchFemale = isFateMatchFemale
+                this.isFateMatchFEMALE = isFateMatchFemale
                 this.ppInviteData = inviteData
                 this.ppLiveUser = inviteData?.user
                 this.pick_id = inviteData?.pick_id
@@ -3124,7 +3140,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
                 this.unit_income = inviteData?.unit_income
                 this.isOpenSoon = isOpenSoon
                 this.tip_text = inviteData?.text
-                this.useInCrbt = inviteData?.use_in_crbt
+                this.crbt = inviteData?.use_in_crbt
                 this.whereFrom = whereFrom
                 this.pushType = pushType
                 this.mIsVoiceCall = isVoiceCall == true
