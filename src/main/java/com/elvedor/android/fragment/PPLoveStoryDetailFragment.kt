@@ -133,7 +133,7 @@ class PPLoveStoryDetailFragment : LocalFragment() {
         view?.findViewById<TextView>(R.id.wishCount)?.text = "收到的祝福(${result.data?.wish_count})"
         // The publish time is written only when a timestamp exists; otherwise the old text stays.
         result.data?.timestamp?.let {
-            view!!.findViewById<TextView>(R.id.publishTime).text = TimeUtils.formatTimestamp(it)
+            view?.findViewById<TextView>(R.id.publishTime)?.text = TimeUtils.formatTimestamp(it)
         }
 
         result.data?.user?.pic.let {
@@ -216,7 +216,7 @@ class PPLoveStoryDetailFragment : LocalFragment() {
                 PPConstant.photos = mBanner.data.map { Photo().apply { url = it.pic } }.let {
                     ArrayList<Photo>().apply { addAll(it) }
                 }
-                this@PPLoveStoryDetailFragment.context.startActivity(intent)
+                this@PPLoveStoryDetailFragment.context?.startActivity(intent)
             }
         }
     }
@@ -227,10 +227,10 @@ class PPLoveStoryDetailFragment : LocalFragment() {
      */
     private fun bindBannerData(banners: List<PPActivityBannerInfo>) {
         if (banners.isEmpty()) {
-            view!!.findViewById<BannerViewPager<PPActivityBannerInfo>>(R.id.banner_mine).visibility = View.GONE
+            view?.findViewById<BannerViewPager<PPActivityBannerInfo>>(R.id.banner_mine)?.visibility = View.GONE
         } else {
-            view!!.findViewById<BannerViewPager<PPActivityBannerInfo>>(R.id.banner_mine).visibility = View.VISIBLE
-            val mBanner = view?.findViewById<BannerViewPager<PPActivityBannerInfo>>(R.id.banner_mine) as BannerViewPager<PPActivityBannerInfo>
+            view?.findViewById<BannerViewPager<PPActivityBannerInfo>>(R.id.banner_mine)?.visibility = View.VISIBLE
+            val mBanner = view?.findViewById<BannerViewPager<PPActivityBannerInfo>>(R.id.banner_mine) as? BannerViewPager<PPActivityBannerInfo> ?: return
             mBanner.a(banners)
             if (banners.size > 1) {
                 view?.findViewById<IndicatorView>(R.id.banner_indicator_mine)?.visibility = View.VISIBLE
