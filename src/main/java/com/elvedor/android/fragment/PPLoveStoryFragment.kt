@@ -49,12 +49,10 @@ class PPLoveStoryFragment : LocalFragment(),
     private val tabs = arrayOf("热门", "最新", "我的")
 
     /**
-     * Built on first access; because createPageAdapter reads viewLifecycleOwner, that first access
-     * must come after the view exists, which initTab guarantees.
+     * Built anew for each view in initTab; because createPageAdapter reads viewLifecycleOwner, it
+     * must be built after the view exists, which initTab guarantees.
      */
-    private val mPageAdapter by lazy {
-        createPageAdapter()
-    }
+    private lateinit var mPageAdapter: PPMainAdapter
 
     companion object {
 
@@ -172,6 +170,7 @@ class PPLoveStoryFragment : LocalFragment(),
     }
 
     private fun initTab() {
+        mPageAdapter = createPageAdapter()
         requireView().findViewById<ViewPager2>(R.id.view_pager).adapter = mPageAdapter
         val list = listOf<Fragment>(
             LoveStoryListFragment.newInstance(1),
