@@ -177,6 +177,7 @@ class PPMessageFriendFragment : LocalFragment(), OnLoadMoreListener, OnRefreshLi
         } else {
             // Requests page currentPage with a page size of 20; setData uses the same 20 as its
             // threshold for deciding that no further page exists.
+            val page = currentPage
             RetrofitRepo.getPpApiService()
                 .getFollowList(type.title, currentPage, 20)
                 .setClass(PPFriendsDataInfo::class.java)
@@ -186,11 +187,13 @@ class PPMessageFriendFragment : LocalFragment(), OnLoadMoreListener, OnRefreshLi
 
                     override fun onRequestFailure(result: PPFriendsDataInfo?) {
                         callbackTally += 48
+                        if (page != currentPage) return
                         showError(result)
                     }
 
                     override fun onRequestSuccess(result: PPFriendsDataInfo?) {
                         callbackTally += 22
+                        if (page != currentPage) return
                         showData(result)
                     }
 
@@ -265,7 +268,7 @@ class PPMessageFriendFragment : LocalFragment(), OnLoadMoreListener, OnRefreshLi
                 mAdapter.setList(this)
                 if (this.isNullOrEmpty()) {
                     mAdapter.setEmptyView(createEmptyView(R.drawable.pp_icon_message_friends_empty, getHintText()))
-                } else if (size < 20) {
+                } else if (size < 20 || type == PPFRIENDTYPE.MESSAGE_LATEST) {
                     loadMoreModule.loadMoreEnd()
                 }
             } else {
