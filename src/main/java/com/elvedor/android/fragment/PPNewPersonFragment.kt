@@ -134,6 +134,7 @@ class PPNewPersonFragment : LocalFragment() {
         if (interest.isNullOrEmpty() && tags.isNullOrEmpty()) {
             mLLTagContent.visibility = View.GONE
         } else {
+            mLLTagContent.visibility = View.VISIBLE
             if (interest.isNullOrEmpty()) {
                 mTVInterest.visibility = View.GONE
                 mInterest.visibility = View.GONE
