@@ -543,7 +543,7 @@ class PPPeiPeiHomeFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
      */
     private fun startFateMatch(match_timeout: Int) {
         stopFateMatch()
-        requireView().findViewById<GameHomeHeadLayout>(R.id.gameHomeHead).textFateSpeedFree.text = "速配中"
+        view?.findViewById<GameHomeHeadLayout>(R.id.gameHomeHead)?.textFateSpeedFree?.text = "速配中"
         val msg = Message.obtain()
         msg.what = FATE_MATCH_CODE
         ppHandler.sendMessageDelayed(msg, (match_timeout * 1000).toLong())
@@ -697,6 +697,9 @@ class PPPeiPeiHomeFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
                     stopTimeOutCLose()
                     if (tag == "1") {
                         //超时不在执行await操作 直接取消掉匹配
+                        if (hasPretty()) {
+                            requestFateMatchStatus()
+                        }
                         PPFloatManager.dismissFateMatch()
                     } else {
                         BeautyStarDialog(
@@ -818,6 +821,7 @@ class PPPeiPeiHomeFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
     }
 
     private fun pretty(info: PPFateMatchStatusResult) {
+        view ?: return
         val data = info.data
         // A failed result hides the free-match label and shows the alternative one.
         if (info.isSuccess) {
