@@ -86,7 +86,8 @@ class PPPeiPeiItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeOb
     /**
      * Tag given to every request from this fragment and unregistered in onDestroy.
      */
-    private val TAG = "PPAnchorFragment$type"
+    private val TAG: String
+        get() = "PPAnchorFragment$type"
 
 
     /**
