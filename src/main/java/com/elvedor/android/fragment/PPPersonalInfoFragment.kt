@@ -493,11 +493,12 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
         })
 
         model.finishSignal.observe(this, Observer {
-            // Shows one less than the stored video_num in the video tab. At 0 the title stays as
-            // it is.
+            // Lowers the stored video_num by one and shows it in the video tab. At 0 the title
+            // stays as it is.
             var originNum = personInfoData?.video_num ?: 0
             if (originNum > 0) {
                 originNum--
+                personInfoData?.video_num = originNum
                 setTabTitle(3, "小视频($originNum)")
             }
         })
@@ -536,13 +537,17 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
     }
 
     /**
-     * Expects the banner to hold at least one item, because the first element is read directly. If
+     * An empty banner is given a list holding only the photo. If
      * the first item has type 0, index 0 and the photo go to the banner's a method. Otherwise the
      * first entry of a copy is replaced and the copy goes to b.
      */
     private fun updatePhotoWall(photo: Photo) {
         val viewPager = requireView().findViewById<BannerViewPager<Photo>>(R.id.mPicBanner)
         val originList = ArrayList(viewPager?.data ?: arrayListOf())
+        if (originList.isEmpty()) {
+            viewPager?.b(arrayListOf(photo))
+            return
+        }
         if (originList[0]?.type == 0) {
             viewPager.a(0, photo)
         } else {
@@ -919,10 +924,10 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
     }
 
     fun showRevokeReportDialog(nickName: String?, userId: Long?) {
-        // Built by plain concatenation. With userId 42 and nickname Ann it becomes
+        // Built by concatenation with the nickname encoded. With userId 42 and nickname Ann it becomes
         // REPORT_CANCEL_URL followed by targetId=42&targetName=Ann; a null value appears as null.
         // The flag makes onResume reload the profile after the page closes.
-        val url = PPConstant.REPORT_CANCEL_URL + "targetId=" + userId + "&targetName=" + nickName
+        val url = PPConstant.REPORT_CANCEL_URL + "targetId=" + userId + "&targetName=" + Uri.encode(nickName)
         CommonWebActivity.launch(requireActivity(), url, H5Type.DEFAULT)
         revokeClickFlag = true
     }
@@ -1412,14 +1417,17 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
             }
             1 -> { //热聊中
                 if (isPeiPei) requireView().findViewById<TextView>(R.id.tev_onLine_state)?.text = "在线" else requireView().findViewById<TextView>(R.id.tev_onLine_state)?.text = "热聊中"
+                requireView().findViewById<TextView>(R.id.tev_onLine_state)?.visibility = View.VISIBLE
                 requireView().findViewById<ImageView>(R.id.img_onLine)?.visibility = View.GONE
             }
             2 -> {//在线
                 requireView().findViewById<TextView>(R.id.tev_onLine_state)?.text = "在线"
+                requireView().findViewById<TextView>(R.id.tev_onLine_state)?.visibility = View.VISIBLE
                 requireView().findViewById<ImageView>(R.id.img_onLine)?.visibility = View.VISIBLE
             }
             3 -> {//直播中
                 requireView().findViewById<TextView>(R.id.tev_onLine_state)?.text = "直播中"
+                requireView().findViewById<TextView>(R.id.tev_onLine_state)?.visibility = View.VISIBLE
                 requireView().findViewById<ImageView>(R.id.img_onLine)?.visibility = View.GONE
             }
         }

@@ -1449,7 +1449,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
     }
 
     /**
-     * Works only in full-screen mode. The URL appends "targetId=" and "&targetName=" directly
+     * Works only in full-screen mode. The URL appends "targetId=" and "&targetName=" (encoded)
      * after REPORT_CANCEL_URL. Setting revokeClickFlag makes the next onResume request a profile
      * refresh.
      */
@@ -1457,7 +1457,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         if (!isFullScreen) {
             return
         }
-        val url = PPConstant.REPORT_CANCEL_URL + "targetId=" + userId + "&targetName=" + nickname
+        val url = PPConstant.REPORT_CANCEL_URL + "targetId=" + userId + "&targetName=" + android.net.Uri.encode(nickname)
         CommonWebActivity.launch(requireActivity(), url, H5Type.DEFAULT)
         revokeClickFlag = true
     }

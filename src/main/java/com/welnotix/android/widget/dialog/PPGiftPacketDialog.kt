@@ -633,9 +633,9 @@ class PPGiftPacketDialog : BaseDialogFragment() {
     }
 
     private fun showRevokeReportDialog(nickname: String, userId: Long?) {
-        // The user id and nickname are added to the end of PPConstant.REPORT_CANCEL_URL as the
-        // targetId and targetName query values.
-        val url = PPConstant.REPORT_CANCEL_URL + "targetId=" + userId + "&targetName=" + nickname
+        // The user id and encoded nickname are added to the end of PPConstant.REPORT_CANCEL_URL as
+        // the targetId and targetName query values.
+        val url = PPConstant.REPORT_CANCEL_URL + "targetId=" + userId + "&targetName=" + Uri.encode(nickname)
         CommonWebActivity.launch(requireActivity(), url, H5Type.DEFAULT)
         revokeClickFlag = true
     }
