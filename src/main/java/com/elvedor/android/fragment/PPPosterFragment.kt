@@ -110,7 +110,10 @@ class PPPosterFragment : LocalFragment() {
         val height = bgimage.height.toFloat()
         // 创建操作图片用的matrix对象
         val matrix = Matrix()
-        // The matrix is not scaled, so the copy keeps the original size
+        // The matrix is scaled so that the copy has the requested size
+        val scaleWidth = newWidth.toFloat() / width
+        val scaleHeight = newHeight.toFloat() / height
+        matrix.postScale(scaleWidth, scaleHeight)
         return Bitmap.createBitmap(
                 bgimage, 0, 0, width.toInt(), height.toInt(), matrix,
                 true
