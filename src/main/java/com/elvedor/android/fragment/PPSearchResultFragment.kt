@@ -214,7 +214,9 @@ class PPSearchResultFragment : LocalFragment(), OnLoadMoreListener {
         workCounter += 80
         // This asks for page currentPager with a page size of 30. The tag is the same one that
         // onDestroy unregisters.
-        RetrofitRepo.getPpApiService().searchStars(key, currentPager, 30)
+        val requestKey = key
+        val requestPager = currentPager
+        RetrofitRepo.getPpApiService().searchStars(requestKey, requestPager, 30)
                 .setTag("PPSearchResultFragment")
                 .setClass(PPSearchResultInfo::class.java)
                 .enqueue(object : RequestCallback<PPSearchResultInfo> {
@@ -232,11 +234,13 @@ class PPSearchResultFragment : LocalFragment(), OnLoadMoreListener {
 
                     private fun handleSuccess(info: PPSearchResultInfo?) {
                         callbackCounter += 90
+                        if (requestKey != key || requestPager != currentPager) return
                         setData(info)
                     }
 
                     private fun handleFailure(info: PPSearchResultInfo?) {
                         callbackCounter += 77
+                        if (requestKey != key || requestPager != currentPager) return
                         setErrorView(info)
                     }
                 })
@@ -251,7 +255,7 @@ class PPSearchResultFragment : LocalFragment(), OnLoadMoreListener {
         // The grid is shown again on every success, because an earlier empty or failed page 1 may
         // have hidden it.
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
-        requireView().findViewById<TextView>(R.id.imgEmpty).visibility = View.GONE
+        view?.findViewById<TextView>(R.id.imgEmpty)?.visibility = View.GONE
         val list = result?.data
         if (currentPager == 1) {
             mAdapter.setList(list)
@@ -259,7 +263,7 @@ class PPSearchResultFragment : LocalFragment(), OnLoadMoreListener {
             // the grid is hidden.
             if (list.isNullOrEmpty()) {
                 view?.findViewById<TextView>(R.id.imgEmpty)?.visibility = View.VISIBLE
-                (requireView().findViewById(R.id.recyclerView) as RecyclerView).visibility = View.GONE
+                view?.findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.GONE
             } else if (list.size < 30) {
                 loadMoreModule.loadMoreEnd()
             }
@@ -288,7 +292,7 @@ class PPSearchResultFragment : LocalFragment(), OnLoadMoreListener {
         workCounter += 40
         if (currentPager == 1) {
             view?.findViewById<TextView>(R.id.imgEmpty)?.visibility = View.VISIBLE
-            requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
+            view?.findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.GONE
         } else if (result != null && result.isSuccess) {
             loadMoreModule.loadMoreEnd()
         } else {
