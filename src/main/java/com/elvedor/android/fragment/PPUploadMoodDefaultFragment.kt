@@ -327,7 +327,8 @@ class PPUploadMoodDefaultFragment : LocalFragment() {
                     if (result == null || result.isEmpty()) {
                         return
                     }
-                    val path = result[0].realPath
+                    val media = result[0]
+                    val path = if (media.isCompressed && !TextUtils.isEmpty(media.compressPath)) media.compressPath else media.realPath
                     path?.apply {
                         // Photos get the preview and delete button but no play button.
                         switchImageState(true)
