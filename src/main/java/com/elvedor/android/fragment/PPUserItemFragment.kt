@@ -172,6 +172,10 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
      */
     private var refreshing = false
     /**
+     * Set by requestRecommend when the last page request failed and the error view was shown.
+     */
+    private var lastRequestFailed = false
+    /**
      * The same set object combineTopList builds. It starts with the pinned users and then also
      * receives that page's own items, so it holds everyone on the last merged first recommend
      * page. filterTopList uses it on later pages.
@@ -220,7 +224,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
             loadNewData()
         }, {
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-            intent.setData(Uri.fromParts("package", context.getPackageName(), null))
+            intent.setData(Uri.fromParts("package", requireContext().getPackageName(), null))
             launchStartActivity.launch(intent)
         })
             dialog.setOnDismissListener {
@@ -572,6 +576,9 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
      * the recommend tab a null value is also posted to the shared recommend load-more LiveData.
      */
     override fun onLoadMore() {
+        if (refreshing) {
+            return
+        }
         currentPage++
         loadNewData()
         if (type == PPFRIENDTYPE.RECOMMEND) {
@@ -617,13 +624,13 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
                     listData
                 }
                 // setData is skipped if the view lifecycle cancelled the coroutine while it was
-                // suspended.
-                if (isActive) {
+                // suspended, or if the request failed and the error view was shown.
+                if (isActive && !lastRequestFailed) {
                     setData(sourceResult)
                 }
 
                 // Only the merged first recommend page is cached, and only after it is shown.
-                if (type == PPFRIENDTYPE.RECOMMEND && currentPage == 1) {
+                if (type == PPFRIENDTYPE.RECOMMEND && currentPage == 1 && !lastRequestFailed) {
                     saveRecommendData(sourceResult)
                 }
             }
@@ -683,6 +690,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
                     // The stored ids are replaced only when a response carries them; otherwise the
                     // previous ids are kept.
                     result?.data?.recommend_ids?.let { recommendIds = it }
+                    lastRequestFailed = false
                     refreshing = false
                     continuation.resume(result)
                 }
@@ -691,6 +699,7 @@ class PPUserItemFragment : LocalFragment(), OnLoadMoreListener, OnDataChangeObse
                     if (continuation.isActive) {
                         setErrorView(result)
                     }
+                    lastRequestFailed = true
                     refreshing = false
                     continuation.resume(null)
                 }
