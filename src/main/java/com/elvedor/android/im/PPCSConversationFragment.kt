@@ -365,8 +365,9 @@ class PPCSConversationFragment : BaseConversationFragment() {
      * The request is tied to viewLifecycleOwner; a null result or data counts as not limited.
      */
     private fun checkGiftLimit() {
+        val owner = viewLifecycleOwnerLiveData.value ?: return
         RetrofitRepo.getInstance().isGiftLimit().enqueue(
-                viewLifecycleOwner,
+                owner,
                 object : RequestCallback<GiftLimitResult> {
                     override fun onRequestSuccess(result: GiftLimitResult?) {
                         val limit = result?.data?.isLimit ?: false
