@@ -755,7 +755,7 @@ class PPGroupConversationFragment : BaseConversationFragment(), OnDataChangeObse
      */
     private fun initViewMentionSelect(s: String?) {
         val user: MutableList<PPFamilyMemberInfo> =
-            JSONUtils.fromJsonByType(s, object : TypeToken<PPFamilyMemberInfo>() {}.type) as MutableList<PPFamilyMemberInfo>?
+            JSONUtils.fromJsonByType(s, object : TypeToken<MutableList<PPFamilyMemberInfo>>() {}.type) as MutableList<PPFamilyMemberInfo>?
                 ?: return
         if (user.isNotEmpty()) {
             user[0].let {
