@@ -345,6 +345,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
             //是否带着亲密度引导打开的
             val guideTag = activity?.intent?.getBooleanExtra("guide_intimacy", false) ?: false
             if (guideTag){
+                activity?.intent?.removeExtra("guide_intimacy")
                 // Posting to the title layout defers the popup until after layout, so
                 // showAsDropDown anchors to a measured view.
                 titleLayout.post {
@@ -1006,7 +1007,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
                     //弹出提醒框
                     PPScamReminderDialog(context, true).show()
                     Preferences.edit()
-                        .putLong(key, System.currentTimeMillis())
+                        .putLong(key, System.currentTimeMillis()).apply()
                     return@clickDelay
                 }
             }
@@ -1520,7 +1521,7 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         // nothing new opens. Otherwise a popup is built with the current intimacy data and dropped
         // below the title layout. Exceptions are only logged.
         try {
-            if (intimacyInfoPop != null) {
+            if (intimacyInfoPop?.isShowing == true) {
                 intimacyInfoPop?.dismiss()
                 intimacyInfoPop = null
                 return
