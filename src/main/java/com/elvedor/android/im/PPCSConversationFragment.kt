@@ -257,8 +257,8 @@ class PPCSConversationFragment : BaseConversationFragment() {
     private fun sendImageMessage(path: String) {
         if (path.isEmpty()) return
 
-        // Reads only the image bounds; if an exception is thrown, a toast is shown but sending
-        // still goes ahead with a size of 0 by 0.
+        // Reads only the image bounds; if an exception is thrown or no size is read, a toast is
+        // shown but sending still goes ahead with a size of 0 by 0.
         val imgSize = getPicSize(path)
         if (imgSize == null) {
             PromptUtils.showToast("获取图片宽高失败")
@@ -288,7 +288,7 @@ class PPCSConversationFragment : BaseConversationFragment() {
             opts.inPurgeable = true
             opts.inInputShareable = true
             BitmapFactory.decodeFile(path, opts)
-            PointF(opts.outWidth.toFloat(), opts.outHeight.toFloat())
+            if (opts.outWidth > 0 && opts.outHeight > 0) PointF(opts.outWidth.toFloat(), opts.outHeight.toFloat()) else null
         } catch (e: Exception) {
             e.printStackTrace()
             null

@@ -92,7 +92,8 @@ class GroupConversationMessageProcess (private val fragment: PPGroupConversation
                     }
 
                     fun handleFailure(result: SensitiveWordChangerInfo?) {
-
+                        fragment.editText.setText(text)
+                        PromptUtils.showToast("消息发送失败")
                     }
                 })
     }
@@ -101,8 +102,8 @@ class GroupConversationMessageProcess (private val fragment: PPGroupConversation
         if (path.isNullOrEmpty()) {
             return
         }
-        // getImageSize returns null only if decoding throws, and then the image is still sent with
-        // a 0 by 0 size after the toast.
+        // getImageSize returns null if decoding throws or yields no size, and then the image is
+        // still sent with a 0 by 0 size after the toast.
         var size = getImageSize(path)
         if (size == null) {
             PromptUtils.showToast("获取图片宽高失败")
@@ -197,7 +198,7 @@ class GroupConversationMessageProcess (private val fragment: PPGroupConversation
             opt.inPurgeable = true
             opt.inInputShareable = true
             NBSBitmapFactoryInstrumentation.decodeFile(path, opt)
-            pointF = PointF(opt.outWidth.toFloat(), opt.outHeight.toFloat())
+            pointF = if (opt.outWidth > 0 && opt.outHeight > 0) PointF(opt.outWidth.toFloat(), opt.outHeight.toFloat()) else null
         } catch (e: Exception) {
             e.printStackTrace()
             pointF = null

@@ -140,7 +140,7 @@ class PrivateConversationMessageProcess (
             options.inPurgeable = true
             options.inInputShareable = true
             NBSBitmapFactoryInstrumentation.decodeFile(path, options)
-            point = PointF(options.outWidth.toFloat(),options.outHeight.toFloat())
+            point = if (options.outWidth > 0 && options.outHeight > 0) PointF(options.outWidth.toFloat(),options.outHeight.toFloat()) else null
         } catch (e: Exception) {
             e.printStackTrace()
             point = null
