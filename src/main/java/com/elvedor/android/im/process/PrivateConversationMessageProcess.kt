@@ -316,6 +316,7 @@ class PrivateConversationMessageProcess (
                     }
 
                     fun handleSensitiveFailure(info: SensitiveWordChangerInfo?) {
+                        insertUnsentError(text)
                     }
                 })
     }
