@@ -111,6 +111,11 @@ class AudioHomeManager {
 
         override fun onError(message: Message, code: RongIMClient.ErrorCode) {
             PromptUtils.showToast("语音文件下载失败")
+            val remoteUrl = (message.content as? MediaMessageContent)?.mediaUrl?.toString()
+            if (remoteUrl != null && remoteUrl == currentPlayUrl) {
+                currentPlayUrl = null
+                notifyPlayEnd(remoteUrl)
+            }
         }
 
         override fun onCanceled(message: Message) {
