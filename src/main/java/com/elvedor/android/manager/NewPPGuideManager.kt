@@ -266,6 +266,9 @@ class NewPPGuideManager {
     }
 
     private fun showUploadCrbtConfirmDialog(activity: Activity) {
+        if (activity.isFinishing || activity.isDestroyed) {
+            return
+        }
         // The confirm slot carries the label that keeps the user here and has an empty listener.
         // The cancel slot carries the label that agrees to give up, and it returns to MainActivity
         // and finishes this activity.
