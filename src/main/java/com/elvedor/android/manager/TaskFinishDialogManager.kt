@@ -3,7 +3,8 @@
  * message arrives, and claims the matching reward when the user taps it. init registers this
  * object for activity lifecycle callbacks and hands LiveEventBus a lambda for the "MM:TaskFinish"
  * key, and messages reaching that lambda go through onMessageReceived. If the top activity is in
- * ignoredActivities, the message is held in pendingMessage until the next resume; otherwise it is
+ * ignoredActivities, the message is held in pendingMessage until the next resume of an activity
+ * not in that list; otherwise it is
  * shown after a one-second delay. The click listener then picks the new-hand or every-day award
  * request by the message label. All this state lives in the one lazily created instance.
  */
@@ -201,13 +202,13 @@ class TaskFinishDialogManager : Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * This fires on the resume of any activity. The deferred message is shown at once, with no
-     * delay, on whatever ActivityManager reports as the top activity, and it is cleared so it is
-     * shown only once.
+     * This fires on the resume of any activity; an ignored activity keeps the message deferred.
+     * Otherwise the deferred message is shown at once, with no delay, on whatever ActivityManager
+     * reports as the top activity, and it is cleared so it is shown only once.
      */
     override fun onActivityResumed(activity: Activity) {
         val message = pendingMessage
-        if (message == null) {
+        if (message == null || ignoredActivities.contains(activity.javaClass.name)) {
             return
         }
         showDialog(message)
