@@ -60,12 +60,12 @@ class GameCenterViewModel : ViewModel() {
                     }
                     userInfoLiveData.value = info
                     if (!info.show_automatic_session.isNullOrEmpty()) {
-                        eventLiveData.postValue("SHOW_SESSION_UPGRADE_DIALOG" to info.show_automatic_session)
+                        eventLiveData.value = "SHOW_SESSION_UPGRADE_DIALOG" to info.show_automatic_session
                     }
                     if (info.show_login_gift) {
                         // The login gift payload is a nested pair of first_get_login_gift and
                         // get_login_gift_value.
-                        eventLiveData.postValue("SHOW_LOGIN_GIFT" to (info.first_get_login_gift to info.get_login_gift_value))
+                        eventLiveData.value = "SHOW_LOGIN_GIFT" to (info.first_get_login_gift to info.get_login_gift_value)
                     }
                 }
             }
@@ -93,6 +93,7 @@ class GameCenterViewModel : ViewModel() {
         RetrofitRepo.ppApiService.getGameFestival()
             .enqueue(viewModelScope, object : RequestCallback<GameFestivalResult> {
                 override fun onRequestFailure(result: GameFestivalResult?) {
+                    refreshUserInfo()
                 }
 
                 override fun onRequestSuccess(result: GameFestivalResult?) {
