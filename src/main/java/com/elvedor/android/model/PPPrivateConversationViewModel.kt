@@ -681,7 +681,8 @@ class PPPrivateConversationViewModel : ViewModel() {
         if (isPeiPei()) {
             return
         }
-        if (personInfoLiveData.value?.role == 2 && sysPickEnabled && sysPickFlag) {
+        if (personInfoLiveData.value?.role == 2 && sysPickEnabled && sysPickFlag
+            && !handler.hasMessages(10001)) {
             handler.sendEmptyMessageDelayed(10001, sysPickDelayMs)
         }
     }
