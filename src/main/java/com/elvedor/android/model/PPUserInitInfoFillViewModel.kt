@@ -74,8 +74,8 @@ class PPUserInitInfoFillViewModel : ViewModel() {
 
     /**
      * A non-empty pic is uploaded first and replaced by the returned URL. If the upload fails, pic
-     * keeps its original value and the update is still sent. A null URL from the uploader becomes
-     * an empty string.
+     * is cleared so the local path is not sent, and the rest of the update is still sent. A null
+     * URL from the uploader becomes an empty string.
      */
     fun updateUserInfo(editPersonInfo: PersonInfoData) {
         viewModelScope.launch(Dispatchers.Main) {
@@ -85,9 +85,7 @@ class PPUserInitInfoFillViewModel : ViewModel() {
 
             editPersonInfo.pic?.let {
                 if (it.isNotEmpty()) {
-                    uploadFile(it, "img")?.let {
-                        editPersonInfo.pic = it.first
-                    }
+                    editPersonInfo.pic = uploadFile(it, "img")?.first
                 }
             }
 
