@@ -34,8 +34,7 @@ object SystemCalendarControl {
     private val accountName: String = Application.getInstance().resources.getString(R.string.app_name)
 
     /**
-     * Used as the ACCOUNT_TYPE of the created calendar, both in the row and in the sync-adapter
-     * URI.
+     * The application's package name.
      */
     private val packageName = Application.getInstance().packageName
 
@@ -224,7 +223,7 @@ object SystemCalendarControl {
         val contentValues = ContentValues()
         contentValues.put(CalendarContract.Calendars.NAME, appName)
         contentValues.put(CalendarContract.Calendars.ACCOUNT_NAME, accountName)
-        contentValues.put(CalendarContract.Calendars.ACCOUNT_TYPE, packageName)
+        contentValues.put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
         contentValues.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, calendarDisplayName)
         contentValues.put(CalendarContract.Calendars.VISIBLE, 1)
         contentValues.put(CalendarContract.Calendars.CALENDAR_COLOR, Color.BLUE)
@@ -240,7 +239,7 @@ object SystemCalendarControl {
         calendarUri = calendarUri.buildUpon()
                 .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, accountName)
-                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, packageName)
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
                 .build()
         val result = context.contentResolver.insert(calendarUri, contentValues)
         return if (result == null) -1 else ContentUris.parseId(result)
