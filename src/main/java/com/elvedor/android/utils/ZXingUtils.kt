@@ -1,8 +1,8 @@
 /*
  * Renders a string as a QR code bitmap with ZXing. Optional hints are collected, QRCodeWriter
  * produces a bit matrix of the requested size, and each set module is painted qrColor while each
- * clear one is painted bgColor in an ARGB_8888 bitmap. Returns null for empty content, a negative
- * size or a WriterException.
+ * clear one is painted bgColor in an ARGB_8888 bitmap. Returns null for empty content, a zero or
+ * negative size or a WriterException.
  */
 package com.elvedor.android.utils
 
@@ -19,7 +19,7 @@ object ZXingUtils {
         if (TextUtils.isEmpty(content)) {
             return null
         }
-        if (width < 0 || height < 0) {
+        if (width <= 0 || height <= 0) {
             return null
         }
         try {
