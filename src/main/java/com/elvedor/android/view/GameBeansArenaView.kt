@@ -142,6 +142,7 @@ class GameBeansArenaView @JvmOverloads constructor(
             this.visibility = GONE
             return
         }
+        this.visibility = VISIBLE
         val image = currentConfig?.image
         if (!image.isNullOrEmpty()) {
             ImageUtils.loadImage(rootView.findViewById<ImageView>(R.id.imageBgArena), image)
