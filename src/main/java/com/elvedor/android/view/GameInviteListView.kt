@@ -37,9 +37,9 @@ class GameInviteListView @JvmOverloads constructor(
     private val rootView: View = LayoutInflater.from(context).inflate(R.layout.layout_game_list, this, true)
     private var itemListener: OnSelectItemListener? = null
 
-    // Game code of the last clicked item; it holds BILLIARDS until a click handler changes it, and
+    // Game code of the last clicked item; it holds TWO_LANDLORD_LITE until a click handler changes it, and
     // showGame never updates it.
-    var selectGameType: String = "BILLIARDS"
+    var selectGameType: String = "TWO_LANDLORD_LITE"
 
     // Receives the game code string of the clicked item, the same value just written to
     // selectGameType.
