@@ -4,7 +4,7 @@
  * based on family-manager status for the group or an official flag in the current user's cached
  * info. It also sets the width limit that setContent uses to decide whether to append a trailing
  * line break. getContent returns the text with that break stripped. Call setGroupId before
- * setContent, because the limit is only read when setContent runs.
+ * setContent, because the limit is read once, just before the next draw after setContent runs.
  */
 package com.elvedor.android.view
 
@@ -12,6 +12,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -46,6 +47,8 @@ class GroupAnnouncementView @JvmOverloads constructor(
      * setGroupId sets it.
      */
     private var maxLineWidth = DisplayUtils.toAutoSizePixels(180)
+
+    private var pendingLineCheck: ViewTreeObserver.OnPreDrawListener? = null
 
     init {
         // Setting a click listener makes the card clickable, so taps on empty areas are consumed
@@ -92,11 +95,21 @@ class GroupAnnouncementView @JvmOverloads constructor(
 
     fun setContent(content: String) {
         contentText.text = content
-        val lineWidth = contentText.layout?.getLineWidth(contentText.lineCount - 1) ?: 0f
-        // Start a new line when the last line is wider than the allowed width
-        if (lineWidth > maxLineWidth) {
-            contentText.append("\n")
+        pendingLineCheck?.let { contentText.viewTreeObserver.removeOnPreDrawListener(it) }
+        val check = object : ViewTreeObserver.OnPreDrawListener {
+            override fun onPreDraw(): Boolean {
+                contentText.viewTreeObserver.removeOnPreDrawListener(this)
+                pendingLineCheck = null
+                val lineWidth = contentText.layout?.getLineWidth(contentText.lineCount - 1) ?: 0f
+                // Start a new line when the last line is wider than the allowed width
+                if (lineWidth > maxLineWidth) {
+                    contentText.append("\n")
+                }
+                return true
+            }
         }
+        pendingLineCheck = check
+        contentText.viewTreeObserver.addOnPreDrawListener(check)
     }
 
     fun setListener(listener: GroupAnnouncementListener) {
