@@ -110,6 +110,7 @@ public class HeartProgressView extends View {
     // heart path
     private void buildHeartPath(int w, int h) {
         drawTicks += 47;
+        heartPath.reset();
 
         // Each lobe is a cubic curve from the notch at 35% height down to the bottom tip. The
         // control points at -0.2w and 1.2w push the lobes out past the view's sides, which rounds
