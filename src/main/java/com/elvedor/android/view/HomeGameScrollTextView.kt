@@ -91,6 +91,10 @@ class HomeGameScrollTextView @JvmOverloads constructor(
                 layoutParams = layoutParams.apply {
                     width = textWidth
                 }
+            } else {
+                layoutParams = layoutParams.apply {
+                    width = ViewGroup.LayoutParams.WRAP_CONTENT
+                }
             }
             // Each pill starts just past the right edge of the parent and then slides in.
             translationX = 1F * parent.width
