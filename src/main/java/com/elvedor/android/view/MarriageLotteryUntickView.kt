@@ -45,15 +45,24 @@ class MarriageLotteryUntickView @JvmOverloads constructor(
         setStar(data.star)
     }
 
+    // Star images as inflated from the layout, taken before any star is selected.
+    private val defaultStarDrawables by lazy {
+        arrayOf(imageLevel1, imageLevel2, imageLevel3, imageLevel4, imageLevel5).map { it.drawable }
+    }
+
     // Marks the first star images as selected. For star 3, imageLevel1 to imageLevel3 get the
-    // selected drawable and the last two keep their current image.
+    // selected drawable and the last two get back their layout image.
     private fun setStar(star: Int) {
+        val defaults = defaultStarDrawables
         val stars = arrayOf(imageLevel1, imageLevel2, imageLevel3, imageLevel4, imageLevel5)
         // Values outside 1..5, such as 0 or a negative number, change no image, and the check also
         // keeps the loop from indexing past the five-element array.
         if (star in 1..5) {
             for (i in 0 until star) {
                 stars[i].setImageResource(R.drawable.ic_marriage_lottery_level_select)
+            }
+            for (i in star until stars.size) {
+                stars[i].setImageDrawable(defaults[i])
             }
         }
     }
