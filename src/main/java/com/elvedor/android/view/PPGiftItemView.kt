@@ -38,18 +38,22 @@ class PPGiftItemView @JvmOverloads constructor(context: Context, attrs: Attribut
         //标签，标签文案
         if (!data.tag.isNullOrEmpty()) {
             // The tag shows only for a non-empty tag. Its colors are applied only when given;
-            // otherwise the text color and background stay as they were. Color.parseColor throws
+            // otherwise the layout's default text color and background are restored. Color.parseColor throws
             // IllegalArgumentException for a string it cannot parse.
             findViewById<TextView>(R.id.text_gift_tag).visibility = View.VISIBLE
             findViewById<TextView>(R.id.text_gift_tag).text = data.tag
             //标签，文字颜色
             if (!data.tag_font_color.isNullOrEmpty()) {
                 findViewById<TextView>(R.id.text_gift_tag).setTextColor(Color.parseColor(data.tag_font_color))
+            } else {
+                findViewById<TextView>(R.id.text_gift_tag).setTextColor(defaultTagTextColors)
             }
             //标签，背景颜色
             if (!data.tag_background_color.isNullOrEmpty()) {
                 findViewById<TextView>(R.id.text_gift_tag).background =
                     createTagBackground(data.tag_background_color!!)
+            } else {
+                findViewById<TextView>(R.id.text_gift_tag).background = defaultTagBackground
             }
         } else {
             findViewById<TextView>(R.id.text_gift_tag).visibility = View.GONE
@@ -88,5 +92,9 @@ class PPGiftItemView @JvmOverloads constructor(context: Context, attrs: Attribut
         ConstraintLayout.inflate(context, R.layout.layout_gift_pp_item, this)
         setBackgroundResource(R.drawable.bg_gift_item_pp)
     }
+
+    // Declared after init so they hold the tag's colors as inflated from the layout.
+    private val defaultTagTextColors = findViewById<TextView>(R.id.text_gift_tag).textColors
+    private val defaultTagBackground: Drawable? = findViewById<TextView>(R.id.text_gift_tag).background
 
 }
