@@ -187,6 +187,8 @@ class PPGroupUserInfoHeadView @JvmOverloads constructor(context: Context, attrs:
         if(!personInfo.avatar_frame.isNullOrEmpty()) {
 
             ImageUtils.loadWithPlaceholder(avatarFrameImage, personInfo.avatar_frame, -1)
+        } else {
+            ImageUtils.clearImage(avatarFrameImage)
         }
 
         locationText.text = personInfo.location
