@@ -133,9 +133,9 @@ class PPGroupVoiceSeatHeadView @JvmOverloads constructor(
         val userIds = mutableListOf<String>()
         for (i in selectedStates.indices) {
             if (selectedStates[i] == true) {
-                // Looks up the seat by the position of the state entry in the sorted list; entries
+                // Looks up the seat whose index matches the state entry; entries with no seat or
                 // with no or an empty user id are skipped.
-                val id = seatList[i].user_id
+                val id = seatList.firstOrNull { it.index == i }?.user_id
                 if (!id.isNullOrEmpty()) {
                     userIds.add(id)
                 }
