@@ -127,10 +127,9 @@ open class PPLiveBottomView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     /**
-     * An omitted countDownTime is 0, which setTime keeps because only null becomes 30, so the
-     * timeout is queued with no delay.
+     * An omitted countDownTime is null, which setTime turns into 30.
      */
-    fun setIsUserActive(isActive: Boolean?, countDownTime: Int? = 0) {
+    fun setIsUserActive(isActive: Boolean?, countDownTime: Int? = null) {
         this.isUserActive = isActive
         if (isActive == true) {
             findView<CountDownView>(R.id.img_accept)!!.visibility = View.GONE
@@ -204,7 +203,10 @@ open class PPLiveBottomView @JvmOverloads constructor(context: Context, attrs: A
         if (tipList == null || tipList?.isEmpty() == true) return
         when {
             tipList!!.size == 1 -> findView<TextView>(R.id.tev_tip)?.text = tipList!![0]
-            else -> handler?.sendEmptyMessage(TIP_MESSAGE_WHAT)
+            else -> {
+                handler?.removeMessages(TIP_MESSAGE_WHAT)
+                handler?.sendEmptyMessage(TIP_MESSAGE_WHAT)
+            }
         }
     }
 
@@ -228,10 +230,10 @@ open class PPLiveBottomView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     private fun String.formatTip(): CharSequence {
-        // The keyword is coloured red only when found after the first character; with index 4 the
-        // span covers 4 to 7. Index 0 or -1 falls through to HTML parsing.
+        // The keyword is coloured red wherever it is found; with index 4 the
+        // span covers 4 to 7. Index -1 falls through to HTML parsing.
         val index: Int = indexOf("姻缘签")
-        if (index > 0) {
+        if (index >= 0) {
             val spannableString = SpannableString(this)
             spannableString.setSpan(ForegroundColorSpan(Color.RED), index, index + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             return spannableString
