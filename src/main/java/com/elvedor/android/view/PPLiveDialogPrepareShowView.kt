@@ -53,10 +53,11 @@ class PPLiveDialogPrepareShowView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr), Player.EventListener, VideoListener {
     /**
-     * One player is built per view instance and reused by every bind; releasePlayer only detaches
-     * this view's listeners from it.
+     * One player is built per view instance and reused by every bind; releasePlayer releases it,
+     * and the next bind builds a new one.
      */
-    private val player: SimpleExoPlayer = SimpleExoPlayer.Builder(context).build()
+    private var player: SimpleExoPlayer = SimpleExoPlayer.Builder(context).build()
+    private var playerReleased = false
     /**
      * Stored by bindShowData so onPlayerError can rebuild the avatar fallback; while null, errors
      * leave the views unchanged.
@@ -188,6 +189,11 @@ class PPLiveDialogPrepareShowView @JvmOverloads constructor(
     ) {
         this.user = user
         this.smallAvatar = smallAvatar
+        if (playerReleased) {
+            player = SimpleExoPlayer.Builder(context).build()
+            playerReleased = false
+        }
+        player.addListener(this)
         // A null banner and an empty string both take the avatar path.
         if (!banner.isNullOrEmpty()) {
             findViewById<ImageView>(R.id.imgAvatar)?.isVisible = false
@@ -261,13 +267,13 @@ class PPLiveDialogPrepareShowView @JvmOverloads constructor(
             // The pivot is chosen so that the shift p·(1 − s) equals half the overflow, which
             // centres the crop. Example: a 720×1280 view with 1280×720 video gives s ≈ 1.778 and a
             // width of about 2275.6, an overflow of 1555.6, and a pivot of −777.8 / −0.778 = 1000.
-            translateX = -(scaledW - viewWidth) * 0.5f / (1 - scale)
+            translateX = if (scale == 1f) 0f else -(scaledW - viewWidth) * 0.5f / (1 - scale)
             translateY = 0F
         } else {
             scale = viewWidth / videoWidth
             val scaledH = scale * videoHeight
             translateX = 0f
-            translateY = -(scaledH - viewHeight) * 0.5f / (1 - scale)
+            translateY = if (scale == 1f) 0f else -(scaledH - viewHeight) * 0.5f / (1 - scale)
         }
         // Applies the uniform scale about the computed pivot after the un-stretch from setScale.
         transform.postScale(scale, scale, translateX, translateY)
@@ -275,7 +281,7 @@ class PPLiveDialogPrepareShowView @JvmOverloads constructor(
     }
 
     fun resumePlayback() {
-        player.release()
+        player.setPlayWhenReady(true)
         // Has an effect only while ijkPlayer is non-null; it is cleared in releasePlayer.
         ijkPlayer?.apply {
             setVolume(20f, 20f)
@@ -289,6 +295,7 @@ class PPLiveDialogPrepareShowView @JvmOverloads constructor(
         player.removeVideoListener(this)
         player.removeListener(this)
         player.release()
+        playerReleased = true
         ijkPlayer = null
     }
 
