@@ -189,6 +189,7 @@ class PPLivePrepareShowView @JvmOverloads constructor(
         isVoiceCall: Boolean,
         isShowCover: Boolean?
     ) {
+        ensurePlayers()
         inviteUserInfo = user
         this.mIsVoiceCall = isVoiceCall
         if (url.isNullOrEmpty()) {
@@ -263,9 +264,24 @@ class PPLivePrepareShowView @JvmOverloads constructor(
         videoPlayer?.removeVideoListener(this)
         videoPlayer?.stop()
         audioPlayer?.stop()
+        videoPlayer?.release()
+        audioPlayer?.release()
+        videoPlayer = null
+        audioPlayer = null
 
         mMediaPlayer = null
 
+    }
+
+    private fun ensurePlayers() {
+        if (videoPlayer == null) {
+            videoPlayer = SimpleExoPlayer.Builder(context).build()
+            videoPlayer?.addListener(this)
+            videoPlayer?.addVideoListener(this)
+        }
+        if (audioPlayer == null) {
+            audioPlayer = SimpleExoPlayer.Builder(context).build()
+        }
     }
 
     /**
