@@ -1,7 +1,7 @@
 /*
  * A FrameLayout that plays queued run-way messages one at a time, through a left or center holder
- * chosen from its style attribute. Triggers come on attach and from the PP_RUN_WAY_MESSAGE
- * notification, and each one posts tryShow to the handler. tryShow polls PPDataManager only when
+ * chosen from its style attribute. Triggers come on attach, on resume and from the
+ * PP_RUN_WAY_MESSAGE notification, and each one posts tryShow to the handler. tryShow polls PPDataManager only when
  * the view is visible, resumed and showing no banner. A shown banner slides in, stays 4000 ms,
  * slides out, and then tryShow runs again to drain the queue.
  */
@@ -67,6 +67,9 @@ class PPRunWayView @JvmOverloads constructor(
 
     override fun onResume(owner: LifecycleOwner) {
         resumed = true
+        if(isAttachedToWindow){
+            handler.post{ tryShow() }
+        }
     }
 
     override fun onPause(owner: LifecycleOwner) {
@@ -112,8 +115,8 @@ class PPRunWayView @JvmOverloads constructor(
         }
         val dataManager = PPDataManager
         val message = dataManager.pollRunWayMessage()
-        // A null result ends the chain. Nothing is tried again until the next notification or
-        // attach.
+        // A null result ends the chain. Nothing is tried again until the next notification,
+        // resume or attach.
         if(message != null){
             showRunWayView(message)
         }
