@@ -509,13 +509,13 @@ abstract class PPRunWayViewHolder(val context: Context, val showStyle: Int) {
         )
 
         // 每个 "[鼓掌]" 占 4 个字符，替换为鼓掌图标
-        val drawableStrStart = remainText.indexOf("[")
+        val drawableStrStart = remainText.lastIndexOf("[鼓掌][鼓掌][鼓掌]")
         // All three ImageSpans share one drawable sized 16 by 16 auto-size pixels; the !! throws
         // if the resource cannot be loaded.
         val drawable = ContextCompat.getDrawable(this.rootView.context, R.drawable.icon_clapping_hands)
         drawable!!.setBounds(0, 0, DisplayUtils.toAutoSizePixels(16), DisplayUtils.toAutoSizePixels(16))
         val imageSpan = ImageSpan(drawable)
-        // Each span replaces four characters; if the first bracket is at offset 10, the icons
+        // Each span replaces four characters; if the markers start at offset 10, the icons
         // cover 10 to 14, 14 to 18 and 18 to 22.
         remainSpan.setSpan(imageSpan,drawableStrStart,drawableStrStart+4,Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         val secondImageSpan = ImageSpan(drawable)
