@@ -73,7 +73,7 @@ class PrivateLoveHouseBottomView @JvmOverloads constructor(context: Context, att
             info.state == 1 -> {
                 signInText.setText("领5200")
                 var drawable =
-                    ContextCompat.getDrawable(context, R.drawable.bg_love_house_item)
+                    ContextCompat.getDrawable(context, R.drawable.bg_love_house_item)?.mutate()
                 // The color is applied only when the drawable is a GradientDrawable; otherwise the
                 // drawable is set unchanged.
                 if (drawable != null && drawable is GradientDrawable) {
@@ -85,7 +85,7 @@ class PrivateLoveHouseBottomView @JvmOverloads constructor(context: Context, att
             info.state == 2 -> {
                 signInText.setText("今日未打卡")
                 var drawable =
-                    ContextCompat.getDrawable(context, R.drawable.bg_love_house_item)
+                    ContextCompat.getDrawable(context, R.drawable.bg_love_house_item)?.mutate()
                 if (drawable != null && drawable is GradientDrawable) {
                     drawable.color =
                         ColorStateList.valueOf(Color.parseColor("#FF1414"))
