@@ -62,6 +62,7 @@ class StrikeUpHomeView @JvmOverloads constructor(context: Context, attrs: Attrib
                 findCachedViewById<LottieAnimationView>(R.id.lottie_anim).setImageDrawable(null)
                 findCachedViewById<LottieAnimationView>(R.id.lottie_anim).setImageAssetsFolder("pp_home_strike_up/images")
                 findCachedViewById<LottieAnimationView>(R.id.lottie_anim).setAnimation("pp_home_strike_up/pp_home_strike_up.json")
+                findCachedViewById<LottieAnimationView>(R.id.lottie_anim).removeAllAnimatorListeners()
                 findCachedViewById<LottieAnimationView>(R.id.lottie_anim).addAnimatorListener(object :
                     AnimatorListenerAdapter() {
                     // The avatar appears only when the animation finishes. This gives the same end
