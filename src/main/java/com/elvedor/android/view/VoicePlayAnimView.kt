@@ -73,6 +73,7 @@ class VoicePlayAnimView : View {
     // Number of arcs drawn; cycles 1..3 while playing
     private var frame = 3
     private var playing = false
+    private var drawStep = 0
     private var startAngle: Float = -30f
 
     /**
@@ -134,23 +135,24 @@ class VoicePlayAnimView : View {
             canvas.drawArc(arcBottom, startAngle, 60f, false, paint)
         }
         if (playing) {
+            val s = ++drawStep
             if (frame == 1) {
                 postDelayed({
-                    if (playing) {
+                    if (playing && s == drawStep) {
                         frame = 2
                         invalidate()
                     }
                 }, 100)
             } else if (frame == 2) {
                 postDelayed({
-                    if (playing) {
+                    if (playing && s == drawStep) {
                         frame = 3
                         invalidate()
                     }
                 }, 200)
             } else {
                 postDelayed({
-                    if (playing) {
+                    if (playing && s == drawStep) {
                         frame = 1
                         invalidate()
                     }
@@ -198,7 +200,7 @@ class VoicePlayAnimView : View {
         arcTop.bottom = height * 0.75f
 
         arcMiddle.top = 0f
-        arcMiddle.left = width * -0.2f
+        arcMiddle.left = width * -0.4f
         arcMiddle.right = width * 0.6f
         arcMiddle.bottom = height.toFloat()
 
