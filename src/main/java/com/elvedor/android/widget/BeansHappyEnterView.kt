@@ -61,6 +61,8 @@ class BeansHappyEnterView @JvmOverloads constructor(
             visibility = View.GONE
             return
         }
+        visibility = View.VISIBLE
+        imageTwo.visibility = if (showShuiHu && showSmashEgg) View.VISIBLE else View.GONE
         
         // Handle image views based on available games
         if (showShuiHu) {
