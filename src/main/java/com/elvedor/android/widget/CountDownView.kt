@@ -67,6 +67,7 @@ class CountDownView @JvmOverloads constructor(
     private var timeUnit: String? = ""
     private val backgroundBitmap: Bitmap?
     private var loadingFinishListener: OnLoadingFinishListener? = null
+    private var countDownAnimator: AnimatorSet? = null
 
     init {
         // Apply custom attributes defined in attrs.xml.
@@ -253,7 +254,10 @@ class CountDownView @JvmOverloads constructor(
         val venemyValueAnimator = ValueAnimator.ofInt(countDownSeconds, 0)
         venemyValueAnimator.interpolator = LinearInterpolator()
         venemyValueAnimator.addUpdateListener { venemyValueAnimator -> setCountText(venemyValueAnimator) }
+        countDownAnimator?.removeAllListeners()
+        countDownAnimator?.cancel()
         val animatorSet = AnimatorSet()
+        countDownAnimator = animatorSet
         animatorSet.playTogether(arcValueAnimator, venemyValueAnimator)
         // The duration is one second per counted step, so 30 gives 30000 ms. Setting it on the set
         // overrides both children's durations.
