@@ -227,6 +227,7 @@ class FloatActivityEntryView @JvmOverloads constructor(
         this.personInfo = personInfo
         // Views from an earlier binding are removed first, so when a call returns early the layout
         // is left empty.
+        bannerViewPager?.let { lifecycle.removeObserver(it) }
         removeAllViews()
 
         // Only the value 100 goes on to build the carousel.
