@@ -288,7 +288,7 @@ class GroupChatPositionView : ConstraintLayout {
         }
 
         // A null or empty bill shows as "0"; the text is then passed through limitLength with 7.
-        val billNum = data.bill.toString()
+        val billNum = data.bill?.toString().takeUnless { it.isNullOrEmpty() } ?: "0"
 
         mSeatIndexTextView.text = StringUtils.limitLength(billNum, 7)
 
