@@ -38,12 +38,12 @@ public class InterceptLinearLayout : LinearLayout {
     private val viewCache = mutableMapOf<Int, View>()
 
     /**
-     * getOrPut keeps the first findViewById result for each id. A view that is later replaced in
+     * The first non-null findViewById result for each id is kept. A view that is later replaced in
      * the hierarchy is still returned until clearViewCache runs.
      */
     @Suppress("UNCHECKED_CAST")
     fun <T : View> findCachedView(id: Int): T? {
-        return viewCache.getOrPut(id) { findViewById<T>(id) } as T?
+        return (viewCache[id] ?: findViewById<View>(id)?.also { viewCache[id] = it }) as T?
     }
 
     fun clearViewCache() {

@@ -41,13 +41,13 @@ class LargeCheckImageView : AppCompatImageView {
     private val viewCache = mutableMapOf<Int, View>()
 
     /**
-     * Same id-keyed cache as the other widgets: the first lookup result is kept until
+     * Same id-keyed cache as the other widgets: the first non-null lookup result is kept until
      * clearViewCache.
      */
     @Suppress("UNCHECKED_CAST")
     fun <T : View> findCachedView(id: Int): T? {
 
-        return viewCache.getOrPut(id) { findViewById<T>(id) } as T?
+        return (viewCache[id] ?: findViewById<View>(id)?.also { viewCache[id] = it }) as T?
     }
 
     fun clearViewCache() {

@@ -43,11 +43,11 @@ class NoTouchRecyclerView : RecyclerView {
     private val viewCache = mutableMapOf<Int, View>()
 
     /**
-     * The first findViewById result per id is kept until clearViewCache.
+     * The first non-null findViewById result per id is kept until clearViewCache.
      */
     @Suppress("UNCHECKED_CAST")
     fun <T : View> findCachedView(id: Int): T? {
-        return viewCache.getOrPut(id) { findViewById<T>(id) } as T?
+        return (viewCache[id] ?: findViewById<View>(id)?.also { viewCache[id] = it }) as T?
     }
 
     fun clearViewCache() {
