@@ -37,6 +37,9 @@ class LargeCheckImageView : AppCompatImageView {
     // 图片宽高超过 View 宽高的该倍数时打印日志
     private val scaleThreshold = 1.5f
 
+    // setImageBitmap 已检测过的图片，不在 setImageDrawable 中重复检测
+    private var bitmapChecked = false
+
 
     private val viewCache = mutableMapOf<Int, View>()
 
@@ -57,7 +60,7 @@ class LargeCheckImageView : AppCompatImageView {
     override fun setImageDrawable(drawable: Drawable?) {
         // Only BitmapDrawable is size-checked. Vector, colour and other drawables, and null, go
         // straight to the superclass.
-        if (drawable != null && drawable is BitmapDrawable) {
+        if (drawable != null && drawable is BitmapDrawable && !bitmapChecked) {
             val bitmap = drawable.bitmap
             // 图片过大时，不加载不解码
             if (!isBitmapTooLarge(bitmap)) {
@@ -73,7 +76,12 @@ class LargeCheckImageView : AppCompatImageView {
         if (isBitmapTooLarge(bm)) {
             return
         }
-        super.setImageBitmap(bm)
+        bitmapChecked = true
+        try {
+            super.setImageBitmap(bm)
+        } finally {
+            bitmapChecked = false
+        }
     }
 
 
