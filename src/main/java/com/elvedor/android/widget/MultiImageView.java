@@ -151,7 +151,7 @@ public class MultiImageView extends LinearLayout {
         int specSize = MeasureSpec.getSize(schemaSize);
         switch (specMode) {
             case MeasureSpec.AT_MOST:
-                result = Math.min(result, specSize);
+                result = specSize;
                 break;
             case MeasureSpec.EXACTLY:
                 result = specSize;
