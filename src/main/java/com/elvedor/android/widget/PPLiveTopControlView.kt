@@ -57,8 +57,8 @@ class PPLiveTopControlView @JvmOverloads constructor(context: Context, attrs: At
      */
     private var zoneUserInfo: ZoneUserInfoResult? = null
     /**
-     * Created on the first tap and then reused, so it keeps the profile it was built with even
-     * after a later setUserInfo.
+     * Created on the first tap and then reused until the next setUserInfo drops it, so it is
+     * rebuilt with the new user's profile.
      */
     private var userCardDialog: PPUserCradDialog? = null
     /**
@@ -79,6 +79,8 @@ class PPLiveTopControlView @JvmOverloads constructor(context: Context, attrs: At
         } else {
             setAttention(data?.follow ?: false)
         }
+        zoneUserInfo = null
+        userCardDialog = null
         loadUserInfo(data?.user_id)
     }
 
@@ -95,7 +97,7 @@ class PPLiveTopControlView @JvmOverloads constructor(context: Context, attrs: At
             } else {
                 PPUserGroupData.instance.requestPersonInfo(userId.toString(), object : PPUserGroupData.OnPersonInfoListener {
                     override fun onResult(personInfo: PersonInfoData?) {
-                        if (personInfo != null) {
+                        if (personInfo != null && this@PPLiveTopControlView.data?.user_id == userId) {
                             // The PersonInfoData is wrapped in a PersonInfoResult so that
                             // ZoneUserInfoResult.from can convert it.
                             val info = PersonInfoResult()
