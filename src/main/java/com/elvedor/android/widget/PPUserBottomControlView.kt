@@ -112,7 +112,7 @@ class PPUserBottomControlView @JvmOverloads constructor(
                 // the detail info loads. Example: with score 75 and the flag unset, this tap shows
                 // the reminder and writes the flag, and the gift dialog does not open on this tap.
                 PPScamReminderDialog(context,false).show()
-                Preferences.edit().putBoolean("scam_reminder_${UserUtils.getUserId()}", true)
+                Preferences.edit().putBoolean("scam_reminder_${UserUtils.getUserId()}", true).apply()
             } else
                 LiveEventBus.get("SHOW_GIFT_DIALOG", String::class.java).post("")
 
