@@ -57,6 +57,7 @@ class SmallGameWaitAcceptFloatView @JvmOverloads constructor(context: Context, a
      * handed to c in onDetachedFromWindow.
      */
     private val expansionUpdateObserver = RcMsgExpansionUpdate()
+    private var followedMessageUId: String? = null
 
     /**
      * Inflated without a parent so the init block can attach it with its own fixed-size
@@ -82,8 +83,10 @@ class SmallGameWaitAcceptFloatView @JvmOverloads constructor(context: Context, a
 
     fun initViews(){
         // The RongIMClient listener is installed only when no PPConversationActivity is alive;
-        // onDetachedFromWindow checks the same condition before clearing it.
+        // onDetachedFromWindow clears it only if this view is still the one that set it and no
+        // PPConversationActivity is alive then.
         if (!ActivityManager.getInstance().hasActivityOfClass(PPConversationActivity::class.java)){
+            expansionListenerOwner = this
             RongIMClient.getInstance().setMessageExpansionListener(object :RongIMClient.MessageExpansionListener{
                 override fun onMessageExpansionUpdate(expansion: MutableMap<String, String>?, message: Message?) {
                     LogUtils.d("MessageVM", "MessageExpansionUpdate:"+expansion)
@@ -113,6 +116,7 @@ class SmallGameWaitAcceptFloatView @JvmOverloads constructor(context: Context, a
         val msgBean = message.content
         inviteJoinGameMessage = msgBean as? InviteJoinGameMessage
         inviteJoinGameMessage?.let {
+            followedMessageUId = message.uId
             // A "state" entry in the message expansion wins over the state carried in the content,
             // so content "INVITATION" with expansion state "REJECT" is handled as a rejection.
             val status = message.expansion?.get("state") ?: it.state
@@ -204,6 +208,7 @@ class SmallGameWaitAcceptFloatView @JvmOverloads constructor(context: Context, a
         override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
             floatTop = top
             floatLeft = left
+            updateLayoutMargins()
         }
     })
 
@@ -226,10 +231,13 @@ class SmallGameWaitAcceptFloatView @JvmOverloads constructor(context: Context, a
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Uses the same condition as initViews, so the Rong listener is cleared only when this
-        // view could have set it.
-        if (!ActivityManager.getInstance().hasActivityOfClass(PPConversationActivity::class.java)){
-            RongIMClient.getInstance().setMessageExpansionListener(null)
+        // The Rong listener is cleared only when this view is the one that last set it and no
+        // PPConversationActivity has since come up with its own.
+        if (expansionListenerOwner === this){
+            expansionListenerOwner = null
+            if (!ActivityManager.getInstance().hasActivityOfClass(PPConversationActivity::class.java)){
+                RongIMClient.getInstance().setMessageExpansionListener(null)
+            }
         }
         LiveEventBus.get<Any>(IssueKey.RC_MSG_EXPANSION_UPDATE.name).removeObserver(expansionUpdateObserver)
     }
@@ -293,6 +301,8 @@ class SmallGameWaitAcceptFloatView @JvmOverloads constructor(context: Context, a
          * gives 140 on a 2000-pixel-high screen, the card starts at 1300.
          */
         private var floatTop: Int = DisplayUtils.getScreenHeight()- DisplayUtils.toAutoSizePixels(70)*5
+
+        private var expansionListenerOwner: SmallGameWaitAcceptFloatView? = null
     }
 
     /**
@@ -308,8 +318,10 @@ class SmallGameWaitAcceptFloatView @JvmOverloads constructor(context: Context, a
     }
 
     fun handleExpansionMessage(message: Message){
-        // Only messages with this object name reach setData; other expansion updates are skipped.
-        if (message.objectName == "MM:InviteJoinGame") {
+        // Only messages with this object name that match the followed message reach setData;
+        // other expansion updates are skipped.
+        if (message.objectName == "MM:InviteJoinGame"
+            && (followedMessageUId == null || message.uId == followedMessageUId)) {
             setData(message)
         }
     }
