@@ -108,7 +108,7 @@ public class TagsLayout extends ViewGroup {
         final int spaceH = getSpacingOrientationV();
         final int spaceW = getSpacingOrientationH();
 
-        final int width = getMeasuredWidth();
+        final int width = getMeasuredWidth() - getPaddingRight();
         int lineHeight = 0; //行高
         int top = getPaddingTop(); //行顶
         int left = getPaddingLeft(); //行左
@@ -170,6 +170,8 @@ public class TagsLayout extends ViewGroup {
         // Existing children are removed even when the new adapter is null.
         removeAllViews();
         if(null==model){
+            if(null!=adapter) adapter.unregisterObserver(dataObserver);
+            adapter = null;
             postInvalidate();
             return;
         }
