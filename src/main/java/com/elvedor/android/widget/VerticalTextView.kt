@@ -55,6 +55,7 @@ class VerticalTextView @JvmOverloads constructor(
         lineEnds = Array(chars.size + 1) { 0 } // 多加一个位置, 防止越界
         var charLen = 1
         for (i in chars.indices) {
+            if (i > 0 && Character.isLowSurrogate(chars[i]) && Character.isHighSurrogate(chars[i - 1])) continue
             val oc = Character.codePointAt(chars, i)
             charLen = Character.charCount(oc)
 
@@ -75,7 +76,7 @@ class VerticalTextView @JvmOverloads constructor(
                 // 记录各行中的最大高度
                 if (maxLineHeight < currLineHeight) maxLineHeight = currLineHeight
                 // 记录当前行的结束位置
-                lineEnds[line] = i - charLen
+                lineEnds[line] = i - Character.charCount(Character.codePointBefore(chars, i))
                 // 每行换行后, 累计宽度
                 needWidth += lineWidths[line]
                 line++
@@ -162,6 +163,7 @@ class VerticalTextView @JvmOverloads constructor(
         var charLen: Int
         var dump: Boolean
         for (i in chars.indices) {
+            if (i > 0 && Character.isLowSurrogate(chars[i]) && Character.isHighSurrogate(chars[i - 1])) continue
             oc = Character.codePointAt(chars, i) // 取原字符编码值
             charLen = Character.charCount(oc)
             dump = isCjkCodePoint(oc).not() // 判断是否非中/日/韩
