@@ -17,7 +17,7 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(View view, float position) {
-        if(position <= MAX_SCALE) {
+        if(position >= -MAX_SCALE && position <= MAX_SCALE) {
             // Example: position -0.5 gives 0.8 + 0.5 * 0.2 = 0.9, and position 0 gives 1. Pages
             // beyond position 1 keep the minimum scale.
             float scale = MIN_SCALE + (1 - Math.abs(position)) * (MAX_SCALE - MIN_SCALE);
