@@ -59,8 +59,8 @@ class RoundButtonDrawable : GradientDrawable() {
         this.cornerRadii = floatArrayOf(
             topLeft, topLeft,
             topRight, topRight,
-            bottomLeft.toFloat(), bottomLeft.toFloat(),
-            bottomRight.toFloat(), bottomRight.toFloat())
+            bottomRight.toFloat(), bottomRight.toFloat(),
+            bottomLeft.toFloat(), bottomLeft.toFloat())
     }
 
     fun setGradientColorsWithOrientation(colors: IntArray, orientationInt: Int) {
