@@ -283,7 +283,7 @@ public class WeChatApi extends BaseApi {
         WXMiniProgramObject webpage = new WXMiniProgramObject();
         webpage.webpageUrl = path;
         webpage.userName = "YOUR_MINI_PROGRAM_ORIGINAL_ID";     // 这里填“小程序的原始id”
-        webpage.miniprogramType = 2;
+        webpage.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         webpage.path = linkUrl;                             // 这里填小程序的超链接
         WXMediaMessage msg = new WXMediaMessage(webpage);
         if (!TextUtils.isEmpty(title)) {
