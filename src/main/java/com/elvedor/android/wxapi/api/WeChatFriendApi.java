@@ -124,8 +124,8 @@ public class WeChatFriendApi extends WeChatApi {
             ArrayList<String> comments = new ArrayList<>();
             JsonObjectSerializable serializable = Cache.getJsonObject(ObjectCacheID.PROPERTIES_MINI_APP.name());
             // A missing cache entry or bad JSON leaves the layout's default comment; exceptions
-            // are printed and the card is still filled. A list with only one entry is also
-            // ignored, because a pick is made only when there is more than one.
+            // are printed and the card is still filled. An empty list also leaves the default,
+            // because a pick is made only when there is at least one entry.
             if (serializable != null && !StringUtils.isEmpty(serializable.getString())) {
                 JSONObject jsonParams = new JSONObject(serializable.getString());
                 JSONArray jsonArray = jsonParams.getJSONArray("live_shar_card_words");
@@ -133,7 +133,7 @@ public class WeChatFriendApi extends WeChatApi {
                     String value = jsonArray.getString(i);
                     comments.add(value);
                 }
-                if (comments.size() > 1) {
+                if (!comments.isEmpty()) {
                     commentView.setText(comments.get(new Random(System.currentTimeMillis()).nextInt(comments.size())));
                 }
             }
@@ -149,6 +149,8 @@ public class WeChatFriendApi extends WeChatApi {
         starScore.setText(String.format("%d", score));
         starNickname.setText(shareInfo.getTitle());
 
+        saveLayoutImage();
+        super.notifyCallback(callback, shareResult);
     }
 
 }
