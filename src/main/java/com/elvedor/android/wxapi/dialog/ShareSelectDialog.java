@@ -218,6 +218,7 @@ public class ShareSelectDialog extends BaseDialog implements View.OnClickListene
         // Starts the analytics screen session under the same id prefix that the close and item
         // taps report with.
         SensorsUtils.getInstance().reportScreenStart("Atc032");
+        currentDialog = this;
     }
 
     public static ShareSelectDialog getCurrentDialog() {
