@@ -313,11 +313,10 @@ public class BeautyControlView extends FrameLayout {
     }
 
     /**
-     * Overrides View.isShown and returns the shown flag instead of checking visibility up the view
-     * hierarchy.
+     * Overrides View.isShown and checks visibility up the view hierarchy.
      */
     public boolean isShown() {
-        return shown;
+        return super.isShown();
     }
 
     /**
@@ -432,7 +431,7 @@ public class BeautyControlView extends FrameLayout {
         if (currentFilter == null) {
             currentFilter = filterData.get(0);
             BeautyParameterData.getInstance().sFilterItem = currentFilter;
-            currentFilter.index = 1;
+            currentFilter.index = 0;
         }
         filterRecycler = findViewById(R.id.filter_recycle_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
