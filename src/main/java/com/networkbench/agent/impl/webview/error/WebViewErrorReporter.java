@@ -84,7 +84,7 @@ public class WebViewErrorReporter {
 	 */
 	private static void updateErrorCode(String url, int code) {
 		int resutlCode = code;
-		if (TextUtils.isEmpty(url)) {
+		if (!TextUtils.isEmpty(url)) {
 			NBSAndroidAgentImpl oAgent = NBSAgent.getImpl();
 			HarvestConfiguration pConfiguration = null;
 			if (oAgent != null) {
