@@ -92,7 +92,7 @@ public class LogReporter implements ReportListener {
         SdkContext context = requestConfig.getContext();
         if (context != null) {
             PlatformInfo platformInfo = ((CoreModule) context.getModule()).getPlatformInfo();
-            new UploadCallback2(platformInfo);
+            new UploadCallback2(platformInfo).onReady();
         }
         synchronized (LogReporter.class) {
             // indexOf relies on equals, which LogReporter does not override, so the check compares
