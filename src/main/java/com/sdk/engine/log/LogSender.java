@@ -59,7 +59,9 @@ public final class LogSender {
             // When sending is disabled or the tag is empty, the callback gets null and no files
             // are read or uploaded.
             if (!this.enabled || TextUtils.isEmpty(LogSender.this.tag)) {
-                this.callback.report(null);
+                if (this.callback != null) {
+                    this.callback.report(null);
+                }
                 NBSRunnableInspect nBSRunnableInspect2 = this.nbsHandler;
                 if (nBSRunnableInspect2 != null) {
                     nBSRunnableInspect2.sufRunMethod();
@@ -137,9 +139,13 @@ public final class LogSender {
                                     } finally {
                                         lock.unlock();
                                     }
+                                } else {
+                                    heartBeatSent = false;
                                 }
-                                // Reached only if the upload returns without throwing.
-                                LogSender.this.strategy.onFileSent(f, fileSize);
+                                // Reached only if the upload ran and returned without throwing.
+                                if (heartBeatSent) {
+                                    LogSender.this.strategy.onFileSent(f, fileSize);
+                                }
                             } catch (IOException e) {
                                 heartBeatSent = false;
                                 Logger.warn("LGSR", "catch a IOException", e);
@@ -254,6 +260,9 @@ public final class LogSender {
                         locks.add(lock);
                     }
                 }
+            }
+            if (locks.isEmpty()) {
+                return false;
             }
             if (!locks.isEmpty()) {
                 // Locks are always taken in list order, regular before archived, so two senders
