@@ -72,10 +72,10 @@ public final class DnsResolver {
                 // lookup taking 3000 ms, getAddress is still null here and the call throws.
                 thread.join(dnsTimeoutMs);
             } catch (InterruptedException e) {
-                // An interrupted wait returns null instead of throwing, so callers must handle a
-                // null address.
+                // An interrupted wait keeps the thread's interrupt status and throws.
                 Logger.error("DNS lookup interrupted", e);
-                return null;
+                Thread.currentThread().interrupt();
+                throw new NetworkException("DNS lookup interrupted");
             }
         } else {
             // With a timeout of zero or less, the lookup runs on the caller thread with no bound.
