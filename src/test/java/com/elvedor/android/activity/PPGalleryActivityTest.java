@@ -22,6 +22,8 @@ import com.elvedor.android.PPConstant;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.cloudapi.data.Photo;
 import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.ScreenText;
+import com.welnotix.android.stub.backend.BackendStub;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -85,6 +87,25 @@ public class PPGalleryActivityTest {
         tap(shown);
         assertEquals(0f, endOfSlide(top), 0.01f);
         assertEquals(0f, endOfSlide(bottom), 0.01f);
+    }
+
+    @Test
+    public void aSignedInUserSavesAPhotoWhoseAddressHasNoExtension() throws Exception {
+        BackendStub backend = BackendSession.start();
+        BackendSession.login(backend, "13800000006");
+        File picture = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "gallery");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Photo photo = new Photo();
+        photo.setUrl("file://" + picture.getAbsolutePath());
+        PPConstant.photos = new ArrayList<>(Collections.singletonList(photo));
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PPGalleryActivity.class);
+        PPGalleryActivity screen = Robolectric.buildActivity(PPGalleryActivity.class, intent).setup().get();
+
+        ScreenText.tap(screen.findViewById(R.id.id_gallery_save));
+        BackendSession.waitFor(() -> String.valueOf(BackendSession.toastText()).startsWith("图片已保存到"));
+        assertTrue(String.valueOf(BackendSession.toastText()).startsWith("图片已保存到"));
     }
 
     /** A single tap: down and up, then the double-tap wait passes. */
