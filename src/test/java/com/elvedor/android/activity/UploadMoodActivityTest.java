@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 import com.elvedor.android.widget.PublishDynamicPopView;
 import com.valmenix.yuanquan.R;
@@ -81,5 +82,26 @@ public class UploadMoodActivityTest {
         assertTrue(files.get(0).toString().contains("/files/img/photo/"));
         assertEquals("动态发布成功", BackendSession.toastText());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void twoPicksTogetherBeyondNinePhotosKeepNine() throws Exception {
+        BackendStub backend = BackendSession.start();
+        BackendSession.login(backend, "13800000002");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new PublishDynamicPopView(caller).getContentView().findViewById(R.id.mLLDynamicPhoto).performClick();
+        UploadMoodActivity screen = Robolectric.buildActivity(UploadMoodActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        GridView grid = screen.findViewById(R.id.album_grid_view);
+        for (int pick = 0; pick < 2; pick++) {
+            ArrayList<String> picked = new ArrayList<>();
+            for (int i = 0; i < 5; i++) {
+                picked.add(new File(screen.getCacheDir(), "pick" + pick + i + ".png").getPath());
+            }
+            screen.onActivityResult(10001, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", picked));
+        }
+
+        // nine photos and no add cell left
+        assertEquals(9, grid.getAdapter().getCount());
     }
 }
