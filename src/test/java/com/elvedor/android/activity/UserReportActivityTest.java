@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
@@ -120,6 +121,17 @@ public class UserReportActivityTest {
         assertEquals("色情低俗", report.get("type"));
         assertEquals(1, ((List<?>) report.get("imgs")).size());
         assertEquals("举报成功", BackendSession.toastText());
+    }
+
+    @Test
+    public void pastingPastTheLimitKeepsTheTextUpToOneHundredCharacters() {
+        UserReportActivity activity = open("10003", "星星");
+        EditText edit = activity.findViewById(R.id.edit_content);
+        String typed = new String(new char[90]).replace('\0', 'a');
+        edit.setText(typed);
+        edit.getText().append("0123456789bcdefghijk");
+
+        assertEquals(typed + "0123456789", edit.getText().toString());
     }
 
     /** Signs a number in on the backend alone, not in this app (whose caches then know nothing of it); returns its user id. */
