@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager2.widget.ViewPager2;
 import com.valmenix.yuanquan.R;
@@ -42,5 +43,21 @@ public class VideoDetailActivityTest {
         assertEquals(View.VISIBLE, chat.getVisibility());
         chat.performClick();
         assertEquals("10001", shadowOf(screen).getNextStartedActivity().getStringExtra(RouteUtils.TARGET_ID));
+    }
+
+    @Test
+    public void turningTheScreenKeepsOneVideoPage() throws Exception {
+        BackendStub backend = BackendSession.start();
+        BackendSession.login(backend, "13800000002");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VideoDetailActivity.class);
+        intent.putStringArrayListExtra("EXTRA_VIDEO_DATA", new ArrayList<>(Arrays.asList("http://127.0.0.1/files/v1.mp4")));
+        intent.putExtra("EXTRA_VIDEO_USER_ID", 10001L);
+        VideoDetailActivity screen = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().recreate().get();
+
+        int pages = 0;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.frameVideo) pages++;
+        }
+        assertEquals(1, pages);
     }
 }
