@@ -66,4 +66,26 @@ class PPTipDialogTest {
         assertFalse(confirmed)
         assertFalse(dialog.isShowing)
     }
+
+    /** A countdown dialog that waits (for example in the dialog queue) counts only once it is shown. */
+    @Test
+    fun countdownStartsWhenShownNotWhenBuilt() {
+        var finished = false
+        val dialog = PPTipDialog.DialogStepBuilder.create()
+            .createContextSteps(activity)
+            .createContentSteps("content")
+            .isOnlyShowOneButton(true)
+            .withCountdown(3000) { finished = true }
+            .build()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000))
+        assertFalse(finished)
+
+        dialog.show()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertTrue(dialog.isShowing)
+        assertTrue(dialog.findViewById<TextView>(R.id.tev_center_confirm).text.contains("秒"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000))
+        assertTrue(finished)
+        assertFalse(dialog.isShowing)
+    }
 }
