@@ -2,6 +2,7 @@ package com.elvedor.android.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +50,27 @@ public class IntimacyHomeFragmentTest {
         ScreenText.row(friend).findViewById(R.id.image_chat_strike).performClick();
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals("10001", chat.getStringExtra(RouteUtils.TARGET_ID));
+    }
+
+    /** A pull-to-refresh that finds no intimates any more clears the rows shown before and shows the empty view. */
+    @Test
+    public void aRefreshWithNoIntimatesLeftClearsTheList() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long me = BackendSession.login(backend, "13900062042");
+        backend.store().clearFollows(me);
+        backend.store().follow(me, 10001L);
+        backend.store().follow(10001L, me);
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        IntimacyHomeFragment fragment = IntimacyHomeFragment.Companion.create();
+        home.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+        View root = home.getWindow().getDecorView();
+        BackendSession.waitFor(() -> ScreenText.find(root, "小鹿") != null);
+        assertNotNull(ScreenText.find(root, "小鹿"));
+
+        backend.store().clearFollows(me);
+        fragment.onRefresh(root.findViewById(R.id.mSmartAnchor));
+        BackendSession.waitFor(() -> ScreenText.find(root, "去寻缘") != null);
+        assertNotNull(ScreenText.find(root, "去寻缘"));
+        assertNull(ScreenText.find(root, "小鹿"));
     }
 }
