@@ -404,6 +404,33 @@ public class PersonInfoActivityTest {
     }
 
     @Test
+    public void eachVideoTheOwnerDeletesLowersTheVideoTabCount() throws Exception {
+        long owner = BackendSession.login(backend, "13900000458");
+        backend.store().setProfileValue(owner, "nickname", "小溪");
+        for (int seed = 20; seed < 22; seed++) {
+            File clip = File.createTempFile("clip", ".mp4");
+            BackendSession.photo(clip, seed, 64);
+            new UploadMoodViewModel().uploadMedia("upload_video", clip.getAbsolutePath(), false);
+            int items = seed - 19;
+            BackendSession.waitFor(() -> backend.store().photoIds(owner).size() == items);
+        }
+
+        PPPersonalInfoFragment fragment = openLoadedProfile(String.valueOf(owner), "小溪");
+        View root = fragment.requireView().getRootView();
+        ScreenText.tap(ScreenText.find(root, "小视频(2)"));
+        RecyclerView videos = fragment.requireView().findViewById(R.id.mRVVideo);
+        for (String left : new String[] {"小视频(1)", "小视频(0)"}) {
+            BackendSession.waitFor(() -> videos.getChildCount() > 0 && videos.getChildAt(0).isShown());
+            videos.getChildAt(0).performLongClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.mTVDelete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tev_confirm).performClick();
+            BackendSession.waitFor(() -> ScreenText.find(root, left) != null);
+        }
+        assertEquals(0, backend.store().photoIds(owner).size());
+        assertNotNull(ScreenText.find(root, "小视频(0)"));
+    }
+
+    @Test
     public void theLoveHouseIconOnHerProfileEntersTheirHouse() throws Exception {
         long me = BackendSession.login(backend, "13800000002"); // 阿哲
         backend.store().clearLoveHouses(me);
