@@ -632,11 +632,7 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
                     // A failed upload still counts toward completion. In love story mode it drops
                     // the story request; otherwise the batch goes on with fewer files.
                     override   fun onUploadFailure(error: String?) {
-                        if (PUBLISH_TYPE == 1 && ppLoveStoryCreateRequest != null) {
-                            ppLoveStoryCreateRequest = null
-                            PromptUtils.dismissLoadingDialog()
-                            PromptUtils.showToast("图片动态上传失败")
-                        }
+                        dropLoveStoryOnUploadFailure()
                         taskCount--
                         checkTaskState()
                     }
@@ -717,16 +713,24 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
                     }
 
                     override   fun onUploadFailure(error: String?) {
-                        if (PUBLISH_TYPE == 1 && ppLoveStoryCreateRequest != null) {
-                            ppLoveStoryCreateRequest = null
-                            PromptUtils.dismissLoadingDialog()
-                            PromptUtils.showToast("图片动态上传失败")
-                        }
+                        dropLoveStoryOnUploadFailure()
                         taskCount--
                         checkTaskState()
                     }
                 })
             }
+        }
+    }
+
+    /**
+     * In love story mode a failed photo upload drops the story request, so checkTaskState does not
+     * publish it, and the user is told once.
+     */
+    private fun dropLoveStoryOnUploadFailure() {
+        if (PUBLISH_TYPE == 1 && ppLoveStoryCreateRequest != null) {
+            ppLoveStoryCreateRequest = null
+            PromptUtils.dismissLoadingDialog()
+            PromptUtils.showToast("图片动态上传失败")
         }
     }
 

@@ -261,9 +261,6 @@ public final class LogSender {
                     }
                 }
             }
-            if (locks.isEmpty()) {
-                return false;
-            }
             if (!locks.isEmpty()) {
                 // Locks are always taken in list order, regular before archived, so two senders
                 // never wait on each other in opposite order. The finally block releases them all
@@ -278,6 +275,8 @@ public final class LogSender {
                         lock22.unlock();
                     }
                 }
+            } else {
+                return false;
             }
             // The size reported here is the header length, not the total size of the files.
             this.strategy.onFilesSent(fileList, (long) rawBytes.length);
