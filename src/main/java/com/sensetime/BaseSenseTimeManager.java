@@ -216,7 +216,7 @@ abstract public class BaseSenseTimeManager {
             this.viewHeight = height;
 
             // The TextureProcessor is created and initialised lazily, on the first size change
-            // only.
+            // after construction or release.
             if (textureProcessor == null) {
 
                 textureProcessor = new TextureProcessor();
@@ -330,6 +330,7 @@ abstract public class BaseSenseTimeManager {
 
         if (textureProcessor != null) {
             textureProcessor.release();
+            textureProcessor = null;
         }
 
 
