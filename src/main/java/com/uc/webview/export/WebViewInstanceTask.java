@@ -24,14 +24,16 @@ public final class WebViewInstanceTask implements Runnable {
     @Override
     public final void run() {
         if (nbsHandler != null) {nbsHandler.preRunMethod();}
+        WebView webe = null;
+        Throwable error = null;
         try {
             // A throwing constructor, wrong args or a failed cast to WebView all land in the catch
             // and are reported as a Pair with a null WebView.
-            WebView webe = (WebView) constructor.newInstance(task.args);
-            task.callback.onReceiveValue(new Pair<WebView, Throwable>(webe, null));
+            webe = (WebView) constructor.newInstance(task.args);
         } catch (Throwable e) {
-            task.callback.onReceiveValue(new Pair<WebView, Throwable>(null, e));
+            error = e;
         }
+        task.callback.onReceiveValue(new Pair<WebView, Throwable>(webe, error));
         if (nbsHandler != null) {nbsHandler.sufRunMethod();}
     }
 }
