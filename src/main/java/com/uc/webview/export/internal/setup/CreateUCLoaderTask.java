@@ -31,6 +31,9 @@ public final class CreateUCLoaderTask implements Callable<Object> {
         // pass whatever this field holds, so they receive this loader only if this task ran before
         // them.
         this.params.setupContext.mSdkShellClassLoader = new UCLoader((String) this.params.setupContext.sdkShellModule.first, (String) this.params.setupContext.sdkShellModule.second, this.params.setupContext.soDirPath, SetupTask.class.getClassLoader());
+        if (inspect != null) {
+            inspect.sufRunMethod();
+        }
         return SetupResults.SUCCESS.code;
     }
 }

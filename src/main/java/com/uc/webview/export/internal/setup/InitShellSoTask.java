@@ -28,6 +28,9 @@ public final class InitShellSoTask implements Callable<Object> {
         // The loader is the one CreateUCLoaderTask stores. LoadSoTask passes SetupContext's own
         // class loader here instead.
         ShellLoader.loadSo(this.params.setupContext, SetupGlobals.context, this.params.setupContext.mSdkShellClassLoader, this.params.flags);
+        if (inspect != null) {
+            inspect.sufRunMethod();
+        }
         return SetupResults.SUCCESS.code;
     }
 }

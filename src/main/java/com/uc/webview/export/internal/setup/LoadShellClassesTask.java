@@ -29,6 +29,9 @@ public final class LoadShellClassesTask implements Callable<Object> {
         // The file check uses SetupGlobals.context rather than a Context held by this task.
         boolean coreReady = ShellLoader.checkCoreFiles(SetupGlobals.context, this.params.setupContext, this.params.task.mOptions);
         ShellLoader.loadCore(this.params.setupContext, this.params.task.mOptions, coreReady, this.params.reload, false);
+        if (inspect != null) {
+            inspect.sufRunMethod();
+        }
         // If either ShellLoader call throws, the exception leaves call() and no code is returned.
         return SetupResults.SUCCESS.code;
     }
