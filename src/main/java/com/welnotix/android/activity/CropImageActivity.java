@@ -64,6 +64,7 @@ public class CropImageActivity extends Activity {
 
         if (TextUtils.isEmpty(outputPath)) {
             PromptUtils.showMessage("没有正确的文件路径，无法启动切图程序");
+            finish();
             NBSAppInstrumentation.activityCreateEndIns();
             return;
         }
