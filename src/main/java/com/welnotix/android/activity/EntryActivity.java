@@ -145,7 +145,7 @@ public class EntryActivity extends BaseActivity implements OnDataChangeObserver 
         String target = huaWeiPushInfo.getRc();
         if (target != null) {
             HuaweiRcInfo rc = JSONUtils.fromJson(target, HuaweiRcInfo.class);
-            String id = rc.getId();
+            String id = rc == null ? null : rc.getId();
             if (!TextUtils.isEmpty(id)) {
                 RongPushClient.recordNotificationEvent(id);
             }
