@@ -71,6 +71,9 @@ class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
             setContentView(R.layout.layout_primeval_webview)
         } catch (e: Exception) {
             e.printStackTrace()
+            finish()
+            NBSAppInstrumentation.activityCreateEndIns()
+            return
         }
 
         initData()
@@ -97,7 +100,10 @@ class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
                         || url.startsWith("mmshow-mobile")
                         || url.startsWith("mmshow-userzone")
                     ) {
-                        if (url.startsWith("mmshow") || url.startsWith("mmshow-mobile")) {
+                        if ((url.startsWith("mmshow") || url.startsWith("mmshow-mobile"))
+                            && !url.startsWith("mmshow-pay")
+                            && !url.startsWith("mmshow-userzone")
+                        ) {
                             if (LiveCommonData.isLiving() || LiveCommonData.isStarLive()) {
                                 return true
                             }
@@ -161,7 +167,6 @@ class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-                super.onPageStarted(view, url, favicon)
                 super.onPageStarted(view, url, favicon)
                 PromptUtils.showLoadingDialogResource(
                     this@PrimevalWebViewActivity,
