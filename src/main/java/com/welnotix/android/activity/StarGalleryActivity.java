@@ -86,8 +86,9 @@ public class StarGalleryActivity extends BaseActivity {
     private long mStarId;
     private HackyViewPager mViewPager;
     /**
-     * Holds one ImageView per photo, filled by initViewPager from the list size at start; the
-     * adapter hands out these same views rather than creating new ones.
+     * Holds one ImageView per photo, filled by initViewPager from the list size at start and
+     * extended when more photos arrive; the adapter hands out these same views rather than
+     * creating new ones.
      */
     private List<ImageView> mImageViews = new ArrayList<ImageView>();
 
@@ -245,6 +246,10 @@ public class StarGalleryActivity extends BaseActivity {
                                                                          result.setPage(page);
                                                                          result.setSize(30);
                                                                          mStarPhotoListResult = (StarPhotoListResult) ResultUtils.merge(mStarPhotoListResult, result);
+                                                                         for (int i = mImageViews.size(); i < mStarPhotoListResult.getDataList().size(); i++) {
+                                                                             mImageViews.add((ImageView) View.inflate(StarGalleryActivity.this, R.layout.layout_star_gallery_photo, null));
+                                                                         }
+                                                                         mViewPagerAdapter.notifyDataSetChanged();
                                                                          updateContent(position);
                                                                      }
 
@@ -402,25 +407,28 @@ public class StarGalleryActivity extends BaseActivity {
                     NBSActionInstrumentation.onClickEventEnter(v);
                     if (UserUtils.isLoggedIn()) {
                         // A praise needs both a login and an access token, and only an unselected
-                        // label accepts it. The count, the photo object and PraiseHelper's record
-                        // are updated before the request is sent, and only a successful request
-                        // broadcasts ISSUE_PHOTO_PRAISE with the photo's short URL.
+                        // label accepts it. The count and the photo object are updated before the
+                        // request is sent and restored if it fails; only a successful request
+                        // records the praise in PraiseHelper and broadcasts ISSUE_PHOTO_PRAISE
+                        // with the photo's short URL.
                         if (!v.isSelected()&& UserUtils.hasAccessToken()) {
                             v.setSelected(true);
                             mPraiseTextView.setText("" + (photo.getPraise() + 1));
                             photo.setPraise(photo.getPraise() + 1);
-                            PraiseHelper.markPraised(mUserId, photo.getShortUrl());
                             PraiseHelper.playPraiseAnimation(StarGalleryActivity.this, v);
                             UserSystemAPI.praisePhoto(UserUtils.getAccessToken(), photo.getShortUrl()).
                                     executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
 
                                 @Override
                                 public void onRequestSuccess(BaseResult result) {
+                                    PraiseHelper.markPraised(mUserId, photo.getShortUrl());
                                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_PHOTO_PRAISE,photo.getShortUrl());
                                 }
 
                                 @Override
                                 public void onRequestFailure(BaseResult result) {
+                                    photo.setPraise(photo.getPraise() - 1);
+                                    updateLabels();
                                 }
                             });
                         }
@@ -455,7 +463,9 @@ public class StarGalleryActivity extends BaseActivity {
                             // The file name is cut from the last "/" up to three characters after
                             // the last "." For example, ".../p/abc.jpg" gives "/abc.jpg", slash
                             // included, which is then appended to ShowConfig.getPhotoDir().
-                            String key = photo_url.substring(photo_url.lastIndexOf("/"), photo_url.lastIndexOf(".") + 4);
+                            int slash = photo_url.lastIndexOf("/");
+                            int dot = photo_url.lastIndexOf(".");
+                            String key = slash >= 0 && dot > slash && dot + 4 <= photo_url.length() ? photo_url.substring(slash, dot + 4) : "";
                             //无法从URL截取文件名时，取当前日期为文件名
                             if (StringUtils.isEmpty(key)) {
                                 // Fallback name built from the current date, with the URL's
