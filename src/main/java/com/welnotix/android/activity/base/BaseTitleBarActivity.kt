@@ -57,7 +57,7 @@ open class BaseTitleBarActivity : BaseActivity() {
      */
     override fun setTitle(title: CharSequence?) {
         super.setTitle(title)
-        findViewById<TextView>(R.id.tvTitle).text = title
+        findViewById<TextView>(R.id.tvTitle)?.text = title
     }
 
     /**
