@@ -93,6 +93,7 @@ abstract class LocalActivity() : BaseActivity() {
             m.isAccessible = true
             result = m.invoke(null, ta) as Boolean
             m.isAccessible = false
+            ta.recycle()
         } catch (e: Exception) {
             e.printStackTrace()
         }

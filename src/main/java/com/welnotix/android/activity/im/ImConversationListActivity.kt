@@ -173,10 +173,14 @@ class ImConversationListActivity : BaseActivity(), OnDataChangeObserver {
             val windowField = styleableClass.getField("Window")
             val obj: Any? = windowField?.get(null);
             val array = obtainStyledAttributes(obj as IntArray);
-            val method = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
-            method.isAccessible = true
-            isTranslucentOrFloating = (method.invoke(null, array)) as Boolean;
-            method.isAccessible = false
+            try {
+                val method = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
+                method.isAccessible = true
+                isTranslucentOrFloating = (method.invoke(null, array)) as Boolean;
+                method.isAccessible = false
+            } finally {
+                array.recycle()
+            }
         } catch (e: Exception) {
             e.printStackTrace();
         }
