@@ -149,18 +149,18 @@ class PPConversationListFragment : BaseConversationListFragment() , OnDataChange
 
     private fun scrollToFirstReplayMsg(){
         try {
-            // Every matching row overwrites the index, so the scroll target is the last
+            // Only the first matching row sets the index, so the scroll target is the first
             // PPSingleConversation showing the red-package icon. If no row matches, the list
             // scrolls to row 0.
-            var firstReplyIndex = 0
+            var firstReplyIndex = -1
             mAdapter.currentList.forEachIndexed{index, conversation ->
                 if(conversation is PPSingleConversation){
-                    if(conversation.isShowRedPackageIcon){
+                    if(conversation.isShowRedPackageIcon && firstReplyIndex < 0){
                         firstReplyIndex = index
                     }
                 }
             }
-            mList?.scrollToPosition(firstReplyIndex)
+            mList?.scrollToPosition(if (firstReplyIndex < 0) 0 else firstReplyIndex)
         }catch (e: Exception){
             e.printStackTrace()
         }
