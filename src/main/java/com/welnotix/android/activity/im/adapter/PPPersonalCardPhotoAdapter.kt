@@ -44,6 +44,7 @@ class PPPersonalCardPhotoAdapter
             holder.setText(R.id.tv_number, "+$number")
         } else {
             holder.setGone(R.id.tv_number, true)
+            holder.setGone(R.id.image_photo, false)
             // A null encrypt flag counts as not encrypted, since only an explicit true takes the
             // blurred branch.
             if (photo.encrypt == true) {
