@@ -346,12 +346,20 @@ class InviteJoinGameProvider : BasePPMessageItemProvider<MessageContent>() {
                         }
                     } else {
                         // In a group, the sender gets the same section with the play button shown,
-                        // and the end button's click routed through onSuccessPlayClick. The
-                        // receiver gets a separate section with an avatar and a send-again button.
+                        // and the play and end buttons' clicks routed through onSuccessPlayClick.
+                        // The receiver gets a separate section with an avatar and a send-again
+                        // button.
                         if (uiMessage.getMessageDirection() == Message.MessageDirection.SEND) {
                             holder.setVisible(R.id.llInviteSuccessReceive, false)
                             holder.setVisible(R.id.llInviteSuccessSend, true)
                             holder.setVisible(R.id.textInviteSuccessPlay, true)
+                            holder.setOnClickListener(R.id.textInviteSuccessPlay) { view: View? ->
+                                onSuccessPlayClick(
+                                    listener,
+                                    uiMessage,
+                                    view
+                                )
+                            }
                             holder.setOnClickListener(R.id.textInviteSuccessEnd) { view: View? ->
                                 onSuccessPlayClick(
                                     listener,
