@@ -127,6 +127,7 @@ class PPDataCardProvider : BasePPMessageItemProvider<MessageContent>() {
     ) {
         // The message content holds the member id; a null message or null content returns without
         // touching any view.
+        holder.itemView.setTag(R.id.mRIVAvatar, message)
         val memberId = message?.content ?: return
         val extra = message.extra
         // The extra field caches PersonInfoData as JSON, so only a missing or empty cache causes a
@@ -192,7 +193,9 @@ class PPDataCardProvider : BasePPMessageItemProvider<MessageContent>() {
                         // Storing the JSON in extra lets the next bind of this message take the
                         // cached path and skip the request.
                         message.extra = JSONUtils.toJson(data)
-                        fillCardViews(holder, data, message)
+                        if (holder.itemView.getTag(R.id.mRIVAvatar) === message) {
+                            fillCardViews(holder, data, message)
+                        }
                     }
                 }
 
@@ -338,9 +341,10 @@ class PPDataCardProvider : BasePPMessageItemProvider<MessageContent>() {
     private fun setupPhotoAlbum(message: PPPersonalCardMessage, holder: ViewHolder, list: ArrayList<Photo>) {
         val recyclerView: RecyclerView = holder.getView<RecyclerView>(R.id.recycle_album)
         recyclerView.setHasFixedSize(true)
-        // The adapter and layout manager are set up only while the RecyclerView has no adapter, so
-        // a view that already has one keeps its current list.
-        if (recyclerView.adapter == null) {
+        // The adapter and layout manager are set up only while the RecyclerView has no adapter for
+        // this message, so a view that already shows this message keeps its current list.
+        if (recyclerView.adapter == null || recyclerView.getTag(R.id.recycle_album) !== message) {
+            recyclerView.setTag(R.id.recycle_album, message)
             val size = list.size
             // remain is the count shown on the last tile; for example, 9 photos give 9 - 5 = 4.
             val remain = size - 5
