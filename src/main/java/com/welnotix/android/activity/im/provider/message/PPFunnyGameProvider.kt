@@ -130,6 +130,7 @@ class PPFunnyGameProvider : BasePPMessageItemProvider<MessageContent>() {
         // The tag is set before playback so that the same-message check above and the cancel
         // listener can both find it.
         holder.convertView.tag = message
+        lottieView.removeAllAnimatorListeners()
         lottieView.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationCancel(animation: Animator?) {
                 super.onAnimationCancel(animation)
