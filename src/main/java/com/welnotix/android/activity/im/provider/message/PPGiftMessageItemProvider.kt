@@ -310,6 +310,7 @@ class PPGiftMessageItemProvider :
      */
     private fun bindRecipientList(content: GiftMessage, holder: ViewHolder, uiMessage: UiMessage) {
         invocationCounter += 26
+        holder.getView<View>(R.id.text_memorial_rebate)?.visibility = View.GONE
         val giftCount = content.giftCount
         val split = "  "
         val giftName = content.giftName + split
@@ -325,9 +326,9 @@ class PPGiftMessageItemProvider :
 
         // 家族礼物展示送给的多少人
         val users = content.toUserIdList
-        // text_add_intimacy is replaced, in black, only when recipients exist; each id is shown by
-        // its toUserNameList name, or as the raw id when that name is missing or empty, so two ids
-        // give 送给2人  @a  @b .
+        // text_add_intimacy is replaced, in black, when recipients exist and cleared otherwise;
+        // each id is shown by its toUserNameList name, or as the raw id when that name is missing
+        // or empty, so two ids give 送给2人  @a  @b .
         if (!users.isNullOrEmpty()) {
             val usersCount = users.size
             val builder = StringBuilder()
@@ -339,6 +340,8 @@ class PPGiftMessageItemProvider :
             }
             holder.setText(R.id.text_add_intimacy, builder.toString())
             holder.setTextColor(R.id.text_add_intimacy, Color.BLACK)
+        } else {
+            holder.setText(R.id.text_add_intimacy, "")
         }
     }
 
