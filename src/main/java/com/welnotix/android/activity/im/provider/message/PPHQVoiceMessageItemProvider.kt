@@ -124,6 +124,7 @@ class PPHQVoiceMessageItemProvider : BasePPMessageItemProvider<HQVoiceMessage>()
             // mirror this with gravity END and a start margin. The margin is raw pixels, not dp.
             voice.gravity = Gravity.START or Gravity.CENTER_VERTICAL
             layoutParams.marginEnd = 12
+            layoutParams.marginStart = 0
 
             val img = voiceBg3
             // The animation follows isPlaying on every rebind, so a recycled row shows the current
@@ -143,6 +144,7 @@ class PPHQVoiceMessageItemProvider : BasePPMessageItemProvider<HQVoiceMessage>()
             holder.setVisible(R.id.rc_voice_send, false)
             voice.gravity = Gravity.END or Gravity.CENTER_VERTICAL
             layoutParams.marginStart = 12
+            layoutParams.marginEnd = 0
 
             val img = voiceBg2
             if (uiMessage.isPlaying) {
