@@ -280,6 +280,7 @@ class PPInviteOpenLoveHouseItemProvider : BasePPMessageItemProvider<MessageConte
                 viewHolder.setVisible(R.id.tv_title, false)
                 viewHolder.setVisible(R.id.ll_avatar_info, false)
                 viewHolder.setVisible(R.id.tv_open_love_house_slogan, false)
+                viewHolder.setVisible(R.id.tv_open_house_lemon_hint, false)
                 viewHolder.setBackgroundRes(R.id.ll_main_bg, R.drawable.pp_bg_im_message_love_house)
                 val mLookLoveHouseTv = viewHolder.getView<TextView>(R.id.tv_look_love_house)
                 // The cast requires the button's parent to be a LinearLayout; moving it into
@@ -330,6 +331,7 @@ class PPInviteOpenLoveHouseItemProvider : BasePPMessageItemProvider<MessageConte
                 viewHolder.setVisible(R.id.tv_title, true)
                 viewHolder.setVisible(R.id.ll_avatar_info, true)
                 viewHolder.setVisible(R.id.tv_open_love_house_slogan, true)
+                viewHolder.setVisible(R.id.tv_open_house_lemon_hint, false)
                 viewHolder.setBackgroundRes(R.id.ll_main_bg, R.drawable.pp_bg_im_message_love_house)
                 val mLookLoveHouseTv = viewHolder.getView<TextView>(R.id.tv_look_love_house)
                 val params = mLookLoveHouseTv.getLayoutParams() as LinearLayout.LayoutParams
