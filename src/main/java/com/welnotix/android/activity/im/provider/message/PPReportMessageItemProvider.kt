@@ -132,7 +132,7 @@ init {
             ssb.append(String.format("%s于%s举报你“", provider.nickname, time))
             // The category is followed by "：" and the text only when the text is non-empty. For
             // example, type "A" with text "B" gives "A：B", and type "A" with empty text gives "A".
-            val reportType = StringBuilder(provider.reportType)
+            val reportType = StringBuilder(provider.reportType ?: "")
             if (!provider.text.isNullOrEmpty()) {
                 reportType.append("：").append(provider.text)
             }
