@@ -110,9 +110,9 @@ class PPSpecialTipsItemProvider : BasePPMessageItemProvider<MessageContent>() {
                         e.printStackTrace()
                     }
                 }
-                // The default entry color here is white; it is kept when the entry gives no color
+                // The default entry color here matches the row's base text color; it is kept when the entry gives no color
                 // or a string Color.parseColor rejects, such as "#12".
-                var color = Color.parseColor("#FFFFFF")
+                var color = if (uiMessage.conversationType == Conversation.ConversationType.PRIVATE) Color.WHITE else Color.parseColor("#949499")
                 if (!contentInfo.color.isNullOrEmpty()) {
                     try {
                         color = Color.parseColor(contentInfo.color)
