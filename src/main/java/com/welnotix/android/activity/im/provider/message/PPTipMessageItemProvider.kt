@@ -110,6 +110,7 @@ class PPTipMessageItemProvider : BasePPMessageItemProvider<MessageContent>() {
         // when setText runs.
         textView.setAutoLinkMask(1)
         textView.text = message.content
+        this.bindTipText(holder, message, uiMessage, position)
     }
 
     override fun isMessageViewType(content: MessageContent?): Boolean {
