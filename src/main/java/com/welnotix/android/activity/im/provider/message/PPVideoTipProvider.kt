@@ -148,7 +148,9 @@ class PPVideoTipProvider : BasePPMessageItemProvider<VideoTipMessage>() {
         list: MutableList<UiMessage>?,
         iViewProviderListener: IViewProviderListener<UiMessage>?
     ): Boolean {
-        if (!isCallReturn(content) && content.isDestruct && item.readTime <= 0) {
+        if (!isCallReturn(content) && content.isDestruct && item.readTime <= 0 &&
+            item.messageDirection == Message.MessageDirection.RECEIVE
+        ) {
             baseholde.setVisible(R.id.tv_unread, false)
             baseholde.setVisible(R.id.rc_text, true)
             baseholde.setVisible(R.id.tv_receiver_fire, true)
