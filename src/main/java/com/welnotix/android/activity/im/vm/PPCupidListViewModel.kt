@@ -47,7 +47,7 @@ class PPCupidListViewModel(application: Application) : BConversationListViewMode
      */
     private var isRequesting: Boolean = false
     /**
-     * The conversion currently running; a new conversion cancels it before starting.
+     * The conversion currently running; a new conversion waits for it to finish before starting.
      */
     private var convertJob: Job? = null
 
@@ -145,10 +145,10 @@ class PPCupidListViewModel(application: Application) : BConversationListViewMode
      * @param list
      */
     private fun convertList(list: List<Conversation>) {
-        // Cancellation is cooperative: the old job stops at its next isActive check, so it may
-        // finish the item it is working on.
-        convertJob?.cancel()
+        // The new job waits for the previous one, so every conversation of a page is converted.
+        val previousJob = convertJob
         convertJob = viewModelScope.launch {
+            previousJob?.join()
             val startTime = System.currentTimeMillis()
             Log.d(logTag, "convert list start ->${startTime}, ${Thread.currentThread().name}")
             for (it in list) {
@@ -175,8 +175,7 @@ class PPCupidListViewModel(application: Application) : BConversationListViewMode
             }
             // 取消ifActive为false
             if(this.isActive) {
-                // Sorting and posting are skipped when the job was cancelled, leaving that to the
-                // newer conversion.
+                // Sorting and posting are skipped when the job was cancelled.
                 sort()
                 Log.e(logTag, "convert list end, time:${System.currentTimeMillis() - startTime}")
                 mConversationListLiveData.postValue(mUiConversationList)
