@@ -82,9 +82,8 @@ class PPMessageViewModel(application: Application) : MessageViewModel(applicatio
                 message: Message?
             ) {
                 LogUtils.logInfo("MessageVM", "MessageExpansionUpdate:$expandInfo")
-                // The refresh runs on a ThreadManager pool thread rather than on the callback's
-                // own thread.
-                ThreadManager.getInstance().execute { refreshExpandedMessage(message, this@PPMessageViewModel) }
+                // The refresh runs on the main thread, where the message list is read and changed.
+                ThreadManager.getInstance().runOnMainThread { refreshExpandedMessage(message, this@PPMessageViewModel) }
             }
 
             override fun onMessageExpansionRemove(
@@ -314,8 +313,8 @@ class PPMessageViewModel(application: Application) : MessageViewModel(applicatio
     }
 
     /**
-     * This overload is also called from the pool thread in the expansion listener. A null
-     * messageUId matches the first row whose message or uId is null.
+     * This overload is also called from the expansion listener. A null messageUId matches the
+     * first row whose message or uId is null.
      */
     override fun findUIMessage(messageUId: String?): UiMessage? {
         try {
