@@ -134,7 +134,7 @@ class FeedAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             private fun applyRoundedBackground(resId: Int,textView: TextView) {
                 // The drawable is loaded from the application's resources, not from the text
                 // view's context.
-                val drawable = BaseApplication.getApplication().resources.getDrawable(resId)
+                val drawable = BaseApplication.getApplication().resources.getDrawable(resId)?.mutate()
                 if (drawable != null) {
                     // On JELLY_BEAN and above the loaded drawable is adjusted and set directly;
                     // below that only the resource id is set, so no radius change applies.
