@@ -556,6 +556,11 @@ class GiftTrackManager(private val parentView: ViewGroup) : Handler.Callback, On
     fun clearTracks() {
         // Drops every visible track and every queued or merged model; merged gifts still pending
         // are discarded without a tip.
+        smallGiftContainer?.let { c ->
+            for (i in 0 until c.childCount) {
+                (c.getChildAt(i).getTag(R.string.view_poll_in_room) as? AnimatorSet)?.cancel()
+            }
+        }
         smallGiftContainer?.removeAllViews()
         sendGiftContainer?.removeAllViews()
         liveOnTipsContainer?.removeAllViews()
@@ -818,6 +823,7 @@ class GiftTrackManager(private val parentView: ViewGroup) : Handler.Callback, On
             animator5.startDelay = 10
             animatorSet.playTogether(animator1, animator4, animator2, animator5, animator3)
             animatorSet.start()
+            it.setTag(R.string.view_poll_in_room, animatorSet)
             ImageUtils.loadWithPlaceholder(
                 it.findViewById(R.id.imgHeader),
                 data.data!!.userPic,
@@ -1015,9 +1021,9 @@ class GiftTrackManager(private val parentView: ViewGroup) : Handler.Callback, On
             if (isSame) {
                 num += child.findViewById<TextView>(R.id.tvGiftNum).tag as Long
             } else {
-                // When the receiver changes, the old run is flushed as a tip first. The view is
-                // then detached so it slides in again with the new gift.
-                if (pollView.data!!.to!!.id != message.data!!.to!!.id) {
+                // When the receiver or gift changes, the old run is flushed as a tip first. The
+                // view is then detached so it slides in again with the new gift.
+                if (child.findViewById<TextView>(R.id.tvGiftNum).tag is Long) {
                     postGiftTip(pollView, child.findViewById<TextView>(R.id.tvGiftNum).tag as Long)
                 }
                 if (child.parent != null) {
@@ -1122,7 +1128,7 @@ class GiftTrackManager(private val parentView: ViewGroup) : Handler.Callback, On
      */
     private fun removeSmallGiftView(child: View) {
         handler.removeMessages(REMOVE_WHAT, this)
-        child.handler?.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(child)
         slideOutView(child, object : BaseAnimatorListener() {
             override fun onAnimationEnd(animation: Animator) {
                 // The stored model and accumulated count become the chat tip before the view and
