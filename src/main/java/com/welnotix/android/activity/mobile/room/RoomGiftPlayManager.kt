@@ -101,7 +101,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver, IAnimList
      */
     var isAnimating = false
     /**
-     * Built lazily on the first SVGA play and reused for every later parse.
+     * Rebuilt on every SVGA play so it refers to that play's item.
      */
     var parseCallback: SVGAParser.ParseCompletionDetailed? = null
     /**
@@ -549,6 +549,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver, IAnimList
             }
         }
 
+        this.parseCallback = null
         if (this.parseCallback == null) {
             this.parseCallback = object : SVGAParser.ParseCompletionDetailed() {
                 // On error the busy flag is released first. The view is hidden and untagged only
@@ -634,6 +635,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver, IAnimList
             } catch (e: Exception) {
                 Log.e(logTag, "onFailed errorType=" + e.javaClass.simpleName + " errorMsg=" + e.message)
                 reportError(savePath, "onFailed errorType=" + e.javaClass.simpleName + " errorMsg=" + e.message)
+                markAnimFinished()
             }
         } else {
             LogUtils.logInfo(logTag, "svga 动画缓存未命中，开始下载")
@@ -848,10 +850,12 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver, IAnimList
         if (savePathFile.exists()) {
             markAnimStarted()
             // Marked busy only when the file exists, and startPlay is called on a ThreadManager
-            // worker. A missing file is only logged, and the busy flag stays clear.
+            // worker. A missing file is logged, the view hidden and the queue continued.
             ThreadManager.getInstance().execute(Runnable { animView.startPlay(savePathFile) })
         } else {
             LogUtils.logError(logTag, savePathFile.getAbsolutePath() + ", mp4 file notfound,gift play failed")
+            animView.visibility = View.GONE
+            markAnimFinished()
         }
 
     }
