@@ -653,11 +653,12 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
                     var item = itemList.get(posItem);
                     when (item) {
                         disconnectTxt -> {
-                            // Hanging up needs confirmation; on confirm the action sheet is
-                            // dismissed and the click is tracked.
+                            // Hanging up needs confirmation; on confirm the user's own seat stops
+                            // publishing, the action sheet is dismissed and the click is tracked.
                             showConfirmDialog(
                                 mContext, "正在进行连麦，真的要挂断吗？", "断开",
                             ) { dialog, which ->
+                                if (mCurrentPosBean.uid == UserUtils.getUserId()) stopPublishing2()
                                 actionSheet?.dismiss()
                                 SensorsDataAutoTrackHelper.trackDialog(dialog, which)
                             }
@@ -671,9 +672,9 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
                         closeCameraText, closeMicText, openMicText, openCameraText -> {
                             var action = openVoiceAction;
                             if (item == closeCameraText) {
-                                action = openVideoAction
-                            } else if (item == openCameraText) {
                                 action = closeVideoAction
+                            } else if (item == openCameraText) {
+                                action = openVideoAction
                             } else if (item == closeMicText) {
                                 action = closeVoiceAction
                             } else if (item == openMicText) {
@@ -748,6 +749,7 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
                         mMicDialog?.dismiss()
                     } else {
                         showConfirmDialog(mContext, "关闭后拒绝本次连麦", "同意") { dialog, which ->
+                            mMicDialog?.dismiss()
                             SensorsDataAutoTrackHelper.trackDialog(dialog, which)
                         }
                     }
