@@ -92,7 +92,7 @@ class MultipStarInviteInfotDialog : AutoDismissDialog() {
                 requireView().findViewById<View>(R.id.tvButLine).visibility =
                     View.GONE
                 requireView().findViewById<TextView>(R.id.tvPositiveBut).text =
-                    "同意（${millisInFuture}s）"
+                    "确认(${millisInFuture / 1000}s)"
 
             } else {
                 // A null or empty host_nickname produces the message without a room owner's name.
@@ -109,7 +109,7 @@ class MultipStarInviteInfotDialog : AutoDismissDialog() {
                 requireView().findViewById<View>(R.id.tvButLine).visibility =
                     View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvPositiveBut).text =
-                    "同意（${millisInFuture}s）"
+                    "同意（${millisInFuture / 1000}s）"
             }
 
         }
