@@ -59,6 +59,7 @@ class PkAnimationView : FrameLayout {
      * 执行进场动画
      */
     fun playEntranceAnimation() {
+        mHandler.removeCallbacksAndMessages(null)
         visibility = View.VISIBLE
         // 获取初始位置
         val location1 = IntArray(2)
@@ -116,8 +117,8 @@ class PkAnimationView : FrameLayout {
     fun stopAnimations() {
         mHandler.removeCallbacksAndMessages(null)
         visibility = View.GONE
-        redAnimation?.cancel()
         redAnimation?.setAnimationListener(null)
+        redAnimation?.cancel()
         blueAnimation?.cancel()
         blueAnimation?.setAnimationListener(null)
         vsAnimation?.cancel()
