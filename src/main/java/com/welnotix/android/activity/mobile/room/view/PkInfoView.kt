@@ -122,6 +122,7 @@ class PkInfoView : RelativeLayout, ControllerProxy, OnDataChangeObserver {
                 when (inviteInfo.status) {
                     0 -> {
                         val list = inviteInfo.members
+                        var agreed = false
                         list?.forEach {
                             // The current user's own refusal hides the banner and ends the scan.
                             if (it.uid.toLong() == UserUtils.getUserId() && it.status == 2) {
@@ -129,13 +130,16 @@ class PkInfoView : RelativeLayout, ControllerProxy, OnDataChangeObserver {
                                 return
                             }
                             if (it.status == 1) {
+                                agreed = true
                                 showHint("有主播同意")
                             } else if (it.status == 2) {
                                 showHint("有主播拒绝")
                                 return
                             }
                         }
-                        showHint()
+                        if (!agreed) {
+                            showHint()
+                        }
                     }
                     1 -> {
                         showQueuing(inviteInfo.line_count)
