@@ -36,6 +36,7 @@ class PkRoomHinttDialog : AutoDismissDialog(), View.OnClickListener {
     var selectView: PKHeadView? = null
     var toList: MutableList<PKHeadView> = ArrayList<PKHeadView>()
     var members: ArrayList<StageRoomInfoResult.MembersBean>? = null
+    private var timeoutRoomRequested = false
 
     /**
      * Ten-second countdown that ticks every 100 ms; each tick turns the remaining milliseconds
@@ -61,7 +62,10 @@ class PkRoomHinttDialog : AutoDismissDialog(), View.OnClickListener {
                 // 0.
                 val l = millisUntilFinished / 1000
                 // When the countdown runs out, go to the room of fromId
-                if (l <= 0) toRoom(fromId)
+                if (l <= 0 && !timeoutRoomRequested) {
+                    timeoutRoomRequested = true
+                    toRoom(fromId)
+                }
                 this@PkRoomHinttDialog.view?.findViewById<TextView>(R.id.tvNext)?.setText("确认（$l）")
             }
         })
@@ -169,7 +173,7 @@ class PkRoomHinttDialog : AutoDismissDialog(), View.OnClickListener {
         // Fills consecutive slots with members in index order, each bound with its slot number;
         // for example, when fromId is set, members 0, 1 and 2 go to slots 2, 3 and 4.
         members?.let { list ->
-            while (toIndex < 5) {
+            while (toIndex < 5 && index < list.size) {
                 val membersBean = list.get(index)
                 toList.get(toIndex).bindHead(
                     membersBean.picUrl,
