@@ -60,10 +60,11 @@ class ProgramAnimView @JvmOverloads constructor(
     }
 
     fun showProgramList() {
-        // The text is set right away and setTextRunable is not reposted, but one that is already
-        // pending will still run and replace this label.
+        // The text is set right away and setTextRunable is not reposted; one that is already
+        // pending is removed so it cannot replace this label.
         tvCurrentProgram.setText("节目单")
         fadeIn()
+        removeCallbacks(setTextRunable)
         removeCallbacks(leftAnimRunable)
         postDelayed(leftAnimRunable, 300)
     }
