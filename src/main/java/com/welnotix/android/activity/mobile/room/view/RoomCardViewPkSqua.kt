@@ -47,7 +47,7 @@ open class RoomCardViewPkSqua @JvmOverloads constructor(
 
     /**
      * May be called again when the card is reused. The click listener is replaced and captures the
-     * new roomData. Most fields are overwritten, but setStars reloads only slots that get a
+     * new roomData. Most fields are overwritten, and setStars clears slots that get no
      * picture.
      */
     fun bindRoom(roomData: RoomListResult.Data, clickId: String) {
@@ -154,7 +154,7 @@ open class RoomCardViewPkSqua @JvmOverloads constructor(
     /**
      * pos advances for every entry, including ones with a null pic, so each entry keeps its own
      * slot. Entries past the fourth are skipped by the size check, and a null pic leaves that
-     * slot's previous image in place.
+     * slot empty.
      */
     private fun setStars(roomData: RoomListResult.Data) {
         val star4Star : Array<RoundImageView> = arrayOf ( findViewCached ( R.id.star1 ) as RoundImageView,
@@ -164,6 +164,7 @@ open class RoomCardViewPkSqua @JvmOverloads constructor(
                 )
         var pos = 0
         val lis : MutableList<ImageView> = mutableListOf(*star4Star)
+        lis.forEach { ImageUtils.clearImage ( it ) }
         (roomData.multiRoomStarDataList).forEach {
             val pic = it.pic
             if (pic != null && pos < lis.size) {
