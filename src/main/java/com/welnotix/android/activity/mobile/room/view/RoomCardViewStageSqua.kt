@@ -162,7 +162,8 @@ class RoomCardViewStageSqua @JvmOverloads constructor(
         var index = 0
         // Stars fill the five avatar slots in list order, and entries past the fifth are skipped.
         // A star with a null pic still uses up its slot. For example, a null second star leaves
-        // imStar2 untouched and the third star goes to imStar3.
+        // imStar2 empty and the third star goes to imStar3.
+        starViews.forEach { ImageUtils.clearImage(it) }
         for (data in stars) {
             val pic = data.pic
             if (pic != null && index < starViews.size) {
