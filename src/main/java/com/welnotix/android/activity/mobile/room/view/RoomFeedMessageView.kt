@@ -469,9 +469,13 @@ class RoomFeedMessageView @JvmOverloads constructor(
                     ImHelper.getHistoryMessagesBylive(key, -1, 5, object : MessageCallback {
                         override fun onMessagesReceived(list: List<ReceiveModel>) {
                             val list2 = arrayListOf<ChatItemModel>()
+                            if (list.size > 1) {
+                                (list as MutableList<ReceiveModel>).sortBy { it.getSendTime() }
+                            }
                             for (receiveModel in list) {
                                 val item = ChatItemModel().apply {
                                     index = -1
+                                    builders = messageControl?.buildSpannable(receiveModel)
                                     payload = receiveModel
                                 }
                                 list2.add(item)
@@ -713,11 +717,15 @@ class RoomFeedMessageView @JvmOverloads constructor(
                 findViewById<RoundTextView>(R.id.toBootom).tag?.toString()?.toInt() ?: View.GONE
             findViewById<RoundTextView>(R.id.toRemind).visibility =
                 findViewById<RoundTextView>(R.id.toRemind).tag?.toString()?.toInt() ?: View.GONE
+            findViewById<RoundTextView>(R.id.toBootom).tag = null
+            findViewById<RoundTextView>(R.id.toRemind).tag = null
         } else {
-            findViewById<RoundTextView>(R.id.toBootom).tag =
-                findViewById<RoundTextView>(R.id.toBootom).visibility
-            findViewById<RoundTextView>(R.id.toRemind).tag =
-                findViewById<RoundTextView>(R.id.toRemind).visibility
+            if (findViewById<RoundTextView>(R.id.toBootom).tag == null) {
+                findViewById<RoundTextView>(R.id.toBootom).tag =
+                    findViewById<RoundTextView>(R.id.toBootom).visibility
+                findViewById<RoundTextView>(R.id.toRemind).tag =
+                    findViewById<RoundTextView>(R.id.toRemind).visibility
+            }
             findViewById<RoundTextView>(R.id.toBootom).visibility = View.GONE
             findViewById<RoundTextView>(R.id.toRemind).visibility = View.GONE
         }
