@@ -52,6 +52,7 @@ import com.welnotix.android.widget.dialog.RoomChooseGiftCountPop
 import com.welnotix.android.widget.live.H5JsActivityComWindow
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import java.math.BigInteger
 
 @NBSInstrumented
 class RoomGiftBottomLayout : FrameLayout, View.OnClickListener, OnDataChangeObserver {
@@ -115,6 +116,11 @@ class RoomGiftBottomLayout : FrameLayout, View.OnClickListener, OnDataChangeObse
         set(value) {
             field = value
         }
+
+    /**
+     * 当前H5弹出框加载的链接
+     */
+    private var mActivityH5Link: String? = null
 
     /**
      * 控制显示是否显示跑马灯勾选按钮的金币门槛
@@ -187,7 +193,7 @@ class RoomGiftBottomLayout : FrameLayout, View.OnClickListener, OnDataChangeObse
                 findViewById<EditText>(R.id.tvCountEdit).setSelection(s?.length ?: 0)
                 // A non-numeric or empty count throws here, and the catch below swallows it, so
                 // the later steps, including the listener callback, are skipped for that change.
-                val maxCount = s.toString().toInt()
+                val maxCount = s.toString().toBigInteger().min(BigInteger.valueOf(9999)).toInt()
                 if (maxCount >= 9999) {
                     PromptUtils.showViewToast(max_gift_count_view, 1, Gravity.CENTER, 0, 0)
                 }
@@ -337,9 +343,11 @@ class RoomGiftBottomLayout : FrameLayout, View.OnClickListener, OnDataChangeObse
     private fun showActivityWindow(layout: RoomGiftBottomLayout, view: View?) {
         val link = layout.mSelectedGift?.getDesc_link()
         if (!TextUtils.isEmpty(link)) {
-            // The H5 window is created on the first tap with the current gift's link, then reused
-            // for later taps and reshown each time.
-            if (mActivityH5Windows == null) {
+            // The H5 window is created on the first tap, or when the gift's link changes, with the
+            // current gift's link, then reused for later taps and reshown each time.
+            if (mActivityH5Windows == null || mActivityH5Link != link) {
+                mActivityH5Windows?.releaseWebView()
+                mActivityH5Link = link
                 mActivityH5Windows = H5JsActivityComWindow(layout.context, layout.mSelectedGift!!.getDesc_link()).apply {
                     this.clearWebBackground()
                     width = FrameLayout.LayoutParams.MATCH_PARENT
