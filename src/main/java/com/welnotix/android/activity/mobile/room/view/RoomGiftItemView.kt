@@ -83,6 +83,8 @@ class RoomGiftItemView : FrameLayout {
         // Server and local corners are bound one after the other. If both map to the same
         // position, the local one is bound last and so takes that slot.
         if(gift.isCorner_enabled){
+            leftCorner.visibility = GONE
+            rightCorner.visibility = GONE
             if(!TextUtils.isEmpty(gift.corner_text)){
                 bindCorner(false,gift)
             }
