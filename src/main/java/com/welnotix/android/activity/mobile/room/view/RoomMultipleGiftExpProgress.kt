@@ -120,6 +120,7 @@ class RoomMultipleGiftExpProgress @JvmOverloads constructor(
                 return
             }
             if (num<=0){
+                progressBar.secondaryProgress = 0
                 return
             }
             // Experience per gift: a gift with no coin price adds its newcomer bonus to its base
