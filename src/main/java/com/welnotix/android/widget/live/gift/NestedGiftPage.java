@@ -239,6 +239,7 @@ public class NestedGiftPage extends FrameLayout {
                 NestedGiftPage.this.selectedView = holder.giftImage;
 
                 if (!StringUtils.isEmpty(gift.getPicPreUrl())) {
+                    holder.giftImage.clearAnimation();
                     imgUrlPath = gift.getPicPreUrl();
                 } else {
                     holder.giftImage.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.unlimited_scale));

@@ -65,6 +65,7 @@ class RoomGiftItemView : FrameLayout {
         if (gift.isChecked) {
             val picPreUrl = gift.picPreUrl
             if (!TextUtils.isEmpty(picPreUrl)) {
+                ivGiftPic.clearAnimation()
                 ImageUtils.loadWithPlaceholder(ivGiftPic, picPreUrl, -1)
             } else {
                 ImageUtils.loadWithPlaceholder(ivGiftPic, gift.picUrl, -1)

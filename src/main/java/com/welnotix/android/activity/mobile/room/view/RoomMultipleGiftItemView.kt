@@ -78,6 +78,7 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(
             // While selected, rightCorner is hidden even if a corner was just bound there.
             rightCorner.visibility = View.GONE
             if (!TextUtils.isEmpty(url)) {
+                ivGiftPic.clearAnimation()
                 ImageUtils.loadWithPlaceholder(ivGiftPic, url, -1)
             } else {
                 //无预览图时使用普通图并播放缩放动画
