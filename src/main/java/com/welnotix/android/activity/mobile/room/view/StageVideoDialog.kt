@@ -144,9 +144,8 @@ class StageVideoDialog constructor(
         // Update button visibility based on mode
         if (mcManager.isOnStage()) {
             findViewById<TextView>(R.id.starLive).visibility = View.GONE
-            if (mcManager.voiceMode) {
-                findViewById<TextView>(R.id.closeCamera).visibility = View.VISIBLE
-            }
+            findViewById<TextView>(R.id.closeCamera).visibility =
+                if (mcManager.voiceMode) View.GONE else View.VISIBLE
         } else {
             findViewById<TextView>(R.id.starLive).visibility = View.VISIBLE
             findViewById<TextView>(R.id.closeCamera).visibility = View.GONE
