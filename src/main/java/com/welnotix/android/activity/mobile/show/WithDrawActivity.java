@@ -161,6 +161,9 @@ public class WithDrawActivity extends ActionBarActivity implements View.OnClickL
 
             @Override
             public void onRequestFailure(DataResult result) {
+                mLimit = Integer.MAX_VALUE;
+                showWithDrawBtnState();
+                PromptUtils.showToast("提现额度获取失败");
             }
         });
     }
