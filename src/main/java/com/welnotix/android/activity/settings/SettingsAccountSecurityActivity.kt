@@ -336,6 +336,8 @@ class SettingsAccountSecurityActivity : BaseTitleBarActivity(), OnDataChangeObse
                     .setVisibility(View.VISIBLE)
                 findViewById<View>(R.id.itemPhone).findViewById<DinNumTextView>(R.id.tvContent)
                     .setText(PhoneCheckUtils.maskMobile(needUserPhone))
+                findViewById<View>(R.id.itemPhone).findViewById<DinNumTextView>(R.id.tvContent)
+                    .setTextColor(Color.parseColor("#FFA3A3A3"))
             }
         } else {
             // The unbound branch shows the arrow and a red "去绑定" prompt, so the phone row reads as
