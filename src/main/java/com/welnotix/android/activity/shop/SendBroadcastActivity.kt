@@ -89,7 +89,7 @@ class SendBroadcastActivity : ActionBarActivity(), View.OnClickListener {
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Highlight the send button once there is something to send
-                if (mInputMessageEditText.text.length > 1) {
+                if (mInputMessageEditText.text.length > 0) {
                     // The safe calls make every colour update do nothing when the button or its
                     // delegate is null.
                     findViewById<RoundTextView>(R.id.A081b001)?.delegate?.setBackgroundColor(Color
@@ -269,8 +269,6 @@ class SendBroadcastActivity : ActionBarActivity(), View.OnClickListener {
                     // A non-empty server message replaces the default.
                     if (!TextUtils.isEmpty(result.serverMsg)) {
                         errorMsg = result.serverMsg
-                    } else if (TextUtils.isEmpty(data)) {
-                        errorMsg = data
                     }
                 }
                 findViewById<TextView>(R.id.tvHint).visibility = View.VISIBLE
