@@ -106,7 +106,7 @@ class BindPhoneActivity : BaseTitleBarActivity(), GeeVerifyUtils.JVerifyListener
             // returns early.
             mPrefixCode = country_map["prefixcode"].toString()
 
-            if (mPrefixCode.equals(tvCountryCode.text.toString())) {
+            if (("+" + mPrefixCode).equals(tvCountryCode.text.toString())) {
                 return
             }
             // The old number is cleared because its length and format may not suit the new
