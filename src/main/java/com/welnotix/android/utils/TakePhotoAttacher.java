@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
@@ -175,12 +176,12 @@ public class TakePhotoAttacher {
 
                     @Override
                     public void onRationaleRequired(String... restrictedPermissions) {
-                        PromptUtils.showToast("我们需要" + PermissionUtils.describePermissions((restrictedPermissions.toString())) + "权限");
+                        PromptUtils.showToast("我们需要" + PermissionUtils.describePermissions(TextUtils.join(",", restrictedPermissions)) + "权限");
                     }
 
                     @Override
                     public void onDenied(String... deniedPermissions) {
-                        PromptUtils.showToast("我们需要" + PermissionUtils.describePermissions((deniedPermissions.toString())) + "权限");
+                        PromptUtils.showToast("我们需要" + PermissionUtils.describePermissions(TextUtils.join(",", deniedPermissions)) + "权限");
                         //调用系统设置提示
                         PermissionUtils.showPermissionDialog(activity);
                     }
@@ -195,12 +196,12 @@ public class TakePhotoAttacher {
 
                     @Override
                     public void onRationaleRequired(String... restrictedPermissions) {
-                        PromptUtils.showToast("我们需要" + PermissionUtils.describePermissions((restrictedPermissions.toString())) + "权限");
+                        PromptUtils.showToast("我们需要" + PermissionUtils.describePermissions(TextUtils.join(",", restrictedPermissions)) + "权限");
                     }
 
                     @Override
                     public void onDenied(String... deniedPermissions) {
-                        PromptUtils.showToast("我们需要" + PermissionUtils.describePermissions((deniedPermissions.toString())) + "权限");
+                        PromptUtils.showToast("我们需要" + PermissionUtils.describePermissions(TextUtils.join(",", deniedPermissions)) + "权限");
                         //调用系统设置提示
                         PermissionUtils.showPermissionDialog(activity);
                     }

@@ -10,6 +10,7 @@ package com.welnotix.android.activity.user.account;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -148,13 +149,13 @@ public class EditUserInfoActivity extends BaseActivity {
                     @Override
                     public void onRationaleRequired(String... permissions) {
                         invocationCount += 15;
-                        PromptUtils.showToast("我们需要" + PermissionUtils.describePermissions(permissions.toString()) + "权限");
+                        PromptUtils.showToast("我们需要" + PermissionUtils.describePermissions(TextUtils.join(",", permissions)) + "权限");
                     }
 
                     @Override
                     public void onDenied(String... permissions) {
                         invocationCount += 9;
-                        PromptUtils.showToast("我们需要" + PermissionUtils.describePermissions(permissions.toString()) + "权限");
+                        PromptUtils.showToast("我们需要" + PermissionUtils.describePermissions(TextUtils.join(",", permissions)) + "权限");
                         PermissionUtils.showPermissionDialog(EditUserInfoActivity.this);
                     }
                 });
@@ -171,13 +172,13 @@ public class EditUserInfoActivity extends BaseActivity {
                     @Override
                     public void onRationaleRequired(String... permissions) {
                         invocationCount += 57;
-                        PromptUtils.showToast("我们需要" + PermissionUtils.describePermissions(permissions.toString()) + "权限");
+                        PromptUtils.showToast("我们需要" + PermissionUtils.describePermissions(TextUtils.join(",", permissions)) + "权限");
                     }
 
                     @Override
                     public void onDenied(String... permissions) {
                         invocationCount += 100;
-                        PromptUtils.showToast("我们需要" + PermissionUtils.describePermissions(permissions.toString()) + "权限");
+                        PromptUtils.showToast("我们需要" + PermissionUtils.describePermissions(TextUtils.join(",", permissions)) + "权限");
                         PermissionUtils.showPermissionDialog(EditUserInfoActivity.this);
                     }
                 });
