@@ -74,9 +74,9 @@ public class LookForPasswordWithOnsPSActivity extends ActionBarActivity implemen
 
     private Button mNextButton;
     /**
-     * Set only by the checkPhoneRegistered callbacks, false after a successful response and true
-     * after a failed one; it starts false, so the button stays disabled until some response
-     * arrives.
+     * Cleared on every phone edit and set by the checkPhoneRegistered callback for the current
+     * number, false after a successful response and true after a failed one; it starts false, so
+     * the button stays disabled until some response arrives.
      */
     private boolean mIsPhoneNumValid;
     private boolean mIsPassWordValid;
@@ -187,6 +187,7 @@ public class LookForPasswordWithOnsPSActivity extends ActionBarActivity implemen
             public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
                 // Reads the field itself rather than s; both hold the same text at this point.
                 String phoneNum = mEditTextPhoneNum.getText().toString();
+                mIsPhoneNumValid = false;
                 if (StringUtils.isPhoneNumber(phoneNum, maxPhoneNumLength)) {
                     // With prefix "852" and digits "91234567" this gives "85291234567"; with
                     // isChina the prefix is dropped and "13800000000" is sent as is.
@@ -406,6 +407,10 @@ public class LookForPasswordWithOnsPSActivity extends ActionBarActivity implemen
 
             @Override
             public void onRequestSuccess(final BaseResult result) {
+                if (!phoneNum.equals(addCodeNum)) {
+                    PromptUtils.dismissLoadingDialog();
+                    return;
+                }
                 // A successful response makes the number unusable here and shows the red tip.
                 mIsPhoneNumValid = false;
                 PromptUtils.dismissLoadingDialog();
@@ -415,6 +420,10 @@ public class LookForPasswordWithOnsPSActivity extends ActionBarActivity implemen
 
             @Override
             public void onRequestFailure(final BaseResult result) {
+                if (!phoneNum.equals(addCodeNum)) {
+                    PromptUtils.dismissLoadingDialog();
+                    return;
+                }
                 // A failed response accepts the number and restores the normal tip.
                 mIsPhoneNumValid = true;
                 showPhoneExistedView(false);
@@ -428,7 +437,7 @@ public class LookForPasswordWithOnsPSActivity extends ActionBarActivity implemen
     }
 
     /**
-     * mIsPhoneNumValid keeps its last value while the number is edited, so the current text's
+     * mIsPhoneNumValid only reflects the number last sent for checking, so the current text's
      * format is checked again on every call.
      */
     private void setNextButton() {
