@@ -67,9 +67,11 @@ class PrivacyActivity : BaseTitleBarActivity() {
         findViewById<RelativeLayout>(R.id.rlPriviteChat).setOnClickListener {
             chatSwtich()
         }
-        // The box is checked before the change listener is attached, so this initial state shows
+        // The box state is set before the change listener is attached, so this initial state shows
         // no toast and writes no preference.
-        findViewById<CheckBox>(R.id.checkClip).isChecked = true
+        findViewById<CheckBox>(R.id.checkClip).isChecked =
+            com.welnotix.android.framework.storage.environment.Preferences
+                .getBoolean("HAS_OPEN_CLIP_READ", true)
         findViewById<CheckBox>(R.id.checkClip).setOnCheckedChangeListener { _, isChecked ->
             PromptUtils.showToast(
                 if (isChecked) "读取剪切板已打开" else
