@@ -468,8 +468,6 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
                         intent.putExtra(ChangePasswordActivity.updataKey,result.key)
                         intent.putExtra(ChangePasswordActivity.inputOldPasswordFlag,false)
                         startActivity(intent)
-                        success()
-                        finish()
                     }else {
                         intent.setClass(this@SmsCodeActivity,SelectAccountActivity::class.java)
                         intent.putExtra(ChangePasswordActivity.updataKey,result.key)
