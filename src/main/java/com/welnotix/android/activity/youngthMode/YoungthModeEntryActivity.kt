@@ -329,7 +329,7 @@ class YoungthModeEntryActivity : BaseActivity(), OnDataChangeObserver {
                         youngthModeDialog = YoungthModeDialog(it)
                             .bindInfo(YoungthModeDialog.DIALOG_TYPE_TIME_EXRISED)
                     }
-                    youngthModeDialog!!.show();
+                    youngthModeDialog?.show();
                 }
                 start40MinCheck()
 
@@ -407,7 +407,7 @@ class YoungthModeEntryActivity : BaseActivity(), OnDataChangeObserver {
                 youngthModeDialog = YoungthModeDialog(it)
                     .bindInfo(YoungthModeDialog.DIALOG_TYPE_TIME_EXRISED)
             }
-            youngthModeDialog!!.show();
+            youngthModeDialog?.show();
         }
         if (isExitNotCheckPerid()) {
             if (youngthModeDialog?.isShowing == true) {
@@ -417,7 +417,7 @@ class YoungthModeEntryActivity : BaseActivity(), OnDataChangeObserver {
                 youngthModeDialog = YoungthModeDialog(it)
                     .bindInfo(YoungthModeDialog.DIALOG_TYPE_TIME_PERID)
             }
-            youngthModeDialog!!.show();
+            youngthModeDialog?.show();
         }
     }
 
