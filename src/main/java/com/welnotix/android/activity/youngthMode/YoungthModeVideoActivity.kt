@@ -1,8 +1,8 @@
 /*
  * Plays the video whose URL arrives in the "videoUrl" extra, keeping the screen on while it plays.
  * When playback completes, the video starts again. Pausing the activity only pauses the player,
- * and onResume restarts it. The player is stopped and released only when the activity is
- * finishing.
+ * and onResume restarts it. The player is stopped and released when the activity is finishing,
+ * or at the latest when it is destroyed.
  */
 package com.welnotix.android.activity.youngthMode
 
@@ -17,13 +17,14 @@ import kotlinx.android.synthetic.main.activity_youngthmode_video.*
 
 class YoungthModeVideoActivity : BaseActivity() {
     var videoUrl = ""
+    private var playerReleased = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_youngthmode_video)
         statusBarView(space)
         initStausBar()
         // A missing extra becomes an empty path.
         videoUrl = intent.getStringExtra("videoUrl") ?: ""
-        setContentView(R.layout.activity_youngthmode_video)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         ijkPlayer.setVideoPath(videoUrl)
         // On completion, looping is switched on and playback restarts, so the video repeats.
@@ -50,10 +51,20 @@ class YoungthModeVideoActivity : BaseActivity() {
         if (isFinishing) {
             ijkPlayer.stopPlayback()
             ijkPlayer.release(true)
+            playerReleased = true
         } else {
             ijkPlayer.pause()
         }
 
+    }
+
+    override fun onDestroy() {
+        if (!playerReleased) {
+            ijkPlayer.stopPlayback()
+            ijkPlayer.release(true)
+            playerReleased = true
+        }
+        super.onDestroy()
     }
 
     companion object {
