@@ -141,6 +141,7 @@ class YoungthSetupActivity : BaseActivity() {
         }
         DataChangeNotification.getInstance()
             .notifyChanged(IssueKey.ISSUE_YOUITH_MODE_RECHECK)
+        errorInputPass = false
     }
 
     fun clearYoungthModePass() {
