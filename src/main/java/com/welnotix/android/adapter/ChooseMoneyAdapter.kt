@@ -58,7 +58,7 @@ class ChooseMoneyAdapter(
      * One watcher is shared by every custom-amount row, and each bind points its itemView at the
      * row being bound.
      */
-    private val textChangeListener: TextChangeListener = TextChangeListener(payType, this)
+    private val textChangeListener: TextChangeListener = TextChangeListener(this)
 
     /**
      * 充值数据列表
@@ -218,6 +218,7 @@ class ChooseMoneyAdapter(
             // itemView must be set before the watcher is attached, because every callback reads it
             // through the lateinit property.
             textChangeListener.itemView = view
+            view.findViewById<DinNumEditTextView>(R.id.tvEdit).removeTextChangedListener(textChangeListener)
             view.findViewById<DinNumEditTextView>(R.id.tvEdit).addTextChangedListener(textChangeListener)
         }
     }
@@ -361,7 +362,6 @@ class ChooseMoneyAdapter(
      * 自定义金额输入框的文本监听器
      */
     private class TextChangeListener(
-        private val payType: PayType,
         private val adapter: ChooseMoneyAdapter
     ) : TextWatcher {
         /**
@@ -416,7 +416,7 @@ class ChooseMoneyAdapter(
                 // This uses the same truncating BigDecimal conversion as the fixed tiles, so the
                 // custom row's coin label matches a tile of equal price.
                 val coins = BigDecimal(amount.toString())
-                    .multiply(BigDecimal(payType.getExchangeRate().toString()))
+                    .multiply(BigDecimal(adapter.payType.getExchangeRate().toString()))
                     .toLong()
                 itemView.findViewById<DinNumTextView>(R.id.tvLemonNumEdit).text = StringUtils.formatNumber(coins)
                 amount
