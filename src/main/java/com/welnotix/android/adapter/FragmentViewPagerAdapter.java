@@ -14,6 +14,7 @@ public class FragmentViewPagerAdapter extends FragmentPagerAdapter {
 	
 	private String[] titles = null;
 	private List<Fragment> fragments = null;
+	private long baseId = 0;
 
 	public FragmentViewPagerAdapter(FragmentManager fm, String[] titles, List<Fragment> fragments) {
 		super(fm);
@@ -22,6 +23,7 @@ public class FragmentViewPagerAdapter extends FragmentPagerAdapter {
 	}
 	
 	public void updateData(String[] titles, List<Fragment> fragments) {
+		baseId += getCount();
 		this.titles = titles;
 		this.fragments = fragments;
 		notifyDataSetChanged();
@@ -42,6 +44,16 @@ public class FragmentViewPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		return fragments.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return baseId + position;
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
 	}
 
 }
