@@ -118,7 +118,7 @@ class GameListDialogAdapter(dialog: GameListDialog, context: Context) : SimpleBa
                 if (startIndex > 0) {
                     url = url.substring(0, url.indexOf("?"))
                 }
-                url = String.format(url + "?access_token=%s&room_id=%d",
+                url = url + String.format("?access_token=%s&room_id=%d",
                         UserUtils.getAccessToken(), gameInfo.gameId)
                 intent.putExtra("intent_url", url)
                 intent.putExtra("intent_actionbar_show", false)
@@ -323,7 +323,6 @@ class GameListDialogAdapter(dialog: GameListDialog, context: Context) : SimpleBa
             if (!GameUtils.isPackageInstalled(mContext, info.pkgName)) {
                 GameUtils.downloadGameApk(info)
             } else {
-                DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_GAME_STOP_VIDEO_STREAM)
                 try {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.setClassName(info.pkgName, info.activity)
@@ -332,10 +331,12 @@ class GameListDialogAdapter(dialog: GameListDialog, context: Context) : SimpleBa
                     intent.putExtra("token", UserUtils.getAccessToken())
                     LogUtils.d(LOG_TAG, UserUtils.getUserId().toString())
                     intent.putExtra("nickname", UserUtils.getUserInfoResult().data_2.nickName)
-                    GameListDialog.isGameing = true
                     mContext.startActivity(intent)
+                    GameListDialog.isGameing = true
+                    DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_GAME_STOP_VIDEO_STREAM)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    PromptUtils.showToast("游戏启动失败")
                 }
 
             }

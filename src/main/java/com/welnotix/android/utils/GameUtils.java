@@ -490,7 +490,7 @@ public class GameUtils {
                 if (index > 0) {
                     url = url.substring(0, index);
                 }
-                url = String.format(url + "?access_token=%s&room_id=%d",
+                url = url + String.format("?access_token=%s&room_id=%d",
                         UserUtils.getAccessToken(),
                         LiveCommonData.getRoomId()) + "&p=android";
             }
@@ -506,7 +506,7 @@ public class GameUtils {
             RedPacketStarItemInfo item = ((RedPacketStarItemInfo)gameItemInfo);
             id = item.getId();
             url = item.getUrl();
-            url = String.format(url + "?room_id=%d", LiveCommonData.getRoomId()) + "&p=android";
+            url = url + String.format("?room_id=%d", LiveCommonData.getRoomId()) + "&p=android";
             name = "游戏";
         } else if (gameItemInfo instanceof DrawRewardItemInfo) {
             DrawRewardItemInfo item = ((DrawRewardItemInfo)gameItemInfo);
