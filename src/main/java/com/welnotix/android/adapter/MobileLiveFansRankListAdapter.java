@@ -224,8 +224,8 @@ public class MobileLiveFansRankListAdapter extends BaseRecyclerViewAdapter {
 					itemHolder.bottomGap.setVisibility(View.VISIBLE);
 					itemHolder.realContentLayout.setVisibility(View.VISIBLE);
 					bindRankBadge(dataPosition, itemHolder);
-					// Only the first four guard rows get a ranked background drawable; this code
-					// assigns none to rows from index 4 on.
+					// Only the first four guard rows get a ranked background drawable; rows from
+					// index 4 on have the background cleared.
 					if(dataPosition == 0) {
 						itemHolder.guardBgView.setBackgroundResource(R.drawable.live_shouhu_bg_1);
 					} else if(dataPosition == 1) {
@@ -234,6 +234,8 @@ public class MobileLiveFansRankListAdapter extends BaseRecyclerViewAdapter {
 						itemHolder.guardBgView.setBackgroundResource(R.drawable.live_shouhu_bg_3);
 					} else if(dataPosition == 3) {
 						itemHolder.guardBgView.setBackgroundResource(R.drawable.live_shouhu_bg_4);
+					} else {
+						itemHolder.guardBgView.setBackgroundResource(0);
 					}
 					bindUserInfo(dataPosition, itemHolder);
 				}
