@@ -106,7 +106,7 @@ class RoomGiftAdapter(tabName: String) : BaseRecyclerViewAdapter() {
                 } else {
                     data.isChecked = false
                 }
-                selectPosition = index
+                if (data.isChecked) selectPosition = index
             }else if (data is MutableList<*>) {
                 // Nested lists hold the same TypeViewData rows that type 14 rows pass to their
                 // inner adapter.
