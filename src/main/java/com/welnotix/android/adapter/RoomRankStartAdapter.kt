@@ -60,6 +60,7 @@ class RoomRankStartAdapter : BaseQuickAdapter<StageStar, BaseViewHolder>(R.layou
 
             else -> {
                 holder.setGone(R.id.bgNum, false)
+                holder.setBackgroundResource(R.id.bgNum, 0)
                 holder.setGone(R.id.imRank, false)
             }
         }
@@ -73,7 +74,7 @@ class RoomRankStartAdapter : BaseQuickAdapter<StageStar, BaseViewHolder>(R.layou
                 scoreString = "0"
             }
             holder.getView<TextView>(R.id.tv_score).setText(scoreString)
-            holder.setGone(R.id.tv_score, scoreString != "0")
+            holder.setGone(R.id.tv_score, scoreString == "0")
         } catch (e: Exception) {
             LogUtils.logError(holder.javaClass.simpleName, e.message)
             holder.setGone(R.id.tv_score, false)
