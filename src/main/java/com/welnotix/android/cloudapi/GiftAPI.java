@@ -278,12 +278,12 @@ public final class GiftAPI {
             }
         }
         // This PK variant always sends marquee, as a boolean that is true when marquee is
-        // disabled, instead of "no" or nothing. multi_type is fixed to "multi_pk", and no
+        // enabled, instead of "no" or nothing. multi_type is fixed to "multi_pk", and no
         // mm-package-qd header is added.
         return new GetMethodRequest<MultipleGiftResult>(MultipleGiftResult.class, APIConfig.getMainApiUrl(), "multireceiver/send_gift.json")
                 .addParam("access_token", accessToken)
                 .addParam("star_list", giftUserListStr.toString())
-                .addParam("marquee", !ShowConfig.isMarqueeEnabled())
+                .addParam("marquee", ShowConfig.isMarqueeEnabled())
                 .addParam("gift_id", giftId)
                 .addParam("count", count)
                 .addParam("multi_type", "multi_pk")
