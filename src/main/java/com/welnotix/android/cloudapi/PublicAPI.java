@@ -267,10 +267,10 @@ public final class PublicAPI {
 
     public static Request<RoomListResult> requestRoomListBySort(int page, int size, int sort) {
         return new GetMethodRequest<>(RoomListResult.class, APIConfig.getMainApiUrl(), ROOM_LIST)
-                .addParam(SORT_KEY, SORT_DEFAULT)
+                .addParam(SORT_KEY, sort)
                 .addParam(PAGE_KEY, page)
                 .addParam(SIZE_KEY, size)
-                .addParam(LIVE_TYPE_KEY, sort)
+                .addParam(LIVE_TYPE_KEY, 0)
                 .addParam(LIVE_KEY, "true");
     }
 
@@ -281,6 +281,7 @@ public final class PublicAPI {
                                                              int page, int size, int liveType) {
         return new GetMethodRequest<>(RoomListResult.class, APIConfig.getMainApiUrl(), NEW_ROOM_LIST)
                 .addParam(SORT_KEY, 0)
+                .addParam(COORDINATE_X_KEY, coordinateX)
                 .addParam(USER_ID_KEY, userId)
                 .addParam(CID_KEY, cid)
                 .addParam(PAGE_KEY, page)
@@ -336,7 +337,7 @@ public final class PublicAPI {
                 .addParam(CID_KEY, cid)
                 .addParam(PAGE_KEY, page)
                 .addParam(SIZE_KEY, size)
-                .addParam(SORT_KEY, 1);
+                .addParam(SORT_KEY, sort);
     }
 
     /**
@@ -374,7 +375,8 @@ public final class PublicAPI {
      * 获取为你推荐的房间列表
      */
     public static Request<RoomListResult> requestUserRecommList(int page) {
-        return new GetMethodRequest<>(RoomListResult.class, APIConfig.getMainApiUrl(), USER_RECOMM_LIST);
+        return new GetMethodRequest<>(RoomListResult.class, APIConfig.getMainApiUrl(), USER_RECOMM_LIST)
+                .addParam(PAGE_KEY, page);
     }
 
     /**
@@ -406,6 +408,7 @@ public final class PublicAPI {
                                                                      String live, String sex, String province,
                                                                      int page, int size, int coordinateX) {
         return new GetMethodRequest<>(RoomListResult.class, APIConfig.getMainApiUrl(), NEW_ROOM_LIST)
+                .addParam(COORDINATE_X_KEY, coordinateX)
                 .addParam(USER_ID_KEY, userId)
                 .addParam(CID_KEY, cid)
                 .addParam(SIZE_KEY, size)
