@@ -30,7 +30,7 @@ public class ChannelPayConfig implements Serializable {
         this.list = list;
     }
 
-    public static class PayDetail{
+    public static class PayDetail implements Serializable {
         private String channel;
         /**
          * Defaults to 0.0 when the entry has no money value.
