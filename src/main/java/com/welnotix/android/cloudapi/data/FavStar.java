@@ -535,7 +535,7 @@ public class FavStar implements Serializable, Cloneable {
                         if (result != 0) {
                             return result;
                         }
-                        return -1;
+                        return 0;
                     } else {
                         // When the live states differ, the live room goes first. For example, an
                         // offline A against a live B returns 1, so B sorts ahead.
