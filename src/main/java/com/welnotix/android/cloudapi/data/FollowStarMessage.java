@@ -47,7 +47,7 @@ public class FollowStarMessage implements Serializable {
         return followStr;
     }
 
-    public static class ListBean {
+    public static class ListBean implements Serializable {
         @SerializedName("message")
         private String message;
 
