@@ -82,7 +82,7 @@ public class Guard extends ChatUserInfo implements Serializable {
     public long getLevel() {
         // Level is not stored; it is computed on each call from the total coin spend in finance
         // via LevelUtils.
-        return LevelUtils.getLevelInfo(finance.getCoinSpendTotal()).getLevel();
+        return LevelUtils.getLevelInfo(getFinance().getCoinSpendTotal()).getLevel();
     }
 
     public String getNickName() {
