@@ -171,11 +171,10 @@ public class H5_2339Flint implements Serializable {
         // token exists. The default path has no placeholder, so it comes back unchanged unless a
         // setter supplied one.
         if (award_logs.contains("{access_token}") && !TextUtils.isEmpty(UserUtils.getAccessToken())) {
-            // The replacement is written back into the field, so the first token used stays. With
-            // template "...?token={access_token}" and token "abc" the field becomes
-            // "...?token=abc", and a later different token no longer changes it until
-            // setAward_logs is called again.
-            award_logs = award_logs.replace("{access_token}", UserUtils.getAccessToken());
+            // The replacement is returned and the field keeps its template, so each call uses the
+            // current token. With template "...?token={access_token}" and token "abc" the result
+            // is "...?token=abc".
+            return award_logs.replace("{access_token}", UserUtils.getAccessToken());
         }
         return award_logs;
     }
