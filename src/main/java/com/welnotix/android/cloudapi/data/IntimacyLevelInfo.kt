@@ -40,7 +40,7 @@ class IntimacyLevelInfo {
                 val levelNum = levels?.get((level + 1).toString())
                 needIntimacy = levelNum ?: 0L
             }
-            next_level_need_val = needIntimacy - intimate_val
+            next_level_need_val = if (needIntimacy > 0) needIntimacy - intimate_val else 0L
             return isLevelUp
         }
 
