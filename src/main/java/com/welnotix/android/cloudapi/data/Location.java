@@ -77,7 +77,7 @@ public class Location implements Serializable {
 
     public static String getLocation(Location location, boolean hide) {
         // This is the fallback label: "保密" when hide is true, otherwise "". It is returned
-        // unchanged when location is null or has an empty province.
+        // unchanged when location is null, has an empty province or has no city.
         String location_str = hide ? "保密" : "";
 
         if (location != null) {
@@ -85,6 +85,7 @@ public class Location implements Serializable {
             if (!TextUtils.isEmpty(p)) {
                 //格式化省份和城市
                 String c = location.getCity();
+                if (c == null) return location_str;
                 String region = location.getDistrict() ;
 
                 if(p.endsWith("省")) {
