@@ -246,7 +246,7 @@ public class MultiPkLadderResult implements Serializable {
          * Static nested holder for the user fields. Its uid and score are int, narrower than the
          * long uid and score of the enclosing LadderData.
          */
-        public static class UserInfoBean {
+        public static class UserInfoBean implements Serializable {
             /**
              * 用户id
              */
