@@ -33,7 +33,7 @@ public class PullStreamUrlFlint implements Serializable {
      * Pairs an int type code with its String value; what each v_type code means is decided by the
      * code that reads it.
      */
-    public static class ItemBeans {
+    public static class ItemBeans implements Serializable {
         private int v_type;
 
         private String value;
