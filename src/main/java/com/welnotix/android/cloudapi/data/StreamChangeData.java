@@ -26,7 +26,7 @@ public class StreamChangeData implements Serializable {
 	// bumped by each accessor, never read
 	private int accessCount;
 
-	public static class StageUserInfo {
+	public static class StageUserInfo implements Serializable {
 		public String nick_name;
 		public String pic_url;
 	}
