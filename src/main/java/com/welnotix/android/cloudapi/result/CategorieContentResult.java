@@ -18,16 +18,16 @@ public class CategorieContentResult extends LableListResult {
 
     @Override
     public int getSize() {
-        // Replaces the inherited page size with total. With total 0, the check below finishes only
-        // on an empty list.
+        // Replaces the inherited page size with total. With total 0, the check below finishes on
+        // any list.
         return total;
     }
 
     @Override
     public boolean isAllDataLoaded() {
-        // Finished when the list is empty or shorter than total. For example, total 30 with 10
-        // items returns true, and total 10 with 10 items returns false.
-        return getDataList().size() == 0 || getDataList().size() < getSize();
+        // Finished when the list is empty or has reached total. For example, total 30 with 10
+        // items returns false, and total 10 with 10 items returns true.
+        return getDataList().size() == 0 || getDataList().size() >= getSize();
     }
 
 }
