@@ -62,7 +62,7 @@ public class GMPlanResult extends BaseResult implements Serializable {
     /**
      * Non-static inner class, so each Items instance is bound to an enclosing GMPlanResult.
      */
-    public class Items {
+    public class Items implements Serializable {
 
         @SerializedName("start_time")
         private long start_time;
