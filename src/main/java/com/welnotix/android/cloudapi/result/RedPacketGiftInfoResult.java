@@ -2,8 +2,8 @@
  * Maps a red packet gift response whose data object holds the sending user, a timestamp, an expire
  * value, a count and a price. The result-level getters forward straight to Data. getUserId reaches
  * two levels down, to the _id of FromUser. getFromUser falls back through
- * ReflectUtils.instanceOrNew when from_user is absent, while getFromUserId reads mFromUser as
- * parsed.
+ * ReflectUtils.instanceOrNew when from_user is absent, and getFromUserId reads through
+ * getFromUser.
  */
 package com.welnotix.android.cloudapi.result;
 
@@ -88,10 +88,10 @@ public class RedPacketGiftInfoResult extends BaseResult {
         }
 
         /**
-         * Reads mFromUser directly rather than through getFromUser, so it returns the parsed _id.
+         * Reads through getFromUser, so it returns the parsed _id, or the fallback's when absent.
          */
         public long getFromUserId() {
-            return mFromUser.getFromUserId();
+            return getFromUser().getFromUserId();
         }
 
         public void setPrice(long price) {
