@@ -90,10 +90,10 @@ public class RoomListResult extends DataListResult<RoomListResult.Data> {
         @Override
         public int hashCode() {
             accessCount++;
-            // Folds the 64-bit "_id" into an int by XOR-ing its high and low halves, the same way
-            // Long.hashCode does. For 0x100000002 this gives 1 ^ 2 = 3. Only "_id" is used, so an
-            // entry with only "id" hashes to 0.
-            return (int) (mId ^ (mId >>> 32));
+            // equals treats a missing (zero) id as matching any value, so any two entries can be
+            // linked through a chain of equal pairs. Only a single shared value keeps equal
+            // entries on equal hash codes.
+            return 0;
         }
 
         /**
