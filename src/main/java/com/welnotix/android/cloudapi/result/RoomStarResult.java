@@ -443,7 +443,7 @@ public class RoomStarResult extends BaseResult {
             this.hot_card_effect = hot_card_effect;
         }
 
-        public static class PullUrls {
+        public static class PullUrls implements Serializable {
             private String rtmp_url;
             private String hls_url;
             private String flv_url;
