@@ -22,7 +22,13 @@ public class SearchHistoryRecordResult extends DataListResult<SearchHistoryRecor
         public boolean equals(Object o) {
             // && binds tighter than ||, so this reads as "same object, or another Data with an
             // equal key"; a null o fails instanceof and gives false.
-            return o == this || o instanceof Data && key.equals(((Data) o).getKey());
+            return o == this || o instanceof Data
+                    && (key == null ? ((Data) o).getKey() == null : key.equals(((Data) o).getKey()));
+        }
+
+        @Override
+        public int hashCode() {
+            return key == null ? 0 : key.hashCode();
         }
 
         @Override
