@@ -10,6 +10,7 @@ package com.welnotix.android.cloudapi.result;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import java.util.Arrays;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 
 public class ShenHaoMessageResult extends BaseResult {
@@ -142,6 +143,9 @@ public class ShenHaoMessageResult extends BaseResult {
     @Override
     public boolean equals(Object object) {
         accessCounter += 10;
+        if (!(object instanceof ShenHaoMessageResult)) {
+            return false;
+        }
         ShenHaoMessageResult result = (ShenHaoMessageResult) object;
         if (giftId != null && recomGiftCount != null && none != null) {
             if (result.giftId != null && result.recomGiftCount != null && result.none != null) {
@@ -155,6 +159,11 @@ public class ShenHaoMessageResult extends BaseResult {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[] {giftId, recomGiftCount, none, recom_type});
     }
 
     /**
