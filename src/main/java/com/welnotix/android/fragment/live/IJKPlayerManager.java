@@ -118,6 +118,10 @@ public class IJKPlayerManager {
         currentIndex = 0;
         currentUrl = "";
         firstFrameListener = null;
+        notifyImmediately = false;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
@@ -129,6 +133,7 @@ public class IJKPlayerManager {
             IjkVideoView curIJKView = this.playerViews.get(this.currentIndex);
             LogUtils.logDebug(logTag, "stopCurPlayerStream,curIJKView = " + curIJKView.hashCode());
             curIJKView.stopPlayback();
+            this.viewStreamIds.remove(curIJKView);
         }
         this.currentUrl = "";
     }
@@ -143,6 +148,7 @@ public class IJKPlayerManager {
             curIJKView.stopPlayback();
             curIJKView.release(true);
             curIJKView.stopBackgroundPlay();
+            this.viewStreamIds.remove(curIJKView);
         }
         this.currentUrl = "";
     }
@@ -234,11 +240,13 @@ public class IJKPlayerManager {
             // onPrepared reports the first frame.
             if (curIJKView == null) {
                 this.currentIndex = 0;
+                notifyImmediately = false;
                 IjkVideoView player = this.playerViews.get(0);
                 LogUtils.logDebug(logTag, "没有 预加载的..." + "curPlayerIndex = " + this.currentIndex + ",curIJKView = " + player.hashCode());
                 //设置播放器展示URL
                 this.playerViews.get(this.currentIndex).setVideoPath(url);
                 this.playerViews.get(this.currentIndex).start();
+                showPreloadedView();
                 this.viewStreamIds.put(this.playerViews.get(currentIndex), streamId);
                 this.playerViews.get(currentIndex).setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
                     @Override
@@ -254,7 +262,6 @@ public class IJKPlayerManager {
                 int index = this.playerViews.indexOf(curIJKView);
                 LogUtils.logDebug(logTag, "有 预加载的" + " view = " + curIJKView.hashCode() + ",新的 index = " + index + ",当前正在播放的 curPlayerIndex = " + this.currentIndex);
                 this.currentIndex = index;
-                this.playerViews.get(this.currentIndex).setVideoPath(url);
                 this.playerViews.get(this.currentIndex).start();
                 this.viewStreamIds.put(this.playerViews.get(currentIndex), streamId);
 
@@ -327,7 +334,7 @@ public class IJKPlayerManager {
 
                 // Runs when the request completes, so nextIndex is worked out against currentIndex
                 // at that moment, not at the time of the request.
-                private void handleStreamResult(VideoStreamUrlResult result) {
+                private void handleStreamResult(final VideoStreamUrlResult result) {
                     if (result != null && !TextUtils.isEmpty(result.getVideoStreamUrl())) {
                         //预加载使用下一个播放器，为后续的播放器切换做准备
                         //2、设置监听器，如果后台预加载已经就绪，则立即回调，否则等待回调
@@ -355,7 +362,7 @@ public class IJKPlayerManager {
                                     notifyImmediately = false;
                                 } else {
                                     //url预加载结束，后台缓存了 均写到这里
-                                    preloadedUrls.put(streamUrl, true);
+                                    preloadedUrls.put(result.getVideoStreamUrl(), true);
                                 }
                             }
                         });
