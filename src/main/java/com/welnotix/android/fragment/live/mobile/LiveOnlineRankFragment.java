@@ -157,6 +157,9 @@ public class LiveOnlineRankFragment extends BaseFragment implements View.OnClick
             return;
         }
 
+        this.mNoNetView.setVisibility(View.GONE);
+        mUltimateRecyclerView.setVisibility(View.VISIBLE);
+
         // Two chained requests: the viewer list is requested only after the spend rank succeeds,
         // so the merged list always has the rank part first.
         LiveAPI.roomUserRank(ExpenseType.LIVE, this.mRoomId, FANS_RANK_COUNT).enqueue(new RequestCallback<BaseResult>() {
