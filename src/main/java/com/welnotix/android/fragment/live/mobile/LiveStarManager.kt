@@ -509,10 +509,12 @@ open class LiveStarManager : OnDataChangeObserver {
                 reportStopPush("MM_STOP_INITIATIVE_5")
                 ZegoApiManager.getInstance().getLiveRoom().stopPublishing()
             }
-            // When the call ends the stream is republished under the current liveMode, without
-            // checking whether publishing was stopped.
+            // When the call ends the stream is republished under the current liveMode, but only
+            // while a live show or a room publish is running.
             IssueKey.ISSUE_MOBILE_CALL_IDLE -> {
-                publishStream()
+                if (isLiveStarted || publishing) {
+                    publishStream()
+                }
             }
             // The arg must be a RestrictStarMessageModel, or the cast throws; an empty remark
             // shows nothing, otherwise a dialog that cannot be dismissed by tapping outside.
@@ -610,6 +612,8 @@ open class LiveStarManager : OnDataChangeObserver {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            audioActive = false
+            return null
         }
 
         // Every returned buffer is tagged as stereo at 44100 Hz using the companion constants.
@@ -881,7 +885,8 @@ open class LiveStarManager : OnDataChangeObserver {
         zegoAvConfig.setVideoEncodeResolution(mConfig.getWidth(), mConfig.getHeight())
         zegoAvConfig.setVideoCaptureResolution(mConfig.getWidth(), mConfig.getHeight())
 
-        // These are read before any swap, and the mode 1 limits below are halved from them.
+        // These are read before any swap; the mode 1 limits below are halved from the size after
+        // it.
         val realW = zegoAvConfig.getVideoEncodeResolutionWidth()
         val realH = zegoAvConfig.getVideoEncodeResolutionHeight()
         // Rotation 0 or 2 forces width ≤ height and 1 or 3 forces width ≥ height; e.g. 1280×720 at
@@ -901,8 +906,8 @@ open class LiveStarManager : OnDataChangeObserver {
         // Mode 1 halves the size with floors of 360 and 640, e.g. 720×1280 gives max(360,360) ×
         // max(640,640) = 360×640; it also caps the rate at FPS_LIMIT and the bitrate at 800 000.
         if (liveMode == 1) {
-            val widthLimit = Math.max(realW / 2, 360)
-            val heightLimit = Math.max(realH / 2, 640)
+            val widthLimit = Math.max(zegoAvConfig.getVideoEncodeResolutionWidth() / 2, 360)
+            val heightLimit = Math.max(zegoAvConfig.getVideoEncodeResolutionHeight() / 2, 640)
             zegoAvConfig.setVideoEncodeResolution(widthLimit, heightLimit)
             zegoAvConfig.setVideoCaptureResolution(widthLimit, heightLimit)
             zegoAvConfig.setVideoFPS(FPS_LIMIT)
