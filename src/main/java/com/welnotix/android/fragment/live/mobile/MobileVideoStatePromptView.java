@@ -86,6 +86,7 @@ public class MobileVideoStatePromptView extends FrameLayout {
     }
 
     public void showLoading() {
+        setVisibility(VISIBLE);
         closeLayout.setVisibility(INVISIBLE);
         loadingLayout.setVisibility(VISIBLE);
         loadingAnimator.start();
@@ -98,7 +99,9 @@ public class MobileVideoStatePromptView extends FrameLayout {
         }
         loadingLayout.setVisibility(INVISIBLE);
         closeLayout.setVisibility(INVISIBLE);
-        loadingAnimator.cancel();
+        if (loadingAnimator != null) {
+            loadingAnimator.cancel();
+        }
         // Clears the background to transparent along with hiding both layouts.
         setBackgroundResource(com.faceunity.R.drawable.transparent);
         setVisibility(INVISIBLE);
