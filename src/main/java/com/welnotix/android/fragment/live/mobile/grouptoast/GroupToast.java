@@ -34,6 +34,8 @@ public abstract class GroupToast {
      * synchronously, so the next isDue call sees the new entry.
      */
     public void saveRecord(Long userId, Long time) {
+        String storedStr = Preferences.getString(getPrefKey(), "");
+        records = TextUtils.isEmpty(storedStr) ? null : parseRecords(storedStr);
         if (records == null) {
             records = new HashMap<>();
         }
