@@ -190,14 +190,12 @@ class LoginDefaultFragment : BaseFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        // This is reported on every resume, while the matching end is reported only once, in
-        // onDestroy.
+        // This is reported on every resume, and the matching end is reported on every pause.
         SensorsUtils.getInstance().reportScreenStart("Af014")
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onPause() {
+        super.onPause()
         SensorsUtils.getInstance().reportScreenEnd("Af014")
-
     }
 }

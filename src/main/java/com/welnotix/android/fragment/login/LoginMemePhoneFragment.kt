@@ -146,7 +146,6 @@ class LoginMemePhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyUt
 		val mPhoneCheckUtils = PhoneCheckUtils.getInstance()
 		mPhoneCheckUtils?.stopCheck()
 		GeeVerifyUtils.getInstance().release()
-		SensorsUtils.getInstance().reportScreenEnd("Af015")
 	}
 	
 	private  fun setPwdCanSee(set: Boolean) {
@@ -686,6 +685,7 @@ class LoginMemePhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyUt
 	override fun onPause() {
 		NBSFragmentSession.getInstance().fragmentSessionPause(this.javaClass.name, this)
 		super.onPause()
+		SensorsUtils.getInstance().reportScreenEnd("Af015")
 	}
 	
 	override fun onStart() {

@@ -130,13 +130,12 @@ class LoginOnelogFragment : BaseFragment(), View.OnClickListener {
         // The operator text is rebuilt on every resume from the current bean, even when the bean
         // is null.
         requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.buildOperatorText(preGetTokenBean, true)
-        // The screen start is reported on every resume, but the matching end is reported only
-        // once, in onDestroy.
+        // The screen start is reported on every resume, and the matching end on every pause.
         SensorsUtils.getInstance().reportScreenStart("Af014")
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onPause() {
+        super.onPause()
         SensorsUtils.getInstance().reportScreenEnd("Af014")
     }
 

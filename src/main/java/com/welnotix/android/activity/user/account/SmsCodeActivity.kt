@@ -861,6 +861,7 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
     override fun onPause() {
         super.onPause()
         GeeVerifyUtils.getInstance().release()
+        SensorsUtils.getInstance().reportScreenEnd("Af016")
     }
 
     override fun onDestroy() {
@@ -870,7 +871,6 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
         // elsewhere become no-ops.
         mUpdateReSendTimeHandler?.removeCallbacksAndMessages(null)
         mUpdateReSendTimeHandler = null
-        SensorsUtils.getInstance().reportScreenEnd("Af016")
     }
 
     override fun userOldVerify() {
