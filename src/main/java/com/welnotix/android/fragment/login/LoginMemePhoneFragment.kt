@@ -152,7 +152,7 @@ class LoginMemePhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyUt
 		if (set) {
 			this.view?.findViewById<ImageView?>(R.id.ivPwdEye)?.setImageResource(R.drawable.login_eye_open)
 			this.view?.findViewById<EditText?>(R.id.etPwd)?.inputType =
-					InputType.TYPE_TEXT_VARIATION_NORMAL or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+					InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 		} else {
 			this.view?.findViewById<ImageView?>(R.id.ivPwdEye)?.setImageResource(R.drawable.login_eye_close)
 			this.view?.findViewById<EditText?>(R.id.etPwd)?.inputType =
@@ -367,7 +367,7 @@ class LoginMemePhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyUt
 		
 		override  fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 			if ((s?.length ?: 0) > 0) {
-				this@LoginMemePhoneFragment.view?.findViewById<ImageView?>(R.id.ivAccountDelete)?.visibility = View.GONE
+				this@LoginMemePhoneFragment.view?.findViewById<ImageView?>(R.id.ivAccountDelete)?.visibility = View.VISIBLE
 				return
 			}
 			this@LoginMemePhoneFragment.view?.findViewById<ImageView?>(R.id.ivAccountDelete)?.visibility = View.GONE

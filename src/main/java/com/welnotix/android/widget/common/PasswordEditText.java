@@ -49,7 +49,7 @@ public class PasswordEditText extends EditText implements TextWatcher {
     }
 
     private void init() {
-        this.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         this.updateIcon(false);
         this.setRightIconVisible(false);
         this.addTextChangedListener(this);
@@ -84,7 +84,7 @@ public class PasswordEditText extends EditText implements TextWatcher {
         // calls updateIcon(true).
         boolean isPasswordVisible = this.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         this.setInputType(isPasswordVisible
-                ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         this.updateIcon(!isPasswordVisible);
         this.setRightIconVisible(true);
