@@ -187,7 +187,6 @@ class LoginOnelogFragment : BaseFragment(), View.OnClickListener {
             if (!checkAgreement(view, object : LoginAgreeView.OnAgreePrivacyListener {
                     override fun onAgree() {
                         SensorsAutoTrackUtils.getInstance().trackElementClick(view, "A141b008")
-                        SensorsAutoTrackUtils.getInstance().trackElementClick(view, "A141b008")
                         DataChangeNotification.getInstance().notifyDataChanged(
                             IssueKey.ISSUE_LOGIN_REPLACE_FRAGMENT,
                             LoginMemePhoneFragment::class.java.simpleName
