@@ -43,8 +43,8 @@ class LoginRecommFragment : BaseFragment(), View.OnClickListener, OnDataChangeOb
     // 本地缓存的登录信息,第一个为最近登录的信息
     var loginInfoList: List<LoginInfo>? = null
     /**
-     * Only initialised when checkLoginInfoCache finds at least one cached account, so the dialog
-     * exists only on that path.
+     * Initialised on every view creation, whether or not checkLoginInfoCache finds a cached
+     * account.
      */
     lateinit var mLoginFailedDialog: LoginFailedDialog
 
@@ -64,7 +64,7 @@ class LoginRecommFragment : BaseFragment(), View.OnClickListener, OnDataChangeOb
         super.onViewCreated(view, savedInstanceState)
         bindClickListener()
         bindNotification()
-        if (!checkLoginInfoCache()) return
+        checkLoginInfoCache()
         mLoginFailedDialog = LoginFailedDialog(requireActivity())
         mLoginFailedDialog.setMessage("登录失败，请重试")
         mLoginFailedDialog.setRetryText("点我重试")
@@ -193,7 +193,7 @@ class LoginRecommFragment : BaseFragment(), View.OnClickListener, OnDataChangeOb
         if (commonResult.resultCode != ResultCode.SUCCESS) {
             if (commonResult.resultCode != ResultCode.BAD_USER_LOGIN && commonResult.resultCode != ResultCode.FREEZE_USER) {
                 if (commonResult.resultCode != ResultCode.ERROR_CODE_QQCANCEL && commonResult.resultCode != ResultCode.ERROR_CODE_WECHATERROR) {
-                    mLoginFailedDialog.show()
+                    if (::recentLoginInfo.isInitialized) mLoginFailedDialog.show()
                 }
             }
         }
