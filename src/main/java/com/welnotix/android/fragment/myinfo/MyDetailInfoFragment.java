@@ -551,6 +551,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                     // gesture ended in.
                     mUpDirection = false;
                     mTVRecord.setText("松开 保存");
+                    tevState.setText("手指上滑  取消录音");
                 }
 
 
@@ -683,9 +684,12 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
             tevState.setVisibility(View.GONE);
 
             if (mMediaRecorder != null) {
-                mMediaRecorder.stop();
-                mMediaRecorder.release();
-                mMediaRecorder = null;
+                try {
+                    mMediaRecorder.stop();
+                } finally {
+                    mMediaRecorder.release();
+                    mMediaRecorder = null;
+                }
             }
 
         } catch (Exception e) {
@@ -704,7 +708,6 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
             startTime = SystemClock.elapsedRealtime();
             mHandler.sendEmptyMessageDelayed(WHAT_STOP_RECORD, MAX_AUDIO_TIME);
 
-            mMediaRecorder = new MediaRecorder();
             mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             mAudioManager.setMode(AudioManager.MODE_NORMAL);
 
@@ -1221,7 +1224,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         // younger than 18 can be picked. startDate sets the earliest allowed date.
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
-        startDate.set(1940, 1, 1);
+        startDate.set(1940, Calendar.JANUARY, 1);
         endDate.add(Calendar.YEAR, -18);
         timePickerView = new TimePickerView.Builder(requireActivity(), new TimePickerView.OnTimeSelectListener() {
             @Override
@@ -1383,7 +1386,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         nicknameItem.setContent(ppUserdata.getNickname());
         this.setGenderText(ppUserdata.getSex());
         this.setLoacationText(ppUserdata.getLocation());
-        this.setConstellationText(ppUserdata.getConstellation());
+        this.setConstellationText(ppUserdata.getConstellation() == null ? 0 : ppUserdata.getConstellation());
         //更换图片
         ImageUtils.loadSized(mHeadView, mUserInfoResult.getData_2().getPicUrl(), DisplayUtils.toAutoSizePixels(40), DisplayUtils.toAutoSizePixels(40), R.drawable.default_user_bg);
         this.setLableText(ppUserdata.getLabel());
