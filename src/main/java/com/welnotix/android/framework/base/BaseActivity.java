@@ -306,7 +306,7 @@ public abstract class BaseActivity extends FragmentActivity implements ScreenAut
         }
         JSONObject properties = new JSONObject();
         properties.put("browse_page_number", pageCode);
-        return null;
+        return properties;
     }
 
     public SensorsAutoTrackUtils.PageInfo getPageInfo() {
