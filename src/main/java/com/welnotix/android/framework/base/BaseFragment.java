@@ -53,6 +53,11 @@ public class BaseFragment extends Fragment implements ImmersionOwner {
      * Set by setAutoTrack. When true, becoming visible to the user also sends a screen-view event.
      */
     private boolean mAutoTrack = false;
+    /**
+     * The root view as onDestroyView saw it, for onDestroy to recycle: getView is null by then,
+     * and a fragment that keeps its root view reuses it after onDestroyView.
+     */
+    private View mDestroyedView;
 
     @Override
     public void onAttach(Context context) {
@@ -100,6 +105,7 @@ public class BaseFragment extends Fragment implements ImmersionOwner {
 
     @Override
     public void onDestroyView() {
+        mDestroyedView = this.getView();
         super.onDestroyView();
     }
 
@@ -110,11 +116,11 @@ public class BaseFragment extends Fragment implements ImmersionOwner {
         CommandCenter.getInstance().unregister(this);
         // Recycling needs the root view to be a ViewGroup. It is skipped when there is no view, or
         // when cleanAllViewBackGround is overridden to return false.
-        if (this.getView() == null || !(this.getView() instanceof ViewGroup)) {
+        if (mDestroyedView == null || !(mDestroyedView instanceof ViewGroup)) {
             return;
         }
         if (cleanAllViewBackGround()) {
-            ClearUtils.recycleViews((ViewGroup) this.getView());
+            ClearUtils.recycleViews((ViewGroup) mDestroyedView);
         }
 
 
@@ -247,7 +253,7 @@ public class BaseFragment extends Fragment implements ImmersionOwner {
         }
         JSONObject properties = new JSONObject();
         properties.put("browse_page_number", pageCode);
-        return null;
+        return properties;
     }
 
     public SensorsAutoTrackUtils.PageInfo getPageInfo() {
