@@ -345,7 +345,7 @@ public class CommandCenter {
                 // Targets are invoked in HashSet order, which is unspecified, and result keeps
                 // only the last return value; for example, with handlers returning 1 and 2 the
                 // caller may get either.
-                for (Object target : targets) {
+                for (Object target : new ArrayList<>(targets)) {
                     executors = executorsByTarget.get(target);
                     // The executor exists here because removeExecutors clears a target from the
                     // index whenever its executors are removed.
