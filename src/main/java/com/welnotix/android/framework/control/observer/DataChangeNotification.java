@@ -126,10 +126,12 @@ public final class DataChangeNotification {
     }
     
     /**
-     * Reads the flat set without taking the lock.
+     * Reads the flat set under the observersByKey lock.
      */
     public boolean isObserver(Object obj) {
-        return obj instanceof OnDataChangeObserver && observers.contains(obj);
+        synchronized (observersByKey) {
+            return obj instanceof OnDataChangeObserver && observers.contains(obj);
+        }
     }
     
     public void notifyChanged(IssueKey key) {
