@@ -973,7 +973,7 @@ public final class LiveCommonData {
     private static volatile com.welnotix.android.cloudapi.result.AudienceListResult guardList;
 
     public static void setGuardList(com.welnotix.android.cloudapi.result.AudienceListResult value) {
-        guardList = value;
+        guardListResult = value;
     }
 
 
@@ -1020,7 +1020,8 @@ public final class LiveCommonData {
         subRoom = false;
         pickId = null;
         currentPickId = null;
-        roomStarResult = null;
+        roomStarResult = new RoomStarResult();
+        enterRoomTime = 0;
         roomFlagged = false;
         admin = false;
         privateRoom = false;
