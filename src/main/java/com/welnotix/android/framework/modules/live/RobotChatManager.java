@@ -110,13 +110,14 @@ public class RobotChatManager {
 
 
     /**
-     * Without a cached user, builds a fresh one with three empty index lists and no rooms.
-     * Otherwise the saved indexes are counted, e.g. lists of sizes 3, 3 and 3 give 9 and disable
-     * sending.
+     * Without a cached user of the logged-in id, builds a fresh one with three empty index lists
+     * and no rooms. Otherwise the saved indexes are counted, e.g. lists of sizes 3, 3 and 3 give 9
+     * and disable sending.
      */
     private void loadUserState() {
+        sentMessageCount = 0;
         currentUser = Cache.getRobotChatUser();
-        if (currentUser == null) {
+        if (currentUser == null || currentUser.id != UserUtils.getUserId()) {
             currentUser = new User();
             currentUser.sendMessageIndex = new ArrayList<List<Integer>>(3);
             currentUser.sendMessageIndex.add(new ArrayList<Integer>(3));
