@@ -595,10 +595,9 @@ public class SocketModule extends BaseModule {
      */
     public void reconnectWebSocket(Long roomId, Boolean isNearBy) {
         LogUtils.d(logTag, "reconnectWebSocket");
-        // Uses the stored this.isNearBy rather than the isNearBy argument, together with the
-        // roomId passed in.
+        // Uses the isNearBy argument together with the roomId passed in.
         disconnectWebSocket();
-        connectWebSocket(roomId, this.isNearBy);
+        connectWebSocket(roomId, isNearBy);
     }
 
     /**
@@ -606,12 +605,13 @@ public class SocketModule extends BaseModule {
      */
     public void disconnectWebSocket() {
         LogUtils.d(logTag, "disconnectWebSocket");
-        // Cancels pending retries, error retries and unparsed received messages.
-        // MSG_DISCONNECT_TRACT and MSG_NET_WORK_RECONNECT stay queued.
+        // Cancels pending retries, error retries, network reconnects and unparsed received
+        // messages. MSG_DISCONNECT_TRACT stays queued.
         if (handler != null) {
             handler.removeMessages(MSG_RECONNECT);
             handler.removeMessages(MSG_RECEIVE);
             handler.removeMessages(MSG_ERROR_RECONNECT);
+            handler.removeMessages(MSG_NET_WORK_RECONNECT);
         }
 
         closeSocket();
