@@ -113,16 +113,16 @@ object ChatInfoManager {
     }
 
     /**
-     * On a cache hit the stored archive is returned. On a miss an asynchronous fetch is enqueued,
-     * whose result lands in the cache for later calls, and a placeholder is returned now with
-     * userName (defaulting to userId) as nickname and the id parsed from userId, falling back to 0
-     * if parsing throws.
+     * On a cache hit the stored archive is returned. On a miss with a numeric userId an
+     * asynchronous fetch is enqueued, whose result lands in the cache for later calls, and a
+     * placeholder is returned now with userName (defaulting to userId) as nickname and the id
+     * parsed from userId, falling back to 0 if parsing throws.
      */
     @JvmStatic
     fun getUserArchive(userId: String, userName: String = userId): UserArchiveResult {
         var userArchive = Cache.getUserList()[userId] as UserArchiveResult?
         if (userArchive == null) {
-            fetchRemoteUserInfo(userId)
+            if (userId.toLongOrNull() != null) fetchRemoteUserInfo(userId)
             userArchive = UserArchiveResult().apply {
                 data = UserArchiveResult.Data().apply {
                     this.nickName = userName
