@@ -350,8 +350,10 @@ class GlobalMessageReceive : RongIMClient.OnReceiveMessageWrapperListener() {
 
         // Call-helper messages additionally track the user id parsed from their extra.
         if(messageContent is CallHelperMessage){
-            val callHelpMessage2 = JSONUtils.fromJson(messageContent.extra, CallHelperInfo::class.java)
-            SensorsReportHelper().put("uid", callHelpMessage2.user_id).track2("jy_call_helper")
+            val callHelpMessage2: CallHelperInfo? = JSONUtils.fromJson(messageContent.extra, CallHelperInfo::class.java)
+            if (callHelpMessage2 != null) {
+                SensorsReportHelper().put("uid", callHelpMessage2.user_id).track2("jy_call_helper")
+            }
         }
         // The common acceptance report for every message not handled by the text branch above.
         SensorsUtils.getInstance().reportImPushAccepted(message.uId, message.sentTime, message.receivedTime, message.senderUserId)
