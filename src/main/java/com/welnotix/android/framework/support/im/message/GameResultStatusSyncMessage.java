@@ -224,8 +224,14 @@ public class GameResultStatusSyncMessage extends MessageContent {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("invite_id", inviteId);
             // A null list drops its key, because org.json removes a key that is put with null.
-            jsonObject.put("player_statuses", playerStatuses);
-            jsonObject.put("next_game_players", nextGamePlayers);
+            if (playerStatuses != null) {
+                JSONArray statusArray = new JSONArray();
+                for (PlayerStatUses playerStatUses : playerStatuses) {
+                    statusArray.put(playerStatUses.toJson());
+                }
+                jsonObject.put("player_statuses", statusArray);
+            }
+            jsonObject.put("next_game_players", nextGamePlayers == null ? null : new JSONArray(nextGamePlayers));
             jsonObject.put("finish", finish);
             return jsonObject.toString().getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
