@@ -251,21 +251,31 @@ public class GiftMessage extends MessageContent {
                 setContent(jsonObj.optString("content"));
             }
 
+            if (jsonObj.has("selfAdaption")) {
+                selfAdaption = jsonObj.optBoolean("selfAdaption");
+            }
+            if (jsonObj.has("memorialDayId")) {
+                memorialDayId = jsonObj.optString("memorialDayId");
+            }
+
 			// 附加信息
             if (jsonObj.has("extra")) {
 				// extra is kept verbatim and, when non-empty, also parsed as a JSON object of its
-				// own. A value that isn't JSON throws here and ends the whole decode, so every key
-				// checked after this block keeps its default. Example: extra "abc" leaves giftId
-				// at 0 even when the body holds giftId 7.
+				// own. A value that isn't JSON is kept only as text, and the keys checked after
+				// this block are still read.
 				final String extra = jsonObj.optString("extra");
 				setExtra(extra);
 				if (!TextUtils.isEmpty(extra)) {
-					JSONObject jsonObject = new JSONObject(extra);
-					// These three values are taken only from inside extra, with false and
-					// empty-string fallbacks, not from the top-level object.
-					selfAdaption = jsonObject.optBoolean("selfAdaption", false);
-					memorialDayId = jsonObject.optString("memorialDayId", "");
-					memorialDayState = jsonObject.optString("memorialDayState", "");
+					try {
+						JSONObject jsonObject = new JSONObject(extra);
+						// These three values are taken from inside extra first; selfAdaption and
+						// memorialDayId fall back to the top-level keys, then to false and empty string.
+						selfAdaption = jsonObject.optBoolean("selfAdaption", jsonObj.optBoolean("selfAdaption", false));
+						memorialDayId = jsonObject.optString("memorialDayId", jsonObj.optString("memorialDayId", ""));
+						memorialDayState = jsonObject.optString("memorialDayState", "");
+					} catch (JSONException e) {
+						RLog.e(TAG, "JSONException " + e.getMessage());
+					}
 				}
             }
 
