@@ -190,8 +190,8 @@ public class InviteGameAcceptMessage extends MessageContent {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("invite_id", inviteId);
-            jsonObject.put("launch_info", launchInfo.toJson());
-            jsonObject.put("invitee_info", inviteeInfo.toJson());
+            jsonObject.put("launch_info", launchInfo == null ? null : launchInfo.toJson());
+            jsonObject.put("invitee_info", inviteeInfo == null ? null : inviteeInfo.toJson());
             jsonObject.put("game_type", gameType);
             jsonObject.put("scene", scene);
             jsonObject.put("type", type);
@@ -199,8 +199,14 @@ public class InviteGameAcceptMessage extends MessageContent {
             jsonObject.put("channel", channel);
             jsonObject.put("one_more", one_more);
             jsonObject.put("mode", mode);
-            jsonObject.put("mode_arg", modeArg.toJson());
-            jsonObject.put("players", players);
+            jsonObject.put("mode_arg", modeArg == null ? null : modeArg.toJson());
+            if (players != null) {
+                JSONArray playersArray = new JSONArray();
+                for (InviteUserInfo player : players) {
+                    playersArray.put(player.toJson());
+                }
+                jsonObject.put("players", playersArray);
+            }
             return jsonObject.toString().getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
@@ -500,8 +506,8 @@ public class InviteGameAcceptMessage extends MessageContent {
                 obj.put("game_url", gameUrl);
                 obj.put("sex", sex);
                 obj.put("robot", robot);
-                obj.put("prices", prices.toJson());
-                obj.put("incomes", incomes.toJson());
+                obj.put("prices", prices == null ? null : prices.toJson());
+                obj.put("incomes", incomes == null ? null : incomes.toJson());
                 obj.put("app_version", appVersion);
                 obj.put("support", support);
                 obj.put("has_free_times", hasFreeTimes);
