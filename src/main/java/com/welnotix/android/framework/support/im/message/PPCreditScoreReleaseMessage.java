@@ -107,7 +107,7 @@ public class PPCreditScoreReleaseMessage extends MessageContent {
 
         @Override
         public com.welnotix.android.framework.support.im.message.PPCreditScoreReleaseMessage[] newArray(int size) {
-            return new com.welnotix.android.framework.support.im.message.PPCreditScoreReleaseMessage[0];
+            return new com.welnotix.android.framework.support.im.message.PPCreditScoreReleaseMessage[size];
         }
     };
 
