@@ -278,7 +278,7 @@ public class PPFamilyGiftStatusMessage extends MessageContent {
 
         @Override
         public PPFamilyGiftStatusMessage[] newArray(int size) {
-            return new PPFamilyGiftStatusMessage[0];
+            return new PPFamilyGiftStatusMessage[size];
         }
     };
 
