@@ -1,7 +1,7 @@
 /*
  * Represents a report message sent on the platform: the sender's nickname, the report text and
  * type, an ID, a timestamp and a list of image URLs. The byte-array constructor reads a UTF-8 JSON
- * object and sets only the fields whose keys are present, and encode() writes all six fields back
+ * object and sets only the fields whose keys are present, and encode() writes the set fields back
  * through a map. The Parcel constructor and writeToParcel() move the same fields in one fixed
  * order, five scalar values followed by the string list. Both sides of each pair must be kept
  * aligned whenever a field is added or reordered.
@@ -17,6 +17,7 @@ import io.rong.imlib.model.MessageContent;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -127,8 +128,8 @@ public class ReportMessage extends MessageContent {
     public byte[] encode() {
 
         try {
-            // A map collects all six values so that one JSONObject(Map) call builds the object.
-            // That constructor wraps the imgs collection as a JSON array.
+            // A map collects the values that are set so that one JSONObject(Map) call builds the
+            // object. That constructor wraps the imgs collection as a JSON array.
             Map<String, Object> map = new HashMap<>();
             map.put("id", this.id);
             map.put("nickname", this.nickname);
@@ -136,6 +137,7 @@ public class ReportMessage extends MessageContent {
             map.put("report_type", this.reportType);
             map.put("timestamp", this.timestamp);
             map.put("imgs", this.imgs);
+            map.values().removeAll(Collections.singleton(null));
             return new JSONObject(map).toString().getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
