@@ -116,8 +116,10 @@ public final class BDLBSManager {
     };
 
     public void startLocating(BDAbstractLocationListener listener) {
-        // The new listener replaces the field, so the one stopLocating later removes is this
-        // caller's listener.
+        // The earlier listener is removed before the new one replaces the field, so the one
+        // stopLocating later removes is this caller's listener.
+        if (locationClient != null && locationListener != null)
+            locationClient.b(locationListener);
         locationListener = listener;
 
         if (locationClient != null) {
@@ -145,6 +147,8 @@ public final class BDLBSManager {
     public void destroy() {
         if (locationClient != null) {
             locationClient.i();//停止定位服务
+            if (locationListener != null)//注销掉监听
+                locationClient.b(locationListener);
         }
 
         locationListener = null;
