@@ -15,6 +15,7 @@ public class ZegoPlayStreamQuality {
     public int quality;
     public int rtt;
     public int pktLostRate;
+    public int peerToPeerDelay;
     public int peerToPeerPktLostRate;
     public int width;
     public int height;

@@ -38,6 +38,7 @@ import com.zego.zegoliveroom.entity.ZegoPlayStreamQuality;
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.UUID;
 
@@ -764,11 +765,11 @@ public class SensorsUtils {
             // For example, opentime 1000 and login_time 2500 give 1.5 seconds, formatted as "1.5";
             // the frame gap keeps four decimals instead of one.
             Double logintime_d = Double.valueOf((login_time - opentime) / 1000.0);
-            String logintime = String.format("%.1f", logintime_d);
+            String logintime = String.format(Locale.US, "%.1f", logintime_d);
             Double statetime_d = Double.valueOf((state_time - opentime) / 1000.0);
-            String statetime = String.format("%.1f", statetime_d);
+            String statetime = String.format(Locale.US, "%.1f", statetime_d);
             Double frametime_d = Double.valueOf((frame_time - opentime) / 1000.0);
-            String frametime = String.format("%.4f", frametime_d);
+            String frametime = String.format(Locale.US, "%.4f", frametime_d);
             // This log runs before any field is added, so it always prints an empty object.
             LogUtils.logDebug(LiveRoomConfigKt.getPlayLiveKey(), "video_first_load,jsonObject=" + jsonObject.toString());
             LogUtils.logDebug(LiveRoomConfigKt.getPlayLiveKey(), "FirstTime  logintime1=" + logintime_d + "  statetime1=" + statetime_d + "  frame_time1=" + frametime_d);
@@ -835,7 +836,7 @@ public class SensorsUtils {
         }
         try {
             Double f1 = Double.valueOf((e_time - s_time) / 1000.0);
-            String sec = String.format("%.1f", f1);
+            String sec = String.format(Locale.US, "%.1f", f1);
             LogUtils.logDebug("zfn_sensor", "video_stuck_ts,stucktime=" + sec + ",vtype=" + LiveCommonData.getCdnType());
             JSONObject jsonObject = new JSONObject();
             // The stall is also skipped when the CDN type is 0, when s_time is not positive, or
@@ -1074,7 +1075,7 @@ public class SensorsUtils {
                     put("afps", state.anetFps).
                     put("akbps", state.akbps).
                     put("pktLostRate", state.pktLostRate).
-                    put("peertopeerdelay", state.peerToPeerPktLostRate).
+                    put("peertopeerdelay", state.peerToPeerDelay).
                     put("rtt", state.rtt).
                     put("arndFps", state.arndFps).
                     put("vrndFps", state.vrndFps).
