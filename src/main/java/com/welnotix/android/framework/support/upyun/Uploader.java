@@ -45,7 +45,7 @@ public final class Uploader {
                 writeField(out, boundary, "policy", policy);
                 writeField(out, boundary, "signature", signature);
                 out.writeBytes("--" + boundary + "\r\n");
-                out.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n");
+                out.write(("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n").getBytes(StandardCharsets.UTF_8));
                 out.writeBytes("Content-Type: application/octet-stream\r\n\r\n");
                 try (InputStream in = new FileInputStream(file)) {
                     byte[] buf = new byte[8192];
