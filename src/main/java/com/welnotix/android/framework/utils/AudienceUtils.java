@@ -218,6 +218,6 @@ public class AudienceUtils {
      */
     public static boolean checkSpeakPermission(boolean isPublic, android.content.Context context) {
         if (com.welnotix.android.framework.modules.live.LiveCommonData.isShutUp()) return false;
-        return isPublic || com.welnotix.android.framework.modules.live.LiveCommonData.isPrivateChat();
+        return isPublic || com.welnotix.android.framework.modules.live.LiveCommonData.isPrivateChatAllowed();
     }
 }
