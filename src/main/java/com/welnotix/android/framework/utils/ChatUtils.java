@@ -53,7 +53,13 @@ public class ChatUtils {
 
             }
         };
-        gifCache = new LruCache<String, GifDrawable>(memCacheSize / KB);
+        gifCache = new LruCache<String, GifDrawable>(memCacheSize / KB) {
+            @Override
+            protected int sizeOf(String key, GifDrawable value) {
+                int size = (int) (value.getAllocationByteCount() / 1024);
+                return size == 0 ? 1 : size;
+            }
+        };
     }
 
     public void putImageById(int id, Bitmap bitmap) {
