@@ -180,13 +180,14 @@ public class DisplayUtils
             Class<?> c = Class.forName("android.view.Display");
             Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
             // getRealMetrics fills metrics with the full display size, including system bars; if
-            // the call fails, real stays 0.
+            // the call fails, 0 is returned.
             method.invoke(display, metrics);
             real = metrics.heightPixels;
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            return 0;
         }
 
         // Full height minus usable height, e.g. 2340 - 2210 = 130 px of navigation bar.
@@ -196,7 +197,7 @@ public class DisplayUtils
     private static volatile boolean tallScreenChecked;
     private static volatile boolean tallScreen;
 
-    public static boolean isTallScreen()
+    public static synchronized boolean isTallScreen()
     {
         // The checked flag is set before the work, so every later call returns the stored
         // tallScreen; below Lollipop the result stays false for good.
