@@ -251,10 +251,10 @@ public final class DownloadManager {
 	}
 
 	private void unzipSwf(String unzipPath, int giftTag, int giftPlayArea) {
-		// If this archive is already being unpacked, the folder's current contents are announced
-		// instead of starting a second extraction.
+		// If this archive is already being unpacked, or was already unpacked and deleted, the
+		// folder's current contents are announced instead of starting a second extraction.
 		boolean unzipping = unzippingPaths.contains(unzipPath);
-		if (unzipping) {// 防止重复解压
+		if (unzipping || !new File(unzipPath).exists()) {// 防止重复解压
 			String htmlFilePath = unzipPath.substring(0, unzipPath.length() - TEMP_SUFFIX.length());
 			File dir = new File(htmlFilePath);// 存放解压后的H5的文件夹
 			notifyH5Completed(dir, giftTag, giftPlayArea);
@@ -280,13 +280,17 @@ public final class DownloadManager {
 			}
 		}
 
-		// Extraction failure is only logged: the archive is still deleted and notifyH5Completed
-		// still runs on whatever files exist.
+		// On extraction failure the folder is removed so a later dispatch downloads again; the
+		// archive is still deleted and notifyH5Completed still runs on whatever files exist.
+		boolean unzipped = false;
 		try {
 			//将zip包解压到的目录
-			ZIPUtils.unZipFolder(unzipPath, dir.getAbsolutePath() + File.separator);
+			unzipped = ZIPUtils.unZipFolder(unzipPath, dir.getAbsolutePath() + File.separator);
 		} catch (Exception e) {
 			LogUtils.error("H5Zip", "UnZipFolder Error:" + unzipPath);
+		}
+		if (!unzipped) {
+			FileUtils.deleteDir(dir);
 		}
 
 		FileUtils.deleteFile(unzipPath);// 删除zip包
