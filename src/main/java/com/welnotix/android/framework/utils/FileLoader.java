@@ -26,6 +26,7 @@ import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -265,9 +266,10 @@ public class FileLoader {
             // Stays 0 when the request throws or the status is not 200; getContentLength returns
             // -1 when the length is unknown.
             final AtomicInteger contentLength = new AtomicInteger(0);
+            HttpURLConnection connection = null;
             try {
                 URL urlConn = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) NBSInstrumentation.openConnection(urlConn.openConnection());
+                connection = (HttpURLConnection) NBSInstrumentation.openConnection(urlConn.openConnection());
                 connection.setRequestMethod("GET");
                 connection.connect();
                 // 判断是否请求成功
@@ -277,14 +279,18 @@ public class FileLoader {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             if (local.length() == contentLength.get() && contentLength.get() > 0) {
+                notifyFinished(url, savePath, SUB_DIR_NAME);
+            } else {
                 if (savePath.endsWith(zipSuffix)) {
                     startDownload(url, savePath, SUB_DIR_NAME);
                 }
-            } else {
-                notifyFinished(url, savePath, SUB_DIR_NAME);
             }
         } else {
             startDownload(url, savePath, SUB_DIR_NAME);
@@ -384,6 +390,7 @@ public class FileLoader {
                 fstream = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 LogUtils.logError(logTag, e.getMessage());
+                closeQuietly(zf);
                 return false;
             }
             out = new BufferedOutputStream(fstream);
@@ -391,6 +398,7 @@ public class FileLoader {
                 in = new BufferedInputStream(zf.getInputStream(entry));
             } catch (IOException e) {
                 LogUtils.logError(logTag, e.getMessage());
+                closeQuietly(out, zf);
                 return false;
             }
 
@@ -401,6 +409,7 @@ public class FileLoader {
                 }
             } catch (IOException e) {
                 LogUtils.logError(logTag, e.getMessage());
+                closeQuietly(in, out, zf);
                 return false;
             }
             try {
@@ -408,6 +417,7 @@ public class FileLoader {
                 out.close();
             } catch (IOException e) {
                 LogUtils.logError(logTag, e.getMessage());
+                closeQuietly(in, out, zf);
                 return false;
             }
         }
@@ -418,6 +428,17 @@ public class FileLoader {
             return false;
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable... items) {
+        for (Closeable c : items) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     /**
