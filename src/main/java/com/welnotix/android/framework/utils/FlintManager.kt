@@ -94,7 +94,7 @@ object FlintManager {
                     // while a response state of 6 downloads the data and caches it with state 6.
                     if (cache == null || t == null || t.state != cache.state) {
                         // 根据状态 去 拉取 数据
-                        fetchConfigData(t!!.state, configName, cacheId, spanceName)
+                        fetchConfigData(t?.state ?: -1, configName, cacheId, spanceName)
                     } else {
                         // 如果 android 配置 请求成功
                         if (cacheId == ObjectCacheID.PROPERTIES_ANDROID) {
@@ -133,6 +133,15 @@ object FlintManager {
                 }
 
                 override fun onResponse(call: Call<String>, response: Response<String>) {
+                    if (!response.isSuccessful) {
+                        if (cacheID == ObjectCacheID.PROPERTIES_ANDROID) {
+                            mainHandler.post {
+                                DataChangeNotification.getInstance()
+                                    .notifyChanged(IssueKey.ISSUE_FLINT_ANDROID_FAILURE)
+                            }
+                        }
+                        return
+                    }
                     val jsonObject = JsonObjectSerializable()
                     // Only positive states are stored on the cached object. A value of 0 or -1
                     // leaves its state unset.
