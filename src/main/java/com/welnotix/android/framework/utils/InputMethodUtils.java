@@ -142,10 +142,10 @@ public class InputMethodUtils {
                     int offset = 0;
                     // 计算本次新插入的字符数，超出长度时从末尾裁掉这部分
                     if (start == 0 && count > before) {
-                            offset = count - before;
+                            offset = Math.min(count - before, s.length() - maxLength);
                     }
                     if (start > 0) {
-                        offset = count;
+                        offset = Math.min(count - before, s.length() - maxLength);
                     }
                     // The check s.length() > offset keeps modifiedLength above zero; setText calls
                     // onTextChanged again, but the shorter text no longer exceeds maxLength, so
