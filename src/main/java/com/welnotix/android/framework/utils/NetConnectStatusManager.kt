@@ -53,10 +53,14 @@ object NetConnectStatusManager {
             // The nullable equals returns false when the intent or its action is null.
             if (intent?.action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 val info = getConnectivityManager()?.activeNetworkInfo
+                if (info == null) {
+                    LogUtils.logInfo(TAG, "广播监听：网络已断开")
+                    dispatchLost()
+                }
                 info?.let {
                     // A connected network dispatches onAvailable first and then its type, while a
                     // disconnected one dispatches only onLost. When there is no active network
-                    // info, nothing is dispatched.
+                    // info, only onLost is dispatched.
                     if (it.isConnected) {
                         LogUtils.logInfo(TAG, "广播监听：网络已连接")
                         dispatchAvailable()
@@ -104,8 +108,11 @@ object NetConnectStatusManager {
         // api 是否大于21 使用networkCallback
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.networkCallback = object : ConnectivityManager.NetworkCallback() {
+                private val networks = HashSet<Network>()
+
                 override fun onAvailable(network: Network) {
                     super.onAvailable(network)
+                    networks.add(network)
                     LogUtils.logInfo(TAG, "网络已连接")
                     dispatchAvailable()
                 }
@@ -113,7 +120,8 @@ object NetConnectStatusManager {
                 override fun onLost(network: Network) {
                     super.onLost(network)
                     LogUtils.logInfo(TAG, "网络已断开")
-                    dispatchLost()
+                    networks.remove(network)
+                    if (networks.isEmpty()) dispatchLost()
                 }
 
                 override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
@@ -140,7 +148,8 @@ object NetConnectStatusManager {
             // 添加回调
             networkCallback?.let {
                 // The request adds no filters of its own. Callbacks arrive per matching network,
-                // so onLost for one network can fire while another is still connected.
+                // so onLost for one network can fire while another is still connected; only the
+                // loss of the last available network reaches the listeners.
                 val builder: NetworkRequest.Builder = NetworkRequest.Builder()
                 val request: NetworkRequest = builder.build()
                 getConnectivityManager()?.registerNetworkCallback(request, it)
