@@ -783,7 +783,7 @@ public class UserUtils {
     /**
      * Resolution order: a status that is already known comes first, then the cached bind result
      * (which is stored for later calls), and finally the profile's detail flag, which is never
-     * stored. With no profile cached, that last step has nothing to read.
+     * stored. With no profile cached, that last step reads as not bound.
      */
     public static boolean isMobileBound() {
         if (mobileBindStatus >= 0) {
@@ -830,7 +830,9 @@ public class UserUtils {
     }
 
     public static final boolean isMobileBindDetail() {
-        return getUserInfoResult().getData().getDetailInfo().isMobile_bind();
+        final UserInfoResult userInfoResult = getUserInfoResult();
+        return userInfoResult != null && userInfoResult.getData() != null
+                && userInfoResult.getData().getDetailInfo().isMobile_bind();
     }
 
     public static boolean isRealAuthed() {
