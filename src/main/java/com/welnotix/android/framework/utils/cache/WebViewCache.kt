@@ -137,16 +137,21 @@ object WebViewCache {
             val request = Request.Builder().url(key).build()
             val response = HttpRequest.getClient().newCall(request).execute()
             val sink = Okio.buffer(Okio.sink(outputStream))
-            val byteStream = response.body()?.byteStream()
-            // A response without a body leaves isSuccess false.
-            if (byteStream != null) {
-                val source = Okio.buffer(Okio.source(byteStream))
-                sink.write(source.readByteArray())
-                source.timeout().deadline(1L, TimeUnit.SECONDS)
+            try {
+                val byteStream = response.body()?.byteStream()
+                // A response without a body leaves isSuccess false.
+                if (byteStream != null) {
+                    val source = Okio.buffer(Okio.source(byteStream))
+                    sink.write(source.readByteArray())
+                    source.timeout().deadline(1L, TimeUnit.SECONDS)
+                    sink.close()
+                    source.close()
+                    isSuccess = true
+                    LogUtils.logDebug("X5WebViewClient", "保存成功")
+                }
+            } finally {
+                response.body()?.close()
                 sink.close()
-                source.close()
-                isSuccess = true
-                LogUtils.logDebug("X5WebViewClient", "保存成功")
             }
         } catch (e: IOException) {
             // Only IOException is caught here, so other exceptions reach the catch in
