@@ -36,7 +36,9 @@ class NetworkListener(private val traceId: String) : EventListener() {
     override fun connectFailed(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy, protocol: okhttp3.Protocol?, ioe: IOException) = end(call, "connectTime")
     override fun requestHeadersStart(call: Call) = begin("requestTime")
     override fun requestBodyEnd(call: Call, byteCount: Long) = end(call, "requestTime")
-    override fun requestHeadersEnd(call: Call, request: okhttp3.Request) = end(call, "requestTime")
+    override fun requestHeadersEnd(call: Call, request: okhttp3.Request) {
+        if (request.body() == null) end(call, "requestTime")
+    }
     override fun responseHeadersStart(call: Call) = begin("responseTime")
     override fun responseBodyEnd(call: Call, byteCount: Long) = end(call, "responseTime")
     override fun callEnd(call: Call) = end(call, "callTime")
