@@ -78,10 +78,9 @@ class ActionListFragment : Fragment() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // count is the number of characters inserted by this change, not the field's
-                // length. Pasting "ab" (count 2) shows the clear button, while typing one
-                // character (count 1) or deleting (count 0) hides it.
-                if (count > 1) {
+                // The clear button is shown whenever the field holds any text and hidden once it
+                // is empty.
+                if (!s.isNullOrEmpty()) {
                     requireView().findViewById<TextView>(R.id.imgClear).visibility = View.VISIBLE
                 } else {
                     requireView().findViewById<TextView>(R.id.imgClear).visibility = View.GONE
@@ -91,8 +90,8 @@ class ActionListFragment : Fragment() {
             override fun afterTextChanged(s: Editable?) {}
         })
         requireView().findViewById<TextView>(R.id.imgClear).setOnClickListener(View.OnClickListener {
-            // This reloads the full list first. The following setText("") fires onTextChanged with
-            // count 0, which hides the clear button again.
+            // This reloads the full list first. The following setText("") empties the field, so
+            // onTextChanged hides the clear button again.
             addData(adapter)
             requireView().findViewById<EditText>(R.id.editSearch).setText("")
         })
