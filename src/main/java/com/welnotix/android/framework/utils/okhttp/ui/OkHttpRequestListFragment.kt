@@ -90,8 +90,8 @@ class OkHttpRequestListFragment : Fragment() {
                 // The set has no index, so it is copied into a list. The dialog position then maps
                 // back into this copy when the chosen type is compared.
                 val mutableList = contentTyps.toMutableList()
-                // the first entry is replaced by the "filter by this URL" option
-                mutableList.set(0, "过滤当前链接")
+                // the "filter by this URL" option is inserted as the first entry
+                mutableList.add(0, "过滤当前链接")
                 ListBaseDialog(context!!).setHeading("请选择过滤条件")
                     .addItems(mutableList) { dialog, position ->
                         val url = dataList.get(pos)?.url()
@@ -152,10 +152,9 @@ class OkHttpRequestListFragment : Fragment() {
             }
 
             override fun onTextChanged(input: CharSequence?, start: Int, before: Int, size: Int) {
-                // The fourth parameter is the number of characters inserted by this one edit.
-                // Typing a single character gives 1 and keeps imgClear hidden, while pasting "abc"
-                // gives 3 and shows it.
-                if (size > 1) {
+                // imgClear is shown while the search box holds any text, and hidden when it is
+                // empty.
+                if (!input.isNullOrEmpty()) {
                     requireView().findViewById<TextView>(R.id.imgClear).visibility = View.VISIBLE
                 } else {
                     requireView().findViewById<TextView>(R.id.imgClear).visibility =
