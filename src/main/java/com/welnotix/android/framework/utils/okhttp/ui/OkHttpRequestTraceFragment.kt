@@ -64,11 +64,9 @@ class OkHttpRequestTraceFragment : Fragment(){
                 val traceData: OkHttpTraceData? = traceList[position]
                 if (traceData != null) {
                     // Trace entries are matched to network feed entries by url, and openDetail
-                    // runs for every feed entry with an equal url.
-                    IDataPoolHandleImpl.getNetworkFeedMap()?.values?.forEach {
-                        if (it!!.url == traceData.url) {
-                            openDetail(view.context, it.requestId)
-                        }
+                    // runs for the first feed entry with an equal url.
+                    IDataPoolHandleImpl.getNetworkFeedMap()?.values?.firstOrNull { it!!.url == traceData.url }?.let {
+                        openDetail(view.context, it.requestId)
                     }
                 }
             }
@@ -76,7 +74,7 @@ class OkHttpRequestTraceFragment : Fragment(){
 
         requireView().findViewById<EditText>(R.id.editSearch).addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if (count > 1) {
+                if ((s?.length ?: 0) > 0) {
                     requireView().findViewById<TextView>(R.id.imgClear).visibility = View.VISIBLE
                 } else {
                     requireView().findViewById<TextView>(R.id.imgClear).visibility = View.GONE
