@@ -133,9 +133,8 @@ class OkHttpRequestListFragment : Fragment() {
             ListBaseDialog(requireContext()).setHeading("操作选项")
                 .addItems(arrayListOf("清除当前所有记录")) { dialog, position ->
                     if (position == 0) {
-                        // Empties both the shared pool and the local list. The list and the count
-                        // of 0 are updated even when no pool exists.
-                        IDataPoolHandleImpl.getDataPool()?.clear()
+                        // Empties both the shared pool and the local list.
+                        IDataPoolHandleImpl.clearDataPool()
                         dataList?.clear()
                         requestFeedAdapter.setData(dataList)
                         requireView().findViewById<TextView>(R.id.tvTitle).text =

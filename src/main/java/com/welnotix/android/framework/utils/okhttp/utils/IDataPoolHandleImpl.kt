@@ -67,24 +67,36 @@ object IDataPoolHandleImpl {
     }
 
     @JvmStatic
-    fun getDataPool(): MutableMap<String, NetworkFeedData> = networkFeedMap
+    @Synchronized
+    fun getDataPool(): MutableMap<String, NetworkFeedData> = LinkedHashMap(networkFeedMap)
 
     @JvmStatic
-    fun getNetworkFeedMap(): MutableMap<String, NetworkFeedData> = networkFeedMap
+    @Synchronized
+    fun getNetworkFeedMap(): MutableMap<String, NetworkFeedData> = LinkedHashMap(networkFeedMap)
 
     @JvmStatic
-    fun getRequestPool(): MutableMap<String, NetworkFeedData> = networkFeedMap
+    @Synchronized
+    fun getRequestPool(): MutableMap<String, NetworkFeedData> = LinkedHashMap(networkFeedMap)
 
     @JvmStatic
-    fun getTraceDataMap(): MutableMap<String, OkHttpTraceData> = traceDataMap
+    @Synchronized
+    fun getTraceDataMap(): MutableMap<String, OkHttpTraceData> = LinkedHashMap(traceDataMap)
 
     @JvmStatic
-    fun getActionPool(): MutableMap<String, ActionData> = actionMap
+    @Synchronized
+    fun getActionPool(): MutableMap<String, ActionData> = LinkedHashMap(actionMap)
 
-    fun getActionMap(): MutableMap<String, ActionData> = actionMap
+    @Synchronized
+    fun getActionMap(): MutableMap<String, ActionData> = LinkedHashMap(actionMap)
 
     @JvmStatic
-    fun getBlockMap(): MutableMap<String, BlockData> = blockMap
+    @Synchronized
+    fun getBlockMap(): MutableMap<String, BlockData> = LinkedHashMap(blockMap)
+
+    /** Clears the recorded exchanges. */
+    @JvmStatic
+    @Synchronized
+    fun clearDataPool() = networkFeedMap.clear()
 
     /** Clears the recorded exchanges, traces and actions. */
     @JvmStatic
