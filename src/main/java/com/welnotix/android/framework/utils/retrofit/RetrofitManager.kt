@@ -67,7 +67,7 @@ object RetrofitManager {
     fun <T> getApiService(baseUrl: String, service: Class<T>): T {
         val retrofit = getRetrofit(baseUrl)
         // baseUrl加接口类名作为缓存key
-        val apiKey = baseUrl + service.simpleName
+        val apiKey = baseUrl + service.name
         val api = mRetrofitApiMap[apiKey]
         return if (api == null) {
             val newApi = retrofit.create(service)
