@@ -73,7 +73,7 @@ public class DrawableDetectUtil {
         @Override
         public int getOpacity() {
             changeCount  += 50;
-            return PixelFormat.OPAQUE;
+            return PixelFormat.TRANSLUCENT;
         }
 
         @Override
