@@ -44,7 +44,7 @@ class UiAlertDialog(context: Context) : BaseDialog(context, R.layout.ui_alert_di
         findViewById<TextView>(R.id.tvNegativeBut)?.run {
             setOnClickListener { view ->
                 NBSActionInstrumentation.onClickEventEnter(view)
-                negativeListener?.onClick(this@UiAlertDialog, DialogInterface.BUTTON_POSITIVE)
+                negativeListener?.onClick(this@UiAlertDialog, DialogInterface.BUTTON_NEGATIVE)
                 dismiss()
                 NBSActionInstrumentation.onClickEventExit()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -54,7 +54,7 @@ class UiAlertDialog(context: Context) : BaseDialog(context, R.layout.ui_alert_di
         findViewById<TextView>(R.id.tvPositiveBut)?.run {
             setOnClickListener { view ->
                 NBSActionInstrumentation.onClickEventEnter(view)
-                positiveListener?.onClick(this@UiAlertDialog, DialogInterface.BUTTON_NEGATIVE)
+                positiveListener?.onClick(this@UiAlertDialog, DialogInterface.BUTTON_POSITIVE)
                 dismiss()
                 NBSActionInstrumentation.onClickEventExit()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -64,7 +64,7 @@ class UiAlertDialog(context: Context) : BaseDialog(context, R.layout.ui_alert_di
         findViewById<TextView>(R.id.tvNegativeButNew)?.run {
             setOnClickListener { view ->
                 NBSActionInstrumentation.onClickEventEnter(view)
-                negativeListener?.onClick(this@UiAlertDialog, DialogInterface.BUTTON_POSITIVE)
+                negativeListener?.onClick(this@UiAlertDialog, DialogInterface.BUTTON_NEGATIVE)
                 dismiss()
                 NBSActionInstrumentation.onClickEventExit()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -76,7 +76,7 @@ class UiAlertDialog(context: Context) : BaseDialog(context, R.layout.ui_alert_di
         findViewById<TextView>(R.id.tv_not_agree)?.run {
             setOnClickListener { view ->
                 NBSActionInstrumentation.onClickEventEnter(view)
-                negativeListener?.onClick(this@UiAlertDialog, DialogInterface.BUTTON_POSITIVE)
+                negativeListener?.onClick(this@UiAlertDialog, DialogInterface.BUTTON_NEGATIVE)
                 dismiss()
                 NBSActionInstrumentation.onClickEventExit()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -86,7 +86,7 @@ class UiAlertDialog(context: Context) : BaseDialog(context, R.layout.ui_alert_di
         findViewById<TextView>(R.id.tvPositiveButNew)?.run {
             setOnClickListener { view ->
                 NBSActionInstrumentation.onClickEventEnter(view)
-                positiveListener?.onClick(this@UiAlertDialog, DialogInterface.BUTTON_NEGATIVE)
+                positiveListener?.onClick(this@UiAlertDialog, DialogInterface.BUTTON_POSITIVE)
                 dismiss()
                 NBSActionInstrumentation.onClickEventExit()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
