@@ -83,9 +83,10 @@ public class BaseDialog extends Dialog {
         }
         Resources.Theme t = context.getTheme();
         if (t != null) {
-            TypedArray typedArray = t.obtainStyledAttributes(R.attr.dialogStyle, R.styleable.AppTheme);
+            TypedArray typedArray = t.obtainStyledAttributes(R.styleable.AppTheme);
             if (typedArray != null) {
                 theme = typedArray.getResourceId(R.styleable.AppTheme_dialogStyle, 0);
+                typedArray.recycle();
             }
         }
         return theme;
