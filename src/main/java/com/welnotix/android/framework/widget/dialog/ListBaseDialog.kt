@@ -1,7 +1,7 @@
 /*
  * Builds a list dialog by adding TextViews into the llContent LinearLayout: an optional heading
  * first, then one row per option, then three blank rows. Every row is 40 auto-size pixels high and
- * fills the width. Click positions and setItemBold both treat child 0 as the heading, so
+ * fills the width. Click positions and setItemBold skip child 0 when it is the heading, so
  * setHeading should be called before addItems. The builder methods return the dialog so calls can
  * be chained.
  */
@@ -29,6 +29,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 @NBSInstrumented
 public class ListBaseDialog(context: Context) : BaseDialog(context, R.layout.layout_list_base_dialog) {
 
+    private var headingOffset = 0
+
     /**
      * A null heading becomes an empty string, so a heading row is still added and the offset of
      * one for item positions still holds.
@@ -46,13 +48,14 @@ public class ListBaseDialog(context: Context) : BaseDialog(context, R.layout.lay
     }
 
     /**
-     * position counts items only, so adding 1 skips the heading: position 0 bolds child 1.
+     * position counts items only, so the heading offset is added: with a heading, position 0
+     * bolds child 1.
      * Negative positions are ignored, and an index past the end makes getChildAt return null, so
      * nothing changes.
      */
     fun setItemBold(position: Int): ListBaseDialog {
         if (position >= 0) {
-            findViewById<LinearLayout>(R.id.llContent).getChildAt(position + 1)?.let {
+            findViewById<LinearLayout>(R.id.llContent).getChildAt(position + headingOffset)?.let {
                 (it as TextView).setTypeface(Typeface.DEFAULT_BOLD)
             }
         }
@@ -82,6 +85,7 @@ public class ListBaseDialog(context: Context) : BaseDialog(context, R.layout.lay
         tvHeading.setTextColor(Color.BLACK)
         tvHeading.setTypeface(Typeface.DEFAULT_BOLD)
         addContentView(tvHeading)
+        headingOffset = 1
     }
 
     private fun addOptionView(option: String, listener: DialogInterface.OnClickListener?) {
@@ -91,8 +95,9 @@ public class ListBaseDialog(context: Context) : BaseDialog(context, R.layout.lay
         tvOption.textSize = 16F
         tvOption.setOnClickListener {
             NBSActionInstrumentation.onClickEventEnter(it)
-            // The first child of llContent is the heading, so item positions start one later
-            listener?.onClick(this, findViewById<LinearLayout>(R.id.llContent).indexOfChild(it) - 1)
+            // When a heading was added it is the first child of llContent, so item positions start
+            // one later
+            listener?.onClick(this, findViewById<LinearLayout>(R.id.llContent).indexOfChild(it) - headingOffset)
             NBSActionInstrumentation.onClickEventExit()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
