@@ -1,8 +1,8 @@
 /*
  * Shows a loading dialog that plays a looping SVGA animation from assets, with an optional
- * message. The animation is parsed once in the constructor and handed to svgaView when parsing
- * completes. onStop stops it and drops the view reference, so a late completion, or a later show
- * of the same instance, does nothing with it.
+ * message. The animation is parsed in the constructor and handed to svgaView when parsing
+ * completes. onStop stops it and drops the view reference, so a late completion does nothing with
+ * it; a later show of the same instance looks the view up again and reloads the animation.
  */
 package com.welnotix.android.framework.widget.dialog;
 
@@ -65,6 +65,10 @@ public class LoadingPromptDialog extends BaseDialog {
     @Override
     protected void onStart() {
         super.onStart();
+        if (svgaView == null) {
+            svgaView = (SVGAImageView) findViewById(R.id.svgaView);
+            loadAnimation();
+        }
     }
 
     @Override
@@ -74,8 +78,8 @@ public class LoadingPromptDialog extends BaseDialog {
         if (svgaView != null) {
             svgaView.a(true);
             svgaView.clearAnimation();
-            // After this the dialog keeps no animation view; loadAnimation is only called from the
-            // constructor, so showing the same instance again does not restart the animation.
+            // After this the dialog keeps no animation view until onStart looks it up again and
+            // calls loadAnimation when the same instance is shown again.
             svgaView = null;
         }
     }
