@@ -142,7 +142,7 @@ public class StandardInputDialog extends BaseDialog {
     }
 
     public void setPasswordMode(boolean passwordMode) {
-        editText.setInputType(passwordMode ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT);
+        editText.setInputType(passwordMode ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT);
     }
 
     public void setMaxLength(int maxLength) {
@@ -150,7 +150,7 @@ public class StandardInputDialog extends BaseDialog {
     }
 
     public void setNumberKeyboard(boolean isOnlyNumber) {
-        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+        editText.setInputType(isOnlyNumber ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT);
     }
 
     public void setNumericOnly(boolean numericOnly) {
