@@ -54,6 +54,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         DownloadManager.Query query = new DownloadManager.Query();//创建DownloadManager的查询实例
         query.setFilterById(downloadApkId);//设置过滤ID
         Cursor cursor = downloadManager.query(query);//query查询下载数据
+        try {
         //下面分析下载情况
         if (cursor.moveToFirst()) {
             int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -87,7 +88,9 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                 break;
             }
         }
-        cursor.close();//关闭cursor游标
+        } finally {
+            cursor.close();//关闭cursor游标
+        }
     }
 
 }
