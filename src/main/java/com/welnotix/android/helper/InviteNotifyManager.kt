@@ -137,6 +137,7 @@ class InviteNotifyManager(var context: Context) : OnDataChangeObserver {
                 val duration = (value as Message.BigrInviteInfo).duration.toLong()
                 // isShowing is checked when the task fires, so a dialog already closed by a button
                 // or a cancel is left untouched.
+                mainHandler.removeCallbacksAndMessages(null)
                 mainHandler.postDelayed({
                     if (inviteDialog?.isShowing == true) {
                         inviteDialog?.dismiss()
@@ -195,6 +196,7 @@ class InviteNotifyManager(var context: Context) : OnDataChangeObserver {
         // Pairs with registerObservers and should be called when the owner no longer needs invite
         // handling.
         RetrofitManager.unregister(tag)
+        mainHandler.removeCallbacksAndMessages(null)
         DataChangeNotification.getInstance().removeObserver(this)
     }
 
