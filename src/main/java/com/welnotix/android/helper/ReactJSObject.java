@@ -182,10 +182,17 @@ public class ReactJSObject {
             if (mHostActivity != null) {
                 try {
                     ShowMessageParamModel showParam = JSONUtils.fromJson(paramObj.optString("data"), ShowMessageParamModel.class);
-                    StandardPromptDialog prompt = new StandardPromptDialog(mHostActivity, null);
-                    prompt.setBuyingPrompt((CharSequence) showParam.getMessage());
-                    prompt.setSureButtonTextRes(R.string.ok);
-                    prompt.show();
+                    final String message = showParam.getMessage();
+                    mHostActivity.runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            StandardPromptDialog prompt = new StandardPromptDialog(mHostActivity, null);
+                            prompt.setBuyingPrompt((CharSequence) message);
+                            prompt.setSureButtonTextRes(R.string.ok);
+                            prompt.show();
+                        }
+                    });
 
                 } catch (Exception e) {
                     model.setCode(RESULT_CODE_BAD_PARAM);
