@@ -399,8 +399,8 @@ public class UserTaskManager {
      * 发言任务计数
      */
     public void reportChatCount() {
-        // Acts only when the stored timestamp is today; a missing timestamp defaults to 0, which
-        // is not today, so in that case nothing is counted.
+        // Counts on top of the stored count when the stored timestamp is today; a missing timestamp
+        // defaults to 0, which is not today, so in that case counting restarts at 1 from now.
         if (TimeUtils.isToday(Preferences.getLong("user_task_chat_count_save_time" + UserUtils.getUserId(), 0))) {
             int currentCount = Preferences.getInt("user_task_chat_count" + UserUtils.getUserId(), 0);
             // Once the per-user count read from preferences reaches chatLimit, the method returns
@@ -409,7 +409,11 @@ public class UserTaskManager {
                 return;
             }
             currentCount++;
+            Preferences.edit().putInt("user_task_chat_count" + UserUtils.getUserId(), currentCount).apply();
             LogUtils.logDebug(logTag, "发言次数达到了 " + currentCount + " 次");
+        } else {
+            Preferences.edit().putLong("user_task_chat_count_save_time" + UserUtils.getUserId(), System.currentTimeMillis()).apply();
+            Preferences.edit().putInt("user_task_chat_count" + UserUtils.getUserId(), 1).apply();
         }
     }
 
@@ -462,9 +466,9 @@ public class UserTaskManager {
 
         // Example: last save at 10:00:00 and now 10:02:30 gives 150 seconds; with 300 already
         // stored the same day, 450 is written.
-        long elapsed = TimeUtils.millisToSeconds(System.currentTimeMillis() - saveTime);
-        // On a new day, the stored span was just zeroed, so only this call's elapsed time is kept,
-        // measured from the old save time.
+        long elapsed = withinSaveTime ? TimeUtils.millisToSeconds(System.currentTimeMillis() - saveTime) : 0;
+        // On a new day, the stored span was just zeroed, and no time is counted from the old save
+        // time.
         long previousSpan = withinSaveTime ? Preferences.getLong("user_task_watch_span" + UserUtils.getUserId(), 0) : 0;
         LogUtils.logDebug(logTag, "本次观看了 " + elapsed + "秒，观看时长累积达到了 " + (previousSpan + elapsed) + " 秒");
         Preferences.edit().putLong("user_task_watch_span" + UserUtils.getUserId(), previousSpan + elapsed).apply();
