@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 public class DSBridgeCore {
@@ -31,8 +31,8 @@ public class DSBridgeCore {
         void run(String script);
     }
 
-    private final Map<String, Object> javaScriptNamespaceInterfaces = new HashMap<>();
-    private final Map<Integer, OnReturnValue> handlerMap = new HashMap<>();
+    private final Map<String, Object> javaScriptNamespaceInterfaces = new ConcurrentHashMap<>();
+    private final Map<Integer, OnReturnValue> handlerMap = new ConcurrentHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ScriptRunner scriptRunner;
     private int callID = 0;
@@ -63,7 +63,10 @@ public class DSBridgeCore {
     }
 
     void callHandler(String method, Object[] args, OnReturnValue handler) {
-        int id = callID++;
+        int id;
+        synchronized (this) {
+            id = callID++;
+        }
         JSONObject info = new JSONObject();
         try {
             info.put("method", method);
