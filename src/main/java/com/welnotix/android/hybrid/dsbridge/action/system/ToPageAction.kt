@@ -356,7 +356,7 @@ class ToPageAction : BaseAction {
                 notifyDataChanged(IssueKey.PP_H5_RELOAD, jsonObject["reload"] as String?)
             }
             "authCenter" -> {
-                ActivityManager.getInstance().topActivity.let {
+                ActivityManager.getInstance().topActivity?.let {
                     it.startActivity(Intent(it, PPAuthActivity::class.java))
                 }
             }
