@@ -372,8 +372,9 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
 
     override fun onPause() {
         super.onPause()
-        // Cleanup runs only when finishing; a pause that leaves the activity alive, such as while
-        // the UnionPay plugin is open, keeps requests and observers so their results still arrive.
+        // Cleanup runs here only when finishing; a pause that leaves the activity alive, such as
+        // while the UnionPay plugin is open, keeps requests and observers so their results still
+        // arrive, and a destroy without finishing cleans up in onDestroy.
         if (isFinishing) {
             with(requestList) {
                 // Each pending request is cancelled and then the list is cleared.
@@ -413,9 +414,9 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
                 CoinBeforePay = PayManager.getCoinCount2()
                 SensorsAutoTrackUtils.getInstance().trackElementId("A063b011")
                 mChooseMoneyAdapter.payType = PayType.WCHATPAY
-                // BigDecimal(Double) keeps the exact binary value of the amount; whole presets
-                // such as 50.0 convert exactly.
-                payBuilder.bigDecimal = BigDecimal(mSelectedMoney)
+                // BigDecimal.valueOf uses the Double's shortest decimal form, so amounts keep the
+                // digits that were entered.
+                payBuilder.bigDecimal = BigDecimal.valueOf(mSelectedMoney)
                 payBuilder.couponId = mCouponData?.id
                 // WeChat reports back through notifications: fail or cancel finishes the screen,
                 // and ISSUE_CLOSE_RECHARGE runs paySuccess.
@@ -425,7 +426,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
                 CoinBeforePay = PayManager.getCoinCount2()
                 SensorsAutoTrackUtils.getInstance().trackElementId("A063b012")
                 mChooseMoneyAdapter.payType = PayType.ALIPAY
-                payBuilder.bigDecimal = BigDecimal(mSelectedMoney)
+                payBuilder.bigDecimal = BigDecimal.valueOf(mSelectedMoney)
                 payBuilder.couponId = mCouponData?.id
                 // Alipay reports back through this listener, which leads to the shared success or
                 // failure handling.
@@ -507,7 +508,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
     private fun payByUnion() {
         // The order is created with the current amount and the builder's extentions, and with null
         // where a coupon could go.
-        val request = PayAPI.createUnionpayOrder(UserUtils.getAccessToken(), BigDecimal(mSelectedMoney), null, payBuilder.extentions)
+        val request = PayAPI.createUnionpayOrder(UserUtils.getAccessToken(), BigDecimal.valueOf(mSelectedMoney), null, payBuilder.extentions)
         requestList.add(request)
         request.enqueue(UserUtils.getAccessToken(), object : RequestCallback<UnionpayOrderNumberResult> {
             override fun onRequestSuccess(result: UnionpayOrderNumberResult?) {
@@ -522,8 +523,8 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
                 requestList.remove(request)
                 // The plugin is launched only while this activity is still resumed; a null result
                 // launches nothing.
+                PromptUtils.dismissLoadingDialog()
                 if (ActivityManager.getInstance().isActivityResumed(this@PayActivity)) {
-                    PromptUtils.dismissLoadingDialog()
                     result?.let { startPay(it.orderId) }
                 }
             }
@@ -646,6 +647,11 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
 
     override fun onDestroy() {
         super.onDestroy()
+        with(requestList) {
+            forEach { it.cancel() }
+            clear()
+        }
+        PayManager.getInstance().release()
         LogUtils.logError("pay", "onDestory")
     }
 
