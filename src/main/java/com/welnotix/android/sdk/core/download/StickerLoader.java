@@ -129,8 +129,9 @@ public class StickerLoader {
     private void checkAndDownload(File file, String url, String targetFilePath, Object tag){
         if (file.exists()){
             final AtomicInteger contentLength = new AtomicInteger(0);
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn =
+                conn =
                         (HttpURLConnection) NBSInstrumentation.openConnection(new URL(url).openConnection());
                 conn.setRequestMethod("GET");
                 conn.connect();
@@ -140,6 +141,10 @@ public class StickerLoader {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null){
+                    conn.disconnect();
+                }
             }
             if (file.length() == contentLength.get() && contentLength.get() > 0){
                 if (!targetFilePath.endsWith(ZIP_SUFFIX) && !targetFilePath.endsWith(BUNDLE_SUFFIX)){
@@ -269,16 +274,16 @@ public class StickerLoader {
         FileUtils.deleteFile(zipFilePath);
         if(state != STATE_FAILED){
             state = STATE_SUCCESS;
+            Preferences.edit().putInt("xiangxin_sticker_version", version).commit();
         }
-        Preferences.edit().putInt("xiangxin_sticker_version", version).commit();
-        handler.sendEmptyMessage(1);
+        handler.obtainMessage(1, state == STATE_SUCCESS ? 1 : 0, 0).sendToTarget();
     }
 
     private final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1){
-                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.LOAD_STICKER_COMPLETED, true);
+                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.LOAD_STICKER_COMPLETED, msg.arg1 == 1);
             }
         }
     };
