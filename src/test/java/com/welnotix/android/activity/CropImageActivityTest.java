@@ -10,6 +10,7 @@ import android.content.Intent;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.valmenix.yuanquan.R;
+import com.welnotix.android.framework.utils.PromptUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +38,16 @@ public class CropImageActivityTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void withoutAnOutputPathTheScreenCloses() {
+        PromptUtils.setContext(ApplicationProvider.getApplicationContext());
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CropImageActivity.class)
+                .putExtra(CropImageActivity.widthExtra, 200)
+                .putExtra(CropImageActivity.heightExtra, 200);
+        CropImageActivity activity = Robolectric.buildActivity(CropImageActivity.class, intent).create().get();
+
+        assertTrue(activity.isFinishing());
     }
 }
