@@ -137,4 +137,14 @@ public class EntryActivityTest {
         assertEquals("webView", next.getStringExtra("from"));
         assertEquals("https://h5.example/act", next.getStringExtra("data"));
     }
+
+    @Test
+    public void aHuaweiPushWithAnEmptyRcStillGoesOnToTheNextScreen() throws Exception {
+        Preferences.edit().putBoolean("USER_AGREE_AGREEMENT", true).commit();
+        Intent push = new Intent().putExtra("options", "{\"rc\":\"\"}");
+
+        Intent next = nextStarted(launch(push));
+
+        assertEquals(EntryLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
