@@ -74,6 +74,27 @@ public class StarGalleryActivityTest {
         assertEquals(screen.getString(R.string.photo_save_success, savePath), BackendSession.toastText());
     }
 
+    @Test
+    public void aPhotoWhoseUrlHasNoExtensionIsSavedToThePhotoFolder() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long me = BackendSession.login(backend, "13800000002");
+        File photo = File.createTempFile("star-sunset", "");
+        Files.write(photo.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        backend.store().addPhoto(me, "file://" + photo.getAbsolutePath(), "日落", 1714651200000L);
+        StarPhotoListResult album = PublicAPI.requestStarPhotos(me, 1, 30).execute();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), StarGalleryActivity.class)
+                .putExtra("star_photo_list", album).putExtra("star_id", me);
+        StarGalleryActivity screen = opened.started(Robolectric.buildActivity(StarGalleryActivity.class, intent).setup());
+
+        screen.findViewById(R.id.id_gallery_save).performClick();
+        String saved = screen.getString(R.string.photo_save_success, "");
+        BackendSession.waitFor(() -> String.valueOf(BackendSession.toastText()).startsWith(saved));
+        File file = new File(BackendSession.toastText().substring(saved.length()));
+        assertTrue(file.exists());
+        assertEquals(com.welnotix.android.framework.ShowConfig.getPhotoDir(), file.getParent() + File.separator);
+    }
+
     private static String text(StarGalleryActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
