@@ -31,8 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Gift animations in a room: downloaded gifts play one at a time by their file type; an SVGA gift
- * plays in the SVGA view, and the MP4 gift queued behind it starts when the first one ends; a web
- * gift plays in the half of the screen its play area names.
+ * plays in the SVGA view, and the MP4 gift queued behind it starts when the first one ends (an MP4
+ * gift whose file is missing is passed over, and the gift after it plays); a web gift plays in the
+ * half of the screen its play area names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGiftPlayManagerTest {
@@ -67,6 +68,32 @@ public class RoomGiftPlayManagerTest {
         assertTrue(svga.getDrawable() instanceof SVGADrawable);
         assertEquals(View.GONE, svga.getVisibility());
         assertEquals(View.VISIBLE, mp4.getVisibility());
+        manager.release();
+    }
+
+    @Test
+    public void aGiftQueuedBehindAnMp4GiftWithNoFileStillPlays() throws Exception {
+        BackendSession.start();
+        ShowConfig.init(androidx.test.core.app.ApplicationProvider.getApplicationContext());
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup giftLayer = (ViewGroup) LayoutInflater.from(room).inflate(R.layout.layout_room_gift, null);
+        room.setContentView(giftLayer);
+        RoomGiftPlayManager manager = new RoomGiftPlayManager(giftLayer);
+        SVGAImageView svga = giftLayer.findViewById(R.id.svgaGift);
+
+        String rose = cached(ShowConfig.getSvgaCacheDir(), "rose.svga");
+        String car = "http://127.0.0.1/gift/not-downloaded.mp4";
+        String lily = cached(ShowConfig.getSvgaCacheDir(), "lily.svga");
+        Files.write(new File(ShowConfig.getSvgaCacheDir(), "lily.svga").toPath(), new byte[]{1, 2, 3, 4, 5, 6}); // told from rose by size
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.DOWNLOAD_H5_COMPLETED, new SwfInfo(rose, rose, SwfInfo.TAG_GIFT));
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.DOWNLOAD_H5_COMPLETED, new SwfInfo(car, car, SwfInfo.TAG_GIFT));
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.DOWNLOAD_H5_COMPLETED, new SwfInfo(lily, lily, SwfInfo.TAG_GIFT));
+        // the MP4 gift has no file to play; the gift queued after it plays once the first one ends
+        BackendSession.waitFor(() -> svga.getDrawable() instanceof SVGADrawable
+                && ((SVGADrawable) svga.getDrawable()).getVideoItem().getByteCount() == 6);
+
+        assertTrue(svga.getDrawable() instanceof SVGADrawable);
+        assertEquals(6, ((SVGADrawable) svga.getDrawable()).getVideoItem().getByteCount());
         manager.release();
     }
 
