@@ -1,6 +1,7 @@
 package com.welnotix.android.activity.mobile.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -10,6 +11,9 @@ import com.welnotix.android.activity.mobile.room.view.RoomShenhaoVideoView;
 import com.welnotix.android.cloudapi.result.BigrRoomItemResult;
 import com.welnotix.android.framework.modules.live.LiveCommonData;
 import com.welnotix.android.host.BackendSession;
+import com.welnotix.android.host.ScreenText;
+import com.welnotix.android.stub.backend.BackendStub;
+import com.welnotix.android.utils.ZegoApiManager;
 import com.welnotix.android.utils.zegoPlayer.StreamPlayerManager;
 
 import java.util.Arrays;
@@ -18,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The multi-seat mic room with the host away: each seat view shows who sits there, and the
- * stream of a seated user who is live is played (an empty seat plays nothing).
+ * stream of a seated user who is live is played (an empty seat plays nothing); a user on air who
+ * hangs up from their own seat (断开连接, confirmed) stops publishing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShenHaoRoomLiveManagerTest {
@@ -58,6 +64,31 @@ public class ShenHaoRoomLiveManagerTest {
         assertEquals(1, manager.getMPosList().size());
         assertEquals(10001L, manager.getMPosList().get(0).uid);
         assertEquals(ShenHaoRoomLiveManagerKt.buildBigRateKey(10001L), StreamPlayerManager.INSTANCE.getPlayer().getCurrentStreamId());
+        manager.release();
+    }
+
+    @Test
+    public void aSeatedUserWhoConfirmsTheHangUpStopsPublishing() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long me = BackendSession.login(backend, "13900000733");
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        ShenHaoRoomLiveManager manager = new ShenHaoRoomLiveManager(room);
+        BigrRoomItemResult seats = new BigrRoomItemResult();
+        seats.getDataList().add(seat(0, me, ShenHaoRoomLiveManagerKt.SEAT_SEVEN, "我")); // the user on air in a seat
+        LiveCommonData.setBigrRoomItemResult(seats);
+        RoomShenhaoVideoView own = new RoomShenhaoVideoView(room, Robolectric.buildAttributeSet().addAttribute(android.R.attr.tag, "0").build());
+        own.setLiveManager(manager);
+        manager.setVideoList(Arrays.asList(own));
+        manager.refreshVideoViews(true);
+        manager.setMCurrentPosBean(seats.getDataList().get(0));
+        manager.startPublishing3();
+
+        // the user's seat → 断开连接 → 断开
+        own.findViewById(R.id.videoItemLayout).performClick();
+        ScreenText.tap(ScreenText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "断开连接"));
+        ScreenText.tap(ScreenText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "断开"));
+
+        assertNull(ZegoApiManager.getInstance().getLiveRoom().getPublishingStreamID());
         manager.release();
     }
 }
