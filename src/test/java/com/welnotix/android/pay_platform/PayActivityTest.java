@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.mmkv.MMKV;
 import com.unionpay.UPPayStandInActivity;
@@ -67,5 +72,21 @@ public class PayActivityTest {
         assertEquals("获得0柠檬", ((android.widget.TextView) screen.findViewById(R.id.tv_recharge_coin)).getText().toString());
         screen.findViewById(R.id.btn_pay_result_done).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aCustomAmountAfterChoosingPayPalCountsLemonsAtPayPalsRate() throws Exception {
+        BackendSession.start();
+        PayActivity activity = Robolectric.buildActivity(PayActivity.class).setup().get();
+
+        activity.findViewById(R.id.layoutPayPal).performClick();
+        RecyclerView amounts = activity.findViewById(R.id.moneyRecyclerView);
+        amounts.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        amounts.layout(0, 0, 720, 1280);
+        View custom = amounts.getLayoutManager().findViewByPosition(amounts.getAdapter().getItemCount() - 1);
+        ((EditText) custom.findViewById(R.id.tvEdit)).setText("10");
+
+        assertEquals("70", ((TextView) custom.findViewById(R.id.tvLemonNumEdit)).getText().toString());
     }
 }
