@@ -47,6 +47,14 @@ public class PrivacyActivityTest {
     }
 
     @Test
+    public void aClipboardSwitchTurnedOffShowsOffWhenTheScreenReopens() {
+        Preferences.edit().putBoolean("HAS_OPEN_CLIP_READ", false).apply();
+        PrivacyActivity screen = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+
+        assertFalse(((CheckBox) screen.findViewById(R.id.checkClip)).isChecked());
+    }
+
+    @Test
     public void theChatShieldNeedsConsumptionLevelTwenty() {
         PrivacyActivity screen = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
         screen.findViewById(R.id.rlPrivite).performClick();
