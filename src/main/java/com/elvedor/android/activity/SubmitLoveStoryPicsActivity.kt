@@ -473,6 +473,10 @@ class SubmitLoveStoryPicsActivity : LocalActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode != RESULT_OK) {
+            if (requestCode == 10002) {
+                mImageCaptureUri?.let { contentResolver.delete(it, null, null) }
+                mImageCaptureUri = null
+            }
             return
         }
         // Inserts the returned "selector_results" paths before the placeholder. The placeholder is

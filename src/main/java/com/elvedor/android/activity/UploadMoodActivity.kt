@@ -338,7 +338,13 @@ class UploadMoodActivity : LocalActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Cancelled or failed results return here before super is called.
-        if (resultCode != Activity.RESULT_OK) return
+        if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == 10002) {
+                mImageCaptureUri?.let { contentResolver.delete(it, null, null) }
+                mImageCaptureUri = null
+            }
+            return
+        }
         // Request 10001 reads a string list from the selector_results extra and merges it into the
         // grid the same way as the gallery callback.
         if (requestCode == 10001) {

@@ -368,6 +368,10 @@ public class PPAlbumFragment extends BaseFragment {
         // Cancelled or failed results return at once, so super.onActivityResult is reached only
         // for RESULT_OK.
         if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == TAKE_PHOTO && mImageCaptureUri != null && getContext() != null) {
+                getContext().getContentResolver().delete(mImageCaptureUri, null, null);
+                mImageCaptureUri = null;
+            }
             return;
         }
         switch (requestCode) {

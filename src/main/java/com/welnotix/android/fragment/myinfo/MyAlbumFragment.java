@@ -293,6 +293,10 @@ public class MyAlbumFragment extends BaseFragment {
 		// Cancelled or failed results return early, so super.onActivityResult is not reached for
 		// them.
 		if (resultCode != Activity.RESULT_OK) {
+			if (requestCode == TAKE_PHOTO && mImageCaptureUri != null && getContext() != null) {
+				getContext().getContentResolver().delete(mImageCaptureUri, null, null);
+				mImageCaptureUri = null;
+			}
 			return;
 		}
 		switch (requestCode) {
@@ -379,6 +383,7 @@ public class MyAlbumFragment extends BaseFragment {
 			successCount = 0;
 			invalidCount = 0;
 			//获取图片上传token
+			mAccessToken = UserUtils.getAccessToken();
 			UploadTokenResult uploadTokenResult = (UploadTokenResult) UserSystemAPI.fetchUploadPhotoToken(mAccessToken).execute();
 			if (uploadTokenResult != null && uploadTokenResult.isSuccess()){
 				for (String str : list) {
@@ -514,6 +519,7 @@ public class MyAlbumFragment extends BaseFragment {
 			StarPhotoListResult.Data data = mPhotoListResult.getDataList().get(photoIndex);
 			if (data != null) {
 				PromptUtils.showLoadingDialogResource(getContext(), R.string.posting_data);
+				mAccessToken = UserUtils.getAccessToken();
 				requestDeletePhoto(mAccessToken, data.getShortUrl());
 			}
 		} else {
