@@ -100,6 +100,16 @@ public class LoginFragmentsTest {
     }
 
     @Test
+    public void theClearButtonEmptiesTheTypedAccount() {
+        EntryLoginActivity activity = open(LoginMemePhoneFragment.class.getSimpleName());
+        View page = activity.getMCurrentFragment().requireView();
+        EditText account = page.findViewById(R.id.etAccount);
+        account.setText("10002");
+        ScreenText.tap(page.findViewById(R.id.ivAccountDelete));
+        assertEquals("", account.getText().toString());
+    }
+
+    @Test
     public void anInternationalNumberGoesToTheSmsCodeLogin() {
         EntryLoginActivity activity = open(LoginForeignPhoneFragment.class.getSimpleName());
         LoginForeignPhoneFragment fragment = (LoginForeignPhoneFragment) activity.getMCurrentFragment();
