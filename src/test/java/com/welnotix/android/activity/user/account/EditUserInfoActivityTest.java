@@ -131,6 +131,17 @@ public class EditUserInfoActivityTest {
     }
 
     @Test
+    public void withoutAConstellationTheRowAsksToPickOne() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long userId = BackendSession.login(backend, "13900000956");
+        backend.store().setProfileValue(userId, "constellation", null);
+        EditUserInfoActivity screen = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        PersonalItemView nickname = screen.findViewById(R.id.A064b002);
+        BackendSession.waitFor(() -> !nickname.getContent().isEmpty());
+        assertEquals("选择星座", ((PersonalItemView) screen.findViewById(R.id.A064b004)).getContent());
+    }
+
+    @Test
     public void withoutInterestsTheInterestsRowOpensTheEditor() throws Exception {
         BackendStub backend = BackendSession.start();
         BackendSession.login(backend, "13900000955");
