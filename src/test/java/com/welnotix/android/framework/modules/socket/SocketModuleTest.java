@@ -1,7 +1,11 @@
 package com.welnotix.android.framework.modules.socket;
 
 import static com.welnotix.android.host.BackendSession.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.welnotix.android.framework.ShowConfig;
 import com.welnotix.android.framework.control.command.Command;
@@ -14,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 /**
  * The sockets reach the socket host the app is configured with (the socket stand-in): the pick
  * socket opened at login (room 9001) and, with no host saved yet, the room socket the connect
- * command opens for the room asked.
+ * command opens for the room asked; a room socket left stays closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocketModuleTest {
@@ -36,5 +42,24 @@ public class SocketModuleTest {
 
         assertTrue(backend.sockets().roomsOf(me).contains("88002"));
         CommandCenter.getInstance().send(new Command(CommandID.DISCONNECT_SOCKET));
+    }
+
+    /** A status check made while the room socket connects, then leaving the room: it stays closed. */
+    @Test
+    public void aLeftRoomsSocketIsNotReopenedByAnEarlierStatusCheck() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long me = BackendSession.login(backend, "13900000733");
+        ShowConfig.reset();
+        SocketModule.currentHost = "";
+        CommandCenter.getInstance().send(new Command(CommandID.CONNECT_SOCKET, 88003L, false));
+        CommandCenter.getInstance().send(new Command(CommandID.CHECK_WEB_SOCKET_STATUS));
+        CommandCenter.getInstance().send(new Command(CommandID.DISCONNECT_SOCKET));
+        Thread.sleep(1000); // the closed socket leaves the stand-in
+        waitFor(() -> !backend.sockets().roomsOf(me).contains("88003"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> backend.sockets().roomsOf(me).contains("88003"));
+
+        assertFalse(backend.sockets().roomsOf(me).contains("88003"));
     }
 }
