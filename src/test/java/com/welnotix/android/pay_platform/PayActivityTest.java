@@ -89,4 +89,24 @@ public class PayActivityTest {
 
         assertEquals("70", ((TextView) custom.findViewById(R.id.tvLemonNumEdit)).getText().toString());
     }
+
+    @Test
+    public void aTypedAmountWithDecimalsIsOrderedAsTyped() throws Exception {
+        BackendStub backend = BackendSession.start();
+        BackendSession.login(backend, "13900000611");
+        PayActivity activity = Robolectric.buildActivity(PayActivity.class).setup().get();
+        RecyclerView amounts = activity.findViewById(R.id.moneyRecyclerView);
+        amounts.measure(0, 0);
+        amounts.layout(0, 0, 1080, 1920);
+        View custom = amounts.getChildAt(amounts.getChildCount() - 1);
+
+        custom.findViewById(R.id.tvHint).performClick();
+        ((EditText) custom.findViewById(R.id.tvEdit)).setText("6.6");
+        Object earlier = backend.store().latestOrder(); // the shared backend keeps earlier tests' orders
+        activity.findViewById(R.id.layoutAliPay).performClick();
+        BackendSession.waitFor(() -> backend.store().latestOrder() != earlier
+                && backend.store().latestOrder().get("pay_path").toString().contains("alipay"));
+
+        assertEquals("6.6", backend.store().latestOrder().get("amount"));
+    }
 }
