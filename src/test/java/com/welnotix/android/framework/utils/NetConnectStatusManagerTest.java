@@ -65,4 +65,29 @@ public class NetConnectStatusManagerTest {
         assertEquals(List.of("available", "WIFI", "MOBILE", "lost"), heard);
         assertTrue(shadowOf(cm).getNetworkCallbacks().isEmpty());
     }
+
+    @Test
+    public void aHandoverFromWifiToCellularIsNoLoss() throws Exception {
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        new BaseApplication(app);
+        java.lang.reflect.Field cached = NetConnectStatusManager.class.getDeclaredField("connectivityManager");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        List<String> heard = new ArrayList<>();
+        NetConnectStatusManager.getInstance().initNet();
+        NetConnectStatusManager.getInstance().addListener(new NetConnectStatusManager.OnNetListener() {
+            @Override public void onAvailable() { heard.add("available"); }
+            @Override public void onLost() { heard.add("lost"); }
+            @Override public void onCapabilitiesChanged(NetConnectStatusManager.NetConnectType type) { }
+        });
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        ConnectivityManager.NetworkCallback callback = shadowOf(cm).getNetworkCallbacks().iterator().next();
+
+        callback.onAvailable(ShadowNetwork.newInstance(7)); // Wi-Fi
+        callback.onAvailable(ShadowNetwork.newInstance(8)); // cellular takes over
+        callback.onLost(ShadowNetwork.newInstance(7));
+        NetConnectStatusManager.getInstance().release();
+
+        assertEquals(List.of("available", "available"), heard);
+    }
 }
