@@ -110,19 +110,13 @@ class PPAnchorProvider(private val friendType: PPFRIENDTYPE) :
         val sb = StringBuilder(distance + location)
 
         var age = "${anchor.age}岁"
-        // Age is always appended. A separator goes before it unless both distance and location are
-        // empty, so distance 3 with location "X" and age 25 gives "3km | X | 25岁", and with
-        // neither it gives just "25岁".
-        if (location.isNullOrEmpty()) {
-            if (distance.isEmpty()) {
-                sb.append(age)
-            } else {
-                sb.append(age)
-            }
-        } else {
+        // Age is always appended. A location gets a separator before it, and distance carries its
+        // own, so distance 3 with location "X" and age 25 gives "3km | X | 25岁", distance 3 alone
+        // gives "3km | 25岁", and with neither it gives just "25岁".
+        if (!location.isNullOrEmpty()) {
             sb.append(" | ")
-            sb.append(age)
         }
+        sb.append(age)
 
         var height = anchor.height
         if (height == null) {

@@ -412,8 +412,8 @@ public class UserTaskManager {
             Preferences.edit().putInt("user_task_chat_count" + UserUtils.getUserId(), currentCount).apply();
             LogUtils.logDebug(logTag, "发言次数达到了 " + currentCount + " 次");
         } else {
-            Preferences.edit().putLong("user_task_chat_count_save_time" + UserUtils.getUserId(), System.currentTimeMillis()).apply();
-            Preferences.edit().putInt("user_task_chat_count" + UserUtils.getUserId(), 1).apply();
+            Preferences.edit().putLong("user_task_chat_count_save_time" + UserUtils.getUserId(), System.currentTimeMillis())
+                    .putInt("user_task_chat_count" + UserUtils.getUserId(), 1).apply();
         }
     }
 

@@ -4,6 +4,7 @@
 package com.welnotix.android.cloudapi.result;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class SearchHistoryRecordResult extends DataListResult<SearchHistoryRecordResult.Data> {
 
@@ -22,13 +23,12 @@ public class SearchHistoryRecordResult extends DataListResult<SearchHistoryRecor
         public boolean equals(Object o) {
             // && binds tighter than ||, so this reads as "same object, or another Data with an
             // equal key"; a null o fails instanceof and gives false.
-            return o == this || o instanceof Data
-                    && (key == null ? ((Data) o).getKey() == null : key.equals(((Data) o).getKey()));
+            return o == this || o instanceof Data && Objects.equals(key, ((Data) o).getKey());
         }
 
         @Override
         public int hashCode() {
-            return key == null ? 0 : key.hashCode();
+            return Objects.hashCode(key);
         }
 
         @Override

@@ -10,8 +10,9 @@ package com.welnotix.android.cloudapi.result;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import java.util.Arrays;
 import com.welnotix.android.sdk.lib.request.BaseResult;
+
+import java.util.Objects;
 
 public class ShenHaoMessageResult extends BaseResult {
     /**
@@ -163,7 +164,7 @@ public class ShenHaoMessageResult extends BaseResult {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[] {giftId, recomGiftCount, none, recom_type});
+        return Objects.hash(giftId, recomGiftCount, none, recom_type);
     }
 
     /**

@@ -139,14 +139,10 @@ public class InputMethodUtils {
                 // Example: maxLength 10 and text "abcdefghij" with 3 characters pasted at the end:
                 // start 10, count 3, length 13, so offset 3 and the text is cut back to 10.
                 if (s.length() > maxLength) {
-                    int offset = 0;
                     // 计算本次新插入的字符数，超出长度时从末尾裁掉这部分
-                    if (start == 0 && count > before) {
-                            offset = Math.min(count - before, s.length() - maxLength);
-                    }
-                    if (start > 0) {
-                        offset = Math.min(count - before, s.length() - maxLength);
-                    }
+                    // At most the excess over maxLength is cut; an edit that adds no characters
+                    // gives 0 or less, so nothing is cut.
+                    int offset = Math.min(count - before, s.length() - maxLength);
                     // The check s.length() > offset keeps modifiedLength above zero; setText calls
                     // onTextChanged again, but the shorter text no longer exceeds maxLength, so
                     // trimming stops.
