@@ -50,14 +50,18 @@ public class UploadMoodActivityTest {
         assertEquals(posts, backend.store().dynamicCount());
     }
 
-    @Test
-    public void photoPostWithTextAndAPickedPictureReachesTheStore() throws Exception {
-        BackendStub backend = BackendSession.start();
+    /** Signs in and opens the photo post from the publish menu, as the app does. */
+    private static UploadMoodActivity openPhotoPost(BackendStub backend) throws Exception {
         BackendSession.login(backend, "13800000002");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         new PublishDynamicPopView(caller).getContentView().findViewById(R.id.mLLDynamicPhoto).performClick();
-        UploadMoodActivity screen = Robolectric.buildActivity(UploadMoodActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(UploadMoodActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void photoPostWithTextAndAPickedPictureReachesTheStore() throws Exception {
+        BackendStub backend = BackendSession.start();
+        UploadMoodActivity screen = openPhotoPost(backend);
         File png = new File(screen.getCacheDir(), "hill.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -87,11 +91,7 @@ public class UploadMoodActivityTest {
     @Test
     public void twoPicksTogetherBeyondNinePhotosKeepNine() throws Exception {
         BackendStub backend = BackendSession.start();
-        BackendSession.login(backend, "13800000002");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        new PublishDynamicPopView(caller).getContentView().findViewById(R.id.mLLDynamicPhoto).performClick();
-        UploadMoodActivity screen = Robolectric.buildActivity(UploadMoodActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        UploadMoodActivity screen = openPhotoPost(backend);
         GridView grid = screen.findViewById(R.id.album_grid_view);
         for (int pick = 0; pick < 2; pick++) {
             ArrayList<String> picked = new ArrayList<>();

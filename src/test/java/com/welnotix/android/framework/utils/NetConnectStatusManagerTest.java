@@ -25,15 +25,14 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 @RunWith(RobolectricTestRunner.class)
 public class NetConnectStatusManagerTest {
 
-    @Test
-    public void listenersHearTheNetworkComeGoAndItsKind() throws Exception {
+    /** Starts the watch with a listener that writes what it hears into heard; returns the callback registered. */
+    private static ConnectivityManager.NetworkCallback watch(List<String> heard) throws Exception {
         android.app.Application app = ApplicationProvider.getApplicationContext();
         new BaseApplication(app);
         // the manager keeps the first ConnectivityManager it looked up: this test's application's
         java.lang.reflect.Field cached = NetConnectStatusManager.class.getDeclaredField("connectivityManager");
         cached.setAccessible(true);
         cached.set(null, null);
-        List<String> heard = new ArrayList<>();
         NetConnectStatusManager.OnNetListener listener = new NetConnectStatusManager.OnNetListener() {
             @Override public void onAvailable() { heard.add("available"); }
             @Override public void onLost() { heard.add("lost"); }
@@ -44,7 +43,13 @@ public class NetConnectStatusManagerTest {
 
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         assertEquals(1, shadowOf(cm).getNetworkCallbacks().size());
-        ConnectivityManager.NetworkCallback callback = shadowOf(cm).getNetworkCallbacks().iterator().next();
+        return shadowOf(cm).getNetworkCallbacks().iterator().next();
+    }
+
+    @Test
+    public void listenersHearTheNetworkComeGoAndItsKind() throws Exception {
+        List<String> heard = new ArrayList<>();
+        ConnectivityManager.NetworkCallback callback = watch(heard);
         Network network = ShadowNetwork.newInstance(7);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -63,25 +68,14 @@ public class NetConnectStatusManagerTest {
         NetConnectStatusManager.getInstance().release();
 
         assertEquals(List.of("available", "WIFI", "MOBILE", "lost"), heard);
+        ConnectivityManager cm = ApplicationProvider.getApplicationContext().getSystemService(ConnectivityManager.class);
         assertTrue(shadowOf(cm).getNetworkCallbacks().isEmpty());
     }
 
     @Test
     public void aHandoverFromWifiToCellularIsNoLoss() throws Exception {
-        android.app.Application app = ApplicationProvider.getApplicationContext();
-        new BaseApplication(app);
-        java.lang.reflect.Field cached = NetConnectStatusManager.class.getDeclaredField("connectivityManager");
-        cached.setAccessible(true);
-        cached.set(null, null);
         List<String> heard = new ArrayList<>();
-        NetConnectStatusManager.getInstance().initNet();
-        NetConnectStatusManager.getInstance().addListener(new NetConnectStatusManager.OnNetListener() {
-            @Override public void onAvailable() { heard.add("available"); }
-            @Override public void onLost() { heard.add("lost"); }
-            @Override public void onCapabilitiesChanged(NetConnectStatusManager.NetConnectType type) { }
-        });
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        ConnectivityManager.NetworkCallback callback = shadowOf(cm).getNetworkCallbacks().iterator().next();
+        ConnectivityManager.NetworkCallback callback = watch(heard);
 
         callback.onAvailable(ShadowNetwork.newInstance(7)); // Wi-Fi
         callback.onAvailable(ShadowNetwork.newInstance(8)); // cellular takes over

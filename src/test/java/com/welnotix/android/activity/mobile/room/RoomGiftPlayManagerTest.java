@@ -45,13 +45,19 @@ public class RoomGiftPlayManagerTest {
         return "http://127.0.0.1/gift/" + name;
     }
 
-    @Test
-    public void giftsPlayInTurnByTheirType() throws Exception {
-        BackendSession.start(); // the app's requests go to the backend stand-in
+    /** A room screen showing the gift layer, with the app's requests going to the backend stand-in. */
+    private static ViewGroup openGiftLayer() {
+        BackendSession.start();
         ShowConfig.init(androidx.test.core.app.ApplicationProvider.getApplicationContext());
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
         ViewGroup giftLayer = (ViewGroup) LayoutInflater.from(room).inflate(R.layout.layout_room_gift, null);
         room.setContentView(giftLayer);
+        return giftLayer;
+    }
+
+    @Test
+    public void giftsPlayInTurnByTheirType() throws Exception {
+        ViewGroup giftLayer = openGiftLayer();
         RoomGiftPlayManager manager = new RoomGiftPlayManager(giftLayer);
         SVGAImageView svga = giftLayer.findViewById(R.id.svgaGift);
         AnimView mp4 = giftLayer.findViewById(R.id.mp4View);
@@ -73,11 +79,7 @@ public class RoomGiftPlayManagerTest {
 
     @Test
     public void aGiftQueuedBehindAnMp4GiftWithNoFileStillPlays() throws Exception {
-        BackendSession.start();
-        ShowConfig.init(androidx.test.core.app.ApplicationProvider.getApplicationContext());
-        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
-        ViewGroup giftLayer = (ViewGroup) LayoutInflater.from(room).inflate(R.layout.layout_room_gift, null);
-        room.setContentView(giftLayer);
+        ViewGroup giftLayer = openGiftLayer();
         RoomGiftPlayManager manager = new RoomGiftPlayManager(giftLayer);
         SVGAImageView svga = giftLayer.findViewById(R.id.svgaGift);
 
