@@ -68,7 +68,12 @@ public abstract class PostMethodRequest<R extends BaseResult> extends Request<R>
 
     protected HttpRequest.HttpRequestResult doHttpRequest(String url, HashMap<String, Object> headers,
             HashMap<String, Object> params, HashMap<String, Object> formFields) {
-        return HttpRequest.doPostFormRequest(url, headers, params);
+        HashMap<String, Object> fields = params;
+        if (formFields != null && !formFields.isEmpty()) {
+            fields = params == null ? new HashMap<String, Object>() : new HashMap<String, Object>(params);
+            fields.putAll(formFields);
+        }
+        return HttpRequest.doPostFormRequest(url, headers, fields);
     }
 
     /** Makes the call to uri; the maps come in the order headers, params, form fields. */
