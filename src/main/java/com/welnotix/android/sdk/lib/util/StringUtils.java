@@ -218,7 +218,7 @@ public final class StringUtils {
 
     /** Adds "key=" (empty value) to url unless the parameter is already there. */
     public static String appendUrlParam(String url, String key) {
-        if (isEmpty(url) || isEmpty(key) || url.contains(key + "=")) {
+        if (isEmpty(url) || isEmpty(key) || url.contains("?" + key + "=") || url.contains("&" + key + "=")) {
             return url;
         }
         return url + (url.contains("?") ? "&" : "?") + key + "=";
