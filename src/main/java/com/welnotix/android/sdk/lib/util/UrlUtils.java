@@ -80,7 +80,7 @@ public class UrlUtils {
     /**
      * Returns an empty map, never null, when url is empty or has no '?'. Values stay as they
      * appear and are not URL-decoded, and a repeated key keeps its last value. Example: ?a=1&b&c=
-     * gives {a=1}, because b and c= each split into one element.
+     * gives {a=1}, because b has no '=' and c= has an empty value.
      */
     public static Map<String, Object> parseParams(String url) {
         Map<String, Object> params = new LinkedHashMap<>();
@@ -90,9 +90,9 @@ public class UrlUtils {
                 String right = url.substring(start + 1);
                 String[] kvs = right.split("&");
                 for (String kv : kvs) {
-                    String[] k = kv.split("=");
+                    String[] k = kv.split("=", 2);
                     // pairs without a value are skipped
-                    if (k.length > 1) {
+                    if (k.length > 1 && k[1].length() > 0) {
                         params.put(k[0], k[1]);
                     }
                 }
