@@ -1,7 +1,7 @@
 /*
  * Reads XML from a file or a stream into a key-value map. Every start tag named string adds its
- * first attribute's value as the key and its text content as the value. parseFile only opens the
- * path and passes the stream to parseStream.
+ * first attribute's value as the key and its text content as the value. parseFile opens the
+ * path, passes the stream to parseStream and closes it.
  */
 package com.welnotix.android.sdk.lib.util;
 
@@ -23,7 +23,9 @@ public class XmlUtils {
     private static final String ENCODING = "utf-8";
 
     public static Map<String, String> parseFile(String xmlFile) throws XmlPullParserException, IOException {
-        return parseStream(new FileInputStream(xmlFile));
+        try (InputStream inputStream = new FileInputStream(xmlFile)) {
+            return parseStream(inputStream);
+        }
     }
 
     public static Map<String, String> parseStream(InputStream inputStream) throws XmlPullParserException, IOException {
