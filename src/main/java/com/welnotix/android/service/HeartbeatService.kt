@@ -186,7 +186,7 @@ class HeartbeatService private constructor() {
                 topActivity.supportFragmentManager.findFragmentByTag("rongUpgradeDialog") == null
             ) {
                 PPRongUpgradeTipsDialog.newInstance()
-                    .show(topActivity.supportFragmentManager, "rongUpgradeDialog")
+                    .showNow(topActivity.supportFragmentManager, "rongUpgradeDialog")
             }
         }, 500)
     }
