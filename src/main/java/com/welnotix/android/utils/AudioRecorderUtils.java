@@ -81,6 +81,7 @@ public final class AudioRecorderUtils {
             } catch (Exception e){
                 e.printStackTrace();
                 PromptUtils.showToast("录音设备出现异常，请重试！");
+                return;
             }
 
             recording = true;
