@@ -150,7 +150,7 @@ open class AutoPullHelper {
             } else {
                 if (this.adapter != null) {
                     // A full page removes a footer that an earlier short page may have added.
-                    adapter!!.removeFooterView(getFooterView()!!)
+                    getFooterView()?.let { adapter!!.removeFooterView(it) }
                 }
 
                 this.refreshLayout?.b(true)
