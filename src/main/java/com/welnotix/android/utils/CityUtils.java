@@ -69,6 +69,9 @@ public class CityUtils {
             // For province i, cityNames[i] holds its city names and districtNames[i][c] holds the
             // districts of city c. One index triple (i, c, d) from the picker therefore names a
             // province, a city and a district.
+            provinceNames.clear();
+            cityNames.clear();
+            districtNames.clear();
             for (int i = 0; i < allAreaBean.getProvince().size(); i++) {// 遍历省份
 
                 provinceNames.add(((ProvinceListBean) allAreaBean.getProvince().get(i)).getName());// 省份的name
