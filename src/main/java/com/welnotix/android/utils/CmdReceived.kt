@@ -102,26 +102,25 @@ class CmdReceived : RongIMClient.OnReceiveMessageWrapperListener() {
 
     private var downloadCallback: DownloadManager.DownLoadCallback? = null
 
-    // Creates the download callback once; later calls only unregister the existing one.
+    // Unregisters any existing download callback and creates a new one for this message.
     private fun initCallback(message: Message, filePath: String) {
         if (downloadCallback != null) {
             DownloadManager.getInstance().removeCallback(downloadCallback)
-        } else {
-            downloadCallback = object : DownloadManager.DownLoadCallback {
-                override fun onTaskFinished(info: TaskInfo) {
-                    LogUtils.setDebugEnabled(true)
-                    LogUtils.setLogPrefix(message.senderUserId)
-                    MemeReporter.getInstance().tinekrReport("tinker_info", "补丁链接获取成功开始下载")
-                    ImHelper.sendCmdMessage(message.senderUserId, "cmd_status_reply", "下载完成，开始加载补丁...")
-                }
+        }
+        downloadCallback = object : DownloadManager.DownLoadCallback {
+            override fun onTaskFinished(info: TaskInfo) {
+                LogUtils.setDebugEnabled(true)
+                LogUtils.setLogPrefix(message.senderUserId)
+                MemeReporter.getInstance().tinekrReport("tinker_info", "补丁链接获取成功开始下载")
+                ImHelper.sendCmdMessage(message.senderUserId, "cmd_status_reply", "下载完成，开始加载补丁...")
+            }
 
-                override fun onProgress(key: String, progress: Int?) {
-                    ImHelper.sendCmdMessage(message.senderUserId, "cmd_status_reply", "下载进度 " + progress)
-                }
+            override fun onProgress(key: String, progress: Int?) {
+                ImHelper.sendCmdMessage(message.senderUserId, "cmd_status_reply", "下载进度 " + progress)
+            }
 
-                override fun onTaskError(info: TaskInfo, e: Task.DownloadError) {
-                    ImHelper.sendCmdMessage(message.senderUserId, "cmd_status_reply", "下载失败...")
-                }
+            override fun onTaskError(info: TaskInfo, e: Task.DownloadError) {
+                ImHelper.sendCmdMessage(message.senderUserId, "cmd_status_reply", "下载失败...")
             }
         }
     }
@@ -186,11 +185,11 @@ class CmdReceived : RongIMClient.OnReceiveMessageWrapperListener() {
                 val logPath = result.getmData().getPic_url()
                 owner.reportLogPath("zego地址= $logPath")
                 ImHelper.sendCmdMessage(id, "cmd_status_reply", "zego日志$path 上传路径： $logPath")
-                File(newPath).delete()
             } catch (e: Exception) {
                 e.printStackTrace()
                 ImHelper.sendCmdMessage(id, "cmd_status_reply", "zego日志$path 发生异常 传输失败....")
             }
         }
+        File(newPath).delete()
     }
 }
