@@ -101,6 +101,16 @@ class DialogQueueManager private constructor() : Handler.Callback {
                 // Example: with levels 3 and 1 queued, firstKey is 1, so level 1 goes first. The
                 // entry stays in the map until its hide message removes it.
                 val sub = map[map.firstKey()]
+                // Only one show message is kept pending per activity; one for another level is
+                // replaced by the current first entry.
+                val pending = messageMap[activityName]?.filter { it.what == showWhat }.orEmpty()
+                if (pending.any { it.obj === sub }) {
+                    return
+                }
+                pending.forEach {
+                    removeMessage(activityName, it)
+                    mHandler.removeMessages(showWhat, it.obj)
+                }
                 val message = Message.obtain()
                 message.what = showWhat
                 message.obj = sub
@@ -143,7 +153,7 @@ class DialogQueueManager private constructor() : Handler.Callback {
             // Each message's obj is a DialogSub, so this cancels every pending show and hide
             // message that carries that sub.
             messageMap[activityName]?.forEach { message ->
-                mHandler.removeCallbacksAndMessages(message.obj)
+                message.obj?.let { mHandler.removeCallbacksAndMessages(it) }
             }
             messageMap.remove(activityName)
         }
