@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -71,7 +72,7 @@ public class EmotionLoader {
      * gathering every caller tag queued while that path is downloading. Entries leave in
      * onFinished or onError.
      */
-    private Map<String, TaskInfo> pendingTasks = new HashMap<String, TaskInfo>();
+    private Map<String, TaskInfo> pendingTasks = new ConcurrentHashMap<String, TaskInfo>();
     private int progress;
 
     /**
@@ -202,9 +203,10 @@ public class EmotionLoader {
         progress = progress+2;
         if (emotionFileSDcard.exists()) {
             final AtomicInteger size = new AtomicInteger(0);
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(RemoteEmotionFilePath);
-                HttpURLConnection connection = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
+                connection = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
                 connection.setRequestMethod("GET");
                 connection.connect();
                 int responseCode = connection.getResponseCode();
@@ -213,6 +215,10 @@ public class EmotionLoader {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             if (emotionFileSDcard.length() == size.get() && size.get() > 0) {
@@ -322,9 +328,10 @@ public class EmotionLoader {
 
     private void unzipEmotions(String zipFilePath, String targetDirectory) {
         progress = progress+47;
+        ZipInputStream zis = null;
         try {
             FileInputStream fis = new FileInputStream(zipFilePath);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+            zis = new ZipInputStream(new BufferedInputStream(fis));
             // An entry is written only if its canonical path stays under this prefix; a name such
             // as "../x.gif" is logged and skipped. targetDirectory + filename relies on callers
             // passing a directory that ends with a separator.
@@ -332,6 +339,7 @@ public class EmotionLoader {
             int gif_num = 0;
             ZipEntry ze;
             while ((ze = zis.getNextEntry()) != null) {
+                BufferedOutputStream bos = null;
                 try {
                     int count;
                     Log.i(TAG, "Unzip: " + ze);
@@ -347,7 +355,7 @@ public class EmotionLoader {
                         file2.mkdirs();
                     }
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream, buffer.length);
+                    bos = new BufferedOutputStream(fileOutputStream, buffer.length);
                     while ((count = zis.read(buffer, 0, buffer.length)) != -1) {
                         bos.write(buffer, 0, count);
                     }
@@ -358,6 +366,14 @@ public class EmotionLoader {
                     bos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (bos != null) {
+                        try {
+                            bos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
             // The count is saved only when at least one GIF was written, so an archive without
@@ -370,6 +386,14 @@ public class EmotionLoader {
             // Only a failure to open or read the archive itself marks the load as an error.
             state = STATE_ERROR;
             e.printStackTrace();
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
