@@ -274,7 +274,7 @@ public class GameUtils {
                                 }
 
                                 if (isContinue) {
-                                    break;
+                                    continue;
                                 }
 
                                 if (itemModel.getIncludeChannels() != null) {
@@ -560,6 +560,7 @@ public class GameUtils {
             url = object.optString("url");
             if (!StringUtils.isEmpty(url)) {
                 if (activeWindow == null || (!TextUtils.isEmpty(activityUrl) && !activityUrl.equals(url))) {
+                    closeActivityWindow();
                     activeWindow = new H5JsActivityComWindow(context, url);
                 }
 
