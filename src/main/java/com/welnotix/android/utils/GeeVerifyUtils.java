@@ -283,8 +283,12 @@ public class GeeVerifyUtils {
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                geetestUtils.e();
-                                                listener.geeVerifySuccess(params);
+                                                if (geetestUtils != null) {
+                                                    geetestUtils.e();
+                                                }
+                                                if (listener != null) {
+                                                    listener.geeVerifySuccess(params);
+                                                }
                                             }
                                         });
                                     }
