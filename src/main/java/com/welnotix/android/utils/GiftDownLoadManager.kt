@@ -195,7 +195,7 @@ object GiftDownLoadManager {
                     DownloadManager.getInstance().startDownloadWithCallback(
                         gift.getmMp4Url(),
                         mp4FilePath,
-                        TaskInfo(gift.h5Url, mp4FilePath),
+                        TaskInfo(gift.getmMp4Url(), mp4FilePath),
                         downCallback
                     )
                     LogUtils.logInfo(tag, "下载mp4..." + gift.getmMp4Url() + "  ")
