@@ -31,7 +31,8 @@ public class HtmlImageGetter implements Html.ImageGetter {
     public Drawable getDrawable(String source) {
         // A new placeholder is made for each image. Until the load completes its bounds stay
         // empty, so the text reserves no room for it.
-        urlDrawable = new URLDrawable();
+        final URLDrawable drawable = new URLDrawable();
+        urlDrawable = drawable;
 
         GlideApp.with(this.context)
                 .asBitmap()
@@ -48,8 +49,8 @@ public class HtmlImageGetter implements Html.ImageGetter {
                      * 拿到图片后更新urlDrawable的位图和边界，再重新设置textView的文本使图片显示。
                      */
                     public void applyBitmap(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                        urlDrawable.bitmap = bitmap;
-                        urlDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                        drawable.bitmap = bitmap;
+                        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
 
                         textView.invalidate();
                         // Setting the same text again makes the image spans be measured with the
