@@ -196,7 +196,7 @@ object LiveUtils {
             val data: RoomListResult.Data? = if (restIndex == 0) {
                 roomListResult.dataList[0]
             } else {
-                val randomIndex: Int = Random().nextInt(restIndex)
+                val randomIndex: Int = Random().nextInt(restIndex + 1)
                 roomListResult.dataList[randomIndex]
             }
 
