@@ -33,8 +33,8 @@ object LoginUtils {
     @JvmStatic
     fun validateNickname(nickName: String, context: Context?, showToast: Boolean): Boolean {
         // The when takes only the first branch whose condition holds, so checks run in this order
-        // and stop there. If the special-character or letter-count branch is taken for a user at
-        // level 3 or above, no later check runs and the method returns true.
+        // and stop there. For a user at level 3 or above, the special-character and letter-count
+        // branches are skipped, so the later checks still run.
         when {
             StringUtils.isEmpty(nickName) -> {
                 if (showToast) PromptUtils.showToastResource(R.string.nickname_must_not_be_null)
@@ -44,7 +44,7 @@ object LoginUtils {
                 if (showToast) PromptUtils.showToastResource(R.string.nickname_must_less_than_16)
                 return false
             }
-            !StringUtils.hasNoSpecialChar(nickName) -> {
+            !StringUtils.hasNoSpecialChar(nickName) && LevelUtils.getUserLevelInfo(UserUtils.getUserInfoResult().data.finance.coinSpendTotal).level < 3 -> {
                 // The level comes from the cached user info's total coin spend, so users at level
                 // 3 or higher may keep special characters.
                 if (LevelUtils.getUserLevelInfo(UserUtils.getUserInfoResult().data.finance.coinSpendTotal).level < 3) {
@@ -53,7 +53,7 @@ object LoginUtils {
                 }
             }
             // Example: a nickname with five letters fails here for a level-2 user.
-            StringUtils.getLetterCount(nickName) > 4 -> {
+            StringUtils.getLetterCount(nickName) > 4 && LevelUtils.getUserLevelInfo(UserUtils.getUserInfoResult().data.finance.coinSpendTotal).level < 3 -> {
                 if (LevelUtils.getUserLevelInfo(UserUtils.getUserInfoResult().data.finance.coinSpendTotal).level < 3) {
                     if (showToast) PromptUtils.showToastResource(R.string.nickname_letter_too_much)
                     return false
