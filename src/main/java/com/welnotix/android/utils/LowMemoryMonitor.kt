@@ -148,7 +148,7 @@ object LowMemoryMonitor {
                 Cache.clearAll()
 
                 val glideInstance = Glide.get(BaseApplication.getApplication())
-                 glideInstance?.clearMemory()
+                 ThreadManager.getInstance().runOnMainThread { glideInstance?.clearMemory() }
 
             } catch (e: Exception) {
                 e.printStackTrace()
