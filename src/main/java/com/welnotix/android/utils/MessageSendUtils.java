@@ -114,6 +114,9 @@ public class MessageSendUtils {
 
         UserInfoResult userInfoResult = UserUtils.getUserInfoResult();
         long coin = 0;
+        if (userInfoResult == null) {
+            return false;
+        }
 
         // The total coins spent and the VIP type pick the user's level info, and that info
         // supplies both the maximum message length and the minimum interval between sends.
@@ -478,7 +481,9 @@ public class MessageSendUtils {
             // The guard flag of the recipient is refreshed from the current guard list just before
             // serialization.
             To to = sendModel.getMsg().getTo();
-            to.setIsGuard(AudienceUtils.isGuardUser(to.getId(), LiveCommonData.getGuardListResult()));
+            if (to != null) {
+                to.setIsGuard(AudienceUtils.isGuardUser(to.getId(), LiveCommonData.getGuardListResult()));
+            }
 
             // mRobotMsg stays "" unless a pending robot message was consumed above.
             sendModel.getMsg().setmRobotMsg(msg);
