@@ -84,8 +84,8 @@ public class NotificationUtils {
         }
 
 
-        // The cover loads asynchronously at the configured large-icon size, and the callback only
-        // writes into builder.
+        // The cover loads asynchronously at the configured large-icon size, and the callback sets
+        // it on builder and posts the notification again under the same id.
         GlideApp.with(context).asBitmap()
                 .load(LiveCommonData.getRoomCover())
                 .override(ShowConfig.getLargeIconWidth(), ShowConfig.getLargeIconHeight())
@@ -97,8 +97,13 @@ public class NotificationUtils {
                         if (bitmap.isRecycled())
                             return;
                         Bitmap smallBitmap = compressLargeIcon(bitmap);
-                        if (smallBitmap != null)
+                        if (smallBitmap != null) {
                             builder.setLargeIcon(smallBitmap);
+                            Notification updated = builder.build();
+                            updated.flags = Notification.FLAG_AUTO_CANCEL;
+                            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                                    .notify(NOTIFICATION_ID, updated);
+                        }
 
                     }
 
