@@ -263,6 +263,7 @@ public class OneLoginUtils {
             @Override
             public void onResult(JSONObject jsonObj) {
                 requestTokenInProgress = false;
+                PromptUtils.dismissLoadingDialog();
                 // only the status is logged, the result carries the login token
                 LogUtils.logInfo(LOG_TAG, "取号结果为：" + jsonObj.optString("status"));
                 try {
