@@ -363,10 +363,10 @@ public class PickImageHelper {
                 // above receives the raw path string.
                 cropIntent.putExtra("output", Uri.fromFile(new File(imagePath)));
                 cropIntent.putExtra("crop", "true");
-                // Requests width 1 to height 0.75, with scaling and upscaling of small images
+                // Requests a 4:3 width to height ratio, with scaling and upscaling of small images
                 // enabled.
-                cropIntent.putExtra("aspectX", 1);
-                cropIntent.putExtra("aspectY", .75);
+                cropIntent.putExtra("aspectX", 4);
+                cropIntent.putExtra("aspectY", 3);
                 cropIntent.putExtra("scale", true);
                 cropIntent.putExtra("scaleUpIfNeeded", true);
                 activity.startActivityForResult(cropIntent, cropRequestCode);
