@@ -443,11 +443,12 @@ fun buildBagItems(checkedId: Long = 0): MutableList<TypeViewData> {
                             val leftDays = TimeUtils.toDays(leftTime)
                             if (leftDays in 1..3) {
                                 var leftDayStr = "${leftDays}日到期"
+                                hasOfflineGift = true
                                 when (leftDays) {
                                     1L -> {
                                         // Writes hasOfflineGift to Preferences under a key
-                                        // suffixed with the current user id. The value is the one
-                                        // held before this gift sets it to true.
+                                        // suffixed with the current user id. The value is true,
+                                        // since this gift is expiring.
                                         Preferences.edit().putBoolean("HAS_BAG_OFFLINE_GIFT${UserUtils.getUserId()}", hasOfflineGift).commit()
                                         leftDayStr = "今日到期"
                                     }
@@ -458,7 +459,6 @@ fun buildBagItems(checkedId: Long = 0): MutableList<TypeViewData> {
                                 gift.local_corner_color = "#ffffffff"
                                 gift.local_corner_text = leftDayStr
                                 gift.localCornerType = CORNER_TYPE_EXPIRING
-                                hasOfflineGift = true
                             }
                         }
                     }
