@@ -42,7 +42,14 @@ public class ShortCutUtils {
         Cursor cursor = context.getContentResolver().query(Uri.parse(uri), null, "title=?", new String[]{context.getString(R.string.app_name)}, null);
         // True only when the query returns a cursor with at least one row whose title equals the
         // app name; a null cursor, as when the provider is absent, gives false.
-        return (cursor != null) && (cursor.moveToFirst());
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            return cursor.moveToFirst();
+        } finally {
+            cursor.close();
+        }
     }
 
 
