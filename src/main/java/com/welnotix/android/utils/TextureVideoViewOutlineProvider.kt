@@ -1,6 +1,6 @@
 /*
- * Gives a view a rounded-rectangle outline with radius mRadius, sized from the view's global
- * visible rect.
+ * Gives a view a rounded-rectangle outline with radius mRadius, sized from the view's own
+ * width and height.
  */
 package com.welnotix.android.utils
 
@@ -12,7 +12,7 @@ import android.view.ViewOutlineProvider
 class TextureVideoViewOutlineProvider(val mRadius:Int, val isTop : Boolean = false) : ViewOutlineProvider() {
     override fun getOutline(view: View, outline: Outline) {
         val rect = Rect()
-        view.getGlobalVisibleRect(rect)
+        rect.set(0, 0, view.width, view.height)
 
         // With isTop the rect reaches mRadius past the bottom, so only the top corners look
         // rounded: 300×200 with radius 20 becomes 300×220.
