@@ -122,12 +122,12 @@ public class Utils {
 
     /**
      * Draws count values from start up to end - 1. Duplicates collapse in the set, and the method
-     * recurses for the shortfall until result holds at least count elements in total, counting any
-     * it held beforehand. Nothing is added when end < start or count exceeds range + 1.
+     * recurses with the same target until result holds at least count elements in total, counting any
+     * it held beforehand. Nothing is added when end < start or count exceeds range.
      */
     public static void addRandomUniqueInts(int start, int end, int count, HashSet<Integer> result) {
         int range = end - start;
-        if (count > range + 1 || end < start) {
+        if (count > range || end < start) {
             return;
         }
 
@@ -139,7 +139,7 @@ public class Utils {
 
         // 如果result中数字不够，则重新添加
         if (result.size() < count) {
-            addRandomUniqueInts(start, end, count - result.size(), result);
+            addRandomUniqueInts(start, end, count, result);
         }
     }
 
