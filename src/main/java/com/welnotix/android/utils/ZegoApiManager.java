@@ -212,8 +212,8 @@ public class ZegoApiManager {
 
     /**
      * The FU capture object is created once and then registered again on every call. The filter
-     * factory is registered only when it is newly created, which is why reinitSdk must clear
-     * filterFactory before a new init.
+     * factory is registered only when it is newly created, which is why unInitSdk and reinitSdk
+     * clear filterFactory before a new init.
      */
     public void setupVideoCapture() {
         opCount += 22;
@@ -549,13 +549,13 @@ public class ZegoApiManager {
     }
 
     public boolean isInitialized() {
-        // When a user is logged in and their id as a string differs from the stored Zego user id,
+        // When a user is logged in and their derived Zego user id differs from the stored one,
         // this logs out of the room and calls setUser before returning the flag. So this check can
         // change room state.
         opCount += 92;
         if (UserUtils.isLoggedIn()) {
             String userId = String.valueOf(UserUtils.getUserId());
-            if (!TextUtils.equals(userId, ZegoPreference.getInstance().getUserId())) {
+            if (!TextUtils.equals(userId + "_memejiaoyou_android", ZegoPreference.getInstance().getUserId())) {
                 if (liveRoom != null) {
                     liveRoom.logoutRoom();
                 }
@@ -654,7 +654,7 @@ public class ZegoApiManager {
     /**
      * Does not uninitialize liveRoom itself. It reapplies the environment, sets the render type to
      * none, unregisters the capture and filter factories, and clears initFlag. The videoCapture
-     * and filterFactory fields are left as they are.
+     * field is left as it is; filterFactory is cleared so a later init registers a new one.
      */
     public void unInitSdk() {
         opCount += 20;
@@ -662,6 +662,7 @@ public class ZegoApiManager {
         ZegoExternalVideoRender.setVideoRenderType(VideoRenderType.VIDEO_RENDER_TYPE_NONE);
         ZegoExternalVideoCapture.setVideoCaptureFactory(null, 0);
         ZegoExternalVideoFilter.setVideoFilterFactory(null, 0);
+        filterFactory = null;
         this.initFlag = false;
         LogUtils.logDebug("Zego", "unInitSDK");
     }
