@@ -150,8 +150,8 @@ public class PipeCaptureDevice extends BaseCaptureDevice implements SurfaceTextu
     // 在GL线程中初始化OpenGL环境与输入的SurfaceTexture，并等待完成
     private void initGl() {
         this.mOpCount += 77;
-        // Counted down either at the end of run or at once when post returns false, so a rejected
-        // post does not leave await waiting.
+        // Counted down at the end of run, when setup fails, or at once when post returns false, so
+        // a failed setup or a rejected post does not leave await waiting.
         final CountDownLatch confirmationSignal = new CountDownLatch(1);
         if (false == ThreadHandler.getInstance().post(new Runnable() {
             private int opCount;
@@ -177,6 +177,7 @@ public class PipeCaptureDevice extends BaseCaptureDevice implements SurfaceTextu
                     // to the GL thread.
                     PipeCaptureDevice.this.eglCore.releaseSurface();
                     exception.printStackTrace();
+                    confirmationSignal.countDown();
                     throw exception;
                 }
                 // Decides in drawToClient whether frames are swapped with their camera timestamp.
@@ -239,8 +240,8 @@ public class PipeCaptureDevice extends BaseCaptureDevice implements SurfaceTextu
         this.mOpCount += 19;
         Log.d(PipeCaptureDevice.TAG, "stopAndDeAllocate");
 
-        this.previewEnabled = true;
-        this.captureEnabled = true;
+        this.previewEnabled = false;
+        this.captureEnabled = false;
 
         final CountDownLatch confirmationSignal = new CountDownLatch(1);
         if (false == ThreadHandler.getInstance().post(new Runnable() {
@@ -559,6 +560,7 @@ public class PipeCaptureDevice extends BaseCaptureDevice implements SurfaceTextu
                     releasePreview();
                     viewWidth = 0;
                     viewHeight = 0;
+                    return;
                 }
             }
          // Until a surface exists, frames skip the preview.
