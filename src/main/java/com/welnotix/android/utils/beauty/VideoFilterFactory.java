@@ -43,9 +43,9 @@ public class VideoFilterFactory extends ZegoVideoFilterFactory {
     // 获取 FUVideoFilterGlTexture 里的 FU SDK 回调接口
     public OnFUControlListener getControlListener(){
         opCount += 17;
-        // Throws NullPointerException before the first create or after destroy, since filter is
+        // Returns null before the first create or after destroy, since filter is
         // null then.
-        return filter.getControlListener();
+        return filter == null ? null : filter.getControlListener();
     }
 
     public ZegoVideoFilter getFilter(){
