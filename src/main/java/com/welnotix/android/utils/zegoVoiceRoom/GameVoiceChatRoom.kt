@@ -196,6 +196,7 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
                 // for the rest of the call.
                 pushStreamData = event.second as? PPPushStreamData
                 pushStreamData?.let { data ->
+                    retryCount = 3
                     startPushStream(data)
                 }
             }
@@ -976,7 +977,7 @@ class GameVoiceChatRoom(private val activity: PPGamePlayingActivity) : DefaultLi
         inVoiceCall = false
         unbindZegoCallbacks()
         zegoLiveRoom.stopPublishing()
-        playingStreamData?.stream_url?.let { zegoLiveRoom.stopPlayingStream(it) }
+        playingStreamData?.let { zegoLiveRoom.stopPlayingStream(removeTestPrefix(it.stream_id)) }
         val state = zegoLiveRoom.logoutRoom()
         LogUtils.logInfo(tag, "zego logoutRoom result:$state")
         // Re-enables camera, microphone and speaker, reversing the audio-only setup done for
