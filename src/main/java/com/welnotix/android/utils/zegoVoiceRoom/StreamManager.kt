@@ -187,7 +187,7 @@ class StreamManager(zegoLiveRoom: ZegoLiveRoom) : IZegoAutoMixStreamCallback, IZ
      */
     override fun onSoundLevelInAutoMixStream(level: ArrayList<ZegoSoundLevelInAutoMixStreamInfo>?) {
         if (System.currentTimeMillis()-lastUpdateTime>SOUND_LEVEL_CYCLE_MS) {
-            LogUtils.logError(TAG, "onSoundLevelInAutoMixStream：soundLevel->${level?.get(0)?.soundLevel};userID->${level?.get(0)?.userID}")
+            LogUtils.logError(TAG, "onSoundLevelInAutoMixStream：soundLevel->${level?.firstOrNull()?.soundLevel};userID->${level?.firstOrNull()?.userID}")
             lastUpdateTime = System.currentTimeMillis()
             listener?.onSoundLevelUpdate(level)
 
