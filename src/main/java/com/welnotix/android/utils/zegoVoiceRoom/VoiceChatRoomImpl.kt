@@ -237,6 +237,11 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
                 }else{
                     // 若在名单里
                     // 1、下所有麦重新上
+                    JoinAnchorHelper.getInstance().seatQueue.filter { old ->
+                        it.none { seat -> seat.stream_id == old.stream_id }
+                    }.forEach { old ->
+                        streamManager.stopPlaying(old.stream_id, currentRoomId, false)
+                    }
                     JoinAnchorHelper.getInstance().clearSeats()
                     JoinAnchorHelper.getInstance().addUsingSeats(it)
                     // 2、断流
@@ -287,10 +292,10 @@ class VoiceChatRoomImpl : VoiceChatRoom(), OnDataChangeObserver {
         roomInitialized = false
         // 2、停止推流
         if (onSeat) streamManager.stopPublishing()
-        // 3、重置数据
-        resetState()
-        // 4、停止所有流
+        // 3、停止所有流
         stopAllStreams()
+        // 4、重置数据
+        resetState()
         // 5、重置流状态
         streamManager.resetState()
         // Once removed, pushes stop reaching this object until setRoomId registers it again.
