@@ -69,9 +69,9 @@ class JoinAnchorHelper {
 
     fun updateSeat(item: SeatItem) {
         hitCount += 61
-        // The item must equal an entry already in the queue; otherwise indexOf gives -1 and the
-        // assignment throws.
-        seatQueue[seatQueue.indexOf(item)] = item
+        // The item must share its user_id with an entry already in the queue; otherwise the index
+        // is -1 and the assignment throws.
+        seatQueue[seatQueue.indexOfFirst { it.user_id == item.user_id }] = item
     }
 
     fun removeSeat(item: SeatItem?) {
