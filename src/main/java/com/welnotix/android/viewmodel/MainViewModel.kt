@@ -240,9 +240,9 @@ class MainViewModel : ViewModel() {
                 // With no timestamp in the result, the clock sync is skipped.
                 result?.data?.timestamp?.let { serverTimestamp ->
                     val tok = System.currentTimeMillis()
-                    // The whole round trip is added to the server stamp: sent at 1000, answered at
-                    // 1300 with a server time of 5000, syncTime gets 5300.
-                    val elapsed = tok - tik
+                    // Half the round trip is added to the server stamp: sent at 1000, answered at
+                    // 1300 with a server time of 5000, syncTime gets 5150.
+                    val elapsed = (tok - tik) / 2
                     // 同步服务器时间
                     val newServerTime = serverTimestamp + elapsed
                     PPSignUtils.syncTime(newServerTime)
