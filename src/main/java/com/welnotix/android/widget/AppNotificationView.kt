@@ -375,9 +375,9 @@ class AppNotificationView @JvmOverloads constructor(
                         // Any nonzero movement consumes the release, so the click fires only when
                         // the finger did not move at all.
                         dragging = distance != 0f
-                        // Subtracting the total displacement undoes the drag, for example a top of
+                        // Subtracting the applied displacement undoes the drag, for example a top of
                         // 45 after moving down 10 goes back to 35.
-                        setViewTop(touchedView, touchedView.top - dy)
+                        setViewTop(touchedView, touchedView.top - (lastY - downY))
                     }
                 }
                 MotionEvent.ACTION_MOVE -> {
