@@ -92,8 +92,8 @@ public class BloodProgressTextView extends TextView {
         // view and is clipped.
         borderRect.set(0, 0, w, h);
         clipPath.reset();
-        // The clip path takes the radius at the time of the size change, and only a later size
-        // change rebuilds it.
+        // The clip path takes the radius at the time of the size change, and a later size change
+        // or setRadius rebuilds it.
         clipPath.addRoundRect(borderRect, radius, radius, Path.Direction.CCW);
     }
 
@@ -103,10 +103,10 @@ public class BloodProgressTextView extends TextView {
         if(progress >= maxProgress) {
             progress = maxProgress;
         }
-        // Fill end in pixels, for example width 200, borderWidth 2, progress 30 of 100: 0.3 * 196
-        // = 58.8, truncated to 58. If maxProgress is 0, progress is first clamped to 0, and 0/0f
-        // is NaN, which casts to 0.
-        final int endX = (int) (progress / (float) maxProgress * (getWidth() - borderWidth*2));
+        // Fill end in pixels, for example width 200, borderWidth 2, progress 30 of 100: 2 + 0.3 *
+        // 196 = 2 + 58.8, truncated to 60. If maxProgress is 0, progress is first clamped to 0,
+        // and 0/0f is NaN, which casts to 0.
+        final int endX = borderWidth + (int) (progress / (float) maxProgress * (getWidth() - borderWidth*2));
         // The clip is set before any drawing, so the fill, border and the text from super.onDraw
         // all stay inside the rounded outline.
         canvas.clipPath(clipPath);
@@ -150,7 +150,7 @@ public class BloodProgressTextView extends TextView {
         secondProgressPaint.setDither(true);
         secondProgressPaint.setColor(secondProgressColor);
 
-        // The stroke width is taken from borderWidth once, here.
+        // The stroke width is taken from borderWidth here and updated by setBorderWidth.
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(borderWidth);
@@ -182,7 +182,10 @@ public class BloodProgressTextView extends TextView {
      */
     public void setRadius(int radius) {
         this.radius = radius;
+        clipPath.reset();
+        clipPath.addRoundRect(borderRect, radius, radius, Path.Direction.CCW);
         refreshBackground();
+        invalidate();
     }
     /**
      * 设置SecondProgressColor
@@ -202,6 +205,7 @@ public class BloodProgressTextView extends TextView {
      */
     public void setBorderWidth(int borderWidth) {
         this.borderWidth = borderWidth;
+        borderPaint.setStrokeWidth(borderWidth);
         // borderWidth sets the fill inset and the span that endX is scaled over, so a redraw picks
         // up the change.
         invalidate();
