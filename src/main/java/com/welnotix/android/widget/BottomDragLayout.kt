@@ -445,7 +445,7 @@ class BottomDragLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                             // Converts the touch point into the content child's coordinates before
                             // the hit test into its subtree.
                             rect.offset((-mContentView.left.toFloat()), (-mContentView.top.toFloat()))
-                            val targetView = findTouchedChild(mContentView, rect)
+                            val targetView = if (isScrollableView(mContentView)) mContentView else findTouchedChild(mContentView, rect)
 
                             // 如果是在scrollview中拖动view, 需要scrollview滑动到边界之后才能判断是否继续拖动view
                             if (targetView != null) {
@@ -460,7 +460,7 @@ class BottomDragLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                                         return false
                                     }
                                 } else if (mCurrentDragOritation == DRAG_DIRECTION_LEFT) {
-                                    if (targetView.canScrollHorizontally(-1)) {
+                                    if (!targetView.canScrollHorizontally(1)) {
                                         captureContentView()
                                         Log.i(mTAG, "onInterceptTouchEvent:" + getActionName(ev.action) + "  触摸的view部分无法继续向左滑动时拦截")
                                         return true
@@ -478,7 +478,7 @@ class BottomDragLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                                         return false
                                     }
                                 }else if (mCurrentDragOritation == DRAG_DIRECTION_UP) {
-                                    if (!targetView.canScrollVertically(-1)) {
+                                    if (!targetView.canScrollVertically(1)) {
                                         captureContentView()
                                         Log.i(mTAG, "onInterceptTouchEvent:" + getActionName(ev.action) + "  触摸的view部分无法继续向上滑动时拦截")
                                         return true
