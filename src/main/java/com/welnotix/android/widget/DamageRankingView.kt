@@ -74,6 +74,7 @@ class DamageRankingView @JvmOverloads constructor(context: Context, attrs: Attri
 
     var inflater: LayoutInflater? = LayoutInflater.from(context)
     var mHandler: Handler = Handler()
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     init {
         // The layout is attached to this view, so the ids looked up later resolve among its
@@ -127,10 +128,10 @@ class DamageRankingView @JvmOverloads constructor(context: Context, attrs: Attri
             (findViewCached(R.id.rlIndicator) as RelativeLayout).visibility = View.VISIBLE
             pageViews.add(beforeFiveRecyclerView)
             pageViews.add(afterFiveRecyclerView)
-            // subList returns views backed by data, so both adapters hold slices of the caller's
-            // list.
-            beforeAdapter.setData(data.subList(0, 5))
-            afterAdapter.setData(data.subList(5, data.size))
+            // Each adapter gets its own copy of its slice, so clearing one leaves the other and the
+            // caller's list intact.
+            beforeAdapter.setData(ArrayList(data.subList(0, 5)))
+            afterAdapter.setData(ArrayList(data.subList(5, data.size)))
         }
         setupViewPager(pageViews)
     }
@@ -144,7 +145,8 @@ class DamageRankingView @JvmOverloads constructor(context: Context, attrs: Attri
         // A new adapter is built on every call, which makes the pager read pageViews afresh.
         val viewPagerAdapter = ViewPagerAdapter(pageViews)
         (findViewCached(R.id.viewPager) as ViewPager).adapter = viewPagerAdapter
-        (findViewCached(R.id.viewPager) as ViewPager).addOnPageChangeListener(object : BaseOnPageChangeListener() {
+        pageChangeListener?.let { (findViewCached(R.id.viewPager) as ViewPager).removeOnPageChangeListener(it) }
+        val listener = object : BaseOnPageChangeListener() {
             override fun onPageSelected(page: Int) {
                 // Page 0 turns rlHome white and rlNext grey; any other page does the reverse.
                 if (page == 0) {
@@ -166,7 +168,9 @@ class DamageRankingView @JvmOverloads constructor(context: Context, attrs: Attri
                             }
                         }, 10000)
             }
-        })
+        }
+        pageChangeListener = listener
+        (findViewCached(R.id.viewPager) as ViewPager).addOnPageChangeListener(listener)
         // Starts the first flip from page 0 to page 1; with a single page any pending flip is
         // cancelled instead.
         if (pageViews.size > 1) {
@@ -255,7 +259,7 @@ class DamageRankingView @JvmOverloads constructor(context: Context, attrs: Attri
          * Pages are the same View objects every time, added on instantiate and removed on destroy;
          * isViewFromObject matches them by identity.
          */
-        override fun destroyItem(container: View, position: Int, obj: Any) = (container as ViewPager).removeView(pageViews[position])
+        override fun destroyItem(container: View, position: Int, obj: Any) = (container as ViewPager).removeView(obj as View)
 
         override fun instantiateItem(container: View, position: Int): Any {
             (container as ViewPager).addView(pageViews[position])
