@@ -32,7 +32,7 @@ class DinProTextView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     // Renders runs of consecutive digits in the bold DIN Pro font
     override fun setText(text: CharSequence?, type: TextView.BufferType?) {
-        val spannableString = SpannableStringBuilder(text)
+        val spannableString = SpannableStringBuilder(text ?: "")
         // Indices of every digit in the text, in ascending order.
         val digits = mutableListOf<Int>()
 
@@ -55,7 +55,7 @@ class DinProTextView @JvmOverloads constructor(context: Context, attrs: Attribut
                         end = it
                     }
                     it - end == 1 -> end = it
-                    (it - end) > 1 && end > start -> {
+                    (it - end) > 1 && end >= start -> {
                         spannableString.setSpan(CustomTypefaceSpan("", typeface), start, end + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
                         start = it
                         end = start
