@@ -113,15 +113,15 @@ class FlowLayout(
 
             if (index == 0) {
                 lineHeight = params.topMargin + childHeight + params.bottomMargin
-                selfHeight = params.topMargin + lineHeight + params.bottomMargin
             }
             // 如果加上此子View的宽度大于父容器宽度，界定为需要换行
             if (lineWidth + childWidth + params.leftMargin + params.rightMargin > selfWidth) {
                 maxWidth = lineWidth.coerceAtLeast(maxWidth)
                 // 新的一行从本View的宽度开始计算
-                lineWidth = childWidth
+                lineWidth = childWidth + params.leftMargin + params.rightMargin
                 // 累加高度
                 selfHeight += lineHeight
+                lineHeight = childHeight + params.topMargin + params.bottomMargin
             } else {
                 // 叠加行内宽度
                 lineWidth += childWidth + params.leftMargin + params.rightMargin
@@ -131,6 +131,7 @@ class FlowLayout(
 
             if (index == (cCount - 1)) {
                 maxWidth = lineWidth.coerceAtLeast(maxWidth)
+                selfHeight += lineHeight
             }
         }
         // addHeight is added once, after every row has been counted.
@@ -271,11 +272,11 @@ class FlowLayout(
             }
 
             // Every current child is captured before removal; a second call before
-            // restoreAllChildren saves only the children still shown.
-            savedChildViews.clear()
-
-            for (i in 0 until childCount) {
-                savedChildViews.add(getChildAt(i))
+            // restoreAllChildren keeps the children saved by the first.
+            if (savedChildViews.isEmpty()) {
+                for (i in 0 until childCount) {
+                    savedChildViews.add(getChildAt(i))
+                }
             }
 
             removeAllViews()
@@ -299,10 +300,12 @@ class FlowLayout(
         // Also posted, so it runs after any pending limitToLines; children return in their saved
         // order.
         post {
+            if (savedChildViews.isEmpty()) return@post
             removeAllViews()
             savedChildViews.forEach { child ->
                 addView(child)
             }
+            savedChildViews.clear()
         }
     }
 
