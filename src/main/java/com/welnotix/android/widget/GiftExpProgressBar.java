@@ -167,11 +167,11 @@ public class GiftExpProgressBar extends RelativeLayout {
         // 检查是否即将升级
         if (levelInfo.getLevel() < LevelUtils.LEVEL_THRESHOLDS.length) {
             // The hint is checked only below the last threshold. If current plus added exp reaches
-            // the level-up amount, the new level's name comes from calcLevelInfo on the spend
+            // the level-up amount, the new level's name comes from calcVipLevelInfo on the spend
             // total plus the added exp.
             if ((levelInfo.getCurrentLevelExp() + addedExp) >= levelInfo.getLevelUpExp()) {
                 // 即将升级，显示升级提示
-                LevelUtils.UserLevelInfo nextLevelInfo = LevelUtils.calcLevelInfo(totalCoinSpend + addedExp);
+                LevelUtils.UserLevelInfo nextLevelInfo = LevelUtils.calcVipLevelInfo(totalCoinSpend + addedExp, UserUtils.getVipType2().getValue());
                 tvLevelUpHint.setVisibility(View.VISIBLE);
                 tvLevelUpHint.setText("升至" + nextLevelInfo.getLevelName());
             } else {
