@@ -14,12 +14,14 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -79,7 +81,14 @@ public class KeyboardHeightProvider extends PopupWindow {
         Rect rect = new Rect();
         popupView.getWindowVisibleDisplayFrame(rect);
         int screenHeight = screenSize(activity).y;
-        int height = Math.max(0, screenHeight - rect.bottom);
+        int navigationBar = 0;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            WindowInsets insets = popupView.getRootWindowInsets();
+            if (insets != null) {
+                navigationBar = insets.getStableInsetBottom();
+            }
+        }
+        int height = Math.max(0, screenHeight - rect.bottom - navigationBar);
         if (height == lastHeight) {
             return;
         }
