@@ -59,12 +59,12 @@ class LiveRankTop3View @JvmOverloads constructor(
     }
 
     /**
-     * The avatar is not reset here, so a head image bound earlier stays visible.
+     * The avatar is reset to the default image, so a head image bound earlier is replaced.
      */
     fun showPlaceholder(type: Int, nickName: String){
         (getViewById(R.id.layoutLeomon) as LinearLayout).visibility = View.GONE
         (getViewById(R.id.layoutLevel) as LinearLayout).visibility = View.GONE
-        ImageUtils.loadResource(getViewById(R.id.ivRank) as ImageView, R.drawable.default_user_bg)
+        ImageUtils.loadResource(getViewById(R.id.rivHead) as RoundImageView, R.drawable.default_user_bg)
         var rank = R.drawable.live_rank1
         if (type == 1) {
             rank = R.drawable.live_rank2
