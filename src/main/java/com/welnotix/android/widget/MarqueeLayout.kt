@@ -144,6 +144,7 @@ open class MarqueeLayout(ctx: Context?, attrs: AttributeSet?) : ViewAnimator(ctx
                     for (view in it) {
                         addView(view)
                     }
+                    loopHandler?.removeCallbacksAndMessages(null)
                     startMarquee()
                 }
             }
@@ -170,9 +171,7 @@ open class MarqueeLayout(ctx: Context?, attrs: AttributeSet?) : ViewAnimator(ctx
 
     fun stop() {
         loopHandler?.removeCallbacksAndMessages(null)
-        // Also clears callbacks on the view's own handler, including an addViews post that has not
-        // run yet.
-        handler?.removeCallbacksAndMessages(null)
+        // Posts on the view's shared handler, including a pending addViews post, are left to run.
         // startMarquee makes a new Handler on the next start.
         loopHandler = null
         started = false
