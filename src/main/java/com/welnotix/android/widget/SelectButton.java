@@ -67,7 +67,7 @@ public class SelectButton extends AppCompatButton {
 		paint.setStyle(Paint.Style.STROKE);
 		TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.SelectButton);
 		boolean selectState = arr.getBoolean(1, false);
-		this.selectable = arr.getBoolean(1, true);
+		this.selectable = arr.getBoolean(2, true);
 		setSelected(selectState);
 		this.bindValue = arr.getInt(0, -1);
 		arr.recycle();
