@@ -167,6 +167,10 @@ public class SrcScrollFrameLayout extends FrameLayout {
 		if (scaledBitmap == null) {
 			return;
 		}
+		// Drawn before the tiles, so it lies behind them.
+		if (backgroundColor != 0) {
+			canvas.drawColor(backgroundColor);
+		}
 		// 判断控制滚动的Bitmap是否被滚动干净了，如果滚动干净了就不显示
 		float size = isVertical() ? scaledBitmap.getHeight() : scaledBitmap.getWidth();
 		// The first tile is skipped only when it has scrolled out exactly.
@@ -190,10 +194,6 @@ public class SrcScrollFrameLayout extends FrameLayout {
 				}
 				canvas.drawBitmap(scaledBitmap, matrix, paint);
 			}
-		}
-		// Drawn after the tiles, so it lies on top of them.
-		if (backgroundColor != 0) {
-			canvas.drawColor(backgroundColor);
 		}
 		// 循环绘制
 		if (scrolling) {
@@ -235,11 +235,7 @@ public class SrcScrollFrameLayout extends FrameLayout {
 		// 统一转换为 RGB_565 格式
 		Bitmap newBitmap = bitmap;
 		if (newBitmap.getConfig() != Bitmap.Config.RGB_565) {
-			if (!newBitmap.isMutable()) {
-				newBitmap = newBitmap.copy(Bitmap.Config.RGB_565, true);
-			} else {
-				newBitmap.setConfig(Bitmap.Config.RGB_565);
-			}
+			newBitmap = newBitmap.copy(Bitmap.Config.RGB_565, true);
 		}
 		scaledBitmap = scaleBitmap(newBitmap);
 		tileCount = (isVertical() ? getMeasuredHeight() / scaledBitmap.getHeight() : getMeasuredWidth()
