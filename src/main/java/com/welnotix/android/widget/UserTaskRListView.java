@@ -287,7 +287,7 @@ public class UserTaskRListView extends RelativeLayout implements View.OnClickLis
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         CommandMapBuilder.of(this)
-                .register(CommandID.MOBILE_BIND_SUCCESS, "onMobileBind")
+                .register(CommandID.MOBILE_BIND_SUCCESS, "refreshTaskInfo")
                 .build();
     }
 
