@@ -46,6 +46,7 @@ public class CropImageView extends AppCompatImageView {
     public void setCropSize(int width, int height) {
         cropWidth = width;
         cropHeight = height;
+        layoutImage();
         requestLayout();
         invalidate();
     }
