@@ -157,7 +157,7 @@ public class ModifyFitCenterImageRoundView extends ModifyFitCenterImageView {
         // CENTER_INSIDE, applyScaleMatrix overwrites it.
         matrix.setRectToRect(rectSrc, rectDst, Matrix.ScaleToFit.CENTER);
 
-        applyScaleMatrix(matrix, imageWidth, imageHeight, width, height);
+        applyScaleMatrix(matrix, imageWidth, imageHeight, width - paddingLeft - paddingRight, height - paddingTop - paddingBottom);
 
         shader.setLocalMatrix(matrix);
 
@@ -196,6 +196,7 @@ public class ModifyFitCenterImageRoundView extends ModifyFitCenterImageView {
             int xx = (int)((dstWidth - imageWidth) * 0.5f + 0.5f);
             int yy = (int)((dstHeight - imageHeight) * 0.5f + 0.5f);
             matrix.setTranslate(xx, yy);
+            matrix.postTranslate(getPaddingLeft(), getPaddingTop());
         } else if (ImageView.ScaleType.CENTER_CROP == scaleType) {
 
             float xx = 0f;
@@ -214,6 +215,7 @@ public class ModifyFitCenterImageRoundView extends ModifyFitCenterImageView {
 
             matrix.setScale(scale, scale);
             matrix.postTranslate((int)(xx + 0.5f), (int)(yy + 0.5f));
+            matrix.postTranslate(getPaddingLeft(), getPaddingTop());
         } else if (ImageView.ScaleType.CENTER_INSIDE == scaleType) {
             float scaleX = (float)dstWidth / (float)imageWidth;
             float scaleY = (float)dstHeight / (float)imageHeight;
@@ -235,6 +237,7 @@ public class ModifyFitCenterImageRoundView extends ModifyFitCenterImageView {
 
             matrix.setScale(scale, scale);
             matrix.postTranslate(xx, yy);
+            matrix.postTranslate(getPaddingLeft(), getPaddingTop());
         }
     }
 
@@ -243,6 +246,9 @@ public class ModifyFitCenterImageRoundView extends ModifyFitCenterImageView {
     public void setRadius(int radiusX, int radiusY) {
         this.radiusX = radiusX;
         this.radiusY = radiusY;
+        attrRadiusX = radiusX;
+        attrRadiusY = radiusY;
+        invalidate();
     }
 
     /**
