@@ -82,7 +82,7 @@ public class ModifyFitCenterImageView extends ImageView {
                     int newWidth = (parentHeight - this.getPaddingTop() - this.getPaddingBottom())
                             * dWidth / dHeight + this.getPaddingLeft() + this.getPaddingRight();
 
-                    if (parentWidth != newWidth)
+                    if (parentWidth != newWidth || parentHeight != getMeasuredHeight())
                         setMeasuredDimension(newWidth, parentHeight);
                 }
             }
