@@ -38,6 +38,7 @@ public class PhoneTextWatcher implements TextWatcher {
         if (s.length() >= 4 && s.toString().toCharArray()[3] != ' ') {
             sb.insert(3, ' ');
             setContent(sb);
+            return;
         }
 
         if (s.length() >= 9 && s.toString().toCharArray()[8] != ' ') {
