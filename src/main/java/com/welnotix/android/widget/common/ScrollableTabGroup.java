@@ -340,6 +340,7 @@ public class ScrollableTabGroup extends ComputableHorizontalScrollView {
         if (tabTitles == null || tabTitles.length == 0) {
             throw new IllegalArgumentException("Illegal Argument, Absolutely Not NULL!");
         }
+        removeAllViews();
         this.tabTitles = tabTitles;
         rebuildTabs();
     }
@@ -499,13 +500,13 @@ public class ScrollableTabGroup extends ComputableHorizontalScrollView {
 
             // Sizes are set in raw pixels because the attributes were read as pixel dimensions.
             tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedTabTextSize);
+            tabTextView.setPadding(tabPaddingLeft, 0, tabPaddingRight, 0);
             if (boldSelected) {
             	tabTextView.getPaint().setFakeBoldText(true);
                 if (paddingWhenBold) {
-                	tabTextView.setPadding(0, 0, 0, 4);
+                	tabTextView.setPadding(tabPaddingLeft, 0, tabPaddingRight, 4);
                 }
             }
-            tabTextView.setPadding(tabPaddingLeft, 0, tabPaddingRight, 0);
             tabTextView.setBackgroundResource(selectedTabTextBg);
         } else {
             tabTextView.setTextColor(tabTextColor);
@@ -653,7 +654,7 @@ public class ScrollableTabGroup extends ComputableHorizontalScrollView {
         for (int i = 0; i < j; i++) {
             tabContainer.getChildAt(i).setSelected(false);
             TextView tab = (TextView) tabContainer.getChildAt(i).findViewById(com.faceunity.R.id.tab_group_text_view);
-            styleTab(tab, false, selectedIndex);
+            styleTab(tab, false, i);
         }
     }
 
