@@ -329,12 +329,12 @@ public class VerticalScrollableViewGroup extends FrameLayout {
                         // drawing the child; nothing is drawn if that cache has not been built.
                         if (0 > wrapDirection) {
                             if (null != targetChild.getDrawingCache()) {
-                                canvas.drawBitmap(targetChild.getDrawingCache(), -targetChild.getWidth(), targetChild.getTop(), paint);
+                                canvas.drawBitmap(targetChild.getDrawingCache(), targetChild.getLeft(), -targetChild.getHeight(), paint);
                             }
                         }
                         else {
                             if (null != targetChild.getDrawingCache()) {
-                                canvas.drawBitmap(targetChild.getDrawingCache(), getWidth() * getChildCount(), targetChild.getTop(), paint);
+                                canvas.drawBitmap(targetChild.getDrawingCache(), targetChild.getLeft(), getHeight() * getChildCount(), paint);
                             }
                         }
                     }
@@ -350,13 +350,13 @@ public class VerticalScrollableViewGroup extends FrameLayout {
                     if (0 > wrapDirection) {
                         final View child = getChildAt(getChildCount() - 1);
                         if (null != child.getDrawingCache()) {
-                            canvas.drawBitmap(child.getDrawingCache(), -child.getWidth(), child.getTop(), paint);
+                            canvas.drawBitmap(child.getDrawingCache(), child.getLeft(), -child.getHeight(), paint);
                         }
                     }
                     else {
                         final View child = getChildAt(0);
                         if (null != child.getDrawingCache()) {
-                            canvas.drawBitmap(child.getDrawingCache(), getWidth() * getChildCount(), child.getTop(), paint);
+                            canvas.drawBitmap(child.getDrawingCache(), child.getLeft(), getHeight() * getChildCount(), paint);
                         }
                     }
                 }
@@ -493,17 +493,16 @@ public class VerticalScrollableViewGroup extends FrameLayout {
                         }
                     }
                 }
-
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    velocityTracker = null;
-                }
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 dragState = STATE_IDLE;
                 longPressPending = false;
                 dragging = false;
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                    velocityTracker = null;
+                }
                 break;
         }
 
