@@ -30,6 +30,7 @@ public class FixedAspectRatioLinearLayout extends LinearLayout {
         // Index 1 picks the driving side and index 0 the ratio, defaulting to width and 1.
         orientation = a.getInt(1, MODE_WIDTH);
         aspectRatio = a.getFloat(0, DEFAULT_ASPECT_RATIO);
+        a.recycle();
         // Only the layout's own drawing is skipped; children still draw.
         setWillNotDraw(true);
     }
