@@ -33,6 +33,7 @@ public class FixedAspectRatioRelativeLayout extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FixedAspectRatio);
         orientation = a.getInt(1, MODE_WIDTH);
         aspectRatio = a.getFloat(0, DEFAULT_ASPECT_RATIO);
+        a.recycle();
         setWillNotDraw(true);
     }
 
