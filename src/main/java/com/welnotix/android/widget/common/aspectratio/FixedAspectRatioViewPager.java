@@ -32,6 +32,7 @@ public class FixedAspectRatioViewPager extends ViewPager {
         // Index 1 picks the driving side and index 0 the ratio, defaulting to width and 1.
         orientation = a.getInt(1, MODE_WIDTH);
         aspectRatio = a.getFloat(0, DEFAULT_ASPECT_RATIO);
+        a.recycle();
         setWillNotDraw(true);
     }
 
