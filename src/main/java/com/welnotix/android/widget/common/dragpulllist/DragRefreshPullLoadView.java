@@ -212,6 +212,7 @@ public class DragRefreshPullLoadView extends LinearLayout implements DragHeaderV
         if (set != null) {
             TypedArray typedArray = context.obtainStyledAttributes(set, R.styleable.DragRefreshPullLoadView);
             emptyViewEnabled = typedArray.getBoolean(0, true);
+            typedArray.recycle();
         }
         this.context = context;
         init();
@@ -563,15 +564,15 @@ public class DragRefreshPullLoadView extends LinearLayout implements DragHeaderV
 
     /**
      * Upward moves are halved. Past headerHeight + footerHeight a PULL_TO_REFRESH or
-     * RELEASE_TO_END footer becomes RELEASE_TO_END when canReleaseToLoad is true, which
-     * onTouchRelease answers by scrolling back, or RELEASE_TO_REFRESH when false, which leads to a
+     * RELEASE_TO_END footer becomes RELEASE_TO_END when canReleaseToLoad is false, which
+     * onTouchRelease answers by scrolling back, or RELEASE_TO_REFRESH when true, which leads to a
      * load. Under the threshold only NORMAL or RELEASE_TO_REFRESH return to PULL_TO_REFRESH, so
      * RELEASE_TO_END stays once reached.
      */
     private void pullFooter(int deltaY) {
         int adjusted = applyHeaderOffset(deltaY < 0 ? (int) (deltaY * DRAG_RATIO) : deltaY);
         if (Math.abs(adjusted) >= headerHeight + footerHeight && (getFooterState() == State.PULL_TO_REFRESH || getFooterState() == State.RELEASE_TO_END)) {
-            if (canReleaseToLoad()) {
+            if (!canReleaseToLoad()) {
                 setFooterState(State.RELEASE_TO_END);
             } else {
                 setFooterState(State.RELEASE_TO_REFRESH);
