@@ -131,6 +131,7 @@ public class AVLoadingIndicatorView extends View {
         initIndicator();
         // START is applied here only once a layout has happened.
         if (hasLaidOut) {
+            setupAnimators();
             if (indicator != null) {
                 indicator.applyAnimStatus(BaseIndicatorController.AnimStatus.START);
             }
