@@ -117,7 +117,8 @@ public abstract class BaseIndicatorController {
     /**
      * Decodes the resource at its natural size and scales it to newWidth by newHeight. Width and
      * height are scaled independently, so a 290x274 image sent to 145x137 uses factors 0.5 and
-     * 0.5, and the aspect ratio is not kept. The decoded source is recycled.
+     * 0.5, and the aspect ratio is not kept. The decoded source is recycled unless createBitmap
+     * handed it back unscaled as the result.
      */
     public Bitmap loadScaledBitmap(Resources resources, int resId, int newWidth, int newHeight) {
         Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeResource(resources, resId);
@@ -128,7 +129,9 @@ public abstract class BaseIndicatorController {
         float scaleHeight = ((float) newHeight) / height;
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap bitmapResult = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        bitmap.recycle();
+        if (bitmapResult != bitmap) {
+            bitmap.recycle();
+        }
         return bitmapResult;
     }
 }
