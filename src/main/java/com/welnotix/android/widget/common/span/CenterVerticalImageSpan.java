@@ -120,7 +120,7 @@ public class CenterVerticalImageSpan extends ImageSpan {
         // the baseline while the backdrop stays raised.
         canvas.translate(0, -textOffsetY);
         //先画个背景
-        RectF rect = new RectF(x, paint.ascent() + y, textWidth + x, cornerRadius * 2);
+        RectF rect = new RectF(x, paint.ascent() + y, textWidth + x, paint.ascent() + y + cornerRadius * 2);
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
         //再画字
         paint.setColor(Color.parseColor("#FFFFFF33"));
