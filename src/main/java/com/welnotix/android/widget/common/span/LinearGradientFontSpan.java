@@ -46,13 +46,13 @@ public class LinearGradientFontSpan extends ReplacementSpan {
         // Any mode value other than MODE_WIDTH, including an unknown one, produces a vertical
         // gradient.
         if (gradientMode == MODE_WIDTH) {
-            // The gradient runs from canvas x 0 rather than from the span's x; REPEAT tiling makes
+            // The gradient runs from the span's x; REPEAT tiling makes
             // it restart every textWidth pixels past that point.
-            mShader = new LinearGradient(0, 0, textWidth, 0, startColor, endColor, Shader.TileMode.REPEAT);
+            mShader = new LinearGradient(x, 0, x + textWidth, 0, startColor, endColor, Shader.TileMode.REPEAT);
         } else {
             // The vertical gradient's length is the font's ascent-to-descent height, measured from
-            // canvas y 0.
-            mShader = new LinearGradient(0, 0, 0, paint.descent() - paint.ascent(), startColor, endColor, Shader.TileMode.REPEAT);
+            // the line top.
+            mShader = new LinearGradient(0, top, 0, top + paint.descent() - paint.ascent(), startColor, endColor, Shader.TileMode.REPEAT);
         }
         paint.setShader(mShader);
         canvas.drawText(text, start, end, x, y, paint);
