@@ -35,8 +35,8 @@ public class UrlImageSpan extends CenterVerticalImageSpan
     private int width;
     private int height;
     /**
-     * Set while a request is in flight and cleared only after a successful swap; together with
-     * imageLoaded it blocks duplicate requests.
+     * Set while a request is in flight and cleared after a successful swap or a failed load;
+     * together with imageLoaded it blocks duplicate requests.
      */
     private boolean loading = false;
 
@@ -92,6 +92,12 @@ public class UrlImageSpan extends CenterVerticalImageSpan
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         applyBitmap(resource, transition);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
+                        loading = false;
                     }
 
                     public void applyBitmap(Bitmap resource,
