@@ -40,7 +40,7 @@ public class CoverManager {
 	}
 
 	public void showCover(Activity act) {
-		if (cover == null) {
+		if (cover == null || cover.getContext() != act) {
 			cover = new DropCover(act);
 		}
 		// The status bar height is recomputed and passed on every call, even when the cover
@@ -126,7 +126,7 @@ public class CoverManager {
 		}
 
 		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-		layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 		layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 		layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 		layoutParams.format = PixelFormat.RGBA_8888;
