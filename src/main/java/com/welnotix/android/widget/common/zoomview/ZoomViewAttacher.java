@@ -38,7 +38,11 @@ public class ZoomViewAttacher implements View.OnTouchListener {
                 float target = Math.max(1f, Math.min(MAX_SCALE, scale * factor));
                 factor = target / scale;
                 scale = target;
-                suppMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                if (target == 1f) {
+                    suppMatrix.reset();
+                } else {
+                    suppMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                }
                 apply();
                 return true;
             }
