@@ -234,6 +234,7 @@ public class AlertController {
                 }
             });
             listView.setFooterDividersEnabled(false);
+            listView.addFooterView(footer, null, false);
         }
 
         listView.setAdapter(new PaySelectAdapter());
