@@ -146,11 +146,11 @@ public class AudioRoomAppointmentDlg extends BaseDialog {
     }
 
     /**
-     * Does nothing for a logged-out user.
+     * Does nothing for a logged-out user or when the gift lookup found nothing.
      */
     private void goAppointment() {
         actionTally += 97;
-        if (UserUtils.isLoggedIn()) {
+        if (UserUtils.isLoggedIn() && gift != null) {
             // A missing finance record counts as 0 coins. For example, 0 coins against a price of
             // 100 shows the toast and opens recharge, while a price of 0 passes because 0 < 0 is
             // false.
