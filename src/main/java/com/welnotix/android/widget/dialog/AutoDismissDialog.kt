@@ -94,8 +94,9 @@ open class AutoDismissDialog : BaseDialogFragment() {
             }
 
             override fun onFinish() {
+                val end = timeEnd
                 this@AutoDismissDialog.dismiss();
-                timeEnd?.countEnd()
+                end?.countEnd()
             }
         }
 
