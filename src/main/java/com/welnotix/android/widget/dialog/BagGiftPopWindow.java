@@ -137,6 +137,9 @@ public class BagGiftPopWindow extends BasePopupWindow implements PopManager.PopC
         int y = DisplayUtils.getRealScreenHeight() - DisplayUtils.toAutoSizePixels(40) - mRootView.getMeasuredHeight()
                 - KeyboardHeightProvider.getKeyboardHeight(mContext);
         showAtLocation(view, Gravity.NO_GRAVITY, x, y);
+        if (!isShowing()) {
+            return;
+        }
         // Stores the show time in milliseconds under a key suffixed with the user id, so each
         // account keeps its own last-shown time.
         Preferences.edit().putLong("show_guide_bag_gift_time" + UserUtils.getUserId(), System.currentTimeMillis()).commit();
