@@ -1,7 +1,7 @@
 /*
  * Base class for the app's popup windows. The constructor inflates the subclass's layout, binds it
  * with ButterKnife, measures it and configures a non-focusable, wrap-content window. Every show
- * and dismiss call is guarded by the state of the host Activity, which is looked up from the
+ * call is guarded by the state of the host Activity, which is looked up from the
  * context. Subclasses supply getLayoutId and may hook optionAfterInit; each show rebinds the
  * views, and unBind releases the latest binding.
  */
@@ -147,7 +147,7 @@ public abstract class BasePopupWindow extends PopupWindow {
     @Override
     public void dismiss() {
         LogUtils.logInfo(TAG, getClass().getSimpleName() + "dismiss");
-        if (isShowing() && !checkContextNull()) {
+        if (isShowing()) {
             super.dismiss();
         }
     }

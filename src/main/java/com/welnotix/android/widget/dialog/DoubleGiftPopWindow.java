@@ -29,7 +29,6 @@ import com.welnotix.android.cloudapi.data.NewUserTipMessage;
 import com.welnotix.android.cloudapi.data.To;
 import com.welnotix.android.cloudapi.result.JsonObjectSerializable;
 import com.welnotix.android.cloudapi.result.RoomStarResult;
-import com.welnotix.android.framework.base.ActivityManager;
 import com.welnotix.android.framework.control.observer.DataChangeNotification;
 import com.welnotix.android.framework.control.observer.IssueKey;
 import com.welnotix.android.framework.modules.live.LiveCommonData;
@@ -338,17 +337,15 @@ public class DoubleGiftPopWindow extends BasePopupWindow implements Handler.Call
     }
 
     /**
-     * Closes the popup after 5000 ms unless its activity is gone or finishing, then clears every
-     * pending callback and message on the handler, including countdown ticks.
+     * Closes the popup after 5000 ms, then clears every pending callback and message on the
+     * handler, including countdown ticks.
      */
     public void setTaskDissmissListener(){
         if (handler != null){
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (ActivityManager.getActivityFromContext(mContext) != null && !ActivityManager.getActivityFromContext(mContext).isFinishing()) {
-                        dismiss();
-                    }
+                    dismiss();
                     if (handler != null){
                         handler.removeCallbacksAndMessages(null);
                     }
