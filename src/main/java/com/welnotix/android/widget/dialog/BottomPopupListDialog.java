@@ -64,12 +64,14 @@ public class BottomPopupListDialog extends BaseDialog implements View.OnClickLis
     }
 
     /**
-     * Hides the current cancel row whatever the argument is; the flag itself takes effect on the
-     * next rebuild. This needs btn, which exists only after a build made while the flag was true.
+     * Shows or hides the current cancel row to match the argument; the flag itself takes effect on
+     * the next rebuild. btn exists only after a build made while the flag was true.
      */
     public void setDispCancel(boolean isDispCancel) {
         this.isDispCancel = isDispCancel;
-        btn.setVisibility(View.GONE);
+        if (btn != null) {
+            btn.setVisibility(isDispCancel ? View.VISIBLE : View.GONE);
+        }
     }
 
     /**
