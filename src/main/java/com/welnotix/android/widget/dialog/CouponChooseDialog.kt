@@ -111,9 +111,10 @@ class CouponChooseDialog(context: Context) : BaseDialog(context, R.layout.coupon
             } else if (data.state == 1) { //已被锁定
                 itemView.findViewById<RoundTextView>(R.id.tvClickBut).isEnabled = false
                 itemView.findViewById<TextView>(R.id.tvNotEnoughHint).visibility = View.VISIBLE
-                // The remaining time is the lock span converted from milliseconds to minutes with
-                // integer division. For example, 1,800,000 ms / 1000 / 60 gives "30分钟后解锁".
-                itemView.findViewById<TextView>(R.id.tvNotEnoughHint).text = ((data.lock_time_expire - data.lock_time) / 1000 / 60).toString() + "分钟后解锁"
+                // The remaining time is the span from now until lock_time_expire, converted from
+                // milliseconds to minutes with integer division. For example, 1,800,000 ms left
+                // gives 1,800,000 / 1000 / 60, "30分钟后解锁".
+                itemView.findViewById<TextView>(R.id.tvNotEnoughHint).text = ((data.lock_time_expire - System.currentTimeMillis()) / 1000 / 60).toString() + "分钟后解锁"
                 itemView.findViewById<RoundTextView>(R.id.tvClickBut).delegate.setBackgroundColor(Color.parseColor("#CCCCCC"))
                 itemView.findViewById<RoundTextView>(R.id.tvClickBut).setTextColor(Color.parseColor("#ffa3a3a3"))
                 itemView.findViewById<RoundTextView>(R.id.tvClickBut).text = "不可用"
@@ -194,9 +195,9 @@ class CouponChooseDialog(context: Context) : BaseDialog(context, R.layout.coupon
     }
 
     override fun onRefresh() {
-        // Skips the refresh while a load-more or another refresh is running, so only one page
+        // Skips the refresh while a load-more is running, so only one page
         // request is in flight at a time.
-        if (findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView) == null || findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).isLoadingMore() || findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).isRefreshing()) {
+        if (findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView) == null || findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).isLoadingMore()) {
             return
         }
         // The flags and the load-more footer are reset before page 1 is fetched, so paging can
@@ -218,8 +219,11 @@ class CouponChooseDialog(context: Context) : BaseDialog(context, R.layout.coupon
         }
         PayAPI.queryUserCoupons(mCurPageNo, UserUtils.getAccessToken()).enqueue(object : RequestCallback<CouponListResult> {
             override fun onRequestFailure(result: CouponListResult?) {
-                // A failed request only stops the spinner. mResult and the adapter stay as they
-                // were.
+                // A failed load-more steps the page number back, and the spinner stops. mResult
+                // and the adapter stay as they were.
+                if (!isRefresh) {
+                    mCurPageNo--
+                }
                 findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).stopRefreshing()
             }
 
@@ -273,10 +277,10 @@ class CouponChooseDialog(context: Context) : BaseDialog(context, R.layout.coupon
             findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).disableLoadMore()
         }
         findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).stopRefreshing()
-        // The redraw happens only when the list is idle and not computing layout, because
+        // The redraw happens only when the list is not computing layout, because
         // RecyclerView rejects notifications made during layout. In other cases this redraw is
         // skipped.
-        if (findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE && !findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).recyclerView.isComputingLayout) {
+        if (!findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).recyclerView.isComputingLayout) {
             mAdapter.notifyDataSetChanged()
         }
     }

@@ -267,8 +267,8 @@ public class LiveManagerRankFragment extends BaseFragment implements View.OnClic
     @Override
     public void onRefresh() {
         traceCounter += 2;
-        // Ignores a pull while a refresh or load-more is still running, so requests never overlap.
-        if (mUltimateRecyclerView.isRefreshing() || mUltimateRecyclerView.isLoadingMore()) {
+        // Ignores a pull while a load-more is still running, so requests never overlap.
+        if (mUltimateRecyclerView.isLoadingMore()) {
             return;
         }
 

@@ -307,10 +307,7 @@ public class LiveOnlineRankFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onRefresh() {
-        // If either recycler check returns true, the refresh ends here without requesting data.
-        if (this.mUltimateRecyclerView.j()) {
-            return;
-        }
+        // While a load-more is running, the refresh ends here without requesting data.
         if (this.mUltimateRecyclerView.d()) {
             return;
         }

@@ -81,9 +81,9 @@ class LiveSocietyRankDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefre
     }
 
     override fun onRefresh() {
-        // Skips the reload while a refresh or load-more is already running, so overlapping
-        // requests are not started.
-        if (mUltimateRecyclerView != null && !mUltimateRecyclerView.isRefreshing() && !mUltimateRecyclerView.isLoadingMore()) {
+        // Skips the reload while a load-more is already running, so overlapping requests are not
+        // started.
+        if (mUltimateRecyclerView != null && !mUltimateRecyclerView.isLoadingMore()) {
             // Paging goes back to page 0 so the reload replaces the list from the top.
             mUltimateRecyclerView.setCurrentPage(0)
             updateList()

@@ -217,9 +217,9 @@ public class SupportMonthlyRankFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onRefresh() {
-        // Returns early while a refresh or load-more is already running, so a repeated pull
-        // doesn't send a second request.
-        if (mUltimateRecyclerView.isRefreshing() || mUltimateRecyclerView.isLoadingMore()) {
+        // Returns early while a load-more is already running, so a pull doesn't send a second
+        // request.
+        if (mUltimateRecyclerView.isLoadingMore()) {
             return;
         } else {
             mUltimateRecyclerView.setLoadMoreState(0);//禁止加载更多

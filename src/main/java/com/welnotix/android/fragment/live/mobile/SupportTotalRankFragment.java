@@ -213,9 +213,9 @@ public class SupportTotalRankFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onRefresh() {
-        // Skips the refresh while one is already running or more rows are loading, so overlapping
-        // pulls don't send duplicate requests.
-        if (mUltimateRecyclerView.isRefreshing() || mUltimateRecyclerView.isLoadingMore()) {
+        // Skips the refresh while more rows are loading, so overlapping pulls don't send duplicate
+        // requests.
+        if (mUltimateRecyclerView.isLoadingMore()) {
             return;
         } else {
             mUltimateRecyclerView.setLoadMoreState(0);//禁止加载更多

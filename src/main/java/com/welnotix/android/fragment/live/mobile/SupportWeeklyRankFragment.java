@@ -208,9 +208,9 @@ public class SupportWeeklyRankFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onRefresh() {
-        // Skipping while a load or refresh is active keeps two requests from racing to set
+        // Skipping while a load-more is active keeps two requests from racing to set
         // mRankSpendResult.
-        if (!mUltimateRecyclerView.isLoadingMore() && !mUltimateRecyclerView.isRefreshing()) {
+        if (!mUltimateRecyclerView.isLoadingMore()) {
             mUltimateRecyclerView.scrollToPosition(0); // 解决当滚动到下面时无法下拉刷新
             // Shows the spinner before the request; finishRefresh in the callback hides it.
             mUltimateRecyclerView.setRefreshing(true);
