@@ -84,7 +84,7 @@ public class DoubleGiftPopWindow extends BasePopupWindow implements Handler.Call
      * Counts down from 10 and is written from the Timer thread but read on the main thread in
      * handleMessage.
      */
-    private int second = 10;
+    private volatile int second = 10;
     private final int COUNTDOWN_TIME = 1;
     private Handler handler;
     private DismissCallBack mDismissCallBack;
@@ -162,6 +162,7 @@ public class DoubleGiftPopWindow extends BasePopupWindow implements Handler.Call
             return;
         }
         if (needCount) {
+            second = 10;
             timer = new Timer();
             task = new TimerTask() {
                 @Override
@@ -201,10 +202,10 @@ public class DoubleGiftPopWindow extends BasePopupWindow implements Handler.Call
     @Override
     public boolean handleMessage(Message msg) {
         // Returning false still lets the Handler run its own handleMessage; the countdown closes
-        // the popup exactly when second reaches 0.
+        // the popup once second reaches 0.
         if (msg.what == COUNTDOWN_TIME) {
             tvCountDown.setText(String.format(mContext.getResources().getString(R.string.doubletip_format_second), second));
-            if (second == 0) {
+            if (second <= 0) {
                 dismiss();
             }
         }
