@@ -141,6 +141,9 @@ public class NewUserBoxPopWindow extends BasePopupWindow implements Handler.Call
         mSvgaAnalyst.a("svga/newuser_box.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
+                if (!isShowing() || svgaImageView == null) {
+                    return;
+                }
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                 svgaImageView.setImageDrawable(drawable);
                 // The drawable is set inside the callback because the video entity exists only
