@@ -219,7 +219,7 @@ class PPUpdateDialog(context: Context) : BaseDialog(context, R.layout.dialog_mem
                     override fun onProgress(url: String?, loaded: Long, length: Long, usedTime: Long) {
                         super.onProgress(url, loaded, length, usedTime)
                         ThreadManager.getInstance().execute {
-                            val progress = (loaded.toDouble() / length * 100).toInt()
+                            val progress = if (length > 0) (loaded.toDouble() / length * 100).toInt() else 0
                             LogUtils.logInfo(TAG, "onDownloadProgress:$progress")
                             DataChangeNotification.getInstance()
                                 .notifyDataChanged(IssueKey.ISSUE_APK_DOWNLOAD_PROGRESS, progress)
@@ -270,6 +270,7 @@ class PPUpdateDialog(context: Context) : BaseDialog(context, R.layout.dialog_mem
                 url = intent?.getStringExtra("updateInfo")
                 if (TextUtils.isEmpty(url)){
                     PromptUtils.showToast("更新信息异常！")
+                    endServiceAction()
                     return super.onStartCommand(intent, flags, startId)
                 }
                 download()
