@@ -461,15 +461,15 @@ public class PayLiveDialog extends BaseDialog implements View.OnClickListener, O
             // other two.
             setSelectMoneyView(iconMoneyLayout1, iconMoneyLayout2, iconMoneyLayout3);
             mSelectedMoney = BigDecimal.valueOf(num1);
-            SensorsAutoTrackUtils.getInstance().trackClickWithContent("Atc046b001", String.format("button:%a元", num1));
+            SensorsAutoTrackUtils.getInstance().trackClickWithContent("Atc046b001", String.format("button:%d元", (int) num1));
         } else if (v == iconMoneyLayout2) {
             setSelectMoneyView(iconMoneyLayout2, iconMoneyLayout1, iconMoneyLayout3);
             mSelectedMoney = BigDecimal.valueOf(num2);
-            SensorsAutoTrackUtils.getInstance().trackClickWithContent("Atc046b002", String.format("button:%a元", num2));
+            SensorsAutoTrackUtils.getInstance().trackClickWithContent("Atc046b002", String.format("button:%d元", (int) num2));
         } else if (v == iconMoneyLayout3) {
             setSelectMoneyView(iconMoneyLayout3, iconMoneyLayout1, iconMoneyLayout2);
             mSelectedMoney = BigDecimal.valueOf(num3);
-            SensorsAutoTrackUtils.getInstance().trackClickWithContent("Atc046b003", String.format("button:%a元", num3));
+            SensorsAutoTrackUtils.getInstance().trackClickWithContent("Atc046b003", String.format("button:%d元", (int) num3));
         } else if (v == mInputLayout) {
             // For a custom amount, the input box is highlighted, the label is swapped for the edit
             // text, and the keyboard opens 300 ms after focus is requested.
@@ -720,7 +720,7 @@ public class PayLiveDialog extends BaseDialog implements View.OnClickListener, O
         PayManager.getInstance().init(mContext);
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_CLOSE_RECHARGE, this);
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_GET_USER_PAYCOUNT_SUCCESS, this);
-        SensorsAutoTrackUtils.getInstance().trackClickWithContent("Atc046b001", String.format("button:%a元", num1));
+        SensorsAutoTrackUtils.getInstance().trackClickWithContent("Atc046b001", String.format("button:%d元", (int) num1));
         CommandMapBuilder.of(this).register(CommandID.REQUEST_USER_INFO_SUCCESS, "onRequestUserInfoSuccess").build();
         CommandCenter.getInstance().send(new Command(CommandID.REQUEST_USER_INFO));
         SensorsUtils.getInstance().reportScreenStart("Atc046 ");
