@@ -48,8 +48,8 @@ public class PopManager {
     private DoubleGiftPopWindow userTaskPopWindow;
     private Context mContext;
     /**
-     * While false, the dismiss callbacks of the send-gift, guide-message, new-user-box and
-     * bag-gift windows neither dequeue nor advance the queue. register turns it on and onDestory
+     * While false, the dismiss callbacks of the send-gift, guide-message, new-user-box, bag-gift
+     * and user-task windows neither dequeue nor advance the queue. register turns it on and onDestory
      * turns it off.
      */
     private boolean doDismiss = false;
@@ -191,8 +191,10 @@ public class PopManager {
                         userTaskPopWindow.setOnDismissCallBack(new DoubleGiftPopWindow.DismissCallBack() {
                             @Override
                             public void onDismiss() {
-                                mPopMap.remove(USER_TASK_POP);
-                                execute();
+                                if (isDoDismiss()) {
+                                    mPopMap.remove(USER_TASK_POP);
+                                    execute();
+                                }
                             }
                         });
                     }
