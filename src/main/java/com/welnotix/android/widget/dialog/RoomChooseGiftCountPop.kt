@@ -81,12 +81,13 @@ class RoomChooseGiftCountPop(context: Context) :
             //重新按照数字大小降序排列
             data.sortWith(object : Comparator<String> {
                 override fun compare(o1: String?, o2: String?): Int {
-                    return try {
-                        val e1 = o1?.toLong() ?: 0L
-                        val e2 = o2?.toLong() ?: 0L
-                        (e2 - e1).toInt()
-                    } catch (e: Exception) {
-                        1
+                    val e1 = (o1 ?: "0").toLongOrNull()
+                    val e2 = (o2 ?: "0").toLongOrNull()
+                    return when {
+                        e1 == null && e2 == null -> 0
+                        e1 == null -> 1
+                        e2 == null -> -1
+                        else -> e2.compareTo(e1)
                     }
                 }
 
