@@ -197,10 +197,13 @@ class RoomPKRankDialog(context: Context) : BaseDialog(context, R.layout.room_pk_
         }
 
         /**
-         * The list must hold at least three users: each removeAt(0) takes the current head, and
-         * removing them from the list means addNormal sees only the rest.
+         * A list with fewer than three users is padded with placeholders first: each removeAt(0)
+         * takes the current head, and removing them from the list means addNormal sees only the rest.
          */
         private fun addTop3(value: ArrayList<LianMaiRankResult.User>) {
+            if (value.size < 3) {
+                addPlaceHolderData(value, 3 - value.size)
+            }
             val top3List = arrayListOf<LianMaiRankResult.User>().apply {
                 add(value.removeAt(0))
                 add(value.removeAt(0))
