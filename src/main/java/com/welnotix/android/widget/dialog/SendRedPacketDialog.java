@@ -326,11 +326,11 @@ public class SendRedPacketDialog extends BaseDialog {
 
     @Override
     public void show() {
-        // Defaults are applied even when the activity is gone or finishing and the dialog is never
-        // shown.
-        this.initDefaultValue();
+        // Defaults are applied only when the activity is present and not finishing, so the dialog
+        // is actually shown.
         Activity activity = ActivityManager.getActivityFromContext(getContext());
         if (activity != null && !activity.isFinishing()) {
+            this.initDefaultValue();
             SensorsUtils.getInstance().reportSmallProgramPopUpWithId("发红包弹窗", "Atc052");
             super.show();
         }
@@ -343,6 +343,13 @@ public class SendRedPacketDialog extends BaseDialog {
         // next line. For example, a coinPrice of 10 shows 500.
         this.setUnitPrice(50);
         this.resetValue(50);
+        this.resetInputStyle();
+        this.selectBindValue(llRedpacketType, mRedpacketType);
+        this.selectBindValue(llPraiseRedPacketTarget, mPraiseRedPacketTarget);
+        this.selectBindValue(llRedpacketCount, mRedpacketCount);
+        tvPraiseRedPacketHint.setVisibility(View.GONE);
+        tvPraiseRedPacketTitle.setVisibility(View.GONE);
+        llPraiseRedPacketTarget.setVisibility(View.GONE);
         tvCoinPrice.setText(String.format(getContext().getResources().getString(R.string.redpacket_unit_price), coinPrice));
         LiveRoomDialogUtils.setSuppressed(View.GONE, true);
     }
@@ -366,6 +373,16 @@ public class SendRedPacketDialog extends BaseDialog {
             View child = viewGroup.getChildAt(i);
             if (child instanceof SelectButton) {
                 child.setOnClickListener(listener);
+            }
+        }
+    }
+
+    private void selectBindValue(ViewGroup viewGroup, int value) {
+        int childCount = viewGroup.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View child = viewGroup.getChildAt(i);
+            if (child instanceof SelectButton) {
+                child.setSelected(((SelectButton) child).getBindValue() == value);
             }
         }
     }
