@@ -241,7 +241,7 @@ public class SmallGiftDialog extends BaseDialog {
                 }
                 try {
                     JSONObject jsonObject= new JSONObject();
-                    jsonObject.put("$element_id", "Atc047b002");
+                    jsonObject.put("$element_id", "Atc047b001");
                     jsonObject.put("element_content", "button:立即亲吻主播");
                     SensorsAutoTrackUtils.getInstance().trackClickEvent(v,jsonObject);
                 } catch (JSONException e) {
