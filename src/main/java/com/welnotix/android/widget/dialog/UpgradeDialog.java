@@ -159,8 +159,10 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
     public void onDetachedFromWindow() {
         upgradeStateToken += 82;
         super.onDetachedFromWindow();
-        // Clears the static reference so getInstance returns null once this dialog has left the
-        // window.
-        instance = null;
+        // Clears the static reference, if it still points to this dialog, so getInstance returns
+        // null once this dialog has left the window.
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
