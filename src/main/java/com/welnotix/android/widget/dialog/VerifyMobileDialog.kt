@@ -522,9 +522,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
             mKeyboardHeightProvider?.setKeyboardHeightObserver(object : KeyboardHeightObserver {
                 override fun onKeyboardHeightChanged(height: Int, isOpen: Boolean) {
                     if (!isOpen) {
-                        handler?.removeCallbacks {
-                            resetContentRunnable
-                        }
+                        resetContentRunnable?.let { handler?.removeCallbacks(it) }
                     }
                 }
             })
@@ -592,8 +590,8 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
 
         //弹出键盘
         val inputMethodManager = (context.getSystemService(Context.INPUT_METHOD_SERVICE)) as InputMethodManager
-        mSmsEdiTextView?.requestFocus()
-        inputMethodManager.showSoftInput(mSmsEdiTextView, 0)
+        mPhoneEditText?.requestFocus()
+        inputMethodManager.showSoftInput(mPhoneEditText, 0)
     }
 
     /**
@@ -782,12 +780,13 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
     }
 
     /**
-     * Resets the password for phone using mPassword and no SMS code. On success it toasts, logs
-     * the user out, sends LOGOUT and opens EntryLoginActivity. A null failure result is ignored.
+     * Resets the password for phone using mPassword and smsCode, which is null after the one-tap
+     * check. On success it toasts, logs the user out, sends LOGOUT and opens EntryLoginActivity. A
+     * null failure result is ignored.
      */
-    private fun doSetPassword(phone: String?) {
+    private fun doSetPassword(phone: String?, smsCode: String? = null) {
         showLoadingDialog(0)
-        UserSystemAPI.resetPassword(phone, isChina, null, mPassword).enqueue(object : RequestCallback<BaseResult> {
+        UserSystemAPI.resetPassword(phone, isChina, smsCode, mPassword).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult) {
                 PromptUtils.showToast("设置密码成功，请重新登录")
                 showLoadingDialog(1)
@@ -886,9 +885,12 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
                 mSmsEdiTextView?.setText("")
             }
         }
-        // 200 ms after show, focuses the visible input and opens the keyboard for it. If both
-        // inputs are visible, the phone field is handled last and ends up focused.
+        // This replaces the show listener set in the constructor, so it also sets the submit label
+        // once a type is set. 200 ms after show, it focuses the visible input and opens the
+        // keyboard for it. If both inputs are visible, the phone field is handled last and ends
+        // up focused.
         setOnShowListener {
+            if (mType != null) mVerifyBtTv?.text = "验证"
             val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             mSmsEdiTextView?.postDelayed({
                 if (mSmsEdiTextView != null && mSmsEdiTextView!!.getVisibility() == View.VISIBLE) {
@@ -977,7 +979,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
         PublicAPI.requestMmNoVerify(null, params).enqueue(object : RequestCallback<MmNoResult> {
             override fun onRequestSuccess(result: MmNoResult?) {
                 if (result != null) {
-                    (context as Activity).intent.putExtra(ChangePasswordActivity.updataKey, result.key)
+                    getActivity(mActivity)?.intent?.putExtra(ChangePasswordActivity.updataKey, result.key)
                 }
                 requestCallback.onRequestSuccess(null)
             }
@@ -1038,7 +1040,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
                     if (StringUtils.isEqual(type, KEY_PHONE_LOGING)) {
                         doLogin(mPhoneNum, isChina, inputContent)
                     } else if (StringUtils.isEqual(type, KEY_RESET_PASSWORD)) {
-                        doSetPassword(inputContent)
+                        doSetPassword(mPhoneNum, inputContent)
                     } else if (StringUtils.isEqual(type, KEY_RESET_PASSWORD_NEW)) {
                         doResetPassword(inputContent) //重置密码
                     } else if (StringUtils.isEqual(type, KEY_RESET_PASSWORD_GET_KEY)) {
@@ -1126,6 +1128,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
                     }
 
                     override fun onRequestFailure(result: KeyResult?) {
+                        loadingDialog?.dismiss()
 
                         error_code_tip?.visibility = View.VISIBLE
                         var msg = result?.serverMsg
@@ -1508,9 +1511,7 @@ class VerifyMobileDialog(private val mActivity: Context) : BaseDialog(mActivity,
         loadingDialog?.dismiss()
         mKeyboardHeightProvider?.close()
         resetContentRunnable?.let {
-            handler?.removeCallbacks {
-                resetContentRunnable
-            }
+            handler?.removeCallbacks(it)
         }
     }
 
