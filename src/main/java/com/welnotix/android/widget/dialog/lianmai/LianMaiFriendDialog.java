@@ -227,12 +227,12 @@ public class LianMaiFriendDialog extends BaseDialog implements View.OnClickListe
         mRemoteStarID.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Only gaining focus is reported to analytics, but the dropdown below is shown on
-                // any focus change while cached records exist.
+                // Gaining focus is reported to analytics, and the dropdown below is shown only on
+                // gaining focus while cached records exist.
                 if (hasFocus) {
                     SensorsAutoTrackUtils.getInstance().trackElementId("Atc098b001");
                 }
-                if (mRecordsList != null && Cache.getLianMaiRecords() != null) {
+                if (hasFocus && mRecordsList != null && Cache.getLianMaiRecords() != null) {
                     mRecordsList.showAsDropDown(mRemoteStarID);
                 }
             }
