@@ -190,14 +190,18 @@ public class LianMaiRandomMatchDialog extends BaseDialog implements View.OnClick
 
     /**
      * Redraws the UI for the stored step before showing. MATCH_INIT restarts a full matching run
-     * with a new timer. MATCHING only redraws and keeps the running countdown. Success passes
-     * null, so the remote avatar stays as it was, but the short countdown restarts.
+     * with a new timer. MATCHING redraws, keeps a running countdown and starts a new one if dismiss
+     * stopped it. Success passes null, so the remote avatar stays as it was, but the short
+     * countdown restarts.
      */
     public void showDlg() {
         if (mStep.equals(FreedomMatchStep.MATCH_INIT)) {
             setMatchInit();
         } else if (mStep.equals(FreedomMatchStep.MATCHING)) {
             setMatching();
+            if (countDownTimer == null) {
+                startDownCountTimer(TIME_COUNT_300S);
+            }
         } else if (mStep.equals(FreedomMatchStep.MATCHING_SUCCESSED)) {
             setMatchSuccessed(null);
         } else if (mStep.equals(FreedomMatchStep.MATCHING_FAILD)) {
