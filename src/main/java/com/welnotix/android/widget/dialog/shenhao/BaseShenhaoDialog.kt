@@ -139,11 +139,11 @@ abstract class BaseShenhaoDialog(context: Context?, layoutResID: Int, data: Shen
             override fun onAnimationRepeat(animation: Animator) {}
 
             override fun onAnimationEnd(animation: Animator) {
-                loadingView?.rotation = 0f
+                loadingImg?.rotation = 0f
             }
 
             override fun onAnimationCancel(animation: Animator) {
-                loadingView?.rotation = 0f
+                loadingImg?.rotation = 0f
             }
 
             override fun onAnimationStart(animation: Animator) {
