@@ -143,7 +143,7 @@ class StartRecommendDialog @JvmOverloads constructor(
         }
 
         //礼物名字
-        findViewById<TextView>(R.id.gift_name_tv)?.text = GiftUtils.getGiftById(data?.giftId ?: 0).name
+        findViewById<TextView>(R.id.gift_name_tv)?.text = GiftUtils.getGiftById(data?.giftId ?: 0)?.name
 
         //礼物价格
         val gift = GiftUtils.getGiftById(data?.giftId ?: 0)
