@@ -97,7 +97,7 @@ class ComboClickView @JvmOverloads constructor(
                 }
                 // Removing longPressRunnable here is what ends the repeat, because the runnable
                 // reposts itself.
-                MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_CANCEL -> {
                     // 手指抬起，取消容器长按
                     (getCachedView(R.id.layoutComboView) as ConstraintLayout).handler?.removeCallbacks(longPressRunnable)
                     // 容器恢复原状
@@ -153,8 +153,8 @@ class ComboClickView @JvmOverloads constructor(
     }
 
     /**
-     * Returns everything to idle. Clearing the handler drops any pending long-press repeat or
-     * reset, along with every other message posted to that handler.
+     * Returns everything to idle. Any pending long-press repeat or reset is removed from the
+     * handler.
      */
     fun resetCombo() {
         comboClickCount = 0
@@ -169,7 +169,8 @@ class ComboClickView @JvmOverloads constructor(
         (getCachedView(R.id.ivComboNum) as ImageView).animate().cancel()
         (getCachedView(R.id.ivComboNum) as ImageView).visibility = INVISIBLE
         (getCachedView(R.id.layoutComboView) as ConstraintLayout).animate().cancel()
-        (getCachedView(R.id.layoutComboView) as ConstraintLayout).handler?.removeCallbacksAndMessages(null)
+        (getCachedView(R.id.layoutComboView) as ConstraintLayout).handler?.removeCallbacks(longPressRunnable)
+        (getCachedView(R.id.layoutComboView) as ConstraintLayout).handler?.removeCallbacks(resetRunnable)
         (getCachedView(R.id.waveCircleView) as WaveCircleView).starting = false
     }
 
@@ -290,7 +291,8 @@ class ComboClickView @JvmOverloads constructor(
 
     /**
      * The long click posts this with no delay, so the first combo is immediate. It then repeats
-     * every longClickDuration ms until the finger lifts or resetCombo clears the handler.
+     * every longClickDuration ms until the finger lifts, the gesture is cancelled or resetCombo
+     * removes it.
      */
     private val longPressRunnable = object : Runnable {
         override fun run() {
