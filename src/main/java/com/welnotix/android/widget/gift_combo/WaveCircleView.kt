@@ -87,7 +87,7 @@ class WaveCircleView @JvmOverloads constructor(
             val alpha = alphaObj
             paint.alpha = (alpha).toInt()
             val radius = radiusList.get(i)
-            canvas.drawCircle(mWidth / 2.0f, mWidth / 2.0f, radius, paint)
+            canvas.drawCircle(mWidth / 2.0f, mHeight / 2.0f, radius, paint)
             if (alpha > 0) {
                 var newAlpha = 0f
                 if (alpha - alphaStep > 0) {
