@@ -94,7 +94,7 @@ class GroupBottomToolbar : LinearLayout, OnDataChangeObserver {
             }
 
             R.id.img_group_text -> {
-                voiceImage?.visibility = GONE
+                voiceImage?.visibility = VISIBLE
                 textImage?.visibility = INVISIBLE
                 recordButton?.visibility = INVISIBLE
                 textInputLayout?.visibility = VISIBLE
@@ -189,7 +189,7 @@ class GroupBottomToolbar : LinearLayout, OnDataChangeObserver {
                     }
                 }
 
-                textCountView?.text = count.toString() + "/" + maxInputLength
+                textCountView?.text = (editText?.text?.length ?: s.length).toString() + "/" + maxInputLength
 
                 refreshSendButton()
             }
