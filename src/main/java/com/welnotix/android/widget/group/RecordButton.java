@@ -69,7 +69,7 @@ public class RecordButton extends Button {
         if (stateListener == null) return super.onTouchEvent(event);
 
         boolean isComplete;
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // Stops a scrolling parent from taking over the gesture while the button is held.
                 getParent().requestDisallowInterceptTouchEvent(true);
@@ -96,8 +96,12 @@ public class RecordButton extends Button {
                 }
                 break;
 
-            // getAction() is not masked, so UP, CANCEL and multi-touch pointer events all land
-            // here and end the press.
+            // Extra fingers touching or lifting do not end the press.
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                break;
+
+            // UP, CANCEL and any other action land here and end the press.
             default:
                 setBackgroundResource(R.drawable.shape_group_voice_bg);
                 setText(R.string.chat_voice_btn_normal);
