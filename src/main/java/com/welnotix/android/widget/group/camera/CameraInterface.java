@@ -372,7 +372,9 @@ public class CameraInterface implements Camera.PreviewCallback {
                         YUVUtils.convertFront270(quartryData, data, width, height);
                     }
                 } else {
-                    if (displayRotation == 90) {
+                    if (displayRotation == 0) {
+                        System.arraycopy(data, 0, quartryData, 0, data.length);
+                    } else if (displayRotation == 90) {
                         YUVUtils.convertBack90(quartryData, data, width, height);
                     } else if (displayRotation == 180) {
                         YUVUtils.convertBack180(quartryData, data, width, height);
@@ -409,10 +411,14 @@ public class CameraInterface implements Camera.PreviewCallback {
                     }
                     FileOutputStream fs = new FileOutputStream(photoFile);
                     // Quality 100 is the highest JPEG quality; only the crop rectangle is encoded.
-                    img.compressToJpeg(new Rect(rectLeft, rectTop, rectRight, rectBottom), 100, fs);
+                    boolean saved = img.compressToJpeg(new Rect(rectLeft, rectTop, rectRight, rectBottom), 100, fs);
                     fs.close();
 
-                    photoListener.onPhotoSaved(photoPath);
+                    if (saved) {
+                        photoListener.onPhotoSaved(photoPath);
+                    } else {
+                        photoListener.onPhotoTaken();
+                    }
                 } else {
                     photoListener.onPhotoTaken();
                 }
@@ -421,6 +427,7 @@ public class CameraInterface implements Camera.PreviewCallback {
                 photoPath = null;
             } catch (IOException ex) {
                 ex.printStackTrace();
+                photoPath = null;
                 // An I/O failure is reported through onPhotoTaken, with no saved path.
                 photoListener.onPhotoTaken();
             }
