@@ -12,6 +12,7 @@ package com.welnotix.android.widget.group.camera.gl;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
@@ -186,7 +187,7 @@ public class GLSurfaceCamera extends GLSurfaceView implements SurfaceTexture.OnF
 		GLES20.glUniformMatrix4fv(uOrientationM, 1, false, orientationMatrix, 0);
 		GLES20.glUniform2fv(ratios1, 1, ratios, 0);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, oesTexture.getTextureId());
+		GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, oesTexture.getTextureId());
 		drawQuad(shader.getHandle("aPosition"));
 	}
 
