@@ -46,9 +46,9 @@ public class Shader {
         if (program != 0) {
             GLES20.glAttachShader(program, vertexShaderId); GLES20.glAttachShader(program, fragmentShaderId); GLES20.glLinkProgram(program);
 
-            // On link failure the info log is read first and becomes the exception message;
-            // deleteProgram then deletes and zeroes the ids held in the fields.
-            int[] mLinkStatus = new int[1]; GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, mLinkStatus, 0); if (mLinkStatus[0] != GLES20.GL_TRUE) { String info = GLES20.glGetProgramInfoLog(program); deleteProgram(); throw new Exception(info); }
+            // On link failure the info log is read first and becomes the exception message; the
+            // new program is deleted, then deleteProgram deletes and zeroes the ids held in the fields.
+            int[] mLinkStatus = new int[1]; GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, mLinkStatus, 0); if (mLinkStatus[0] != GLES20.GL_TRUE) { String info = GLES20.glGetProgramInfoLog(program); GLES20.glDeleteProgram(program); deleteProgram(); throw new Exception(info); }
         }
         programId = program;
 
@@ -146,8 +146,12 @@ public class Shader {
         final byte[] buffer = new byte[1024];
         int available;
 
-        while ((available = inputStream.read(buffer)) != -1) {
-            byteArrayOutputStream.write(buffer, 0, available);
+        try {
+            while ((available = inputStream.read(buffer)) != -1) {
+                byteArrayOutputStream.write(buffer, 0, available);
+            }
+        } finally {
+            inputStream.close();
         }
 
         // Bytes are decoded with the platform default charset.
