@@ -70,7 +70,7 @@ public class ImageItem {
             ImageItem another = (ImageItem) obj;
             // Only the path decides equality and name and time are ignored, so "/a/B.jpg" and
             // "/A/b.jpg" compare equal.
-            return path.equalsIgnoreCase(another.path);
+            return another != null && path.equalsIgnoreCase(another.path);
         } catch (ClassCastException e) {
             Log.e(TAG, "equals: " + Log.getStackTraceString(e));
         }
