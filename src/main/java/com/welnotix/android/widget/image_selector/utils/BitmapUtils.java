@@ -73,9 +73,12 @@ public class BitmapUtils {
         try {
             File file = new File(dst);
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(stream.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(stream.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             return dst;
         } catch (FileNotFoundException e) {
             Log.e(TAG, e.getMessage());
@@ -118,20 +121,20 @@ public class BitmapUtils {
         options.inJustDecodeBounds = true;
         NBSBitmapFactoryInstrumentation.decodeFile(src, options);
         // The longer side is set to maxSize and the other side is scaled with integer arithmetic.
-        // For a 400x300 image and maxSize 800, 800 / 400 * 300 gives 800x600.
+        // For a 400x300 image and maxSize 800, 800 * 300 / 400 gives 800x600.
         if (options.outWidth > options.outHeight) {
             inWidth = maxSize;
-            inHeight = maxSize / options.outWidth * options.outHeight;
+            inHeight = maxSize * options.outHeight / options.outWidth;
         } else {
             inHeight = maxSize;
-            inWidth = maxSize / options.outHeight * options.outWidth;
+            inWidth = maxSize * options.outWidth / options.outHeight;
         }
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = false;
         // maxSize is passed as the side limit and the target width times height as the pixel
         // limit.
-        opts.inSampleSize = calculateRoundedSampleSize(opts, maxSize, inWidth * inHeight);
+        opts.inSampleSize = calculateRoundedSampleSize(options, maxSize, inWidth * inHeight);
         Bitmap bmp = NBSBitmapFactoryInstrumentation.decodeFile(src, opts);
         if (bmp != null) {
             bmp.getWidth();
@@ -163,7 +166,7 @@ public class BitmapUtils {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = false;
         // inWidth is used as the side limit and inWidth times inHeight as the pixel limit.
-        opts.inSampleSize = calculateRoundedSampleSize(opts, inWidth, inHeight * inWidth);
+        opts.inSampleSize = calculateRoundedSampleSize(options, inWidth, inHeight * inWidth);
         Bitmap bmp = NBSBitmapFactoryInstrumentation.decodeFile(srcPath, opts);
 
         if (bmp != null) {
