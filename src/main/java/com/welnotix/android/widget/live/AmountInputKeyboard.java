@@ -101,6 +101,7 @@ public class AmountInputKeyboard extends PopupWindow implements View.OnClickList
             // Visibility and background are reset on every bind because a recycled cell may last
             // have been the hidden spacer or the delete key.
             viewHolder.keyText.setVisibility(View.VISIBLE);
+            viewHolder.deleteIcon.setVisibility(View.GONE);
             viewHolder.roundLayout.setVisibility(View.VISIBLE);
             viewHolder.roundLayout.getDelegate()
                     .setBackgroundColor(context.getResources().getColor(R.color.color_676566));
