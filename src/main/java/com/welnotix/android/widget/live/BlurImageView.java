@@ -72,6 +72,7 @@ public class BlurImageView extends ImageView implements OnThemeChangeObserver {
         }else if(themeEnum.equals(ThemeEnum.FullScreen)) {
             setBackgroundResource(R.color.color_2D2741);
         }
+        setBackGroundBlur(R.drawable.mobile_live_loading_bg);
     }
 
     @Override
