@@ -92,6 +92,7 @@ public class H5GameComWindow extends PopupWindow implements OnDataChangeObserver
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_H5_GAME_RELOAD_URL, this);
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_H5_GAME_CLOSE, this);
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_SHOW_LIVE_PAY_DLG, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_PAY_SUCCESS_NOTIFY, this);
     }
 
     public void clearBackground() {
@@ -160,7 +161,7 @@ public class H5GameComWindow extends PopupWindow implements OnDataChangeObserver
                                     } else {
                                         String urlSpecificPart = uri.getSchemeSpecificPart();
                                         if (urlSpecificPart.startsWith("//")) {
-                                            urlSpecificPart = urlSpecificPart.replace("//", "/");
+                                            urlSpecificPart = urlSpecificPart.substring(1);
                                         } else {
                                             urlSpecificPart = "/" + urlSpecificPart;
                                         }
@@ -307,7 +308,7 @@ public class H5GameComWindow extends PopupWindow implements OnDataChangeObserver
         } else if (IssueKey.ISSUE_PAY_SUCCESS_NOTIFY.equals(key)) {
             paySuccess = true;
             // 支付成功消息
-            if (payDialog.isShowing()) {
+            if (payDialog != null && payDialog.isShowing()) {
                 payDialog.dismiss();
             }
         }
