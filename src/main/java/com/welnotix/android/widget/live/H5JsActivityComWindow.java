@@ -150,7 +150,7 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView webView, String str) {
                     if (str.startsWith("android://close")) {//关闭本页面
-                        H5JsActivityComWindow.super.dismiss();
+                        H5JsActivityComWindow.this.dismiss();
                         return true;
                     }
                     if (webView instanceof Object) {
@@ -299,6 +299,7 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
 
     public void dismissIfShowing() {
         if (isShowing()) {
+            DataChangeNotification.getInstance().removeObserver(this);
             super.dismiss();
         }
     }
