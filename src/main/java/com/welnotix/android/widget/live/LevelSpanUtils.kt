@@ -231,7 +231,7 @@ object LevelSpanUtils {
                     // The number is centred at a quarter of the bitmap width and the word at 0.65
                     // of it, both on the same vertically centred baseline.
                     canvas.drawText(num, x + width * 0.25f, offset.toFloat(), paint)
-                    canvas.drawText(word!!, x + width * 0.65f, offset.toFloat(), paint)
+                    if (word != null) canvas.drawText(word, x + width * 0.65f, offset.toFloat(), paint)
                 }
             }
         }
