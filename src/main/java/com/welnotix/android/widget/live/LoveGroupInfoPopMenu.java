@@ -161,7 +161,9 @@ public class LoveGroupInfoPopMenu extends BaseDialog implements View.OnClickList
             // Both floats are truncated to int before integer arithmetic, so the bar's full width
             // is 100 auto-size units at the top value. Example with 100 units = 200 px: intimate
             // 30.7, top 60 gives 30 * 200 / 60 = 100 px, half the bar.
-            params.width = (int)taskInfo.getmData().getIntimate() * DisplayUtils.toAutoSizePixels(100)/(int)taskInfo.getmData().getIntimate_top();
+            // A top value below one leaves the bar empty.
+            int intimateTop = (int)taskInfo.getmData().getIntimate_top();
+            params.width = intimateTop > 0 ? (int)taskInfo.getmData().getIntimate() * DisplayUtils.toAutoSizePixels(100)/intimateTop : 0;
             levelProgressBar.setLayoutParams(params);
             // Both values go through formatFloat, so 30.7 / 60 shows as "30.7/60.0".
             levelDetail.setText(formatFloat(taskInfo.getmData().getIntimate()) + "/" + formatFloat(taskInfo.getmData().getIntimate_top()));
