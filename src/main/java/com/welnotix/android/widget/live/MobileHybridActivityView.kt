@@ -198,6 +198,7 @@ class MobileHybridActivityView @JvmOverloads constructor(context: Context, attrs
             if (null != mWebView) {
                 // The page is only reloaded while the web view still exists, then GameUtils
                 // reloads its activity window as well.
+                loadError = false
                 atyWebView!!.reload()
                 GameUtils.reloadActivityWindow()
             }
