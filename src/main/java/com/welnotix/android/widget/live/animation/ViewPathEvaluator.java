@@ -49,8 +49,8 @@ public class ViewPathEvaluator implements TypeEvaluator<Object> {
             x = startX + (fraction * deltaX);
             y = startY + (fraction * deltaY);
         } else if (endValue.type == ViewPath.TYPE_CUBIC) {
-            float startX = startValue.type == ViewPath.TYPE_QUAD ? startValue.x1 : startValue.x;
-            float startY = startValue.type == ViewPath.TYPE_QUAD ? startValue.y1 : startValue.y;
+            float startX = startValue.type == ViewPath.TYPE_QUAD ? startValue.x1 : startValue.type == ViewPath.TYPE_CUBIC ? startValue.x2 : startValue.x;
+            float startY = startValue.type == ViewPath.TYPE_QUAD ? startValue.y1 : startValue.type == ViewPath.TYPE_CUBIC ? startValue.y2 : startValue.y;
             float t = fraction;
             float oneMinusT = 1.0F - t;
             float oneMinusTCubed = oneMinusT * oneMinusT * oneMinusT;
@@ -64,8 +64,8 @@ public class ViewPathEvaluator implements TypeEvaluator<Object> {
                     * endValue.x2);
             y = (oneMinusTCubed * startY + doubleOneMinusTSquared * t * endValue.y + doubleOneMinusT * t * t * endValue.y1 + tCubed * endValue.y2);
         } else if (endValue.type == ViewPath.TYPE_QUAD) {
-            float startX = startValue.type == ViewPath.TYPE_CUBIC ? startValue.x2 : startValue.x;
-            float startY = startValue.type == ViewPath.TYPE_CUBIC ? startValue.y2 : startValue.y;
+            float startX = startValue.type == ViewPath.TYPE_CUBIC ? startValue.x2 : startValue.type == ViewPath.TYPE_QUAD ? startValue.x1 : startValue.x;
+            float startY = startValue.type == ViewPath.TYPE_CUBIC ? startValue.y2 : startValue.type == ViewPath.TYPE_QUAD ? startValue.y1 : startValue.y;
             float t = fraction;
             float oneMinusT = 1.0F - t;
             float oneMinusTSquared = oneMinusT * oneMinusT;
