@@ -171,9 +171,9 @@ public class FastSndMessageView extends RelativeLayout implements View.OnClickLi
 
             public void showQuickReplies(RuickReplyListResult result) {
                 mCounter += 15;
-                // A list of exactly five replies is shown. A null result, or a list of any other
-                // size including empty, leaves the FlowLayout untouched.
-                if (result == null || result.getListData().size() != 5) {
+                // Every reply in the list is shown. A null result leaves the FlowLayout
+                // untouched.
+                if (result == null) {
                     return;
                 }
                 for (int i = 0; i < result.getListData().size(); i++) {
