@@ -233,6 +233,8 @@ public class SelectTargetUserView extends LinearLayout
         if (this.targetList.size() > 0) {
             this.targetList.clear();
         }
+        showingAllOnly = false;
+        backupList.clear();
         To to = new To();
         to.setNickName("所有人");
         to.setType(UserRole.NORMAL_USER.value());
@@ -255,6 +257,7 @@ public class SelectTargetUserView extends LinearLayout
         to.setPic(userInfo.getUserPic());
 
         if (targetList.size() > 0) {
+            showingAllOnly = false;
             // Stays true only when no existing entry has the same id.
             boolean hasChatted = true;
 
