@@ -253,6 +253,7 @@ public class MobileChatAdapter extends SimpleBaseAdapter {
                         // bubble itself clickable.
                         views[0].setPadding(views[0].getPaddingLeft(), views[0].getPaddingTop(), EXTRA_LARGE_PADDING, views[0].getPaddingBottom());
                         loveGroupTipIv.setImageResource(R.drawable.love_group_chat_tip);
+                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
                         layoutParams.setMargins(0, SMALL_PADDING, SMALL_PADDING, 0);
                         loveGroupTipIv.setLayoutParams(layoutParams);
                         loveGroupTipIv.setVisibility(View.VISIBLE);
