@@ -487,9 +487,11 @@ public class RoomMessageListAdapter extends BaseRecyclerViewAdapter {
                 }
                 clearDrawCache(mMessageText);
                 SpannableStringBuilder newString = new SpannableStringBuilder();
-                // Unlike the other holders, this loop does not skip null pieces.
+                // Like the other holders, this loop skips null pieces.
                 for (int i = 0; i < builders.length; i++) {
-                    newString.append(builders[i]);
+                    if (builders[i] != null) {
+                        newString.append(builders[i]);
+                    }
                 }
                 mMessageText.setText(newString, TextView.BufferType.SPANNABLE);
                 mMessageText.setTextColor(themeColor);
