@@ -213,7 +213,7 @@ class RoomMessageListView(mContext: Context, attrs: AttributeSet?) : UltimateRec
             // refreshList and scrollTo both post to the view, so they run after this method
             // returns, with lastItemIndex already updated.
             refreshList()
-            updateLastIndex(resolveChatKey(msg))
+            updateLastIndex(getTabId())
             if (autoScroll) {
                 scrollTo(lastItemIndex)
             }
