@@ -93,7 +93,7 @@ public class EntryRoomString extends MobileChatString {
 
         StringBuilder sb = new StringBuilder();
 
-        String empty = enter.getData().isNearBy() ? "从附近" : "";
+        String empty = enter != null && enter.getData().isNearBy() ? "从附近" : "";
 
         // The protect text is used only for a guard who is not hiding; everyone else gets the
         // plain entry text, optionally prefixed with the nearby marker.
