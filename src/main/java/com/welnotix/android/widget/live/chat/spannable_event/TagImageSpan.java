@@ -24,8 +24,8 @@ public class TagImageSpan extends ImageSpan {
     private int boxHeight;
 
     /**
-     * The padding is added on both sides of the measured width, and also to the label's x position
-     * in draw.
+     * The padding is added on both sides of the measured width, so the label's center in draw is
+     * half that width.
      */
     private int horizontalPadding = DisplayUtils.toAutoSizePixels(2);      //水平方向上的边框
 
@@ -79,7 +79,7 @@ public class TagImageSpan extends ImageSpan {
         // save and restore undo the translation, so the label is drawn in absolute coordinates.
         // Because of CENTER alignment, the x passed in is the label's center.
         canvas.restore();
-        canvas.drawText(label, x + (width / 2) + padding, textLineY, paint);
+        canvas.drawText(label, x + (width / 2), textLineY, paint);
     }
 
     @Override
