@@ -90,8 +90,8 @@ public class RedPacketView extends LinearLayout implements View.OnClickListener,
 	 */
 	private static long mCount;
     /**
-     * Static, so isPacketShowing reports one flag for all instances. showPacket sets it and
-     * hidePacket clears it.
+     * Static, so isPacketShowing reports one flag for all instances. showPacket sets it, and
+     * hidePacket and onDetachedFromWindow clear it.
      */
     private static boolean sIsPacketShowing;
 	private ImageView mGrapRedPacketBtn;
@@ -138,9 +138,9 @@ public class RedPacketView extends LinearLayout implements View.OnClickListener,
 	/**
 	 * Runs the countdown tick once a second. Each tick lowers mExpireTime and shows it as minutes
 	 * and seconds, so 125 becomes 124, which is 124000 ms and reads 02:04 under a whole-hour zone
-	 * offset. While time is left it posts itself again. For a gift packet with no count left it
-	 * also posts showNextPacket one second later; otherwise it counts ticks toward a server
-	 * re-sync.
+	 * offset. While time is left it posts itself again and counts ticks toward a server re-sync,
+	 * except that for a gift packet with no count left it only posts showNextPacket one second
+	 * later.
 	 */
 	@Override
 	protected void onFinishInflate() {
@@ -173,7 +173,6 @@ public class RedPacketView extends LinearLayout implements View.OnClickListener,
 				String str = mSdf.format(mCalendar.getTime());
 				mTimeInfo.setText(str);
 				if (mExpireTime > 0) {
-					mHandler.postDelayed(this, COUNTDOWN_DELAY);
 					if (mCount == 0 && isGiftPacket()) {
 						mHandler.postDelayed(new Runnable() {
 							@Override
@@ -182,6 +181,7 @@ public class RedPacketView extends LinearLayout implements View.OnClickListener,
 							}
 						}, COUNTDOWN_DELAY);
 					} else {
+						mHandler.postDelayed(this, COUNTDOWN_DELAY);
 						// every 5 ticks, re-sync the remaining count with the server
 						mSyncCount++;
 						if (mSyncCount == 5) {
@@ -510,6 +510,7 @@ public class RedPacketView extends LinearLayout implements View.OnClickListener,
 		this.stopCountdown();
 		DataChangeNotification.getInstance().removeObserver(this);
 		GeeVerifyUtils.getInstance().release();
+		sIsPacketShowing = false;
 	}
 
 	private void setCurRedPacketType(int mCurRedPacketType) {
