@@ -440,6 +440,9 @@ public class MobileLivePkView extends RelativeLayout implements View.OnClickList
                             }
                         }
                         updateJuiceBars(true,myJuice,vsJuice);
+                        counterDownLayout.setVisibility(VISIBLE);
+                        handler.removeMessages(COUNTDOWN_MSG);
+                        handler.sendEmptyMessage(COUNTDOWN_MSG);
                     }else {
                         resetPkView();
                     }
@@ -583,6 +586,8 @@ public class MobileLivePkView extends RelativeLayout implements View.OnClickList
             return;
         }
         timePkInfos = null;
+        vsStarId = 0;
+        pkStarId = 0;
         countdownSeconds = -1;
         sidesSwapped = false;
 
