@@ -3,8 +3,8 @@
  * listens for MESSAGE_PARSE_ALL_MIC_GIFT_NOTIFY. Each matching payload goes to setData, which
  * fills in the avatar, name, gift image and count, fades the banner in, runs the count and light
  * animations, and schedules a hide. All messages share one hideHandler, so each new message
- * cancels the pending hide and the banner stays for displayDurationMs after the latest one. Only
- * the two-argument constructor inflates the layout that the bound view fields come from.
+ * cancels the pending hide and the banner stays for displayDurationMs after the latest one. Each of
+ * the constructors inflates the layout that the bound view fields come from.
  */
 package com.welnotix.android.widget.live.gift;
 
@@ -71,6 +71,8 @@ public class AudioRoomAllMicGiftView extends RelativeLayout implements OnDataCha
     public AudioRoomAllMicGiftView(Context context) {
         super(context);
         this.context = context;
+        View.inflate(context, R.layout.all_mic_gift_layout, this);
+        unbinder = ButterKnife.bind(this);
     }
 
     // 构造方法（兼容xml引入）
