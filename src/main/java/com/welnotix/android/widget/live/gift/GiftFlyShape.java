@@ -114,6 +114,9 @@ public class GiftFlyShape {
         // quarter of the width, 200) and ends at the top center.
         path.quadTo(halfWidth / 2, 200, startPointX, 0);
         PathMeasure pathMeasure = new PathMeasure(path, false);
+        if (flyAnimator != null) {
+            flyAnimator.cancel();
+        }
         flyAnimator = ValueAnimator.ofFloat(0, pathMeasure.getLength());
         flyAnimator.setInterpolator(new LinearInterpolator());
         flyAnimator.setDuration(1000);
