@@ -280,6 +280,7 @@ public class GiftShapeAnimationView extends SurfaceView implements OnDataChangeO
     private void showGift(long count, Bitmap bitmap) {
         // A new gift always cuts off the previous animation: the counter restarts and the old
         // thread is told to stop before the next mode is chosen.
+        synchronized (GiftShapeAnimationView.this) {
         frameCount = 0;
         stopDrawing();
         if (isSpecialCount(count)) {//特殊礼物飞动效果
@@ -293,6 +294,7 @@ public class GiftShapeAnimationView extends SurfaceView implements OnDataChangeO
             setRefreshInterval(50);
             flyShapeActive = false;
             showEffect(count,bitmap);
+        }
         }
     }
     /**
@@ -405,6 +407,9 @@ public class GiftShapeAnimationView extends SurfaceView implements OnDataChangeO
                 // Each frame runs under the view's monitor, the same one refresh and
                 // surfaceDestroyed use, so clearing and releasing never interleave with a frame.
                 synchronized (GiftShapeAnimationView.this) {
+                    if (stopRequested) {
+                        break;
+                    }
                     drawFrame();
                 }
                 if (!flyShapeActive) {
