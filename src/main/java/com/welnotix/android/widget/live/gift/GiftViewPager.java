@@ -258,6 +258,8 @@ public class GiftViewPager extends ViewPager {
                         // bag page.
                         this.countByCategory.put(-1L, 0);
 
+                        this.bagGiftCount = 0;
+
                         NestedGiftPage page = (NestedGiftPage) View.inflate(this.getContext(), R.layout.nested_gift_page, null);
                         this.pages.add(page);
                         page.setData(null);
@@ -355,7 +357,7 @@ public class GiftViewPager extends ViewPager {
 
         for (int i = index; i < index + pageCount; i++) {
             NestedGiftPage page = getPage(i);
-            if (page.containsGift(giftId)) {
+            if (page != null && page.containsGift(giftId)) {
                 index = i;
                 break;
             }
