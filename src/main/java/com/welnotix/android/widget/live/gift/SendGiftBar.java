@@ -227,7 +227,7 @@ public class SendGiftBar extends RelativeLayout implements View.OnClickListener,
                 count = Integer.parseInt(countEdit.getText().toString());
             } catch (Exception e) {
             }
-            if (!LiveCommonData.isMarqueeLocked() || !LiveCommonData.isMarqueeForced()) {
+            if (!LiveCommonData.isMarqueeLocked() && !LiveCommonData.isMarqueeForced()) {
                 if (price * count < GIFT_COIN_THRESHOLD) {
                     marqueeCheckbox.setSelected(false);
                     marqueeCheckbox.setEnabled(false);
