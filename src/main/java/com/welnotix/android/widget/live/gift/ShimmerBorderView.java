@@ -254,6 +254,9 @@ public class ShimmerBorderView extends View {
      * Draw stars scattered over the view
      */
     private void drawStars(Canvas c) {
+        if (starBitmap == null) {
+            return;
+        }
         /*
          * Draw star
          */
