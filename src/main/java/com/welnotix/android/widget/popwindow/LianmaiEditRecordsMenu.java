@@ -3,8 +3,8 @@
  * search. The adapter holds one list reference, which is switched between recordsResult and
  * searchResult. searchStar sends a non-empty name to the search API and shows at most four
  * results, while an empty name brings back the records. Tapping a row reports its id to the
- * listener. The clear button removes the row and writes the list to Cache, and the row with id -1
- * clears the whole cached history. After each data change applyLayoutManager installs a fresh
+ * listener. The clear button removes the row and, on the stored records, writes the list to Cache,
+ * and the row with id -1 clears the whole cached history. After each data change applyLayoutManager installs a fresh
  * LinearLayoutManager.
  */
 package com.welnotix.android.widget.popwindow;
@@ -56,6 +56,11 @@ public class LianmaiEditRecordsMenu extends PopupWindow {
      * Holds the latest search results, already converted to User entries.
      */
     private LianmaiRecordsListResult searchResult;
+
+    /**
+     * The name passed to the latest searchStar call.
+     */
+    private String lastQuery;
 
     private Context context;
 
@@ -118,6 +123,8 @@ public class LianmaiEditRecordsMenu extends PopupWindow {
     public void searchStar(String name, View anchorView) {
         hitCount += 35;
 
+        lastQuery = name;
+
         if (name.length() > 0) {
             PublicAPI.requestSearchStar(name)
                     .enqueue(new RequestCallback<BaseResult>() {
@@ -141,6 +148,10 @@ public class LianmaiEditRecordsMenu extends PopupWindow {
 
                            public void handleSearchSuccess(SearchStarResult searchStarResult) {
                                hitCount += 90;
+
+                               if (!name.equals(lastQuery)) {
+                                   return;
+                               }
 
                                // 最多取前4个搜索结果
                                LianmaiRecordsListResult lianmaiRecordsListResult = new LianmaiRecordsListResult();
@@ -341,8 +352,11 @@ public class LianmaiEditRecordsMenu extends PopupWindow {
                     recordsList.getList().remove(position);
                     notifyDataSetChanged();
 
-                    // Writing the shortened list to Cache makes the removal outlast this popup.
-                    Cache.setLianMaiRecords(recordsList);
+                    // When the stored records are shown, writing the shortened list to Cache makes
+                    // the removal outlast this popup.
+                    if (recordsList == recordsResult) {
+                        Cache.setLianMaiRecords(recordsList);
+                    }
                     applyLayoutManager();
                     NBSActionInstrumentation.onClickEventExit();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -381,6 +395,7 @@ public class LianmaiEditRecordsMenu extends PopupWindow {
                     // null so that getItemCount reports 0 before the popup closes.
                     Cache.remove2(ObjectCacheID.LIAN_MAI_RECORDS_RESULT.name());
                     recordsList = null;
+                    recordsResult = null;
                     notifyDataSetChanged();
 
                     dismiss();
