@@ -36,7 +36,7 @@ public class ReportPopupWindow extends PopupWindow {
                 dismiss();
             }
         });
-        int childCount = view.getChildCount();
+        int childCount = typesContainer.getChildCount();
         for (int i = 0; i < childCount; ++i) {
             View typeView = typesContainer.getChildAt(i);
             typeView.setOnClickListener(new View.OnClickListener() {
