@@ -1,7 +1,7 @@
 /*
  * Full-width share sheet for a star's dynamic post, where each child of the save and share rows is
  * a SelectButton whose bound value picks a channel. WeChat, QQ and save capture shareView into a
- * bitmap and write it to a file on a ThreadManager worker. They then return to the main thread
+ * bitmap on the main thread and write it to a file on a ThreadManager worker. They then return to the main thread
  * through handler to share the file or show a toast. Report opens a ReportPopupWindow at the
  * anchor remembered by showAtLocation, and dismissing unbinds the views and clears queued handler
  * work.
@@ -153,10 +153,11 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                     shareToQq(1);
                     break;
                 case BIND_SAVE:
+                    final Bitmap saveBitmap = captureShareBitmap();
                     ThreadManager.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            File file = ImageSaveUtil.saveBitmap(captureShareBitmap(), activity);
+                            File file = ImageSaveUtil.saveBitmap(saveBitmap, activity);
                             // This runs on a worker, so the result toast goes through showToast,
                             // which posts to the handler.
                             showToast(file != null ? "保存成功" : "保存失败");
@@ -187,15 +188,16 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
             return;
         }
         if (!wechatApi.isAvailable()) {
-            showToastRes(R.string.wechat_not_support_friend);
+            PromptUtils.showToastResource(R.string.wechat_not_support_friend);
             return;
         }
+        final Bitmap bitmap = captureShareBitmap();
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // Capture and file write run off the main thread; if no file comes back, nothing
+                // The file write runs off the main thread; if no file comes back, nothing
                 // is shared.
-                final File file = ImageSaveUtil.saveBitmap(captureShareBitmap(), activity);
+                final File file = ImageSaveUtil.saveBitmap(bitmap, activity);
                 if (null != file) {
                     // The share call itself is posted back to the handler's thread.
                     handler.post(new Runnable() {
@@ -213,10 +215,11 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         // The QQ api is created up front on the calling thread; onClick passes flag 0 for QQ and 1
         // for QZone.
         final QQApi qqApi = (QQApi) ShareApiFactory.getInstance().createApi(KeyConfig.ShareType.QQ , activity);
+        final Bitmap bitmap = captureShareBitmap();
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final File file = ImageSaveUtil.saveBitmap(captureShareBitmap(), activity);
+                final File file = ImageSaveUtil.saveBitmap(bitmap, activity);
                 if (null != file) {
                     handler.post(new Runnable() {
                         @Override
