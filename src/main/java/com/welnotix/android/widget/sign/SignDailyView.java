@@ -1,9 +1,9 @@
 /*
  * Draws a seven-slot weekly check-in bar: a grey track with dots, day labels underneath, milestone
  * icons over the third and seventh slots, an optional reset icon, and a coloured segment up to the
- * current count with a bubble showing that count. Dot centres are computed once, on the first
- * pre-draw pass, and every draw method and the indicator read them. setSignDaysIndex places the
- * indicator straight on a slot. setTodaySignIndex animates the coloured segment from the current
+ * current count with a bubble showing that count. Dot centres are computed on the first pre-draw
+ * pass and again on every size change, and every draw method and the indicator read them.
+ * setSignDaysIndex places the indicator straight on a slot. setTodaySignIndex animates the coloured segment from the current
  * slot to the new one, tilting the bubble during the move and springing it back afterwards, then
  * adopts the new index. Bitmaps are recycled on detach and decoded again on attach.
  */
@@ -37,7 +37,7 @@ public class SignDailyView extends View {
     private static final String TAG = SignDailyView.class.getSimpleName();
 
     /**
-     * Height in dp used by measureHeight when the layout height is wrap_content.
+     * Minimum height in dp used by measureHeight when the layout height is wrap_content.
      */
     private static final int DEFAULT_HEIGHT_DP = 10;
 
@@ -167,8 +167,8 @@ public class SignDailyView extends View {
         //当前签到的索引
         todaySignIndex = -1;
         // Dot centres need the laid-out width, so they are computed on the first pre-draw rather
-        // than here. The listener removes itself, so centres are never recomputed after later size
-        // changes.
+        // than here. The listener removes itself; later size changes recompute centres in
+        // onSizeChanged.
         getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -187,7 +187,7 @@ public class SignDailyView extends View {
      */
     public void setSignDaysIndex(int index) {
         // Clamps to -1..6, where -1 means nothing signed yet. For example, 9 becomes 6 and -5
-        // becomes -1. The indicator moves, but no redraw is requested here.
+        // becomes -1. The indicator moves and a redraw is requested.
         if (index < -1) {
             index = -1;
         }
@@ -196,6 +196,7 @@ public class SignDailyView extends View {
         }
         signDaysIndex = index;
         updateIndicator();
+        invalidate();
     }
 
     /**
@@ -205,7 +206,7 @@ public class SignDailyView extends View {
      */
     public void setTodaySignIndex(int index) {
         // Out-of-range indexes are ignored with no animation. The animation reads dotCenters,
-        // which are all 0 until the first pre-draw pass has run computeDotPositions.
+        // which are all 0 until the first layout or pre-draw pass has run computeDotPositions.
         if (index < 0 || index >= DAY_COUNT) {
             return;
         }
@@ -262,6 +263,19 @@ public class SignDailyView extends View {
         setMeasuredDimension(width, height);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        computeDotPositions();
+    }
+
+    private int getWrapContentHeight() {
+        int above = Math.max(valueBackground.getHeight() + DisplayUtils.toAutoSizePixels(4),
+                Math.max(day3Icon.getHeight() + DisplayUtils.toAutoSizePixels(6),
+                        day7Icon.getHeight() + DisplayUtils.toAutoSizePixels(4)));
+        return above + (dotRadius << 1) + DisplayUtils.toAutoSizePixels(25);
+    }
+
     private int measureHeight(final int measureSpec) {
         final int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
@@ -271,7 +285,7 @@ public class SignDailyView extends View {
         if (specMode != MeasureSpec.EXACTLY) {
             int contentHeight;
             if (layoutHeight == ViewGroup.LayoutParams.WRAP_CONTENT) {
-                contentHeight = DisplayUtils.toAutoSizePixels(DEFAULT_HEIGHT_DP);
+                contentHeight = Math.max(DisplayUtils.toAutoSizePixels(DEFAULT_HEIGHT_DP), getWrapContentHeight());
             } else if (layoutHeight == ViewGroup.LayoutParams.MATCH_PARENT) {
                 // MATCH_PARENT falls back to whatever measured height the view already holds from
                 // an earlier pass.
@@ -511,7 +525,7 @@ public class SignDailyView extends View {
         final int left = getPaddingLeft();
         // Draws back to front: grey track, grey dots, reset and milestone icons, labels, and then
         // the coloured progress, dots and bubble on top.
-        final int right = realWidth - getPaddingRight();
+        final int right = left + realWidth;
 
         // 背景条
         drawBar(canvas, left, right, unselectedColor);
