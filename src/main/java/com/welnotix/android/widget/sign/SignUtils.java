@@ -105,9 +105,9 @@ public class SignUtils {
         }
         try {
             if (hasLiveRoom) {
-                // The index is Math.random scaled by the list size minus one and truncated by the
+                // The index is Math.random scaled by the list size and truncated by the
                 // int cast. For example, with exactly one live favourite the index is always 0.
-                return favRoomList.get((int) (Math.random() * (favRoomList.size() - 1))).getRoom().getId();
+                return favRoomList.get((int) (Math.random() * favRoomList.size())).getRoom().getId();
             } else {
                 PlazaData plazaData = Cache.getPlazaData();
                 if (plazaData != null) {
@@ -152,7 +152,7 @@ public class SignUtils {
         }
         try {
             if (hasLiveRoom) {
-                return (LiveRoomInfo) favRoomList.get((int) (Math.random() * (favRoomList.size() - 1)));
+                return (LiveRoomInfo) favRoomList.get((int) (Math.random() * favRoomList.size()));
             } else {
                 PlazaData plazaData = Cache.getPlazaData();
                 if (plazaData != null) {
@@ -198,7 +198,7 @@ public class SignUtils {
                 }
                 // Uses the same scaled-and-truncated index as the favourite pick. It is reached
                 // only when no entry has corner id 100.
-                return list.get((int) (Math.random() * (list.size() - 1)));
+                return list.get((int) (Math.random() * list.size()));
             }
         }
         return null;
