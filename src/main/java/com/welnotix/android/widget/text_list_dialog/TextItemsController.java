@@ -69,7 +69,7 @@ public class TextItemsController<T> extends TextData<T> {
 	private void addItemView(final int position) {
 		View itemView = View.inflate(container.getContext(), R.layout.layout_text_list_item, null);
 		if(itemBackgroundRes != 0) {
-			itemView.setBackgroundResource(com.faceunity.R.drawable.selector_popup_menu_item_bg);
+			itemView.setBackgroundResource(itemBackgroundRes);
 		}
 		// The listener and label arrays are read when the click happens, so a listener set after
 		// the rows are built is still used. The label falls back from texts to the textIds string
