@@ -83,6 +83,7 @@ object FloatWindowManager : OnDataChangeObserver {
         LogUtils.logDebug("tools_", url)
         if (TextUtils.isEmpty(url)) {
             PromptUtils.showToast("调试链接没有配置，请配置后重启APP再次重试~")
+            return
         }
         // The top activity is looked up again here and the rest runs only if it is non-null, so
         // the earlier null check does not guard this step.
