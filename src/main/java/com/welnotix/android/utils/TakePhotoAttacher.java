@@ -35,7 +35,6 @@ import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.widget.text_list_dialog.OnValueSelectListener;
 import com.welnotix.android.widget.text_list_dialog.TextListDialog;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -214,11 +213,15 @@ public class TakePhotoAttacher {
 
     /**
      * Call from onActivityResult with every result. Any result other than RESULT_OK, including a
-     * cancel, clears outputUri, reports null to a uriListener and shows a toast, whose text
-     * depends on whether a MediaStore destination had been set up.
+     * cancel, deletes the unwritten MediaStore row of a capture or pick, clears outputUri, reports
+     * null to a uriListener and shows a toast, whose text depends on whether a MediaStore
+     * destination had been set up.
      */
     public void handleActivityResult(final int requestCode, final int resultCode, final Intent data) {
         if (resultCode != Activity.RESULT_OK) {
+            if (useMediaStore && outputUri != null && (requestCode == CAPTURE_REQUEST_CODE || requestCode == PICK_REQUEST_CODE)) {
+                activity.getContentResolver().delete(outputUri, null, null);
+            }
             outputUri = null;
 
             String msg = null;
@@ -305,16 +308,21 @@ public class TakePhotoAttacher {
                 }
 
                 // Stream mode: the bitmap in the "data" extra is used first, since startPickIntent
-                // asks for return-data. Failing that, the returned Uri's path is decoded within
-                // ShowConfig's maximum size. The bitmap is then written as JPEG into outputUri,
+                // asks for return-data. Failing that, a content Uri is read through the
+                // ContentResolver and any other Uri's path is decoded within ShowConfig's maximum
+                // size. The bitmap is then written as JPEG into outputUri and the stream closed,
                 // and hasResult is set only once a stream was opened.
                 if (data != null) {
                     try {
                         Bitmap bmp = (Bitmap) data.getParcelableExtra("data");
                         if (bmp == null && data.getData() != null) {
-                            String uri = data.getData().getPath();
-                            if (!StringUtils.isEmpty(uri)) {
-                                bmp = com.welnotix.android.sdk.lib.util.BitmapUtils.decodeFile(uri, ShowConfig.getMaxImageWidth(), ShowConfig.getMaxImageHeight());
+                            if (ContentResolver.SCHEME_CONTENT.equals(data.getData().getScheme())) {
+                                bmp = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), data.getData());
+                            } else {
+                                String uri = data.getData().getPath();
+                                if (!StringUtils.isEmpty(uri)) {
+                                    bmp = com.welnotix.android.sdk.lib.util.BitmapUtils.decodeFile(uri, ShowConfig.getMaxImageWidth(), ShowConfig.getMaxImageHeight());
+                                }
                             }
                         }
 
@@ -328,10 +336,13 @@ public class TakePhotoAttacher {
 
                             if (outputStream != null) {
                                 bmp.compress(Bitmap.CompressFormat.JPEG, outputQuality, outputStream);
+                                outputStream.close();
                                 hasResult = true;
                             }
                         }
                     } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     } catch (NullPointerException e) {
                         e.printStackTrace();
@@ -419,13 +430,17 @@ public class TakePhotoAttacher {
     }
 
     /**
-     * Uri mode launches GET_CONTENT from the activity even when a fragment was given, with no crop
-     * extras. Stream mode uses ACTION_PICK with square crop extras and return-data true, so the
+     * Uri mode deletes the unused MediaStore row, since the pick is copied into a new one, and
+     * launches GET_CONTENT from the activity even when a fragment was given, with no crop extras. Stream mode uses ACTION_PICK with square crop extras and return-data true, so the
      * cropped bitmap comes back in the "data" extra that handleActivityResult reads.
      */
     private void startPickIntent() {
         Intent pickIntent = null;
         if(uriListener != null) {
+            if (outputUri != null) {
+                activity.getContentResolver().delete(outputUri, null, null);
+                outputUri = null;
+            }
             pickIntent = new Intent("android.intent.action.GET_CONTENT");
             pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
             pickIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
@@ -460,17 +475,11 @@ public class TakePhotoAttacher {
     }
 
     /**
-     * In Uri mode the MediaStore row is replaced by a fixed cache file, ".temp.jpg", which every
-     * capture overwrites. In both modes the camera writes the full image to outputUri through
+     * In both modes the camera writes the full image to the MediaStore row at outputUri through
      * EXTRA_OUTPUT.
      */
     private void startCaptureIntent() {
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-
-        if(uriListener != null) {
-            String path = ShowConfig.getCacheDirPath() + File.separator + ".temp.jpg";
-            outputUri = Uri.fromFile(new File(path));
-        }
 
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         if(fragment != null) {
