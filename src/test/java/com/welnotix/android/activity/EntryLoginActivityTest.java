@@ -1,6 +1,7 @@
 package com.welnotix.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,9 @@ import com.welnotix.android.cloudapi.result.UserInfoResult;
 import com.welnotix.android.fragment.login.LoginDefaultFragment;
 import com.welnotix.android.fragment.login.LoginMemePhoneFragment;
 import com.welnotix.android.fragment.login.LoginRecommFragment;
+import com.welnotix.android.framework.base.ActivityManager;
+import com.welnotix.android.framework.control.observer.DataChangeNotification;
+import com.welnotix.android.framework.control.observer.IssueKey;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.framework.support.umeng.UmengConfig;
 import java.util.Collections;
@@ -85,5 +89,18 @@ public class EntryLoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.getMCurrentFragment() instanceof LoginMemePhoneFragment);
+    }
+
+    @Test
+    public void theLoginProgressClosesOnceTheOneTapTokenRequestIsAnswered() {
+        // The tracker that names the current screen is registered late in a test run, so it is told.
+        ActivityManager.getInstance().onActivityResumed(open());
+        DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_LOGIN_ONELOGIN_TAKETOKEN);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(loading.isShowing());
     }
 }
