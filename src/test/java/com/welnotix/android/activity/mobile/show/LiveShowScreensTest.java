@@ -17,9 +17,11 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.cloudapi.result.StarRoomInfo;
+import com.welnotix.android.fragment.live.mobile.SupportWeeklyRankFragment;
 import com.welnotix.android.framework.storage.environment.Preferences;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
+import com.welnotix.android.widget.refresh.UltimateRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,5 +105,21 @@ public class LiveShowScreensTest {
         assertEquals(2, tabs.length);
         assertTrue(backend.store().requests().toString().contains("/rank/room_user_week/"));
         assertFalse(ranks.isFinishing());
+    }
+
+    @Test
+    public void pullingTheWeekRankDownAsksForItAgain() throws Exception {
+        HistorySupportRankActivity ranks = Robolectric.buildActivity(HistorySupportRankActivity.class).setup().get();
+        waitFor(() -> backend.store().requests().toString().contains("/rank/room_user_week/"));
+        SupportWeeklyRankFragment week = (SupportWeeklyRankFragment) ranks.getSupportFragmentManager().getFragments().get(0);
+        UltimateRecyclerView list = week.requireView().findViewById(R.id.recycler_view);
+        long asked = backend.store().requests().stream().filter(r -> r.contains("/rank/room_user_week/")).count();
+
+        // a pull: the swipe layout shows its spinner, then calls its listener
+        list.setRefreshing(true);
+        week.onRefresh();
+        waitFor(() -> backend.store().requests().stream().filter(r -> r.contains("/rank/room_user_week/")).count() > asked);
+
+        assertEquals(asked + 1, backend.store().requests().stream().filter(r -> r.contains("/rank/room_user_week/")).count());
     }
 }
