@@ -15,6 +15,9 @@ import android.webkit.WebViewClient;
 import com.welnotix.android.activity.BannerActivity;
 import com.welnotix.android.framework.base.ActivityManager;
 import com.welnotix.android.framework.base.BaseApplication;
+import com.welnotix.android.framework.control.observer.DataChangeNotification;
+import com.welnotix.android.framework.control.observer.IssueKey;
+import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.hybrid.dsbridge.DX5WebView;
 
 import org.junit.Before;
@@ -24,11 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The game window's page hands over links of the room notice (mmnotice-next / mmnotice-close):
  * the link opens in the app's web page screen; close also shuts the window. The page's close
- * through the bridge shuts the window, not the screen under it.
+ * through the bridge shuts the window, not the screen under it. A payment made from the game
+ * closes the window's pay dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -76,5 +81,17 @@ public class H5GameComWindowTest {
         assertTrue(pageNavigates("mmnotice-close"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(window.isShowing());
+    }
+
+    @Test
+    public void aPaymentMadeFromTheGameClosesThePayDialog() {
+        BackendSession.start();
+        window.showAtLocation(activity.getWindow().getDecorView(), 0, 0, 0);
+        DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_SHOW_LIVE_PAY_DLG);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_PAY_SUCCESS_NOTIFY);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
