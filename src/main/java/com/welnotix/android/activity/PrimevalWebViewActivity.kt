@@ -100,10 +100,7 @@ class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
                         || url.startsWith("mmshow-mobile")
                         || url.startsWith("mmshow-userzone")
                     ) {
-                        if ((url.startsWith("mmshow") || url.startsWith("mmshow-mobile"))
-                            && !url.startsWith("mmshow-pay")
-                            && !url.startsWith("mmshow-userzone")
-                        ) {
+                        if (!url.startsWith("mmshow-pay") && !url.startsWith("mmshow-userzone")) {
                             if (LiveCommonData.isLiving() || LiveCommonData.isStarLive()) {
                                 return true
                             }

@@ -20,7 +20,6 @@ import com.welnotix.android.GlideApp;
 
 public class HtmlImageGetter implements Html.ImageGetter {
     private Context context;
-    private URLDrawable urlDrawable = null;
     private TextView textView;
 
     public HtmlImageGetter(Context context, TextView textView) {
@@ -32,7 +31,6 @@ public class HtmlImageGetter implements Html.ImageGetter {
         // A new placeholder is made for each image. Until the load completes its bounds stay
         // empty, so the text reserves no room for it.
         final URLDrawable drawable = new URLDrawable();
-        urlDrawable = drawable;
 
         GlideApp.with(this.context)
                 .asBitmap()
@@ -46,7 +44,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
                     }
 
                     /**
-                     * 拿到图片后更新urlDrawable的位图和边界，再重新设置textView的文本使图片显示。
+                     * 拿到图片后更新drawable的位图和边界，再重新设置textView的文本使图片显示。
                      */
                     public void applyBitmap(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         drawable.bitmap = bitmap;
@@ -59,7 +57,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
                     }
                 });
 
-        return urlDrawable;
+        return drawable;
     }
 
     public class URLDrawable extends BitmapDrawable {

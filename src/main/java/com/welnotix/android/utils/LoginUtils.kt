@@ -47,17 +47,13 @@ object LoginUtils {
             !StringUtils.hasNoSpecialChar(nickName) && LevelUtils.getUserLevelInfo(UserUtils.getUserInfoResult().data.finance.coinSpendTotal).level < 3 -> {
                 // The level comes from the cached user info's total coin spend, so users at level
                 // 3 or higher may keep special characters.
-                if (LevelUtils.getUserLevelInfo(UserUtils.getUserInfoResult().data.finance.coinSpendTotal).level < 3) {
-                    if (showToast) PromptUtils.showToastResource(R.string.nickname_special_char_too_much)
-                    return false
-                }
+                if (showToast) PromptUtils.showToastResource(R.string.nickname_special_char_too_much)
+                return false
             }
             // Example: a nickname with five letters fails here for a level-2 user.
             StringUtils.getLetterCount(nickName) > 4 && LevelUtils.getUserLevelInfo(UserUtils.getUserInfoResult().data.finance.coinSpendTotal).level < 3 -> {
-                if (LevelUtils.getUserLevelInfo(UserUtils.getUserInfoResult().data.finance.coinSpendTotal).level < 3) {
-                    if (showToast) PromptUtils.showToastResource(R.string.nickname_letter_too_much)
-                    return false
-                }
+                if (showToast) PromptUtils.showToastResource(R.string.nickname_letter_too_much)
+                return false
             }
             // Unlike the branches above, this toast and the next one show even when showToast is
             // false. A name with four or more digits or numerals fails here. One with one to three

@@ -113,14 +113,13 @@ public class MessageSendUtils {
         }
 
         UserInfoResult userInfoResult = UserUtils.getUserInfoResult();
-        long coin = 0;
         if (userInfoResult == null) {
             return false;
         }
 
         // The total coins spent and the VIP type pick the user's level info, and that info
         // supplies both the maximum message length and the minimum interval between sends.
-        coin = userInfoResult != null ? userInfoResult.getUserInfo().getFinance().getCoinSpendTotal() : 0L;
+        long coin = userInfoResult.getUserInfo().getFinance().getCoinSpendTotal();
         LevelUtils.UserLevelInfo info = LevelUtils.getUserLevelInfo(coin,
                 userInfoResult.getUserInfo().getVipType());
 

@@ -340,8 +340,6 @@ public class TakePhotoAttacher {
                                 hasResult = true;
                             }
                         }
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (NullPointerException e) {

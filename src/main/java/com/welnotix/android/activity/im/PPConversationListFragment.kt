@@ -149,18 +149,12 @@ class PPConversationListFragment : BaseConversationListFragment() , OnDataChange
 
     private fun scrollToFirstReplayMsg(){
         try {
-            // Only the first matching row sets the index, so the scroll target is the first
-            // PPSingleConversation showing the red-package icon. If no row matches, the list
-            // scrolls to row 0.
-            var firstReplyIndex = -1
-            mAdapter.currentList.forEachIndexed{index, conversation ->
-                if(conversation is PPSingleConversation){
-                    if(conversation.isShowRedPackageIcon && firstReplyIndex < 0){
-                        firstReplyIndex = index
-                    }
-                }
+            // The scroll target is the first PPSingleConversation showing the red-package icon. If
+            // no row matches, the list scrolls to row 0.
+            val firstReplyIndex = mAdapter.currentList.indexOfFirst { conversation ->
+                conversation is PPSingleConversation && conversation.isShowRedPackageIcon
             }
-            mList?.scrollToPosition(if (firstReplyIndex < 0) 0 else firstReplyIndex)
+            mList?.scrollToPosition(firstReplyIndex.coerceAtLeast(0))
         }catch (e: Exception){
             e.printStackTrace()
         }

@@ -17,7 +17,6 @@ import kotlinx.android.synthetic.main.activity_youngthmode_video.*
 
 class YoungthModeVideoActivity : BaseActivity() {
     var videoUrl = ""
-    private var playerReleased = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_youngthmode_video)
@@ -51,7 +50,6 @@ class YoungthModeVideoActivity : BaseActivity() {
         if (isFinishing) {
             ijkPlayer.stopPlayback()
             ijkPlayer.release(true)
-            playerReleased = true
         } else {
             ijkPlayer.pause()
         }
@@ -59,11 +57,9 @@ class YoungthModeVideoActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        if (!playerReleased) {
-            ijkPlayer.stopPlayback()
-            ijkPlayer.release(true)
-            playerReleased = true
-        }
+        // Stopping and releasing again after onPause did so is harmless.
+        ijkPlayer.stopPlayback()
+        ijkPlayer.release(true)
         super.onDestroy()
     }
 

@@ -532,10 +532,7 @@ public class FavStar implements Serializable, Cloneable {
                     if (starInfo1.getRoom().isLive() == starInfo2.getRoom().isLive()) {
                         int result = Collator.getInstance(Locale.CHINESE).compare(starInfo1.
                                 getUser().getNickName(), starInfo2.getUser().getNickName());
-                        if (result != 0) {
-                            return result;
-                        }
-                        return 0;
+                        return result;
                     } else {
                         // When the live states differ, the live room goes first. For example, an
                         // offline A against a live B returns 1, so B sorts ahead.

@@ -257,21 +257,11 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
     }
 
     private void showToast(final String message) {
-        // Toasts are always posted, so showToast and showToastRes can be called from worker
-        // threads.
+        // Toasts are always posted, so showToast can be called from worker threads.
         handler.post(new Runnable() {
             @Override
             public void run() {
                 PromptUtils.showToast(message);
-            }
-        });
-    }
-
-    private void showToastRes(final int resId) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                PromptUtils.showToastResource(resId);
             }
         });
     }

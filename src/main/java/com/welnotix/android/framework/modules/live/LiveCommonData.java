@@ -970,8 +970,6 @@ public final class LiveCommonData {
 
 
 
-    private static volatile com.welnotix.android.cloudapi.result.AudienceListResult guardList;
-
     public static void setGuardList(com.welnotix.android.cloudapi.result.AudienceListResult value) {
         guardListResult = value;
     }

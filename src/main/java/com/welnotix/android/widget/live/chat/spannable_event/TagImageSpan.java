@@ -50,7 +50,6 @@ public class TagImageSpan extends ImageSpan {
     public void draw(Canvas canvas, CharSequence text, int start, int end,
                      float x, int top, int y, int bottom, Paint paint) {
         drawCount += 28;
-        int padding = horizontalPadding;
         // The width is measured from the span's underlying characters with the incoming paint,
         // before the text size changes, not from label. The label should therefore match the text
         // it covers.
