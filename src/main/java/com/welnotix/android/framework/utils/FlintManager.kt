@@ -80,11 +80,7 @@ object FlintManager {
 
                 override fun onError(error: String) {
                     super.onError(error)
-                    if (cacheId == ObjectCacheID.PROPERTIES_ANDROID) {
-                        mainHandler.post {
-                            DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_FLINT_ANDROID_FAILURE)
-                        }
-                    }
+                    notifyAndroidFailure(cacheId)
                 }
 
                 private fun handleState(t: FlintStateResult?) {
@@ -114,6 +110,15 @@ object FlintManager {
             })
     }
 
+    /** A failed request for the Android properties is announced on the main thread. */
+    private fun notifyAndroidFailure(cacheID: ObjectCacheID) {
+        if (cacheID == ObjectCacheID.PROPERTIES_ANDROID) {
+            mainHandler.post {
+                DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_FLINT_ANDROID_FAILURE)
+            }
+        }
+    }
+
     /**
      * 获取配置详情
      */
@@ -124,22 +129,12 @@ object FlintManager {
             .getConfigData(configName)
             .enqueue(object : Callback<String> {
                 override fun onFailure(call: Call<String>, t: Throwable) {
-                    if (cacheID == ObjectCacheID.PROPERTIES_ANDROID) {
-                        mainHandler.post {
-                            DataChangeNotification.getInstance()
-                                .notifyChanged(IssueKey.ISSUE_FLINT_ANDROID_FAILURE)
-                        }
-                    }
+                    notifyAndroidFailure(cacheID)
                 }
 
                 override fun onResponse(call: Call<String>, response: Response<String>) {
                     if (!response.isSuccessful) {
-                        if (cacheID == ObjectCacheID.PROPERTIES_ANDROID) {
-                            mainHandler.post {
-                                DataChangeNotification.getInstance()
-                                    .notifyChanged(IssueKey.ISSUE_FLINT_ANDROID_FAILURE)
-                            }
-                        }
+                        notifyAndroidFailure(cacheID)
                         return
                     }
                     val jsonObject = JsonObjectSerializable()

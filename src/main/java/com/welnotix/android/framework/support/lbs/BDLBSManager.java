@@ -145,13 +145,7 @@ public final class BDLBSManager {
     }
 
     public void destroy() {
-        if (locationClient != null) {
-            locationClient.i();//停止定位服务
-            if (locationListener != null)//注销掉监听
-                locationClient.b(locationListener);
-        }
-
-        locationListener = null;
+        stopLocating();
     }
 
 }

@@ -231,9 +231,9 @@ public class LianMaiFriendDialog extends BaseDialog implements View.OnClickListe
                 // gaining focus while cached records exist.
                 if (hasFocus) {
                     SensorsAutoTrackUtils.getInstance().trackElementId("Atc098b001");
-                }
-                if (hasFocus && mRecordsList != null && Cache.getLianMaiRecords() != null) {
-                    mRecordsList.showAsDropDown(mRemoteStarID);
+                    if (mRecordsList != null && Cache.getLianMaiRecords() != null) {
+                        mRecordsList.showAsDropDown(mRemoteStarID);
+                    }
                 }
             }
         });

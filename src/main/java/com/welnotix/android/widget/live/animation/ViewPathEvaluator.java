@@ -34,14 +34,8 @@ public class ViewPathEvaluator implements TypeEvaluator<Object> {
         } else if (endValue.type == ViewPath.TYPE_LINE) {
             // The start is (x1, y1) after a quad, (x2, y2) after a cubic, otherwise (x, y).
             // Example: start (0, 0), end (10, 20), fraction 0.25 gives (2.5, 5).
-            float startX = startValue.type == ViewPath.TYPE_QUAD ? startValue.x1 : startValue.x;
-            if (startValue.type == ViewPath.TYPE_CUBIC) {
-                startX = startValue.x2;
-            }
-            float startY = startValue.type == ViewPath.TYPE_QUAD ? startValue.y1 : startValue.y;
-            if (startValue.type == ViewPath.TYPE_CUBIC) {
-                startY = startValue.y2;
-            }
+            float startX = segmentEndX(startValue);
+            float startY = segmentEndY(startValue);
 
             float deltaX = endValue.x - startX;
             float deltaY = endValue.y - startY;
@@ -49,8 +43,8 @@ public class ViewPathEvaluator implements TypeEvaluator<Object> {
             x = startX + (fraction * deltaX);
             y = startY + (fraction * deltaY);
         } else if (endValue.type == ViewPath.TYPE_CUBIC) {
-            float startX = startValue.type == ViewPath.TYPE_QUAD ? startValue.x1 : startValue.type == ViewPath.TYPE_CUBIC ? startValue.x2 : startValue.x;
-            float startY = startValue.type == ViewPath.TYPE_QUAD ? startValue.y1 : startValue.type == ViewPath.TYPE_CUBIC ? startValue.y2 : startValue.y;
+            float startX = segmentEndX(startValue);
+            float startY = segmentEndY(startValue);
             float t = fraction;
             float oneMinusT = 1.0F - t;
             float oneMinusTCubed = oneMinusT * oneMinusT * oneMinusT;
@@ -64,8 +58,8 @@ public class ViewPathEvaluator implements TypeEvaluator<Object> {
                     * endValue.x2);
             y = (oneMinusTCubed * startY + doubleOneMinusTSquared * t * endValue.y + doubleOneMinusT * t * t * endValue.y1 + tCubed * endValue.y2);
         } else if (endValue.type == ViewPath.TYPE_QUAD) {
-            float startX = startValue.type == ViewPath.TYPE_CUBIC ? startValue.x2 : startValue.type == ViewPath.TYPE_QUAD ? startValue.x1 : startValue.x;
-            float startY = startValue.type == ViewPath.TYPE_CUBIC ? startValue.y2 : startValue.type == ViewPath.TYPE_QUAD ? startValue.y1 : startValue.y;
+            float startX = segmentEndX(startValue);
+            float startY = segmentEndY(startValue);
             float t = fraction;
             float oneMinusT = 1.0F - t;
             float oneMinusTSquared = oneMinusT * oneMinusT;
@@ -81,5 +75,14 @@ public class ViewPathEvaluator implements TypeEvaluator<Object> {
             y = (endValue.y);
         }
         return new ViewPoint(x, y);
+    }
+
+    /** Where the segment ending at p ends: (x1, y1) for a quad, (x2, y2) for a cubic, else (x, y). */
+    private static float segmentEndX(ViewPoint p) {
+        return p.type == ViewPath.TYPE_QUAD ? p.x1 : p.type == ViewPath.TYPE_CUBIC ? p.x2 : p.x;
+    }
+
+    private static float segmentEndY(ViewPoint p) {
+        return p.type == ViewPath.TYPE_QUAD ? p.y1 : p.type == ViewPath.TYPE_CUBIC ? p.y2 : p.y;
     }
 }

@@ -69,10 +69,7 @@ public class AudioRoomAllMicGiftView extends RelativeLayout implements OnDataCha
     private Unbinder unbinder;
 
     public AudioRoomAllMicGiftView(Context context) {
-        super(context);
-        this.context = context;
-        View.inflate(context, R.layout.all_mic_gift_layout, this);
-        unbinder = ButterKnife.bind(this);
+        this(context, null);
     }
 
     // 构造方法（兼容xml引入）

@@ -113,13 +113,17 @@ public class LiveShowScreensTest {
         waitFor(() -> backend.store().requests().toString().contains("/rank/room_user_week/"));
         SupportWeeklyRankFragment week = (SupportWeeklyRankFragment) ranks.getSupportFragmentManager().getFragments().get(0);
         UltimateRecyclerView list = week.requireView().findViewById(R.id.recycler_view);
-        long asked = backend.store().requests().stream().filter(r -> r.contains("/rank/room_user_week/")).count();
+        long asked = weekRequests();
 
         // a pull: the swipe layout shows its spinner, then calls its listener
         list.setRefreshing(true);
         week.onRefresh();
-        waitFor(() -> backend.store().requests().stream().filter(r -> r.contains("/rank/room_user_week/")).count() > asked);
+        waitFor(() -> weekRequests() > asked);
 
-        assertEquals(asked + 1, backend.store().requests().stream().filter(r -> r.contains("/rank/room_user_week/")).count());
+        assertEquals(asked + 1, weekRequests());
+    }
+
+    private long weekRequests() {
+        return backend.store().requests().stream().filter(r -> r.contains("/rank/room_user_week/")).count();
     }
 }

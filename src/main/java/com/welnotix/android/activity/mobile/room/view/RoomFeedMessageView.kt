@@ -253,6 +253,23 @@ class RoomFeedMessageView @JvmOverloads constructor(
         ChatInfoManager.getChatList(LiveCommonData.getStarId().toString())?.forEach { addChatData(it, false) }
     }
 
+    /** History messages oldest first, as chat items with their text built. */
+    private fun historyItems(list: List<ReceiveModel>): ArrayList<ChatItemModel> {
+        val list2 = arrayListOf<ChatItemModel>()
+        if (list.size > 1) {
+            (list as MutableList<ReceiveModel>).sortBy { it.getSendTime() }
+        }
+        for (receiveModel in list) {
+            val item = ChatItemModel().apply {
+                index = -1
+                builders = messageControl?.buildSpannable(receiveModel)
+                payload = receiveModel
+            }
+            list2.add(item)
+        }
+        return list2
+    }
+
     /**
      * Fetches up to five recent history messages for one user on a callback. It sorts them oldest
      * first by send time, wraps each as a ChatItemModel with built text and stores the result
@@ -267,18 +284,7 @@ class RoomFeedMessageView @JvmOverloads constructor(
 
         ImHelper.getHistoryMessagesBylive(userId, -1, 5, object : MessageCallback {
             override fun onMessagesReceived(list: List<ReceiveModel>) {
-                val list2 = arrayListOf<ChatItemModel>()
-                if (list.size > 1) {
-                    (list as MutableList<ReceiveModel>).sortBy { it.getSendTime() }
-                }
-                for (receiveModel in list) {
-                    val item = ChatItemModel().apply {
-                        index = -1
-                        builders = messageControl?.buildSpannable(receiveModel)
-                        payload = receiveModel
-                    }
-                    list2.add(item)
-                }
+                val list2 = historyItems(list)
                 // Replaces any list already stored for this user, including messages inserted
                 // before the callback came back.
                 chatListMap[userId] = list2
@@ -468,19 +474,7 @@ class RoomFeedMessageView @JvmOverloads constructor(
                 if (!TextUtils.equals(key, RoomConstant.starChatTag)) {
                     ImHelper.getHistoryMessagesBylive(key, -1, 5, object : MessageCallback {
                         override fun onMessagesReceived(list: List<ReceiveModel>) {
-                            val list2 = arrayListOf<ChatItemModel>()
-                            if (list.size > 1) {
-                                (list as MutableList<ReceiveModel>).sortBy { it.getSendTime() }
-                            }
-                            for (receiveModel in list) {
-                                val item = ChatItemModel().apply {
-                                    index = -1
-                                    builders = messageControl?.buildSpannable(receiveModel)
-                                    payload = receiveModel
-                                }
-                                list2.add(item)
-                            }
-                            chatListMap[key] = list2
+                            chatListMap[key] = historyItems(list)
                             ChatInfoManager.addChat(result)
                             findViewById<RoomChatTabView>(R.id.scrollViewChatTag).updateUserTab(result, true)
                         }

@@ -83,18 +83,15 @@ class RoomGiftItemView : FrameLayout {
         }
         // Server and local corners are bound one after the other. If both map to the same
         // position, the local one is bound last and so takes that slot.
+        leftCorner.visibility = GONE
+        rightCorner.visibility = GONE
         if(gift.isCorner_enabled){
-            leftCorner.visibility = GONE
-            rightCorner.visibility = GONE
             if(!TextUtils.isEmpty(gift.corner_text)){
                 bindCorner(false,gift)
             }
             if(!TextUtils.isEmpty(gift.local_corner_text)){
                 bindCorner(true,gift)
             }
-        }else{
-            leftCorner.visibility = GONE
-            rightCorner.visibility = GONE
         }
         //如果是背包礼物 则显示数量
         if (itemType == 13) {
