@@ -376,14 +376,18 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
         // while the UnionPay plugin is open, keeps requests and observers so their results still
         // arrive, and a destroy without finishing cleans up in onDestroy.
         if (isFinishing) {
-            with(requestList) {
-                // Each pending request is cancelled and then the list is cleared.
-                forEach { it.cancel() }
-                clear()
-            }
-            PayManager.getInstance().release()
+            releasePayWork()
             DataChangeNotification.getInstance().removeObserver(this)
         }
+    }
+
+    private fun releasePayWork() {
+        with(requestList) {
+            // Each pending request is cancelled and then the list is cleared.
+            forEach { it.cancel() }
+            clear()
+        }
+        PayManager.getInstance().release()
     }
 
     private fun bindClickListener() {
@@ -647,11 +651,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
 
     override fun onDestroy() {
         super.onDestroy()
-        with(requestList) {
-            forEach { it.cancel() }
-            clear()
-        }
-        PayManager.getInstance().release()
+        releasePayWork()
         LogUtils.logError("pay", "onDestory")
     }
 

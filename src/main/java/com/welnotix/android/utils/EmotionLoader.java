@@ -363,7 +363,6 @@ public class EmotionLoader {
                         gif_num++;
                     }
                     bos.flush();
-                    bos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

@@ -235,8 +235,8 @@ public class LiveRoomDialogUtils {
                 res = false;
             }
         } else {
-            Preferences.edit().putInt("first_charge_dialog_count" + UserUtils.getUserId(), 0).apply();
-            Preferences.edit().putString("first_charge_dialog_room_ids" + UserUtils.getUserId(), "").apply();
+            Preferences.edit().putInt("first_charge_dialog_count" + UserUtils.getUserId(), 0)
+                    .putString("first_charge_dialog_room_ids" + UserUtils.getUserId(), "").apply();
         }
         return res;
     }

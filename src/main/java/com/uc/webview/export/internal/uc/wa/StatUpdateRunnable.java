@@ -32,10 +32,6 @@ public final class StatUpdateRunnable implements Runnable {
             StatHelper.update(target);
         } catch (Throwable e) {
             Log.i("SDKWaStat", "update", e);
-            if (this.nbsHandler != null) {
-                this.nbsHandler.sufRunMethod();
-            }
-            return;
         }
         NBSRunnableInspect nbsHandler1 = this.nbsHandler;
         if (nbsHandler1 != null) {

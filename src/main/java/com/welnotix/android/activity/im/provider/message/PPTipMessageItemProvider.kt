@@ -106,10 +106,9 @@ class PPTipMessageItemProvider : BasePPMessageItemProvider<MessageContent>() {
             textView.setTextColor(Color.parseColor("#949499"))
         }
 
-        // The auto-link mask is set before the text is assigned because TextView applies the mask
-        // when setText runs.
+        // The auto-link mask is set before bindTipText assigns the text because TextView applies
+        // the mask when setText runs.
         textView.setAutoLinkMask(1)
-        textView.text = message.content
         this.bindTipText(holder, message, uiMessage, position)
     }
 
