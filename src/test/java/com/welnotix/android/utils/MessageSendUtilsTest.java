@@ -29,11 +29,13 @@ public class MessageSendUtilsTest {
         long me = BackendSession.login(backend, "13900000951");
         ShowConfig.reset();
         List<String> heard = new CopyOnWriteArrayList<>();
-        Socket other = IO.socket(backend.sockets().url() + "?room_id=88951");
+        long listener = 10002L;
+        Socket other = IO.socket(backend.sockets().url() + "?room_id=88951&access_token=" + backend.store().tokenFor(listener));
         other.on("message", args -> heard.add(String.valueOf(args[0])));
         other.connect();
         CommandCenter.getInstance().send(new Command(CommandID.CONNECT_SOCKET, 88951L, false));
-        waitFor(() -> backend.sockets().roomsOf(me).contains("88951"));
+        // both in the room before the line goes out: a line reaches only those in the room when it is sent
+        waitFor(() -> backend.sockets().roomsOf(me).contains("88951") && backend.sockets().roomsOf(listener).contains("88951"));
         LiveCommonData.setPrivateChat(false);
         LiveCommonData.setChatTarget(null);
 
