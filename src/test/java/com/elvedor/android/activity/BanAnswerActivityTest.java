@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Ban quiz (job 16): BanAnswerActivity shows the backend's safety questions; answering them all right lifts the ban. */
+/** Ban quiz: BanAnswerActivity shows the backend's safety questions; answering them all right lifts the ban. */
 @RunWith(RobolectricTestRunner.class)
 public class BanAnswerActivityTest {
 

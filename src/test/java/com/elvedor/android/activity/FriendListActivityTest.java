@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Friends (job 4): FriendListActivity, as the H5 bridge opens it, lists on its first tab the users who
+ * Friends: FriendListActivity, as the H5 bridge opens it, lists on its first tab the users who
  * follow back; its tabs count the user's lists and a page shows every user it holds; the invite picker
  * lists the user's friends and a pick invites that user to the family and opens the chat.
  */

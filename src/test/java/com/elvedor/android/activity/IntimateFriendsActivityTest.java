@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Intimate friends (job 4): IntimateFriendsActivity lists the users who follow back; a tap opens the chat with one. */
+/** Intimate friends: IntimateFriendsActivity lists the users who follow back; a tap opens the chat with one. */
 @RunWith(RobolectricTestRunner.class)
 public class IntimateFriendsActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Love houses (job 13): the invite screen lists the users one follows and opens a house with one; my love houses lists it. */
+/** Love houses: the invite screen lists the users one follows and opens a house with one; my love houses lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoveHouseScreensTest {
 

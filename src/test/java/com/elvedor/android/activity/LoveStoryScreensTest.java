@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Love stories (job 13): the story square lists the backend's stories and opens one, 最新 lists the newest first and 我的 only the user's own (each card with its story's first photo as cover), a verified user's 发布脱单故事 opens the publish screen, its header counts all wishes; a wish on the detail is counted once and listed, also on a long story once the reader drags it up. */
+/** Love stories: the story square lists the backend's stories and opens one, 最新 lists the newest first and 我的 only the user's own (each card with its story's first photo as cover), a verified user's 发布脱单故事 opens the publish screen, its header counts all wishes; a wish on the detail is counted once and listed, also on a long story once the reader drags it up. */
 @RunWith(RobolectricTestRunner.class)
 public class LoveStoryScreensTest {
 

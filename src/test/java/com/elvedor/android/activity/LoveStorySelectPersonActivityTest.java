@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Love story partner pick (job 13): the publish screen opens the picker, which lists the intimate friends; the picked one comes back to it. */
+/** Love story partner pick: the publish screen opens the picker, which lists the intimate friends; the picked one comes back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoveStorySelectPersonActivityTest {
     @Rule

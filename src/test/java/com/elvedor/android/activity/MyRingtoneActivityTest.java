@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Video ringtone (job 11): MyRingtoneActivity shows whether the backend holds the user's ringtone or still reviews it. */
+/** Video ringtone: MyRingtoneActivity shows whether the backend holds the user's ringtone or still reviews it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRingtoneActivityTest {
 

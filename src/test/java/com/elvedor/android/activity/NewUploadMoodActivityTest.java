@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The companion's photo upload (job 5): NewUploadMoodActivity in photo mode hosts the upload page, which asks for a photo first. */
+/** The companion's photo upload: NewUploadMoodActivity in photo mode hosts the upload page, which asks for a photo first. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUploadMoodActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Family square (job 12): PPFamilyListActivity lists the backend's families; joining one is stored and shows its declaration; a member goes home to theirs. */
+/** Family square: PPFamilyListActivity lists the backend's families; joining one is stored and shows its declaration; a member goes home to theirs. */
 @RunWith(RobolectricTestRunner.class)
 public class PPFamilyListActivityTest {
     @Rule

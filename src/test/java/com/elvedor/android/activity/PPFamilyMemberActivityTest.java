@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Family members (job 12): PPFamilyMemberActivity lists the members the backend holds for the family; its patriarch
+ * Family members: PPFamilyMemberActivity lists the members the backend holds for the family; its patriarch
  * sets a member's role and kicks one out from a member's menu, while a plain member is refused the patriarch's transfer.
  */
 @RunWith(RobolectricTestRunner.class)

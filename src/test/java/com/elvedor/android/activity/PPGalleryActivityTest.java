@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Photo viewer (job 4): PPGalleryActivity opens on the tapped photo of a post's list and counts the pages as they turn;
+ * Photo viewer: PPGalleryActivity opens on the tapped photo of a post's list and counts the pages as they turn;
  * tapping the photo slides the bars out of the way and back.
  */
 @RunWith(RobolectricTestRunner.class)

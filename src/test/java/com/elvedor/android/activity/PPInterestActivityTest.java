@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Interest tags (job 11): PPInterestActivity shows the saved tags; a tag added and saved (its 保存 control) is stored on the backend. */
+/** Interest tags: PPInterestActivity shows the saved tags; a tag added and saved (its 保存 control) is stored on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class PPInterestActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Love story publish (job 13): a stage can be picked only after a partner; the partner comes back
+ * Love story publish: a stage can be picked only after a partner; the partner comes back
  * from LoveStorySelectPersonActivity and both go on to SubmitLoveStoryPicsActivity; an author who has
  * published before is given the last partner and can't pick another.
  */

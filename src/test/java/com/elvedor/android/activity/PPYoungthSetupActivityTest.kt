@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Youth mode (jobs 14): the guide screen starts the password screen with the action its state asks
+ * Youth mode: the guide screen starts the password screen with the action its state asks
  * for; the password screen sets a password in two matching entries, and closes the mode only with
  * the stored password.
  */

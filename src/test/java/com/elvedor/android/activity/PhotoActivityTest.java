@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * My album (job 4): PhotoActivity, as the mine tab opens it at phone size, shows the user's photos; by finger, 编辑
+ * My album: PhotoActivity, as the mine tab opens it at phone size, shows the user's photos; by finger, 编辑
  * shows the delete marks and the add cell, a photo deleted is gone from the backend, a picture picked through the
  * add cell's 从相册选择 is uploaded and joins the album, 保存 leaves edit mode and the bar's back closes the screen.
  */

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Permission guides (job 11): SystemSettingActivity shows notifications off and its quick setting opens the app's notification settings. */
+/** Permission guides: SystemSettingActivity shows notifications off and its quick setting opens the app's notification settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingActivityTest {
 

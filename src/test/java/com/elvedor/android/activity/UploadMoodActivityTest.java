@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Posting a photo dynamic (job 5): the feed's publish menu opens UploadMoodActivity in photo mode, which asks for a
+ * Posting a photo dynamic: the feed's publish menu opens UploadMoodActivity in photo mode, which asks for a
  * photo first; a picked photo goes through the app's uploader to the stand-in and the post reaches the store.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A user's videos (job 4): VideoDetailActivity, as the profile opens it, pages the videos from the tapped one; its chat button opens the chat. */
+/** A user's videos: VideoDetailActivity, as the profile opens it, pages the videos from the tapped one; its chat button opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailActivityTest {
 

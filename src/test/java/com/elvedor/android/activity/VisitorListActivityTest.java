@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** "Who viewed me" (job 4): VisitorListActivity lists the users the backend saw look at the profile. */
+/** "Who viewed me": VisitorListActivity lists the users the backend saw look at the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorListActivityTest {
 

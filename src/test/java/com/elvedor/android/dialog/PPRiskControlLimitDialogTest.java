@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Risk-control notice (job 16): the limit dialog as HeartbeatService shows it: reason, rules link, confirm closes it. */
+/** Risk-control notice: the limit dialog as HeartbeatService shows it: reason, rules link, confirm closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PPRiskControlLimitDialogTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The alternative homes (job 4: PPUser2NewFragment, PPPeiPeiHomenNewFragment; nothing in the app creates them, so
+ * The alternative homes (PPUser2NewFragment, PPPeiPeiHomenNewFragment; nothing in the app creates them, so
  * an AppCompatActivity hosts them): each lists the backend's other users, and a tap on the "附近" tab loads that
  * tab's list.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Chat price settings (job 11): ChatSettingActivity hosts TextChatSettingFragment, which shows the
+ * Chat price settings: ChatSettingActivity hosts TextChatSettingFragment, which shows the
  * price the backend holds for the signed-in user and turns cupid matching off (its switch tapped at
  * its place) after the confirm dialog, storing it on the backend.
  */

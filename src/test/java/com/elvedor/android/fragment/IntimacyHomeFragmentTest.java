@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The home's intimacy tab (job 4): IntimacyHomeFragment lists the users who follow back, with their intimacy (10 for
+ * The home's intimacy tab: IntimacyHomeFragment lists the users who follow back, with their intimacy (10 for
  * following, and the gifts between them); its chat button opens the chat.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Call history (job 4): PPCallRecordsFragment lists the signed-in user's calls from the backend, an
+ * Call history: PPCallRecordsFragment lists the signed-in user's calls from the backend, an
  * answered one with its length; a record deleted from its long-press menu stays gone.
  */
 @RunWith(RobolectricTestRunner.class)

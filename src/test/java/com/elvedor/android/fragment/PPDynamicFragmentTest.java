@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** MainActivity's feed tab (job 5): PPDynamicFragment shows the backend's posts with their authors' age and level; a like is counted there; its love-story banner shows the stories' covers, three to a page, each opening its story. */
+/** MainActivity's feed tab: PPDynamicFragment shows the backend's posts with their authors' age and level; a like is counted there; its love-story banner shows the stories' covers, three to a page, each opening its story. */
 @RunWith(RobolectricTestRunner.class)
 public class PPDynamicFragmentTest {
     @Rule

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** MainActivity's "mine" tab (job 11): PPNewMineFragment shows the signed-in user; tapping the name opens their profile. */
+/** MainActivity's "mine" tab: PPNewMineFragment shows the signed-in user; tapping the name opens their profile. */
 @RunWith(RobolectricTestRunner.class)
 public class PPNewMineFragmentTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The companion home's user list (job 4): PPPeiPeiItemFragment lists users; a greeting is sent to the backend and put in the chat. */
+/** The companion home's user list: PPPeiPeiItemFragment lists users; a greeting is sent to the backend and put in the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class PPPeiPeiItemFragmentTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Share poster (job 20): PPPosterFragment, as the share dialog pages it, carries the user's invite QR code and captures itself as a bitmap. */
+/** Share poster: PPPosterFragment, as the share dialog pages it, carries the user's invite QR code and captures itself as a bitmap. */
 @RunWith(RobolectricTestRunner.class)
 public class PPPosterFragmentTest {
 

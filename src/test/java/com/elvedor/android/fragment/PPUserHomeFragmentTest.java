@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** MainActivity's home tab for a user (job 4): PPUserHomeFragment's recommend list shows the backend's other users. */
+/** MainActivity's home tab for a user: PPUserHomeFragment's recommend list shows the backend's other users. */
 @RunWith(RobolectricTestRunner.class)
 public class PPUserHomeFragmentTest {
     @Rule

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The ringtone square (job 4): PrettyHomeFragment lists users with a video ringtone; a tap opens RingDetailActivity on that user. */
+/** The ringtone square: PrettyHomeFragment lists users with a video ringtone; a tap opens RingDetailActivity on that user. */
 @RunWith(RobolectricTestRunner.class)
 public class PrettyHomeFragmentTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Video call price (job 11): ChatSettingActivity opened on VideoChatSettingFragment shows the price and stores a new one picked (its row tapped at its place). */
+/** Video call price: ChatSettingActivity opened on VideoChatSettingFragment shows the price and stores a new one picked (its row tapped at its place). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoChatSettingFragmentTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Star photos (job 4): StarGalleryActivity, started as the album grids start it, shows the tapped photo of
+ * Star photos: StarGalleryActivity, started as the album grids start it, shows the tapped photo of
  * the star's album from the backend stand-in; a praise counts on the backend and on the label; save writes
  * the photo to the photo folder.
  */

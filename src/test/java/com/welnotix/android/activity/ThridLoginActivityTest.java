@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Third-party login (job 3): without WeChat installed the login says so; WeChat's auth answer
+ * Third-party login: without WeChat installed the login says so; WeChat's auth answer
  * (WXEntryActivity) signs the user in on the backend stand-in and the login screen moves on; a wrong
  * account password is refused.
  */

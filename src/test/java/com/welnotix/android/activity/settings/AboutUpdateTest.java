@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * About and app update (job 11): the update row asks the backend stand-in; no newer release gives
+ * About and app update: the update row asks the backend stand-in; no newer release gives
  * the up-to-date toast, a newer one opens PPUpdateDialog, whose update button starts the app's
  * registered ApkUpdateSerVice with the download address, which downloads the APK and hands it to the
  * installer; the service refuses a start without one.

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Chat shield and WeChat contact card (job 11), logged in: a shield option is stored alone and a
+ * Chat shield and WeChat contact card, logged in: a shield option is stored alone and a
  * second tap clears it; the card keeps showing the WeChat account first picked and copies its id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Account security (job 3) with a logged-in user: shows the account id and what is bound (the phone
+ * Account security with a logged-in user: shows the account id and what is bound (the phone
  * the user signed in by, masked); the WeChat auth answer (WXEntryActivity, state "bind_wx_pp") binds WeChat on the
  * backend stand-in and the screen shows it; logout (UserSystemModule LOGOUT) signs out to the login
  * screen and closes the screen.

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The login fragments (job 3) as EntryLoginActivity swaps them in: account + password hands the
+ * The login fragments as EntryLoginActivity swaps them in: account + password hands the
  * account and password to ThridLoginActivity; the international number goes, after the captcha, to
  * the SMS-code login; the operator one-tap shows the masked number and offers the account login.
  */

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Password recovery (job 3): the login-trouble help opens the recovery start; a mobile number goes
+ * Password recovery: the login-trouble help opens the recovery start; a mobile number goes
  * on to the SMS step, an account id is first looked up on the backend stand-in; the SMS code buys
  * a key, the account is picked from the mobile's accounts and its new password is stored.
  * The captcha is answered the way the Geetest dialog answers (JVerifyListener.geeVerifySuccess).

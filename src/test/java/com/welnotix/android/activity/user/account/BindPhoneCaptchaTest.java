@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The captcha gate (GeeVerifyUtils, job 16) on the bind-phone screen as the account settings open it:
+ * The captcha gate (GeeVerifyUtils) on the bind-phone screen as the account settings open it:
  * the screen asks geetest/register whether the captcha is on; on, the button fetches a challenge and
  * starts the Geetest dialog, whose failure leaves the user on the bind screen with no SMS code requested.
  */

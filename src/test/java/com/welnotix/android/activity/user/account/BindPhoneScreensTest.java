@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Binding a phone (job 3) with a logged-in user: the bind screen takes a number and, after the
+ * Binding a phone with a logged-in user: the bind screen takes a number and, after the
  * captcha, asks for its SMS code; the success screen shows the number and offers replacing it;
  * the confirm screen and the verify screen pass the number on to the SMS step.
  * The captcha is answered the way the Geetest dialog answers (geeVerifySuccess).

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Changing the password (job 3) with a logged-in user: the new password is stored and the user is
+ * Changing the password with a logged-in user: the new password is stored and the user is
  * signed out to the login screen, then asked for at the account login; a new password without an upper-case letter is refused on the
  * spot; the new-password screen asks for the mobile check only for a strong password.
  */

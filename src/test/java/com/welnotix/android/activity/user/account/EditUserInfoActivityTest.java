@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 /**
- * Editing the profile (job 11) with a logged-in user: the profile page shows the nickname the
+ * Editing the profile with a logged-in user: the profile page shows the nickname the
  * backend stand-in holds, its nickname row opens the nickname editor with it, and the stored edit
  * shows when the page comes back. The interests row, with tags or with none, opens the interests editor.
  * A new avatar, picked and cropped (a photo over 1 MB), is uploaded (Qiniu, here the stand-in), kept in the profile and shown back.

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Privacy screen (job 11) with a logged-in user: the clipboard switch is stored; the chat shield
+ * Privacy screen with a logged-in user: the clipboard switch is stored; the chat shield
  * opens only from consumption level 20, below it a prompt tells why.
  */
 @RunWith(RobolectricTestRunner.class)

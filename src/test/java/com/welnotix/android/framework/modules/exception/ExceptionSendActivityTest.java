@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Crash report (job 20): an uncaught exception opens ExceptionSendActivity, whose dialog sends the report. */
+/** Crash report: an uncaught exception opens ExceptionSendActivity, whose dialog sends the report. */
 @RunWith(RobolectricTestRunner.class)
 public class ExceptionSendActivityTest {
 
