@@ -351,7 +351,7 @@ class PPGroupConversationViewModel : ViewModel() {
                     handleResend(message)
                 }
 
-                override fun onError(p0: RongIMClient.ErrorCode?) {}
+                override fun onError(errorCode: RongIMClient.ErrorCode?) {}
 
                 private fun handleResend(message: io.rong.imlib.model.Message?) {
                     // Not found yet: the same chatInfo is queued again through the handler, which
@@ -384,13 +384,13 @@ class PPGroupConversationViewModel : ViewModel() {
                         // 设置消息错误标记
                         RongIMClient.getInstance().setMessageExtra(message.messageId,
                             "ERROR", object : RongIMClient.ResultCallback<Boolean>() {
-                                override fun onSuccess(p0: Boolean?) {
-                                    handleExtra(p0)
+                                override fun onSuccess(result: Boolean?) {
+                                    handleExtra(result)
                                 }
 
-                                override fun onError(p0: RongIMClient.ErrorCode?) {}
+                                override fun onError(errorCode: RongIMClient.ErrorCode?) {}
 
-                                private fun handleExtra(p0: Boolean?) {
+                                private fun handleExtra(result: Boolean?) {
                                     // 刷新UI列表项
                                     eventData.postValue(Pair("REFRESH_LIST_ITEM", message.messageId))
 
@@ -404,11 +404,11 @@ class PPGroupConversationViewModel : ViewModel() {
                                         tipMessage,
                                         message.sentTime + 2,
                                         object : RongIMClient.ResultCallback<io.rong.imlib.model.Message>() {
-                                            override fun onSuccess(p0: io.rong.imlib.model.Message?) {
-                                                handleInserted(p0)
+                                            override fun onSuccess(inserted: io.rong.imlib.model.Message?) {
+                                                handleInserted(inserted)
                                             }
 
-                                            override fun onError(p0: RongIMClient.ErrorCode?) {}
+                                            override fun onError(errorCode: RongIMClient.ErrorCode?) {}
 
                                             private fun handleInserted(message: io.rong.imlib.model.Message?) {
                                                 // 消息插入完成

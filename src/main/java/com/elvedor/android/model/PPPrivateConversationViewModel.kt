@@ -407,7 +407,7 @@ class PPPrivateConversationViewModel : ViewModel() {
                         retryCount = 0
                         RongIMClient.getInstance().setMessageExtra(msg.messageId, "ERROR",
                             object : RongIMClient.ResultCallback<Boolean?>() {
-                                override fun onSuccess(p0: Boolean?) {
+                                override fun onSuccess(result: Boolean?) {
                                     eventLiveData.postValue("REFRESH_LIST_ITEM" to msg.messageId)
                                     // The tip is inserted as an outgoing, already-sent message
                                     // with a sent time 2 ms after the failed one. This timestamp
@@ -423,13 +423,13 @@ class PPPrivateConversationViewModel : ViewModel() {
                                             override fun onSuccess(message: io.rong.imlib.model.Message?) {
                                             }
 
-                                            override fun onError(p0: RongIMClient.ErrorCode?) {
+                                            override fun onError(errorCode: RongIMClient.ErrorCode?) {
                                             }
                                         }
                                     )
                                 }
 
-                                override fun onError(p0: RongIMClient.ErrorCode?) {
+                                override fun onError(errorCode: RongIMClient.ErrorCode?) {
                                 }
                             })
                     } else {
@@ -563,7 +563,7 @@ class PPPrivateConversationViewModel : ViewModel() {
                     }
                 }
 
-                override fun onError(p0: RongIMClient.ErrorCode?) {
+                override fun onError(errorCode: RongIMClient.ErrorCode?) {
                 }
             })
     }
@@ -997,7 +997,7 @@ class PPPrivateConversationViewModel : ViewModel() {
                     msg ?: return
                     RongIMClient.getInstance()
                         .setMessageExtra(msg.messageId, "ERROR", object : RongIMClient.ResultCallback<Boolean?>() {
-                            override fun onSuccess(p0: Boolean?) {
+                            override fun onSuccess(result: Boolean?) {
                                 eventLiveData.postValue("REFRESH_LIST_ITEM" to msg.messageId)
                                 val obj = parseJsonField(blockedMessageInfo.extra, "IM_FAIL_REASON")
                                 val errorMsg = obj?.optString("failDesc")
@@ -1017,12 +1017,12 @@ class PPPrivateConversationViewModel : ViewModel() {
                                 }
                             }
 
-                            override fun onError(p0: RongIMClient.ErrorCode?) {
+                            override fun onError(errorCode: RongIMClient.ErrorCode?) {
                             }
                         })
                 }
 
-                override fun onError(p0: RongIMClient.ErrorCode?) {
+                override fun onError(errorCode: RongIMClient.ErrorCode?) {
                 }
             })
     }
