@@ -464,19 +464,19 @@ class PPCSConversationFragment : BaseConversationFragment() {
             return true
         }
 
-        override fun onUserPortraitLongClick(p0: Context?, p1: Conversation.ConversationType?, p2: UserInfo?, p3: String?): Boolean {
+        override fun onUserPortraitLongClick(context: Context?, conversationType: Conversation.ConversationType?, userInfo: UserInfo?, targetId: String?): Boolean {
             return false
         }
 
-        override fun onMessageClick(p0: Context?, p1: View?, p2: Message?): Boolean {
+        override fun onMessageClick(context: Context?, view: View?, message: Message?): Boolean {
             return false
         }
 
-        override fun onMessageLinkClick(p0: Context?, p1: String?, p2: Message?): Boolean {
+        override fun onMessageLinkClick(context: Context?, link: String?, message: Message?): Boolean {
             return true
         }
 
-        override fun onReadReceiptStateClick(p0: Context?, p1: Message?): Boolean {
+        override fun onReadReceiptStateClick(context: Context?, message: Message?): Boolean {
             return true
         }
 

@@ -150,11 +150,11 @@ class GroupConversationMessageProcess (private val fragment: PPGroupConversation
      */
     private val sendCallback = object : IRongCallback.ISendMessageCallback {
         override
-        fun onAttached(p0: io.rong.imlib.model.Message?) {
+        fun onAttached(message: io.rong.imlib.model.Message?) {
         }
 
         override
-        fun onSuccess(p0: io.rong.imlib.model.Message?) {
+        fun onSuccess(message: io.rong.imlib.model.Message?) {
         }
 
         override
