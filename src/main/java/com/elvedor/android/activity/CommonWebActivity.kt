@@ -184,20 +184,20 @@ class CommonWebActivity:LocalActivity(), OnDataChangeObserver, NetConnectStatusM
         ReactJSObject(this).setJSObject(mDXWeb)
         mDXWeb.webViewClient = object : NBSWebViewClientX5() {
 
-            override fun onPageStarted(p0: WebView?, p1: String?, p2: Bitmap?) {
-                super.onPageStarted(p0, p1, p2)
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
                 PromptUtils.showLoadingDialogResource(this@CommonWebActivity, R.string.doing_loading)
             }
 
-            override fun onPageFinished(p0: WebView?, p1: String?) {
-                super.onPageFinished(p0, p1)
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
                 PromptUtils.dismissLoadingDialog()
             }
 
             // 离线缓存的H5静态资源
-            override fun shouldInterceptRequest(p0: WebView?, p1: WebResourceRequest?): WebResourceResponse? {
-                val requestUrl = p1?.url?.toString() ?: return super.shouldInterceptRequest(p0, p1)
-                val cached = H5ResourceManager.openCachedStream(requestUrl) ?: return super.shouldInterceptRequest(p0, p1)
+            override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
+                val requestUrl = request?.url?.toString() ?: return super.shouldInterceptRequest(view, request)
+                val cached = H5ResourceManager.openCachedStream(requestUrl) ?: return super.shouldInterceptRequest(view, request)
                 return WebResourceResponse(H5ResourceManager.getMimeType(requestUrl), "UTF-8", cached)
             }
 

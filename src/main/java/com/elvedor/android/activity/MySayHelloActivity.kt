@@ -417,15 +417,15 @@ class MySayHelloActivity : LocalActivity() {
         // The playback listener drives the animation: start shows it, and completion or stop
         // resets it to the idle frame.
         PPAudioPlayManager.getInstance().startPlay(this, mediaMsg?.localPath, object : IAudioPlayListener{
-            override fun onComplete(p0: Uri?) {
+            override fun onComplete(uri: Uri?) {
                 dismissVoiceAnim()
             }
 
-            override fun onStart(p0: Uri?) {
+            override fun onStart(uri: Uri?) {
                 showVoiceAnim()
             }
 
-            override fun onStop(p0: Uri?) {
+            override fun onStop(uri: Uri?) {
                 dismissVoiceAnim()
             }
         })
