@@ -251,11 +251,11 @@ class HomeVideoSpeedAvatarBannerAdapterN(var avatarHeight: Int? = 30) : PagerAda
     /**
      * Called by the pager to match a page view against the key that instantiateItem returned.
      */
-    override fun isViewFromObject(p0: View, p1: Any): Boolean {
+    override fun isViewFromObject(view: View, key: Any): Boolean {
         // The key is the inflated view itself, so the two arguments are the same object exactly
-        // when p0 is the page for key p1. View does not override equals, so this is an identity
+        // when view is the page for key. View does not override equals, so this is an identity
         // test.
-        return p0 == p1
+        return view == key
     }
 
     /**

@@ -48,14 +48,14 @@ class PhraseHelper private constructor() {
             RetrofitRepo.getPpApiService().uploadTopics(
                 PostJsonHelper().put("texts", JSONArray(topics)).create()
             ).enqueue(object : RequestCallback<BaseResult> {
-                override fun onRequestSuccess(p0: BaseResult?) {
+                override fun onRequestSuccess(result: BaseResult?) {
                     // Local topics are cleared only after the upload succeeds; on failure they
                     // stay and are sent again by the next refreshPhrases.
                     PreferenceUtils.clearTopics()
                     fetchPhrases()
                 }
 
-                override fun onRequestFailure(p0: BaseResult?) {
+                override fun onRequestFailure(result: BaseResult?) {
                 }
 
             })
@@ -75,8 +75,8 @@ class PhraseHelper private constructor() {
     fun fetchPhrases(force: Boolean = true) {
         if (force) {
             RetrofitRepo.getPpApiService().getMyPhrasesAndHotTopics().enqueue(object : RequestCallback<PhraseResult> {
-                override fun onRequestSuccess(p0: PhraseResult?) {
-                    val data = (p0 as PhraseResult?)?.data
+                override fun onRequestSuccess(result: PhraseResult?) {
+                    val data = (result as PhraseResult?)?.data
                     if (data == null) {
                         // A response without data clears the list by posting an empty PhraseData.
                         _phrases.postValue(PhraseData())
@@ -100,8 +100,8 @@ class PhraseHelper private constructor() {
                 }
 
                 // On failure nothing is posted, so observers keep the previous list.
-                override fun onRequestFailure(p0: PhraseResult?) {
-                    p0 as PhraseResult?
+                override fun onRequestFailure(result: PhraseResult?) {
+                    result as PhraseResult?
                 }
             })
         } else {
@@ -127,13 +127,13 @@ class PhraseHelper private constructor() {
         }
 
         RetrofitRepo.getPpApiService().deletePhrase(id).enqueue(object : RequestCallback<BaseResult> {
-            override fun onRequestSuccess(p0: BaseResult?) {
+            override fun onRequestSuccess(result: BaseResult?) {
                 PromptUtils.showToast("删除成功")
                 fetchPhrases()
             }
 
-            override fun onRequestFailure(p0: BaseResult?) {
-                PromptUtils.showToast(p0?.serverMsg ?: "删除失败")
+            override fun onRequestFailure(result: BaseResult?) {
+                PromptUtils.showToast(result?.serverMsg ?: "删除失败")
             }
 
         })
@@ -146,11 +146,11 @@ class PhraseHelper private constructor() {
         RetrofitRepo.getPpApiService().addPhrase(PostJsonHelper()
             .put("text", text).create()
         ).enqueue(object : RequestCallback<PhraseAddResult> {
-            override fun onRequestSuccess(p0: PhraseAddResult?) {
+            override fun onRequestSuccess(result: PhraseAddResult?) {
                 // The elvis operator binds before ==, so a missing result counts as 1. Only result
                 // 1 refetches the list; any other value shows the pending-review toast and leaves
                 // the list unchanged.
-                if ((p0 as PhraseAddResult?)?.data?.result ?: 1 == 1) {
+                if ((result as PhraseAddResult?)?.data?.result ?: 1 == 1) {
                     PromptUtils.showToast("添加成功")
                     fetchPhrases()
                 } else {
@@ -158,8 +158,8 @@ class PhraseHelper private constructor() {
                 }
             }
 
-            override fun onRequestFailure(p0: PhraseAddResult?) {
-                PromptUtils.showToast((p0 as PhraseAddResult?)?.serverMsg ?: "添加失败")
+            override fun onRequestFailure(result: PhraseAddResult?) {
+                PromptUtils.showToast((result as PhraseAddResult?)?.serverMsg ?: "添加失败")
             }
 
         })
