@@ -12,6 +12,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
@@ -238,7 +239,7 @@ class MyRingtoneActivity : LocalActivity() {
                 .withCancelable(true)
                 .createTitleSteps("拍摄前千万别忘了这些要点")
                 .createContentSteps(content)
-                .setContentGravity(3)
+                .setContentGravity(Gravity.LEFT)
                 .setContentLineSpacingMultiplier(4f, 1.3f)
                 .setConfirmListener {
                     // Confirming starts the permission check, which leads to the picker.
