@@ -217,8 +217,8 @@ class PPAuthActivity : LocalActivity() {
                     launchResult = {
                         val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
                         val packName: String = Application.getInstance().packageName
-                        val uri2: Uri = Uri.fromParts("package", packName, null)
-                        intent.data = uri2
+                        val uri: Uri = Uri.fromParts("package", packName, null)
+                        intent.data = uri
                         startActivity(intent)
                     }
                 ).show()

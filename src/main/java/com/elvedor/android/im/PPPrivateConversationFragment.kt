@@ -2108,11 +2108,11 @@ class PPPrivateConversationFragment : BaseConversationFragment(), OnDataChangeOb
         try {
             val json = Cache.getGlobalConfig().get("im_bg_level_new") as String?
             if (!json.isNullOrEmpty()) {
-                val json2 =
+                val levelConfig =
                     JSONObject(json)
                 //逐级向下查找已配置的背景
                 do {
-                    val s = json2.optString(level1.toString())
+                    val s = levelConfig.optString(level1.toString())
                     if (s.isNotEmpty()) {
                         return s
                     }
