@@ -78,8 +78,7 @@ class UserReportViewModel : ViewModel() {
                         info?.let {
                             // Converts the API's PersonInfoResult into the ZoneUserInfoResult type
                             // that observers receive.
-                            val obj = ZoneUserInfoResult.from(info)
-                            userInfoMutable.value = obj
+                            userInfoMutable.value = ZoneUserInfoResult.from(info)
                         }
                     }
                 }
