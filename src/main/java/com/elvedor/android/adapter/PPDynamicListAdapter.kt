@@ -72,8 +72,7 @@ class PPDynamicListAdapter(var from: PPDYNAMICTYPE, var userId:Long?  ,var type:
         if (files.isNullOrEmpty()) {
             return VIEW_TYPE_PIC
         }
-        val itemType = files[0].type ?: VIEW_TYPE_PIC
-        return itemType
+        return files[0].type ?: VIEW_TYPE_PIC
     }
 
     protected fun bindDynamicItem(holder: BaseViewHolder, info: PPDynamicInfo) {

@@ -75,8 +75,7 @@ class RingDetailPagerAdapter(private val listener: (type: Int, data: PrettyHomeL
     }
 
     fun inflateViewHolder(parent: ViewGroup, viewType: Int): RingDetailPagerViewHolder {
-        val holder = RingDetailPagerViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_ring_detail_item, parent, false))
-        return holder
+        return RingDetailPagerViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_ring_detail_item, parent, false))
     }
 
     fun bindItem(holder: RingDetailPagerViewHolder, i: Int) {
