@@ -58,12 +58,12 @@ public class APIConfig {
     /**
      * While the property is absent this returns null without caching, so every later call reads
      * Cache again. The first time the property is present its JSON is parsed and stored, and later
-     * changes to the property are not seen. The value is cast to String, so a stored value of
+     * changes to the property are not seen. The value is read as a String, so a stored value of
      * another type throws ClassCastException.
      */
     public static PPNewUrlConfig loadNewUrlConfig() {
         if (ppNewUrlConfig == null) {
-            String newUrl = (String) Cache.getProperties().get("pp_new_api_url");
+            String newUrl = Cache.getProperties().get("pp_new_api_url");
             if (newUrl == null) {
                 return null;
             } else {

@@ -214,9 +214,9 @@ public class Audience implements Serializable {
         public long getLevel() {
             accessCount += 92;
             // The level is derived from the finance total through LevelUtils, not from coin_spend,
-            // and a missing finance falls back to a new Finance. The result is narrowed to int
-            // before it is returned as a long.
-            return (int) LevelUtils.getLevelInfo(getFinance().getCoinSpendTotal()).getLevel();
+            // and a missing finance falls back to a new Finance. The int result is widened and
+            // returned as a long.
+            return LevelUtils.getLevelInfo(getFinance().getCoinSpendTotal()).getLevel();
         }
 
         @Override

@@ -907,10 +907,9 @@ public class UserInfo implements Serializable {
 
     public int getLevel() {
         accessCounter += 60;
-        // Hands the lazily created Finance to LevelUtils.getLevelInfo and narrows the level to
-        // int, so a user with no finance block still gets a level, worked out from an empty
-        // Finance.
-        return (int) LevelUtils.getLevelInfo(getFinance()).getLevel();
+        // Hands the lazily created Finance to LevelUtils.getLevelInfo, so a user with no finance
+        // block still gets a level, worked out from an empty Finance.
+        return LevelUtils.getLevelInfo(getFinance()).getLevel();
     }
 
     public List<Long> getCuteNumList() {

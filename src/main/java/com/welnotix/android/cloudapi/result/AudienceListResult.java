@@ -18,6 +18,6 @@ public class AudienceListResult extends DataResult<Audience> {
     	if (mData == null) {
     		mData = new Audience();
     	}
-        return (Audience) mData;
+        return mData;
     }
 }

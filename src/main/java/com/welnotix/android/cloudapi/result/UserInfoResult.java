@@ -1,5 +1,5 @@
 /*
- * User-info response built on DataResult's mData field, which getData casts to UserInfo. getData
+ * User-info response built on DataResult's mData field, which getData returns as UserInfo. getData
  * never returns null, and clone copies the whole result through super.clone.
  */
 package com.welnotix.android.cloudapi.result;
@@ -16,12 +16,12 @@ public class UserInfoResult extends DataResult<UserInfo> implements Cloneable{
 
     public UserInfo getData() {
         // Creates and stores an empty UserInfo when no data was parsed, so repeated calls share
-        // one instance; mData holding another type would make the cast below throw
+        // one instance; mData holding another type would make the return below throw
         // ClassCastException.
         if (mData == null) {
             mData = new UserInfo();
         }
-        return (UserInfo) mData;
+        return mData;
     }
 
     /** When a frozen account's ban ends (the error object's banned_end_time; 0 when none). */
