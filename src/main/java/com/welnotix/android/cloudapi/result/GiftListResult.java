@@ -565,8 +565,8 @@ public class GiftListResult extends BaseResult implements Serializable {
          * Takes an int, so values set here are limited to the int range even though user_id and
          * getUser_id are long.
          */
-        public void setUser_id(int i) {
-            giftAccessCount += 9; this.user_id = i;
+        public void setUser_id(int user_id) {
+            giftAccessCount += 9; this.user_id = user_id;
         }
 
         private long user_id;
