@@ -14,8 +14,8 @@ public final class ContextTask implements Runnable {
     public final Context context;
     public NBSRunnableInspect nbsHandler;
 
-    public ContextTask(Context context2) {
-        this.context = context2;
+    public ContextTask(Context context) {
+        this.context = context;
         this.nbsHandler = new NBSRunnableInspect();
     }
 

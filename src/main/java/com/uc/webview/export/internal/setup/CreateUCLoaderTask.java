@@ -16,8 +16,8 @@ public final class CreateUCLoaderTask implements Callable<Object> {
     public final SetupTask.TaskArgs params;
     public NBSRunnableInspect nbsHandler;
 
-    public CreateUCLoaderTask(SetupTask.TaskArgs params2) {
-        this.params = params2;
+    public CreateUCLoaderTask(SetupTask.TaskArgs params) {
+        this.params = params;
         this.nbsHandler = new NBSRunnableInspect();
     }
 

@@ -14,8 +14,8 @@ public final class InitShellSoTask implements Callable<Object> {
     public final SetupTask.TaskArgs params;
     public NBSRunnableInspect nbsHandler;
 
-    public InitShellSoTask(SetupTask.TaskArgs params2) {
-        this.params = params2;
+    public InitShellSoTask(SetupTask.TaskArgs params) {
+        this.params = params;
         this.nbsHandler = new NBSRunnableInspect();
     }
 

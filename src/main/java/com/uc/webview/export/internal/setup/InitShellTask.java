@@ -14,8 +14,8 @@ public final class InitShellTask implements Callable<Object> {
     public final SetupTask.TaskArgs params;
     public NBSRunnableInspect nbsHandler;
 
-    public InitShellTask(SetupTask.TaskArgs params2) {
-        this.params = params2;
+    public InitShellTask(SetupTask.TaskArgs params) {
+        this.params = params;
         this.nbsHandler = new NBSRunnableInspect();
     }
 

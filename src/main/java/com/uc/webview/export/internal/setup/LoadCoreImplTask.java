@@ -15,8 +15,8 @@ public final class LoadCoreImplTask implements Callable<Object> {
     public final SetupTask.TaskArgs params;
     public NBSRunnableInspect nbsHandler;
 
-    public LoadCoreImplTask(SetupTask.TaskArgs params2) {
-        this.params = params2;
+    public LoadCoreImplTask(SetupTask.TaskArgs params) {
+        this.params = params;
         this.nbsHandler = new NBSRunnableInspect();
     }
 

@@ -21,10 +21,10 @@ public final class LoadCoreTask implements Callable<Object> {
     public final boolean reload;
     public NBSRunnableInspect nbsHandler;
 
-    public LoadCoreTask(ShellSetupTask.RequestArgs params2, Context context2, boolean reload2) {
-        this.params = params2;
-        this.context = context2;
-        this.reload = reload2;
+    public LoadCoreTask(ShellSetupTask.RequestArgs params, Context context, boolean reload) {
+        this.params = params;
+        this.context = context;
+        this.reload = reload;
         this.nbsHandler = new NBSRunnableInspect();
     }
 

@@ -22,10 +22,10 @@ public final class LoadDexTask implements Callable<Object> {
     public final ShellSetupTask.RequestArgs params;
     public NBSRunnableInspect nbsHandler;
 
-    public LoadDexTask(ShellSetupTask.RequestArgs params2, Context context2, Integer flags2) {
-        this.params = params2;
-        this.context = context2;
-        this.flags = flags2;
+    public LoadDexTask(ShellSetupTask.RequestArgs params, Context context, Integer flags) {
+        this.params = params;
+        this.context = context;
+        this.flags = flags;
         this.nbsHandler = new NBSRunnableInspect();
     }
 

@@ -15,8 +15,8 @@ public final class LoadSdkShellTask implements Callable<Object> {
     public final SetupTask.TaskArgs params;
     public NBSRunnableInspect nbsHandler;
 
-    public LoadSdkShellTask(SetupTask.TaskArgs params2) {
-        this.params = params2;
+    public LoadSdkShellTask(SetupTask.TaskArgs params) {
+        this.params = params;
         this.nbsHandler = new NBSRunnableInspect();
     }
 

@@ -15,8 +15,8 @@ public final class LoadShellClassesTask implements Callable<Object> {
     public final SetupTask.TaskArgs params;
     public NBSRunnableInspect nbsHandler;
 
-    public LoadShellClassesTask(SetupTask.TaskArgs params2) {
-        this.params = params2;
+    public LoadShellClassesTask(SetupTask.TaskArgs params) {
+        this.params = params;
         this.nbsHandler = new NBSRunnableInspect();
     }
 

@@ -18,9 +18,9 @@ public final class LoadShellTask implements Callable<Object> {
     public final ShellSetupTask.RequestArgs params;
     public NBSRunnableInspect nbsHandler;
 
-    public LoadShellTask(ShellSetupTask.RequestArgs params2, Context context2) {
-        this.params = params2;
-        this.context = context2;
+    public LoadShellTask(ShellSetupTask.RequestArgs params, Context context) {
+        this.params = params;
+        this.context = context;
         this.nbsHandler = new NBSRunnableInspect();
     }
 

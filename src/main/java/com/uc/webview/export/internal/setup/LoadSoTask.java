@@ -22,10 +22,10 @@ public final class LoadSoTask implements Callable<Object> {
     public final ShellSetupTask.RequestArgs params;
     public NBSRunnableInspect nbsHandler;
 
-    public LoadSoTask(ShellSetupTask.RequestArgs params2, Context context2, Integer flags2) {
-        this.params = params2;
-        this.context = context2;
-        this.flags = flags2;
+    public LoadSoTask(ShellSetupTask.RequestArgs params, Context context, Integer flags) {
+        this.params = params;
+        this.context = context;
+        this.flags = flags;
         this.nbsHandler = new NBSRunnableInspect();
     }
 
