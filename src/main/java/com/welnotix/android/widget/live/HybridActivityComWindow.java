@@ -10,6 +10,7 @@ package com.welnotix.android.widget.live;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -73,7 +74,7 @@ public class HybridActivityComWindow extends PopupWindow implements OnDataChange
 
         this.setBackgroundDrawable(new ColorDrawable(0x00000000));//支持点击外边响应
         this.setContentView(webView);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // Not focusable, so the activity underneath keeps key input; with outside touch enabled
         // and the background set above, a touch outside the popup dismisses it.
         setFocusable(false);
@@ -93,7 +94,7 @@ public class HybridActivityComWindow extends PopupWindow implements OnDataChange
 
 
     public void clearBackground() {
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

@@ -11,6 +11,7 @@ package com.welnotix.android.widget.live
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
@@ -82,8 +83,8 @@ class MobileHybridActivityView @JvmOverloads constructor(context: Context, attrs
         // release has cleared the field.
         webView = findViewById<View>(R.id.id_wv_activity) as DX5WebView
         if (webView != null) {
-            // Colour 0 makes the page background transparent over the live content beneath.
-            webView!!.setBackgroundColor(0)
+            // A transparent page background shows the live content beneath.
+            webView!!.setBackgroundColor(Color.TRANSPARENT)
             val webSettings = webView!!.settings
             webSettings.builtInZoomControls = false
             webSettings.setSupportZoom(false)
