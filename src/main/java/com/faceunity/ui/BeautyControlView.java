@@ -294,7 +294,7 @@ public class BeautyControlView extends FrameLayout {
             BeautyParameterData.getInstance().beauty_radio_beauty_body = checkedId;
             // checkedId must have a stored level, since the value is unboxed into a float when
             // passed to setSeekBarValues.
-            Float progress = (Float) BeautyParameterModel.bodyLevels.get(checkedId);
+            Float progress = BeautyParameterModel.bodyLevels.get(checkedId);
             if (checkedId == R.id.beauty_box_beauty_shoulder) {
                 setSeekBarValues(progress, -50, 50);
             } else {

@@ -40,7 +40,7 @@ final class LockPool {
                     if (weakReference == null || weakReference.get() == null) {
                         lockRef = newLockRef();
                     }
-                    result = (Lock) lockRef.get();
+                    result = lockRef.get();
                     if (result != null) {
                         break;
                     }
@@ -70,7 +70,7 @@ final class LockPool {
                     if (weakReference == null || weakReference.get() == null) {
                         altLockRef = newLockRef();
                     }
-                    lock = (Lock) altLockRef.get();
+                    lock = altLockRef.get();
                     if (lock != null) {
                         break;
                     }

@@ -30,7 +30,7 @@ public final class CreateUCLoaderTask implements Callable<Object> {
         // This assignment replaces any loader stored earlier. InitShellTask and InitShellSoTask
         // pass whatever this field holds, so they receive this loader only if this task ran before
         // them.
-        this.params.setupContext.mSdkShellClassLoader = new UCLoader((String) this.params.setupContext.sdkShellModule.first, (String) this.params.setupContext.sdkShellModule.second, this.params.setupContext.soDirPath, SetupTask.class.getClassLoader());
+        this.params.setupContext.mSdkShellClassLoader = new UCLoader(this.params.setupContext.sdkShellModule.first, this.params.setupContext.sdkShellModule.second, this.params.setupContext.soDirPath, SetupTask.class.getClassLoader());
         if (inspect != null) {
             inspect.sufRunMethod();
         }
