@@ -111,7 +111,7 @@ public class GiftExpProgressBar extends RelativeLayout {
 
         // 初始状态不显示具体经验数值
         tvExpNum.setText("");
-        LevelSpanUtils.showLevelText(context, tvCurrentLevel, (int) levelInfo.getLevel(), DisplayUtils.dpToPx(14), 10);
+        LevelSpanUtils.showLevelText(context, tvCurrentLevel, levelInfo.getLevel(), DisplayUtils.dpToPx(14), 10);
     }
 
     /**
@@ -162,7 +162,7 @@ public class GiftExpProgressBar extends RelativeLayout {
         tvExpNum.setText("+" + addedExp);
 
         // 设置当前等级
-        LevelSpanUtils.showLevelText(context, tvCurrentLevel, (int) levelInfo.getLevel(), DisplayUtils.dpToPx(14), 10);
+        LevelSpanUtils.showLevelText(context, tvCurrentLevel, levelInfo.getLevel(), DisplayUtils.dpToPx(14), 10);
 
         // 检查是否即将升级
         if (levelInfo.getLevel() < LevelUtils.LEVEL_THRESHOLDS.length) {
