@@ -177,7 +177,7 @@ public class BottomPopupListDialog extends BaseDialog implements View.OnClickLis
         Display d = m.getDefaultDisplay();
         Window window = this.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = (int) d.getWidth();
+        attributes.width = d.getWidth();
         window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         window.setAttributes(attributes);
         window.setWindowAnimations(com.faceunity.R.style.AnimationDialog);

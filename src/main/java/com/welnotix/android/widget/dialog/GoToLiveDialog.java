@@ -80,7 +80,7 @@ public class GoToLiveDialog extends BaseDialog implements View.OnClickListener {
             EmoticonUtils.setEmoticonSpans(this.getContext(), txtMsg, info, 0, info.length(), mContext.getResources().getColor(R.color.black_color_80p), com.spap.nama.R.string.app_name, false);
             // Spans whose color equals the white color resource are removed from the caller's
             // builder in place, so that text falls back to the TextView's own color.
-            ForegroundColorSpan redSpans[] = (ForegroundColorSpan[]) info.getSpans(0, info.length(), ForegroundColorSpan.class);
+            ForegroundColorSpan redSpans[] = info.getSpans(0, info.length(), ForegroundColorSpan.class);
             if (redSpans != null) {
                 for (ForegroundColorSpan span : redSpans) {
                     if (span.getForegroundColor() == context.getResources().getColor(com.faceunity.R.color.white)) {
@@ -128,7 +128,7 @@ public class GoToLiveDialog extends BaseDialog implements View.OnClickListener {
         // message.
         SpannableStringBuilder strBuilder = infoString.getSpans()[8];
         EmoticonUtils.setEmoticonSpans(mContext,txtMsg, strBuilder, 0, strBuilder.length(),highLightColor,com.spap.nama.R.string.app_name, false);
-        ForegroundColorSpan redSpans[] = (ForegroundColorSpan[]) strBuilder.getSpans(0, strBuilder.length(), ForegroundColorSpan.class);
+        ForegroundColorSpan redSpans[] = strBuilder.getSpans(0, strBuilder.length(), ForegroundColorSpan.class);
         if (redSpans != null) {
             for (ForegroundColorSpan span : redSpans) {
                 if(span.getForegroundColor() == context.getResources().getColor(com.faceunity.R.color.white)){

@@ -107,7 +107,7 @@ public class PhonePrefixCodeDialog extends BaseDialog implements View.OnClickLis
         if (null != property) {
             // Any null along the way (no properties, no key, unparsable JSON, no "list") leaves
             // setDefault true. A present but empty list still counts as usable and shows no rows.
-            String prefixCodeString = (String) property.get("telephone_prefix_code");
+            String prefixCodeString = property.get("telephone_prefix_code");
             if (null != prefixCodeString) {
                 Map<String, Object> listMap = JSONUtils.fromJson(prefixCodeString, new TypeToken<Map<String, Object>>() {
                 }.getType());

@@ -85,7 +85,7 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
         if (UserUtils.isLoggedIn()) {
             final Finance finance = UserUtils.getUserInfoResult().getData().getFinance();
             if (finance != null) {
-                int level = (int) LevelUtils.getLevelInfo(finance.getCoinSpendTotal()).getLevel();
+                int level = LevelUtils.getLevelInfo(finance.getCoinSpendTotal()).getLevel();
                 // The left badge shows the level just left and the right badge the level reached,
                 // e.g. level 5 shows 4 then 5.
                 LevelSpanUtils.showLevelText(this.mContext, mWealthLevelIvOne, level - 1, DisplayUtils.pxToDp(20), 10);
