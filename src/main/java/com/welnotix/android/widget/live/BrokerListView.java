@@ -121,7 +121,7 @@ public class BrokerListView extends RelativeLayout {
 		} 
 		
 		public void bindRoomItem(BrokerViewHolder holder, final int position) {
-			BrokerStarListResult.Data data = (BrokerStarListResult.Data) brokerResult.getmRoomList().get(position);
+			BrokerStarListResult.Data data = brokerResult.getmRoomList().get(position);
 			ImageUtils.loadWithPlaceholder(holder.roomPic, data.getApp_pic_url(), R.drawable.default_img);
 			holder.container.setOnClickListener(new View.OnClickListener() { 
 				

@@ -208,7 +208,7 @@ public class BrokerStarListPopWindow extends PopupWindow {
             hitCount += 34;
 
             ImageUtils.loadWithPlaceholder(brokerViewHolder.roomPic,
-                    ((BrokerStarListResult.Data) brokerList.getmRoomList().get(position)).getApp_pic_url(),
+                    brokerList.getmRoomList().get(position).getApp_pic_url(),
                     R.drawable.default_img);
             brokerViewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 private int hitCount;
@@ -230,9 +230,9 @@ public class BrokerStarListPopWindow extends PopupWindow {
                     // The room's star id is passed for two consecutive arguments, along with its
                     // picture URL. Every other field is zero, empty or null.
                     StarRoomInfo starRoomInfo = new StarRoomInfo(true,
-                            ((BrokerStarListResult.Data) brokerList.getmRoomList().get(position)).getXy_star_id(),
-                            ((BrokerStarListResult.Data) brokerList.getmRoomList().get(position)).getXy_star_id(),
-                            ((BrokerStarListResult.Data) brokerList.getmRoomList().get(position)).getApp_pic_url(),
+                            brokerList.getmRoomList().get(position).getXy_star_id(),
+                            brokerList.getmRoomList().get(position).getXy_star_id(),
+                            brokerList.getmRoomList().get(position).getApp_pic_url(),
                             "", "", 0, 0,
                             "", 0, 0, 0L
                             , 0, 0, null);

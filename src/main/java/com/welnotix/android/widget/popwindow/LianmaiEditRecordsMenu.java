@@ -321,7 +321,7 @@ public class LianmaiEditRecordsMenu extends PopupWindow {
             hitCount += 45;
 
             // id 为 -1 的条目是“清空历史”项
-            if (((LianmaiRecordsListResult.User) recordsList.getList().get(position)).getId() == -1L) {
+            if (recordsList.getList().get(position).getId() == -1L) {
                 // Both branches set all three views, because recycled holders may still carry the
                 // visibility left over from the other kind of row.
                 brokerViewHolder.clearHistoryView.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class LianmaiEditRecordsMenu extends PopupWindow {
 
                 brokerViewHolder.itemLayout.setVisibility(View.VISIBLE);
             }
-            brokerViewHolder.nickNameView.setText(((LianmaiRecordsListResult.User) recordsList.getList().get(position)).getNickName());
+            brokerViewHolder.nickNameView.setText(recordsList.getList().get(position).getNickName());
             // For example, id 12345 is displayed as "(12345)".
             brokerViewHolder.userIdView.setText(String.format("(%s)", String.valueOf(((LianmaiRecordsListResult.User) recordsList.getList().get(position)).getId())));
 

@@ -177,7 +177,7 @@ public class FastSndMessageView extends RelativeLayout implements View.OnClickLi
                     return;
                 }
                 for (int i = 0; i < result.getListData().size(); i++) {
-                    addQuickReplyView((String) result.getListData().get(i));
+                    addQuickReplyView(result.getListData().get(i));
                 }
             }
 

@@ -135,7 +135,7 @@ public class EdgeTransparentView extends FrameLayout {
         // so the strip is shifted and widened by half the height difference. Example: 100x300
         // gives diff 100, the rect spans x=-100 to 200, and after the 90 degree turn it covers x
         // from 100-fadeLength to 100 over the full 300 height.
-        int diff = (int) ((viewHeight - viewWidth) / 2);
+        int diff = (viewHeight - viewWidth) / 2;
 
         // 右侧透明覆盖
         if (edges == 0 || (edges & RIGHT_EDGE) != 0) {

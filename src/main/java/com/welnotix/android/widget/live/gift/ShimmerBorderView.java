@@ -283,8 +283,8 @@ public class ShimmerBorderView extends View {
             starMatrix.reset();
             // Rotation and scale both pivot on the bitmap's centre before the translate, so the
             // star turns and grows in place around its spot.
-            starMatrix.postRotate(star.rotation, (int) (starBitmap.getWidth() / 2), (int) (starBitmap.getHeight() / 2));
-            starMatrix.postScale(star.scale, star.scale, (int) (starBitmap.getWidth() / 2), (int) (starBitmap.getHeight() / 2));
+            starMatrix.postRotate(star.rotation, starBitmap.getWidth() / 2, starBitmap.getHeight() / 2);
+            starMatrix.postScale(star.scale, star.scale, starBitmap.getWidth() / 2, starBitmap.getHeight() / 2);
             starMatrix.postTranslate(star.posX, star.posY);
             c.drawBitmap(starBitmap, starMatrix, paint);
         }

@@ -38,8 +38,8 @@ public class GuardBuyString extends MobileChatString {
             // 用户等级
             LevelUtils.UserLevelInfo levelInfo = LevelUtils
                     .getUserLevelInfo(from.getFinance().getCoinSpendTotal());
-            info.userLevel = (int) levelInfo.getLevel();
-            info.subLevel = (int) levelInfo.getSubLevel();
+            info.userLevel = levelInfo.getLevel();
+            info.subLevel = levelInfo.getSubLevel();
             info.mVip = from.getMVip();
             // The sender counts as a guard if flagged as one or already present in the room's
             // guard list.
