@@ -99,7 +99,7 @@ class IntimacyHomeFragment : LocalFragment(), OnLoadMoreListener, OnRefreshListe
     }
 
     // Page 1 makes setData replace the list instead of appending to it.
-    override fun onRefresh(p0: RefreshLayout) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         currentPage = 1
         loading = false
         loadListData()

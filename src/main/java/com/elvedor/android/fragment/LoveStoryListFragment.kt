@@ -148,7 +148,7 @@ class LoveStoryListFragment : LocalFragment(), OnLoadMoreListener, OnRefreshList
         }
     }
 
-    override fun onRefresh(p0: RefreshLayout) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Going back to page 1 makes setData replace the whole list instead of appending to it.
         currentPage = 1
         loading = false

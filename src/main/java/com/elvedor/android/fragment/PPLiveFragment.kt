@@ -716,7 +716,7 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
     /**
      * 用户或者邀请人同意通话
      */
-    internal fun receiveInvite(isAccept: Boolean? = false, isBalanceEnough: Boolean? = false) {
+    internal fun receiveInvite(isAccept: Boolean? = false, notDisturb: Boolean? = false) {
         //如果接收到的邀请是系统的，邀请人点击拒绝不需要回调
         if(systemProxy == true && isAccept == false){
             // isAccept null does not match false here, so a null accept still sends the request
@@ -727,21 +727,21 @@ class PPLiveFragment : LocalFragment(), OnDataChangeObserver, KeyboardHeightObse
             UserUtils.getAccessToken(),
             isAccept,
             getCallState(),
-            isBalanceEnough,
+            notDisturb,
             pick_id.orEmpty()
         ).setClass(
             BaseResult::class.java
         )
             .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(responseObj: BaseResult) {
-                    reportEvent("receiveInvite","a:$isAccept,b:$isBalanceEnough,s:success")
+                    reportEvent("receiveInvite","a:$isAccept,b:$notDisturb,s:success")
                 }
 
                 override fun onRequestFailure(responseObj: BaseResult?) {
                     // Falls back to a generic message when the failure has no result or no server
                     // message.
                     val msg = responseObj?.serverMsg ?: "请求出错，请稍后重试";
-                    reportEvent("receiveInvite","a:$isAccept,b:$isBalanceEnough,s:error,$msg")
+                    reportEvent("receiveInvite","a:$isAccept,b:$notDisturb,s:error,$msg")
                     PromptUtils.showToast(msg)
                     // Only a failed accept leaves the room; a failed rejection shows the toast and
                     // stays.

@@ -17,9 +17,9 @@ internal class PPLiveFragmentCheckShowPreventHarassmentGuideDialogAction(
   private val fragment: PPLiveFragment
 ) : Function1<Boolean, Unit> {
   /**
-   * Ignores p1, so the same action runs whatever the dialog passes.
+   * Ignores isChecked, so the same action runs whatever the dialog passes.
    */
-  override fun invoke(p1: Boolean) {
+  override fun invoke(isChecked: Boolean) {
     if (isNobility) {
       fragment.startActivity(
         Intent(fragment.context, SettingsActivity::class.java)

@@ -9,7 +9,7 @@ import com.welnotix.android.cloudapi.result.PPGiftItem
 internal class PPLiveFragmentGiftDialogAction(
   private val fragment: PPLiveFragment
 ) : Function1<PPGiftItem, Unit> {
-  override fun invoke(p1: PPGiftItem) {
-    fragment.checkShowGiftStreakView(p1)
+  override fun invoke(gift: PPGiftItem) {
+    fragment.checkShowGiftStreakView(gift)
   }
 }

@@ -748,7 +748,7 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
     /**
      * 收到邀请
      */
-    internal fun receiveInvite(accept: Boolean? = false, extraFlag: Boolean? = false) {
+    internal fun receiveInvite(accept: Boolean? = false, notDisturb: Boolean? = false) {
         // 系统小助手 并且要否定的 直接返回
         if (systemProxy == true && accept == false) {
             // A system proxy decline sends nothing. An accept of null is not false, so it still
@@ -756,17 +756,17 @@ class PPLiveFragmentInGame : LocalFragment(), OnDataChangeObserver,
             return
         }
         RetrofitRepo.getPpApiService()
-            .receiveInvite(UserUtils.getAccessToken(), accept, getCallState(), extraFlag ,pick_id.orEmpty())
+            .receiveInvite(UserUtils.getAccessToken(), accept, getCallState(), notDisturb ,pick_id.orEmpty())
             .setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult> {
                 // Success is only reported; room state is not changed here.
                 override fun onRequestSuccess(result: BaseResult?) {
-                    reportEvent("receiveInvite", "a:$accept,b:$extraFlag,s:success")
+                    reportEvent("receiveInvite", "a:$accept,b:$notDisturb,s:success")
                 }
 
                 override fun onRequestFailure(result: BaseResult?) {
                     val msg = result?.serverMsg ?: "请求出错，请稍后重试"
-                    reportEvent("receiveInvite", "a:$accept,b:$extraFlag,s:error,$msg")
+                    reportEvent("receiveInvite", "a:$accept,b:$notDisturb,s:error,$msg")
                     PromptUtils.showToast(msg)
                     // Only a failed accept leaves the room. A failed decline shows the message and
                     // stays.

@@ -16,7 +16,7 @@ internal class PPLiveFragmentInGameCheckShowPreventHarassmentGuideDialogAction(
   private val isNobility: Boolean,
   private val game: PPLiveFragmentInGame
 ) : Function1<Boolean, Unit> {
-  override fun invoke(p1: Boolean) {
+  override fun invoke(isChecked: Boolean) {
     // game.context serves as the Intent's context here, so game must still be attached when the
     // dialog fires.
     if (isNobility) {

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1
 internal class PPLiveFragmentInGameGiftDialogAction(
   private val game: PPLiveFragmentInGame
 ) : Function1<PPGiftItem, Unit> {
-  override fun invoke(p1: PPGiftItem) {
-    game.checkShowGiftStreakView(p1)
+  override fun invoke(gift: PPGiftItem) {
+    game.checkShowGiftStreakView(gift)
   }
 }

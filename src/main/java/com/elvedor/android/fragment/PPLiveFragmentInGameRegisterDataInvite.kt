@@ -1,5 +1,5 @@
 /*
- * Invite callback for PPLiveFragmentInGame. It forwards p1 to receiveInvite with false first, then
+ * Invite callback for PPLiveFragmentInGame. It forwards notDisturb to receiveInvite with false first, then
  * turns down the call.
  */
 package com.elvedor.android.fragment
@@ -12,8 +12,8 @@ import kotlin.jvm.functions.Function1
 internal class PPLiveFragmentInGameRegisterDataInvite(
   private val game: PPLiveFragmentInGame
 ) : Function1<Boolean, Unit> {
-  override fun invoke(p1: Boolean) {
-    game.receiveInvite(false, p1)
+  override fun invoke(notDisturb: Boolean) {
+    game.receiveInvite(false, notDisturb)
     game.turnDownCall()
     // PP_VOICE_ROOM_AGAIN_ENTER is sent only if VoiceChatRoom still reports being joined after the
     // call has been turned down.

@@ -9,7 +9,7 @@ import com.elvedor.android.PPConstant
 import kotlin.jvm.functions.Function1
 
 internal object PPLiveFragmentInGameRegisterDataReset : Function1<Boolean, Unit> {
-  override fun invoke(p1: Boolean) {
+  override fun invoke(isChecked: Boolean) {
     LiveEventBus.get(PPConstant.EVENT_ACCEPT, Int::class.java).post(0)
   }
 }

@@ -1,5 +1,5 @@
 /*
- * Gift-limit tip action for PPLiveFragmentInGame. It discards p1, and it either opens a RongIM
+ * Gift-limit tip action for PPLiveFragmentInGame. It discards isChecked, and it either opens a RongIM
  * group chat or shows a toast, depending on csTargetId.
  */
 package com.elvedor.android.fragment
@@ -15,7 +15,7 @@ internal class PPLiveFragmentInGameShowSendGiftMaxTipsOpenGift(
   private val game: PPLiveFragmentInGame,
   private val coin: Long
 ) : Function1<Boolean, Unit> {
-  override fun invoke(p1: Boolean) {
+  override fun invoke(isChecked: Boolean) {
     // When csTargetId is not null, its toString() becomes the group target, and the bundle marks
     // send_gift_limit_question as true. When it is null, coin is put into the toast text, so 120
     // yields a message containing 120.

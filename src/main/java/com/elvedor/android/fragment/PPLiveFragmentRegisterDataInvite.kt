@@ -12,8 +12,8 @@ import kotlin.jvm.functions.Function1
 internal class PPLiveFragmentRegisterDataInvite(
   private val fragment: PPLiveFragment
 ) : Function1<Boolean, Unit> {
-  override fun invoke(p1: Boolean) {
-    fragment.receiveInvite(false, p1)
+  override fun invoke(notDisturb: Boolean) {
+    fragment.receiveInvite(false, notDisturb)
     fragment.turnDownCall()
     // The re-enter notice goes out only while the voice chat room is still joined, and it comes
     // after turnDownCall, so observers react once the call is down.

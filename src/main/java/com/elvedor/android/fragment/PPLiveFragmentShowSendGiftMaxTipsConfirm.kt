@@ -6,6 +6,6 @@ package com.elvedor.android.fragment
 import kotlin.jvm.functions.Function1
 
 internal object PPLiveFragmentShowSendGiftMaxTipsConfirm : Function1<Boolean, Unit> {
-  override fun invoke(p1: Boolean) {
+  override fun invoke(isChecked: Boolean) {
   }
 }

@@ -16,7 +16,7 @@ internal class PPLiveFragmentShowSendGiftMaxTipsOpenGift(
   private val fragment: PPLiveFragment,
   private val coin: Long
 ) : Function1<Boolean, Unit> {
-  override fun invoke(p1: Boolean) {
+  override fun invoke(isChecked: Boolean) {
     // A non-null csTargetId opens a RongIM GROUP conversation, using the id as a string and a
     // bundle flag send_gift_limit_question set to true. Null falls back to the toast, so a coin of
     // 500 shows 500 in the message.

@@ -608,12 +608,12 @@ class PPPersonalInfoFragment : LocalFragment(), TabLayout.OnTabSelectedListener,
      * and complete go back to paused.
      */
     var mCustomIAudioPlayListener: IAudioPlayListener? = object : IAudioPlayListener {
-        override fun onStart(p0: Uri?) {
+        override fun onStart(uri: Uri?) {
             requireView().findViewById<AudioHomeListUserView>(R.id.mLLVoice)?.showPlayingState()
             requireView().findViewById<AudioHomeListUserView>(R.id.mLLVoice2)?.showPlayingState()
         }
 
-        override fun onStop(p0: Uri?) {
+        override fun onStop(uri: Uri?) {
             requireView().findViewById<AudioHomeListUserView>(R.id.mLLVoice)?.showPausedState()
             requireView().findViewById<AudioHomeListUserView>(R.id.mLLVoice2)?.showPausedState()
         }
