@@ -16,6 +16,7 @@ import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Shader
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -40,7 +41,7 @@ class GiftBatterCountView @JvmOverloads constructor(
         solidText.setTextSize(33f)
         solidText.setTextColor(Color.parseColor("#A80054"))
         val solidLp = FrameLayout.LayoutParams(-2, -2)
-        solidLp.gravity = 17
+        solidLp.gravity = Gravity.CENTER
         // Only the solid layer gets a top margin, which shifts it down relative to the gradient
         // layer so it shows at the lower edge.
         solidLp.topMargin = DisplayUtils.toAutoSizePixels(2)
@@ -61,7 +62,7 @@ class GiftBatterCountView @JvmOverloads constructor(
             Shader.TileMode.REPEAT
         )
         val gradientLp = FrameLayout.LayoutParams(-2, -2)
-        gradientLp.gravity = 17
+        gradientLp.gravity = Gravity.CENTER
         addView(gradientText, gradientLp)
     }
 
@@ -89,7 +90,7 @@ class GiftBatterCountView @JvmOverloads constructor(
             Shader.TileMode.REPEAT
         )
         val layoutParams = FrameLayout.LayoutParams(-2, -2)
-        layoutParams.gravity = 17
+        layoutParams.gravity = Gravity.CENTER
         // Added last, so it draws above both persistent layers while it animates.
         addView(floatingText, layoutParams)
         floatingText.text = text
