@@ -167,7 +167,7 @@ class YoungthSetupActivity : BaseActivity() {
                 override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 }
 
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(editable: Editable?) {
                     inputContent = findViewById<EditText>(R.id.psEditText)?.text.toString()
                     for (i in 0 until 4) {
                         textList?.get(i)?.text = ""

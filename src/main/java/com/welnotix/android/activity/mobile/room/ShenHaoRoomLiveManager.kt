@@ -250,23 +250,23 @@ class ShenHaoRoomLiveManager(context: Context) : LiveStarManager() {
         ZegoSoundLevelMonitor.getInstance().setCycle(1500)
         ZegoSoundLevelMonitor.getInstance().start()
         ZegoSoundLevelMonitor.getInstance().setCallback(object : IZegoSoundLevelCallback {
-            override fun onSoundLevelUpdate(p0: Array<out ZegoSoundLevelInfo>?) {
+            override fun onSoundLevelUpdate(soundLevels: Array<out ZegoSoundLevelInfo>?) {
                 // A null array of remote levels is skipped; otherwise each entry is dispatched
                 // separately.
-                if (p0 != null) {
-                    for (zegoSoundLevelInfo in p0) {
+                if (soundLevels != null) {
+                    for (zegoSoundLevelInfo in soundLevels) {
                         dispatchSoundLevel(zegoSoundLevelInfo)
                     }
                 }
             }
 
-            override fun onCaptureSoundLevelUpdate(p0: ZegoSoundLevelInfo?) {
+            override fun onCaptureSoundLevelUpdate(soundLevelInfo: ZegoSoundLevelInfo?) {
                 // A null local capture info counts as level 0, so it is dropped along with silent
                 // readings; views only hear about the user's own mic while it picks up sound.
-                if ((p0?.soundLevel ?: 0F) <= 0F) {
+                if ((soundLevelInfo?.soundLevel ?: 0F) <= 0F) {
                     return
                 }
-                dispatchSoundLevel(p0)
+                dispatchSoundLevel(soundLevelInfo)
             }
         })
     }

@@ -91,17 +91,17 @@ class PkAnimationView : FrameLayout {
         // Only the red slide schedules the hide; blue and VS use the same duration, so they finish
         // together.
         redAnimation?.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
 
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 mHandler.postDelayed({
                     visibility = View.GONE
                 }, animDuration())
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
 
             }
         })

@@ -255,7 +255,7 @@ class RoomFeedMessageView @JvmOverloads constructor(
 
     /** History messages oldest first, as chat items with their text built. */
     private fun historyItems(list: List<ReceiveModel>): ArrayList<ChatItemModel> {
-        val list2 = arrayListOf<ChatItemModel>()
+        val items = arrayListOf<ChatItemModel>()
         if (list.size > 1) {
             (list as MutableList<ReceiveModel>).sortBy { it.getSendTime() }
         }
@@ -265,9 +265,9 @@ class RoomFeedMessageView @JvmOverloads constructor(
                 builders = messageControl?.buildSpannable(receiveModel)
                 payload = receiveModel
             }
-            list2.add(item)
+            items.add(item)
         }
-        return list2
+        return items
     }
 
     /**
@@ -284,10 +284,10 @@ class RoomFeedMessageView @JvmOverloads constructor(
 
         ImHelper.getHistoryMessagesBylive(userId, -1, 5, object : MessageCallback {
             override fun onMessagesReceived(list: List<ReceiveModel>) {
-                val list2 = historyItems(list)
+                val items = historyItems(list)
                 // Replaces any list already stored for this user, including messages inserted
                 // before the callback came back.
-                chatListMap[userId] = list2
+                chatListMap[userId] = items
                 findViewById<RoomChatTabView>(R.id.scrollViewChatTag).updateUserTab(result, false)
                 // Only loadUserInfo passes true, so a tab opened by an incoming message gets an
                 // unread mark and a restored tab does not.
