@@ -1378,7 +1378,7 @@ public class MainActivity extends ActionBarActivity implements TabLayout.OnTabSe
     protected void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(this.getClass().getName());
         super.onResume();
-        mCurFragment = (Fragment) mAdapter.getFragments().get(mViewPager.getCurrentItem());
+        mCurFragment = mAdapter.getFragments().get(mViewPager.getCurrentItem());
         // 刷新用户信息
         CommandCenter.getInstance().send(new Command(CommandID.REQUEST_USER_INFO));
         checkTakeOrder();
@@ -1653,7 +1653,7 @@ public class MainActivity extends ActionBarActivity implements TabLayout.OnTabSe
         }
         PageSelected = position;
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_PREVIEW_SWITCH, position == PAGE_PLAZA);
-        mCurFragment = (Fragment) mAdapter.getFragments().get(position);
+        mCurFragment = mAdapter.getFragments().get(position);
         if (mCurFragment instanceof RefreshDelayWithoutData && mCurFragment.isVisible()) {
             ((RefreshDelayWithoutData) mCurFragment).refreshWithoutData();
         }

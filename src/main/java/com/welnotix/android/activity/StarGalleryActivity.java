@@ -245,7 +245,7 @@ public class StarGalleryActivity extends BaseActivity {
                                                                          // position is shown.
                                                                          result.setPage(page);
                                                                          result.setSize(30);
-                                                                         mStarPhotoListResult = (StarPhotoListResult) ResultUtils.merge(mStarPhotoListResult, result);
+                                                                         mStarPhotoListResult = ResultUtils.merge(mStarPhotoListResult, result);
                                                                          for (int i = mImageViews.size(); i < mStarPhotoListResult.getDataList().size(); i++) {
                                                                              mImageViews.add((ImageView) View.inflate(StarGalleryActivity.this, R.layout.layout_star_gallery_photo, null));
                                                                          }

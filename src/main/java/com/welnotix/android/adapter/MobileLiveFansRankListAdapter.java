@@ -278,7 +278,7 @@ public class MobileLiveFansRankListAdapter extends BaseRecyclerViewAdapter {
 		public ViewHolder(View itemView) {
 			super(itemView);
 			realContentLayout = itemView.findViewById(R.id.real_content_layout);
-			guardEmptyView = (View) itemView.findViewById(R.id.guard_empty_item);
+			guardEmptyView = itemView.findViewById(R.id.guard_empty_item);
 			rankNumberView = (TextView) itemView.findViewById(R.id.user_rank);
 			onlineCountView = (TextView) itemView.findViewById(R.id.all_audiance_num);
 			rankIconView = (ImageView) itemView.findViewById(R.id.group_rank);

@@ -88,7 +88,7 @@ public class UserTaskListAdapter extends BaseRecyclerViewAdapter {
     }
 
     private void bindItem(RecyclerView.ViewHolder holder, int position) {
-        final TaskListResult.Items items = (TaskListResult.Items) taskListResult.getItems().get(position);
+        final TaskListResult.Items items = taskListResult.getItems().get(position);
         final UserTaskViewHolder taskHolder = (UserTaskViewHolder) holder;
         // Rows are recycled, so the countdown is hidden first and only the WATCH branch can show
         // it again.

@@ -209,7 +209,7 @@ public class MyAlbumFragment extends BaseFragment {
 				mIsAllLoaded = baseResult.isAllDataLoaded();
 				// A refresh discards earlier pages so that uploads and deletions show correctly;
 				// load-more appends.
-				mPhotoListResult = isRefresh ? baseResult : (StarPhotoListResult) ResultUtils.mergeResult(mPhotoListResult, baseResult);
+				mPhotoListResult = isRefresh ? baseResult : ResultUtils.mergeResult(mPhotoListResult, baseResult);
 				mGridAdapter.notifyDataSetChanged();
 				if(footerView != null){
 					// The footer appears only once every page has been loaded.
@@ -384,7 +384,7 @@ public class MyAlbumFragment extends BaseFragment {
 			invalidCount = 0;
 			//获取图片上传token
 			mAccessToken = UserUtils.getAccessToken();
-			UploadTokenResult uploadTokenResult = (UploadTokenResult) UserSystemAPI.fetchUploadPhotoToken(mAccessToken).execute();
+			UploadTokenResult uploadTokenResult = UserSystemAPI.fetchUploadPhotoToken(mAccessToken).execute();
 			if (uploadTokenResult != null && uploadTokenResult.isSuccess()){
 				for (String str : list) {
 					// Each file is compressed to a cache copy, uploaded under the "img-album"

@@ -85,7 +85,7 @@ public class TelephonePrefixCodeActivity extends ActionBarActivity implements Ad
 		Map<String, String> properties = Cache.getProperties();
 		boolean isDefaultData = true;
 		if (properties != null) {
-			String jsonStr = (String) properties.get("telephone_prefix_code");
+			String jsonStr = properties.get("telephone_prefix_code");
 			if (jsonStr != null) {
 				Map<String, Object> map = JSONUtils.fromJson(jsonStr, new TypeToken<Map<String, Object>>() {
 				}.getType());
