@@ -258,8 +258,8 @@ class StreamManager(zegoLiveRoom: ZegoLiveRoom) : IZegoAutoMixStreamCallback, IZ
     /**
      * 因网络断开或其它异常情况与信令服务器断开时回调
      */
-    override fun onDisconnect(p0: Int, p1: String?) {
-        LogUtils.logError(TAG,"onDisconnect->errorCode:$p0")
+    override fun onDisconnect(errorCode: Int, roomID: String?) {
+        LogUtils.logError(TAG,"onDisconnect->errorCode:$errorCode")
 
 
 
@@ -269,8 +269,8 @@ class StreamManager(zegoLiveRoom: ZegoLiveRoom) : IZegoAutoMixStreamCallback, IZ
     /**
      * 网络恢复时回调
      */
-    override fun onReconnect(p0: Int, p1: String?) {
-        LogUtils.logError(TAG,"onReconnect->errorCode:$p0")
+    override fun onReconnect(errorCode: Int, roomID: String?) {
+        LogUtils.logError(TAG,"onReconnect->errorCode:$errorCode")
 
 
 
@@ -280,8 +280,8 @@ class StreamManager(zegoLiveRoom: ZegoLiveRoom) : IZegoAutoMixStreamCallback, IZ
     /**
      * 连接暂时中断时回调
      */
-    override fun onTempBroken(p0: Int, p1: String?) {
-        LogUtils.logError(TAG,"onTempBroken->errorCode:$p0")
+    override fun onTempBroken(errorCode: Int, roomID: String?) {
+        LogUtils.logError(TAG,"onTempBroken->errorCode:$errorCode")
 
     }
 
@@ -289,8 +289,8 @@ class StreamManager(zegoLiveRoom: ZegoLiveRoom) : IZegoAutoMixStreamCallback, IZ
     /**
      * 房间附加信息更新回调
      */
-    override fun onRoomInfoUpdated(p0: ZegoRoomInfo?, p1: String?) {
-        LogUtils.logError(TAG,"onRoomInfoUpdated:$p0")
+    override fun onRoomInfoUpdated(roomInfo: ZegoRoomInfo?, roomID: String?) {
+        LogUtils.logError(TAG,"onRoomInfoUpdated:$roomInfo")
 
 
     }
@@ -307,7 +307,7 @@ class StreamManager(zegoLiveRoom: ZegoLiveRoom) : IZegoAutoMixStreamCallback, IZ
     /**
      * 登录房间后，该房间流附加信息更新回调
      */
-    override fun onStreamExtraInfoUpdated(list: Array<ZegoStreamInfo>?, p1: String?) {
+    override fun onStreamExtraInfoUpdated(list: Array<ZegoStreamInfo>?, roomID: String?) {
         LogUtils.logError(TAG,"onStreamExtraInfoUpdated")
 
     }
@@ -324,7 +324,7 @@ class StreamManager(zegoLiveRoom: ZegoLiveRoom) : IZegoAutoMixStreamCallback, IZ
 
     }
 
-    override fun onNetworkQuality(p0: String?, p1: Int, p2: Int) {
+    override fun onNetworkQuality(userID: String?, txQuality: Int, rxQuality: Int) {
 
     }
 
@@ -340,51 +340,51 @@ class StreamManager(zegoLiveRoom: ZegoLiveRoom) : IZegoAutoMixStreamCallback, IZ
         LogUtils.logError(TAG,"onStopAutoMixStream:seq->$seq;error->$error")
     }
 
-    override fun onPublishQualityUpdate(p0: String?, p1: ZegoPublishStreamQuality?) {
+    override fun onPublishQualityUpdate(streamID: String?, streamQuality: ZegoPublishStreamQuality?) {
         // Keeps only the latest quality, whichever stream it belongs to.
-        this.publishQuality = p1
-        LogUtils.logError(TAG,"onPublishQualityUpdate:streamID->$p0")
+        this.publishQuality = streamQuality
+        LogUtils.logError(TAG,"onPublishQualityUpdate:streamID->$streamID")
 
     }
-    override fun onPlayStateUpdate(p0: Int, p1: String?) {
-        LogUtils.logError(TAG,"onPlayStateUpdate:stateCode->$p0;streamID->$p1")
-
-    }
-
-    override fun onPlayQualityUpdate(p0: String?, p1: ZegoPlayStreamQuality?) {
+    override fun onPlayStateUpdate(stateCode: Int, streamID: String?) {
+        LogUtils.logError(TAG,"onPlayStateUpdate:stateCode->$stateCode;streamID->$streamID")
 
     }
 
-    override fun onInviteJoinLiveRequest(p0: Int, p1: String?, p2: String?, p3: String?) {
-        LogUtils.logError(TAG,"onInviteJoinLiveRequest:sq->$p0;fromUserName->$p2;fromUserID->$p1;")
+    override fun onPlayQualityUpdate(streamID: String?, streamQuality: ZegoPlayStreamQuality?) {
 
     }
 
-    override fun onRecvEndJoinLiveCommand(p0: String?, p1: String?, p2: String?) {
-
-        LogUtils.logError(TAG,"onRecvEndJoinLiveCommand:roomID->$p2;fromUserName->$p1;fromUserID->$p0;")
-
+    override fun onInviteJoinLiveRequest(seq: Int, fromUserID: String?, fromUserName: String?, roomID: String?) {
+        LogUtils.logError(TAG,"onInviteJoinLiveRequest:sq->$seq;fromUserName->$fromUserName;fromUserID->$fromUserID;")
 
     }
 
-    override fun onVideoSizeChangedTo(p0: String?, p1: Int, p2: Int) {
-        LogUtils.logError(TAG,"onVideoSizeChangedTo:streamID->$p0;")
+    override fun onRecvEndJoinLiveCommand(fromUserID: String?, fromUserName: String?, roomID: String?) {
 
-    }
-
-    override fun onPublishStateUpdate(p0: Int, p1: String?, p2: HashMap<String, Any>?) {
-
-        LogUtils.logError(TAG,"onPublishStateUpdate:streamID->$p1;")
+        LogUtils.logError(TAG,"onRecvEndJoinLiveCommand:roomID->$roomID;fromUserName->$fromUserName;fromUserID->$fromUserID;")
 
 
     }
 
-    override fun onJoinLiveRequest(p0: Int, p1: String?, p2: String?, p3: String?) {
-        LogUtils.logError(TAG,"onRecvEndJoinLiveCommand:roomID->$p3;fromUserName->$p2;fromUserID->$p1;")
+    override fun onVideoSizeChangedTo(streamID: String?, width: Int, height: Int) {
+        LogUtils.logError(TAG,"onVideoSizeChangedTo:streamID->$streamID;")
 
     }
 
-    override fun onCaptureVideoSizeChangedTo(p0: Int, p1: Int) {
+    override fun onPublishStateUpdate(stateCode: Int, streamID: String?, streamInfo: HashMap<String, Any>?) {
+
+        LogUtils.logError(TAG,"onPublishStateUpdate:streamID->$streamID;")
+
+
+    }
+
+    override fun onJoinLiveRequest(seq: Int, fromUserID: String?, fromUserName: String?, roomID: String?) {
+        LogUtils.logError(TAG,"onRecvEndJoinLiveCommand:roomID->$roomID;fromUserName->$fromUserName;fromUserID->$fromUserID;")
+
+    }
+
+    override fun onCaptureVideoSizeChangedTo(width: Int, height: Int) {
         LogUtils.logError(TAG,"onCaptureVideoSizeChangedTo")
 
     }
