@@ -93,7 +93,7 @@ object SendGiftGuideManager {
                 component.startGuideAnimation(translateAnimation)
             }
 
-            override fun a(p0: Boolean?) {
+            override fun a(result: Boolean?) {
                 component.stopGuideAnimation()
             }
         })
@@ -126,8 +126,8 @@ object SendGiftGuideManager {
                 listener.a()
             }
 
-            override fun a(p0: Boolean?) {
-                listener.a(p0)
+            override fun a(result: Boolean?) {
+                listener.a(result)
             }
         })
         guideBuilder.a(component)
@@ -148,9 +148,9 @@ object SendGiftGuideManager {
                 .a(180)
         val component = ThreeGiftGuideComponent()
         guideBuilder.a(object : GuideBuilder.OnVisibilityChangedListener {
-            override fun a(p0: Boolean?) {
+            override fun a(result: Boolean?) {
                 // The !! throws if the callback delivers a null Boolean.
-                onStepFinished(p0!!)
+                onStepFinished(result!!)
             }
 
             internal fun onStepFinished(result: Boolean) {
@@ -198,8 +198,8 @@ object SendGiftGuideManager {
                 .a(180)
         val component = FourGiftGuideComponent()
         guideBuilder.a(object : GuideBuilder.OnVisibilityChangedListener {
-            override fun a(p0: Boolean?) {
-                onStepFinished(p0!!)
+            override fun a(result: Boolean?) {
+                onStepFinished(result!!)
             }
 
             internal fun onStepFinished(result: Boolean) {

@@ -120,10 +120,10 @@ class GlobalMessageReceive : RongIMClient.OnReceiveMessageWrapperListener() {
                 // success it is only logged, and errors are ignored.
                 RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, targetId, message.senderUserId, Message.ReceivedStatus(1), textMessage
                 ,object :RongIMClient.ResultCallback<Message>() {
-                    override fun onSuccess(p0: Message?) {
+                    override fun onSuccess(insertedMessage: Message?) {
                         LogUtils.logInfo("GlobalMessageReceive", "insert income tip message success")
                     }
-                    override fun onError(p0: RongIMClient.ErrorCode?) { }
+                    override fun onError(errorCode: RongIMClient.ErrorCode?) { }
                 })
             }
         } catch (e: Exception) {
