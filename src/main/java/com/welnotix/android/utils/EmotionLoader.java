@@ -350,9 +350,9 @@ public class EmotionLoader {
                         Log.w(TAG, "Skip entry outside target directory: " + filename);
                         continue;
                     }
-                    File file2 = new File(file.getParent());
-                    if (!file2.exists()) {
-                        file2.mkdirs();
+                    File parentDir = new File(file.getParent());
+                    if (!parentDir.exists()) {
+                        parentDir.mkdirs();
                     }
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     bos = new BufferedOutputStream(fileOutputStream, buffer.length);

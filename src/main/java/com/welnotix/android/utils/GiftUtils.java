@@ -574,20 +574,20 @@ public class GiftUtils {
 		}
 
 		RedPacketListResult redPacketListResult = getRedPacketListResult();
-		HashMap<Long, Gift> mRedPacketDataMap2 = new HashMap<Long, Gift>();
+		HashMap<Long, Gift> mRedPacketDataMap = new HashMap<Long, Gift>();
 		if (redPacketListResult != null && redPacketListResult.getListData().size() > 0) {
 			List<RedPacketListResult.Gift> redPacketGiftListCaches = redPacketListResult.getListData();
 			for (RedPacketListResult.Gift giftCache : redPacketGiftListCaches) {
-				mRedPacketDataMap2.put(giftCache.getId(), giftCache);
+				mRedPacketDataMap.put(giftCache.getId(), giftCache);
 			}
 		}
 
 		BellGiftListResult bellGiftListResult = getBellGiftListResult();
-		HashMap<Long, Gift> mBellGiftDataMap2 = new HashMap<Long, Gift>();
+		HashMap<Long, Gift> mBellGiftDataMap = new HashMap<Long, Gift>();
 		if (bellGiftListResult != null && bellGiftListResult.getListData().size() > 0) {
 			List<? extends GiftListResult.Gift> bellGiftListCaches = bellGiftListResult.getListData();
 			for (GiftListResult.Gift giftCache : bellGiftListCaches) {
-				mBellGiftDataMap2.put(giftCache.getId(), giftCache);
+				mBellGiftDataMap.put(giftCache.getId(), giftCache);
 			}
 		}
 
@@ -595,7 +595,7 @@ public class GiftUtils {
 		if (mGiftDataMap.size() > 0 && recentIds != null && recentIds.size() > 0) {
 			for (Gift giftCache : recentIds) {
 				// 把红包礼物和Bell礼物排除
-				if (!mRedPacketDataMap2.containsKey(giftCache.getId()) && !mBellGiftDataMap2.containsKey(giftCache.getId())) {
+				if (!mRedPacketDataMap.containsKey(giftCache.getId()) && !mBellGiftDataMap.containsKey(giftCache.getId())) {
 					Gift gift = mGiftDataMap.get(giftCache.getId());
 					// 把不可售的排除
 					if (gift == null || !gift.isForSale()) {

@@ -403,17 +403,17 @@ public class SensorsUtils {
     public String buildRequestId(String channel) {
         callCount += 45;
         long timeMillis = System.currentTimeMillis();
-        int randomInt2 = 10000;
+        int randomInt = 10000;
         try {
             // Math.random() lies in [0,1), so the product lies in [10000, 100000) and the cast
             // gives a five-digit int; for example 0.5 gives 5.5 × 10000 = 55000.
-            randomInt2 = (int) ((Math.random() * 9 + 1) * 10000);
+            randomInt = (int) ((Math.random() * 9 + 1) * 10000);
         } catch (Exception e) {
         }
         StringBuilder buff = new StringBuilder();
         // Parts are joined with underscores, so millis 123, channel "ab" and random 55000 give
         // "123_ab_55000".
-        buff.append(timeMillis).append("_").append(channel).append("_").append(randomInt2);
+        buff.append(timeMillis).append("_").append(channel).append("_").append(randomInt);
         return buff.toString();
     }
 
@@ -607,23 +607,23 @@ public class SensorsUtils {
                                          String streamID, String pushCode, String ok) {
         callCount += 19;
         try {
-            SensorsReportHelper reporter2 = new SensorsReportHelper();
-            reporter2.put("mVideoBitrate", config.getVideoBitrate());
-            reporter2.put("mVideoCaptureResolutionHeight", config.getVideoCaptureResolutionHeight());
-            reporter2.put("mVideoCaptureResolutionWidth", config.getVideoCaptureResolutionWidth());
-            reporter2.put("mVideoEncodeResolutionHeight", config.getVideoEncodeResolutionHeight());
-            reporter2.put("mVideoEncodeResolutionWidth", config.getVideoEncodeResolutionWidth());
-            reporter2.put("mVideoFPS", config.getVideoFPS());
-            reporter2.put("PublishFlag", iPublishFlag);
+            SensorsReportHelper reporter = new SensorsReportHelper();
+            reporter.put("mVideoBitrate", config.getVideoBitrate());
+            reporter.put("mVideoCaptureResolutionHeight", config.getVideoCaptureResolutionHeight());
+            reporter.put("mVideoCaptureResolutionWidth", config.getVideoCaptureResolutionWidth());
+            reporter.put("mVideoEncodeResolutionHeight", config.getVideoEncodeResolutionHeight());
+            reporter.put("mVideoEncodeResolutionWidth", config.getVideoEncodeResolutionWidth());
+            reporter.put("mVideoFPS", config.getVideoFPS());
+            reporter.put("PublishFlag", iPublishFlag);
             // The room type is sent through getValue() rather than as a label, unlike
             // reportStartWatching.
-            reporter2.put("roomType", LiveCommonData.getRoomType().getValue());
-            reporter2.put("streamId", streamID);
-            reporter2.put("user_memeid", UserUtils.getUserId());
-            reporter2.put("pushCode", pushCode);
+            reporter.put("roomType", LiveCommonData.getRoomType().getValue());
+            reporter.put("streamId", streamID);
+            reporter.put("user_memeid", UserUtils.getUserId());
+            reporter.put("pushCode", pushCode);
             // put returns the helper, so track2 is chained from the last put, and the ok argument
             // goes out as zego_id.
-            reporter2.put("zego_id", ok).track2("push_stream_settings");
+            reporter.put("zego_id", ok).track2("push_stream_settings");
             flushEvents();
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -69,12 +69,12 @@ public class UrlUtils {
             sb.append(String.format("%s=%s", key, value));
         }
 
-        StringBuilder sb2 = new StringBuilder(url);
+        StringBuilder fullUrl = new StringBuilder(url);
         if (sb.length() > 0) {
-            sb2.append(sb2.indexOf("?") == -1 ? "?" : "&");
-            sb2.append(sb.toString());
+            fullUrl.append(fullUrl.indexOf("?") == -1 ? "?" : "&");
+            fullUrl.append(sb.toString());
         }
-        return sb2.toString();
+        return fullUrl.toString();
     }
 
     /**
