@@ -74,18 +74,18 @@ public class CityUtils {
             districtNames.clear();
             for (int i = 0; i < allAreaBean.getProvince().size(); i++) {// 遍历省份
 
-                provinceNames.add(((ProvinceListBean) allAreaBean.getProvince().get(i)).getName());// 省份的name
+                provinceNames.add(allAreaBean.getProvince().get(i).getName());// 省份的name
 
                 ArrayList<ArrayList<String>> cityList = new ArrayList<>();// 城市列表添加了区
 
                 ArrayList<String> city_AreaList = new ArrayList<>();// 城市名列表
 
-                for (int c = 0; c < ((ProvinceListBean) allAreaBean.getProvince().get(i)).getCity().size(); c++) {// 遍历该省份的所有城市
+                for (int c = 0; c < allAreaBean.getProvince().get(i).getCity().size(); c++) {// 遍历该省份的所有城市
 
-                    city_AreaList.add(((CityListBean) ((ProvinceListBean) allAreaBean.getProvince().get(i)).getCity().get(c)).getName());// 添加城市
+                    city_AreaList.add(allAreaBean.getProvince().get(i).getCity().get(c).getName());// 添加城市
 
                     // 区域数据
-                    ArrayList<String> district_AreaList = (ArrayList<String>) ((CityListBean) ((ProvinceListBean) allAreaBean.getProvince().get(i)).getCity().get(c)).getArea();
+                    ArrayList<String> district_AreaList = (ArrayList<String>) allAreaBean.getProvince().get(i).getCity().get(c).getArea();
 
                     cityList.add(district_AreaList);// 添加当前城市的区列表
                 }

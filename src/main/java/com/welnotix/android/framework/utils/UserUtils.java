@@ -854,7 +854,7 @@ public class UserUtils {
         if (userInfo != null) {
             final LevelUtils.UserLevelInfo userLevelInfo = LevelUtils.getUserLevelInfo(userInfo.getFinance().getCoinSpendTotal());
             if (userLevelInfo != null) {
-                level = (int) userLevelInfo.getLevel();
+                level = userLevelInfo.getLevel();
             }
         }
 

@@ -349,7 +349,7 @@ public class CommandCenter {
                     executors = executorsByTarget.get(target);
                     // The executor exists here because removeExecutors clears a target from the
                     // index whenever its executors are removed.
-                    result = (Result) executors.get(commandID).invoke(target, command, resultClass);
+                    result = executors.get(commandID).invoke(target, command, resultClass);
                 }
             } else {
                 // Prunes a command entry left with no targets, and the module entry if that was

@@ -127,10 +127,10 @@ public class LiveModule extends BaseModule {
                     if (LiveCommonData.isForceStarRoomType()) {
                         // 强制按主播房间类型处理
                         CommandCenter.getInstance().send(new Command(
-                                CommandID.REQUEST_ROOM_TYPE_SUCCESS, roomId, RoomType.STAR, ((UsersStatusResult.Data) result.getDataList().get(0)).ismIsLive()),ModuleID.LIVE);
+                                CommandID.REQUEST_ROOM_TYPE_SUCCESS, roomId, RoomType.STAR, result.getDataList().get(0).ismIsLive()),ModuleID.LIVE);
                     } else {
                         CommandCenter.getInstance().send(new Command(
-                                CommandID.REQUEST_ROOM_TYPE_SUCCESS, roomId, ((UsersStatusResult.Data) result.getDataList().get(0)).getRoomType(), ((UsersStatusResult.Data) result.getDataList().get(0)).ismIsLive()),ModuleID.LIVE);
+                                CommandID.REQUEST_ROOM_TYPE_SUCCESS, roomId, result.getDataList().get(0).getRoomType(), result.getDataList().get(0).ismIsLive()),ModuleID.LIVE);
                     }
                 }
             }

@@ -281,7 +281,7 @@ public class HttpRequest {
 
         // The client comes from the instrumentation wrapper's builderInit, applied to the fully
         // configured builder, not from clientBuilder.build().
-        return NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) clientBuilder);
+        return NBSOkHttp3Instrumentation.builderInit(clientBuilder);
     }
 
     /**
