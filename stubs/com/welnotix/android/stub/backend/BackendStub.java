@@ -1,6 +1,6 @@
 /*
  * Stands in for the app's backend (main, user, pay, amber and flint config hosts): a plain HTTP
- * server in this process on 127.0.0.1 and a free port, answering the endpoints the jobs call with
+ * server in this process on 127.0.0.1 and a free port, answering the endpoints the app calls with
  * bodies in the shapes the app's result classes parse ({"code":1,"msg":..,"data":..}), computed
  * from one in-memory store that the requests change. Pay orders are answered unpaid.
  *
