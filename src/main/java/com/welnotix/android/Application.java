@@ -615,10 +615,10 @@ public class Application extends android.app.Application implements
             private int initCount;
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean initialized) {
                 initCount += 5;
                 // x5內核初始化完成的回调
-                LogUtils.logDebug(TAG, "onViewInitFinished is " + arg0);
+                LogUtils.logDebug(TAG, "onViewInitFinished is " + initialized);
             }
 
             @Override

@@ -48,8 +48,8 @@ public class GameGridListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return getGameItem(arg0);
+    public Object getItem(int position) {
+        return getGameItem(position);
     }
 
     public GameUtils.GameItemInfo getGameItem(int position) {
@@ -59,9 +59,9 @@ public class GameGridListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // Ids are plain positions, so they do not stay fixed when the data changes.
-        return arg0;
+        return position;
     }
 
     @Override

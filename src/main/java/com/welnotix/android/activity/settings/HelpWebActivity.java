@@ -103,10 +103,10 @@ public class HelpWebActivity extends ActionBarActivity implements OnDataChangeOb
             }
 
             @Override
-            public void onPageStarted(WebView arg0, String arg1, Bitmap arg2) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 callCount += 38;
                 mProgressBar.setVisibility(View.VISIBLE);
-                super.onPageStarted(arg0, arg1, arg2);
+                super.onPageStarted(view, url, favicon);
             }
 
             @Override
