@@ -76,7 +76,7 @@ class PhraseHelper private constructor() {
         if (force) {
             RetrofitRepo.getPpApiService().getMyPhrasesAndHotTopics().enqueue(object : RequestCallback<PhraseResult> {
                 override fun onRequestSuccess(result: PhraseResult?) {
-                    val data = (result as PhraseResult?)?.data
+                    val data = result?.data
                     if (data == null) {
                         // A response without data clears the list by posting an empty PhraseData.
                         _phrases.postValue(PhraseData())
@@ -101,7 +101,6 @@ class PhraseHelper private constructor() {
 
                 // On failure nothing is posted, so observers keep the previous list.
                 override fun onRequestFailure(result: PhraseResult?) {
-                    result as PhraseResult?
                 }
             })
         } else {
@@ -150,7 +149,7 @@ class PhraseHelper private constructor() {
                 // The elvis operator binds before ==, so a missing result counts as 1. Only result
                 // 1 refetches the list; any other value shows the pending-review toast and leaves
                 // the list unchanged.
-                if ((result as PhraseAddResult?)?.data?.result ?: 1 == 1) {
+                if (result?.data?.result ?: 1 == 1) {
                     PromptUtils.showToast("添加成功")
                     fetchPhrases()
                 } else {
@@ -159,7 +158,7 @@ class PhraseHelper private constructor() {
             }
 
             override fun onRequestFailure(result: PhraseAddResult?) {
-                PromptUtils.showToast((result as PhraseAddResult?)?.serverMsg ?: "添加失败")
+                PromptUtils.showToast(result?.serverMsg ?: "添加失败")
             }
 
         })

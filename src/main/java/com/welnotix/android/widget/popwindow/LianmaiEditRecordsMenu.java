@@ -336,7 +336,7 @@ public class LianmaiEditRecordsMenu extends PopupWindow {
             }
             brokerViewHolder.nickNameView.setText(recordsList.getList().get(position).getNickName());
             // For example, id 12345 is displayed as "(12345)".
-            brokerViewHolder.userIdView.setText(String.format("(%s)", String.valueOf(((LianmaiRecordsListResult.User) recordsList.getList().get(position)).getId())));
+            brokerViewHolder.userIdView.setText(String.format("(%s)", String.valueOf(recordsList.getList().get(position).getId())));
 
             brokerViewHolder.clearView.setOnClickListener(new View.OnClickListener() {
                 private int hitCount;
@@ -375,7 +375,7 @@ public class LianmaiEditRecordsMenu extends PopupWindow {
                     // The popup closes only when a listener has received the id. With no listener
                     // set, the tap does nothing.
                     if (selectListener != null) {
-                        selectListener.onSelect(((LianmaiRecordsListResult.User) recordsList.getList().get(position)).getId());
+                        selectListener.onSelect(recordsList.getList().get(position).getId());
                         dismiss();
                     }
                     NBSActionInstrumentation.onClickEventExit();
