@@ -66,9 +66,9 @@ abstract class BaseHttpConnection {
                 connection = (HttpsURLConnection) NBSInstrumentation.openConnection(url.openConnection());
             } else {
                 connection = (HttpsURLConnection) NBSInstrumentation.openConnectionWithProxy(url.openConnection(createProxy(mh)));
-                if (sslFactory != null) {
-                    connection.setSSLSocketFactory(sslFactory);
-                }
+            }
+            if (sslFactory != null) {
+                connection.setSSLSocketFactory(sslFactory);
             }
             return connection;
         } catch (Error e) {
