@@ -35,6 +35,7 @@ import androidx.webkit.WebViewAssetLoader
 
 import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.valmenix.yuanquan.BuildConfig
 import com.valmenix.yuanquan.R
 import com.welnotix.android.activity.im.ImConversationListActivity
 import com.welnotix.android.activity.im.provider.UnReadMessageManager
@@ -597,8 +598,8 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
         gameWebView?.settings?.setCacheMode(WebSettings.LOAD_DEFAULT)
         gameWebView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         gameWebView?.setBackgroundColor(resources.getColor(R.color.color_333333))
-        // 启用调试功能
-        WebView.setWebContentsDebuggingEnabled(true)
+        // 仅调试版启用调试功能
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG)
 
         val path = File(filesDir, "smallgame")
         val assetLoader = WebViewAssetLoader.Builder()
