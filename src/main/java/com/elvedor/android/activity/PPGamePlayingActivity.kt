@@ -785,7 +785,7 @@ class PPGamePlayingActivity : LocalActivity(), OnDataChangeObserver,
                 }
                 val senderUserId = emojiMsg.data.sender_user_id
                 if (senderUserId == null || senderUserId != UserUtils.getUserId()) {
-                    val popuser = gameUserSeatListHelper?.findSeatByUserId(emojiMsg.data.sender_user_id!!)
+                    val popuser = senderUserId?.let { gameUserSeatListHelper?.findSeatByUserId(it) }
                     val pop = PPSmallGameEmojiPop(this)
                     popuser?.pic?.let { pop.show(it, emojiMsg) }
                     handler.removeMessages(10004)

@@ -128,6 +128,26 @@ public class SmallGameTest {
         assertTrue(backend.store().quitGames().contains("inv-631"));
     }
 
+    /** An emoji message that names no sender leaves the game screen running. */
+    @Test
+    public void anEmojiWithoutASenderDoesNotCrashTheGameScreen() throws Exception {
+        String user = ",\"prices\":{\"AUDIO\":30,\"VIDEO\":60},\"incomes\":{\"AUDIO\":15,\"VIDEO\":30},\"game_url\":\"http://127.0.0.1/game\"";
+        String json = "{\"game_type\":\"GOBANG\",\"invite_id\":\"inv-633\",\"mode\":\"GENERAL\",\"mode_arg\":{},"
+                + "\"launch_info\":{\"id\":10001" + user + "},\"invitee_info\":{\"id\":" + me + user + "}}";
+        Intent intent = new Intent(host, PPGamePlayingActivity.class)
+                .putExtra("INVITE_GAME_ACCEPT_MESSAGE", new InviteGameAcceptMessage(json.getBytes(StandardCharsets.UTF_8)));
+        ActivityController<PPGamePlayingActivity> game = Robolectric.buildActivity(PPGamePlayingActivity.class, intent).setup();
+        com.welnotix.android.cloudapi.data.Message.SmallGameEmojiMsg emoji = new com.welnotix.android.cloudapi.data.Message.SmallGameEmojiMsg();
+        emoji.data = new com.welnotix.android.cloudapi.data.Message.SmallGameEmojiMsg.Data();
+        emoji.data.emoji_id = "1";
+
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SMALL_GAME_EMOJI_MSG, emoji);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(!game.get().isFinishing());
+        game.pause().stop().destroy();
+    }
+
     /** The game screen's gift layer lies over the whole screen: a top-half web gift plays in its top half. */
     @Test
     public void aTopHalfWebGiftPlaysInTheGameScreensTopHalf() throws Exception {
