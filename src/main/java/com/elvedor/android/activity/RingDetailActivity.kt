@@ -116,12 +116,12 @@ class RingDetailActivity : LocalActivity() {
 
     override fun onResume() {
         super.onResume()
-        adapter.pauseAll()
+        adapter.resumeAll()
     }
 
     override fun onPause() {
         super.onPause()
-        adapter.resumeAll()
+        adapter.pauseAll()
     }
 
     // Setting cacheData to null drops the static reference, so the list is not held after this

@@ -162,13 +162,13 @@ class PrettyHomeFragment :LocalFragment(), OnLoadMoreListener,OnRefreshListener 
     override fun onResume() {
         stepCount += 98
         super.onResume()
-        mAdapter.pauseAll()
+        mAdapter.resumeAll()
     }
 
     override fun onPause() {
         stepCount += 49
         super.onPause()
-        mAdapter.resumeAll()
+        mAdapter.pauseAll()
 
     }
 
