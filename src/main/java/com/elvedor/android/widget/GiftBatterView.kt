@@ -268,7 +268,7 @@ class GiftBatterView @JvmOverloads constructor(
         val levelBackgroundImageAlpha = ObjectAnimator.ofFloat(levelBackgroundImage, ALPHA, 1f, 0f)
                 .setDuration(150)
 
-        // Every animator lasts 150 ms and zoomOut runs after zoomIn, so one pulse takes about 300
+        // Every animator lasts 150 ms and zoomIn runs after zoomOut, so one pulse takes about 300
         // ms, longer than the 150 ms repeat interval of a held press.
         val zoomIn = AnimatorSet().apply {
             playTogether(
@@ -289,7 +289,7 @@ class GiftBatterView @JvmOverloads constructor(
             )
         }
         AnimatorSet().apply {
-            play(zoomOut).after(zoomIn)
+            play(zoomIn).after(zoomOut)
             start()
         }
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -16,11 +17,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.elvedor.android.widget.GiftBatterView;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.stub.backend.BackendStub;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
@@ -128,6 +131,26 @@ public class PPGiftPacketDialogTest {
 
         assertEquals("66", ((TextView) panel.requireView().findViewById(R.id.text_gift_count)).getText().toString());
         assertFalse(chooser.isShowing());
+    }
+
+    /** From ×10 on, each combo send pulses the level badge: it shrinks and comes back to full size. */
+    @Test
+    public void theComboBadgePulsesBackToFullSize() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GiftBatterView combo = new GiftBatterView(host);
+        host.setContentView(combo);
+        combo.show();
+        View button = combo.findViewById(R.id.lottie_batter);
+        for (int i = 0; i < 9; i++) { // ×2 to ×10
+            long now = SystemClock.uptimeMillis();
+            button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        View badge = combo.findViewById(R.id.image_gift_level);
+        assertEquals(1.0f, badge.getScaleX(), 0.001f);
+        assertEquals(1.0f, badge.getScaleY(), 0.001f);
     }
 
     private Map<String, Object> last() {
