@@ -199,10 +199,11 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver, IAnimList
                 }
             }
 
-            // Recycles every non-null bitmap the player hands back when it releases its resources.
+            // Recycles every non-null bitmap the player hands back when it releases its resources,
+            // except the retained user and anchor bitmaps, which later gifts hand out again.
             override fun releaseResource(resources: List<Resource>) {
                 for (res in resources) {
-                    res.bitmap?.recycle()
+                    if (res.bitmap !== userBitmap && res.bitmap !== anchorBitmap) res.bitmap?.recycle()
                 }
             }
         })
