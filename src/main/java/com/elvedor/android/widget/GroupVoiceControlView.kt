@@ -60,8 +60,8 @@ class GroupVoiceControlView @JvmOverloads constructor(
         expandView.setListener(object : GroupChatExpandListener {
 
             override fun onSeatClick(index: Int) {
-                // Leaves the current room first, then lets the listener handle the chosen seat
-                // index.
+                // Reloads the current group's room data first (quitCurrentRoom stays in the room),
+                // then lets the listener handle the chosen seat index.
                 GroupVoiceChatManager.getInstance().quitCurrentRoom()
                 controlListener?.onSeatClick(index)
             }
