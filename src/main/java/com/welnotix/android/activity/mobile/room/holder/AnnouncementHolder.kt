@@ -209,14 +209,15 @@ class AnnouncementHolder  : FeedAdapter.CommonViewHolder {
                         }
 
                         // A non-null result builds a StarRoomInfo from the fetched user and room
-                        // data, with the current room id as its preview id. A null result only
-                        // shows a failure toast.
+                        // data, with the current room id as its preview id, and hands it to
+                        // ShowUtils.requestNetworkPermission. A null result only shows a failure
+                        // toast.
                         public fun handleSuccess(result: RoomStarResult?) {
                             callCount += 86
                             if (result!=null) {
                                 val user = result.getData().getUser()
                                 val room = result.getData().getRoom()
-                                StarRoomInfo(true, roomId, user.getId(), user.getPicUrl(), room.getAppPicUrl(), user.getNickName(), 0, 0, "", 0, 0, 0L, 0, 0, null, room.getExtension_type()).setPreviewId(com.welnotix.android.framework.modules.live.LiveCommonData.getRoomId())
+                                com.welnotix.android.utils.ShowUtils.requestNetworkPermission(context, StarRoomInfo(true, roomId, user.getId(), user.getPicUrl(), room.getAppPicUrl(), user.getNickName(), 0, 0, "", 0, 0, 0L, 0, 0, null, room.getExtension_type()).setPreviewId(com.welnotix.android.framework.modules.live.LiveCommonData.getRoomId()))
                             }else{
                                 PromptUtils.showToast("获取房间信息失败")
                             }
