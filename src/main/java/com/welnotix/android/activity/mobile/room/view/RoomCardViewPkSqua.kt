@@ -3,8 +3,9 @@
  * count, a live badge and a topic line. The corner tag is either three images around a text or a
  * single strip image. bindRoom is the only entry point: it calls the private setters in turn and
  * installs a click listener. The listener shows a toast for rooms that are not showing; otherwise
- * it builds a StarRoomInfo and reports clickId to Sensors tracking. All child lookups go through
- * findViewCached, which memoizes views in viewCache until clearViews.
+ * it hands a StarRoomInfo to ShowUtils.requestNetworkPermission and reports clickId to Sensors
+ * tracking. All child lookups go through findViewCached, which memoizes views in viewCache until
+ * clearViews.
  */
 package com.welnotix.android.activity.mobile.room.view
 
@@ -27,6 +28,7 @@ import com.welnotix.android.framework.utils.DisplayUtils
 import com.welnotix.android.framework.utils.ImageUtils
 import com.welnotix.android.framework.utils.PromptUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
+import com.welnotix.android.utils.ShowUtils
 import com.welnotix.android.widget.common.DinNumTextView
 import com.welnotix.android.widget.common.RoundImageView
 import com.welnotix.android.widget.common.RoundView.RoundRelativeLayout
@@ -70,11 +72,11 @@ open class RoomCardViewPkSqua @JvmOverloads constructor(
                 PromptUtils.showToast("当前房间未开播，看看其他房间吧...")
                 return@setOnClickListener
             }
-            StarRoomInfo(roomData.isLive, roomData.id, roomData.id,
+            ShowUtils.requestNetworkPermission(context, StarRoomInfo(roomData.isLive, roomData.id, roomData.id,
                     roomData.picUrl, roomData.picUrl, roomData.nickName, 0, 0,
                     "", roomData.getmVisitorCount(), 0, roomData.followers,
                     roomData.vtype, roomData.liveType, roomData.finance,
-                    roomData.extension_type)
+                    roomData.extension_type))
             SensorsAutoTrackUtils.getInstance().trackElementId(clickId)
         }
     }
