@@ -200,11 +200,9 @@ class PPUser2NewFragment : LocalFragment(), TabLayout.OnTabSelectedListener {
         llRank.setOnClickListener {
             CommonWebActivity.launch(requireContext(), PPConstant.RANK_URL)
         }
-        // A tap always opens the family list. It also opens the fate-matching page straight away
-        // when camera and microphone are granted; otherwise it asks for them, and
-        // requestPermission opens the page afterwards.
+        // A tap opens the fate-matching page straight away when camera and microphone are
+        // granted; otherwise it asks for them, and requestPermission opens the page afterwards.
         rl_video_speed.setOnClickListener {
-            PPFamilyListActivity.launch(context)
             SensorsAutoTrackUtils.getInstance().trackElementId("Af001b005")
             if (requireContext().hasAllPermissions(wheatPermission)) {
                 CommonWebActivity.launch(getContext(), PPConstant.FATE_URL + "?from=home", H5Type.LOT_MATCHING)

@@ -1,5 +1,6 @@
 package com.elvedor.android.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager2.widget.ViewPager2;
+import com.elvedor.android.activity.CommonWebActivity;
 import com.elvedor.android.adapter.PPMainAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.valmenix.yuanquan.R;
@@ -68,6 +70,22 @@ public class AltHomeFragmentsTest {
             Application app = ApplicationProvider.getApplicationContext();
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // the nearby list needs a location
         });
+    }
+
+    @Test
+    public void user2NewHomeFateTileOpensOnlyTheFatePage() throws Exception {
+        BackendStub backend = BackendSession.start();
+        BackendSession.login(backend, "13800000002");
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        PPUser2NewFragment home = new PPUser2NewFragment();
+        AppCompatActivity host = screens.started(Robolectric.buildActivity(AppCompatActivity.class).setup());
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, home).commitNow();
+
+        home.requireView().findViewById(R.id.rl_video_speed).performClick();
+
+        assertEquals(CommonWebActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(host).getNextStartedActivity()); // the family list has its own tile
     }
 
     @Test
