@@ -4,7 +4,9 @@
  */
 package com.elvedor.android.bean
 
-class PPFamilyListItemInfo {
+import java.io.Serializable
+
+class PPFamilyListItemInfo : Serializable {
     var id: String? = null
     var name: String? = null
     var avatar: String? = null

@@ -3,8 +3,10 @@
  */
 package com.elvedor.android.bean
 
+import java.io.Serializable
+
 class UserCoverInfo(
     var url: String
-) {
+) : Serializable {
     var type: String? = null
 }

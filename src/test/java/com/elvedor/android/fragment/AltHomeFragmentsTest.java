@@ -15,6 +15,9 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager2.widget.ViewPager2;
 import com.elvedor.android.activity.CommonWebActivity;
 import com.elvedor.android.adapter.PPMainAdapter;
+import com.elvedor.android.bean.PPFamilyListItemInfo;
+import com.elvedor.android.bean.PickStarInfo;
+import com.elvedor.android.bean.UserCoverInfo;
 import com.google.android.material.tabs.TabLayout;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.framework.storage.environment.SecretFileUtil;
@@ -22,6 +25,10 @@ import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.host.OpenedScreens;
 import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.stub.backend.BackendStub;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import org.junit.Rule;
 import org.junit.Test;
@@ -86,6 +93,20 @@ public class AltHomeFragmentsTest {
 
         assertEquals(CommonWebActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(host).getNextStartedActivity()); // the family list has its own tile
+    }
+
+    @Test
+    public void listedUserWithCoverAndFamilySurvivesSerialization() throws Exception {
+        PickStarInfo user = new PickStarInfo();
+        user.setCover(new UserCoverInfo("https://img.example/cover.jpg"));
+        user.setFamilyItemInfo(new PPFamilyListItemInfo());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(user);
+        }
+
+        PickStarInfo read = (PickStarInfo) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("https://img.example/cover.jpg", read.getCover().getUrl());
     }
 
     @Test
