@@ -177,7 +177,10 @@ public class ThridLoginActivity extends BaseActivity implements OnDataChangeObse
         {
             showdialog();
         }
-        onLogin(id);
+        else
+        {
+            onLogin(id);
+        }
         // A press anywhere on the background closes the page. Returning false leaves the event
         // unconsumed, so other listeners still receive it.
         findViewById(R.id.frameBg).setOnTouchListener(new View.OnTouchListener() {

@@ -61,6 +61,16 @@ public class ThridLoginActivityTest {
     }
 
     @Test
+    public void theBadUserIdShowsItsDialogAndStaysOpen() {
+        ThridLoginActivity screen = opened.started(Robolectric.buildActivity(ThridLoginActivity.class, login(-1)).setup());
+
+        assertFalse(screen.isFinishing());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof com.welnotix.android.widget.dialog.BadUserTipDlg);
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void aWrongAccountPasswordIsRefused() throws Exception {
         ThridLoginActivity screen = opened.started(Robolectric.buildActivity(ThridLoginActivity.class, login(ThridLoginActivity.ID_MEME_LOGIN)
                 .putExtra(ThridLoginActivity.USERNAME, "10001").putExtra(ThridLoginActivity.PASSWORD, "Wrong1234")).setup());
