@@ -51,6 +51,7 @@ public class SettingsMessageNotifyActivity extends BaseTitleBarActivity implemen
         mStarNotifyCheckBox.setOnCheckedChangeListener(this);
 
         mNewMessageSystemNotifySwitcherCheckBox = (CheckBox) findViewById(R.id.A072b004);
+        mNewMessageSystemNotifySwitcherCheckBox.setChecked(Preferences.getBoolean("new_message_system_notify", false));
         mNewMessageSystemNotifySwitcherCheckBox.setOnCheckedChangeListener(this);
 
         mPrivatePushCheckBox = (CheckBox) findViewById(R.id.checkBoxPrivatePush);

@@ -73,4 +73,15 @@ public class SettingsScreensTest {
         assertFalse(Preferences.getBoolean("HAS_OPEN_PRIVATE_PUSH", true));
         assertEquals(screen.getString(R.string.private_push_notify_off), com.welnotix.android.host.BackendSession.toastText());
     }
+
+    @Test
+    public void theNewMessageSwitchShowsItsStoredStateOnReopen() {
+        Preferences.edit().putBoolean("new_message_system_notify", false).apply();
+        SettingsMessageNotifyActivity screen = Robolectric.buildActivity(SettingsMessageNotifyActivity.class).setup().get();
+        screen.findViewById(R.id.A072b002).performClick();
+        assertTrue(Preferences.getBoolean("new_message_system_notify", false));
+
+        SettingsMessageNotifyActivity reopened = Robolectric.buildActivity(SettingsMessageNotifyActivity.class).setup().get();
+        assertTrue(((CheckBox) reopened.findViewById(R.id.A072b004)).isChecked());
+    }
 }
