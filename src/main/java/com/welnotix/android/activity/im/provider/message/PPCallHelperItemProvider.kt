@@ -116,7 +116,7 @@ class PPCallHelperItemProvider : BasePPMessageItemProvider<MessageContent>() {
             viewHolder.setBackgroundDrawable(R.id.rc_text,messageBgCache.loadBubbleDrawable(chatBubble, false))
             //字体颜色设置
             if (TextUtils.isEmpty(fontColor)) {
-                viewHolder.setTextColor(R.id.rc_text, Color.parseColor(""))
+                viewHolder.setTextColor(R.id.rc_text, Color.parseColor("#ff333333"))
             } else {
                 viewHolder.setTextColor(R.id.rc_text, Color.parseColor(fontColor))
             }

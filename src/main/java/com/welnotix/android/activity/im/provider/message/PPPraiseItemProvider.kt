@@ -123,7 +123,7 @@ class PPPraiseItemProvider : BasePPMessageItemProvider<MessageContent>() {
                 messageBgCache.loadBubbleDrawable(userBubble, false)
             )
             if (TextUtils.isEmpty(fontColor)) {
-                leftHolder.setTextColor(com.faceunity.R.id.rc_text, Color.parseColor(""))
+                leftHolder.setTextColor(com.faceunity.R.id.rc_text, Color.parseColor("#ff333333"))
             } else {
                 leftHolder.setTextColor(com.faceunity.R.id.rc_text, Color.parseColor(fontColor))
             }
