@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.welnotix.android.activity.mobile.room.view.RoomCardViewPkSqua;
+import com.welnotix.android.cloudapi.result.RoomListResult;
 import com.welnotix.android.cloudapi.result.StarRoomInfo;
 import com.welnotix.android.framework.base.ActivityManager;
 import com.welnotix.android.framework.base.BaseApplication;
@@ -63,5 +65,21 @@ public class ShowUtilsTest {
         assertEquals(1000, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
+    }
+
+    /** A tap on a PK square card of a showing room goes through the same gate. */
+    @Test
+    public void aShowingRoomsCardTapGoesThroughTheGate() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        RoomListResult.Data room = new RoomListResult.Data();
+        room.setId(100L);
+        room.setShowing(true);
+        RoomCardViewPkSqua card = new RoomCardViewPkSqua(top);
+        card.bindRoom(room, "A001");
+
+        card.performClick();
+
+        assertEquals(1000, shadowOf(top).getLastRequestedPermission().requestCode);
     }
 }
