@@ -37,9 +37,6 @@ public class TelephonePrefixCodeListAdapter extends BaseAdapter {
 
 	public void setEntries(ArrayList<Map<String, Object>> entries) {
 		if (entries != null) {
-			// The old list is cleared before it is replaced, so a list handed in earlier is
-			// emptied as well.
-			this.entries.clear();
 			this.entries = entries;
 		} else {
 			this.entries.clear();

@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.widget.ListView;
 import androidx.test.core.app.ApplicationProvider;
 import com.valmenix.yuanquan.R;
+import com.welnotix.android.adapter.TelephonePrefixCodeListAdapter;
 import com.welnotix.android.framework.storage.cache.Cache;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +63,16 @@ public class TelephonePrefixCodeActivityTest {
 
         assertEquals("日本", picked.getResultIntent().getStringExtra(TelephonePrefixCodeActivity.KEY_COUNTRY));
         assertEquals("81", picked.getResultIntent().getStringExtra(TelephonePrefixCodeActivity.KEY_CODE));
+    }
+
+    @Test
+    public void theSameListHandedInAgainKeepsItsRows() {
+        ArrayList<Map<String, Object>> list = new ArrayList<>();
+        list.add(new HashMap<>());
+        TelephonePrefixCodeListAdapter adapter = new TelephonePrefixCodeListAdapter(ApplicationProvider.getApplicationContext());
+        adapter.setEntries(list);
+        adapter.setEntries(list);
+
+        assertEquals(1, adapter.getCount());
     }
 }
