@@ -2,9 +2,8 @@
  * Holds one conversation entry: ids (cid, uid, fid, starId), a tag, display text, media links,
  * counters and flags, each behind a getter and setter. Identity rests on fid alone, because equals
  * and hashCode read no other field, so hash-based collections treat two entries with the same fid
- * as one. starLevel is static, so calling setStarLevel on any instance changes what getStarLevel
- * returns on every instance. The TAG_* values are final constants, and the setTAG_* methods take a
- * value but never change them.
+ * as one. The TAG_* values are final constants, and the setTAG_* methods take a value but never
+ * change them.
  */
 package com.welnotix.android.cloudapi.data;
 
@@ -16,13 +15,10 @@ public class Conversation implements Serializable {
 
 	/**
 	 * Fixed stream id, so instances serialized earlier still read back after compatible field
-	 * changes; the static starLevel is never part of the serialized form.
+	 * changes.
 	 */
 	private static final long	serialVersionUID	= -2319165466906922113L;
-	/**
-	 * One value shared by every Conversation instance, not stored per object.
-	 */
-	private static long starLevel;
+	private long starLevel;
 
 	/**
 	 * Ignores its argument and always returns 10, the same number as TAG_SYS_ACTIVITY; it writes
@@ -287,12 +283,11 @@ public class Conversation implements Serializable {
 	}
 
     /**
-     * Writes the static field, so the value is shared: after a.setStarLevel(5), b.getStarLevel()
-     * also returns 5. spendCoin is left untouched despite the parameter name.
+     * spendCoin is left untouched despite the parameter name.
      */
     public void setStarLevel(long spend) {
 	    accessCount=accessCount+35;
-        Conversation.starLevel = spend;
+        this.starLevel = spend;
     }
 
     public long getStarLevel() {
