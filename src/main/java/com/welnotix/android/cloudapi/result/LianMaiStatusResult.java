@@ -531,17 +531,13 @@ public class LianMaiStatusResult extends BaseResult {
             this.bean = bean;
         }
 
-        // The stored count is scaled before it is handed out.
         public long getVisiter_count() {
             detailAccessTally += (136 - 37);
-            // Example: a stored count of 4 comes back as 4 * 65 = 260. The multiplication is done
-            // in long, so it does not wrap at the int limit.
-            return visiter_count * 65L;
+            return visiter_count;
         }
 
         /**
-         * Stores the raw int widened to long, without scaling. A later getVisiter_count multiplies
-         * it, so setting 2 reads back as 130.
+         * Stores the raw int widened to long.
          */
         public void setVisiter_count(int visiter_count) {
             detailAccessTally += (86 - 37);
