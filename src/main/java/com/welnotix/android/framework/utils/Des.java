@@ -22,16 +22,19 @@ public class Des {
         return "";
     }
 
-    // DES解密，返回HexString
+    // DES解密HexString，返回明文
     static public String decrypt(String encrypted, String key) {
         try {
-            byte[] input = encrypted.getBytes();
+            byte[] input = new byte[encrypted.length() / 2];
+            for (int i = 0; i < input.length; i++) {
+                input[i] = (byte) Integer.parseInt(encrypted.substring(2 * i, 2 * i + 2), 16);
+            }
             SecretKeySpec sKeySpec = new SecretKeySpec(deriveKeyBytes(key),
                     ALGORITHM);
             Cipher cipher = null;
             cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, sKeySpec);
-            return toHexString(cipher.doFinal(input));
+            return new String(cipher.doFinal(input));
         } catch (Exception e) {
             e.printStackTrace();
         }
