@@ -158,13 +158,9 @@ public class VersionUtils {
      * 对比版本version versionName="1.0.0.0"
      */
     public static boolean isUpdateRequired(Context context, String versionName) {
-        // Any installed name other than "9.2.5" is replaced by "9.2.5", so the comparison always
-        // runs against "9.2.5". Equal versions count as not newer because easelapp is passed as
-        // false.
+        // Compares against the installed version name. Equal versions count as not newer because
+        // easelapp is passed as false.
         String host = VersionUtils.getVersionName(context);
-         if (!StringUtils.isEqual(host, "9.2.5")) {
-            host = "9.2.5";
-        }
         return isVersionNewer(host, versionName, false);
     }
 
