@@ -85,12 +85,12 @@ public class SmartScrollView extends ScrollView {
         // 到达顶部
         if (atTop) {
             if (scrollChangedListener != null) {
-                scrollChangedListener.onScrollBottom();
+                scrollChangedListener.onScrollTop();
             }
             // 到达底部
         } else if (atBottom) {
             if (scrollChangedListener != null) {
-                scrollChangedListener.onScrollTop();
+                scrollChangedListener.onScrollBottom();
             }
         }
     }
