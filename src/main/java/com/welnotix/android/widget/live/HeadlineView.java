@@ -131,7 +131,7 @@ public class HeadlineView extends RelativeLayout implements View.OnClickListener
 
     private CountDownTimer countDownTimer;
 
-    private void bindData(HeadlineStarsResult result) {
+    public void bindData(HeadlineStarsResult result) {
         starList = result.getDataList();
 
         // Remaining seconds, e.g. duration 300 gives 900 - 300 = 600 and the label "10:00"; a
