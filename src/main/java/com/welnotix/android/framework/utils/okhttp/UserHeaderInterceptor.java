@@ -79,7 +79,7 @@ public class UserHeaderInterceptor implements Interceptor {
                         builder1.append("&");
                     }
                 }
-                path = String.format("", path,builder1);
+                path = String.format("%s?%s", path,builder1);
             }
             String sign = PPSignUtils.INSTANCE.sign(method, path, PPSignUtils.INSTANCE.toBytes(payload), timestamp, nonce, "");
             builder.addHeader("x-nonce", nonce);
