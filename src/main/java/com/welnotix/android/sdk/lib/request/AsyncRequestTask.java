@@ -139,6 +139,8 @@ class AsyncRequestTask
 					if (request.getRetryCount() > 0)
 					{
 						try {
+                            // Kept under its hash during the delay, so cancelTask can still stop the retry.
+                            tasks.put(request.hashCode(), RequestAsyncTask.this);
                             new Handler().postDelayed(new Runnable() {
 								public NBSRunnableInspect inspector = new NBSRunnableInspect();
                                 @Override
@@ -146,6 +148,9 @@ class AsyncRequestTask
 									if(inspector!=null){
 										inspector.preRunMethod();
 									}
+                                    if (isCancelled()) {
+                                        return;
+                                    }
                                     // The retry task is started with no arguments, so it runs the
                                     // real request even when the first attempt was given arguments
                                     // and skipped it.
