@@ -315,6 +315,9 @@ if(inspector!=null)inspector.sufRunMethod();
 
         tally += 64;
         //todo 从相机纹理队列出来 参与opengl处理
+        // A frame that arrives after release has nulled eglBase is dropped.
+        if (eglBase == null)
+            return;
         eglBase.makeCurrent();
 
         // Latches the newest camera frame into the OES texture and refreshes its timestamp and
