@@ -154,6 +154,7 @@ public class ClickMobileSpan extends ClickableSpan {
         {
             StarRoomInfo starRoomInfo = new StarRoomInfo(true, userInfo.getId(), userInfo.getId(), userInfo.getUserPic(), userInfo.getUserPic(), userInfo.getName(), 0, 0, ""
                     , 0, 0, 0L, 0, 0, null, LiveCommonData.liveRoomType);
+            com.welnotix.android.utils.ShowUtils.requestNetworkPermission(widget.getContext(), starRoomInfo);
             return;
         } else if ( !StringUtils.isEmpty(textValue) ) {
             if (listener != null) {
