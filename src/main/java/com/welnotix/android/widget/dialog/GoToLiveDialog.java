@@ -191,12 +191,14 @@ public class GoToLiveDialog extends BaseDialog implements View.OnClickListener {
                         if(result != null){
                             // A success sets the global video channel from this dialog's channel
                             // type and builds StarRoomInfo from the user and room data, with the
-                            // current room recorded as the preview id.
+                            // current room recorded as the preview id, and hands it to
+                            // ShowUtils.requestNetworkPermission.
                             SensorsConfig.currentVideoChannel = mVideoChannelType.getValue();
                             RoomStarResult.User user = result.getData().getUser();
                             RoomStarResult.Room room = result.getData().getRoom();
                             StarRoomInfo starRoomInfo = new StarRoomInfo(true, mRoomId, user.getId(), user.getPicUrl(), room.getAppPicUrl(), user.getNickName(), 0, 0, "", 0, 0, 0L, 0, 0, null, room.getExtension_type());
                             starRoomInfo.setPreviewId(LiveCommonData.getRoomId());
+                            com.welnotix.android.utils.ShowUtils.requestNetworkPermission(mContext, starRoomInfo);
 
                         }else{
                             // A success callback with a null result gets its own toast, different
