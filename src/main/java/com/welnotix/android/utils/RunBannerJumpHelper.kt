@@ -129,10 +129,11 @@ object RunBannerJumpHelper {
                             val roomData = roomStarResult.getData().getRoom()
                             // Built from the response's user id, picture and nickname plus the
                             // room's app picture and extension type; setPreviewId records the room
-                            // the user is in now.
+                            // the user is in now; ShowUtils.requestNetworkPermission then enters it.
                             val starRoomInfo =  StarRoomInfo(true, roomId, userBasicData.getId(), userBasicData.getPicUrl(), roomData.getAppPicUrl(),
                                     userBasicData.getNickName(), 0, 0, "", 0,  0, 0L, 0, 0, null, roomData.getExtension_type())
                             starRoomInfo.setPreviewId(LiveCommonData.getRoomId())
+                            ShowUtils.requestNetworkPermission(context, starRoomInfo)
                         } else {
                             PromptUtils.showToast("获取房间信息失败")
                         }
