@@ -34,6 +34,7 @@ import com.welnotix.android.framework.widget.dialog.BaseDialog;
 import com.welnotix.android.framework.widget.dialog.StandardPromptDialog;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.utils.EmoticonUtils;
+import com.welnotix.android.utils.ShowUtils;
 import com.welnotix.android.widget.live.chat.mobile_spannable_string.InfoString;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -198,7 +199,7 @@ public class GoToLiveDialog extends BaseDialog implements View.OnClickListener {
                             RoomStarResult.Room room = result.getData().getRoom();
                             StarRoomInfo starRoomInfo = new StarRoomInfo(true, mRoomId, user.getId(), user.getPicUrl(), room.getAppPicUrl(), user.getNickName(), 0, 0, "", 0, 0, 0L, 0, 0, null, room.getExtension_type());
                             starRoomInfo.setPreviewId(LiveCommonData.getRoomId());
-                            com.welnotix.android.utils.ShowUtils.requestNetworkPermission(mContext, starRoomInfo);
+                            ShowUtils.requestNetworkPermission(mContext, starRoomInfo);
 
                         }else{
                             // A success callback with a null result gets its own toast, different

@@ -25,6 +25,7 @@ import com.welnotix.android.framework.utils.LevelUtils;
 import com.welnotix.android.framework.utils.TypefaceUtils;
 import com.welnotix.android.framework.utils.UserUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
+import com.welnotix.android.utils.ShowUtils;
 import com.welnotix.android.widget.live.chat.MobileChatView;
 import com.welnotix.android.widget.live.chat.RoomMessageListView;
 
@@ -154,7 +155,7 @@ public class ClickMobileSpan extends ClickableSpan {
         {
             StarRoomInfo starRoomInfo = new StarRoomInfo(true, userInfo.getId(), userInfo.getId(), userInfo.getUserPic(), userInfo.getUserPic(), userInfo.getName(), 0, 0, ""
                     , 0, 0, 0L, 0, 0, null, LiveCommonData.liveRoomType);
-            com.welnotix.android.utils.ShowUtils.requestNetworkPermission(widget.getContext(), starRoomInfo);
+            ShowUtils.requestNetworkPermission(widget.getContext(), starRoomInfo);
             return;
         } else if ( !StringUtils.isEmpty(textValue) ) {
             if (listener != null) {
