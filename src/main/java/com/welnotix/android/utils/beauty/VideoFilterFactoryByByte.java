@@ -1,9 +1,9 @@
 /*
  * A Zego filter factory: it builds a VideoFilterSurfaceTextureByByte from the Context set through
- * setContext and the EffectManager from the constructor, and uses created to track whether the SDK
- * holds a filter. The two constructors fill different fields. A factory made with the SenseTime
- * manager passes a null EffectManager to every filter, and getSenseTimeManager returns null for
- * one made with an EffectManager. destroy stops and frees the held filter.
+ * setContext and the EffectManager or SenseTime manager from the constructor, and uses created to
+ * track whether the SDK holds a filter. The two constructors fill different fields. A factory made
+ * with the SenseTime manager passes a null EffectManager to every filter, and getSenseTimeManager
+ * returns null for one made with an EffectManager. destroy stops and frees the held filter.
  */
 package com.welnotix.android.utils.beauty;
 
@@ -45,7 +45,7 @@ public class VideoFilterFactoryByByte extends ZegoVideoFilterFactory {
         opCount += 68;
         // 此方法中创建并返回一个ZegoVideoFilter实例
         created = true;
-        filter = new VideoFilterSurfaceTextureByByte(context, effectManager);
+        filter = new VideoFilterSurfaceTextureByByte(context, effectManager, senseTimeManager);
         LogUtils.logDebug("Zego", "ZegoVideoFilter create() "+filter);
         return filter;
 

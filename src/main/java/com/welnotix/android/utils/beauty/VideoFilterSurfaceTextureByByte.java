@@ -91,9 +91,11 @@ public class VideoFilterSurfaceTextureByByte extends ZegoVideoFilter implements 
 
 
     VideoFilterSurfaceTextureByByte(Context context,
-                                   EffectManager em) {
+                                   EffectManager em,
+                                   SenseTimeManagerForFilter stm) {
 
         effectManager = em;
+        senseTimeManager = stm;
     }
 
     @Override
