@@ -182,17 +182,17 @@ public class SupportTotalRankFragment extends BaseFragment implements View.OnCli
                     }
                 });
 
-                // With no rows, only the no-data hint is shown; the adapter receives the result
-                // only when the list is non-empty.
+                // With no rows the no-data hint is shown; either way the adapter receives the
+                // result, so an empty list clears the old rows, and the refresh indicator stops.
                 if (mRankSpendResult.getDataList().size() <= 0) {
                     mNoDataView.setVisibility(View.VISIBLE);
                 } else {
                     mNoDataView.setVisibility(View.GONE);
-                    mAdapter.setRankResult(mRankSpendResult);//设置结果
-                    mAdapter.notifyDataSetChanged();
-
-                    mUltimateRecyclerView.finishRefresh();
                 }
+                mAdapter.setRankResult(mRankSpendResult);//设置结果
+                mAdapter.notifyDataSetChanged();
+
+                mUltimateRecyclerView.finishRefresh();
             }
 
             // The failure result is not read; the method only stops the indicator.

@@ -13,10 +13,14 @@ import android.os.Looper;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.cloudapi.result.StarRoomInfo;
+import com.welnotix.android.fragment.live.mobile.SupportTotalRankFragment;
 import com.welnotix.android.fragment.live.mobile.SupportWeeklyRankFragment;
 import com.welnotix.android.framework.storage.environment.Preferences;
 import com.welnotix.android.host.BackendSession;
@@ -121,6 +125,31 @@ public class LiveShowScreensTest {
         waitFor(() -> weekRequests() > asked);
 
         assertEquals(asked + 1, weekRequests());
+    }
+
+    @Test
+    public void aPullOnAnEmptyTotalRankStopsTheSpinner() throws Exception {
+        // the total page is the rank screen's third tab; here it is hosted on its own, as a tab change
+        // trips over the tab group's stand-in layout
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SupportTotalRankFragment.newInstance()).commitNow();
+        waitFor(() -> backend.store().requests().toString().contains("/rank/room_user_total/"));
+        UltimateRecyclerView list = pullEmptyRank(host, SupportTotalRankFragment.class, "total");
+
+        assertFalse(list.isRefreshing());
+    }
+
+    /** A pull on a rank page, which the stand-in answers with no rows: returns the page's list once the answer is in. */
+    private UltimateRecyclerView pullEmptyRank(FragmentActivity ranks, Class<?> page, String type) throws Exception {
+        Fragment rank = ranks.getSupportFragmentManager().getFragments().stream().filter(page::isInstance).findFirst().get();
+        UltimateRecyclerView list = rank.requireView().findViewById(R.id.recycler_view);
+        String path = "/rank/room_user_" + type + "/";
+        long asked = backend.store().requests().stream().filter(r -> r.contains(path)).count();
+        list.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) rank).onRefresh();
+        waitFor(() -> backend.store().requests().stream().filter(r -> r.contains(path)).count() > asked);
+        waitFor(() -> !list.isRefreshing());
+        return list;
     }
 
     private long weekRequests() {
