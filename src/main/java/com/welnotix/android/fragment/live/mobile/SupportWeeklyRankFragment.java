@@ -137,7 +137,7 @@ public class SupportWeeklyRankFragment extends BaseFragment implements View.OnCl
 
     /**
      * Requests the room ranking for the current expense type and applies the result on success;
-     * both callback paths end the refresh spinner, except a successful empty result.
+     * both callback paths end the refresh spinner.
      */
     public void updateList() {
         final ExpenseType expenseType = this.mExpenseType;
@@ -182,18 +182,18 @@ public class SupportWeeklyRankFragment extends BaseFragment implements View.OnCl
                     }
                 });
 
-                // An empty list shows the no-data view and leaves the adapter holding its previous
-                // result.
+                // An empty list shows the no-data view; either way the adapter is given the
+                // result, so an empty list clears the previous rows.
                 if (mRankSpendResult.getDataList().size() <= 0) {
                     mNoDataView.setVisibility(View.VISIBLE);
                 } else {
                     mNoDataView.setVisibility(View.GONE);
-                    // setRankResult replaces the adapter's data, and notifyDataSetChanged then
-                    // redraws every row.
-                    mAdapter.setRankResult(mRankSpendResult);
-                    mAdapter.notifyDataSetChanged();
-                    mUltimateRecyclerView.finishRefresh();
                 }
+                // setRankResult replaces the adapter's data, and notifyDataSetChanged then
+                // redraws every row.
+                mAdapter.setRankResult(mRankSpendResult);
+                mAdapter.notifyDataSetChanged();
+                mUltimateRecyclerView.finishRefresh();
             }
         });
     }

@@ -128,6 +128,15 @@ public class LiveShowScreensTest {
     }
 
     @Test
+    public void aPullOnAnEmptyWeekRankStopsTheSpinner() throws Exception {
+        HistorySupportRankActivity ranks = Robolectric.buildActivity(HistorySupportRankActivity.class).setup().get();
+        waitFor(() -> backend.store().requests().toString().contains("/rank/room_user_week/"));
+        UltimateRecyclerView list = pullEmptyRank(ranks, SupportWeeklyRankFragment.class, "week");
+
+        assertFalse(list.isRefreshing());
+    }
+
+    @Test
     public void aPullOnAnEmptyTotalRankStopsTheSpinner() throws Exception {
         // the total page is the rank screen's third tab; here it is hosted on its own, as a tab change
         // trips over the tab group's stand-in layout
