@@ -186,17 +186,17 @@ public class SupportMonthlyRankFragment extends BaseFragment implements View.OnC
                     }
                 });
 
-                // An empty list shows the no-data hint; the adapter is only given the result when
-                // at least one row remains.
+                // An empty list shows the no-data hint; either way the adapter is given the
+                // result, so an empty list clears the old rows, and the indicator stops.
                 if (mRankSpendResult.getDataList().size() <= 0) {
                     mNoDataView.setVisibility(View.VISIBLE);
                 } else {
                     mNoDataView.setVisibility(View.GONE);
-                    mAdapter.setRankResult(mRankSpendResult);//设置结果
-                    mAdapter.notifyDataSetChanged();
-
-                    mUltimateRecyclerView.finishRefresh();
                 }
+                mAdapter.setRankResult(mRankSpendResult);//设置结果
+                mAdapter.notifyDataSetChanged();
+
+                mUltimateRecyclerView.finishRefresh();
             }
 
             // The argument is ignored; only the indicator is stopped.

@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.cloudapi.result.StarRoomInfo;
+import com.welnotix.android.fragment.live.mobile.SupportMonthlyRankFragment;
 import com.welnotix.android.fragment.live.mobile.SupportTotalRankFragment;
 import com.welnotix.android.fragment.live.mobile.SupportWeeklyRankFragment;
 import com.welnotix.android.framework.storage.environment.Preferences;
@@ -132,6 +133,15 @@ public class LiveShowScreensTest {
         HistorySupportRankActivity ranks = Robolectric.buildActivity(HistorySupportRankActivity.class).setup().get();
         waitFor(() -> backend.store().requests().toString().contains("/rank/room_user_week/"));
         UltimateRecyclerView list = pullEmptyRank(ranks, SupportWeeklyRankFragment.class, "week");
+
+        assertFalse(list.isRefreshing());
+    }
+
+    @Test
+    public void aPullOnAnEmptyMonthRankStopsTheSpinner() throws Exception {
+        HistorySupportRankActivity ranks = Robolectric.buildActivity(HistorySupportRankActivity.class).setup().get();
+        waitFor(() -> backend.store().requests().toString().contains("/rank/room_user_month/"));
+        UltimateRecyclerView list = pullEmptyRank(ranks, SupportMonthlyRankFragment.class, "month");
 
         assertFalse(list.isRefreshing());
     }
