@@ -3,8 +3,9 @@
  * button and a follow button, with the side field choosing which area acts. The constructor
  * inflates the layout, binds the views, registers for five notification keys and hides itself when
  * any live-state hidden flag is set. Notifications drive it: a start-video message without a
- * lian_mai_id refreshes the buttons, a room scroll change or a stop resets it, and follow added or
- * removed refreshes the follow labels. Clicks open GoToLiveDialog, or toggle the follow through an
+ * lian_mai_id fills the current side from the message, shows the view and refreshes the buttons,
+ * a room scroll change or a stop resets it, and follow added or removed refreshes the follow
+ * labels. Clicks open GoToLiveDialog, or toggle the follow through an
  * ADD_FAV_STAR command or RemoveFavoriteRoomDialog, and all observers are removed on detach.
  */
 package com.welnotix.android.widget.live;
@@ -153,8 +154,21 @@ public class LianmaiLittleTitleOperView extends RelativeLayout implements OnData
         if (IssueKey.ISSUE_NOTIFY_LIANMAI_START_VIDEO.equals(key)) {
             Message.LianMaiStart mMessage = (Message.LianMaiStart) value;
             // Acts only when the message carries no lian_mai_id; a message with an id is ignored.
-            // The value is assumed to be a Message.LianMaiStart.
+            // The value is assumed to be a Message.LianMaiStart. The other star's id (its room id)
+            // and nickname fill the current side, which shows with the view.
             if (mMessage.getmData().getLian_mai_id() == null) {
+                if (side == 0) {
+                    leftRoomId = mMessage.getmData().getStar_id();
+                    leftRoomName = mMessage.getmData().getNick_name();
+                    leftNickName.setText(leftRoomName);
+                    mLeftOperLayout.setVisibility(View.VISIBLE);
+                } else {
+                    rightRoomId = mMessage.getmData().getStar_id();
+                    rightRoomName = mMessage.getmData().getNick_name();
+                    rightNickName.setText(rightRoomName);
+                    mRightOperLayout.setVisibility(View.VISIBLE);
+                }
+                show3();
                 hideForLiveState(LiveCommonData.getRoomId());
                 refreshButtons();
             }
