@@ -16,13 +16,15 @@ public class ChatUserInfo implements Serializable {
     private String userPic;
     private VipType vipType = VipType.NONE;
     private int type;
-    private long level;
+    // Transient: the Gson-read subclasses (Audience.User, Guard, the rank rows) carry their own
+    // level, family, broker and finance keys, and Gson refuses a second field under the same key.
+    private transient long level;
     private boolean hidePrivate;
-    private Family family;
+    private transient Family family;
     private int mVip;
     private int userType;
-    private Broker broker;
-    private Finance finance;
+    private transient Broker broker;
+    private transient Finance finance;
 
     public ChatUserInfo() {
     }
