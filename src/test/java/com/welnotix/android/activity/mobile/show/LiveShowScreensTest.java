@@ -131,7 +131,6 @@ public class LiveShowScreensTest {
     @Test
     public void aPullOnAnEmptyWeekRankStopsTheSpinner() throws Exception {
         HistorySupportRankActivity ranks = Robolectric.buildActivity(HistorySupportRankActivity.class).setup().get();
-        waitFor(() -> backend.store().requests().toString().contains("/rank/room_user_week/"));
         UltimateRecyclerView list = pullEmptyRank(ranks, SupportWeeklyRankFragment.class, "week");
 
         assertFalse(list.isRefreshing());
@@ -140,7 +139,6 @@ public class LiveShowScreensTest {
     @Test
     public void aPullOnAnEmptyMonthRankStopsTheSpinner() throws Exception {
         HistorySupportRankActivity ranks = Robolectric.buildActivity(HistorySupportRankActivity.class).setup().get();
-        waitFor(() -> backend.store().requests().toString().contains("/rank/room_user_month/"));
         UltimateRecyclerView list = pullEmptyRank(ranks, SupportMonthlyRankFragment.class, "month");
 
         assertFalse(list.isRefreshing());
@@ -152,17 +150,17 @@ public class LiveShowScreensTest {
         // trips over the tab group's stand-in layout
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SupportTotalRankFragment.newInstance()).commitNow();
-        waitFor(() -> backend.store().requests().toString().contains("/rank/room_user_total/"));
         UltimateRecyclerView list = pullEmptyRank(host, SupportTotalRankFragment.class, "total");
 
         assertFalse(list.isRefreshing());
     }
 
-    /** A pull on a rank page, which the stand-in answers with no rows: returns the page's list once the answer is in. */
+    /** A pull on a rank page once its first load is out, which the stand-in answers with no rows: returns the page's list once the answer is in. */
     private UltimateRecyclerView pullEmptyRank(FragmentActivity ranks, Class<?> page, String type) throws Exception {
         Fragment rank = ranks.getSupportFragmentManager().getFragments().stream().filter(page::isInstance).findFirst().get();
         UltimateRecyclerView list = rank.requireView().findViewById(R.id.recycler_view);
         String path = "/rank/room_user_" + type + "/";
+        waitFor(() -> backend.store().requests().toString().contains(path)); // the page's first load
         long asked = backend.store().requests().stream().filter(r -> r.contains(path)).count();
         list.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) rank).onRefresh();
