@@ -102,9 +102,12 @@ public final class BackendSession {
     public static long login(BackendStub backend, String phone) throws Exception {
         UserSystemAPI.sendNewSmsCode(true, phone, SmsCodeType.LOGIN, null).execute();
         String code = backend.store().smsCode(phone);
+        String earlierToken = Cache.getAccessToken();
         CommandCenter.getInstance().send(new Command(CommandID.LOGIN_SMS_CODE, true, phone, code, null, null));
-        // the profile of this login, not one a request of an earlier test brought in meanwhile
-        waitFor(() -> Cache.getUserInfo() != null && backend.store().userOfToken(Cache.getAccessToken()) != null
+        // the profile of this login, not one a request of an earlier test brought in meanwhile, nor the earlier
+        // sign-in's that a second login in the same test still finds until this one's answer is kept
+        waitFor(() -> !java.util.Objects.equals(earlierToken, Cache.getAccessToken())
+                && Cache.getUserInfo() != null && backend.store().userOfToken(Cache.getAccessToken()) != null
                 && Cache.getUserInfo().getData().getId() == backend.store().userOfToken(Cache.getAccessToken()));
         // and until the login's follow-up requests (bind info, day login, IM token ...) have gone out: one
         // still being sent reads the token and could bring it back after a logout the test then makes
