@@ -16,6 +16,7 @@ import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.framework.utils.UserUtils;
 import com.tencent.smtt.utils.Md5Utils;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -78,9 +79,10 @@ public class UrlUtils {
     }
 
     /**
-     * Returns an empty map, never null, when url is empty or has no '?'. Values stay as they
-     * appear and are not URL-decoded, and a repeated key keeps its last value. Example: ?a=1&b&c=
-     * gives {a=1}, because b has no '=' and c= has an empty value.
+     * Returns an empty map, never null, when url is empty or has no '?'. Values are URL-decoded
+     * (kept as they appear when that fails), so appendParams encodes them only once, and a
+     * repeated key keeps its last value. Example: ?a=1&b&c= gives {a=1}, because b has no '=' and
+     * c= has an empty value.
      */
     public static Map<String, Object> parseParams(String url) {
         Map<String, Object> params = new LinkedHashMap<>();
@@ -93,7 +95,11 @@ public class UrlUtils {
                     String[] k = kv.split("=", 2);
                     // pairs without a value are skipped
                     if (k.length > 1 && k[1].length() > 0) {
-                        params.put(k[0], k[1]);
+                        try {
+                            params.put(k[0], URLDecoder.decode(k[1], "UTF-8"));
+                        } catch (Exception e) {
+                            params.put(k[0], k[1]);
+                        }
                     }
                 }
             }
