@@ -25,8 +25,8 @@ import java.util.HashMap;
 class AsyncRequestTask
 {
 	/**
-	 * Live tasks keyed by token. A finished task removes the entry stored under
-	 * request.hashCode(), which equals the token only for tasks started through execute.
+	 * Live tasks keyed by token. A finished task removes the entry stored under its own token,
+	 * and a retry is kept under that same token.
 	 */
 	private HashMap<Integer, RequestAsyncTask> tasks = new HashMap<Integer, RequestAsyncTask>();
 
@@ -43,7 +43,7 @@ class AsyncRequestTask
     {
         try
         {
-            RequestAsyncTask<R> newTask = new RequestAsyncTask<R>(request, callback);
+            RequestAsyncTask<R> newTask = new RequestAsyncTask<R>(token, request, callback);
             RequestAsyncTask<R> oldTask = tasks.get(token);
             RequestAsyncTask<R> task = replaceTask(oldTask, newTask, objs);
             tasks.put(token, task);
@@ -97,11 +97,13 @@ class AsyncRequestTask
 	@NBSInstrumented
 	private class RequestAsyncTask<R extends BaseResult> extends AsyncTask<Object, Object, R>{
 		public NBSRunnableInspect inspector = new NBSRunnableInspect();
+		private final int token;
 		private final Request<R> request;
 		private final RequestCallback<? super R> callback;
 
-		RequestAsyncTask(Request<R> request, RequestCallback<? super R> callback)
+		RequestAsyncTask(int token, Request<R> request, RequestCallback<? super R> callback)
 		{
+			this.token = token;
 			this.request = request;
 			this.callback = callback;
 		}
@@ -117,7 +119,7 @@ class AsyncRequestTask
 		}
 
 		protected void handleResult(final R result) {
-			tasks.remove(request.hashCode());
+			tasks.remove(token);
 			if (callback != null)
 			{
 				if (result != null && result.getCode() == 1)
@@ -139,8 +141,8 @@ class AsyncRequestTask
 					if (request.getRetryCount() > 0)
 					{
 						try {
-                            // Kept under its hash during the delay, so cancelTask can still stop the retry.
-                            tasks.put(request.hashCode(), RequestAsyncTask.this);
+                            // Kept under its token during the delay, so cancelTask can still stop the retry.
+                            tasks.put(token, RequestAsyncTask.this);
                             new Handler().postDelayed(new Runnable() {
 								public NBSRunnableInspect inspector = new NBSRunnableInspect();
                                 @Override
@@ -154,15 +156,15 @@ class AsyncRequestTask
                                     // The retry task is started with no arguments, so it runs the
                                     // real request even when the first attempt was given arguments
                                     // and skipped it.
-                                    RequestAsyncTask<R> newTask = new RequestAsyncTask<R>(request, callback);
-                                    RequestAsyncTask<R> oldTask = tasks.get(request.hashCode());
+                                    RequestAsyncTask<R> newTask = new RequestAsyncTask<R>(token, request, callback);
+                                    RequestAsyncTask<R> oldTask = tasks.get(token);
                                     newTask = replaceTask(oldTask, newTask);
                                     SensorsUtils.getInstance().reportNetRequestRetry(request.getUrl(), request.getRetryCount());
                                     request.markRetried();
 
                                     @SuppressWarnings("unchecked")
                                     RequestAsyncTask<R> token = newTask;
-                                    tasks.put(request.hashCode(), token);
+                                    tasks.put(RequestAsyncTask.this.token, token);
 									if(inspector!=null){
 										inspector.sufRunMethod();
 									}
