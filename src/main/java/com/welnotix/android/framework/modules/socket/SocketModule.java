@@ -219,8 +219,8 @@ public class SocketModule extends BaseModule {
 
     /**
      * Filled by sendMessage and emptied by the connect listener. A concurrent queue lets adds and
-     * iteration happen from different callers. switchSocketUrlReconect clears it, so messages
-     * queued before a room or host switch are dropped.
+     * iteration happen from different callers. switchSocketUrlReconect clears it when the room
+     * changes, so messages queued for an earlier room are dropped.
      */
     private ConcurrentLinkedQueue<String> pendingMessages = new ConcurrentLinkedQueue<>();
 
@@ -470,16 +470,19 @@ public class SocketModule extends BaseModule {
 
         try {
 
-            // The old socket is closed first. URL, room, start time and the pending queue are then
-            // reset before the new socket opens.
+            // The old socket is closed first. URL, room and start time are then reset before the
+            // new socket opens; the pending queue is emptied only when the room changes, so a
+            // reconnect to the same room still sends it from the connect listener.
             closeSocket();
             currentUrl = url;
+            if (roomId != this.roomId) {
+                pendingMessages.clear();
+            }
             resetConnectState(roomId);
             // The field is a primitive, so a null isNearBy throws here, after the old socket is
             // closed, and the catch schedules a reconnect. A null disableVerify throws the same
             // way on the next line.
             this.isNearBy = isNearBy;
-            pendingMessages.clear();
             openSocket(url, buildQueryParams(roomId, isNearBy.booleanValue(), disableVerify.booleanValue()));
 
         } catch (Exception e) {
@@ -671,7 +674,8 @@ public class SocketModule extends BaseModule {
 
     public void sendMessage(String msg) {
         // Sends immediately only when socket exists and f() returns true. Otherwise it queues the
-        // message for the next connect listener, unless a switch clears the queue first.
+        // message for the next connect listener, unless a switch to another room clears the queue
+        // first.
         if (socket != null && socket.connected()) {
             LogUtils.d(logTag, "sendmsg:" + msg);
             socket.emit("message", new Object[]{msg});

@@ -19,6 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 /**
  * The sockets reach the socket host the app is configured with (the socket stand-in): the pick
@@ -61,5 +66,32 @@ public class SocketModuleTest {
         waitFor(() -> backend.sockets().roomsOf(me).contains("88003"));
 
         assertFalse(backend.sockets().roomsOf(me).contains("88003"));
+    }
+
+    /** A chat line sent while the room socket is closed goes out once that room's socket connects again. */
+    @Test
+    public void aMessageSentWhileDisconnectedIsSentOnTheRoomsNextConnect() throws Exception {
+        BackendStub backend = BackendSession.start();
+        long me = BackendSession.login(backend, "13900000734");
+        ShowConfig.reset();
+        SocketModule.currentHost = "";
+        List<Object> heard = new CopyOnWriteArrayList<>();
+        IO.Options opts = new IO.Options();
+        opts.forceNew = true;
+        opts.transports = new String[]{"websocket"};
+        Socket peer = IO.socket(backend.sockets().url() + "?room_id=88004", opts);
+        peer.on("message", args -> heard.add(args[0]));
+        peer.connect();
+        CommandCenter.getInstance().send(new Command(CommandID.CONNECT_SOCKET, 88004L, false));
+        waitFor(() -> peer.connected() && backend.sockets().roomsOf(me).contains("88004"));
+
+        CommandCenter.getInstance().send(new Command(CommandID.DISCONNECT_SOCKET));
+        CommandCenter.getInstance().send(new Command(CommandID.SEND_MESSAGE, "{\"action\":\"hello\"}"));
+        CommandCenter.getInstance().send(new Command(CommandID.CONNECT_SOCKET, 88004L, false));
+        waitFor(() -> heard.toString().contains("hello"));
+        CommandCenter.getInstance().send(new Command(CommandID.DISCONNECT_SOCKET));
+        peer.disconnect();
+
+        assertTrue(heard.toString().contains("hello"));
     }
 }
