@@ -154,6 +154,7 @@ public class ThridLoginActivity extends BaseActivity implements OnDataChangeObse
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // A new intent delivered to a running instance goes through the same dispatch as a fresh
         // start.
         handleData(intent);

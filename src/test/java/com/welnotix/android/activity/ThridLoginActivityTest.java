@@ -80,4 +80,14 @@ public class ThridLoginActivityTest {
         assertFalse(UserUtils.hasAccessToken());
         assertEquals("登录失败，请重试", BackendSession.toastText()); // the screen's own failure text
     }
+
+    @Test
+    public void aNewLoginIntentIsReadForItsOwnExtras() {
+        org.robolectric.android.controller.ActivityController<ThridLoginActivity> c = Robolectric.buildActivity(ThridLoginActivity.class, login(-1)).setup();
+        ThridLoginActivity screen = opened.started(c);
+        c.newIntent(login(ThridLoginActivity.ID_SMSCODE_LOGIN).putExtra(com.welnotix.android.activity.user.account.SmsCodeActivity.Companion.getPhoneNumberIntent(), "13800000000"));
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals("13800000000", next.getStringExtra(com.welnotix.android.activity.user.account.SmsCodeActivity.Companion.getPhoneNumberIntent()));
+    }
 }
