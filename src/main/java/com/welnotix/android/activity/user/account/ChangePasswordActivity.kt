@@ -92,16 +92,13 @@ class ChangePasswordActivity : BaseTitleBarActivity(), View.OnClickListener {
         // latest text.
         val passwordChangeListener = object : BaseTextWatcher(){
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // Below 8 characters in either new field nothing changes, so the button keeps its
-                // previous state.
+                // Below 8 characters in either new field the button is greyed.
                 if (findViewById<View>(R.id.newAgainPassword).findViewById<EditText>(R.id.etPassword).text.length >= 8
                         && findViewById<View>(R.id.newPassword).findViewById<EditText>(R.id.etPassword).text.length >= 8) {
-                    // On a mismatch only reset mode greys the button. In change mode the method
-                    // returns without touching the button.
+                    // On a mismatch the button is greyed in both modes.
                     if (!TextUtils.equals(findViewById<View>(R.id.newAgainPassword).findViewById<EditText>(R.id.etPassword).text.toString(),
                                     findViewById<View>(R.id.newPassword).findViewById<EditText>(R.id.etPassword).text.toString())) {
-                        if (!showOld)
-                            this@ChangePasswordActivity.showNext(false)
+                        this@ChangePasswordActivity.showNext(false)
                         return
                     }
                     // The confirmation field's text is stored; it equals the first field at this
@@ -115,6 +112,8 @@ class ChangePasswordActivity : BaseTitleBarActivity(), View.OnClickListener {
                     }else{
                         this@ChangePasswordActivity.showNext(true)
                     }
+                } else {
+                    this@ChangePasswordActivity.showNext(false)
                 }
             }
         }

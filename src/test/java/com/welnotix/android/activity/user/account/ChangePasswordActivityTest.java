@@ -102,4 +102,13 @@ public class ChangePasswordActivityTest {
         assertEquals(screen.getString(R.string.bind_hint_password),
                 ((TextView) check.findViewById(R.id.bind_phone_hint)).getText().toString());
     }
+
+    @Test
+    public void aConfirmationEditedToDifferGreysTheButton() {
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        type(screen, "Old12345", "New12345");
+        ((EditText) screen.findViewById(R.id.newAgainPassword).findViewById(R.id.etPassword)).setText("New12346");
+
+        assertFalse(screen.findViewById(R.id.A069b001).isClickable());
+    }
 }
