@@ -24,6 +24,7 @@ import com.welnotix.android.framework.utils.retrofit.RetrofitManager
 import com.welnotix.android.framework.widget.baseUi.UiAlertDialog
 import com.welnotix.android.sdk.lib.request.BaseResult
 import com.welnotix.android.sdk.lib.request.RequestCallback
+import com.welnotix.android.utils.ShowUtils
 import com.welnotix.android.widget.dialog.ShenHaoInviteDialog
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
@@ -117,10 +118,10 @@ class InviteNotifyManager(var context: Context) : OnDataChangeObserver {
                                         DataChangeNotification.getInstance().notifyChanged(IssueKey.ISSUE_BIGR_TOLIVE_ON)
                                     } else {
                                         // 目标房间信息
-                                        StarRoomInfo(true, (value as Message.BigrInviteInfo).room_id,
+                                        ShowUtils.requestNetworkPermission(context, StarRoomInfo(true, (value as Message.BigrInviteInfo).room_id,
                                                 (value as Message.BigrInviteInfo).room_id, "", "",
                                                 (value as Message.BigrInviteInfo).bigr_nickname, 0, 0, "", 0, 0, 0L, 0, 2, null,
-                                                LiveCommonData.liveSource)
+                                                LiveCommonData.liveSource))
                                     }
                                 }
 
@@ -172,8 +173,8 @@ class InviteNotifyManager(var context: Context) : OnDataChangeObserver {
                             di?.dismiss()
                             // This cast relies on the type check at the top of the branch.
                             val notify = value as Message.BigrOnLiveNotify
-                            StarRoomInfo(true, notify.room_id, notify.room_id, "", "",
-                                    notify.bigr_nickname, 0, 0, "", 0, 0, 0L, 0, 2, null, LiveCommonData.liveSource)
+                            ShowUtils.requestNetworkPermission(context, StarRoomInfo(true, notify.room_id, notify.room_id, "", "",
+                                    notify.bigr_nickname, 0, 0, "", 0, 0, 0L, 0, 2, null, LiveCommonData.liveSource))
                             // 埋点
                             SensorsDataAutoTrackHelper.trackDialog(di, which)
                         }
