@@ -10,6 +10,7 @@
 package com.elvedor.android.fragment
 
 import android.graphics.Color
+import android.os.Bundle
 import android.text.TextUtils
 import android.util.TypedValue
 import android.view.View
@@ -61,8 +62,22 @@ import kotlin.jvm.JvmStatic
  * PP-公会-公会首页
  */
 @NBSInstrumented
-class PPFamilyFragment(var isImmersive: Boolean) : LocalFragment(), TabLayout.OnTabSelectedListener,
+class PPFamilyFragment() : LocalFragment(), TabLayout.OnTabSelectedListener,
     OnDataChangeObserver {
+
+    constructor(isImmersive: Boolean) : this() {
+        this.isImmersive = isImmersive
+    }
+
+    /**
+     * Kept in the arguments, so a fragment the system re-creates after a restore keeps it; with no
+     * arguments the fragment is immersive.
+     */
+    var isImmersive: Boolean
+        get() = arguments?.getBoolean("isImmersive", true) ?: true
+        set(value) {
+            arguments = (arguments ?: Bundle()).apply { putBoolean("isImmersive", value) }
+        }
 
     /**
      * Kept in the same order as mFragments, so mTabTitle[position] in initTabs labels the page at
