@@ -118,7 +118,8 @@ class PPFamilyFragment() : LocalFragment(), TabLayout.OnTabSelectedListener,
     }
 
     override fun onInitFastData() {
-        // Registers this fragment so onDataChanged is called for PP_REFRESH_FAMILY_LIST.
+        // Registers this fragment so onDataChanged is called for PP_REFRESH_FAMILY_LIST, until
+        // onDestroyView removes it.
         DataChangeNotification.getInstance().addObserver(IssueKey.PP_REFRESH_FAMILY_LIST, this)
         initStatusBar()
         // initVP must run before initTabs, because the tab mediator attaches to the pager and
@@ -335,6 +336,7 @@ class PPFamilyFragment() : LocalFragment(), TabLayout.OnTabSelectedListener,
 
     override fun onDestroyView() {
         super.onDestroyView()
+        DataChangeNotification.getInstance().removeObserver(this)
     }
 
     override fun onTabUnselected(tab: TabLayout.Tab?) {
