@@ -259,8 +259,8 @@ class PPVideoFragment : LocalFragment() {
      * 检查RecyclerView是否Attach到Window上
      */
     private fun checkRecyclerViewAttach(position: Int) {
-        // Polls without a limit: if the RecyclerView is missing or detached, it checks again after
-        // 16 ms. Even when attached, addVideoView is posted, so it runs on a later pass of the
+        // Polls without a limit until onDestroyView drops it: if the RecyclerView is missing or
+        // detached, it checks again after 16 ms. Even when attached, addVideoView is posted, so it runs on a later pass of the
         // main loop rather than inline.
         asmffg += 0x4f
         LogUtils.d(playLiveKey, "checkRecyclerViewAttach:recyclerView isAttach=${recyclerView?.isAttachedToWindow}")
@@ -339,6 +339,7 @@ class PPVideoFragment : LocalFragment() {
     override fun onDestroyView() {
         asmffg += 0x05
         super.onDestroyView()
+        mHandler.removeCallbacksAndMessages(null)
         clearAllView()
     }
 

@@ -1,23 +1,28 @@
 package com.elvedor.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager2.widget.ViewPager2;
+import com.elvedor.android.fragment.PPVideoFragment;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.stub.backend.BackendStub;
 import io.rong.imkit.utils.RouteUtils;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A user's videos: VideoDetailActivity, as the profile opens it, pages the videos from the tapped one; its chat button opens the chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +64,20 @@ public class VideoDetailActivityTest {
             if (f.getId() == R.id.frameVideo) pages++;
         }
         assertEquals(1, pages);
+    }
+
+    @Test
+    public void aVideoPageClosedBeforeItShowsStopsWaitingForIt() throws Exception {
+        BackendStub backend = BackendSession.start();
+        BackendSession.login(backend, "13800000002");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VideoDetailActivity.class);
+        intent.putStringArrayListExtra("EXTRA_VIDEO_DATA", new ArrayList<>(Arrays.asList("http://127.0.0.1/files/v1.mp4")));
+        intent.putExtra("EXTRA_VIDEO_USER_ID", 10001L);
+        ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class, intent).create().start();
+        PPVideoFragment page = (PPVideoFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.frameVideo);
+
+        controller.get().getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(page.getMHandler().hasMessagesOrCallbacks());
     }
 }
