@@ -315,9 +315,10 @@ class PPUserInitInfoFillActivity : LocalActivity() {
         // The code is trimmed before the length test, so " ab12cd34 " counts as a valid
         // 8-character code.
         val code = findViewById<EditText>(R.id.inviteCode)?.text.toString().trim()
-        // With a valid code, the user is warned only when the new-user activity is on; otherwise
-        // they go straight to MainActivity. This path never calls updateUserInfo.
-        if (!TextUtils.isEmpty(code) && code.length == 8) {
+        // With a valid code, or no code off the share channel, the user is warned only when the
+        // new-user activity is on; otherwise they go straight to MainActivity. This path never
+        // calls updateUserInfo.
+        if (!TextUtils.isEmpty(code) && code.length == 8 || !isShareChannel() && TextUtils.isEmpty(code)) {
             editPersonInfo.bind_share_code = code
             Log.d("UserInitInfoActivity", "submit:$editPersonInfo")
             (viewModel.getHaveNewUserActivity().value ?: false).let { haveNewActivity ->
@@ -328,9 +329,8 @@ class PPUserInitInfoFillActivity : LocalActivity() {
                 }
             }
         } else {
-            // An empty code on the share channel gets the gift-package dialog. Any other case gets
-            // the toast and stays: a wrong length on any channel, or an empty code off the share
-            // channel.
+            // An empty code on the share channel gets the gift-package dialog. A wrong length on
+            // any channel gets the toast and stays.
             if (isShareChannel() && TextUtils.isEmpty(code)) {
                 invitePackageTipsDialog {
                     toMain()

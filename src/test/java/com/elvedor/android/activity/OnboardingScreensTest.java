@@ -162,6 +162,16 @@ public class OnboardingScreensTest {
     }
 
     @Test
+    public void skippingWithoutTheOptionalInviteCodeGoesToMain() throws Exception {
+        BackendSession.login(backend, "13800007707");
+        PPUserInitInfoFillActivity screen = Robolectric.buildActivity(PPUserInitInfoFillActivity.class, new Intent()).setup().get();
+
+        screen.findViewById(R.id.text_skip).performClick();
+
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void theGuideTicksServerAndLocalStepsAndRefreshesOnReturn() throws Exception {
         BackendSession.login(backend, "13800000001"); // 小鹿 has published a dynamic
         Preferences.edit().remove("pp_guide_new_chat_price_open").commit();
