@@ -72,11 +72,10 @@ class PPVisitorAdapter(isPeiPei: Boolean) : BaseQuickAdapter<PickStarInfo1, Base
         holder.setText(R.id.mTvUserName, nickName)
 
         val nobilityInfo = item.no_bility
-        // The badge appears whenever the item carries no_bility, but its icon comes from
-        // UserUtils.getNobilityLevel() and not from the item.
+        // The badge appears whenever the item carries no_bility, with that visitor's level icon.
         if (nobilityInfo != null) {
             holder.setGone(R.id.iv_rank, false)
-            holder.setImageResource(R.id.iv_rank, CommonUtils.getNobilityIconRes(UserUtils.getNobilityLevel()))
+            holder.setImageResource(R.id.iv_rank, CommonUtils.getNobilityIconRes(nobilityInfo))
         } else {
             holder.setGone(R.id.iv_rank, true)
         }

@@ -7,11 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.elvedor.android.adapter.PPVisitorAdapter;
+import com.elvedor.android.bean.PickStarInfo1;
 import com.valmenix.yuanquan.R;
+import com.welnotix.android.framework.utils.UserUtils;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.stub.backend.BackendStub;
+import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,5 +44,23 @@ public class VisitorListActivityTest {
         // a user without nobility sees the visit, not the visitor's name
         BackendSession.waitFor(() -> ScreenText.find(root, "Ta偷偷来过") != null);
         assertNotNull(ScreenText.find(root, "Ta偷偷来过"));
+    }
+
+    @Test
+    public void aVisitorsRankBadgeShowsThatVisitorsLevel() {
+        UserUtils.setNobilityLevel("LEVEL_1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        PPVisitorAdapter adapter = new PPVisitorAdapter(false);
+        list.setAdapter(adapter);
+        PickStarInfo1 visitor = new PickStarInfo1();
+        visitor.setPic("");
+        visitor.setNo_bility("LEVEL_3");
+        adapter.setList(Collections.singletonList(visitor));
+
+        BaseViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(R.drawable.pp_icon_nobility3, shadowOf(((ImageView) row.getView(R.id.iv_rank)).getDrawable()).getCreatedFromResId());
     }
 }
