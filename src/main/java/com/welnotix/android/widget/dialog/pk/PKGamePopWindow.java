@@ -77,6 +77,12 @@ public class PKGamePopWindow extends BasePopupWindow implements PKGameManager.Pk
     }
 
     @Override
+    public void dismiss() {
+        super.dismiss();
+        PKGameManager.getInstance().removeListener(this);
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.pk_game_pop;
     }
