@@ -89,8 +89,8 @@ class DigitalLevelUpProgressBar @JvmOverloads constructor(context: Context,
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // A ratio above 1 yields a width larger than the canvas, and drawing that bitmap is
-            // clipped at the canvas edge.
-            val bitmapWidth = (width.toFloat() * (data.toFloat() / maxData.toFloat())).toInt()
+            // clipped at the canvas edge. A zero maxData gives a zero width.
+            val bitmapWidth = if (maxData == 0L) 0 else (width.toFloat() * (data.toFloat() / maxData.toFloat())).toInt()
             val bitmapHeight = height
             val toUseBitmapHeight: Int = if (bitmapHeight == 0) 1 else bitmapHeight
             // Zero sizes are raised to 1, so with data 0 a slice one pixel wide is still drawn.
