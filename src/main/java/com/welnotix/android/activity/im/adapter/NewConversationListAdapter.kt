@@ -53,11 +53,24 @@ class NewConversationListAdapter : ListAdapter<BaseUiConversation, ViewHolder>(A
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        // The empty view row has no conversation to bind.
+        if (shouldShowEmptyView()) return
         bindConversation(holder, position)
         // The listener receives the position captured when this row was bound.
         holder.itemView.setOnClickListener { v -> itemClickListener?.onItemClick(v, holder, position) }
         // With no listener set, long clicks return false, so the event is not consumed.
         holder.itemView.setOnLongClickListener { v -> itemClickListener?.onItemLongClick(v, holder, position) ?: false }
+    }
+
+    override fun getItemCount(): Int {
+        // An empty list shows the empty view as its single row.
+        return if (shouldShowEmptyView()) 1 else super.getItemCount()
+    }
+
+    override fun onCurrentListChanged(previousList: MutableList<BaseUiConversation>, currentList: MutableList<BaseUiConversation>) {
+        // The diff reports only conversation rows, so the list is redrawn when the empty view row
+        // comes or goes.
+        if ((emptyLayoutRes != 0 || emptyView != null) && previousList.isEmpty() != currentList.isEmpty()) notifyDataSetChanged()
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -91,7 +104,7 @@ class NewConversationListAdapter : ListAdapter<BaseUiConversation, ViewHolder>(A
     private fun shouldShowEmptyView(): Boolean {
         // Both conditions are needed; an empty list with no empty view configured simply shows no
         // rows.
-        return (emptyLayoutRes != 0 || emptyView != null) && this.itemCount == 0
+        return (emptyLayoutRes != 0 || emptyView != null) && currentList.isEmpty()
     }
 
     fun applyFullSpan(holder: ViewHolder) {
