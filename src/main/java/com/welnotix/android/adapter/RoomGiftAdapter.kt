@@ -297,6 +297,13 @@ class RoomGiftAdapter(tabName: String) : BaseRecyclerViewAdapter() {
         return position.toLong()
     }
 
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        // A recycled type 14 row has its web view destroyed below, so its holder is not pooled for
+        // reuse; the row gets a new holder, which also points webView at its live web view.
+        recyclerView.recycledViewPool.setMaxRecycledViews(14, 0)
+    }
+
     override fun onViewRecycled(viewHolder: RecyclerView.ViewHolder) {
         super.onViewRecycled(viewHolder)
         if (viewHolder is RoomGiftViewHolder) {
