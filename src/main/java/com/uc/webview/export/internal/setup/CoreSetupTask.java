@@ -69,11 +69,12 @@ public class CoreSetupTask extends SetupTask {
             }
             stage = STAGE_NOT_FOUND;
             IWaStat.WaStat.stat("csc_scfe");
-            // The catch below catches this exception and prints it, so run() returns normally
-            // after logging stage 8.
+            // The catch below records this exception on the task, so run() returns normally after
+            // logging stage 8 and the task then reports "exception" to its callbacks.
             throw new UCSetupException(3036, TAG + " not found uc core");
         } catch (Throwable t) {
             t.printStackTrace();
+            setException(t instanceof UCSetupException ? (UCSetupException) t : new UCSetupException(t));
         } finally {
             // This runs on every exit, including the early returns. A logged stage of 2 means
             // run() stopped before the path check.
