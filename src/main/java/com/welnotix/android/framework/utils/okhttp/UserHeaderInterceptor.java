@@ -52,7 +52,7 @@ public class UserHeaderInterceptor implements Interceptor {
 
         /* 添加签名信息 */
         String path = request.url().encodedPath();
-        if (PPSignUtils.INSTANCE.getExcludedPaths().contains(path)) {
+        if (!PPSignUtils.INSTANCE.getExcludedPaths().contains(path)) {
             String queryParameter = request.url().query();
             RequestBody body = request.body();
             String method        = request.method();

@@ -38,10 +38,10 @@ public class UserHeaderInterceptorTest {
                             .code(200).message("OK").body(ResponseBody.create(null, "")).build();
                 })
                 .build();
-        client.newCall(new Request.Builder().url("http://localhost/api/v1/time?zone=8").build()).execute().close();
+        client.newCall(new Request.Builder().url("http://localhost/api/v1/user/info?zone=8").build()).execute().close();
 
         Request r = sent.get();
-        String expected = PPSignUtils.INSTANCE.sign("GET", "/api/v1/time?zone=8", new byte[0],
+        String expected = PPSignUtils.INSTANCE.sign("GET", "/api/v1/user/info?zone=8", new byte[0],
                 Long.parseLong(r.header("x-timestamp")), r.header("x-nonce"), "");
         assertEquals(expected, r.header("x-sign"));
     }
