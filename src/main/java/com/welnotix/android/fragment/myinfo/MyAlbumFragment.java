@@ -176,7 +176,12 @@ public class MyAlbumFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.fragment_my_album, null);
+		View view = inflater.inflate(R.layout.fragment_my_album, null);
+		mUserId = UserUtils.getUserId();
+		mGridView = (GridView) view.findViewById(R.id.grid_star_photos_layout);
+		mGridView.setAdapter(mGridAdapter);
+		requestPhotos(true);
+		return view;
 	}
 
 	private void requestPhotos(final boolean isRefresh) {
