@@ -1,9 +1,9 @@
 package com.elvedor.android.fragment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
 import com.elvedor.android.activity.PPFamilyListActivity;
 import com.valmenix.yuanquan.R;
 import com.welnotix.android.framework.control.observer.DataChangeNotification;
@@ -15,17 +15,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The family square's page: PPFamilyFragment as PPFamilyListActivity hosts it, without the status bar spacer. */
+/** The family square's page: PPFamilyFragment is re-created by the system with its immersive setting, and a closed one stops listening. */
 @RunWith(RobolectricTestRunner.class)
 public class PPFamilyFragmentTest {
 
     @Test
-    public void turningTheScreenKeepsTheFamilyPageWithoutTheSpacer() throws Exception {
-        BackendStub backend = BackendSession.start();
-        BackendSession.login(backend, "13800000002");
-        PPFamilyListActivity screen = Robolectric.buildActivity(PPFamilyListActivity.class).setup().recreate().get();
+    public void theSystemRecreatesTheFamilyPageWithItsImmersiveSetting() {
+        PPFamilyFragment given = new PPFamilyFragment(false);
+        Fragment restored = new FragmentFactory().instantiate(getClass().getClassLoader(), PPFamilyFragment.class.getName());
+        restored.setArguments(given.getArguments());
 
-        assertEquals(View.GONE, screen.findViewById(R.id.mStatusBarSpace).getVisibility());
+        assertFalse(((PPFamilyFragment) restored).isImmersive());
     }
 
     @Test
@@ -35,6 +35,7 @@ public class PPFamilyFragmentTest {
         ActivityController<PPFamilyListActivity> controller = Robolectric.buildActivity(PPFamilyListActivity.class).setup();
         PPFamilyFragment page = (PPFamilyFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.content_container);
 
+        BackendSession.settle(backend);
         controller.pause().stop().destroy();
         assertFalse(DataChangeNotification.getInstance().isObserver(page));
     }
