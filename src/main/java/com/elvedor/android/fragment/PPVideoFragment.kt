@@ -260,8 +260,8 @@ class PPVideoFragment : LocalFragment() {
      */
     private fun checkRecyclerViewAttach(position: Int) {
         // Polls without a limit until onDestroyView drops it: if the RecyclerView is missing or
-        // detached, it checks again after 16 ms. Even when attached, addVideoView is posted, so it runs on a later pass of the
-        // main loop rather than inline.
+        // detached, it checks again after 16 ms. Even when attached, addVideoView is posted, so it
+        // runs on a later pass of the main loop rather than inline.
         asmffg += 0x4f
         LogUtils.d(playLiveKey, "checkRecyclerViewAttach:recyclerView isAttach=${recyclerView?.isAttachedToWindow}")
         if (recyclerView != null && recyclerView?.isAttachedToWindow == true) {
