@@ -213,10 +213,11 @@ class GiftBatterView @JvmOverloads constructor(
                 MotionEvent.ACTION_UP,
                 MotionEvent.ACTION_CANCEL -> {
                     touchHandler.removeCallbacksAndMessages(null)
-                    // A release after a long press has already sent; a short tap sends once.
+                    // A release after a long press has already sent; a short tap sends once, and a
+                    // cancelled one not at all.
                     if (longPressTriggered) {
                         longPressTriggered = false
-                    } else {
+                    } else if (event.action == MotionEvent.ACTION_UP) {
                         sendGift()
                     }
                 }

@@ -153,6 +153,24 @@ public class PPGiftPacketDialogTest {
         assertEquals(1.0f, badge.getScaleY(), 0.001f);
     }
 
+    /** A combo press that the parent takes over (a scroll) before the long-press timeout sends no gift. */
+    @Test
+    public void aComboPressTakenOverBeforeTheLongPressSendsNothing() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GiftBatterView combo = new GiftBatterView(host);
+        host.setContentView(combo);
+        int[] sent = new int[1];
+        combo.setSendGiftListener(() -> { sent[0]++; return kotlin.Unit.INSTANCE; });
+        combo.show();
+        View button = combo.findViewById(R.id.lottie_batter);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(0, sent[0]);
+    }
+
     private Map<String, Object> last() {
         return backend.store().giftsSent().get(backend.store().giftsSent().size() - 1);
     }
