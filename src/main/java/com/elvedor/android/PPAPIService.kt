@@ -1519,7 +1519,7 @@ interface PPAPIService {
     @GET("/play-activity/small-game/finish-info")
     fun getSmallGameFinishInfo(@Query("invite_id") inviteId: Any?): RetrofitRequest<SmallGameFinishInfoResultForNoFestival>
 
-    @GET("/play-activity/small-game/kursaal/finish-info")
+    @GET("/play-activity/small-game-kursaal/finish-info")
     fun getKursaalGameFinishInfo(@Query("invite_id") inviteId: Any?): RetrofitRequest<SmallGameFinishInfoResultForNoFestival>
 
     @GET("/play-activity/small-game/festival/finish-info")
