@@ -17,6 +17,7 @@ import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
 import com.welnotix.android.sdk.lib.util.FileUtils;
 import com.welnotix.android.sdk.lib.util.JSONUtils;
 import com.welnotix.android.sdk.lib.util.LogUtils;
+import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.sdk.lib.util.UrlUtils;
 import com.welnotix.android.sdk.lib.util.ZIPUtils;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -25,14 +26,18 @@ import com.networkbench.agent.impl.instrumentation.NBSOkHttp3Instrumentation;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Authenticator;
 import okhttp3.Call;
 import okhttp3.ConnectionPool;
+import okhttp3.Credentials;
 import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.Headers;
@@ -43,6 +48,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.Route;
 import okhttp3.internal.Util;
 
 @NBSInstrumented
@@ -237,6 +243,7 @@ public class HttpRequest {
         proxyPort = port;
         proxyUser = user;
         proxyPassword = password;
+        resetClient();
     }
 
     public static long getDownloadedBytes() {
@@ -268,6 +275,21 @@ public class HttpRequest {
 
         clientBuilder.connectTimeout((long) CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
         clientBuilder.readTimeout((long) READ_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        if (!StringUtils.isEmpty(proxyHost)) {
+            clientBuilder.proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort)));
+            if (!StringUtils.isEmpty(proxyUser)) {
+                clientBuilder.proxyAuthenticator(new Authenticator() {
+                    @Override
+                    public Request authenticate(Route route, Response response) {
+                        if (response.request().header("Proxy-Authorization") != null) {
+                            return null;
+                        }
+                        return response.request().newBuilder()
+                                .header("Proxy-Authorization", Credentials.basic(proxyUser, proxyPassword)).build();
+                    }
+                });
+            }
+        }
         clientBuilder.addInterceptor(new UserHeaderInterceptor());
 
         if (EnvironmentUtils.Config.isNetworkMonitorEnabled()) {
