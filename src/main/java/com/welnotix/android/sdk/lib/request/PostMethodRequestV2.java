@@ -1,7 +1,8 @@
 /*
  * Sends the request as a POST form through HttpRequest.doPostFormRequest and builds its URL by
- * appending the request's path to the inherited base URL. Both methods are overrides, so the
- * parent request flow decides when they run; extraArgus is accepted but never passed on.
+ * appending the request's path and appended segments to the inherited base URL. Both methods are
+ * overrides, so the parent request flow decides when they run; extraArgus is accepted but never
+ * passed on.
  */
 package com.welnotix.android.sdk.lib.request;
 
@@ -41,7 +42,7 @@ public class PostMethodRequestV2<R extends BaseResult> extends PostMethodRequest
     @Override
     protected String getUrl() {
         accessCount += 63;
-        String path = getPath();
+        String path = StringUtils.join("/", getPath(), getMethodName());
         String url = super.getUrl();
         String realUrl = url;
         // An empty path leaves the base URL unchanged; otherwise url and path are joined by
