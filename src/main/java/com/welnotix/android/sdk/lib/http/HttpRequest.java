@@ -95,15 +95,14 @@ public class HttpRequest {
         }
 
         /**
-         * Scans the headers in order and returns the first value whose name matches exactly, case
-         * included. This differs from Headers.get, which ignores case, so "accept-ranges" sent in
-         * lower case is not found when looking up "Accept-Ranges". Returns null when there are no
-         * headers or no match.
+         * Scans the headers in order and returns the first value whose name matches, case ignored,
+         * so "accept-ranges" sent in lower case is found when looking up "Accept-Ranges". Returns
+         * null when there are no headers or no match.
          */
         public String getHeader(String name) {
             if (headers != null && headers.size() > 0) {
                 for (int i = 0; i < headers.size(); i++) {
-                    if (headers.name(i).equals(name)) {
+                    if (headers.name(i).equalsIgnoreCase(name)) {
                         return headers.value(i);
                     }
                 }
@@ -632,7 +631,7 @@ public class HttpRequest {
             }
         }
 
-        // Uses getHeader's exact-case match, so "Accept-Ranges: bytes" sets this flag and any
+        // Uses getHeader's case-ignoring match, so "Accept-Ranges: bytes" sets this flag and any
         // other value, or a missing header, leaves it false.
         result.acceptsRanges = "bytes".equals(result.getHeader("Accept-Ranges"));
         result.contentType = headers.get("Content-Type");

@@ -2,6 +2,7 @@ package com.welnotix.android.sdk.lib.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -34,6 +35,19 @@ public class HttpRequestTest {
         if (server != null) {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void rangeSupportIsFoundInALowerCaseHeader() throws Exception {
+        String host = serve(exchange -> {
+            exchange.getResponseHeaders().add("accept-ranges", "bytes");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        HttpRequest.HttpRequestResult result = HttpRequest.doGetRequest("http://" + host + "/file.zip", null);
+        assertNotNull(result);
+        result.close();
+        assertTrue(result.isAcceptsRanges());
     }
 
     @Test
