@@ -1,8 +1,8 @@
 /*
  * Sends the request as a POST form through HttpRequest.doPostFormRequest and builds its URL by
  * appending the request's path and appended segments to the inherited base URL. Both methods are
- * overrides, so the parent request flow decides when they run; extraArgus is accepted but never
- * passed on.
+ * overrides, so the parent request flow decides when they run; extraArgus, the form fields, is
+ * sent with the params.
  */
 package com.welnotix.android.sdk.lib.request;
 
@@ -32,7 +32,7 @@ public class PostMethodRequestV2<R extends BaseResult> extends PostMethodRequest
         // Any exception is logged and turned into a null result, so callers of executeRequest must
         // handle null rather than catch an exception.
         try {
-            return HttpRequest.doPostFormRequest(uri, arguments, headers);
+            return doHttpRequest(uri, arguments, headers, extraArgus);
         } catch (Exception e) {
             LogUtils.logError(TAG, "%s create arguments error, cause by %s", e.getMessage());
             return null;
