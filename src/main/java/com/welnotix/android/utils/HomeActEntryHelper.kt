@@ -31,7 +31,7 @@ object HomeActEntryHelper : RecyclerView.OnScrollListener(), View.OnClickListene
      */
     var currActData: QueryConfigureResult.ActData? = null
     private var expanded = true
-    private var bannerView: ImageView? = null
+    var bannerView: ImageView? = null
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         // The settling state is ignored, so after a fling the banner stays collapsed until the
