@@ -199,13 +199,13 @@ class SlideBottomLayout @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun animateShow() {
-        // Animates from the current scrollY to maxOffset; the listener gets false here and true
+        // Animates from the current scrollY to maxOffset; the listener gets true here and false
         // from animateHide.
         scroller!!.startScroll(0, scrollY, 0, maxOffset - scrollY)
         invalidate()
         scrollOffset = maxOffset
         shown = true
-        listener?.onStateChanged(false)
+        listener?.onStateChanged(true)
     }
 
     fun animateHide() {
@@ -213,6 +213,6 @@ class SlideBottomLayout @JvmOverloads constructor(context: Context, attrs: Attri
         postInvalidate()
         scrollOffset = 0
         shown = false
-        listener?.onStateChanged(true)
+        listener?.onStateChanged(false)
     }
 }
