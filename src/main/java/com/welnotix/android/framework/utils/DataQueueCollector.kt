@@ -3,8 +3,8 @@
  * thread. add stores an item, and once the queue reaches flushThreshold, subscribe drains
  * everything at once. Separately, startTakeService schedules TakeRunnable every takeDelay ms; each
  * run takes one item, or in MODE_BATCH one item plus whatever else is queued. Both paths fill the
- * shared Vector takeList, post onTake to the main looper and clear the list there. stopTakeService
- * or destroy must be called to release the pool threads.
+ * shared Vector takeList, move its items into a list of their own and post onTake with that list
+ * to the main looper. stopTakeService or destroy must be called to release the pool threads.
  */
 package com.welnotix.android.framework.utils
 
@@ -156,7 +156,7 @@ class DataQueueCollector<T, R>(corePoolSize: Int) {
     /**
      * take2 blocks the pool thread until an item exists, so with an empty queue a run waits
      * instead of posting an empty list. A mode other than the two constants takes nothing but
-     * still posts takeList.
+     * still posts what takeList holds.
      */
     private fun dispatchTake(subscriber: OnSubScribe<R>?) {
         val templist: T
@@ -179,13 +179,13 @@ class DataQueueCollector<T, R>(corePoolSize: Int) {
 
         }
 
-        // onTake receives the live takeList, not a copy, and the list is emptied as soon as onTake
-        // returns, so a listener must copy anything it keeps.
+        // What takeList holds now is moved out in one step, so items another thread adds later go
+        // to the next post instead of being cleared unseen.
+        val taken = synchronized(takeList) { ArrayList(takeList).also { takeList.clear() } }
         mHandler.post {
             if (takeListener != null) {
-                takeListener!!.onTake(takeList, subscriber)
+                takeListener!!.onTake(taken, subscriber)
             }
-            takeList.clear()
         }
 
     }
@@ -194,12 +194,12 @@ class DataQueueCollector<T, R>(corePoolSize: Int) {
     fun subscribe(subscriber: OnSubScribe<R>?) {
         val queue = mDataCollection.queue
         queue.drainTo(takeList)
+        val taken = synchronized(takeList) { ArrayList(takeList).also { takeList.clear() } }
         mHandler.post(object : Runnable {
             override fun run() {
                 if (takeListener != null) {
-                    takeListener!!.onTake(takeList, subscriber)
+                    takeListener!!.onTake(taken, subscriber)
                 }
-                takeList.clear()
             }
         })
     }
