@@ -332,8 +332,8 @@ public class EmoticonUtils {
     //按给定的权限过滤表情标签，open为true时不过滤
     public static String filterEmoticons(String str, VipType vipType, int mvip, long finance, boolean open) {
         // The same marker stripping as filterForUser, but driven by arguments: VIP markers go only
-        // for VipType.NONE, and finance is compared directly with 2 and 5, without a LevelUtils
-        // conversion. With open set to true, str comes back unchanged.
+        // for VipType.NONE, and finance is turned into a level through LevelUtils before it is
+        // compared with 2 and 5. With open set to true, str comes back unchanged.
         String input = str;
         if (!StringUtils.isEmpty(input) && !open) {
             //普通用户屏蔽VIP表情
@@ -347,7 +347,7 @@ public class EmoticonUtils {
 
             }
             //土豪等级小于2屏蔽/m表情
-            if (finance < 2) {
+            if (LevelUtils.getLevelInfo(finance).getLevel() < 2) {
                 StringBuilder builder = new StringBuilder();
                 for (String part : input.split("/m")) {
                     builder.append(part);
@@ -356,7 +356,7 @@ public class EmoticonUtils {
                 input = builder.toString().trim();
             }
             //土豪等级小于5屏蔽贵族表情，并直接返回
-            if (finance < 5) {
+            if (LevelUtils.getLevelInfo(finance).getLevel() < 5) {
                 StringBuilder builder = new StringBuilder();
                 for (String part : input.split("/l")) {
                     builder.append(part);
