@@ -268,11 +268,22 @@ if(inspector!=null)inspector.sufRunMethod();
             camera.release();
             camera = null;
 
-            if (eglBase != null) {
-                eglBase.release();
-                eglBase = null;
-            }
-            handlerThread.quit();
+            // The EGL context is released on the handler thread that renders with it, after any
+            // frame already queued there, and the thread quits once that has run.
+            handler.post(new Runnable() {
+                public NBSRunnableInspect inspector = new NBSRunnableInspect();
+
+                @Override
+                public void run() {
+if(inspector!=null)inspector.preRunMethod();
+                    if (eglBase != null) {
+                        eglBase.release();
+                        eglBase = null;
+                    }
+if(inspector!=null)inspector.sufRunMethod();
+                }
+            });
+            handlerThread.quitSafely();
             handlerThread = null;
             handler = null;
         }
