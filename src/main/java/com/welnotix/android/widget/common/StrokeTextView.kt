@@ -35,11 +35,10 @@ class StrokeTextView @JvmOverloads constructor(context: Context?,
 
     override fun onDraw(canvas: Canvas) {
         val curText = buildStrokeText()
-        val textWidth = strokePaint.measureText(curText)
-        val x = (width - textWidth) / 2
-        // The outline is centred on its own measured width at the view's baseline, e.g. width 200
-        // with text 80 gives x = 60; drawing it before super.onDraw lets the fill cover the inner
-        // half of the stroke.
+        val x = compoundPaddingLeft + (layout?.getLineLeft(0) ?: 0f)
+        // The outline starts where the text layout places the fill, after the left padding and
+        // per the gravity, at the view's baseline; drawing it before super.onDraw lets the fill
+        // cover the inner half of the stroke.
         canvas.drawText(curText, x, baseline.toFloat(), strokePaint)
         super.onDraw(canvas)
     }
