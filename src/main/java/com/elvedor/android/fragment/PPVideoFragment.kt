@@ -11,6 +11,7 @@ package com.elvedor.android.fragment
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -46,36 +47,38 @@ class PPVideoFragment : LocalFragment() {
 
     /**
      * Page that currently holds the player. newInstance sets it before the view exists,
-     * onInitFastData uses it as the starting item, and selectVideoPosition updates it.
+     * onInitFastData uses it as the starting item, and selectVideoPosition updates it. Like userID,
+     * extraData and chatControl it is kept in the arguments, so a fragment the system re-creates
+     * after a restore keeps it.
      */
-    var currentPosition: Int = 0
+    var currentPosition: Int
         get() {
             asmffg += 0x0d
-            return field
+            return arguments?.getInt("currentPosition") ?: 0
         }
         set(_set_value) {
-            field = _set_value
+            (arguments ?: Bundle().also { arguments = it }).putInt("currentPosition", _set_value)
             asmffg += 0x14
         }
-    var userID: Long? = null
+    var userID: Long?
         get() {
             asmffg += 0x01
-            return field
+            return arguments?.getSerializable("userID") as Long?
         }
         set(_set_value) {
-            field = _set_value
+            (arguments ?: Bundle().also { arguments = it }).putSerializable("userID", _set_value)
             asmffg += 0x61
         }
     /**
      * Plain URL strings. When non-empty, they replace the network request as the data source.
      */
-    var extraData: ArrayList<String>? = null
+    var extraData: ArrayList<String>?
         get() {
             asmffg += 0x2e
-            return field
+            return arguments?.getStringArrayList("extraData")
         }
         set(_set_value) {
-            field = _set_value
+            (arguments ?: Bundle().also { arguments = it }).putStringArrayList("extraData", _set_value)
             asmffg += 0x57
         }
     var videoData: ArrayList<Photo>? = null
@@ -87,13 +90,13 @@ class PPVideoFragment : LocalFragment() {
             field = _set_value
             asmffg += 0x57
         }
-    var chatControl: Boolean = false
+    var chatControl: Boolean
         get() {
             asmffg += 0x1e
-            return field
+            return arguments?.getBoolean("chatControl") ?: false
         }
         set(_set_value) {
-            field = _set_value
+            (arguments ?: Bundle().also { arguments = it }).putBoolean("chatControl", _set_value)
             asmffg += 0x5b
         }
     var recyclerView: RecyclerView? = null
@@ -242,7 +245,7 @@ class PPVideoFragment : LocalFragment() {
 
         /**
          * A null position becomes 0. The properties are set on the new instance before it is
-         * attached.
+         * attached, into its arguments.
          */
         fun newInstance(position: Int?, userId: Long?, extraData: ArrayList<String>?, chatControl: Boolean): PPVideoFragment {
             factoryCallCount += 3

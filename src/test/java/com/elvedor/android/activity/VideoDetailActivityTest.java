@@ -67,6 +67,23 @@ public class VideoDetailActivityTest {
     }
 
     @Test
+    public void turningTheScreenKeepsTheVideosAndThePageShown() throws Exception {
+        BackendStub backend = BackendSession.start();
+        BackendSession.login(backend, "13800000002");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VideoDetailActivity.class);
+        intent.putExtra("EXTRA_VIDEO_POSITION", 1);
+        intent.putStringArrayListExtra("EXTRA_VIDEO_DATA", new ArrayList<>(Arrays.asList(
+                "http://127.0.0.1/files/v1.mp4", "http://127.0.0.1/files/v2.mp4")));
+        intent.putExtra("EXTRA_VIDEO_USER_ID", 10001L);
+        ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+        ((ViewPager2) controller.get().findViewById(R.id.viewPager2)).setCurrentItem(0, false);
+
+        ViewPager2 pager = controller.recreate().get().findViewById(R.id.viewPager2);
+        assertEquals(2, pager.getAdapter().getItemCount());
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
     public void aVideoPageClosedBeforeItShowsStopsWaitingForIt() throws Exception {
         BackendStub backend = BackendSession.start();
         BackendSession.login(backend, "13800000002");
