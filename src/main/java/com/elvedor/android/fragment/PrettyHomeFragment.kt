@@ -142,6 +142,9 @@ class PrettyHomeFragment :LocalFragment(), OnLoadMoreListener,OnRefreshListener 
      */
     override fun onRefresh(refreshLayout: RefreshLayout) {
         stepCount += 59
+        if (loading) {
+            return
+        }
         // Resetting to 1 makes setData replace the list instead of appending, and makes
         // setErrorView show a full-screen state view on failure.
         currentPage = 1
@@ -153,6 +156,9 @@ class PrettyHomeFragment :LocalFragment(), OnLoadMoreListener,OnRefreshListener 
      */
     override fun onLoadMore() {
         stepCount += 94
+        if (loading) {
+            return
+        }
         // The page is bumped before the request. If the request later fails without a success
         // flag, setErrorView steps it back.
         currentPage++
@@ -184,8 +190,8 @@ class PrettyHomeFragment :LocalFragment(), OnLoadMoreListener,OnRefreshListener 
 
     private fun loadListData() {
         stepCount += 2
-        // A call made while a request is running is ignored, though a refresh or load-more has
-        // already changed currentPage by then.
+        // A call made while a request is running is ignored; onRefresh and onLoadMore check the
+        // same flag before they change currentPage.
         if (loading) {
             return
         }

@@ -52,6 +52,23 @@ public class PrettyHomeFragmentTest {
         assertNotNull(ScreenText.find(detail.getWindow().getDecorView(), "星星"));
     }
 
+    /** A load-more that comes while the first page is still loading is dropped, so the square stays on its first page. */
+    @Test
+    public void aLoadMoreWhileTheFirstPageLoadsLeavesTheSquareOnItsFirstPage() throws Exception {
+        BackendStub backend = BackendSession.start();
+        BackendSession.login(backend, "13800000002");
+        BackendSession.requestAs(backend, 10003L, "/crbt/add?url=http://127.0.0.1/files/crbt-10003.mp4&guide=false");
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PrettyHomeFragment square = PrettyHomeFragment.Companion.newInstance();
+        home.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, square).commitNow();
+        square.onLoadMore();
+        View root = home.getWindow().getDecorView();
+
+        BackendSession.waitFor(() -> ScreenText.find(root, "星星") != null);
+        ScreenText.row(ScreenText.find(root, "星星")).performClick();
+        assertEquals(1, shadowOf(home).getNextStartedActivity().getIntExtra("key_current_page_count", 0));
+    }
+
     /** The ringtone detail plays its video while it is shown, and stops it while another screen is in front. */
     @Test
     public void theRingtoneDetailPlaysOnlyWhileShown() throws Exception {
