@@ -43,8 +43,8 @@ class PrettyHomeFragment :LocalFragment(), OnLoadMoreListener,OnRefreshListener 
     private var stepCount = 0
     //防止快速连续刷新
     private var loading = false
-    // Built from this instance's hash code, so each fragment instance has its own key; it is only
-    // used to unregister from RetrofitManager in onDestroyView.
+    // Built from this instance's hash code, so each fragment instance has its own key; the list
+    // request is filed under it, and onDestroyView cancels it through RetrofitManager.
     private val requestTag = hashCode().toString()
     /**
      *当前第几页
@@ -178,14 +178,15 @@ class PrettyHomeFragment :LocalFragment(), OnLoadMoreListener,OnRefreshListener 
 
     }
 
-    // Detaches the scroll listener and releases the adapter before dropping this fragment's
-    // request tag.
+    // Detaches the scroll listener and releases the adapter before cancelling this fragment's
+    // request, whose callbacks then never clear loading, so it is cleared here.
     override fun onDestroyView() {
         stepCount += 36
         super.onDestroyView()
         mRVAnchor.removeOnScrollListener(recyclerScrollListener)
         mAdapter.releaseAll()
         RetrofitManager.unregister(requestTag)
+        loading = false
     }
 
     private fun loadListData() {
@@ -202,6 +203,7 @@ class PrettyHomeFragment :LocalFragment(), OnLoadMoreListener,OnRefreshListener 
          *调用接口
          */
         RetrofitRepo.getPpApiService().getPrettyHomeList(currentPage, 20).setClass(PrettyHomeListResult::class.java)
+            .setTag(requestTag)
             .enqueue(
                 object : RequestCallback<PrettyHomeListResult> {
                     private var steps = 0

@@ -20,6 +20,8 @@ import com.valmenix.yuanquan.R;
 import com.welnotix.android.host.BackendSession;
 import com.welnotix.android.host.ScreenText;
 import com.welnotix.android.stub.backend.BackendStub;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +69,26 @@ public class PrettyHomeFragmentTest {
         BackendSession.waitFor(() -> ScreenText.find(root, "星星") != null);
         ScreenText.row(ScreenText.find(root, "星星")).performClick();
         assertEquals(1, shadowOf(home).getNextStartedActivity().getIntExtra("key_current_page_count", 0));
+    }
+
+    /** A square closed before its first page answers stops waiting for it, without crashing the app. */
+    @Test
+    public void aSquareClosedBeforeItsFirstPageAnswersStopsWaitingForIt() throws Exception {
+        BackendStub backend = BackendSession.start();
+        BackendSession.login(backend, "13800000002");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            PrettyHomeFragment square = PrettyHomeFragment.Companion.newInstance();
+            home.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, square).commitNow();
+            home.getSupportFragmentManager().beginTransaction().remove(square).commitNow();
+            BackendSession.settle(backend);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     /** The ringtone detail plays its video while it is shown, and stops it while another screen is in front. */
