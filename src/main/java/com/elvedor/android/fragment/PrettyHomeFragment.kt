@@ -208,8 +208,8 @@ class PrettyHomeFragment :LocalFragment(), OnLoadMoreListener,OnRefreshListener 
                 object : RequestCallback<PrettyHomeListResult> {
                     private var steps = 0
 
-                    // The casts rely on setClass having declared PrettyHomeListResult as the
-                    // response type.
+                    // The cast relies on setClass having declared PrettyHomeListResult as the
+                    // response type. A failure with no response (no network) brings a null result.
                     override fun onRequestSuccess(result: PrettyHomeListResult?) {
                         steps += 53
                         handleSuccess(result as PrettyHomeListResult)
@@ -217,7 +217,7 @@ class PrettyHomeFragment :LocalFragment(), OnLoadMoreListener,OnRefreshListener 
 
                     override fun onRequestFailure(result: PrettyHomeListResult?) {
                         steps += 84
-                        handleFailure(result as PrettyHomeListResult)
+                        handleFailure(result)
                     }
 
                     fun handleSuccess(result: PrettyHomeListResult) {
@@ -226,7 +226,7 @@ class PrettyHomeFragment :LocalFragment(), OnLoadMoreListener,OnRefreshListener 
                         setData(result)
                     }
 
-                    fun handleFailure(result: PrettyHomeListResult) {
+                    fun handleFailure(result: PrettyHomeListResult?) {
                         steps += 17
                         loading = false
                         setErrorView(result)
