@@ -46,6 +46,12 @@ class PPVideoFragment : LocalFragment() {
     private var asmffg: Int = 0
 
     /**
+     * The arguments, made on first use. The properties below write into them in place, as a
+     * fragment whose state is already saved can't be given new ones.
+     */
+    private fun keptArguments(): Bundle = arguments ?: Bundle().also { arguments = it }
+
+    /**
      * Page that currently holds the player. newInstance sets it before the view exists,
      * onInitFastData uses it as the starting item, and selectVideoPosition updates it. Like userID,
      * extraData and chatControl it is kept in the arguments, so a fragment the system re-creates
@@ -57,7 +63,7 @@ class PPVideoFragment : LocalFragment() {
             return arguments?.getInt("currentPosition") ?: 0
         }
         set(_set_value) {
-            (arguments ?: Bundle().also { arguments = it }).putInt("currentPosition", _set_value)
+            keptArguments().putInt("currentPosition", _set_value)
             asmffg += 0x14
         }
     var userID: Long?
@@ -66,7 +72,7 @@ class PPVideoFragment : LocalFragment() {
             return arguments?.getSerializable("userID") as Long?
         }
         set(_set_value) {
-            (arguments ?: Bundle().also { arguments = it }).putSerializable("userID", _set_value)
+            keptArguments().putSerializable("userID", _set_value)
             asmffg += 0x61
         }
     /**
@@ -78,7 +84,7 @@ class PPVideoFragment : LocalFragment() {
             return arguments?.getStringArrayList("extraData")
         }
         set(_set_value) {
-            (arguments ?: Bundle().also { arguments = it }).putStringArrayList("extraData", _set_value)
+            keptArguments().putStringArrayList("extraData", _set_value)
             asmffg += 0x57
         }
     var videoData: ArrayList<Photo>? = null
@@ -96,7 +102,7 @@ class PPVideoFragment : LocalFragment() {
             return arguments?.getBoolean("chatControl") ?: false
         }
         set(_set_value) {
-            (arguments ?: Bundle().also { arguments = it }).putBoolean("chatControl", _set_value)
+            keptArguments().putBoolean("chatControl", _set_value)
             asmffg += 0x5b
         }
     var recyclerView: RecyclerView? = null
