@@ -155,10 +155,11 @@ public class GroupConversationVoiceSeatsTest {
         backend.store().setProfileValue(member, "nickname", "小雨"); // the seat shows four characters at most
         connectIm(BackendSession.loginAtHome(backend, "13800000002"));
         shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Object pageBefore = roomPage();
         Intent family = familyChat().putExtra("targetId", "30001");
         ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class, family).setup();
         View root = chat.get().getWindow().getDecorView();
-        waitFor(() -> ScreenText.find(root, "开始语音") != null);
+        waitFor(() -> ScreenText.find(root, "开始语音") != null && roomPage() != pageBefore);
         ScreenText.find(root, "开始语音").performClick();
         // the room's FAMILY_ROOM_OPEN shows him on the host seat
         TextView host = chat.get().findViewById(R.id.view_chat_host).findViewById(R.id.text_nickname);
@@ -309,10 +310,11 @@ public class GroupConversationVoiceSeatsTest {
         backend.store().setProfileValue(member, "nickname", "小星");
         connectIm(BackendSession.loginAtHome(backend, "13800000002"));
         shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Object pageBefore = roomPage();
         Intent family = familyChat().putExtra("targetId", "30001");
         ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class, family).setup();
         View root = chat.get().getWindow().getDecorView();
-        waitFor(() -> ScreenText.find(root, "开始语音") != null);
+        waitFor(() -> ScreenText.find(root, "开始语音") != null && roomPage() != pageBefore);
         ScreenText.find(root, "开始语音").performClick();
         waitFor(() -> "USING".equals(backend.store().familySeats("30001").get(0).get("seat_status")));
         onApplyTab(managerDialog(chat)).findViewById(R.id.text_auto_seat).performClick();
@@ -406,10 +408,11 @@ public class GroupConversationVoiceSeatsTest {
         BackendStub backend = BackendSession.start();
         connectIm(BackendSession.loginAtHome(backend, "13800000002"));
         shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Object pageBefore = roomPage();
         ActivityController<PPConversationActivity> chat = Robolectric.buildActivity(PPConversationActivity.class,
                 familyChat().putExtra("targetId", "30001")).setup();
         View root = chat.get().getWindow().getDecorView();
-        waitFor(() -> ScreenText.find(root, "开始语音") != null);
+        waitFor(() -> ScreenText.find(root, "开始语音") != null && roomPage() != pageBefore);
         ScreenText.find(root, "开始语音").performClick();
 
         ZegoLiveRoom engine = ZegoApiManager.getInstance().getLiveRoom();
@@ -689,6 +692,14 @@ public class GroupConversationVoiceSeatsTest {
         ((com.welnotix.android.Application) ApplicationProvider.getApplicationContext()).initRongIm();
         RongIM.connect(String.valueOf(me), null);
         return me;
+    }
+
+    /**
+     * The voice room's page as the app holds it. The chat asks for it on entry, and 开始语音 is tapped once that answer is
+     * in: a closed page taken after the room has opened turns the panel back to 开始语音.
+     */
+    private static Object roomPage() {
+        return GroupVoiceChatManager.Companion.getInstance().getHomeLiveData().getValue();
     }
 
     /** 星光家族's chat opened on this device while its room is open, once the host seat shows 阿哲. */
